@@ -1,0 +1,6 @@
+package com.calrorix.android.model
+
+/**
+ * Declares no members, so implementing it adds nothing a type must provide.
+ */
+interface Model

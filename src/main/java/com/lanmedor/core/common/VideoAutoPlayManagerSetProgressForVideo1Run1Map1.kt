@@ -1,0 +1,24 @@
+package com.lanmedor.core.common
+
+import com.lanmedor.core.data.model.AutoplayModel
+
+/**
+ * Progress event properties. video_id and video_url are added only when the message and that field
+ * are non-null, so a missing message leaves just latency and video_length.
+ */
+class VideoAutoPlayManagerSetProgressForVideo1Run1Map1(
+    latency: Long,
+    autoplayModel: AutoplayModel,
+    videoLength: Long
+) : HashMap<String, Any>() {
+    init {
+        put("latency", latency)
+        val fetchedMessage =
+            VideoAutoPlayManager.getMessage(autoplayModel.video)
+        fetchedMessage?.messageId?.let { put("video_id", it) }
+        put("video_length", videoLength)
+        val fetchedMessage1 =
+            VideoAutoPlayManager.getMessage(autoplayModel.video)
+        fetchedMessage1?.mediaUrl?.let { put("video_url", it) }
+    }
+}

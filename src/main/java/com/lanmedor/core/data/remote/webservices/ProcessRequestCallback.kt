@@ -1,0 +1,626 @@
+package com.lanmedor.core.data.remote.webservices
+
+import android.content.Context
+import android.text.TextUtils
+import com.lanmedor.lanmedor.GenuInApplication
+import com.lanmedor.core.common.SharedPrefUtils.getLongPreference
+import com.lanmedor.core.common.SharedPrefUtils.setLongPreference
+import com.lanmedor.core.common.SharedPrefUtils.setStringPreference
+import com.lanmedor.core.common.Utility.bodyToString
+import com.lanmedor.core.common.Utility.isOldUser
+import com.lanmedor.core.common.Utility.showLog
+import com.lanmedor.core.common.Utility.showLogException
+import com.lanmedor.core.common.Utility.showToast
+import com.lanmedor.core.data.viewmodel.RefreshTokenManager
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import org.greenrobot.eventbus.EventBus
+import org.json.JSONException
+import org.json.JSONObject
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Retrofit callback for one call. It holds the values copied into b's retry fields so the request
+ * can be replayed after a token refresh.
+ */
+class ProcessRequestCallback(
+    private val a: RequestBody?,
+    private val b: BaseAPIService,
+    private  val c:String?,
+    private val d:Context,
+    private val e:Boolean,
+    private val f:String?
+): Callback<ResponseBody> {
+    override fun onResponse(
+        call: Call<ResponseBody>,
+        response: Response<ResponseBody>
+    ) {
+        // Any exception in handling, including a null body hit by !!, is only logged here, so the
+        // listener may never be called.
+        try {
+            val raw = response.raw()
+            val request = raw.request()
+            var requestBody = ""
+            // The request body is turned into a string only for logging, and stays "" when a is
+            // null.
+            if (a != null) {
+                requestBody = bodyToString(a)
+            }
+            // Only status 200 counts as success. Codes other than 404, 401 and 429 go through the
+            // generic error branch.
+            if (response.code() == 200) {
+                showLog("gn-access-token", requestBody)
+                // The success log is sent before any tokens or credentials are stored.
+                b.sendAPISuccessLogs(request.url().toString())
+                // "switch_profile" matches here only when isOldUser(d) is false. For old users it
+                // falls through to the else-if below, where it is listed again, so they store
+                // x-auth-token headers instead of gn-* tokens. "auth/session/refresh" and
+                // "sso/autologin" match case-sensitively; the other names here ignore case.
+                if (c.equals("auth/signinup/code/consume", ignoreCase = true) || c.equals(
+                        "auth/signinup",
+                        ignoreCase = true
+                    ) || (!isOldUser(d) && c.equals(
+                        "switch_profile", ignoreCase = true
+                    )) || c.equals("auth/session/refresh", ignoreCase = false)|| c.equals("sso/autologin", ignoreCase = false)
+                ) {
+                    try {
+                        val headers = response.headers()
+                        // Each token is stored only if its header is present, so a missing header
+                        // keeps the previously stored value.
+                        var token = headers["gn-access-token"]
+                        if (token != null) {
+                            setStringPreference(
+                                d,
+                                "gn-access-token",
+                                token
+                            )
+                        }
+                        token = headers["gn-refresh-token"]
+                        if (token != null) {
+                            setStringPreference(
+                                d,
+                                "gn-refresh-token",
+                                token
+                            )
+                        }
+                        // The headers are read again here. A refresh answered with 200 but missing
+                        // either token still forces logout, after any token that was present has
+                        // already been stored.
+                        if (c.equals("auth/session/refresh", ignoreCase = false) && (TextUtils.isEmpty(
+                                headers["gn-access-token"]
+                            ) || TextUtils.isEmpty(headers["gn-refresh-token"]))
+                        ) {
+                            b.forceLogout()
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                } else if (c.equals(
+                        "verify_otp",
+                        ignoreCase = true
+                    ) || c.equals(
+                        "users/verify_new_mobile", ignoreCase = true
+                    ) || c.equals("users/refresh_token", ignoreCase = true) || c.equals(
+                        "signup",
+                        ignoreCase = true
+                    ) || c.equals(
+                        "login_via_email",
+                        ignoreCase = true
+                    ) || c.equals(
+                        "switch_profile",
+                        ignoreCase = true
+                    )
+                ) {
+                    try {
+                        val headers = response.headers()
+                        // A temporary token takes precedence; when it is present, genu_xat is left
+                        // unchanged.
+                        val tempToken = headers["x-temp-auth-token"]
+                        if (tempToken != null) {
+                            setStringPreference(d, "genu_temp_xat", tempToken)
+                        } else {
+                            val token = headers["x-auth-token"]
+                            setStringPreference(d, "genu_xat", token)
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+                // refresh_time is written before the headers are read. OkHttp header lookup
+                // ignores case.
+                if (c.equals("users/video/upload/getCredentials", ignoreCase = true)) {
+                    try {
+                        setLongPreference(
+                            d,
+                            "refresh_time",
+                            System.currentTimeMillis()
+                        )
+                        val headers = response.headers()
+                        setStringPreference(
+                            d,
+                            "genu_awa",
+                            headers["accessKeyId"]
+                        )
+                        setStringPreference(
+                            d,
+                            "genu_aws",
+                            headers["secretAccessKey"]
+                        )
+                        setStringPreference(
+                            d,
+                            "genu_awt",
+                            headers["sessionToken"]
+                        )
+                        setStringPreference(
+                            d,
+                            "genu_awb",
+                            headers["bucketName"]
+                        )
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                } else if (b.isProgressShowing) {
+                    BaseAPIService.dismissProgressDialog()
+                }
+                // The device token is cleared only for an exact, case-sensitive match on these two
+                // endpoints.
+                if (c.equals(
+                        "auth/signout",
+                        ignoreCase = false
+                    ) || c.equals("users/delete", ignoreCase = false)
+                ) {
+                    setStringPreference(d, "device_token", "")
+                }
+                // string() consumes the body, so it is read once here and the same string is both
+                // passed on and logged.
+                val responseString =
+                    response.body()!!.string()
+                if (b.mResponseListener != null) {
+                    b.mResponseListener!!.onSuccess(responseString)
+                }
+                showLog("Response:", responseString)
+            } else if (response.code() == 404) {
+                // Only the endpoints named below are told about a 404: some receive the literal
+                // "404" and others the full error body. Every other endpoint returns without a
+                // callback.
+                val errorResponse =
+                    response.errorBody()!!.string()
+                b.sendAPIFailureLogs(
+                    request.url().toString(),
+                    requestBody,
+                    errorResponse
+                )
+                if (b.isProgressShowing) {
+                    BaseAPIService.dismissProgressDialog()
+                }
+                if (c.equals("profile/info", ignoreCase = true)) {
+                    if (b.mResponseListener != null) {
+                        b.mResponseListener!!.onFailure("404")
+                    }
+                } else if (c.equals("users/conversation/reply", ignoreCase = true)) {
+                    if (b.mResponseListener != null) {
+                        b.mResponseListener!!.onFailure("404")
+                    }
+                } else if (c.equals("embed", ignoreCase = true)) {
+                    if (b.mResponseListener != null) {
+                        b.mResponseListener!!.onFailure(
+                            errorResponse
+                        )
+                    }
+                } else if (c.equals("forgot_password", ignoreCase = true)) {
+                    if (b.mResponseListener != null) {
+                        b.mResponseListener!!.onFailure(
+                            errorResponse
+                        )
+                    }
+                } else if (c.equals("question", ignoreCase = true)) {
+                    if (b.mResponseListener != null) {
+                        b.mResponseListener!!.onFailure("404")
+                    }
+                } else if (c.equals("edit_post", ignoreCase = true)) {
+                    if (b.mResponseListener != null) {
+                        b.mResponseListener!!.onFailure("404")
+                    }
+                } else if (c.equals("auth/session/refresh", ignoreCase = true)) {
+                    // A 404 on refresh is treated like any other refresh failure and logs out.
+                    b.forceLogout()
+                }
+                return
+            } else if (response.code() == 401) {
+                val errorResponse =
+                    response.errorBody()!!.string()
+                b.sendAPIFailureLogs(
+                    request.url().toString(),
+                    requestBody,
+                    errorResponse
+                )
+                // A 401 from a refresh endpoint logs out at once, so a refresh request never waits
+                // on another refresh.
+                if (c == "users/refresh_token" || c == "auth/session/refresh") {
+                    b.forceLogout()
+                    return
+                }
+                // Keep the request so it can be retried once the token refresh finishes
+                b.retryContext = d
+                b.retryShowLoader = e
+                b.retryEndpoint = c
+                b.retryTag = f
+                b.retryBody = a
+                showLog("RefreshToken", RefreshTokenManager.getInstance()?.getStatus()?.name)
+                // A refresh starts only if the status is neither IN_PROGRESS nor COMPLETED, so
+                // several 401s arriving together share one refresh call. If getInstance() returns
+                // null, the ?. chain skips the call.
+                if (RefreshTokenManager.getInstance()?.getStatus() != RefreshTokenManager.RefreshTokenAPIStatus.IN_PROGRESS
+                    && RefreshTokenManager.getInstance()?.getStatus() != RefreshTokenManager.RefreshTokenAPIStatus.COMPLETED
+                ) {
+                    RefreshTokenManager.getInstance()?.callRefreshTokenAPI(d)
+                }
+                // The listener is not called and the progress dialog is left as is on a 401;
+                // whatever follows reaches b through this EventBus registration.
+                EventBus.getDefault().register(b)
+                return
+            } else if (response.code() == 429) {
+                val errorResponse =
+                    response.errorBody()!!.string()
+                b.sendAPIFailureLogs(
+                    request.url().toString(),
+                    requestBody,
+                    errorResponse
+                )
+                if (b.isProgressShowing) {
+                    BaseAPIService.dismissProgressDialog()
+                }
+                // On a 429, only "home" is notified, and it receives the literal "429".
+                if (c.equals("home", ignoreCase = true)) {
+                    if (b.mResponseListener != null) {
+                        b.mResponseListener!!.onFailure("429")
+                    }
+                } else if (c.equals("auth/session/refresh", ignoreCase = true)) {
+                    b.forceLogout()
+                }
+                return
+            } else {
+                // These two endpoints dismiss the dialog even when isProgressShowing is false.
+                if (b.isProgressShowing || c == "users/conversation/reply" || c == "conversation/create") {
+                    BaseAPIService.dismissProgressDialog()
+                }
+                try {
+                    val errorResponse =
+                        response.errorBody()!!.string()
+                    b.sendAPIFailureLogs(
+                        request.url().toString(),
+                        requestBody,
+                        errorResponse
+                    )
+                    // The error body must be a JSON object. Otherwise the JSONException is caught
+                    // below after the failure log was already sent, and the listener is not
+                    // called.
+                    val jsonObj = JSONObject(errorResponse)
+                    // optString returns "" for a missing key, so reason and code are never null.
+                    val reason = jsonObj.optString("message", "")
+                    val code = jsonObj.optString("code", "")
+                    // This runs only after the body parsed as JSON, so a non-JSON error from the
+                    // refresh endpoint does not reach forceLogout here.
+                    if (c.equals("auth/session/refresh", ignoreCase = true)) {
+                        b.forceLogout()
+                        return
+                    }
+                    // Endpoint checks run before the generic "5078" and "5098" checks, so the
+                    // endpoints listed above them get their own format whatever code the body
+                    // carries.
+                    if (c.equals(
+                            "edit_post",
+                            ignoreCase = true
+                        )
+                    ) {
+                        if (b.mResponseListener != null) {
+                            b.mResponseListener!!.onFailure(
+                                errorResponse
+                            )
+                        }
+                    } else if (c.equals(
+                            "users/can-invite-all",
+                            ignoreCase = true
+                        )
+                    ) {
+                        if (b.mResponseListener != null) {
+                            b.mResponseListener!!.onFailure(code)
+                        }
+                    } else if (c.equals("embed", ignoreCase = true)) {
+                        if (b.mResponseListener != null) {
+                            b.mResponseListener!!.onFailure(
+                                errorResponse
+                            )
+                        }
+                    } else if (c.equals("users/contact-sync/invite-all", ignoreCase = true)) {
+                        // Code "5160" passes the full body and any other code passes only the
+                        // code.
+                        if (code.equals("5160", ignoreCase = true)) {
+                            b.mResponseListener!!.onFailure(errorResponse)
+                        } else {
+                            b.mResponseListener!!.onFailure(code)
+                        }
+                    } else if (code.equals("5078", ignoreCase = true)) {
+                        if (b.mResponseListener != null) {
+                            b.mResponseListener!!.onFailure(code)
+                        }
+                    } else if (code.equals("5098", ignoreCase = true)) {
+                        if (b.mResponseListener != null) {
+                            b.mResponseListener!!.onFailure(code)
+                        }
+                    } else if (c!!.contains("auth/signinup/code") || c.contains("users/update_email")) {
+                        b.mResponseListener!!.onFailure(errorResponse)
+                    } else if (c.contains(
+                            "users/video/save/"
+                        ) || c.contains("users/video/unsave/") || c.contains("users/contact-sync")
+                    ) {
+                        if (b.mResponseListener != null) {
+                            b.mResponseListener!!.onFailure(code)
+                        }
+                    } else if (c.equals("users/topics", ignoreCase = true)
+                    ) {
+                        if (b.mResponseListener != null) {
+                            b.mResponseListener!!.onFailure(code)
+                        }
+                    } else if (c.equals("wallets/cash/withdraw", ignoreCase = true)) {
+                        if (b.mResponseListener != null) {
+                            b.mResponseListener!!.onFailure(
+                                errorResponse
+                            )
+                        }
+                    } else if (c.equals("forgot_password", ignoreCase = true)) {
+                        if (b.mResponseListener != null) {
+                            b.mResponseListener!!.onFailure(
+                                errorResponse
+                            )
+                        }
+                    } else if (c.equals("conversation/subscription", ignoreCase = true) && code.equals(
+                            "5166",
+                            ignoreCase = true
+                        )
+                    ) {
+                        if (b.mResponseListener != null) {
+                            b.mResponseListener!!.onFailure(
+                                errorResponse
+                            )
+                        }
+                    } else {
+                        // Only codes in this list reach the per-endpoint dispatch below. Any other
+                        // code goes to the message branch further down, whatever the value of c.
+                        if (code.equals("5061", ignoreCase = true) || code.equals(
+                                "5026",
+                                ignoreCase = true
+                            ) || code.equals("5082", ignoreCase = true) || code.equals(
+                                "5090",
+                                ignoreCase = true
+                            ) || code.equals("5095", ignoreCase = true) || code.equals(
+                                "5096",
+                                ignoreCase = true
+                            ) || code.equals("5097", ignoreCase = true) || code.equals(
+                                "5025",
+                                ignoreCase = true
+                            ) || code.equals("5057", ignoreCase = true) || code.equals(
+                                "5044",
+                                ignoreCase = true
+                            ) || code.equals("5094", ignoreCase = true) || code.equals(
+                                "5059",
+                                ignoreCase = true
+                            ) || code.equals("5154", ignoreCase = true) ||
+                            code.equals(
+                                "5093",
+                                ignoreCase = true
+                            ) || code.equals(
+                                "5060",
+                                ignoreCase = true
+                            ) || code.equals(
+                                "5178",
+                                ignoreCase = true
+                            ) || code.equals(
+                                "5175", ignoreCase = true
+                            ) || code.equals(
+                                "5156", ignoreCase = true
+                            ) || code.equals(
+                                "5198", ignoreCase = true
+                            ) || code.equals(
+                                "5216", ignoreCase = true
+                            ) || code.equals(
+                                "5101", ignoreCase = true
+                            ) || code.equals(
+                                "5227", ignoreCase = true
+                            ) || code.equals(
+                                "5231", ignoreCase = true
+                            ) || code.equals(
+                                "5237", ignoreCase = true
+                            ) || code.equals(
+                                "5249", ignoreCase = true
+                            ) || code.equals(
+                                "5233", ignoreCase = true
+                            ) ||
+                            code.equals(
+                                "5238", ignoreCase = true
+                            ) || code.equals(
+                                "5239", ignoreCase = true
+                            ) || code.equals(
+                                "5164", ignoreCase = true
+                            ) || code.equals(
+                                "6600", ignoreCase = true
+                            )
+                        ) {
+                            // Known error codes: some endpoints need the whole error body or the code with the message
+                            if (b.mResponseListener != null) {
+                                // The code and message are joined with no separator. For example,
+                                // code "5095" with message "Busy" gives "5095Busy".
+                                if (c.contains("users/conversation/check/") && (code.equals(
+                                        "5095",
+                                        ignoreCase = true
+                                    ) || code.equals("5096", ignoreCase = true))
+                                ) {
+                                    b.mResponseListener!!.onFailure(code + reason)
+                                } else if (c.equals("users/validate_new_mobile", ignoreCase = true) && code.equals(
+                                        "5094",
+                                        ignoreCase = true
+                                    )
+                                ) {
+                                    b.mResponseListener!!.onFailure(code + reason)
+                                } else if (c.contains("users/conversation/reply") && code.equals(
+                                        "5057",
+                                        ignoreCase = true
+                                    )
+                                ) {
+                                    b.mResponseListener!!.onFailure(errorResponse)
+                                } else if (c.contains("users/conversation/reaction") && code.equals(
+                                        "5061",
+                                        ignoreCase = true
+                                    )
+                                ) {
+                                    b.mResponseListener!!.onFailure(errorResponse)
+                                } else if (c.equals("video/create", ignoreCase = true) && code.equals(
+                                        "5156",
+                                        ignoreCase = true
+                                    )
+                                ) {
+                                    b.mResponseListener!!.onFailure(errorResponse)
+                                } else if (c.equals("comment/create", ignoreCase = true) && code.equals(
+                                        "5175",
+                                        ignoreCase = true
+                                    )
+                                ) {
+                                    b.mResponseListener!!.onFailure(errorResponse)
+                                } else if (c == "users/update_user_profile") {
+                                    b.mResponseListener!!.onFailure(errorResponse)
+                                } else if (c.equals("community/create", ignoreCase = true) && code.equals(
+                                        "5216",
+                                        ignoreCase = true
+                                    )
+                                ) {
+                                    b.mResponseListener!!.onFailure(errorResponse)
+                                } else if (c.equals("conversation/create", ignoreCase = true) && code.equals(
+                                        "5227",
+                                        ignoreCase = true
+                                    )
+                                ) {
+                                    b.mResponseListener!!.onFailure(errorResponse)
+                                } else if (c.equals("ks_login_signup", ignoreCase = true) && (code.equals(
+                                        "5231",
+                                        ignoreCase = true
+                                    ) || code.equals("5237", ignoreCase = true))
+                                ) {
+                                    b.mResponseListener!!.onFailure(errorResponse)
+                                } else if (c.equals("users/ks_cb_request", ignoreCase = true) && code.equals(
+                                        "5249",
+                                        ignoreCase = true
+                                    )
+                                ) {
+                                    b.mResponseListener!!.onFailure(errorResponse)
+                                } else if (c.equals("resend_email_verification", ignoreCase = true) && (code.equals(
+                                        "5233",
+                                        ignoreCase = true
+                                    ) || code.equals("5239", ignoreCase = true))
+                                ) {
+                                    b.mResponseListener!!.onFailure(errorResponse)
+                                } else if (code.equals("5238", ignoreCase = true) && (c.equals(
+                                        "login_via_email",
+                                        ignoreCase = true
+                                    ) || c.equals("update_password", ignoreCase = true))
+                                ) {
+                                    b.mResponseListener!!.onFailure(errorResponse)
+                                } else if (code.equals("5164", ignoreCase = true) && c.equals(
+                                        "conversation/subscription",
+                                        ignoreCase = true
+                                    )
+                                ) {
+                                    b.mResponseListener!!.onFailure(errorResponse)
+                                } else if (code.equals("6600", ignoreCase = true)) {
+                                    b.mResponseListener!!.onFailure(code)
+                                } else {
+                                    // For a listed code with no endpoint rule, only the message is
+                                    // passed, and it may be "" if the body had none.
+                                    b.mResponseListener!!.onFailure(reason)
+                                }
+                            }
+                        } else if (!TextUtils.isEmpty(reason) && b.mResponseListener != null) {
+                            b.mResponseListener!!.onFailure(reason)
+                            if (c.contains("users/validate_user") || c.contains("users/user_login")) {
+                                val duration =
+                                    getLongPreference(d, "login_duration")
+                                // Elapsed time since the stored start. For example, a start of
+                                // 1,000 ms and a current time of 4,500 ms give 3,500 ms.
+                                val loginDuration = System.currentTimeMillis() - duration
+                                val map: HashMap<String, Any> = OnResponseMap(loginDuration)
+                                GenuInApplication.getInstance()
+                                    ?.sendEventLogs(null, "Sign In Failed", map)
+                            }
+                        } else {
+                            if (b.mResponseListener != null) {
+                                // The listener receives the literal "Error" when there is no
+                                // usable message.
+                                b.mResponseListener!!.onFailure("Error")
+                            }
+                        }
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            }
+        } catch (e: Exception) {
+            showLogException(e)
+        }
+    }
+
+    /**
+     * Retrofit calls this when no HTTP response was received, for example on a network error. The
+     * progress dialog is dismissed first and unconditionally.
+     */
+    override fun onFailure(
+        call: Call<ResponseBody>,
+        t: Throwable
+    ) {
+        BaseAPIService.dismissProgressDialog()
+        try {
+            showLog("TAG_EXCEPTION", t.message)
+            // Refresh failing at the transport level also forces logout. For other endpoints the
+            // check order matters, because contains can match more than one name.
+            if (c!!.equals("auth/session/refresh", ignoreCase = true)) {
+                b.forceLogout()
+            } else if (c.contains("sso/autologin")) {
+                if (b.mResponseListener != null) {
+                    b.mResponseListener!!.onFailure("Error")
+                }
+            } else if (c.contains("users/can-invite-all") ||
+                c.contains("users/contact-sync/invite-all")
+            ) {
+                if (b.mResponseListener != null) {
+                    // These endpoints receive an empty string rather than the exception message.
+                    b.mResponseListener!!.onFailure("")
+                }
+            } else if (c.contains("users/conversation/check/")) {
+                // Only a toast is shown and the listener is not called.
+                showToast(d, "Uh-oh. Something's wrong. Close the app, then try again.")
+            } else if (c.contains("community/create")) {
+                if (b.mResponseListener != null) {
+                    b.mResponseListener!!.onFailure("error")
+                }
+            } else if (c.contains("users/conversation/read/") || c.contains(
+                    "video_view"
+                ) || c.contains("users/video/share_count/") || c.contains("users/video/click_count/")
+            ) {
+                // do nothing
+            } else {
+                // The listener receives t.message, which may be null.
+                if (b.mResponseListener != null) {
+                    b.mResponseListener!!.onFailure(t.message)
+                }
+            }
+            var key = ""
+            if (a != null) {
+                key = bodyToString(a)
+            }
+            // The failure log is sent for every branch above, after the listener has been called.
+            b.sendAPIFailureLogs(call.request().url().toString(), key, t.message)
+        } catch (e: Exception) {
+            showLogException(e)
+        }
+    }
+}

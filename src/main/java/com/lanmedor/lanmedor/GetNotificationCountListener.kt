@@ -1,0 +1,39 @@
+package com.lanmedor.lanmedor
+
+import android.view.View
+import com.lanmedor.core.core.interfaces.ResponseListener
+import org.json.JSONException
+import org.json.JSONObject
+
+class GetNotificationCountListener(private val feedFragment: FeedFragment) : ResponseListener {
+    override fun onSuccess(response: String) {
+        try {
+            val object1 = JSONObject(response)
+            // Without a data object, the previous count and badge are left unchanged.
+            if (object1.has("data")) {
+                val data = object1.getJSONObject("data")
+                // A missing count reads as 0, which hides the badge.
+                val countL = data.optLong("count", 0)
+                feedFragment.notificationCount = countL
+                if (feedFragment.notificationCount == 0L) {
+                    feedFragment.bottomBar?.visibility = View.GONE
+                    feedFragment.bottomBar?.clearAnimation()
+                } else {
+                    feedFragment.bottomBar?.visibility = View.VISIBLE
+                    // Counts of 10 or more show as "9+", so the badge never shows two digits.
+                    if (feedFragment.notificationCount >= 10) {
+                        feedFragment.titleView?.text = "9+"
+                    } else {
+                        feedFragment.titleView?.text = feedFragment.notificationCount.toString()
+                    }
+                    feedFragment.bottomBar?.startAnimation(feedFragment.update)
+                }
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onFailure(error: String) {
+    }
+}

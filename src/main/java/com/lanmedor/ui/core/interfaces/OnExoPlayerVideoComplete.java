@@ -1,0 +1,8 @@
+package com.lanmedor.ui.core.interfaces;
+
+/**
+ * Called when video playback finishes, and takes no arguments.
+ */
+public interface OnExoPlayerVideoComplete {
+    void onVideoCompleted();
+}

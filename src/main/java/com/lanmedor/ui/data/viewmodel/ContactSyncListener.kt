@@ -1,0 +1,57 @@
+package com.lanmedor.ui.data.viewmodel
+
+import android.content.Context
+import com.lanmedor.core.common.SharedPrefUtils
+import com.lanmedor.core.common.Utility
+import com.lanmedor.core.core.interfaces.ResponseListener
+import com.lanmedor.core.data.model.ContactsModel
+import com.lanmedor.ui.data.local.db.QueryDataHelper
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import org.json.JSONException
+import org.json.JSONObject
+import java.lang.reflect.Type
+
+/**
+ * Handles the contact sync response. On success it replaces the view model's contact list, stores
+ * it in the local database and records when the sync finished.
+ */
+class ContactSyncListener(private val viewModel: ContactViewModel, private val context: Context) :
+    ResponseListener {
+    override fun onFailure(responseStr: String) {
+        viewModel.setStatus(ContactViewModel.ContactSyncStatus.FAILED)
+        viewModel.contactListener?.onContactSyncFailure()
+    }
+
+    override fun onSuccess(responseStr: String) {
+        try {
+            // The temp file is deleted before parsing, so it is removed even when the response
+            // body is not valid JSON.
+            viewModel.deleteTempFile()
+            val jsonObject = JSONObject(responseStr)
+            val data = jsonObject.getJSONArray("data")
+            val gson = Gson()
+            val contactListDataType: Type = object : TypeToken<ArrayList<ContactsModel?>?>() {}.type
+            val postsArr =
+                gson.fromJson<List<ContactsModel>>(data.toString(), contactListDataType)
+            // Clearing before adding replaces the list, so repeated syncs do not duplicate
+            // contacts.
+            viewModel.contactsList.clear()
+            viewModel.contactsList.addAll(postsArr)
+            (Utility.getDBHelper() as QueryDataHelper).insertContacts(viewModel.contactsList)
+            viewModel.setStatus(ContactViewModel.ContactSyncStatus.COMPLETED)
+            if (viewModel.contactListener != null) {
+                viewModel.contactListener?.onContactSyncSuccess(viewModel.contactsList)
+            }
+            // The sync time is written last. A JSON error earlier leaves the previous time in
+            // place.
+            SharedPrefUtils.setLongPreference(
+                context,
+                "contact_sync_time",
+                System.currentTimeMillis()
+            )
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+}
