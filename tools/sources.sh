@@ -1,0 +1,21 @@
+#!/usr/bin/env bash
+# Called by exec-maven-plugin in generate-sources. Lays target/java: a link to each source file
+# under src/main/java and stubs/java except those that the pom's <sources.excluded> list names
+# (shell patterns relative to those roots, one a line). kotlinc and javac both compile target/java.
+set -euo pipefail -f
+T=$1; shift
+pats=()
+for p in $*; do pats+=("$p"); done
+out=$T/java
+rm -rf "$out"; mkdir -p "$out"
+for root in src/main/java stubs/java; do
+  [ -d "$root" ] || continue
+  (cd "$root" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||') | while read -r f; do
+    for p in "${pats[@]}"; do
+      # shellcheck disable=SC2254
+      case "$f" in $p) continue 2 ;; esac
+    done
+    mkdir -p "$out/$(dirname "$f")"
+    ln -s "$PWD/$root/$f" "$out/$f"
+  done
+done
