@@ -1,0 +1,84 @@
+package com.calrorix.android.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import androidx.test.core.app.ApplicationProvider;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command's host (see README): like the launcher or `am start`, it sends the launcher intent,
+ * or -Dstart.activity / -Dstart.data / -Dstart.extras (k=v,k=v), to the app that the manifest names,
+ * starts each activity that the app then starts, prints the activity on screen and writes its PNG.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        String activity = System.getProperty("start.activity", "");
+        String data = System.getProperty("start.data", "");
+        if (!activity.isEmpty()) {
+            intent.setClassName(ApplicationProvider.getApplicationContext(), activity);
+        } else if (!data.isEmpty()) {
+            intent.setAction(Intent.ACTION_VIEW);
+        } else {
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        if (!data.isEmpty()) intent.setData(Uri.parse(data));
+        for (String pair : System.getProperty("start.extras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        Activity current = null;
+        for (int hop = 0; intent != null && hop < 10; hop++) {
+            Class<? extends Activity> target = resolve(intent);
+            System.out.println("start: " + target.getName() + " " + intent);
+            current = Robolectric.buildActivity(target, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(current).getNextStartedActivity();
+        }
+        System.out.println("On screen: " + current.getClass().getName());
+        View decor = current.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File("target/start/" + current.getClass().getSimpleName() + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> resolve(Intent intent) throws ClassNotFoundException {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            if (intent.getPackage() == null && intent.getCategories() != null) {
+                intent.setPackage(ApplicationProvider.getApplicationContext().getPackageName());
+            }
+            List<ResolveInfo> found = ApplicationProvider.getApplicationContext().getPackageManager()
+                    .queryIntentActivities(intent, 0);
+            if (found.isEmpty()) throw new IllegalStateException("No activity for " + intent);
+            component = new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        }
+        return (Class<? extends Activity>) Class.forName(component.getClassName());
+    }
+}
