@@ -46,13 +46,18 @@ if [ -e "$APK" ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml tools
   exit 0
 fi
 # The project's own packages whose R the code imports (besides the manifest's package).
-OWN_PACKAGES=""
+OWN_PACKAGES="com.bravilin.sharing com.google.sample.castcompanionlibrary com.lanmedor.core com.lanmedor.ui com.belmefen.sdk"
 args=(); pkgs=($OWN_PACKAGES)
 for d in "$X"/*/; do
   [ -e "$T/aar/main/$(basename "$d").aar" ] || continue
   [ -n "$(ls -A "$d/res" 2>/dev/null)" ] && args+=(-S "$d/res")
   [ -s "$d/R.txt" ] && pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
+# Two libraries that define the same enum/flag attr (media3-ui and exoplayer-ui both do) make aapt
+# fail ("already defined with incompatible format"): keep the first definition, in -S order.
+[ ${#args[@]} -gt 0 ] && perl -0777 -i -pe 'BEGIN { %seen = () }
+  s{<attr\b([^>]*?)\bname="([^"]+)"([^>]*?)(?<!/)>(.*?)</attr>}{ $seen{$2}++ ? "" : $& }gse' \
+  $(for a in "${args[@]}"; do [ "$a" = -S ] || ls "$a"/values/values.xml 2>/dev/null; done) || true
 rm -rf "$R"; mkdir -p "$R"
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$INC" \

@@ -1,14 +1,16 @@
 #!/usr/bin/env bash
 # Called by exec-maven-plugin in generate-sources. Lays target/java: a link to each source file
 # under src/main/java and stubs/java except those that the pom's <sources.excluded> list names
-# (shell patterns relative to those roots, one a line). kotlinc and javac both compile target/java.
+# (shell patterns relative to those roots, one a line; `*` matches across folders too), and
+# target/test-java likewise from src/test/java, so that a test lands with the code it tests.
+# kotlinc and javac compile target/java, then target/test-java.
 set -euo pipefail -f
 T=$1; shift
 pats=()
 for p in $*; do pats+=("$p"); done
-out=$T/java
-rm -rf "$out"; mkdir -p "$out"
-for root in src/main/java stubs/java; do
+rm -rf "$T/java" "$T/test-java"; mkdir -p "$T/java" "$T/test-java"
+for pair in src/main/java:java stubs/java:java src/test/java:test-java; do
+  root=${pair%%:*}; out=$T/${pair#*:}
   [ -d "$root" ] || continue
   (cd "$root" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||') | while read -r f; do
     for p in "${pats[@]}"; do

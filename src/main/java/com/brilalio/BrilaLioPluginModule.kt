@@ -64,7 +64,7 @@ class BrilaLioPluginModule(reactContext: ReactApplicationContext) :
     val token = ssoToken ?: return
     // toMap builds a LinkedHashMap, which extends HashMap, so this cast holds.
     @Suppress("UNCHECKED_CAST")
-    BrilaLio.ssoLogin(activity, token, params?.toMap() as HashMap<String, Any>)
+    BrilaLio.ssoLogin(activity, token, params?.toMap() as HashMap<String, Any>?)
   }
 
   @ReactMethod

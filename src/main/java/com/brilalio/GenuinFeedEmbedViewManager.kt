@@ -200,11 +200,11 @@ class GenuinFeedEmbedViewManager(private val reactContext: ReactApplicationConte
             embedId = embedId,
             uniqueId = uniqueId,
             interactionDeepLink = interactionDeepLink,
-            isDirectToPostEnabled = isDirectDeepLinkEnabled,
+            isDirectDeepLinkEnabled = isDirectDeepLinkEnabled,
             ssoToken = ssoToken,
             params = sParams, contextualParams = cParams,
             isShowProfileEnabled = isShowProfileEnabled,
-            isDirectToPostWithLoginEnabled = isDirectDeepLinkWithLoginEnabled
+            isDirectDeepLinkWithLoginEnabled = isDirectDeepLinkWithLoginEnabled
         )
         (reactContext.currentActivity as FragmentActivity).supportFragmentManager
             .beginTransaction()

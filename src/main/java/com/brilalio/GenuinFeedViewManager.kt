@@ -97,7 +97,7 @@ class GenuinFeedViewManager(private val reactContext: ReactApplicationContext) :
      */
     private fun resumeVideo(root: FrameLayout?, reactNativeViewId: Int) {
         if (feedFragment != null)
-            feedFragment!!.resumeFeed()
+            feedFragment!!.resumeFeed(true)
     }
 
     /**

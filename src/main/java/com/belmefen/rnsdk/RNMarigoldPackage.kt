@@ -32,6 +32,7 @@ class RNMarigoldPackage : BaseReactPackage() {
                         RNMarigoldModule::class.toString(),
                         canOverrideExistingModule = false,
                         needsEagerInit = false,
+                        hasConstants = false,
                         isCxxModule = false,
                         isTurboModule = true
                 ))
@@ -42,6 +43,7 @@ class RNMarigoldPackage : BaseReactPackage() {
                         RNEngageBySailthruModule::class.toString(),
                         canOverrideExistingModule = false,
                         needsEagerInit = false,
+                        hasConstants = false,
                         isCxxModule = false,
                         isTurboModule = true
                 ))
@@ -52,6 +54,7 @@ class RNMarigoldPackage : BaseReactPackage() {
                         RNMessageStreamModule::class.toString(),
                         canOverrideExistingModule = false,
                         needsEagerInit = false,
+                        hasConstants = false,
                         isCxxModule = false,
                         isTurboModule = true
                 ))

@@ -1,6 +1,6 @@
 package com.bravilin.mcache;
 
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 
 import java.util.concurrent.Callable;
 

@@ -68,13 +68,38 @@ public class TedApplication extends Application implements ImageManager.ImageMan
 	 * of true dependency injection.
 	 * @return the globally scoped ad hoc container 
 	 */
-	public static TedApplication getInstance() {
+	public static synchronized TedApplication getInstance() {
 		if (instance == null) {
 			instance = new TedApplication();
+			// The older screens run inside the app's own Application class: this object wraps
+			// it and runs the set-up of onCreate over it on first use.
+			Application host = currentApplication();
+			if (host != null) {
+				instance.attachBaseContext(host);
+				instance.onCreate();
+			}
 		}
 		return instance;
 	}
+
+	/** The process's Application, or null where the framework can't tell it. */
+	private static Application currentApplication() {
+		try {
+			return (Application) Class.forName("android.app.ActivityThread")
+					.getMethod("currentApplication").invoke(null);
+		} catch (ReflectiveOperationException | RuntimeException e) {
+			return null;
+		}
+	}
 	
+
+	/**
+	 * True on a device that spans more than one display.
+	 */
+	public static boolean isMultiDisplayDevice() {
+		return com.draratro.nfx.largescreen.multidisplay.wrapper.MultiDisplayInfoWrapper
+				.getInstance(getInstance()).getCount() > 1;
+	}
 
 	/**
 	 * Returns the static instance of the Ted Application

@@ -37,7 +37,7 @@ internal class FeedFragmentAdapterListener(private val feedFragment: FeedFragmen
         // window.
         if (SystemClock.elapsedRealtime() - feedFragment.lastClickTime < 1000) return
         feedFragment.lastClickTime = SystemClock.elapsedRealtime()
-        if (NavigatorRegistry.getUiNavigator() == null) {
+        if (NavigatorRegistry.uiNavigator == null) {
             Utility.checkUISDKAndDisplayToastIfNeeded(feedFragment.requireActivity())
             return
         }
@@ -51,7 +51,7 @@ internal class FeedFragmentAdapterListener(private val feedFragment: FeedFragmen
         if (exploreViewModel.type == ExploreVideoType.LOOP || exploreViewModel.type == ExploreVideoType.CLICKABLE_POST) {
             val loopsModel = exploreViewModel.loopsModel
             val messageModel = exploreViewModel.messageModel
-            NavigatorRegistry.getUiNavigator()?.openCommentsNewActivity(feedFragment.requireActivity(), loopsModel, messageModel, false)
+            NavigatorRegistry.uiNavigator?.openCommentsNewActivity(feedFragment.requireActivity(), loopsModel, messageModel, false)
         }
     }
 
@@ -140,7 +140,7 @@ internal class FeedFragmentAdapterListener(private val feedFragment: FeedFragmen
             // Skipped when the fragment has no context, but the event below is still logged.
             if (feedFragment.context != null) {
                 Utility.checkUISDKAndDisplayToastIfNeeded(feedFragment.context!!)
-                NavigatorRegistry.getUiNavigator()?.openWebViewActivity(feedFragment.context!!, link)
+                NavigatorRegistry.uiNavigator?.openWebViewActivity(feedFragment.context!!, link)
             }
 
             val exploreViewModel = feedFragment.discoverList?.get(feedFragment.feedViewPager?.currentItem ?: 0)

@@ -26,6 +26,11 @@ class GenuInApplication private constructor() {
         sendEventLogs(eventName, properties)
     }
 
+    /** logType (core's LogType) says which analytics stream the event belongs to; all go the same way here. */
+    fun sendEventLogs(context: Context?, eventName: String, properties: Any?, logType: Any?) {
+        sendEventLogs(eventName, properties)
+    }
+
     /**
      * Records the event and, when it is one of the exposed events, hands it to the host's
      * GenuinEventCallback. properties may be a Map, a JSONObject or null.

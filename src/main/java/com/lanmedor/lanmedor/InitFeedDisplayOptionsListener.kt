@@ -31,6 +31,6 @@ class InitFeedDisplayOptionsListener(private val feedFragment: FeedFragment) : F
         // The toast check runs before navigation. If no UI navigator is registered, nothing opens.
         Utility.checkUISDKAndDisplayToastIfNeeded(feedFragment.requireActivity())
         // Navigate to CBWalkthroughActivity using the navigator registry
-        NavigatorRegistry.getUiNavigator()?.openCBWalkthroughActivity(feedFragment.requireActivity())
+        NavigatorRegistry.uiNavigator?.openCBWalkthroughActivity(feedFragment.requireActivity())
     }
 }

@@ -16,6 +16,7 @@ import com.bravilin.utils.models.CacheableBitmap;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import org.apache.commons.io.IOUtils;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;

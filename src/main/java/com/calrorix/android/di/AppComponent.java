@@ -119,6 +119,9 @@ import javax.inject.Singleton;
   void inject(LanguagesActivity languagesActivity);
 
   void inject(SpeakersActivity speakersActivity);
+  void inject(com.calrorix.android.view.search.SearchActivity searchActivity);
+  void inject(com.calrorix.android.view.search.events.EventsActivity eventsActivity);
+  void inject(com.calrorix.android.view.search.querys.SearchQueryActivity searchQueryActivity);
 
   void inject(TagsActivity tagsActivity);
 

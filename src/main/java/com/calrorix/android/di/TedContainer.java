@@ -18,6 +18,7 @@ import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
 import com.squareup.picasso.Picasso;
 import com.calrorix.android.CastActivityDelegateProvider;
 import com.calrorix.android.R;
+import com.calrorix.android.TedApplication;
 import com.calrorix.android.cast.TalkPositionUpdater;
 import com.calrorix.android.cast.data.RadioControllerUpdatingCastConsumer;
 import com.calrorix.android.config.Configuration;
@@ -80,10 +81,18 @@ public class TedContainer {
     private static TedContainer instance;
 
     /**
-     * Returns null until initialize() has run.
+     * Built on first use by TedApplication's set-up when nothing has called initialize() yet.
      */
-    public static synchronized TedContainer getInstance() {
-        return instance;
+    public static TedContainer getInstance() {
+        synchronized (TedContainer.class) {
+            if (instance != null) {
+                return instance;
+            }
+        }
+        TedApplication.getInstance();
+        synchronized (TedContainer.class) {
+            return instance;
+        }
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.calrorix.android.rx;
 
-import com.squareup.okhttp.OkHttpClient;
+import okhttp3.OkHttpClient;
 import com.calrorix.android.utility.UserAgentProvider;
 
 import dagger.internal.Factory;

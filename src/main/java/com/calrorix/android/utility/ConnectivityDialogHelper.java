@@ -39,6 +39,31 @@ public class ConnectivityDialogHelper {
                 context.getResources().getString(R.string.error_no_internet_download));
     }
 
+    /** The older screens' checks, each with its own message. */
+    public static boolean checkInternetForVideoPlayAndNotify(Context context) {
+        return checkInternetAndNotify(context,
+                context.getResources().getString(R.string.error_title_no_internet),
+                context.getResources().getString(R.string.error_no_internet_video));
+    }
+
+    public static boolean checkInternetForAudioListenAndNotify(Context context) {
+        return checkInternetAndNotify(context,
+                context.getResources().getString(R.string.error_title_no_internet),
+                context.getResources().getString(R.string.error_no_internet_audio));
+    }
+
+    public static boolean checkInternetForRadioListenAndNotify(Context context) {
+        return checkInternetAndNotify(context,
+                context.getResources().getString(R.string.error_title_no_internet),
+                context.getResources().getString(R.string.error_no_internet_radio));
+    }
+
+    public static boolean checkInternetForInspireMeAndNotify(Context context) {
+        return checkInternetAndNotify(context,
+                context.getResources().getString(R.string.error_title_no_internet),
+                context.getResources().getString(R.string.error_no_internet_inspire_me));
+    }
+
     public static boolean checkInternetToAuthAndNotify(Context context) {
         return checkInternetAndNotify(context,
                 context.getResources().getString(R.string.error_title_no_internet),

@@ -65,6 +65,33 @@ public class NotificationUtil {
     }
 
     /**
+     * The older screens' download notification: tapping it opens the talk's detail screen.
+     */
+    public static void sendDownloadNotification(
+            Context context, String contentTitle, String contentText, long talkId) {
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        String channelId = "downloads";
+        if (android.os.Build.VERSION.SDK_INT >= 26 && notificationManager.getNotificationChannel(channelId) == null) {
+            notificationManager.createNotificationChannel(new android.app.NotificationChannel(
+                    channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        Intent talkIntent = new Intent().setClassName(context, "com.calrorix.android.view.activity.TalkDetailActivity")
+                .putExtra("id", talkId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        int notificationId = (int) talkId;
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, talkIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        notificationManager.notify(notificationId, new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(R.drawable.ic_stat_downloaded)
+                .setGroup(DOWNLOAD_COMPLETE_GROUP)
+                .setAutoCancel(true)
+                .setContentTitle(contentTitle)
+                .setContentText(contentText)
+                .setContentIntent(pendingIntent)
+                .build());
+    }
+
+    /**
      * Passes no supporting message, so dialog_message_2 keeps its layout visibility.
      */
     public static Dialog notifyInApp(Context context, String title, String message) {

@@ -3,8 +3,8 @@ package com.calrorix.android.view;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.app.NotificationManagerCompat;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationManagerCompat;
 import android.text.TextUtils;
 import android.widget.Toast;
 

@@ -14,6 +14,7 @@ public enum Section {
     PLAYLISTS("playlist"),
     SEARCH("search"),
     UP_NEXT("upnext-player"),
+    QUEUE("queue"),
     MY_LIST("my-list"),
     MOST_VIEWED("most viewed"),
     RADIO_HOUR("podcasts"),

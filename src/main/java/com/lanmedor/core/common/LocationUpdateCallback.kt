@@ -16,7 +16,7 @@ internal class LocationUpdateCallback(
     private val client: Any?,
     private val onFinished: (() -> Unit)?
 ) : LocationCallback() {
-    override fun onLocationResult(locationResult: LocationResult?) {
+    override fun onLocationResult(locationResult: LocationResult) {
         // Receives null when the result or its last location is absent.
         locationListener(locationResult?.lastLocation)
         // Removes this callback so no further results arrive. With a null method, updates keep

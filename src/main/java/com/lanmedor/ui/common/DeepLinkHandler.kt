@@ -63,7 +63,7 @@ object DeepLinkHandler {
                 utmSourceModel.fromUsername
             )
         ) {
-            if (NavigatorRegistry.getAppNavigator() == null) {
+            if (NavigatorRegistry.appNavigator == null) {
                 context.finish()
             }
             onComplete.invoke(true)
@@ -104,7 +104,7 @@ object DeepLinkHandler {
                             onComplete
                         )
                     } else {
-                        if (NavigatorRegistry.getAppNavigator() == null) {
+                        if (NavigatorRegistry.appNavigator == null) {
                             context.finish()
                         }
                         onComplete.invoke(true)
@@ -203,14 +203,14 @@ object DeepLinkHandler {
                     onComplete.invoke(true)
                 }
             } else {
-                if (NavigatorRegistry.getAppNavigator() == null) {
+                if (NavigatorRegistry.appNavigator == null) {
                     context.finish()
                 }
                 sendBrandClaimEvent(context, utmSourceModel)
                 onComplete.invoke(true)
             }
         } else {
-            if (NavigatorRegistry.getAppNavigator() == null) {
+            if (NavigatorRegistry.appNavigator == null) {
                 context.finish()
             }
             sendBrandClaimEvent(context, utmSourceModel)
@@ -242,7 +242,7 @@ object DeepLinkHandler {
     ) {
         if (intent != null && intent.data != null || dynamicUri != null) {
             val data = dynamicUri ?: intent?.data!!
-            if (NavigatorRegistry.getAppNavigator() == null ) {
+            if (NavigatorRegistry.appNavigator == null ) {
                 if (data.queryParameterNames.contains("token")) {
                     val accessToken = data.getQueryParameter("token")
                     if (!TextUtils.isEmpty(accessToken) && !SDKSettings.canPerformLockedAction(
@@ -259,7 +259,7 @@ object DeepLinkHandler {
                             "users/mini_profile",
                             true,
                             bodyParams,
-                            UserMiniProfileCallback(context),
+                            DeepLinkUserMiniProfileListener(context),
                             "GET_DATA", false
                         )
                     }
@@ -334,12 +334,12 @@ object DeepLinkHandler {
                     }
                     handleDeepLink(context, utmSourceModel, onComplete)
                 } else if (pathSegments[0] == "86sn" || pathSegments[0] == "9YGw") {
-                    if (NavigatorRegistry.getAppNavigator() == null) {
+                    if (NavigatorRegistry.appNavigator == null) {
                         context.finish()
                     }
                     onComplete.invoke(false)
                 } else {
-                    if (NavigatorRegistry.getAppNavigator() == null) {
+                    if (NavigatorRegistry.appNavigator == null) {
                         context.finish()
                     }
                     onComplete.invoke(true)
@@ -381,7 +381,7 @@ object DeepLinkHandler {
         val url = "links/$c3Slug"
         BaseAPIService(
             activity, url, null, true,
-            DynamicLinkCallback(activity, onComplete), "GO_GET_DATA", true
+            DeepLinkDynamicLinkListener(activity, onComplete), "GO_GET_DATA", true
         )
     }
 
@@ -417,7 +417,7 @@ object DeepLinkHandler {
     }
 
     private fun openUriInBrowser(context: Activity, uri: Uri) {
-        if (NavigatorRegistry.getAppNavigator() == null) {
+        if (NavigatorRegistry.appNavigator == null) {
             context.finish()
             return
         }
@@ -480,7 +480,7 @@ object DeepLinkHandler {
 
         BaseAPIService(
             activity, "deep_link/meta_data", true, bodyParams,
-            MetaDataCallback(
+            DeepLinkMetaDataListener(
                 type,
                 activity,
                 fromUsername,
@@ -573,7 +573,7 @@ object DeepLinkHandler {
                 Constants.IS_DEEP_LINK_CALLED = false
                 Constants.DEEP_LINK_INVITATION_ERROR_CODE = ""
                 Constants.DEEP_LINK_BRAND_OBJ = null
-            } else if (NavigatorRegistry.getAppNavigator() == null) {
+            } else if (NavigatorRegistry.appNavigator == null) {
                 context.finish()
             }
         }
@@ -604,13 +604,13 @@ object DeepLinkHandler {
         view: View?
     ) {
         inviteLinkExpireDialog.dismiss()
-        if (NavigatorRegistry.getAppNavigator() == null) {
+        if (NavigatorRegistry.appNavigator == null) {
             context.finish()
         }
     }
 
     fun onLogoutDialogCancelled(activity: Activity, di: DialogInterface) {
-        if (NavigatorRegistry.getAppNavigator() == null) {
+        if (NavigatorRegistry.appNavigator == null) {
             activity.finish()
         }
     }
@@ -626,7 +626,7 @@ object DeepLinkHandler {
         logoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         logoutDialog.setContentView(R.layout.common_simple_dialog_new)
         if (logoutDialog.window != null) {
-            logoutDialog.window!!.let { WindowHelper.setWindowFlags(0, it) }
+            logoutDialog.window!!.let { WindowHelper.setBackgroundColor(0, it) }
             logoutDialog.window!!.setLayout(-1, -2)
         }
         logoutDialog.show()
@@ -682,7 +682,7 @@ object DeepLinkHandler {
             BaseAPIService(
                 context, "users/logout", null,
                 true,
-                LogoutCallback(
+                LogoutResponseListener(
                     context,
                     brandObj,
                     invitationId,
@@ -793,7 +793,7 @@ object DeepLinkHandler {
     }
 
     fun onSwitchAccountCancelled(context: Activity, dialogInterface: DialogInterface) {
-        if (NavigatorRegistry.getAppNavigator() == null) {
+        if (NavigatorRegistry.appNavigator == null) {
             context.finish()
         }
     }
@@ -855,7 +855,7 @@ object DeepLinkHandler {
             val params = body.toString()
             val requestBody: RequestBody = Utility.getRequestBody(params)
 
-            val acceptCBInviteCallback = AcceptCBInviteCallback(
+            val acceptCBInviteCallback = DeepLinkAcceptCBInviteListener(
                 brandObj, context, invitationId
             )
 
@@ -929,7 +929,7 @@ object DeepLinkHandler {
                             context,
                             sourceId,
                             false,
-                            NotificationRedirectCallback(context)
+                            NotificationRedirectListener1(context)
                         )
                         if (context is DeepLinkActivity) {
                             context.finish()
@@ -988,7 +988,7 @@ object DeepLinkHandler {
                                 NotificationType.AI_LOOP_GENERATION_FAILED.value,
                                 ignoreCase = true
                             ),
-                            AiLoopGenerationCallback(context)
+                            NotificationRedirectListener2(context)
                         )
                     } else if (type.equals(NotificationType.PRIVACY.value, ignoreCase = true)) {
                         Utility.goToPrivacyPolicy(context)
@@ -1483,7 +1483,7 @@ object DeepLinkHandler {
                             ignoreCase = true
                         )
                     ) {
-                        if (NavigatorRegistry.getAppNavigator() == null) {
+                        if (NavigatorRegistry.appNavigator == null) {
                             context.finish()
                         }
                     } else if (type.equals(
@@ -1491,7 +1491,7 @@ object DeepLinkHandler {
                             ignoreCase = true
                         )
                     ) {
-                        if (NavigatorRegistry.getAppNavigator() == null) {
+                        if (NavigatorRegistry.appNavigator == null) {
                             context.finish()
                         }
                     } else if (type.equals(
@@ -1662,7 +1662,7 @@ object DeepLinkHandler {
                         || type.equals(NotificationType.IS_FROM_EXTERNAL_APP_LINK.value)
 
                     ) {
-                        val navigator = NavigatorRegistry.getAppNavigator()
+                        val navigator = NavigatorRegistry.appNavigator
                         if (navigator != null) {
                             navigator.redirectionManagementFromDeepLink(context, type, intent)
                         }
@@ -1704,7 +1704,7 @@ object DeepLinkHandler {
         bodyParams["brand_id"] = parentId ?: ""
         BaseAPIService(
             context, "deep_link/meta_data", true, bodyParams,
-            BrandMetaDataCallback(context, sourceId), "DEEP_LINK", true, true
+            DeepLinkBrandRedirectListener(context, sourceId), "DEEP_LINK", true, true
         )
     }
 
@@ -1720,7 +1720,7 @@ object DeepLinkHandler {
         bodyParams["uuid"] = videoId ?: ""
         BaseAPIService(
             context, "deep_link/meta_data", true, bodyParams,
-            ChatMetaDataCallback(context, videoId, chatId), "DEEP_LINK", true, true
+            ChatMetaDataRedirectListener(context, videoId ?: "", chatId ?: ""), "DEEP_LINK", true, true
         )
     }
 
@@ -1736,7 +1736,7 @@ object DeepLinkHandler {
         inviteLinkExpireDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         inviteLinkExpireDialog.setContentView(com.lanmedor.ui.R.layout.dialog_common_new)
         if (inviteLinkExpireDialog.window != null) {
-            inviteLinkExpireDialog.window!!.let { WindowHelper.setWindowFlags(0, it) }
+            inviteLinkExpireDialog.window!!.let { WindowHelper.setBackgroundColor(0, it) }
             inviteLinkExpireDialog.window!!.setLayout(-1, -2)
         }
         inviteLinkExpireDialog.setCancelable(false)

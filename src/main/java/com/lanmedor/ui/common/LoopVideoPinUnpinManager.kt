@@ -38,7 +38,7 @@ class LoopVideoPinUnpinManager {
             val dialog = Dialog(context)
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setContentView(R.layout.common_simple_dialog_new)
-            dialog.window?.let { WindowHelper.applyFlags(0, it) }
+            dialog.window?.let { WindowHelper.setBackgroundColor(0, it) }
             dialog.window?.setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -225,7 +225,7 @@ class LoopVideoPinUnpinManager {
             val dialog = Dialog(context)
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setContentView(R.layout.common_simple_dialog_new)
-            dialog.window?.let { WindowHelper.applyFlags(0, it) }
+            dialog.window?.let { WindowHelper.setBackgroundColor(0, it) }
             dialog.window?.setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT

@@ -145,7 +145,7 @@ class UiActivityNavigator : UiActivityNavigatorListener {
         context: Context,
         chatId: String,
         messageId: String,
-        loopsModel: LoopsModel?,
+        loopsModel: LoopsModel,
         chainedVideoPlay: Boolean,
         epIdentityModel: EPIdentityModel?,
     ) {
@@ -253,10 +253,10 @@ class UiActivityNavigator : UiActivityNavigatorListener {
      */
     override fun openEditPostActivityWithLauncher(
         context: Context,
-        loopsModel: LoopsModel?,
-        messageModel: MessageModel?,
+        loopsModel: LoopsModel,
+        messageModel: MessageModel,
         recordScreen: String,
-        editPostActivityResultLauncher: ActivityResultLauncher<Intent>?,
+        editPostActivityResultLauncher: ActivityResultLauncher<Intent>,
         epIdentityModel: EPIdentityModel?,
     ) {
         val intent = Intent(context, EditLoopPostActivity::class.java)
@@ -406,8 +406,8 @@ class UiActivityNavigator : UiActivityNavigatorListener {
 
     override fun openCommentsNewActivity(
         context: Context,
-        loopsModel: LoopsModel?,
-        messageModel: MessageModel?,
+        loopsModel: LoopsModel,
+        messageModel: MessageModel,
         chainedVideoPlay: Boolean,
         epIdentityModel: EPIdentityModel?,
     ) {
@@ -564,7 +564,7 @@ class UiActivityNavigator : UiActivityNavigatorListener {
 
     override fun openViewProfileActivity(
         context: Context,
-        user: Any?,
+        user: Any,
         epIdentityModel: EPIdentityModel?,
     ) {
         val profileModel: BrandModel?
@@ -633,7 +633,7 @@ class UiActivityNavigator : UiActivityNavigatorListener {
     override fun openCategorySelectionActivityWithLauncher(
         context: Context,
         isFromCustomise: Boolean,
-        customiseInterests: ActivityResultLauncher<Intent>?,
+        customiseInterests: ActivityResultLauncher<Intent>,
         epIdentityModel: EPIdentityModel?,
     ) {
         val categoryIntent = Intent(context, CategorySelectionActivity::class.java)
@@ -729,11 +729,11 @@ class UiActivityNavigator : UiActivityNavigatorListener {
 
     override fun openCreateGroupActivityFromTutorial(
         context: Context,
-        communityModel: CommunityModel?,
+        communityModel: CommunityModel,
         templateId: Int?,
         templateFlag: Boolean?,
-        templateTitle: String?,
-        templateDescription: String?,
+        templateTitle: String,
+        templateDescription: String,
     ) {
         // Unlike openCreateGroupActivity, this entry attaches no identity extras. The four
         // template values may each be null.
@@ -808,7 +808,7 @@ class UiActivityNavigator : UiActivityNavigatorListener {
         context: Context,
         data: Map<String, String>,
         message: String,
-        title: String?,
+        title: String,
         smallNotificationIcon: Int,
     ) {
         // Get notification type and id from the data map

@@ -15,7 +15,7 @@ internal object EventFactory {
 		}
 		val sdk = SdkHolder.instance!!
 		val sessionTracker = sdk.sessionTracker
-		params["notification_id"] = sessionTracker?.notificationId
+		params["notification_id"] = sessionTracker?.notificationId?.get()
 		val json = JSONObject(params as Map<*, *>)
 		return Event(json)
 	}

@@ -51,12 +51,12 @@ internal class MessageOverlay(msgViewConfig: MessageViewConfig) {
 	private val context: Context = (msgViewConfig.anchorView.context
 		?: throw IllegalArgumentException("MessageView's parent must have a valid context")).applicationContext
 	private var receiverRegistered = false
-	private var isShowing = false
+	internal var isShowing = false
 	private var showJob: Job? = null
 	private val handler = ShowHandler(this)
 	private val anchorLocation = IntArray(2)
 	private val windowLocation = IntArray(2)
-	private val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+	internal val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
 	private val containerLayoutParams = WindowManager.LayoutParams(
 		WindowManager.LayoutParams.WRAP_CONTENT,
 		WindowManager.LayoutParams.WRAP_CONTENT,
@@ -70,19 +70,19 @@ internal class MessageOverlay(msgViewConfig: MessageViewConfig) {
 		height = WindowManager.LayoutParams.WRAP_CONTENT
 		width = WindowManager.LayoutParams.MATCH_PARENT
 	}
-	private val container = FrameLayout(context).apply {
-		isMeasureAllChildren = true
+	internal val container = FrameLayout(context).apply {
+		measureAllChildren = true
 		val viewContainer = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 		viewContainer.inflate(R.layout.view_message, this)
 	}
 	private val slideInRunnable: Runnable = Runnable { slideIn(this) }
 	private val configFilter = IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED)
-	private val placeholderBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
+	internal val placeholderBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
 	private val configReceiver = ConfigChangeReceiver(this)
 	private val anchorView = msgViewConfig.anchorView
 	private val title = msgViewConfig.title
 	private val body = msgViewConfig.body
-	private var thumbnail: Bitmap? = null
+	internal var thumbnail: Bitmap? = null
 	private val imageUrl = msgViewConfig.imageUrl
 	private val buttonListener = msgViewConfig.buttonListener
 	private val listener = msgViewConfig.listener
@@ -170,10 +170,10 @@ internal class MessageOverlay(msgViewConfig: MessageViewConfig) {
 				// Hide the view until we set it up properly
 				// and slide it into place
 				container.getChildAt(ZERO).alpha = 0f
-				val titleTextView: TextView = container.findViewById(R.id.titleTextView)
-				val bodyTextView: TextView = container.findViewById(R.id.bodyTextView)
-				val interactionButton: Button = container.findViewById(R.id.interactionButton)
-				val thumbnailImageView: ImageView = container.findViewById(R.id.thumbnailImageView)
+				val titleTextView: TextView = container.findViewById(R.id.titleTextView)!!
+				val bodyTextView: TextView = container.findViewById(R.id.bodyTextView)!!
+				val interactionButton: Button = container.findViewById(R.id.interactionButton)!!
+				val thumbnailImageView: ImageView = container.findViewById(R.id.thumbnailImageView)!!
 				titleTextView.text = title
 				bodyTextView.text = body
 				interactionButton.setOnClickListener(buttonListener)

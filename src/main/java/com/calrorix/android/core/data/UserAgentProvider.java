@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 
 import com.calrorix.android.core.utility.Logging;
-import com.calrorix.android.core.utility.StringUtils;
+import com.calrorix.android.utility.StringUtils;
 
 import java.util.Locale;
 

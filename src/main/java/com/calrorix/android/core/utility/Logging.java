@@ -248,6 +248,15 @@ public class Logging
         return TAG_PREFIX + tag;
     }
 
+    /**
+     * The shared instance for a caller that names its own level (as the older data classes do);
+     * what is written still follows the level set by setLoggingLevel.
+     */
+    public static Logging getInstance(int level)
+    {
+        return getInstance();
+    }
+
     public static Logging getInstance()
     {
         if(instance == null)

@@ -3,7 +3,7 @@ package com.calrorix.android.core.utility;
 import android.util.Xml;
 
 import com.calrorix.android.core.data.model.TedVastAd;
-import com.calrorix.android.core.data.model.VastAd;
+import com.calrorix.android.model.VastAd;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.calrorix.android.core.data.delegate.CursorDelegate;
 import com.calrorix.android.core.utility.Logging;
-import com.calrorix.android.data.model.Playlist;
+import com.calrorix.android.core.data.model.Playlist;
 
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInput;

@@ -2,8 +2,9 @@ package com.calrorix.android.data.delegate;
 
 import android.database.Cursor;
 
+import com.calrorix.android.core.data.delegate.CursorDelegate;
 import com.calrorix.android.data.model.Theme;
-import com.calrorix.android.utility.Logging;
+import com.calrorix.android.core.utility.Logging;
 
 /**
  * Maps one row of a theme query to a Theme by column name, so any query passed in must expose

@@ -5,8 +5,8 @@ import android.os.Build;
 import android.util.Base64;
 
 import com.calrorix.android.TedApplication;
-import com.calrorix.android.utility.Logging;
-import com.calrorix.android.utility.PersistentCookieStore;
+import com.calrorix.android.core.utility.Logging;
+import com.calrorix.android.core.utility.PersistentCookieStore;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;

@@ -352,7 +352,7 @@ public class LanguageHelper {
 					Language language = new Language();
 					language.setAbbreviation(abbr);
 					String languageName = languageData.get("name").getTextValue().trim();
-					language.setName(TalkHelper.stringToInitialCaps(languageName));
+					language.setName(TedContainer.getInstance().getTalkHelper().stringToInitialCaps(languageName));
 					languages.add(language);
 				}
 			}	

@@ -10,7 +10,7 @@ import com.calrorix.android.core.data.helper.FeedHelper;
 import com.calrorix.android.core.data.model.Talk;
 import com.calrorix.android.core.utility.Logging;
 import com.calrorix.android.data.delegate.PlaylistCursorDelegate;
-import com.calrorix.android.data.model.Playlist;
+import com.calrorix.android.core.data.model.Playlist;
 import com.calrorix.android.di.TedContainer;
 import com.calrorix.android.service.DataUpdaterService;
 
@@ -195,7 +195,7 @@ public class PlaylistHelper {
             // The database is created and the updater started before the lookup; an IOException
             // from creating the database is logged and rethrown, and no lookup runs.
             TedContainer.getInstance().getDbHelper().createDataBase();
-            DataUpdaterService.runUpdater(TedContainer.getInstance().getApplication(), false, false, true);
+            TedContainer.getInstance().getDataUpdaterService().runUpdater(TedContainer.getInstance().getApplication(), false, false, true);
 
             SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
             String[] whereVars = new String[1];
@@ -230,7 +230,7 @@ public class PlaylistHelper {
         Playlist playlist = getPlaylistByName(playlistName);
 
         if (playlist != null)
-            return TalkHelper.getTalksByIdList(playlist.getTalkIds());
+            return TedContainer.getInstance().getTalkHelper().getTalksByIdList(playlist.getTalkIds());
 
         // Null, not an empty list, when no playlist matches the name.
         return null;

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
+import com.calrorix.android.core.data.helper.DbHelper;
 import com.calrorix.android.R;
 import com.calrorix.android.TedApplication;
 import com.calrorix.android.config.Configuration;

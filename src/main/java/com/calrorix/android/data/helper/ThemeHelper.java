@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.calrorix.android.TedApplication;
 import com.calrorix.android.data.delegate.ThemeCursorDelegate;
 import com.calrorix.android.data.model.Theme;
-import com.calrorix.android.utility.Logging;
+import com.calrorix.android.core.utility.Logging;
 
 import java.io.EOFException;
 import java.io.IOException;

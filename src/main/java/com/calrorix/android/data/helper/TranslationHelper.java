@@ -24,13 +24,13 @@ import com.calrorix.android.R;
 import com.calrorix.android.TedApplication;
 import com.calrorix.android.data.delegate.TalkCursorDelegate;
 import com.calrorix.android.data.delegate.TranslationCursorDelegate;
-import com.calrorix.android.data.model.Language;
-import com.calrorix.android.data.model.Rating;
+import com.calrorix.android.core.data.model.Language;
+import com.calrorix.android.core.data.model.Rating;
 import com.calrorix.android.data.model.Talk;
-import com.calrorix.android.data.model.Translation;
+import com.calrorix.android.core.data.model.Translation;
 import com.calrorix.android.di.TedContainer;
 import com.calrorix.android.service.TranslationService;
-import com.calrorix.android.utility.Logging;
+import com.calrorix.android.core.utility.Logging;
 
 import java.util.Arrays;
 import java.util.Collections;

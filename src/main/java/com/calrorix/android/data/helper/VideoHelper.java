@@ -11,7 +11,7 @@ import com.calrorix.android.R;
 import com.calrorix.android.TedApplication;
 import com.calrorix.android.data.model.Talk;
 import com.calrorix.android.data.model.Video;
-import com.calrorix.android.utility.Logging;
+import com.calrorix.android.core.utility.Logging;
 import com.calrorix.android.utility.NotificationUtil;
 
 import java.io.File;

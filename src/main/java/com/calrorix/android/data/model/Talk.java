@@ -1,6 +1,6 @@
 package com.calrorix.android.data.model;
 
-import com.calrorix.android.utility.Logging;
+import com.calrorix.android.core.utility.Logging;
 
 /**
  * Mutable holder for one talk's metadata, media URLs and local state. It does not override equals

@@ -1,5 +1,6 @@
 package com.calrorix.android.data.model;
 
+import com.calrorix.android.model.VastAd;
 import java.io.Serializable;
 import java.util.List;
 

@@ -1,5 +1,6 @@
 package com.calrorix.android.data.model;
 
+import com.calrorix.android.core.data.model.VideoPreroll;
 import java.io.File;
 import java.io.Serializable;
 

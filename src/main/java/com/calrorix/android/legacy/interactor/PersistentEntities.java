@@ -46,7 +46,10 @@ public class PersistentEntities {
                     continue;
                 }
 
-                result.add(parse(key, (String) map.get(key)));
+                final StorePersistentEntities.PersistentEntity entity = parse(key, (String) map.get(key));
+                if (entity != null) {
+                    result.add(entity);
+                }
             }
         }
 

@@ -15,26 +15,26 @@ import android.preference.Preference.OnPreferenceClickListener;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.actionbarsherlock.app.SherlockPreferenceActivity;
+import android.preference.PreferenceActivity;
 import com.calrorix.android.R;
 import com.calrorix.android.TedApplication;
 import com.calrorix.android.data.helper.NotificationHelper;
 import com.calrorix.android.data.helper.TranslationHelper;
-import com.calrorix.android.data.model.Language;
+import com.calrorix.android.core.data.model.Language;
 import com.calrorix.android.service.TranslationService;
 import com.calrorix.android.utility.GoogleAnalyticsHelper;
-import com.calrorix.android.utility.Logging;
+import com.calrorix.android.core.utility.Logging;
 import com.calrorix.android.utility.NotificationUtil;
 
 /**
  * Preference screen for language, notification and tip settings, with a progress bar for
  * translation downloads.
  */
-public class SettingsActivity extends SherlockPreferenceActivity {
+public class SettingsActivity extends PreferenceActivity {
 
 	/** The LOG_TAG for logging */
 	private static final String TAG = SettingsActivity.class.getSimpleName();

@@ -11,10 +11,10 @@ import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.view.MenuItemCompat;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -52,7 +52,7 @@ import java.util.List;
  * title, binds the radio service from resume to pause, and keeps an Appboy session open from start
  * to stop.
  */
-public class TedActivity extends ActionBarActivity {
+public class TedActivity extends AppCompatActivity {
 
     private final FontHelper fontHelper = TedContainer.getInstance().getFontHelper();
     private final TranslationHelper translationHelper = TedContainer.getInstance()

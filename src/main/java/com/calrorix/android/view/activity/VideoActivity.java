@@ -13,11 +13,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.view.MenuItemCompat;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -41,7 +41,7 @@ import com.google.sample.castcompanionlibrary.cast.callbacks.VideoCastConsumerIm
 import com.calrorix.android.R;
 import com.calrorix.android.TedApplication;
 import com.calrorix.android.cast.CastActivityDelegate;
-import com.calrorix.android.cast.Utils;
+import com.google.sample.castcompanionlibrary.utils.Utils;
 import com.calrorix.android.cast.data.CastHelper;
 import com.calrorix.android.cast.data.MediaInfoCustom;
 import com.calrorix.android.config.Configuration;
@@ -76,7 +76,7 @@ import org.json.JSONObject;
  * EXTRA_ACTIVE_ID as the starting index). Its result intent carries EXTRA_VAST_AD and
  * EXTRA_VIDEO_COMPLETE.
  */
-public class VideoActivity extends ActionBarActivity {
+public class VideoActivity extends AppCompatActivity {
     public static final String EXTRA_VAST_AD = "vastAd";
     public static final String EXTRA_PLAYLIST_ID = "playlist_name";
     public static final String EXTRA_SECTION = "section";

@@ -16,8 +16,8 @@ import com.bravilin.utils.widgets.RemoteImageView;
 import com.calrorix.android.R;
 import com.calrorix.android.data.model.Theme;
 import com.calrorix.android.utility.CropUtils;
-import com.calrorix.android.utility.CustomTypefaceSpan;
-import com.calrorix.android.utility.FontHelper;
+import com.calrorix.android.core.utility.CustomTypefaceSpan;
+import com.calrorix.android.core.utility.FontHelper;
 
 import java.util.List;
 

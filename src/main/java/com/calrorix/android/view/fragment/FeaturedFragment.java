@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -442,9 +442,9 @@ public class FeaturedFragment extends Fragment
             if (featuredFragment.get() != null)
             {
                 final FeaturedFragment fragment = featuredFragment.get();
-                if (fragment.adapterView != null && fragment.adapterView instanceof ListView)
+                if (fragment.adapterView != null && (View) fragment.adapterView instanceof ListView)
                 {
-                    ListView listView = (ListView)fragment.adapterView;
+                    ListView listView = (ListView) (View) fragment.adapterView;
                     // The header is added only once per ListView. The adapter is cleared first
                     // because older platform versions reject addHeaderView after an adapter is
                     // set.

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.google.sample.castcompanionlibrary.cast.exceptions.NoConnectionExcept
 import com.google.sample.castcompanionlibrary.cast.exceptions.TransientNetworkDisconnectionException;
 import com.calrorix.android.R;
 import com.calrorix.android.TedApplication;
-import com.calrorix.android.cast.Utils;
+import com.google.sample.castcompanionlibrary.utils.Utils;
 import com.calrorix.android.cast.data.CastHelper;
 import com.calrorix.android.cast.data.MediaInfoCustom;
 import com.calrorix.android.core.data.helper.TranslationHelper;

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,9 +107,9 @@ public class VideoFragment extends Fragment
     {
         root = inflater.inflate(R.layout.video_standalone, null);
 
-        // The host must be an ActionBarActivity. The listener below also casts it to
+        // The host must be an AppCompatActivity. The listener below also casts it to
         // VideoActivity.
-        final ActionBar actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
+        final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         videoView = (VideoView) root.findViewById(R.id.videoView);
         videoView.setOnVideoControlsStateChangeListener(new VideoView.OnVideoControlsStateChangeListener()

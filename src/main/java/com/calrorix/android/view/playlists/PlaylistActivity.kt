@@ -38,6 +38,8 @@ import com.calrorix.android.view.svg.SvgCache
 import com.calrorix.android.view.widget.RemoteImageView
 import com.calrorix.android.view.widget.betterrecycler.BetterRecyclerViewAdapter
 import com.calrorix.android.view.widget.betterrecycler.ViewBinder
+import com.calrorix.android.view.widget.betterrecycler.ViewHolder
+import java.util.Locale
 import javax.inject.Inject
 
 class PlaylistActivity : BaseActivity(), PlaylistView {
@@ -66,7 +68,7 @@ class PlaylistActivity : BaseActivity(), PlaylistView {
         ReferenceApplication.component().inject(this)
         CastHelper.initializeDarkToolbar(castContextProvider, this, findViewById(R.id.toolbar), svgCache)
 
-        findViewById<Toolbar>(R.id.toolbar).setNavigationContentDescription(R.string.navigate_up)
+        findViewById<Toolbar>(R.id.toolbar)!!.setNavigationContentDescription(R.string.navigate_up)
 
         // The presenter is attached before present() so it has this view to call back into.
         presenter.attach(this)
@@ -83,18 +85,18 @@ class PlaylistActivity : BaseActivity(), PlaylistView {
     }
 
     override fun setUpToolbar() {
-        findViewById<Toolbar>(R.id.toolbar).inflateMenu(R.menu.toolbar_overflow)
-        findViewById<Toolbar>(R.id.toolbar).overflowIcon = svgCache.getDrawableForId(R.raw.ic_overflow, R.color.white)
+        findViewById<Toolbar>(R.id.toolbar)!!.inflateMenu(R.menu.toolbar_overflow)
+        findViewById<Toolbar>(R.id.toolbar)!!.overflowIcon = svgCache.getDrawableForId(R.raw.ic_overflow, R.color.white)
 
         // Only one of the login and logout items is made visible, depending on whether an account
         // exists when the toolbar is set up.
         if (getAccount.account != null) {
-            findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.logout).isVisible = true
+            findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.logout).isVisible = true
         } else {
-            findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.login).isVisible = true
+            findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.login).isVisible = true
         }
 
-        findViewById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener { item ->
+        findViewById<Toolbar>(R.id.toolbar)!!.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 R.id.settings -> {
                     onSettingsClicked()
@@ -121,11 +123,11 @@ class PlaylistActivity : BaseActivity(), PlaylistView {
             false
         }
 
-        findViewById<Toolbar>(R.id.toolbar).navigationIcon = svgCache.getDrawableForId(
+        findViewById<Toolbar>(R.id.toolbar)!!.navigationIcon = svgCache.getDrawableForId(
                 ResourcesUtil.getDirectionalRaw(R.raw.ic_back_ltr, R.raw.ic_back_rtl), R.color.white)
-        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { toolbarHelper.onNavigationClicked(this) }
-        findViewById<Toolbar>(R.id.toolbar).setTitle(R.string.playlists)
-        findViewById<Toolbar>(R.id.toolbar).setTitleTextAppearance(this, R.style.subpage_header)
+        findViewById<Toolbar>(R.id.toolbar)!!.setNavigationOnClickListener { toolbarHelper.onNavigationClicked(this) }
+        findViewById<Toolbar>(R.id.toolbar)!!.setTitle(R.string.playlists)
+        findViewById<Toolbar>(R.id.toolbar)!!.setTitleTextAppearance(this, R.style.subpage_header)
     }
 
     private fun onSettingsClicked() {
@@ -163,25 +165,25 @@ class PlaylistActivity : BaseActivity(), PlaylistView {
     }
 
     override fun initRecycler() {
-        findViewById<RecyclerView>(R.id.recycler).layoutManager = getLayoutManager()
+        findViewById<RecyclerView>(R.id.recycler)!!.layoutManager = getLayoutManager()
         // Clearing first keeps repeated initRecycler calls from registering the card binder more
         // than once.
         adapter.clearBinders()
-        adapter.registerBinders(ViewBinder(R.layout.card_playlist, PlaylistModel::class.java) { model, viewHolder ->
+        adapter.registerBinders(ViewBinder(R.layout.card_playlist, PlaylistModel::class.java) { model, viewHolder: ViewHolder ->
             val playlist = model.playlist
             val talkClickListener = model.talkClickListener
             // TOP cropping keeps the top of the image when it does not fit.
             val transformation = CropTransformation(CropTransformation.CropType.TOP)
-            (viewHolder.get(R.id.playlistImage) as RemoteImageView).loadImage(playlist.image, arrayOf<Transformation>(transformation))
-            (viewHolder.get(R.id.numberOfTalksText) as TextView).text = resources.getQuantityString(R.plurals.talk_list_section_constant_talks, playlist.count, playlist.count).toUpperCase()
-            (viewHolder.get(R.id.playlistTitle) as TextView).text = playlist.name
+            viewHolder.get<RemoteImageView>(R.id.playlistImage).loadImage(playlist.image, *arrayOf<Transformation>(transformation))
+            viewHolder.get<TextView>(R.id.numberOfTalksText).text = resources.getQuantityString(R.plurals.talk_list_section_constant_talks, playlist.count, playlist.count).uppercase(Locale.getDefault())
+            viewHolder.get<TextView>(R.id.playlistTitle).text = playlist.name
 
             val view: View = viewHolder.get(R.id.rootWrapper)
-            val imageView = viewHolder.get(R.id.playlistImage) as RemoteImageView
-            val text = viewHolder.get(R.id.numberOfTalksText) as TextView
-            val image = viewHolder.get(R.id.imageWrapper) as RelativeLayout
+            val imageView = viewHolder.get<RemoteImageView>(R.id.playlistImage)
+            val text = viewHolder.get<TextView>(R.id.numberOfTalksText)
+            val image = viewHolder.get<RelativeLayout>(R.id.imageWrapper)
             // Size the image and its wrapper to a square as wide as the content wrapper
-            val wrapper = viewHolder.get(R.id.content) as LinearLayout
+            val wrapper = viewHolder.get<LinearLayout>(R.id.content)
             // The wrapper's measured width is only known after layout, so the square size is
             // applied just before the first draw. Example: a wrapper measured at 320 px gives a
             // 320 x 320 image and wrapper.
@@ -205,7 +207,7 @@ class PlaylistActivity : BaseActivity(), PlaylistView {
 
             view.setOnClickListener { talkClickListener.onItemClicked(playlist) }
 
-            val overflowView = viewHolder.get(R.id.overflowImageView) as ImageView
+            val overflowView = viewHolder.get<ImageView>(R.id.overflowImageView)
             overflowView.setImageDrawable(svgCache.getDrawableForId(R.raw.ic_item_overflow, R.color.black_54))
             overflowView.setOnClickListener {
                 val popupMenu = PopupMenu(this@PlaylistActivity, overflowView)
@@ -238,15 +240,15 @@ class PlaylistActivity : BaseActivity(), PlaylistView {
                 popupMenu.show()
             }
         })
-        findViewById<RecyclerView>(R.id.recycler).adapter = adapter
+        findViewById<RecyclerView>(R.id.recycler)!!.adapter = adapter
     }
 
     override fun showLoading() {
-        findViewById<RelativeLayout>(R.id.loading).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.loading)!!.visibility = View.VISIBLE
     }
 
     override fun hideLoading() {
-        findViewById<RelativeLayout>(R.id.loading).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.loading)!!.visibility = View.GONE
     }
 
     override fun shouldLaunchActivityWithIntent(intent: Intent) {

@@ -9,11 +9,13 @@ import com.calrorix.android.interactor.GetSearchables;
 import com.calrorix.android.interactor.StoreFavorites;
 import com.calrorix.android.interactor.StoreHistory;
 import com.calrorix.android.interactor.StoreMyList;
+import com.calrorix.android.interactor.StoreSearchQueries;
 import com.calrorix.android.model.Event;
 import com.calrorix.android.model.Language;
 import com.calrorix.android.model.SearchQuery;
 import com.calrorix.android.model.Speaker;
 import com.calrorix.android.model.Tag;
+import com.calrorix.android.model.section.Searchable;
 import com.calrorix.android.model.section.RecommendedItem;
 import com.calrorix.android.offline.DownloadController;
 import com.calrorix.android.utility.LeanplumHelper;
@@ -42,6 +44,7 @@ public class SearchPresenter implements TalkActionFactory.Callback {
   private final SearchListFactory listFactory;
   private final TalkActionFactory talkActionFactory;
   private final Tracker tracker;
+  private final StoreSearchQueries storeSearchQueries;
 
   /**
    * When no view is attached, NULL_VIEW stands in, so callbacks that arrive after detach() never
@@ -56,8 +59,9 @@ public class SearchPresenter implements TalkActionFactory.Callback {
   private Observable<RecommendedItem> recommendedItemObservable;
 
   @Inject
-  public SearchPresenter(GetSearchables getSearchables, GetRecommendedItems recommendedItems, SearchListFactory listFactory, StoreMyList storeMyList, Tracker tracker, StoreHistory storeHistory, StoreFavorites storeFavorites, DownloadController downloadController, LeanplumHelper leanplumHelper) {
+  public SearchPresenter(GetSearchables getSearchables, GetRecommendedItems recommendedItems, SearchListFactory listFactory, StoreMyList storeMyList, Tracker tracker, StoreHistory storeHistory, StoreFavorites storeFavorites, DownloadController downloadController, LeanplumHelper leanplumHelper, StoreSearchQueries storeSearchQueries) {
     this.getSearchables = getSearchables;
+    this.storeSearchQueries = storeSearchQueries;
     this.getRecommendedItems = recommendedItems;
     this.listFactory = listFactory;
     talkActionFactory = new TalkActionFactory(this, storeMyList, tracker, storeFavorites, storeHistory, downloadController, Section.SEARCH, leanplumHelper);
@@ -157,6 +161,7 @@ public class SearchPresenter implements TalkActionFactory.Callback {
     if (TextUtils.isEmpty(query) || TextUtils.isEmpty(query.trim())) {
       return;
     }
+    storeSearchQueries.add(query.trim()).subscribeOn(Schedulers.io()).subscribe(ignored -> { }, e -> { });
   }
 
   private void executeSearch(String query) {
@@ -166,6 +171,7 @@ public class SearchPresenter implements TalkActionFactory.Callback {
       return;
     }
     lastQuery = query;
+    runSearch(query, getSearchables.getForQuerySubmitted(query));
   }
 
   private void search(String query) {
@@ -175,6 +181,35 @@ public class SearchPresenter implements TalkActionFactory.Callback {
     }
 
     lastQuery = query;
+    runSearch(query, getSearchables.getForQueryTyping(query));
+  }
+
+  /**
+   * Shows the results of one query, or the no-results view. A result that arrives after a newer
+   * query started is dropped, so the list always matches the field.
+   */
+  private void runSearch(final String query, Observable<Searchable> results) {
+    view.showLoading();
+    results.toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<Searchable>>() {
+      @Override
+      public void call(List<Searchable> searchables) {
+        if (!query.equals(lastQuery)) {
+          return;
+        }
+        view.hideLoading();
+        if (searchables.isEmpty()) {
+          view.showNoResultsView();
+        } else {
+          view.showSearchingView(listFactory.getObjectsForQuery(query, searchables, getSpeakerClickListener(), talkActionFactory.getListener(), talkActionFactory.getListener(), getSearchQueryClickListener(), getEventClickListener(), getTagClickListener()));
+        }
+      }
+    }, new Action1<Throwable>() {
+      @Override
+      public void call(Throwable throwable) {
+        view.hideLoading();
+        view.showNoResultsView();
+      }
+    });
   }
 
   private ListItemClickListener<SearchQuery> getSearchQueryClickListener() {

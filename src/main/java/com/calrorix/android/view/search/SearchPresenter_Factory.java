@@ -5,6 +5,7 @@ import com.calrorix.android.interactor.GetSearchables;
 import com.calrorix.android.interactor.StoreFavorites;
 import com.calrorix.android.interactor.StoreHistory;
 import com.calrorix.android.interactor.StoreMyList;
+import com.calrorix.android.interactor.StoreSearchQueries;
 import com.calrorix.android.offline.DownloadController;
 import com.calrorix.android.utility.LeanplumHelper;
 
@@ -27,6 +28,7 @@ public final class SearchPresenter_Factory implements Factory<SearchPresenter> {
   private final Provider<StoreFavorites> storeFavoritesProvider;
   private final Provider<DownloadController> downloadControllerProvider;
   private final Provider<LeanplumHelper> leanplumHelperProvider;
+  private final Provider<StoreSearchQueries> storeSearchQueriesProvider;
 
   /**
    * The providers are only stored here. No dependency is resolved until get() or provideInstance
@@ -41,7 +43,8 @@ public final class SearchPresenter_Factory implements Factory<SearchPresenter> {
       Provider<StoreHistory> storeHistoryProvider,
       Provider<StoreFavorites> storeFavoritesProvider,
       Provider<DownloadController> downloadControllerProvider,
-      Provider<LeanplumHelper> leanplumHelperProvider) {
+      Provider<LeanplumHelper> leanplumHelperProvider,
+      Provider<StoreSearchQueries> storeSearchQueriesProvider) {
     this.getSearchablesProvider = getSearchablesProvider;
     this.getRecommendedItemsProvider = getRecommendedItemsProvider;
     this.listFactoryProvider = listFactoryProvider;
@@ -51,6 +54,7 @@ public final class SearchPresenter_Factory implements Factory<SearchPresenter> {
     this.storeFavoritesProvider = storeFavoritesProvider;
     this.downloadControllerProvider = downloadControllerProvider;
     this.leanplumHelperProvider = leanplumHelperProvider;
+    this.storeSearchQueriesProvider = storeSearchQueriesProvider;
   }
 
   @Override
@@ -64,7 +68,8 @@ public final class SearchPresenter_Factory implements Factory<SearchPresenter> {
         storeHistoryProvider,
         storeFavoritesProvider,
         downloadControllerProvider,
-        leanplumHelperProvider);
+        leanplumHelperProvider,
+        storeSearchQueriesProvider);
   }
 
   /**
@@ -80,7 +85,8 @@ public final class SearchPresenter_Factory implements Factory<SearchPresenter> {
       Provider<StoreHistory> storeHistoryProvider,
       Provider<StoreFavorites> storeFavoritesProvider,
       Provider<DownloadController> downloadControllerProvider,
-      Provider<LeanplumHelper> leanplumHelperProvider) {
+      Provider<LeanplumHelper> leanplumHelperProvider,
+      Provider<StoreSearchQueries> storeSearchQueriesProvider) {
     // Calls each provider exactly once per presenter built.
     return new SearchPresenter(
         getSearchablesProvider.get(),
@@ -91,7 +97,8 @@ public final class SearchPresenter_Factory implements Factory<SearchPresenter> {
         storeHistoryProvider.get(),
         storeFavoritesProvider.get(),
         downloadControllerProvider.get(),
-        leanplumHelperProvider.get());
+        leanplumHelperProvider.get(),
+        storeSearchQueriesProvider.get());
   }
 
   /**
@@ -106,7 +113,8 @@ public final class SearchPresenter_Factory implements Factory<SearchPresenter> {
       Provider<StoreHistory> storeHistoryProvider,
       Provider<StoreFavorites> storeFavoritesProvider,
       Provider<DownloadController> downloadControllerProvider,
-      Provider<LeanplumHelper> leanplumHelperProvider) {
+      Provider<LeanplumHelper> leanplumHelperProvider,
+      Provider<StoreSearchQueries> storeSearchQueriesProvider) {
     return new SearchPresenter_Factory(
         getSearchablesProvider,
         getRecommendedItemsProvider,
@@ -116,7 +124,8 @@ public final class SearchPresenter_Factory implements Factory<SearchPresenter> {
         storeHistoryProvider,
         storeFavoritesProvider,
         downloadControllerProvider,
-        leanplumHelperProvider);
+        leanplumHelperProvider,
+        storeSearchQueriesProvider);
   }
 
   /**
@@ -132,7 +141,8 @@ public final class SearchPresenter_Factory implements Factory<SearchPresenter> {
       StoreHistory storeHistory,
       StoreFavorites storeFavorites,
       DownloadController downloadController,
-      LeanplumHelper leanplumHelper) {
+      LeanplumHelper leanplumHelper,
+      StoreSearchQueries storeSearchQueries) {
     return new SearchPresenter(
         getSearchables,
         getRecommendedItems,
@@ -142,6 +152,7 @@ public final class SearchPresenter_Factory implements Factory<SearchPresenter> {
         storeHistory,
         storeFavorites,
         downloadController,
-        leanplumHelper);
+        leanplumHelper,
+        storeSearchQueries);
   }
 }

@@ -57,7 +57,7 @@ class AboutTextActivity : BaseActivity(), AboutTextView {
     }
 
     override fun setUpToolbar() {
-        with (findViewById<Toolbar>(R.id.toolbar)) {
+        with (findViewById<Toolbar>(R.id.toolbar)!!) {
             title = getString(information.screenName)
             setTitleTextAppearance(this@AboutTextActivity, R.style.subpage_header)
             navigationIcon = svgCache.getDrawableForId(
@@ -83,7 +83,7 @@ class AboutTextActivity : BaseActivity(), AboutTextView {
     override fun setUpBodyText() {
         val headings = information.headings
         val bodyTexts = information.bodyTexts
-        val content = findViewById<LinearLayout>(R.id.content)
+        val content = findViewById<LinearLayout>(R.id.content)!!
 
         (0 until Math.min(headings.size, bodyTexts.size)).forEach {
             val headingTextView = RtlTextView(ContextThemeWrapper(this, R.style.list_category_header))

@@ -17,7 +17,7 @@ class NotificationOptionAdapter(val myContext: Context, val checked: Int, val li
     : ArrayAdapter<CharSequence>(myContext, R.layout.single_choice_item_with_description, R.id.primary, list.map { it.primary }) {
 
 
-    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
 
         // ArrayAdapter fills R.id.primary from the primary texts.
         val v = super.getView(position, convertView, parent)

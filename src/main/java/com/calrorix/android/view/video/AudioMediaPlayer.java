@@ -11,7 +11,9 @@ import androidx.annotation.Nullable;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -23,6 +25,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.calrorix.android.analytics.KibanaExoTracker;
@@ -64,7 +67,7 @@ public class AudioMediaPlayer
     private VideoPresenter.OnPlayerStateChangeListener onPlayerStateChangeListener;
     private OnPlayerPreparedListener onPreparedListener;
 
-    private TrackSelection.Factory adaptiveTrackSelectionFactory;
+    private ExoTrackSelection.Factory adaptiveTrackSelectionFactory;
     private DefaultTrackSelector trackSelector;
     private SimpleExoPlayer exoPlayer;
 
@@ -95,8 +98,8 @@ public class AudioMediaPlayer
         this.kibanaExoTracker = kibanaExoTracker;
         this.mediaSourceProvider = mediaSourceProvider;
 
-        adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory(MediaSourceProvider.BANDWIDTH_METER);
-        trackSelector = new DefaultTrackSelector(adaptiveTrackSelectionFactory);
+        adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(context, adaptiveTrackSelectionFactory);
         // Audio-only use, so the lowest bitrate track is always picked.
         trackSelector.setParameters(
                 new DefaultTrackSelector.ParametersBuilder()
@@ -109,10 +112,11 @@ public class AudioMediaPlayer
         // found, and nothing is disabled.
         int videoRenderIndex = getRenderIndexForType(C.TRACK_TYPE_VIDEO);
         if (videoRenderIndex != -1) {
-            trackSelector.setRendererDisabled(videoRenderIndex, true);
+            trackSelector.setParameters(trackSelector.getParameters().buildUpon().setRendererDisabled(videoRenderIndex, true));
         }
 
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+        exoPlayer = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector)
+                .setBandwidthMeter(MediaSourceProvider.BANDWIDTH_METER).build();
         exoPlayer.addListener(eventListener);
 
         // Marks the stream as spoken-word media for the platform's audio focus and routing.
@@ -121,7 +125,7 @@ public class AudioMediaPlayer
                 .setContentType(C.CONTENT_TYPE_SPEECH)
                 .build();
 
-        exoPlayer.setAudioAttributes(audioAttributes);
+        exoPlayer.setAudioAttributes(audioAttributes, false);
     }
 
     private void start() {
@@ -248,19 +252,20 @@ public class AudioMediaPlayer
         stayAwake(washeld);
     }
 
-    private final Player.EventListener eventListener = new Player.EventListener() {
+    private final Player.Listener eventListener = new Player.Listener() {
 
         @Override
-        public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
+        public void onTracksChanged(Tracks tracks) {
+            TrackSelectionArray trackSelectionArray = exoPlayer.getCurrentTrackSelections();
             for (int i = 0; i < trackSelectionArray.length; i++) {
                 TrackSelection selection = trackSelectionArray.get(i);
-                if (selection != null && selection.length() > 0) {
+                if (selection instanceof ExoTrackSelection && selection.length() > 0) {
                     Format format = selection.getFormat(0);
-                    Timber.d("New Audio TrackSelection: %s, reason: %d", format.toString(), selection.getSelectionReason());
+                    Timber.d("New Audio TrackSelection: %s, reason: %d", format.toString(), ((ExoTrackSelection) selection).getSelectionReason());
                 }
             }
         }
@@ -283,8 +288,8 @@ public class AudioMediaPlayer
         }
 
         @Override
-        public void onPlayerError(ExoPlaybackException error) {
-            kibanaExoTracker.onPlayerError(getCurrent(), error);
+        public void onPlayerError(PlaybackException error) {
+            kibanaExoTracker.onPlayerError(getCurrent(), (ExoPlaybackException) error);
         }
 
         @Override
@@ -295,7 +300,6 @@ public class AudioMediaPlayer
         public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
 
-        @Override
         public void onSeekProcessed() {
         }
 
@@ -666,7 +670,7 @@ public class AudioMediaPlayer
         int index = -1;
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
-            for (int i = 0; i < mappedTrackInfo.length; i++) {
+            for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
                 if (exoPlayer.getRendererType(i) == type) {
                     index = i;
                     break;

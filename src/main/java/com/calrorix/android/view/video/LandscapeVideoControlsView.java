@@ -1261,6 +1261,11 @@ public class LandscapeVideoControlsView extends BaseVideoControlsView
      * primary line.
      */
     @Override
+    public void onCues(com.google.android.exoplayer2.text.CueGroup cueGroup) {
+        onCues(cueGroup.cues);
+    }
+
+    @Override
     public void onCues(List<Cue> cues) {
         // Views are null once unbound
         if (videoCaptionTextPrimary != null) {

@@ -989,6 +989,11 @@ public class PortraitVideoControlsView extends BaseVideoControlsView implements 
     }
 
     @Override
+    public void onCues(com.google.android.exoplayer2.text.CueGroup cueGroup) {
+        onCues(cueGroup.cues);
+    }
+
+    @Override
     public void onCues(List<Cue> cues) {
         // Once unbind has nulled the caption view, this check skips the update.
         if (videoCaptionTextPrimary != null) {

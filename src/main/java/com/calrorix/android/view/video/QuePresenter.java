@@ -3,8 +3,8 @@ package com.calrorix.android.view.video;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.view.ContextThemeWrapper;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -167,11 +167,11 @@ public class QuePresenter implements TalkActionFactory.Callback {
                     private List<Object> getCurrentlyPlayingItems() {
                         MediaPlayer mediaPlayer = lazyMediaPlayer.get();
                         List<Object> items = new ArrayList<>();
-                        List<MediaPlayer.Media> exported = mediaPlayer.exportQueue();
-                        int indexInQueue = mediaPlayer.getIndexInQueue();
+                        List<com.calrorix.android.model.Media> exported = mediaPlayer.exportPlaybackQueue();
+                        int indexInQueue = mediaPlayer.getIndexInPlaybackQueue();
                         if (indexInQueue != -1) {
                             for (int i = indexInQueue + 1; i < exported.size(); i++) {
-                                MediaPlayer.Media media = exported.get(i);
+                                com.calrorix.android.model.Media media = exported.get(i);
                                 if (media instanceof TalkMedia) {
                                     items.add(((TalkMedia) media).getTalk());
                                 } else if (media instanceof RadioSegmentMedia) {

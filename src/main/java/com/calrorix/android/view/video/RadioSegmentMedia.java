@@ -11,7 +11,7 @@ import com.calrorix.android.userdata.UserDataStore;
 /**
  * Playable media for one segment of a radio episode, with episode-level title and artwork.
  */
-public class RadioSegmentMedia implements MediaPlayer.Media {
+public class RadioSegmentMedia implements com.calrorix.android.model.Media {
     private final RadioHourEpisode parent;
     private final RadioHourEpisode.Segment segment;
 
@@ -21,7 +21,7 @@ public class RadioSegmentMedia implements MediaPlayer.Media {
     }
 
     @Override
-    public String getUrl(Context context, UserDataStore userDataStore) {
+    public String getUrl() {
         // A stored download path may be absolute or relative to the download directory; prefix
         // only the relative form, else stream.
         if (!TextUtils.isEmpty(segment.downloadedUrl)) {
@@ -33,6 +33,11 @@ public class RadioSegmentMedia implements MediaPlayer.Media {
         } else {
             return segment.streamUrl;
         }
+    }
+
+    @Override
+    public String getId() {
+        return String.valueOf(segment.id);
     }
 
     @Override
@@ -54,6 +59,14 @@ public class RadioSegmentMedia implements MediaPlayer.Media {
     @Override
     public boolean supportsFavorite() {
         return false;
+    }
+
+    /**
+     * True when the segment plays from a file the older download feature stored.
+     */
+    @Override
+    public boolean isLegacyOffline() {
+        return !TextUtils.isEmpty(segment.downloadedUrl);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.calrorix.android.utility.Connectivity;
 /**
  * Playable media for a talk, fixed at construction from the talk, playlist and listen-only flag.
  */
-public class TalkMedia implements MediaPlayer.Media {
+public class TalkMedia implements com.calrorix.android.model.Media {
     private final long talkId;
     private final String talkSlug;
     private final String title;
@@ -97,6 +97,11 @@ public class TalkMedia implements MediaPlayer.Media {
     }
 
     @Override
+    public String getId() {
+        return String.valueOf(talkId);
+    }
+
+    @Override
     public String getTitle() {
         return title;
     }
@@ -112,7 +117,7 @@ public class TalkMedia implements MediaPlayer.Media {
     }
 
     @Override
-    public String getUrl(Context context, UserDataStore userDataStore) {
+    public String getUrl() {
         if (listenOnly) {
             return listenUrl;
         } else {
@@ -121,6 +126,15 @@ public class TalkMedia implements MediaPlayer.Media {
             // streaming URL.
             return optional(talk.downloadedHighUrl, talk.downloadedLowUrl, live);
         }
+    }
+
+    /**
+     * True when the talk plays from a file the older download feature stored (its downloaded
+     * URLs), rather than from the stream.
+     */
+    @Override
+    public boolean isLegacyOffline() {
+        return downloaded;
     }
 
     public boolean isListenOnly() {

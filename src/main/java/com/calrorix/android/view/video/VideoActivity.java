@@ -116,6 +116,8 @@ public class VideoActivity extends BaseActivity
     public static final int INVALID_LANGUAGE_ID = -1;
 
     private TextOutput curOutputReceiver = null;
+    /** The player takes cues through a Player.Listener: one per text output, so it can be removed. */
+    private final java.util.Map<TextOutput, Player.Listener> textListeners = new java.util.HashMap<>();
 
     @Inject Handler handler;
     @Inject VideoPresenter videoPresenter;
@@ -706,7 +708,7 @@ public class VideoActivity extends BaseActivity
 
         // Pairs with the registration in onResume.
         if (sessionManagerListener != null && castContextProvider.isAvailable()) {
-            castSessionManager.removeSessionManagerListener(sessionManagerListener, CastSession.class);
+            castSessionManager.removeSessionManagerListener(sessionManagerListener);
         }
         if (CastHelper.isSessionValid(castContextProvider)) {
             detachProgressListener();
@@ -1104,14 +1106,27 @@ public class VideoActivity extends BaseActivity
         refreshTextOutputReceiverIfApplicable();
     }
 
+    private Player.Listener textListener(final TextOutput output) {
+        Player.Listener listener = textListeners.get(output);
+        if (listener == null) {
+            listener = new Player.Listener() {
+                @Override
+                public void onCues(com.google.android.exoplayer2.text.CueGroup cueGroup) {
+                    output.onCues(cueGroup);
+                }
+            };
+            textListeners.put(output, listener);
+        }
+        return listener;
+    }
+
     private void removeTextOutputReceiverIfApplicable() {
         // Only ExoPlayer-backed players expose a text component.
         if (mediaPlayer.isExoPlayer()) {
             ExoPlayer player = ((ExoPlayerImpl)mediaPlayer).getPlayer();
             if (player != null) {
-                Player.TextComponent textComponent = player.getTextComponent();
-                if (textComponent != null && curOutputReceiver != null) {
-                    textComponent.removeTextOutput(curOutputReceiver);
+                if (curOutputReceiver != null) {
+                    player.removeListener(textListener(curOutputReceiver));
                 }
             }
         }
@@ -1122,10 +1137,7 @@ public class VideoActivity extends BaseActivity
         if (mediaPlayer.isExoPlayer()) {
             ExoPlayer player = ((ExoPlayerImpl)mediaPlayer).getPlayer();
             if (player != null) {
-                Player.TextComponent textComponent = player.getTextComponent();
-                if (textComponent != null) {
-                    textComponent.addTextOutput(curOutputReceiver);
-                }
+                player.addListener(textListener(curOutputReceiver));
             }
         }
     }

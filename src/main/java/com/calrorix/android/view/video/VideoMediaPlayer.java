@@ -13,7 +13,6 @@ import com.google.ads.interactivemedia.v3.api.StreamManager;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -29,8 +28,9 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Tracks;
 import com.calrorix.android.analytics.KibanaExoTracker;
 import com.calrorix.android.analytics.PlaybackTracker;
 import com.calrorix.android.interactor.GetDaiEnabled;
@@ -83,7 +83,7 @@ public class VideoMediaPlayer implements MediaPlayer, ExoPlayerImpl, Connectivit
     private final GetDaiEnabled getDaiEnabled;
     private final GetDynamicConfiguration getDynamicConfiguration;
 
-    private TrackSelection.Factory adaptiveTrackSelectionFactory;
+    private ExoTrackSelection.Factory adaptiveTrackSelectionFactory;
     private TedTrackSelector trackSelector;
     private SimpleExoPlayer exoPlayer;
     private Source source;
@@ -169,19 +169,19 @@ public class VideoMediaPlayer implements MediaPlayer, ExoPlayerImpl, Connectivit
         this.source = source;
 
         this.adaptiveTrackSelectionFactory = new AdaptiveTrackSelection
-                .Factory(MediaSourceProvider.BANDWIDTH_METER);
+                .Factory();
         this.trackSelector = new TedTrackSelector(adaptiveTrackSelectionFactory);
         // Caps selection at the physical display size, with orientationMayChange false.
         this.trackSelector.setParameters(new DefaultTrackSelector.ParametersBuilder()
                 .setViewportSizeToPhysicalDisplaySize(context, false)
                 .build());
 
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(
-                context,
-                new TedRendererFactory(context, secondaryTextComponent),
-                trackSelector);
+        exoPlayer = new SimpleExoPlayer.Builder(context, new TedRendererFactory(context, secondaryTextComponent))
+                .setTrackSelector(trackSelector)
+                .setBandwidthMeter(MediaSourceProvider.BANDWIDTH_METER)
+                .build();
+        // The listener also hands ID3 metadata to onMetadata.
         exoPlayer.addListener(eventListener);
-        exoPlayer.addMetadataOutput(this);
 
         /**
          * Configure audio attributes for media playback
@@ -190,7 +190,7 @@ public class VideoMediaPlayer implements MediaPlayer, ExoPlayerImpl, Connectivit
                 .setUsage(C.USAGE_MEDIA)
                 .setContentType(C.CONTENT_TYPE_SPEECH)
                 .build();
-        exoPlayer.setAudioAttributes(attr);
+        exoPlayer.setAudioAttributes(attr, false);
 
         // Paired with removeConnectivityListener in release(); a player that is never released
         // stays registered.
@@ -1062,7 +1062,7 @@ public class VideoMediaPlayer implements MediaPlayer, ExoPlayerImpl, Connectivit
         if (currentMappedTrackInfo != null && exoPlayer != null) {
             // Renderer indices in the mapped track info match the player's renderer indices, which
             // is why getRendererType(i) applies here.
-            for (int i = 0; i < currentMappedTrackInfo.length; i++) {
+            for (int i = 0; i < currentMappedTrackInfo.getRendererCount(); i++) {
                 if (exoPlayer.getRendererType(i) == trackType) {
                     trackSelector.clearSelectionOverrides(i);
                 }
@@ -1199,14 +1199,19 @@ public class VideoMediaPlayer implements MediaPlayer, ExoPlayerImpl, Connectivit
         }
     }
 
-    private final Player.EventListener eventListener = new Player.EventListener() {
+    private final Player.Listener eventListener = new Player.Listener() {
         @Override
-        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        public void onMetadata(Metadata metadata) {
+            VideoMediaPlayer.this.onMetadata(metadata);
+        }
+
+        @Override
+        public void onTimelineChanged(Timeline timeline, int reason) {
             // pass
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        public void onTracksChanged(Tracks tracks) {
             // only re-read the tracks after a connectivity-triggered restart
             if (pendingTracksChange) {
                 setupTracks();
@@ -1245,8 +1250,8 @@ public class VideoMediaPlayer implements MediaPlayer, ExoPlayerImpl, Connectivit
         }
 
         @Override
-        public void onPlayerError(ExoPlaybackException error) {
-            kibanaExoTracker.onPlayerError(getCurrent(), error);
+        public void onPlayerError(PlaybackException error) {
+            kibanaExoTracker.onPlayerError(getCurrent(), (ExoPlaybackException) error);
         }
 
         @Override
@@ -1259,7 +1264,6 @@ public class VideoMediaPlayer implements MediaPlayer, ExoPlayerImpl, Connectivit
             // pass
         }
 
-        @Override
         public void onSeekProcessed() {
             // pass
         }

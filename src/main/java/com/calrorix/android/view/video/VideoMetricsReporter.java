@@ -3,8 +3,8 @@ package com.calrorix.android.view.video;
 import android.content.Context;
 import android.util.Pair;
 
-import com.squareup.okhttp.MediaType;
-import com.squareup.okhttp.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import com.calrorix.android.interactor.GetDynamicConfiguration;
 import com.calrorix.android.interactor.GetLanguages;
 import com.calrorix.android.interactor.PostRequest;

@@ -1,6 +1,6 @@
 package com.calrorix.android.view.widget;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Lets a row ask its list to begin a drag.

@@ -1,8 +1,8 @@
 package com.calrorix.android.view.widget;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.util.AttributeSet;
 
 import com.calrorix.android.view.home.mytalks.TalkListPresenter;

@@ -1,6 +1,6 @@
 package com.calrorix.android.view.widget;
 
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 
 import java.util.Locale;

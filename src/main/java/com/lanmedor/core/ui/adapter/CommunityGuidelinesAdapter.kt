@@ -26,13 +26,13 @@ class CommunityGuidelinesAdapter(
         private val descriptionView: TextView = itemView.findViewById<TextView>(R.id.desceCV)
         fun bind(item: GuideLineModel) {
             // A position of 3 shows as "3.".
-            val text:String = item.getPosition().toString() + "."
+            val text:String = item.position.toString() + "."
             countView.text = text
-            if (!TextUtils.isEmpty(item.getTitle())) {
-                titleView.text = item.getTitle()
+            if (!TextUtils.isEmpty(item.title)) {
+                titleView.text = item.title
             }
-            if (!TextUtils.isEmpty(item.getDescription())) {
-                descriptionView.text = item.getDescription()
+            if (!TextUtils.isEmpty(item.description)) {
+                descriptionView.text = item.description
             } else {
                 descriptionView.visibility = View.GONE
             }

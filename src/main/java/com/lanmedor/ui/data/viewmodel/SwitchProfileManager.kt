@@ -152,7 +152,7 @@ object SwitchProfileManager {
                                                 FeedViewModel.getInstance()?.reset()
                                                 BrandListManager.instance?.reset()
                                                 EmbedManager.instance?.resetAllBrandFeeds()
-                                                NavigatorRegistry.getAiNavigator()?.clearAllData()
+                                                NavigatorRegistry.aiNavigator?.clearAllData()
 
                                                 // Pending requests are cancelled before the new
                                                 // user's identity is written.
@@ -200,7 +200,7 @@ object SwitchProfileManager {
                                                 // The socket is reconnected and the feed reopened
                                                 // only after the new identity is saved, so both run
                                                 // under the switched user.
-                                                NavigatorRegistry.getUiNavigator()?.socketConnectDisconnect(context)
+                                                NavigatorRegistry.uiNavigator?.socketConnectDisconnect(context)
                                                 Utility.switchFeedActivity(context, currentTab)
                                             } catch (e: JSONException) {
                                                 e.printStackTrace()

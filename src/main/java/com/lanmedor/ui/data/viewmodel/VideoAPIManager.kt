@@ -838,7 +838,7 @@ object VideoAPIManager {
                                     }
                                 }
                             }
-                            val uiNavigator = NavigatorRegistry.getUiNavigator()
+                            val uiNavigator = NavigatorRegistry.uiNavigator
                             // The loop is written to the local database only when a UI navigator
                             // exists and reports no socket connection. If the navigator is null,
                             // nothing is stored here.

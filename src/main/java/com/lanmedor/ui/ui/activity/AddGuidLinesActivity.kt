@@ -28,8 +28,8 @@ class AddGuidLinesActivity : AppCompatEmbedActivity() {
     internal lateinit var suggestionList: MutableList<GuideLineModel>
     internal lateinit var addedCustomSuggestionList: MutableList<GuideLineModel?>
     internal lateinit var selectedCustomSuggestionList: MutableList<GuideLineModel?>
-    private lateinit var addedSuggestionAdapter : SuggestionAdapter
-    private lateinit var customSuggestionAdapter : SuggestionAdapter
+    internal lateinit var addedSuggestionAdapter : SuggestionAdapter
+    internal lateinit var customSuggestionAdapter : SuggestionAdapter
     lateinit var activityResultLauncher: ActivityResultLauncher<Intent>
 
     override fun onCreate(savedInstanceState: Bundle?) {

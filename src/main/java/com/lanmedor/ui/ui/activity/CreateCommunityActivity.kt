@@ -127,7 +127,7 @@ class CreateCommunityActivity : AppCompatEmbedActivity() {
                 // form instead of the auto-create screen.
                 isAutoCreate = false
                 binding.tvCreateCommunityHeader.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.cta_auto_crt)
-                NavigatorRegistry.getAiNavigator()?.openAutoCreateCommunityFragment(this@CreateCommunityActivity, binding.flCreateCommunity.id)
+                NavigatorRegistry.aiNavigator?.openAutoCreateCommunityFragment(this@CreateCommunityActivity, binding.flCreateCommunity.id)
             } else {
                 binding.tvCreateCommunityHeader.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.cta_crt_a_com)
                 val communityBasicInfoFragment = CommunityBasicInfoFragment()
@@ -215,7 +215,7 @@ class CreateCommunityActivity : AppCompatEmbedActivity() {
             return
         }
 
-        NavigatorRegistry.getAiNavigator()?.setAIBackground(binding.llGenerateCommunityBg)
+        NavigatorRegistry.aiNavigator?.setAIBackground(binding.llGenerateCommunityBg)
         binding.rlGenerateCommunityDetails.visibility= View.VISIBLE
         val jsonObject = JSONObject()
         // A retry needs all three: a previous successful generation, a prompt and a tracking id.
@@ -303,7 +303,7 @@ class CreateCommunityActivity : AppCompatEmbedActivity() {
             binding.ivBack.visibility= View.VISIBLE
 
             binding.tvCreateCommunityHeader.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.cta_auto_crt)
-            NavigatorRegistry.getAiNavigator()?.openAutoCreateCommunityFragment(this@CreateCommunityActivity, binding.flCreateCommunity.id)
+            NavigatorRegistry.aiNavigator?.openAutoCreateCommunityFragment(this@CreateCommunityActivity, binding.flCreateCommunity.id)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -315,7 +315,7 @@ class CreateCommunityActivity : AppCompatEmbedActivity() {
     fun goToRetryWithPromptFragment() {
         try {
             binding.tvCreateCommunityHeader.text = ""
-            NavigatorRegistry.getAiNavigator()?.openRetryWithPromptFragment(this@CreateCommunityActivity, binding.flCreateCommunity.id)
+            NavigatorRegistry.aiNavigator?.openRetryWithPromptFragment(this@CreateCommunityActivity, binding.flCreateCommunity.id)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -367,7 +367,7 @@ class CreateCommunityActivity : AppCompatEmbedActivity() {
             if (fragment != null) {
                 // Brings back the brand chosen on the auto-create screen, or an empty brand if it
                 // has none.
-                selectedBrand = (NavigatorRegistry.getAiNavigator()?.prevSelectedBrand(fragment) ?: BrandModel())
+                selectedBrand = (NavigatorRegistry.aiNavigator?.prevSelectedBrand(fragment) ?: BrandModel())
             }
 
             supportFragmentManager.popBackStack()
@@ -575,7 +575,7 @@ class CreateCommunityActivity : AppCompatEmbedActivity() {
         }
 
         // BRAND's functionality
-        if (NavigatorRegistry.getAppNavigator() == null) { // SDK's case
+        if (NavigatorRegistry.appNavigator == null) { // SDK's case
             SDKSettings.getBrandConfigs()?.let { jsonObject.put("brand_id", it.brandId) }
         } else { // app's case
             if (selectedBrand.brandId != 0) {

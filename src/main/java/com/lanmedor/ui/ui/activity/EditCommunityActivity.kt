@@ -93,7 +93,7 @@ class EditCommunityActivity : AppCompatEmbedActivity(), View.OnClickListener {
     var communityModel: CommunityModel? = null
     private var shouldApiCall = false
     var communityDetailsService: BaseAPIService? = null
-    private var isCommunityUpdated = false
+    var isCommunityUpdated = false
     private var communityId = ""
     var fileName = ""
     private var filePath = ""
@@ -309,7 +309,7 @@ class EditCommunityActivity : AppCompatEmbedActivity(), View.OnClickListener {
     /**
      * Binds all the community data to the corresponding UI elements.
      */
-    private fun bindCommunityDetails() {
+    fun bindCommunityDetails() {
         // Without a model, nothing is bound and the layout defaults remain.
         if (communityModel == null) return
 
@@ -335,7 +335,7 @@ class EditCommunityActivity : AppCompatEmbedActivity(), View.OnClickListener {
         binding.llDeletCommunity.visibility = if (communityModel?.loggedInUserRole == CommunityMemberRole.LEADER.value) View.VISIBLE else View.GONE
     }
 
-    private fun updateModToolsUI() {
+    fun updateModToolsUI() {
         if (hasModToolsAccess()) {
             ModToolsPrivacyManager.setCommunityTypeUI(
                 this,

@@ -102,7 +102,7 @@ class EditCommunityDescriptionActivity : AppCompatEmbedActivity() {
         }
 
         binding.tvDone.setOnClickListener {
-            currentDescription = EditTextUtils.readText(binding.etCommunityDescription)
+            currentDescription = EditTextHelper.getText(binding.etCommunityDescription)
             Utility.hideKeyboard(this)
             
             val json = JSONObject()

@@ -87,7 +87,7 @@ class EditCommunityDisplayNameActivity : AppCompatEmbedActivity() {
         }
 
         binding.tvDone.setOnClickListener {
-            newName = EditTextUtils.readText(binding.etCommunityName)
+            newName = EditTextHelper.getText(binding.etCommunityName)
             Utility.hideKeyboard(this)
             
             val json = JSONObject()

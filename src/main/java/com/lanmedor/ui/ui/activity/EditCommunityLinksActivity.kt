@@ -220,12 +220,12 @@ class EditCommunityLinksActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
      * custom URL goes straight to saving. If validation fails, Save is disabled.
      */
     private fun onSaveClick(binding: ActivityEditCommunityLinksBinding?, clickedView: View) {
-        redditUsername = EditTextHelper.getTextString(binding!!.etRedditUsername)
-        discordUsername = EditTextHelper.getTextString(binding.etDiscordUsername)
-        linkedinUsername = EditTextHelper.getTextString(binding.etLinkedinUsername)
-        twitterUsername = EditTextHelper.getTextString(binding.etTwitterUsername)
-        instagramUsername = EditTextHelper.getTextString(binding.etInstagramUsername)
-        customUrl = EditTextHelper.getTextString(binding.etCustom)
+        redditUsername = EditTextHelper.getText(binding!!.etRedditUsername)
+        discordUsername = EditTextHelper.getText(binding.etDiscordUsername)
+        linkedinUsername = EditTextHelper.getText(binding.etLinkedinUsername)
+        twitterUsername = EditTextHelper.getText(binding.etTwitterUsername)
+        instagramUsername = EditTextHelper.getText(binding.etInstagramUsername)
+        customUrl = EditTextHelper.getText(binding.etCustom)
         if (validateAll()) {
             // The progress dialog is shown here. It is dismissed by the local-pattern failure
             // branch below, by the response listeners, or by callApiToSaveLinks.
@@ -289,7 +289,7 @@ class EditCommunityLinksActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
      */
     fun validateCustomUrl(): Boolean {
         var isValid = true
-        customUrl = EditTextHelper.getTextString(binding!!.etCustom)
+        customUrl = EditTextHelper.getText(binding!!.etCustom)
         if (!TextUtils.isEmpty(customUrl) && !customUrl.matches("^(https?://)?(www\\.)?([-a-z0-9]{1,63}\\.)*?[a-z0-9]{0,61}[a-z0-9]\\.[a-z]{2,6}(/[-\\w@\\+\\.~#\\?&/=%]*)?$".toRegex())) {
             isValid = false
             ViewStrokeHelper.applyStroke(resources, R.color.errorMain, null, binding!!.llCustomUrl)
@@ -353,7 +353,7 @@ class EditCommunityLinksActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
             discordUsername = ""
             return true
         }
-        workingUrl = EditTextHelper.getTextString(binding!!.etDiscordUsername)
+        workingUrl = EditTextHelper.getText(binding!!.etDiscordUsername)
         val regex =
             "^https?:\\/\\/(?:www\\.)?((?:discord|discordapp)\\.(?:gg|com|me|io|li)\\/.{3,50})$"
         if (workingUrl.matches(regex.toRegex())) {
@@ -376,7 +376,7 @@ class EditCommunityLinksActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
 
         if (binding!!.etRedditUsername.getText().toString().trim { it <= ' ' }
                 .contains("/", true)) {
-            var redditUrl = EditTextHelper.getTextString(binding!!.etRedditUsername)
+            var redditUrl = EditTextHelper.getText(binding!!.etRedditUsername)
             lastSlashIndex = redditUrl.lastIndexOf("/")
             if (lastSlashIndex == redditUrl.length - 1) {
                 redditUrl = redditUrl.substring(0, lastSlashIndex)
@@ -424,7 +424,7 @@ class EditCommunityLinksActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
         }
 
 
-        redditUsername = EditTextHelper.getTextString(binding!!.etRedditUsername)
+        redditUsername = EditTextHelper.getText(binding!!.etRedditUsername)
         return true
     }
 
@@ -441,7 +441,7 @@ class EditCommunityLinksActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
 
         if (binding!!.etLinkedinUsername.getText().toString().trim { it <= ' ' }
                 .contains("/", true)) {
-            workingUrl = EditTextHelper.getTextString(binding!!.etLinkedinUsername)
+            workingUrl = EditTextHelper.getText(binding!!.etLinkedinUsername)
             if (workingUrl.contains("?", true)) {
                 questionMarkIndex = workingUrl.lastIndexOf("?")
                 workingUrl = workingUrl.substring(0, questionMarkIndex)
@@ -500,7 +500,7 @@ class EditCommunityLinksActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
 
         if (binding!!.etInstagramUsername.getText().toString().trim { it <= ' ' }
                 .contains("/", true)) {
-            val enteredText = EditTextHelper.getTextString(binding!!.etInstagramUsername)
+            val enteredText = EditTextHelper.getText(binding!!.etInstagramUsername)
             workingUrl = enteredText
             // The slash position is taken from the full text before the query is removed. It
             // indexes both workingUrl and enteredText below.
@@ -550,7 +550,7 @@ class EditCommunityLinksActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
         }
 
 
-        instagramUsername = EditTextHelper.getTextString(binding!!.etInstagramUsername)
+        instagramUsername = EditTextHelper.getText(binding!!.etInstagramUsername)
         return true
     }
 
@@ -562,7 +562,7 @@ class EditCommunityLinksActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
 
         if (binding!!.etTwitterUsername.getText().toString().trim { it <= ' ' }
                 .contains("/", true)) {
-            val enteredText = EditTextHelper.getTextString(binding!!.etTwitterUsername)
+            val enteredText = EditTextHelper.getText(binding!!.etTwitterUsername)
             workingUrl = enteredText
             lastSlashIndex = workingUrl.lastIndexOf("/")
             if (workingUrl.contains("?", true)) {
@@ -607,7 +607,7 @@ class EditCommunityLinksActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
             return false
         }
 
-        twitterUsername = EditTextHelper.getTextString(binding!!.etTwitterUsername)
+        twitterUsername = EditTextHelper.getText(binding!!.etTwitterUsername)
         return true
     }
 

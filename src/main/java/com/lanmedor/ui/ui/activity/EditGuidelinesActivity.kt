@@ -188,7 +188,7 @@ class EditGuidelinesActivity : AppCompatEmbedActivity() {
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.setContentView(R.layout.common_simple_dialog_new)
         // The dialog window is made transparent so that only the layout's own background shows.
-        dialog?.window?.let { WindowHelper.setWindowColor(Color.TRANSPARENT, it) }
+        dialog?.window?.let { WindowHelper.setBackgroundColor(Color.TRANSPARENT, it) }
         dialog?.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         dialog?.show()
 

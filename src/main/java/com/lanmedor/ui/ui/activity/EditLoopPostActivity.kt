@@ -650,7 +650,7 @@ class EditLoopPostActivity : AppCompatEmbedActivity(), View.OnClickListener {
         dialog.setContentView(R.layout.common_simple_dialog_new)
 
         dialog.window?.apply {
-            WindowHelper.applyWindowFlags(0, this)
+            WindowHelper.setBackgroundColor(0, this)
             setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         }
         dialog.show()

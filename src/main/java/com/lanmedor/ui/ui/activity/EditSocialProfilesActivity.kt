@@ -102,7 +102,7 @@ class EditSocialProfilesActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
         binding.etLinkedinUsername.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if (!EditTextComparer.textEquals(binding.etLinkedinUsername, "")) binding.ivClearLinkedin.visibility = View.VISIBLE
+                if (!TextFieldHelper.isTextEqual(binding.etLinkedinUsername, "")) binding.ivClearLinkedin.visibility = View.VISIBLE
                 else binding.ivClearLinkedin.visibility = View.GONE
                 binding.llLinkedinUsername.strokeColor = ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.TERTIARY_200.value))
                 binding.tvLinkedinError.visibility = View.GONE
@@ -117,7 +117,7 @@ class EditSocialProfilesActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
         binding.etInstagramUsername.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if (!EditTextComparer.textEquals(binding.etInstagramUsername, "")) binding.ivClearInstagram.visibility = View.VISIBLE
+                if (!TextFieldHelper.isTextEqual(binding.etInstagramUsername, "")) binding.ivClearInstagram.visibility = View.VISIBLE
                 else binding.ivClearInstagram.visibility = View.GONE
                 binding.llInstagramUsername.strokeColor = ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.TERTIARY_200.value))
                 binding.tvInstagramError.visibility = View.GONE
@@ -129,7 +129,7 @@ class EditSocialProfilesActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
         binding.etTwitterUsername.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if (!EditTextComparer.textEquals(binding.etTwitterUsername, "")) binding.ivClearTwitter.visibility = View.VISIBLE
+                if (!TextFieldHelper.isTextEqual(binding.etTwitterUsername, "")) binding.ivClearTwitter.visibility = View.VISIBLE
                 else binding.ivClearTwitter.visibility = View.GONE
                 binding.llTwitterUsername.strokeColor = ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.TERTIARY_200.value))
                 binding.tvTwitterError.visibility = View.GONE
@@ -141,7 +141,7 @@ class EditSocialProfilesActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
         binding.etTiktokUsername.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if (!EditTextComparer.textEquals(binding.etTiktokUsername, "")) binding.ivClearTiktok.visibility = View.VISIBLE
+                if (!TextFieldHelper.isTextEqual(binding.etTiktokUsername, "")) binding.ivClearTiktok.visibility = View.VISIBLE
                 else binding.ivClearTiktok.visibility = View.GONE
                 binding.llTiktokUsername.strokeColor = ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.TERTIARY_200.value))
                 binding.tvTiktokError.visibility = View.GONE
@@ -153,7 +153,7 @@ class EditSocialProfilesActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
         binding.etYoutubeUsername.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if (!EditTextComparer.textEquals(binding.etYoutubeUsername, "")) binding.ivClearYoutube.visibility = View.VISIBLE
+                if (!TextFieldHelper.isTextEqual(binding.etYoutubeUsername, "")) binding.ivClearYoutube.visibility = View.VISIBLE
                 else binding.ivClearYoutube.visibility = View.GONE
                 binding.llYoutubeUsername.strokeColor = ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.TERTIARY_200.value))
                 binding.tvYoutubeError.visibility = View.GONE
@@ -183,25 +183,25 @@ class EditSocialProfilesActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
      */
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         when (v) {
-            binding.etLinkedinUsername -> if (!EditTextComparer.textEquals(binding.etLinkedinUsername, "") && !hasFocus) {
+            binding.etLinkedinUsername -> if (!TextFieldHelper.isTextEqual(binding.etLinkedinUsername, "") && !hasFocus) {
                 validateLinkedin()
                 // validateAll paints error labels on other fields as a side effect. Because &&
                 // short-circuits, it stops at the first field that fails.
                 setSaveEnabled(validateAll() && hasUsernameChanged())
             }
-            binding.etInstagramUsername -> if (!EditTextComparer.textEquals(binding.etInstagramUsername, "") && !hasFocus) {
+            binding.etInstagramUsername -> if (!TextFieldHelper.isTextEqual(binding.etInstagramUsername, "") && !hasFocus) {
                 validateInstagram()
                 setSaveEnabled(validateAll() && hasUsernameChanged())
             }
-            binding.etTwitterUsername -> if (!EditTextComparer.textEquals(binding.etTwitterUsername, "") && !hasFocus) {
+            binding.etTwitterUsername -> if (!TextFieldHelper.isTextEqual(binding.etTwitterUsername, "") && !hasFocus) {
                 validateTwitter()
                 setSaveEnabled(validateAll() && hasUsernameChanged())
             }
-            binding.etTiktokUsername -> if (!EditTextComparer.textEquals(binding.etTiktokUsername, "") && !hasFocus) {
+            binding.etTiktokUsername -> if (!TextFieldHelper.isTextEqual(binding.etTiktokUsername, "") && !hasFocus) {
                 validateTiktok()
                 setSaveEnabled(validateAll() && hasUsernameChanged())
             }
-            binding.etYoutubeUsername -> if (!EditTextComparer.textEquals(binding.etYoutubeUsername, "") && !hasFocus) {
+            binding.etYoutubeUsername -> if (!TextFieldHelper.isTextEqual(binding.etYoutubeUsername, "") && !hasFocus) {
                 validateYoutube()
                 setSaveEnabled(validateAll() && hasUsernameChanged())
             }
@@ -254,7 +254,7 @@ class EditSocialProfilesActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
 
         if (binding.etInstagramUsername.text.toString().trim { it <= ' ' }
                 .contains("/", ignoreCase = true)) {
-            val str = EditTextHelper.readText(binding.etInstagramUsername)
+            val str = EditTextHelper.getText(binding.etInstagramUsername)
             slashIndex = str.lastIndexOf("/")
             cleanUrl = if (str.contains("?", ignoreCase = true)) {
                 queryIndex = str.lastIndexOf("?")
@@ -299,7 +299,7 @@ class EditSocialProfilesActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
                 binding.tvInstagramError.visibility = View.VISIBLE
                 return false
             } else {
-                instagramId = EditTextHelper.readText(binding.etInstagramUsername)
+                instagramId = EditTextHelper.getText(binding.etInstagramUsername)
                 return true
             }
         }
@@ -316,7 +316,7 @@ class EditSocialProfilesActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
 
         if (binding.etLinkedinUsername.text.toString().trim { it <= ' ' }
                 .contains("/", ignoreCase = true)) {
-            val str = EditTextHelper.readText(binding.etLinkedinUsername)
+            val str = EditTextHelper.getText(binding.etLinkedinUsername)
             cleanUrl = if (str.contains("?", ignoreCase = true)) {
                 queryIndex = str.lastIndexOf("?")
                 str.substring(0, queryIndex)
@@ -375,7 +375,7 @@ class EditSocialProfilesActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
 
         if (binding.etTwitterUsername.text.toString().trim { it <= ' ' }
                 .contains("/", ignoreCase = true)) {
-            val str = EditTextHelper.readText(binding.etTwitterUsername)
+            val str = EditTextHelper.getText(binding.etTwitterUsername)
             slashIndex = str.lastIndexOf("/")
             cleanUrl = if (str.contains("?", ignoreCase = true)) {
                 queryIndex = str.lastIndexOf("?")
@@ -417,7 +417,7 @@ class EditSocialProfilesActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
                 binding.tvTwitterError.visibility = View.VISIBLE
                 return false
             } else {
-                twitterId = EditTextHelper.readText(binding.etTwitterUsername)
+                twitterId = EditTextHelper.getText(binding.etTwitterUsername)
                 return true
             }
         }
@@ -435,7 +435,7 @@ class EditSocialProfilesActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
 
         if (binding.etTiktokUsername.text.toString().trim { it <= ' ' }
                 .contains("/", ignoreCase = true)) {
-            val str = EditTextHelper.readText(binding.etTiktokUsername)
+            val str = EditTextHelper.getText(binding.etTiktokUsername)
             if (str.contains("@", ignoreCase = true)) {
                 val atIndex = str.lastIndexOf("@") + 1
                 cleanUrl = str.substring(0, atIndex)
@@ -479,7 +479,7 @@ class EditSocialProfilesActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
                 binding.tvTiktokError.visibility = View.VISIBLE
                 return false
             } else {
-                tiktokId = EditTextHelper.readText(binding.etTiktokUsername)
+                tiktokId = EditTextHelper.getText(binding.etTiktokUsername)
                 return true
             }
         }
@@ -499,7 +499,7 @@ class EditSocialProfilesActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
         val youtubeRegex = "^[0-9a-zA-Z_.-]+$"
         if (binding.etYoutubeUsername.text.toString().trim { it <= ' ' }
                 .contains("/", ignoreCase = true)) {
-            val str = EditTextHelper.readText(binding.etYoutubeUsername)
+            val str = EditTextHelper.getText(binding.etYoutubeUsername)
             if (str.contains("@", ignoreCase = true)) {
                 val atIndex = str.lastIndexOf("@") + 1
                 cleanUrl = str.substring(0, atIndex)
@@ -543,7 +543,7 @@ class EditSocialProfilesActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
                 binding.tvYoutubeError.visibility = View.VISIBLE
                 return false
             } else {
-                youtubeId = EditTextHelper.readText(binding.etYoutubeUsername)
+                youtubeId = EditTextHelper.getText(binding.etYoutubeUsername)
                 return true
             }
         }

@@ -86,7 +86,7 @@ class EmbedActivity : AppCompatEmbedActivity(), View.OnClickListener {
                 binding.tvInvalidEmail.visibility = View.GONE
                 binding.cvEmail.strokeColor =
                     ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.TERTIARY_200.value))
-                if (!EditTextComparer.textEquals(binding.etEmbedEmail, "")) {
+                if (!TextFieldHelper.isTextEqual(binding.etEmbedEmail, "")) {
                     binding.ivClearText.visibility = View.VISIBLE
                 } else {
                     // INVISIBLE keeps the icon's space, so the layout does not shift while typing.
@@ -138,7 +138,7 @@ class EmbedActivity : AppCompatEmbedActivity(), View.OnClickListener {
                             R.string.em_v_err
                         )
                     binding.tvInvalidEmail.visibility = View.VISIBLE
-                    ViewStrokeHelper.applyStrokeColor(
+                    ViewStrokeHelper.applyStroke(
                         this@EmbedActivity.getResources(),
                         R.color.errorMain,
                         null,
@@ -195,7 +195,7 @@ class EmbedActivity : AppCompatEmbedActivity(), View.OnClickListener {
                                     }
                                     // 0 is View.VISIBLE.
                                     binding.tvInvalidEmail.setVisibility(0)
-                                    ViewStrokeHelper.applyStrokeColor(
+                                    ViewStrokeHelper.applyStroke(
                                         activity.getResources(),
                                         R.color.errorMain,
                                         null,

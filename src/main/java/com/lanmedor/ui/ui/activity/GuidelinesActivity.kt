@@ -157,7 +157,7 @@ class GuidelinesActivity : AppCompatEmbedActivity() {
         adapter = CommunityGuidelinesAdapter(guideLineList, itemClickListener = object :
             CommunityGuidelinesAdapter.OnItemClickListener {
             override fun onItemGuideLineEdit(position: Int, guideLineObject: GuideLineModel?) {
-                val intent = Intent(this@GuidelinesActivity, EditSuggestionActivity::class.java)
+                val intent = Intent(this@GuidelinesActivity, NewGuidelineActivity::class.java)
                 intent.putExtra("passGuideLineObject", guideLineObject)
                 launcherEditGuideLine.launch(intent)
                 // Both sections stay hidden while the edit screen is open. The edit launcher

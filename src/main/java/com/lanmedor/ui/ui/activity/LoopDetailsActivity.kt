@@ -349,7 +349,7 @@ class LoopDetailsActivity : AppCompatEmbedActivity() {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.common_simple_dialog_new)
         if (dialog.window != null) {
-            WindowHelper.applyStyle(0, dialog.window!!)
+            WindowHelper.setBackgroundColor(0, dialog.window!!)
         }
         dialog.window?.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,

@@ -372,7 +372,7 @@ class LoopQuestionAnswerActivity : AppCompatEmbedActivity(), View.OnClickListene
         customDialog.setContentView(R.layout.common_simple_dialog_new)
         val customDialogWindow = customDialog.window
         if (customDialogWindow != null) {
-            WindowHelper.configure(0, customDialogWindow)
+            WindowHelper.setBackgroundColor(0, customDialogWindow)
             customDialogWindow.setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT

@@ -969,7 +969,7 @@ class NotificationActivity : AppCompatEmbedActivity(), SwipeRefreshLayout.OnRefr
                                     false
                                 )
                             }
-                            NavigatorRegistry.getCameraNavigator()?.failedSingleMessageUpload(this@NotificationActivity, notificationModel.conversationVideo!!)
+                            NavigatorRegistry.cameraNavigator?.failedSingleMessageUpload(this@NotificationActivity, notificationModel.conversationVideo!!)
                             notifications.remove(notificationModel)
                             adapter?.notifyDataSetChanged()
                         }
@@ -978,7 +978,7 @@ class NotificationActivity : AppCompatEmbedActivity(), SwipeRefreshLayout.OnRefr
                             if (Utility.getDBHelper() != null) {
                                 (Utility.getDBHelper() as QueryDataHelper?)!!.updateRetryStatusForLoopVideo(notificationModel.conversationVideo?.localVideoPath, false)
                             }
-                            NavigatorRegistry.getCameraNavigator()?.failedSingleLoopUpload(this@NotificationActivity, notificationModel.conversation!!)
+                            NavigatorRegistry.cameraNavigator?.failedSingleLoopUpload(this@NotificationActivity, notificationModel.conversation!!)
                             notifications.remove(notificationModel)
                             adapter?.notifyDataSetChanged()
                         }

@@ -283,7 +283,7 @@ class OnBoardingCommunitySelectionActivity : AppCompatEmbedActivity() {
                     Manifest.permission.POST_NOTIFICATIONS
                 ) && !isNotificationPermissionAsked
             ) {
-                val appNavigator = NavigatorRegistry.getAppNavigator()
+                val appNavigator = NavigatorRegistry.appNavigator
                 appNavigator?.openNotificationOnBoardingActivity(this, isFromFeed, true, true)
             } else {
                 // Pending platform guidelines take priority over both feed paths.

@@ -303,7 +303,7 @@ public class SettingsAccountActivity extends AppCompatEmbedActivity implements V
         confirmDialog = new Dialog(this);
         confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         confirmDialog.setContentView(com.lanmedor.core.R.layout.common_simple_dialog_new);
-        WindowHelper.setWindowFlag(0, confirmDialog.getWindow());
+        WindowHelper.setBackgroundColor(0, confirmDialog.getWindow());
         confirmDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         confirmDialog.show();
         TextView dialogTitle = confirmDialog.findViewById(com.lanmedor.core.R.id.dialog_title);

@@ -60,7 +60,7 @@ public class SettingsNewActivity extends AppCompatEmbedActivity implements View.
         // Dialog.getWindow() may return null, so the window flags and full-width layout are
         // applied only when a window exists.
         if (logoutDialog.getWindow() != null) {
-            WindowHelper.applyWindowFlags(0, logoutDialog.getWindow());
+            WindowHelper.setBackgroundColor(0, logoutDialog.getWindow());
             logoutDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         logoutDialog.show();

@@ -23,8 +23,8 @@ import org.greenrobot.eventbus.Subscribe
  */
 class ViewProfileActivity : AppCompatEmbedActivity() {
 
-    private var profileFragment: NewProfileFragment? = null
-    private var brandFragment: BrandProfileFragment? = null
+    var profileFragment: NewProfileFragment? = null
+    var brandFragment: BrandProfileFragment? = null
 
     private var userId: String? = null
     var isBrand = false
@@ -203,7 +203,7 @@ class ViewProfileActivity : AppCompatEmbedActivity() {
             )
         } else {
             this.finish()
-            val activityIntent = NavigatorRegistry.getAppNavigator()
+            val activityIntent = NavigatorRegistry.appNavigator
             activityIntent?.openCommunityOnBoardingActivity(
                     this,
                     brand,

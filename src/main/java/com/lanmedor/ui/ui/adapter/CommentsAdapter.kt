@@ -83,7 +83,7 @@ class CommentsAdapter(
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val activity: Activity = mContext
+    val activity: Activity = mContext
     private val comments: ArrayList<CommentModel> = commentList
     private val listener: CommentsAdapterListener = commentsAdapterListener
     /**
@@ -1051,7 +1051,7 @@ class CommentsAdapter(
             listener.onMediaCompleted(holder.comment)
     }
 
-    private fun spansAppend(
+    fun spansAppend(
         builder: SpannableStringBuilder,
         text: CharSequence,
         flags: Int,
@@ -1375,7 +1375,7 @@ class CommentsAdapter(
                     // reruns the FFmpeg command. Status 1 with both upload statuses equal to 2
                     // repeats only the comment API call. Anything else restarts the upload.
                     if (model.getCompressionStatus() != 1) {
-                        NavigatorRegistry.getCameraNavigator()?.startFFMpegCommand(
+                        NavigatorRegistry.cameraNavigator?.startFFMpegCommand(
                             workManager,
                             model.getFfMpegCommand() ?: "",
                             model.getFileLocalVideoPath() ?: "",
@@ -1384,7 +1384,7 @@ class CommentsAdapter(
                     } else if (model.getFileUploadStatus() == 2 && model.getImageUploadStatus() == 2) {
                         VideoAPIManager.sendCommentAPI(activity, model)
                     } else {
-                        NavigatorRegistry.getCameraNavigator()?.uploadComment(activity, model)
+                        NavigatorRegistry.cameraNavigator?.uploadComment(activity, model)
                     }
                 }
             }

@@ -104,7 +104,7 @@ class CommunityDrawerDetailsAdapter(
     override fun getItemCount(): Int = communityOptionList.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DataViewHolder {
-        val inflater = LayoutInflaterProvider.inflaterFor(parent, "parent")
+        val inflater = LayoutInflaterProvider.from(parent, "parent")
         // attachToRoot is false because RecyclerView attaches the row itself.
         val itemView = inflater.inflate(R.layout.community_drawer_details_list_item, parent, false)
         return DataViewHolder(itemView)

@@ -277,7 +277,7 @@ class LoopPostsAdapter(val context: Activity,
                                 if (message.isVideoAndImageUploaded) {
                                     VideoAPIManager.retryAPILoop(context, welcomeloopModel!!)
                                 } else {
-                                    NavigatorRegistry.getCameraNavigator()?.uploadLoop(context, welcomeloopModel!!)
+                                    NavigatorRegistry.cameraNavigator?.uploadLoop(context, welcomeloopModel!!)
                                 }
                             } else {
                                 if (Utility.getDBHelper() != null) (Utility.getDBHelper() as QueryDataHelper).updateRetryStatusForLoopVideo(
@@ -288,7 +288,7 @@ class LoopPostsAdapter(val context: Activity,
                                 if (message.isVideoAndImageUploaded) {
                                     VideoAPIManager.retryAPILoopVideo(context, message)
                                 } else {
-                                    NavigatorRegistry.getCameraNavigator()?.uploadLoopVideo(context, message)
+                                    NavigatorRegistry.cameraNavigator?.uploadLoopVideo(context, message)
                                 }
                             }
                         } else if (menuItemId == CoreR.id.llDelete) {
@@ -317,7 +317,7 @@ class LoopPostsAdapter(val context: Activity,
         dialog.setContentView(CoreR.layout.common_simple_dialog_new)
         // The window can be null, and applyWindowStyle needs a non-null one.
         if (dialog.window != null) {
-            WindowHelper.applyWindowStyle(0, dialog.window!!)
+            WindowHelper.setBackgroundColor(0, dialog.window!!)
         }
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.show()

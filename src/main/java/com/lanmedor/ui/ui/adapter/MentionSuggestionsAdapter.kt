@@ -32,7 +32,7 @@ class MentionSuggestionsAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflaterProvider.getInflater(parent, "parent")
+        val view = LayoutInflaterProvider.from(parent, "parent")
             .inflate(R.layout.item_mention_suggestion, parent, false)
         return ViewHolder(view)
     }

@@ -27,7 +27,7 @@ class ModToolsOptionsAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ModToolsOptionsViewHolder {
-        val view = LayoutInflaterProvider.getInflater(parent, "parent").inflate(R.layout.item_mod_tools, parent, false)
+        val view = LayoutInflaterProvider.from(parent, "parent").inflate(R.layout.item_mod_tools, parent, false)
         return ModToolsOptionsViewHolder(view)
     }
 

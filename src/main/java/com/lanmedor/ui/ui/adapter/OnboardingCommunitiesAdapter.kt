@@ -34,6 +34,20 @@ class OnboardingCommunitiesAdapter(
     private val communities: ArrayList<CommunityModel>,
     val communityAdapterListener:CommunityAdapterListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    /**
+     * The onboarding screen's listener: a community's join button tapped (the row's role button
+     * reports here).
+     */
+    interface OnCommunitySelectionListener : CommunityAdapterListener {
+        fun onCommunityJoinClicked(community: CommunityModel)
+
+        override fun onCommunityClicked(communityModel: CommunityModel) {}
+
+        override fun onCreateCommunityClicked() {}
+
+        override fun onRoleClicked(communityModel: CommunityModel) = onCommunityJoinClicked(communityModel)
+    }
+
     private val loadingViewType = 1
     override fun getItemViewType(position: Int): Int {
         // A community without an id is a placeholder for the lazy-load footer, so it gets view

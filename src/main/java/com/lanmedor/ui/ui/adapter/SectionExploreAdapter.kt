@@ -283,7 +283,7 @@ class SectionExploreAdapter(
 
                     // A missing model yields an empty list, so the row binds with no items.
                     val listPeople = section.peopleSectionModel?.people ?: ArrayList()
-                    val adapter = SearchTopPeopleAdapter(activity, listPeople, object : PersonClickListener {
+                    val adapter = SearchPeopleAdapter(activity, listPeople, object : PersonClickListener {
                         override fun onPersonClicked(model: UserModel) {
                             listener.onPersonClicked(model)
                         }

@@ -35,10 +35,10 @@ class CommentsAdapterListenerImpl(private val fragment: CommentsFragment) : Comm
     override fun onSparkClicked(comment: CommentModel) {
         // The login flow runs only when no host navigator is registered and the SDK user is logged
         // out. Otherwise the spark toggles at once.
-        if(NavigatorRegistry.getAppNavigator() == null && !SDKSettings.isLoggedIn(fragment.context)) {
+        if(NavigatorRegistry.appNavigator == null && !SDKSettings.isLoggedIn(fragment.context)) {
             // The comment goes to SparkLoginCallback along with the currently selected message. A
             // null commentId is sent as an empty string.
-            KSLoginFlow(fragment.context, SparkLoginCallback(fragment, comment), "comment", "SPARK",                fragment.messages[fragment.selectedPosition], AppCompatEmbedActivity.getEPIdentityModel(fragment.requireContext()), comment.commentId ?: "")
+            KSLoginFlow(fragment.context, SparkLoginResultListener(fragment, comment), "comment", "SPARK",                fragment.messages[fragment.selectedPosition], AppCompatEmbedActivity.getEPIdentityModel(fragment.requireContext()), comment.commentId ?: "")
         } else {
             fragment.manageSparkUnSpark(comment)
         }

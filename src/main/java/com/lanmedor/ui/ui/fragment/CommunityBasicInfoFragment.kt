@@ -78,7 +78,7 @@ import java.util.Locale
 
 class CommunityBasicInfoFragment : Fragment(), View.OnClickListener, BrandListInterface {
 
-    private var binding: FragmentCommunityBasicInfoBinding? = null
+    var binding: FragmentCommunityBasicInfoBinding? = null
     var context: CreateCommunityActivity? = null
 
     private var cameraLauncher: ActivityResultLauncher<Intent>? = null
@@ -90,14 +90,14 @@ class CommunityBasicInfoFragment : Fragment(), View.OnClickListener, BrandListIn
     private var photoUri: Uri? = null
     private var filePath: String = ""
     var fileName: String = ""
-    private var handleTextWatcher: TextWatcher? = null
+    var handleTextWatcher: TextWatcher? = null
     var bottomSheetDialog: BottomSheetDialog? = null
     var isHandleValid = false
     var isNameValid = false
     var isHandleAvailable = false
     var communityHandleBeforeTextChange: String = ""
     var handleCharCount = 0
-    private var handleApiCall: BaseAPIService? = null
+    var handleApiCall: BaseAPIService? = null
     private var fromGallery = false
     private var hasSuggestionError = false
     private var tooltip: SimpleTooltip? = null
@@ -207,7 +207,7 @@ class CommunityBasicInfoFragment : Fragment(), View.OnClickListener, BrandListIn
         refreshSettingsUi()
 
         // Brands are only shown when an app navigator is registered
-        if (NavigatorRegistry.getAppNavigator() != null) {
+        if (NavigatorRegistry.appNavigator != null) {
             // The listener is set before the request so that onBrandsLoaded receives the result.
             // An empty list triggers a fetch, a non-empty list is shown at once, and a null list
             // does neither.
@@ -269,7 +269,7 @@ class CommunityBasicInfoFragment : Fragment(), View.OnClickListener, BrandListIn
         // AI features exist only when an AI navigator is registered. Without one the app bar is
         // collapsed to zero height and detached from the scrolling behavior, so pull to refresh
         // can never trigger.
-        aiEnabled = NavigatorRegistry.getAiNavigator() != null
+        aiEnabled = NavigatorRegistry.aiNavigator != null
         if (!aiEnabled) {
             binding!!.appBarLayout.visibility = View.GONE
             binding!!.appBarLayout.layoutParams.height = 0
@@ -515,7 +515,7 @@ class CommunityBasicInfoFragment : Fragment(), View.OnClickListener, BrandListIn
      *
      * @param isPullDown true when triggered by swiping down (changes the logged event name).
      */
-    private fun onAutoCreateRequested(isPullDown: Boolean) {
+    fun onAutoCreateRequested(isPullDown: Boolean) {
         Utility.hideKeyboard(context)
         binding!!.etCommunityName.clearFocus()
         binding!!.etCommunityHandle.clearFocus()
@@ -549,7 +549,7 @@ class CommunityBasicInfoFragment : Fragment(), View.OnClickListener, BrandListIn
     /**
      * Hides the handle message and resets the handle card stroke to the tertiary color.
      */
-    private fun resetHandleError() {
+    fun resetHandleError() {
         hasSuggestionError = false
         binding!!.handleError.visibility = View.GONE
         binding!!.handleError.setText("")
@@ -561,7 +561,7 @@ class CommunityBasicInfoFragment : Fragment(), View.OnClickListener, BrandListIn
      *
      * @param isGenerating true to show the loader and disable the button; false to restore it.
      */
-    private fun setGenerating(isGenerating: Boolean) {
+    fun setGenerating(isGenerating: Boolean) {
         if (isGenerating) {
             binding!!.tvGenerate.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.com_hn_gnt_cta2)
             binding!!.generateProgressBar.visibility = View.VISIBLE
@@ -576,7 +576,7 @@ class CommunityBasicInfoFragment : Fragment(), View.OnClickListener, BrandListIn
     /**
      * Enables or disables the generate button, dimming it while disabled.
      */
-    private fun setGenerateEnabled(enable: Boolean) {
+    fun setGenerateEnabled(enable: Boolean) {
         binding!!.cvGenerate.isEnabled = enable
         if (enable) {
             binding!!.cvGenerate.alpha = 1.0f
@@ -629,7 +629,7 @@ class CommunityBasicInfoFragment : Fragment(), View.OnClickListener, BrandListIn
         binding!!.btnPublish.setEnableDisable(isNameValid)
     }
 
-    private fun checkHandleAvailability() {
+    fun checkHandleAvailability() {
         try {
             val params = HashMap<String, Any?>()
             // The text is trimmed before the check. Blank text returns without a request and
@@ -775,7 +775,7 @@ class CommunityBasicInfoFragment : Fragment(), View.OnClickListener, BrandListIn
     /**
      * Shows a tooltip with [message] above [anchorView] and hides it again after five seconds.
      */
-    private fun showTooltip(message: String, anchorView: View) {
+    fun showTooltip(message: String, anchorView: View) {
         val newTooltip = SimpleTooltip.Builder(context).anchorView(anchorView).text(message).gravity(Gravity.TOP)
             .margin(Utility.dpToPx(2f, context)).dismissOnOutsideTouch(true).dismissOnInsideTouch(true)
             .arrowHeight(Utility.dpToPx(10f, context)).arrowWidth(Utility.dpToPx(10f, context)).ignoreOverlay(true)

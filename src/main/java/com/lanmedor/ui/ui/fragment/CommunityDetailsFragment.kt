@@ -98,7 +98,7 @@ class CommunityDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
      * The binding exists only between onCreateView and onDestroyView; the getter below throws
      * outside that window.
      */
-    private var _binding: FragmentCommunityDetailsBinding? = null
+    var _binding: FragmentCommunityDetailsBinding? = null
     val binding: FragmentCommunityDetailsBinding get() = _binding!!
 
     var role = 0
@@ -717,7 +717,7 @@ class CommunityDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
         val dialog = Dialog(activity!!)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(com.lanmedor.ui.R.layout.dialog_common_new)
-        dialog.window?.let { WindowHelper.applyWindowFlags(0, it) }
+        dialog.window?.let { WindowHelper.setBackgroundColor(0, it) }
         if (dialog.window != null) dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.show()
         val tv_diaTitle = dialog.findViewById<TextView>(com.lanmedor.ui.R.id.dialog_title)

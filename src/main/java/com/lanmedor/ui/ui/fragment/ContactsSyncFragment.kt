@@ -103,7 +103,7 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
     val contactList: ArrayList<ContactsModel?> = ArrayList<ContactsModel?>()
     val moreOnGenuinList = ArrayList<ContactsModel>()
     private var searchCall: BaseAPIService? = null
-    private var contactsAdapter: ContactsAdapter? = null
+    var contactsAdapter: ContactsAdapter? = null
     private var contactsRecyclerView: RecyclerView? = null
     private var activity: FragmentActivity? = null
     private var shimmerLayout: ShimmerFrameLayout? = null
@@ -214,7 +214,7 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
             toolbarTitle?.text = activity?.resources?.let { LanguageManager.getStringFromKeyResourceId(it, R.string.cta_add_mem) }
             createGroupButton?.text = activity?.resources?.let { LanguageManager.getStringFromKeyResourceId(it, R.string.cta_add_mems) }
             skipText?.visibility = View.VISIBLE
-            coordinatorLayout?.let { NavigatorRegistry.getAiNavigator()?.setAIBackground(it) }
+            coordinatorLayout?.let { NavigatorRegistry.aiNavigator?.setAIBackground(it) }
 
             inviteViaLinkLayout?.visibility = View.GONE
         } else if (autoCreateLoopMode) {
@@ -224,7 +224,7 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
             toolbarTitle?.text = activity?.resources?.let { LanguageManager.getStringFromKeyResourceId(it, R.string.cta_add_mems) }
             createGroupButton?.text = activity?.resources?.let { LanguageManager.getStringFromKeyResourceId(it, R.string.cta_done) }
             skipText?.visibility = View.INVISIBLE
-            coordinatorLayout?.let { NavigatorRegistry.getAiNavigator()?.setAIBackground(it) }
+            coordinatorLayout?.let { NavigatorRegistry.aiNavigator?.setAIBackground(it) }
         } else {
             toolbarTitle?.text = activity?.resources?.let { LanguageManager.getStringFromKeyResourceId(it, R.string.al_con) }
             skipText?.visibility = View.INVISIBLE

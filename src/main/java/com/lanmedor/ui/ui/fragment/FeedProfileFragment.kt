@@ -210,8 +210,8 @@ class FeedProfileFragment : FeedAbstractFragment(), View.OnClickListener {
         // Resumes only when this fragment's tab is the current tab and the fragment is visible.
         // This stops hidden tabs from starting playback.
         if (Utility.isBaseFeedActivtyContext(requireActivity())) {
-            if (NavigatorRegistry.getAppNavigator()
-                    ?.shouldPlayVideo(requireActivity()) == true && currentTab == NavigatorRegistry.getAppNavigator()
+            if (NavigatorRegistry.appNavigator
+                    ?.shouldPlayVideo(requireActivity()) == true && currentTab == NavigatorRegistry.appNavigator
                     ?.getCurrentTabIndex(requireActivity()) && isVisible
             ) {
                 checkVideoStateAndResume(PlayBackSource.FOREGROUND)
@@ -303,10 +303,10 @@ class FeedProfileFragment : FeedAbstractFragment(), View.OnClickListener {
         // Check if the current activity is a BaseFeedActivity context
         if (Utility.isBaseFeedActivtyContext(requireActivity())) {
             // If the app navigator allows video playback for this activity
-            if (NavigatorRegistry.getAppNavigator()?.shouldPlayVideo(requireActivity()) == true) {
+            if (NavigatorRegistry.appNavigator?.shouldPlayVideo(requireActivity()) == true) {
 
                 // Ensure the current tab index matches the fragment's tab
-                return currentTab == NavigatorRegistry.getAppNavigator()
+                return currentTab == NavigatorRegistry.appNavigator
                     ?.getCurrentTabIndex(requireActivity())
             }
             return false

@@ -78,7 +78,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class LoopDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
-    private var binding: FragmentLoopDetailsBinding? = null
+    var binding: FragmentLoopDetailsBinding? = null
     private var lastClickTime: Long = 0
     private var bottomSheetDialog: BottomSheetDialog? = null
     private var loopPostsFragment: LoopPostsFragment? = null
@@ -223,7 +223,7 @@ class LoopDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         // A stored bell animation JSON overrides the default primary-color animation.
         val bell = SharedPrefUtils.getStringPreference(context, "bell_lottie")
         binding!!.loopBasicDetails.lottieBell.setAnimationFromJson(
-            if (TextUtils.isEmpty(bell)) UIUtility.getJSONLottieForSubscribe(
+            if (TextUtils.isEmpty(bell)) Utility.getJSONLottieForSubscribe(
                 BEColorType.PRIMARY_MAIN
             ) else bell, null
         )

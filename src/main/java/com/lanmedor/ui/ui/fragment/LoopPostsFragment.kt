@@ -424,8 +424,8 @@ class LoopPostsFragment : Fragment() {
 
         val loopModel = (parentFragment as LoopDetailsFragment).loopModel
         activity?.let { act ->
-            if (NavigatorRegistry.getAiNavigator() != null)
-                NavigatorRegistry.getAiNavigator()?.openScheduleAIPostsActivity(act, loopModel, loopModel?.community, chatId, loopModel?.group?.name ?: "")
+            if (NavigatorRegistry.aiNavigator != null)
+                NavigatorRegistry.aiNavigator?.openScheduleAIPostsActivity(act, loopModel, loopModel?.community, chatId, loopModel?.group?.name ?: "")
             else Utility.showFeatureComingSoonToast(act)
         }
         // The click is logged even when no AI navigator is registered and only the coming-soon

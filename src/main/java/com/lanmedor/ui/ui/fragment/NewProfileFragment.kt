@@ -136,7 +136,7 @@ class NewProfileFragment : Fragment(), View.OnClickListener, ResponseListener,
                     // profile exists. The tab index falls back to 0 when no navigator is
                     // registered.
                     if (Utility.isBaseFeedActivtyContext(context) && SwitchProfileManager.isMoreThanOneProfile(context)) {
-                        val selectedTab = NavigatorRegistry.getAppNavigator()?.getCurrentTabIndex(context) ?: 0
+                        val selectedTab = NavigatorRegistry.appNavigator?.getCurrentTabIndex(context) ?: 0
                         SwitchProfileManager.openBottomSheetForSwitchProfile(context, selectedTab)
                     }
                 }
@@ -527,7 +527,7 @@ class NewProfileFragment : Fragment(), View.OnClickListener, ResponseListener,
             // through ViewProfileActivity when hosted there.
             if (data.isBrandSystemUser) {
                 if (Utility.isBaseFeedActivtyContext(context)) {
-                    NavigatorRegistry.getAppNavigator()?.switchProfileWithBrand(context, false)
+                    NavigatorRegistry.appNavigator?.switchProfileWithBrand(context, false)
                 } else if (context is ViewProfileActivity) {
                     (context as ViewProfileActivity).switchProfileWithBrand(data.brand)
                 }
@@ -636,7 +636,7 @@ class NewProfileFragment : Fragment(), View.OnClickListener, ResponseListener,
             )
         ) {
             if (Utility.isBaseFeedActivtyContext(context)) {
-                val appNavigator = NavigatorRegistry.getAppNavigator() ?: return
+                val appNavigator = NavigatorRegistry.appNavigator ?: return
                 // Only continue while the profile tab is selected
                 if (appNavigator.getCurrentTabIndex(context) != 3) {
                     return
@@ -653,7 +653,7 @@ class NewProfileFragment : Fragment(), View.OnClickListener, ResponseListener,
         // Your own profile inside the main feed gets the menu and notifications. Anywhere else it
         // gets a back arrow.
         if (isMyProfile) {
-            if (NavigatorRegistry.getAppNavigator() != null &&
+            if (NavigatorRegistry.appNavigator != null &&
                 Utility.isBaseFeedActivtyContext(requireActivity())
             ) {
                 ui.ivBack.visibility = View.GONE
@@ -823,7 +823,7 @@ class NewProfileFragment : Fragment(), View.OnClickListener, ResponseListener,
             val currentTabIndex = if (context is ViewProfileActivity) {
                 2
             } else {
-                NavigatorRegistry.getAppNavigator()?.getCurrentTabIndex(context) ?: 0
+                NavigatorRegistry.appNavigator?.getCurrentTabIndex(context) ?: 0
             }
             val fragmentTransaction = childFragmentManager.beginTransaction()
             fragmentTransaction.setCustomAnimations(
@@ -1246,7 +1246,7 @@ class NewProfileFragment : Fragment(), View.OnClickListener, ResponseListener,
         dialogBlockUserAfterReport.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialogBlockUserAfterReport.setContentView(com.lanmedor.core.R.layout.common_simple_dialog_new)
         dialogBlockUserAfterReport.window?.let { window ->
-            WindowHelper.setWindowBackground(0, window)
+            WindowHelper.setBackgroundColor(0, window)
         }
         if (dialogBlockUserAfterReport.window != null) {
             dialogBlockUserAfterReport.window!!.setLayout(
@@ -1322,7 +1322,7 @@ class NewProfileFragment : Fragment(), View.OnClickListener, ResponseListener,
         dialogBlockUser.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialogBlockUser.setContentView(com.lanmedor.core.R.layout.common_simple_dialog_new)
         dialogBlockUser.window?.let { window ->
-            WindowHelper.setWindowBackground(0, window)
+            WindowHelper.setBackgroundColor(0, window)
         }
         if (dialogBlockUser.window != null) {
             dialogBlockUser.window!!.setLayout(

@@ -330,6 +330,18 @@ class SearchPagerFragment : Fragment() {
         }
     }
 
+    /** "See all" on a section of the Top tab: the tab of that kind of result. */
+    fun openTabFor(sectionType: ExploreSectionType) {
+        val page = when (sectionType) {
+            ExploreSectionType.TRENDING_AROUND_YOU -> 1
+            ExploreSectionType.COMMUNITIES -> 2
+            ExploreSectionType.LOOPS -> 3
+            ExploreSectionType.PEOPLE -> 4
+            else -> return
+        }
+        binding?.searchTabPager?.currentItem = page
+    }
+
     companion object {
         @JvmStatic
         fun newInstance(queryString: String): SearchPagerFragment {

@@ -288,7 +288,7 @@ class WalletCashFragment : Fragment(), View.OnClickListener {
             )
             // Without an app navigator, the flow goes straight to amount entry; otherwise it opens
             // the withdraw screen.
-            if (NavigatorRegistry.getAppNavigator() == null) {
+            if (NavigatorRegistry.appNavigator == null) {
                 val intent = Intent(requireActivity(), WalletCashAmountActivity::class.java)
                 val brandModel = WalletBrandModel()
                 // The amount screen gets the current balance, or 0.0 when no wallet model is

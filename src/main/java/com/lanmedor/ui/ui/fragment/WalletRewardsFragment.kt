@@ -267,7 +267,7 @@ class WalletRewardsFragment : Fragment(), View.OnClickListener {
         validateDialog.setContentView(R.layout.common_simple_dialog_new)
         if (validateDialog.window != null) {
             validateDialog.window?.let {
-                WindowHelper.applyBackgroundColor(0, it)
+                WindowHelper.setBackgroundColor(0, it)
             }
             validateDialog.window?.setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,

@@ -72,7 +72,6 @@ public class DbHelper extends DbCoreHelper {
 	 * building the schema skips all loading; a failure while loading leaves the schema but skips
 	 * ANALYZE, the update time and the export.
 	 */
-	@Override
 	public void createDatabaseFromScratch(SQLiteDatabase db) {
 		
 		try {

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import com.calrorix.android.core.data.model.Talk;
 import com.calrorix.android.core.data.model.TedMasterAd;
 import com.calrorix.android.core.data.model.TedVastAd;
-import com.calrorix.android.core.data.model.VastAd;
+import com.calrorix.android.model.VastAd;
 import com.calrorix.android.core.utility.Logging;
 
 import java.io.InputStream;

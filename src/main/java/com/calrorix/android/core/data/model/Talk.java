@@ -30,6 +30,9 @@ public class Talk {
      */
     private String videoRegularUrl;
     private String videoHighUrl;
+    private String videoStreamHighUrl;
+    private String videoStreamRegularUrl;
+    private String videoStreamLowUrl;
     private String videoLowUrl;
     /**
      * Stream URLs are named by bitrate. Each is independent of the others, and any may be null.
@@ -226,6 +229,30 @@ public class Talk {
         this.downloadedAudio = downloadedAudio;
     }
     
+    public String getVideoStreamHighUrl() {
+        return videoStreamHighUrl;
+    }
+
+    public void setVideoStreamHighUrl(String videoStreamHighUrl) {
+        this.videoStreamHighUrl = videoStreamHighUrl;
+    }
+
+    public String getVideoStreamRegularUrl() {
+        return videoStreamRegularUrl;
+    }
+
+    public void setVideoStreamRegularUrl(String videoStreamRegularUrl) {
+        this.videoStreamRegularUrl = videoStreamRegularUrl;
+    }
+
+    public String getVideoStreamLowUrl() {
+        return videoStreamLowUrl;
+    }
+
+    public void setVideoStreamLowUrl(String videoStreamLowUrl) {
+        this.videoStreamLowUrl = videoStreamLowUrl;
+    }
+
     public String getVideoHighUrl() {
         return videoHighUrl;
     }

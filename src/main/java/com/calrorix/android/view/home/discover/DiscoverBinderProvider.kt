@@ -66,12 +66,12 @@ class DiscoverBinderProvider @Inject constructor(
         // is sized on every bind so that the configured number of items, plus 8dp of right margin
         // each, fits across the screen. For example, a count of 3 reserves 24dp for margins on top
         // of the overhang.
-        val discoverChildBinders = CompositeViewBinder(R.layout.inner_recyclerview, HorizontalList::class.java, onBind = { model, holder: ParentViewHolder ->
+        val discoverChildBinders = CompositeViewBinder(R.layout.inner_recyclerview, HorizontalList::class.java, outerBinder = { model, holder: ParentViewHolder ->
             val recyclerView: RecyclerView = holder.get(R.id.innerRecyclerView)
             recyclerView.isNestedScrollingEnabled = false
         })
             .registerChildBinders(
-                ChildViewBinder(R.layout.card_playlist_discover, Playlist::class.java, onBind = { model: Playlist, holder: ChildViewHolder<HorizontalList> ->
+                ChildViewBinder(R.layout.card_playlist_discover, Playlist::class.java, binder = { model: Playlist, holder: ChildViewHolder<HorizontalList> ->
 
                     val root: View = holder.get(R.id.rootWrapper)
                     val imageContainer: RelativeLayout = holder.get(R.id.imageWrapper)
@@ -140,7 +140,7 @@ class DiscoverBinderProvider @Inject constructor(
                     }
                 }))
             .registerChildBinders(
-                ChildViewBinder(R.layout.list_item_speaker_large, FeaturedSpeakerModel::class.java, onBind = { model: FeaturedSpeakerModel, holder: ChildViewHolder<HorizontalList> ->
+                ChildViewBinder(R.layout.list_item_speaker_large, FeaturedSpeakerModel::class.java, binder = { model: FeaturedSpeakerModel, holder: ChildViewHolder<HorizontalList> ->
 
                     val speaker: Speaker = model.speaker
 
@@ -173,7 +173,7 @@ class DiscoverBinderProvider @Inject constructor(
                     }
                 }))
             .registerChildBinders(
-                ChildViewBinder(R.layout.card_topic, FeaturedTagModel::class.java, onBind = { model: FeaturedTagModel, holder: ChildViewHolder<HorizontalList> ->
+                ChildViewBinder(R.layout.card_topic, FeaturedTagModel::class.java, binder = { model: FeaturedTagModel, holder: ChildViewHolder<HorizontalList> ->
 
                     val topicModel: TopicBaseModel = model.topicBaseModel
 
@@ -203,14 +203,14 @@ class DiscoverBinderProvider @Inject constructor(
 
                     topicImage.setImageDrawable(svgCache.getDrawableForId(topicModel.imageResource, R.color.white))
                 }))
-            .registerChildBinders(commonBindersProvider.childSpacerBinder)
+            .registerChildBinders(commonBindersProvider.getChildSpacerBinder())
 
         // Each binder pairs a layout with a model class. list_item_heading is used by both
         // SeeAllTitleLine and TitleLine, and list_item_search_talk by both SearchTalkModel and
         // SearchPlaylistModel. The layout alone therefore does not identify a row type.
         return listOf(
             discoverChildBinders,
-            ViewBinder(R.layout.list_item_heading, SeeAllTitleLine::class.java, onBind = { model, holder: ViewHolder ->
+            ViewBinder(R.layout.list_item_heading, SeeAllTitleLine::class.java, binder = { model, holder: ViewHolder ->
                 val titleTextView: TextView = holder.get(R.id.title)
                 titleTextView.text = model.title
 
@@ -222,7 +222,7 @@ class DiscoverBinderProvider @Inject constructor(
                 }
             }),
 
-            ViewBinder(R.layout.sponsor_row, SponsorRow::class.java, onBind = { model, holder: ViewHolder ->
+            ViewBinder(R.layout.sponsor_row, SponsorRow::class.java, binder = { model, holder: ViewHolder ->
                 val sponsor: ImageView = holder.get(R.id.sponsorImage)
                 val root: View = holder.get(R.id.root)
 
@@ -234,14 +234,14 @@ class DiscoverBinderProvider @Inject constructor(
                 margins.setMargins(margins.marginStart, 9.getDpToPx(), margins.marginEnd, 9.getDpToPx())
             }),
 
-            ViewBinder(R.layout.list_item_heading, TitleLine::class.java, onBind = { model, holder: ViewHolder ->
+            ViewBinder(R.layout.list_item_heading, TitleLine::class.java, binder = { model, holder: ViewHolder ->
                 val root: View = holder.get(R.id.row)
                 val titleTextView: TextView = holder.get(R.id.title)
                 titleTextView.text = model.title
                 ViewCompat.setElevation(root, dpToPixels(context, 4).toFloat())
             }),
 
-            ViewBinder(R.layout.list_item_centered_button, CenteredButtonLine::class.java, onBind = { model, holder: ViewHolder ->
+            ViewBinder(R.layout.list_item_centered_button, CenteredButtonLine::class.java, binder = { model, holder: ViewHolder ->
                 val root: View = holder.get(R.id.rootWrapper)
                 root.setOnClickListener {
                     model.clickListener()
@@ -250,26 +250,26 @@ class DiscoverBinderProvider @Inject constructor(
                 textView.text = model.buttonText
             }),
 
-            ViewBinder(R.layout.list_item_centered_text, CenteredTextLine::class.java, onBind = { model, holder: ViewHolder ->
+            ViewBinder(R.layout.list_item_centered_text, CenteredTextLine::class.java, binder = { model, holder: ViewHolder ->
                 val textView: TextView = holder.get(R.id.centeredText)
                 textView.text = model.text
             }),
 
-            commonBindersProvider.spacerBinder,
+            commonBindersProvider.getSpacerBinder(),
 
             commonBindersProvider.getGroupedSpacerBinder(context),
 
-            ViewBinder(R.layout.list_item_large_image, LargeImageModel::class.java, onBind = { model, holder: ViewHolder ->
+            ViewBinder(R.layout.list_item_large_image, LargeImageModel::class.java, binder = { model, holder: ViewHolder ->
                 val imageView: ImageView = holder.get(R.id.image)
                 imageView.setImageDrawable(svgCache.getDrawableForId(model.id, R.color.black_26))
             }),
 
-            ViewBinder(R.layout.search_empty, EmptySearchModel::class.java, onBind = { model, holder: ViewHolder ->
+            ViewBinder(R.layout.search_empty, EmptySearchModel::class.java, binder = { model, holder: ViewHolder ->
                 val imageView: ImageView = holder.get(R.id.searchImage)
                 imageView.setImageDrawable(svgCache.getDrawableForId(model.imageId, R.color.black_26))
             }),
 
-            ViewBinder(R.layout.list_item_search_talk, SearchTalkModel::class.java, onBind = { model, holder: ViewHolder ->
+            ViewBinder(R.layout.list_item_search_talk, SearchTalkModel::class.java, binder = { model, holder: ViewHolder ->
 
                 val talkClickListener = model.clickListener
                 val talkItemRow: RelativeLayout = holder.get(R.id.talkListItemRow)
@@ -309,7 +309,7 @@ class DiscoverBinderProvider @Inject constructor(
                 listBinder.setSecondaryOptionalText(optionalMetadataTextView, "")
             }),
 
-            ViewBinder(R.layout.list_item_search_talk, SearchPlaylistModel::class.java, onBind = { model, holder: ViewHolder ->
+            ViewBinder(R.layout.list_item_search_talk, SearchPlaylistModel::class.java, binder = { model, holder: ViewHolder ->
 
                 val talkClickListener = model.clickListener
                 val talkItemRow: RelativeLayout = holder.get(R.id.talkListItemRow)
@@ -374,7 +374,7 @@ class DiscoverBinderProvider @Inject constructor(
                     .getQuantityString(R.plurals.talk_list_section_constant_talks, model.playlist.count, model.playlist.count))
             }),
 
-            ViewBinder(R.layout.list_item_search_tag, SearchTagModel::class.java, onBind = { model, holder: ViewHolder ->
+            ViewBinder(R.layout.list_item_search_tag, SearchTagModel::class.java, binder = { model, holder: ViewHolder ->
                 val titleTextView: TextView = holder.get(R.id.title)
                 val root: View = holder.get(R.id.row)
                 titleTextView.text = model.tag.name
@@ -385,7 +385,7 @@ class DiscoverBinderProvider @Inject constructor(
                 }
             }),
 
-            ViewBinder(R.layout.list_item_search_default_card, SearchSpeakerModel::class.java, onBind = { model, holder: ViewHolder ->
+            ViewBinder(R.layout.list_item_search_default_card, SearchSpeakerModel::class.java, binder = { model, holder: ViewHolder ->
 
                 val query = model.query
 
@@ -420,7 +420,7 @@ class DiscoverBinderProvider @Inject constructor(
                 }
             }),
 
-            ViewBinder(R.layout.list_item_show_more, SearchShowMoreButton::class.java, onBind = { model, holder: ViewHolder ->
+            ViewBinder(R.layout.list_item_show_more, SearchShowMoreButton::class.java, binder = { model, holder: ViewHolder ->
                 val root: View = holder.get(R.id.row)
                 val text: TextView = holder.get(R.id.text)
                 text.text = model.text
@@ -429,12 +429,12 @@ class DiscoverBinderProvider @Inject constructor(
                 }
             }),
 
-            ViewBinder(R.layout.list_item_heading_card, SearchGroupHeading::class.java, onBind = { model, holder: ViewHolder ->
+            ViewBinder(R.layout.list_item_heading_card, SearchGroupHeading::class.java, binder = { model, holder: ViewHolder ->
                 val titleTextView: TextView = holder.get(R.id.title)
                 titleTextView.text = model.title
             }),
 
-            ViewBinder(R.layout.list_item_search_history, SearchHistoryModel::class.java, onBind = { searchHistoryModel, holder: ViewHolder ->
+            ViewBinder(R.layout.list_item_search_history, SearchHistoryModel::class.java, binder = { searchHistoryModel, holder: ViewHolder ->
                 val text: TextView = holder.get(R.id.text)
                 val recentSearchIcon: ImageView = holder.get(R.id.recentIcon)
                 val root: View = holder.get(R.id.row)
@@ -445,7 +445,7 @@ class DiscoverBinderProvider @Inject constructor(
                 }
             }),
 
-            commonBindersProvider.groupActionHeadingBinder
+            commonBindersProvider.getGroupActionHeadingBinder()
         )
     }
 }

@@ -27,7 +27,6 @@ import com.calrorix.android.view.widget.betterrecycler.BetterRecyclerViewAdapter
 import com.calrorix.android.view.widget.betterrecycler.CardGroupDecorator
 import com.calrorix.android.view.widget.betterrecycler.Grouping
 import com.calrorix.android.view.widget.betterrecycler.getDpToPx
-import kotlinx.android.synthetic.main.home_discover.*
 import javax.inject.Inject
 
 class DiscoverFragment : Fragment(), HomeDiscoverView, HomePresenter.HomeSubviewEventListener {
@@ -42,7 +41,7 @@ class DiscoverFragment : Fragment(), HomeDiscoverView, HomePresenter.HomeSubview
                 context?.let {
                     val binderList = binderProvider.getBinders(it).toTypedArray()
                     this.registerBinders(*binderList)
-                    this.registerDiffers(differProvider.differs)
+                    this.registerDiffers(differProvider.getDiffers())
                 }
             }
         }
@@ -77,13 +76,17 @@ class DiscoverFragment : Fragment(), HomeDiscoverView, HomePresenter.HomeSubview
      * widget so it will handle events based on state in here.
      */
     val searchEventListener: SearchEventListener
-        get() = presenter.getSearchEventListener()
+        get() = presenter.searchEventListener
 
     init {
         // Injection runs in the constructor so every @Inject field, including those the lazy
         // adapter reads, is set before any lifecycle callback.
         ReferenceApplication.component().inject(this)
     }
+
+    // The views of home_discover, looked up in the fragment's view (null once it is destroyed).
+    private val recyclerView: RecyclerView? get() = view?.findViewById(R.id.recyclerView)
+    private val loading: View? get() = view?.findViewById(R.id.loading)
 
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
@@ -105,6 +108,7 @@ class DiscoverFragment : Fragment(), HomeDiscoverView, HomePresenter.HomeSubview
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)!!
         recyclerView.layoutManager =
             LinearLayoutManager(context)
         recyclerView.adapter = discoverAdapter.value
@@ -223,7 +227,7 @@ class DiscoverFragment : Fragment(), HomeDiscoverView, HomePresenter.HomeSubview
     }
 
     override fun resetScrollPosition() {
-        // The synthetic view is null once the view is destroyed, so this is then a no-op.
+        // The view is null once the fragment's view is destroyed, so this is then a no-op.
         recyclerView?.smoothScrollToPosition(0)
     }
 

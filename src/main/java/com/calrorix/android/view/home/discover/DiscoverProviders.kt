@@ -12,9 +12,9 @@ import com.calrorix.android.view.widget.RemoteImageView
  * placeholder defaults to rect_image_placeholder.
  */
 fun RemoteImageView.loadImage(url: String,
-                              transformation: Array<Transformation>,
-                              placeHolder: Int = R.drawable.rect_image_placeholder) {
-    this.setPlaceholder(placeHolder)
+                              vararg transformation: Transformation,
+                              placeholder: Int = R.drawable.rect_image_placeholder) {
+    this.setPlaceholder(placeholder)
     this.setTransformation(*transformation)
     this.setImageURL(url)
 }
@@ -22,9 +22,9 @@ fun RemoteImageView.loadImage(url: String,
 /**
  * Returns a Float; for example 16 dp at density 2.0 gives 32.0 px.
  */
-fun Context.dpToPixels(dp: Int) =
+fun dpToPixels(context: Context, dp: Int) =
     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-        dp.toFloat(), resources.displayMetrics)
+        dp.toFloat(), context.resources.displayMetrics)
 
 fun Context.displayWidthPx() =
     resources.displayMetrics.widthPixels
@@ -32,9 +32,9 @@ fun Context.displayWidthPx() =
 /**
  * Sets the width of the view to be 1/division of device display width minus offsetPx.
  */
-fun View.scaleToDeviceWidth(context: Context, division: Int, offsetPx: Int = 0) {
+fun scaleToDeviceWidth(view: View, context: Context, division: Int, offsetPx: Int = 0) {
     val displayWidth = context.displayWidthPx()
     // Integer division truncates: 1080 px wide, offsetPx 60, division 2 gives 510. A division of 0
     // throws ArithmeticException.
-    this.layoutParams.width = (displayWidth - offsetPx) / division
+    view.layoutParams.width = (displayWidth - offsetPx) / division
 }

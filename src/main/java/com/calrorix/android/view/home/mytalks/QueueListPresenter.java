@@ -10,6 +10,7 @@ import com.calrorix.android.interactor.StoreQueue;
 import com.calrorix.android.interactor.UpdateDownloads;
 import com.calrorix.android.model.section.QueueItem;
 import com.calrorix.android.view.Section;
+import com.calrorix.android.view.home.myted.TalkListActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,6 +81,16 @@ public class QueueListPresenter extends TalkListPresenter<QueueItem> {
                 view.showEmptyState(TalkListEmptyState.QUEUE);
               }
             });
+  }
+
+  @Override void reload(TalkListActivity.SortType sortType) {
+    reload();
+  }
+
+  @Override void removeUnsupportedContent() {
+  }
+
+  @Override public void myListUpdated() {
   }
 
   public List<Object> getSortedList(List<Pair<QueueItem, Long>> talkIdList) {

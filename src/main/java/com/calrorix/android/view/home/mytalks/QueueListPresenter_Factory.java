@@ -62,15 +62,15 @@ public final class QueueListPresenter_Factory implements Factory<QueueListPresen
   public QueueListPresenter get() {
     // Providers are queried in constructor parameter order. Whether each call returns a new
     // dependency instance depends on that provider's binding.
-    return MembersInjectors.injectMembers(
-        queueListPresenterMembersInjector,
-        new QueueListPresenter(
+    QueueListPresenter instance = new QueueListPresenter(
             getQueueProvider.get(),
             storeQueueProvider.get(),
             trackerProvider.get(),
             storeHistoryProvider.get(),
             storeFavoritesProvider.get(),
-            updateDownloadsProvider.get()));
+            updateDownloadsProvider.get());
+    queueListPresenterMembersInjector.injectMembers(instance);
+    return instance;
   }
 
   /**

@@ -12,6 +12,7 @@ public enum TalkListEmptyState {
      */
     MY_LIST(R.raw.ic_empty_my_list, R.string.talk_list_empty_state_my_list),
     UP_NEXT(R.raw.ic_empty_up_next, R.string.talk_list_empty_state_up_next),
+    QUEUE(R.raw.ic_empty_up_next, R.string.talk_list_empty_state_up_next),
     DOWNLOADS(R.raw.ic_empty_downloads, R.string.talk_list_empty_state_downloads),
     FAVORITES(R.raw.ic_empty_favorites, R.string.talk_list_empty_state_favorites),
     HISTORY(R.raw.ic_empty_recent, R.string.talk_list_empty_state_history),

@@ -1,7 +1,7 @@
 package com.calrorix.android.view.home.mytalks;
 
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
@@ -11,6 +11,8 @@ import com.calrorix.android.analytics.Tracker;
 import com.calrorix.android.interactor.StoreFavorites;
 import com.calrorix.android.interactor.StoreHistory;
 import com.calrorix.android.interactor.StoreMyList;
+import com.calrorix.android.interactor.StoreQueue;
+import com.calrorix.android.interactor.UpdateDownloads;
 import com.calrorix.android.model.Playlist;
 import com.calrorix.android.model.Podcast;
 import com.calrorix.android.model.RadioHourEpisode;
@@ -24,7 +26,9 @@ import com.calrorix.android.view.PresentedByListItem;
 import com.calrorix.android.view.Section;
 import com.calrorix.android.view.TalkActionFactory;
 import com.calrorix.android.view.home.TalkClickListener;
-import com.calrorix.android.view.home.mytalks.listitems.CategoryHeaderListItem;
+import com.calrorix.android.view.home.myted.SortSection;
+import com.calrorix.android.view.home.myted.TalkListActivity;
+import com.calrorix.android.view.home.myted.listitems.CategoryHeaderListItem;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -72,6 +76,15 @@ public abstract class TalkListPresenter<T> implements TalkActionFactory.Callback
         this.storeMyList = storeMyList;
         this.storeFavorites = storeFavorites;
         this.downloadController = downloadController;
+    }
+
+    /**
+     * For the play queue (QueueListPresenter): the queue has no my-list or download actions, so
+     * the action factory gets none; the queue store itself handles swaps and clearing.
+     */
+    public TalkListPresenter(StoreQueue storeQueue, Tracker tracker, StoreHistory storeHistory,
+                             StoreFavorites storeFavorites, UpdateDownloads updateDownloads, Section section) {
+        this(null, tracker, storeHistory, storeFavorites, section, null, null);
     }
 
     
@@ -167,6 +180,14 @@ public abstract class TalkListPresenter<T> implements TalkActionFactory.Callback
 
     abstract void removeUnsupportedContent();
 
+    /** The queue reloads without a sort order; the saved-talk lists use reload(SortType). */
+    void reload() {
+    }
+
+    /** Called when the play queue changes; only the queue list reacts. */
+    public void queueUpdated() {
+    }
+
     public void attach(TalkListView view) {
         this.view = view;
     }
@@ -184,8 +205,17 @@ public abstract class TalkListPresenter<T> implements TalkActionFactory.Callback
         view.shouldStartActivityWithIntent(launchPlayerIntent);
     }
 
+    /** Told when the user drags one queue row over another. */
+    public interface OnItemSwapListener {
+        void itemSwap(int itemPosition1, int itemPosition2);
+    }
+
     public interface TalkListView<T> {
         void setItems(List<T> items);
+
+        void setEnableClearQueue(boolean enabled);
+
+        void setOnItemSwapListener(OnItemSwapListener onItemSwapListener);
 
         void presentToolbar();
 

@@ -1,6 +1,6 @@
 package com.calrorix.android.view.home.mytalks;
 
-import android.support.annotation.StringRes;
+import androidx.annotation.StringRes;
 
 import com.calrorix.android.R;
 

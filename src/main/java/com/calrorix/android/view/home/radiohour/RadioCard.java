@@ -1,7 +1,7 @@
 package com.calrorix.android.view.home.radiohour;
 
 import android.content.Context;
-import android.support.v7.widget.PopupMenu;
+import androidx.appcompat.widget.PopupMenu;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -21,7 +21,7 @@ import com.calrorix.android.view.BaseItemView;
 import com.calrorix.android.view.home.ListItemClickListener;
 import com.calrorix.android.view.home.SpannableCard;
 import com.calrorix.android.view.home.TalkClickListener;
-import com.calrorix.android.view.home.mytalks.RecyclerCard;
+import com.calrorix.android.view.home.myted.RecyclerCard;
 import com.calrorix.android.view.svg.SvgCache;
 import com.calrorix.android.view.widget.RemoteImageView;
 

@@ -2,7 +2,7 @@ package com.calrorix.android.view.home.radiohour;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;

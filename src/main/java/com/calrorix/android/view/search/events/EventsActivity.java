@@ -56,7 +56,7 @@ public class EventsActivity extends BaseActivity implements EventsPresenter.Even
      */
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_base_recycler);
+        setContentView(R.layout.activity_events);
 
         ReferenceApplication.component().inject(this);
 

@@ -3,9 +3,9 @@ package com.calrorix.android.view.search.querys;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +73,7 @@ public class SearchQueryActivity extends BaseActivity implements SearchQueryPres
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before ButterKnife.bind, which looks up the bound views in it.
-        setContentView(R.layout.activity_base_recycler);
+        setContentView(R.layout.activity_search_query);
 
         // Injection and binding must both come before presenter.present(). That call runs
         // setupToolbar and initRecycler, which use svgCache, the toolbar and the recycler.

@@ -142,26 +142,26 @@ public final class SearchQueryActivity_MembersInjector implements MembersInjecto
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Base-class fields come first, each set through BaseActivity's own injector.
-    BaseActivity_MembersInjector.injectSvgCache(instance, svgCacheProvider);
-    BaseActivity_MembersInjector.injectHandler(instance, handlerProvider);
-    BaseActivity_MembersInjector.injectTracker(instance, trackerProvider);
-    BaseActivity_MembersInjector.injectGetTalks(instance, getTalksProvider);
-    BaseActivity_MembersInjector.injectStoreHistory(instance, storeHistoryProvider);
-    BaseActivity_MembersInjector.injectGetHistory(instance, getHistoryProvider);
+    BaseActivity_MembersInjector.injectSvgCache(instance, svgCacheProvider.get());
+    BaseActivity_MembersInjector.injectHandler(instance, handlerProvider.get());
+    BaseActivity_MembersInjector.injectTracker(instance, trackerProvider.get());
+    BaseActivity_MembersInjector.injectGetTalks(instance, getTalksProvider.get());
+    BaseActivity_MembersInjector.injectStoreHistory(instance, storeHistoryProvider.get());
+    BaseActivity_MembersInjector.injectGetHistory(instance, getHistoryProvider.get());
     BaseActivity_MembersInjector.injectProgressChangeDelegate(
-        instance, progressChangeDelegateProvider);
-    BaseActivity_MembersInjector.injectUserDataStore(instance, userDataStoreProvider);
-    BaseActivity_MembersInjector.injectPlaybackTracker(instance, playbackTrackerProvider);
-    BaseActivity_MembersInjector.injectComScoreHelper(instance, comScoreHelperProvider);
-    BaseActivity_MembersInjector.injectLeanplumDelegate(instance, leanplumDelegateProvider);
-    BaseActivity_MembersInjector.injectGetAccount(instance, getAccountProvider);
+        instance, progressChangeDelegateProvider.get());
+    BaseActivity_MembersInjector.injectUserDataStore(instance, userDataStoreProvider.get());
+    BaseActivity_MembersInjector.injectPlaybackTracker(instance, playbackTrackerProvider.get());
+    BaseActivity_MembersInjector.injectComScoreHelper(instance, comScoreHelperProvider.get());
+    BaseActivity_MembersInjector.injectLeanplumDelegate(instance, leanplumDelegateProvider.get());
+    BaseActivity_MembersInjector.injectGetAccount(instance, getAccountProvider.get());
     BaseActivity_MembersInjector.injectForegroundUpdateManager(
-        instance, foregroundUpdateManagerProvider);
-    BaseActivity_MembersInjector.injectGetLanguages(instance, getLanguagesProvider);
-    BaseActivity_MembersInjector.injectCastContextProvider(instance, castContextProvider);
-    BaseActivity_MembersInjector.injectHeadsetManager(instance, headsetManagerProvider);
-    BaseActivity_MembersInjector.injectChromecastMediaCache(instance, chromecastMediaCacheProvider);
-    BaseActivity_MembersInjector.injectStaticConfiguration(instance, staticConfigurationProvider);
+        instance, foregroundUpdateManagerProvider.get());
+    BaseActivity_MembersInjector.injectGetLanguages(instance, getLanguagesProvider.get());
+    BaseActivity_MembersInjector.injectCastContextProvider(instance, castContextProvider.get());
+    BaseActivity_MembersInjector.injectHeadsetManager(instance, headsetManagerProvider.get());
+    BaseActivity_MembersInjector.injectChromecastMediaCache(instance, chromecastMediaCacheProvider.get());
+    BaseActivity_MembersInjector.injectStaticConfiguration(instance, staticConfigurationProvider.get());
     // The activity's own fields. svgCacheProvider and trackerProvider are asked again here after
     // the base-class calls above. Whether the base and subclass fields hold the same object
     // therefore depends on how those providers are scoped.

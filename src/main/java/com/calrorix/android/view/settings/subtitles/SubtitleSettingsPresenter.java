@@ -47,7 +47,7 @@ public class SubtitleSettingsPresenter {
 	private final StoreLanguages storeLanguages;
 	private final Tracker tracker;
 
-	private SubtitleSettingsView view;
+	private SubtitleSettingsView view = NULL_VIEW;
 	private Language subtitleLanguage;
 	private boolean dualSubtitlesEnabled;
 	private boolean fallbackSubtitlesEnabled;

@@ -1,5 +1,6 @@
 package com.calrorix.android.view.settings.translation;
 
+import com.calrorix.android.model.Translator;
 import com.calrorix.android.utility.NullObject;
 
 import javax.inject.Inject;
@@ -9,6 +10,13 @@ public class TranslationCreditsPresenter {
     void setUpToolbar();
 
     void updateTabletWidth();
+  }
+
+  /**
+   * Told which translator row was tapped.
+   */
+  public interface TranslatorClickListener {
+    void onClickTranslator(Translator translator);
   }
 
   /**

@@ -3,7 +3,7 @@ package com.google.sample.castcompanionlibrary.cast.dialog.video;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v7.app.MediaRouteChooserDialog;
+import androidx.mediarouter.app.MediaRouteChooserDialog;
 import android.view.View;
 import android.view.Window;
 
@@ -27,6 +27,7 @@ public class VideoMediaRouteChooserDialog extends MediaRouteChooserDialog {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        getWindow().requestFeature(Window.FEATURE_LEFT_ICON);
         super.onCreate(savedInstanceState);
 
         Resources res = getContext().getResources();

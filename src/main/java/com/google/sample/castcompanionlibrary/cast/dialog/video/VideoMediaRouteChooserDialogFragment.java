@@ -2,7 +2,7 @@ package com.google.sample.castcompanionlibrary.cast.dialog.video;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.MediaRouteChooserDialogFragment;
+import androidx.mediarouter.app.MediaRouteChooserDialogFragment;
 
 import com.google.sample.castcompanionlibrary.R;
 

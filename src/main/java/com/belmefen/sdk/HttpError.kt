@@ -1,0 +1,4 @@
+package com.belmefen.sdk
+
+/** A failed request to the messaging server: the HTTP status (0 when no answer came) and its reason. */
+class HttpError(val code: Int, message: String?) : Exception(message)

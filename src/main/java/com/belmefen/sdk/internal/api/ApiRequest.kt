@@ -1,0 +1,11 @@
+package com.belmefen.sdk.internal.api
+
+import org.json.JSONObject
+
+/** One call to the messaging server: method, path under the configured base URL and JSON body. */
+abstract class ApiRequest(val method: String, val path: String) {
+	open fun body(): JSONObject? = null
+}
+
+/** A GET, DELETE or body-less POST of the given path. */
+class PathRequest(method: String, path: String) : ApiRequest(method, path)

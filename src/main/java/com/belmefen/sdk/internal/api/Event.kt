@@ -1,0 +1,8 @@
+package com.belmefen.sdk.internal.api
+
+import org.json.JSONObject
+
+/** An analytics event, posted to the server as it is. */
+class Event(val json: JSONObject) : ApiRequest("POST", "/events") {
+	override fun body() = json
+}

@@ -1,0 +1,32 @@
+package com.belmefen.sdk.model
+
+import org.json.JSONObject
+
+/** A message of the device's message stream, as the server sends it. */
+data class Message(
+	val id: String,
+	val title: String?,
+	val text: String?,
+	val type: String?,
+	val url: String?,
+	val imageUrl: String?,
+	var isRead: Boolean,
+	val createdAt: Long
+) {
+	fun toJson(): JSONObject = JSONObject()
+		.put("id", id).put("title", title).put("text", text).put("type", type)
+		.put("url", url).put("image_url", imageUrl).put("is_read", isRead).put("created_at", createdAt)
+
+	companion object {
+		fun fromJson(json: JSONObject) = Message(
+			json.getString("id"),
+			json.optString("title").ifEmpty { null },
+			json.optString("text").ifEmpty { null },
+			json.optString("type").ifEmpty { null },
+			json.optString("url").ifEmpty { null },
+			json.optString("image_url").ifEmpty { null },
+			json.optBoolean("is_read"),
+			json.optLong("created_at")
+		)
+	}
+}

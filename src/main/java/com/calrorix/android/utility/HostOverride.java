@@ -1,0 +1,50 @@
+package com.calrorix.android.utility;
+
+import android.content.Context;
+
+import com.calrorix.android.R;
+
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * A setting that points every HTTP request of the app's clients at one server (e.g. a local stub
+ * server): the system property app.host.override, else the string resource host_override, as
+ * scheme://host:port. Empty (the default) means requests go to the hosts the code names.
+ */
+public final class HostOverride {
+
+    public static final String PROPERTY = "app.host.override";
+
+    private HostOverride() {
+    }
+
+    /** The override target, or null when none is set. */
+    public static HttpUrl target(Context context) {
+        String value = System.getProperty(PROPERTY);
+        if ((value == null || value.trim().isEmpty()) && context != null) {
+            value = context.getString(R.string.host_override);
+        }
+        return value == null || value.trim().isEmpty() ? null : HttpUrl.parse(value.trim());
+    }
+
+    /**
+     * Rewrites each request's scheme, host and port to the target's, keeping path and query, and
+     * passes the original host in X-Original-Host so that one server can answer for all hosts.
+     */
+    public static Interceptor interceptor(final HttpUrl target) {
+        return new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                HttpUrl url = request.url();
+                HttpUrl rewritten = url.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build();
+                return chain.proceed(request.newBuilder().url(rewritten).header("X-Original-Host", url.host()).build());
+            }
+        };
+    }
+}

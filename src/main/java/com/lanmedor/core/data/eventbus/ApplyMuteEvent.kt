@@ -1,0 +1,4 @@
+package com.lanmedor.core.data.eventbus
+
+/** Posted to mute every SDK player (focus loss, host request). */
+class ApplyMuteEvent

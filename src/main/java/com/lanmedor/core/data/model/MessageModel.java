@@ -1,0 +1,307 @@
+package com.lanmedor.core.data.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/** One post (video message) of a loop, as the feed and loop APIs return it. */
+public class MessageModel implements Serializable {
+    @SerializedName("message_id")
+    @Expose
+    private String messageId;
+    @SerializedName("chat_id")
+    @Expose
+    private String chatId;
+    @SerializedName("group_id")
+    @Expose
+    private String groupId;
+    @SerializedName("community_id")
+    @Expose
+    private String communityId;
+    @SerializedName("media_url")
+    @Expose
+    private String mediaUrl;
+    @SerializedName("media_url_m3u8")
+    @Expose
+    private String mediaUrlM3U8;
+    @SerializedName("thumbnail_url")
+    @Expose
+    private String thumbnailUrl;
+    @SerializedName("video_thumbnail_large")
+    @Expose
+    private String videoThumbnailLarge;
+    private String localVideoPath;
+    @SerializedName("sprite_image_path")
+    @Expose
+    private String spriteImagePath;
+    @SerializedName("share_url")
+    @Expose
+    private String shareURL;
+    @SerializedName("link")
+    @Expose
+    private String link;
+    @SerializedName("slug")
+    @Expose
+    private String slug;
+    @SerializedName("message_at")
+    @Expose
+    private String messageAt;
+    @SerializedName("description")
+    @Expose
+    private String descriptionText;
+    @SerializedName("description_data")
+    @Expose
+    private String descriptionData;
+    @SerializedName("no_of_comments")
+    @Expose
+    private String noOfComments;
+    @SerializedName("no_of_sparks")
+    @Expose
+    private String sparkCount;
+    @SerializedName("is_sparked")
+    @Expose
+    private boolean isSparked;
+    private boolean sparkStatus;
+    @SerializedName("owner")
+    @Expose
+    private MembersModel owner;
+    @SerializedName("repost")
+    @Expose
+    private RepostModel repostModel;
+    @SerializedName("sponsored")
+    @Expose
+    private SponsoredModel sponsoredModel;
+    @SerializedName("ad_config")
+    @Expose
+    private AdConfigModel adConfigModel;
+    @SerializedName("meta_data")
+    @Expose
+    private MetaDataModel metaData;
+    @SerializedName("link_outs")
+    @Expose
+    private ArrayList<LinkOutModel> linkOuts;
+    @SerializedName("link_outs_id")
+    @Expose
+    private Integer linkOutsId;
+    @SerializedName("link_outs_in_app_browser")
+    @Expose
+    private boolean isLinkOutsInAppBrowser;
+    private boolean isLinkoutTimerInitiated;
+    private long seekTime;
+    private int videoPlayCount;
+    private boolean isVideoWatched;
+    @SerializedName("is_read")
+    @Expose
+    private boolean isRead;
+    private boolean isViewCountUpdated;
+    private boolean isEventLogged;
+    private boolean isSeekContextNeeded;
+    private boolean containsOldSeekPosition;
+    private boolean shouldShowLatestFrame;
+    @SerializedName("is_house_ad")
+    @Expose
+    private boolean isHouseAd;
+    @SerializedName("is_sponsored")
+    @Expose
+    private boolean isSponsored;
+    @SerializedName("video_type")
+    @Expose
+    private int videoType;
+    @SerializedName("card_layout_id")
+    @Expose
+    private Integer cardLayoutId;
+    @SerializedName("video_layout_id")
+    @Expose
+    private Integer videoLayoutId;
+    private Integer placementCardLayoutId;
+    private Integer placementCardSectionLayoutId;
+    @SerializedName("section")
+    @Expose
+    private PlacementSectionModel section;
+    @SerializedName("messages")
+    @Expose
+    private ArrayList<MessageModel> messages;
+    @SerializedName("attributes")
+    @Expose
+    private AttributesModel attributes;
+    private LoopsModel loopsModel;
+    @SerializedName("community")
+    @Expose
+    private CommunityModel community;
+    @SerializedName("no_channel_id")
+    @Expose
+    private String noChannelId;
+    @SerializedName("video_url")
+    @Expose
+    private String videoURL;
+    private boolean isMediaPlay;
+    private long seekPos;
+    private boolean isRetry;
+    private boolean isPendingUpload;
+    private int uploadProgress;
+    private int videoProgress;
+    private int maxVideoProgress;
+    @SerializedName("transcript")
+    @Expose
+    private String transcript;
+    private boolean isTranscriptExpanded;
+    private boolean isTranscriptionLoading;
+    @SerializedName("created_at")
+    @Expose
+    private String createdAt;
+    @SerializedName("type")
+    @Expose
+    private int type;
+
+    public String getMessageId() { return messageId; }
+    public void setMessageId(String value) { this.messageId = value; }
+    public String getChatId() { return chatId; }
+    public void setChatId(String value) { this.chatId = value; }
+    public String getGroupId() { return groupId; }
+    public void setGroupId(String value) { this.groupId = value; }
+    public String getCommunityId() { return communityId; }
+    public void setCommunityId(String value) { this.communityId = value; }
+    public String getMediaUrl() { return mediaUrl; }
+    public void setMediaUrl(String value) { this.mediaUrl = value; }
+    public String getMediaUrlM3U8() { return mediaUrlM3U8; }
+    public void setMediaUrlM3U8(String value) { this.mediaUrlM3U8 = value; }
+    public String getThumbnailUrl() { return thumbnailUrl; }
+    public void setThumbnailUrl(String value) { this.thumbnailUrl = value; }
+    public String getVideoThumbnailLarge() { return videoThumbnailLarge; }
+    public void setVideoThumbnailLarge(String value) { this.videoThumbnailLarge = value; }
+    public String getLocalVideoPath() { return localVideoPath; }
+    public void setLocalVideoPath(String value) { this.localVideoPath = value; }
+    public String getSpriteImagePath() { return spriteImagePath; }
+    public void setSpriteImagePath(String value) { this.spriteImagePath = value; }
+    public String getShareURL() { return shareURL; }
+    public void setShareURL(String value) { this.shareURL = value; }
+    public String getLink() { return link; }
+    public void setLink(String value) { this.link = value; }
+    public String getSlug() { return slug; }
+    public void setSlug(String value) { this.slug = value; }
+    public String getMessageAt() { return messageAt; }
+    public void setMessageAt(String value) { this.messageAt = value; }
+    public String getDescriptionText() { return descriptionText; }
+    public void setDescriptionText(String value) { this.descriptionText = value; }
+    public String getDescriptionData() { return descriptionData; }
+    public void setDescriptionData(String value) { this.descriptionData = value; }
+    public String getNoOfComments() { return noOfComments; }
+    public void setNoOfComments(String value) { this.noOfComments = value; }
+    public String getSparkCount() { return sparkCount; }
+    public void setSparkCount(String value) { this.sparkCount = value; }
+    public boolean isSparked() { return isSparked; }
+    public boolean getSparked() { return isSparked; }
+    public void setSparked(boolean value) { this.isSparked = value; }
+    public boolean isSparkStatus() { return sparkStatus; }
+    public boolean getSparkStatus() { return sparkStatus; }
+    public void setSparkStatus(boolean value) { this.sparkStatus = value; }
+    public MembersModel getOwner() { return owner; }
+    public void setOwner(MembersModel value) { this.owner = value; }
+    public RepostModel getRepostModel() { return repostModel; }
+    public void setRepostModel(RepostModel value) { this.repostModel = value; }
+    public SponsoredModel getSponsoredModel() { return sponsoredModel; }
+    public void setSponsoredModel(SponsoredModel value) { this.sponsoredModel = value; }
+    public AdConfigModel getAdConfigModel() { return adConfigModel; }
+    public void setAdConfigModel(AdConfigModel value) { this.adConfigModel = value; }
+    public MetaDataModel getMetaData() { return metaData; }
+    public void setMetaData(MetaDataModel value) { this.metaData = value; }
+    public ArrayList<LinkOutModel> getLinkOuts() { return linkOuts; }
+    public void setLinkOuts(ArrayList<LinkOutModel> value) { this.linkOuts = value; }
+    public Integer getLinkOutsId() { return linkOutsId; }
+    public void setLinkOutsId(Integer value) { this.linkOutsId = value; }
+    public boolean isLinkOutsInAppBrowser() { return isLinkOutsInAppBrowser; }
+    public boolean getLinkOutsInAppBrowser() { return isLinkOutsInAppBrowser; }
+    public void setLinkOutsInAppBrowser(boolean value) { this.isLinkOutsInAppBrowser = value; }
+    public boolean isLinkoutTimerInitiated() { return isLinkoutTimerInitiated; }
+    public boolean getLinkoutTimerInitiated() { return isLinkoutTimerInitiated; }
+    public void setLinkoutTimerInitiated(boolean value) { this.isLinkoutTimerInitiated = value; }
+    public long getSeekTime() { return seekTime; }
+    public void setSeekTime(long value) { this.seekTime = value; }
+    public int getVideoPlayCount() { return videoPlayCount; }
+    public void setVideoPlayCount(int value) { this.videoPlayCount = value; }
+    public boolean isVideoWatched() { return isVideoWatched; }
+    public boolean getVideoWatched() { return isVideoWatched; }
+    public void setVideoWatched(boolean value) { this.isVideoWatched = value; }
+    public boolean isRead() { return isRead; }
+    public boolean getRead() { return isRead; }
+    public void setRead(boolean value) { this.isRead = value; }
+    public boolean isViewCountUpdated() { return isViewCountUpdated; }
+    public boolean getViewCountUpdated() { return isViewCountUpdated; }
+    public void setViewCountUpdated(boolean value) { this.isViewCountUpdated = value; }
+    public boolean isEventLogged() { return isEventLogged; }
+    public boolean getEventLogged() { return isEventLogged; }
+    public void setEventLogged(boolean value) { this.isEventLogged = value; }
+    public boolean isSeekContextNeeded() { return isSeekContextNeeded; }
+    public boolean getSeekContextNeeded() { return isSeekContextNeeded; }
+    public void setSeekContextNeeded(boolean value) { this.isSeekContextNeeded = value; }
+    public boolean isContainsOldSeekPosition() { return containsOldSeekPosition; }
+    public boolean getContainsOldSeekPosition() { return containsOldSeekPosition; }
+    public void setContainsOldSeekPosition(boolean value) { this.containsOldSeekPosition = value; }
+    public boolean isShouldShowLatestFrame() { return shouldShowLatestFrame; }
+    public boolean getShouldShowLatestFrame() { return shouldShowLatestFrame; }
+    public void setShouldShowLatestFrame(boolean value) { this.shouldShowLatestFrame = value; }
+    public boolean isHouseAd() { return isHouseAd; }
+    public boolean getHouseAd() { return isHouseAd; }
+    public void setHouseAd(boolean value) { this.isHouseAd = value; }
+    public boolean isSponsored() { return isSponsored; }
+    public boolean getSponsored() { return isSponsored; }
+    public void setSponsored(boolean value) { this.isSponsored = value; }
+    public int getVideoType() { return videoType; }
+    public void setVideoType(int value) { this.videoType = value; }
+    public Integer getCardLayoutId() { return cardLayoutId; }
+    public void setCardLayoutId(Integer value) { this.cardLayoutId = value; }
+    public Integer getVideoLayoutId() { return videoLayoutId; }
+    public void setVideoLayoutId(Integer value) { this.videoLayoutId = value; }
+    public Integer getPlacementCardLayoutId() { return placementCardLayoutId; }
+    public void setPlacementCardLayoutId(Integer value) { this.placementCardLayoutId = value; }
+    public Integer getPlacementCardSectionLayoutId() { return placementCardSectionLayoutId; }
+    public void setPlacementCardSectionLayoutId(Integer value) { this.placementCardSectionLayoutId = value; }
+    public PlacementSectionModel getSection() { return section; }
+    public void setSection(PlacementSectionModel value) { this.section = value; }
+    public ArrayList<MessageModel> getMessages() { return messages; }
+    public void setMessages(ArrayList<MessageModel> value) { this.messages = value; }
+    public AttributesModel getAttributes() { return attributes; }
+    public void setAttributes(AttributesModel value) { this.attributes = value; }
+    public LoopsModel getLoopsModel() { return loopsModel; }
+    public void setLoopsModel(LoopsModel value) { this.loopsModel = value; }
+    public CommunityModel getCommunity() { return community; }
+    public void setCommunity(CommunityModel value) { this.community = value; }
+    public String getNoChannelId() { return noChannelId; }
+    public void setNoChannelId(String value) { this.noChannelId = value; }
+    public String getVideoURL() { return videoURL; }
+    public void setVideoURL(String value) { this.videoURL = value; }
+    public boolean isMediaPlay() { return isMediaPlay; }
+    public boolean getMediaPlay() { return isMediaPlay; }
+    public void setMediaPlay(boolean value) { this.isMediaPlay = value; }
+    public long getSeekPos() { return seekPos; }
+    public void setSeekPos(long value) { this.seekPos = value; }
+    public boolean isRetry() { return isRetry; }
+    public boolean getRetry() { return isRetry; }
+    public void setRetry(boolean value) { this.isRetry = value; }
+    public boolean isPendingUpload() { return isPendingUpload; }
+    public boolean getPendingUpload() { return isPendingUpload; }
+    public void setPendingUpload(boolean value) { this.isPendingUpload = value; }
+    public int getUploadProgress() { return uploadProgress; }
+    public void setUploadProgress(int value) { this.uploadProgress = value; }
+    public int getVideoProgress() { return videoProgress; }
+    public void setVideoProgress(int value) { this.videoProgress = value; }
+    public int getMaxVideoProgress() { return maxVideoProgress; }
+    public void setMaxVideoProgress(int value) { this.maxVideoProgress = value; }
+    public String getTranscript() { return transcript; }
+    public void setTranscript(String value) { this.transcript = value; }
+    public boolean isTranscriptExpanded() { return isTranscriptExpanded; }
+    public boolean getTranscriptExpanded() { return isTranscriptExpanded; }
+    public void setTranscriptExpanded(boolean value) { this.isTranscriptExpanded = value; }
+    public boolean isTranscriptionLoading() { return isTranscriptionLoading; }
+    public boolean getTranscriptionLoading() { return isTranscriptionLoading; }
+    public void setTranscriptionLoading(boolean value) { this.isTranscriptionLoading = value; }
+    public String getCreatedAt() { return createdAt; }
+    public void setCreatedAt(String value) { this.createdAt = value; }
+    public int getType() { return type; }
+    public void setType(int value) { this.type = value; }
+
+    /** True when the post carries link-outs to show. */
+    public boolean containsLinkOuts() { return linkOuts != null && !linkOuts.isEmpty(); }
+
+}

@@ -1,0 +1,154 @@
+package com.lanmedor.ui.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.lanmedor.core.ui.customview.CustomEditText;
+import com.lanmedor.core.ui.customview.CustomImageView;
+import com.lanmedor.core.ui.customview.CustomLinearLayout;
+import com.lanmedor.core.ui.customview.CustomMaterialCardView;
+import com.lanmedor.core.ui.customview.CustomTextView;
+import com.lanmedor.ui.R;
+
+/**
+ * Holds the views of activity_add_moderators. Each field is set once in the constructor. When built
+ * through bind, none of them is null.
+ */
+public final class ActivityAddModeratorsBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final CustomMaterialCardView btnAddModerators;
+
+  @NonNull
+  public final CustomImageView ivBack;
+
+  @NonNull
+  public final CustomLinearLayout llCancel;
+
+  @NonNull
+  public final CustomLinearLayout llNoResult;
+
+  @NonNull
+  public final RecyclerView rvMembers;
+
+  @NonNull
+  public final RecyclerView rvSearchMembers;
+
+  @NonNull
+  public final CustomEditText searchView;
+
+  @NonNull
+  public final CustomTextView tvHeader;
+
+  @NonNull
+  public final CustomTextView tvNoResult;
+
+  public ActivityAddModeratorsBinding(@NonNull LinearLayout rootView, @NonNull CustomMaterialCardView btnAddModerators, @NonNull CustomImageView ivBack, @NonNull CustomLinearLayout llCancel, @NonNull CustomLinearLayout llNoResult, @NonNull RecyclerView rvMembers, @NonNull RecyclerView rvSearchMembers, @NonNull CustomEditText searchView, @NonNull CustomTextView tvHeader, @NonNull CustomTextView tvNoResult) {
+    this.rootView = rootView;
+    this.btnAddModerators = btnAddModerators;
+    this.ivBack = ivBack;
+    this.llCancel = llCancel;
+    this.llNoResult = llNoResult;
+    this.rvMembers = rvMembers;
+    this.rvSearchMembers = rvSearchMembers;
+    this.searchView = searchView;
+    this.tvHeader = tvHeader;
+    this.tvNoResult = tvNoResult;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityAddModeratorsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityAddModeratorsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_add_moderators, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Views are looked up in field order, so only the first missing id is named in the exception.
+   */
+  @NonNull
+  public static ActivityAddModeratorsBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.btnAddModerators;
+      CustomMaterialCardView btnAddModerators = ViewBindings.findChildViewById(rootView, id);
+      if (btnAddModerators == null) {
+        break missingId;
+      }
+
+      id = R.id.ivBack;
+      CustomImageView ivBack = ViewBindings.findChildViewById(rootView, id);
+      if (ivBack == null) {
+        break missingId;
+      }
+
+      id = R.id.llCancel;
+      CustomLinearLayout llCancel = ViewBindings.findChildViewById(rootView, id);
+      if (llCancel == null) {
+        break missingId;
+      }
+
+      id = R.id.llNoResult;
+      CustomLinearLayout llNoResult = ViewBindings.findChildViewById(rootView, id);
+      if (llNoResult == null) {
+        break missingId;
+      }
+
+      id = R.id.rvMembers;
+      RecyclerView rvMembers = ViewBindings.findChildViewById(rootView, id);
+      if (rvMembers == null) {
+        break missingId;
+      }
+
+      id = R.id.rvSearchMembers;
+      RecyclerView rvSearchMembers = ViewBindings.findChildViewById(rootView, id);
+      if (rvSearchMembers == null) {
+        break missingId;
+      }
+
+      id = R.id.searchView;
+      CustomEditText searchView = ViewBindings.findChildViewById(rootView, id);
+      if (searchView == null) {
+        break missingId;
+      }
+
+      id = R.id.tvHeader;
+      CustomTextView tvHeader = ViewBindings.findChildViewById(rootView, id);
+      if (tvHeader == null) {
+        break missingId;
+      }
+
+      id = R.id.tvNoResult;
+      CustomTextView tvNoResult = ViewBindings.findChildViewById(rootView, id);
+      if (tvNoResult == null) {
+        break missingId;
+      }
+
+      return new ActivityAddModeratorsBinding((LinearLayout) rootView, btnAddModerators, ivBack, llCancel, llNoResult, rvMembers, rvSearchMembers, searchView, tvHeader, tvNoResult);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,91 @@
+package com.lanmedor.ui.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.lanmedor.core.ui.customview.CustomImageView;
+import com.lanmedor.core.ui.customview.CustomMaterialButton;
+import com.lanmedor.core.ui.customview.CustomTextView;
+import com.lanmedor.ui.R;
+
+/**
+ * Holds the views of activity_brand_walkthrough. Each field is set once in the constructor. When built
+ * through bind, none of them is null.
+ */
+public final class ActivityBrandWalkthroughBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final CustomMaterialButton btnContinueOnWeb;
+
+  @NonNull
+  public final CustomImageView ivClose;
+
+  @NonNull
+  public final CustomTextView tvNotNow;
+
+  public ActivityBrandWalkthroughBinding(@NonNull LinearLayout rootView, @NonNull CustomMaterialButton btnContinueOnWeb, @NonNull CustomImageView ivClose, @NonNull CustomTextView tvNotNow) {
+    this.rootView = rootView;
+    this.btnContinueOnWeb = btnContinueOnWeb;
+    this.ivClose = ivClose;
+    this.tvNotNow = tvNotNow;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityBrandWalkthroughBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityBrandWalkthroughBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_brand_walkthrough, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Views are looked up in field order, so only the first missing id is named in the exception.
+   */
+  @NonNull
+  public static ActivityBrandWalkthroughBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.btnContinueOnWeb;
+      CustomMaterialButton btnContinueOnWeb = ViewBindings.findChildViewById(rootView, id);
+      if (btnContinueOnWeb == null) {
+        break missingId;
+      }
+
+      id = R.id.ivClose;
+      CustomImageView ivClose = ViewBindings.findChildViewById(rootView, id);
+      if (ivClose == null) {
+        break missingId;
+      }
+
+      id = R.id.tvNotNow;
+      CustomTextView tvNotNow = ViewBindings.findChildViewById(rootView, id);
+      if (tvNotNow == null) {
+        break missingId;
+      }
+
+      return new ActivityBrandWalkthroughBinding((LinearLayout) rootView, btnContinueOnWeb, ivClose, tvNotNow);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,55 @@
+package com.lanmedor.ui.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import com.lanmedor.ui.R;
+
+/**
+ * Holds the views of activity_comments_new. Each field is set once in the constructor. When built
+ * through bind, none of them is null.
+ */
+public final class ActivityCommentsNewBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  public ActivityCommentsNewBinding(@NonNull LinearLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityCommentsNewBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityCommentsNewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_comments_new, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Views are looked up in field order, so only the first missing id is named in the exception.
+   */
+  @NonNull
+  public static ActivityCommentsNewBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new ActivityCommentsNewBinding((LinearLayout) rootView);
+  }
+}

@@ -1,0 +1,114 @@
+package com.lanmedor.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lanmedor.core.common.NetworkTimingManager;
+import com.lanmedor.core.data.remote.webservices.APIRequestListener;
+import com.lanmedor.core.data.remote.webservices.APIResponse;
+import com.lanmedor.core.data.remote.webservices.BaseAPIListener;
+import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The SDK's network layer: its services go to the base URL the setting names (here the local
+ * stand-in backend), answers are read as the backend's envelope, and listeners get them in the
+ * form they ask for.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = android.app.Application.class)
+public class BackendClientTest {
+    @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();
+    private String saved;
+
+    @Before
+    public void point() {
+        saved = RetrofitBuilder.getBaseUrl();
+        RetrofitBuilder.setBaseUrl(backend.server.baseUrl());
+    }
+
+    @After
+    public void restore() {
+        RetrofitBuilder.setBaseUrl(saved);
+        NetworkTimingManager.INSTANCE.clear();
+        NetworkTimingManager.INSTANCE.setSession(false);
+    }
+
+    @Test
+    public void servicesUseTheConfiguredBaseUrl() throws Exception {
+        assertTrue(RetrofitBuilder.getBaseUrl().endsWith("/"));
+        NetworkTimingManager.INSTANCE.setSession(true);
+        Map<String, Object> headers = new HashMap<>();
+        headers.put("x-sdk-version", "2.1.3");
+        Response<ResponseBody> r = RetrofitBuilder.getWebService()
+                .doRequestGetWithHeader(headers, "/api/v3/brand/details").execute();
+        assertEquals(200, r.code());
+        APIResponse body = APIResponse.from(r.body().string());
+        assertEquals(200, body.getCode());
+        assertEquals(7, body.getData().getAsJsonObject().get("brand_id").getAsInt());
+        // the shared client times every call
+        assertEquals("api_v3_brand_details", NetworkTimingManager.INSTANCE.getTimings().get(0).getName());
+
+        Map<String, Object> q = new HashMap<>();
+        q.put("id", "embed-5");
+        Response<ResponseBody> embed = RetrofitBuilder.getV4WebService()
+                .doRequestGetWithQueryMap(headers, "/api/v4/embed", q).execute();
+        assertEquals("embed-5", APIResponse.from(embed.body().string()).getData()
+                .getAsJsonObject().get("_id").getAsString());
+    }
+
+    @Test
+    public void signedOutCallsToUserEndpointsAre401() throws Exception {
+        Response<ResponseBody> r = RetrofitBuilder.getWebService()
+                .doRequestGetWithHeader(new HashMap<>(), "/api/v3/wallets/getbalance").execute();
+        assertEquals(401, r.code());
+    }
+
+    @Test
+    public void envelopeAndListenerForms() throws Exception {
+        APIResponse notJson = APIResponse.from("<html>");
+        assertEquals(0, notJson.getCode());
+        assertNull(notJson.getData());
+        assertEquals("<html>", notJson.getRaw());
+
+        List<Object> seen = new ArrayList<>();
+        BaseAPIListener parsed = new BaseAPIListener() {
+            @Override public void onSuccess(Response<APIResponse> response) {
+                seen.add(response.code());
+                seen.add(response.body().getMessage());
+            }
+            @Override public void onError(String errorResponse, Throwable throwableError) {
+                seen.add("error:" + errorResponse);
+            }
+        };
+        parsed.onSuccess("{\"code\":200,\"message\":\"success\",\"data\":{}}");
+        parsed.onFailure("offline");
+        assertEquals(List.of(200, "success", "error:offline"), seen);
+
+        List<Object> withId = new ArrayList<>();
+        APIRequestListener report = new APIRequestListener() {
+            @Override public Object getRequestId() { return "report-1"; }
+            @Override public void onSuccessResponse(String response, Object id) { withId.add(id); }
+            @Override public void onFailureResponse(String message, Object id) { withId.add(message + "@" + id); }
+        };
+        report.onSuccess("{}");
+        report.onFailure("timeout");
+        assertEquals(List.of("report-1", "timeout@report-1"), withId);
+    }
+}

@@ -1,0 +1,12 @@
+package com.google.ads.interactivemedia.v3.api;
+
+/*
+ * Stand-in for the interactive media ads SDK (an ad service that cannot be had here): only the
+ * members the player calls. No ad server is reached: every stream or ad request reports an ad
+ * error, so callers take their own fallback path (content without ads).
+ */
+public class AdDisplayContainer extends BaseDisplayContainer {
+    private com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer player;
+    public void setPlayer(com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer player) { this.player = player; }
+    public com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer getPlayer() { return player; }
+}

@@ -1,0 +1,18 @@
+package com.google.ads.interactivemedia.v3.api;
+
+/*
+ * Stand-in for the interactive media ads SDK (an ad service that cannot be had here): only the
+ * members the player calls. No ad server is reached: every stream or ad request reports an ad
+ * error, so callers take their own fallback path (content without ads).
+ */
+public class CuePoint {
+    private final double startTime;
+    private final double endTime;
+    private final boolean played;
+    public CuePoint(double startTime, double endTime, boolean played) {
+        this.startTime = startTime; this.endTime = endTime; this.played = played;
+    }
+    public double getStartTime() { return startTime; }
+    public double getEndTime() { return endTime; }
+    public boolean isPlayed() { return played; }
+}

@@ -1,0 +1,18 @@
+package com.google.ads.interactivemedia.v3.api;
+
+/*
+ * Stand-in for the interactive media ads SDK (an ad service that cannot be had here): only the
+ * members the player calls. No ad server is reached: every stream or ad request reports an ad
+ * error, so callers take their own fallback path (content without ads).
+ */
+public interface StreamManager {
+    void init();
+    void destroy();
+    Ad getCurrentAd();
+    java.util.List<CuePoint> getCuePoints();
+    CuePoint getPreviousCuePointForStreamTime(double streamTime);
+    double getStreamTimeForContentTime(double contentTime);
+    double getContentTimeForStreamTime(double streamTime);
+    void addAdErrorListener(AdErrorEvent.AdErrorListener listener);
+    void addAdEventListener(AdEvent.AdEventListener listener);
+}

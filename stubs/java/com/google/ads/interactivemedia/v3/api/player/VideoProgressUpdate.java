@@ -1,0 +1,15 @@
+package com.google.ads.interactivemedia.v3.api.player;
+
+/*
+ * Stand-in for the interactive media ads SDK (an ad service that cannot be had here): only the
+ * members the player calls. No ad server is reached: every stream or ad request reports an ad
+ * error, so callers take their own fallback path (content without ads).
+ */
+public class VideoProgressUpdate {
+    public static final VideoProgressUpdate VIDEO_TIME_NOT_READY = new VideoProgressUpdate(-1L, -1L);
+    private final long currentTimeMs;
+    private final long durationMs;
+    public VideoProgressUpdate(long currentTimeMs, long durationMs) { this.currentTimeMs = currentTimeMs; this.durationMs = durationMs; }
+    public float getCurrentTime() { return currentTimeMs / 1000f; }
+    public float getDuration() { return durationMs / 1000f; }
+}

@@ -1,0 +1,21 @@
+package com.google.ads.interactivemedia.v3.api.player;
+
+/*
+ * Stand-in for the interactive media ads SDK (an ad service that cannot be had here): only the
+ * members the player calls. No ad server is reached: every stream or ad request reports an ad
+ * error, so callers take their own fallback path (content without ads).
+ */
+public interface VideoStreamPlayer extends ContentProgressProvider {
+    interface VideoStreamPlayerCallback {
+        void onUserTextReceived(String userText);
+    }
+    void loadUrl(String url, java.util.List<java.util.HashMap<String, String>> subtitles);
+    void addCallback(VideoStreamPlayerCallback callback);
+    void removeCallback(VideoStreamPlayerCallback callback);
+    void onAdPeriodStarted();
+    void onAdPeriodEnded();
+    void onAdBreakStarted();
+    void onAdBreakEnded();
+    void seek(long position);
+    int getVolume();
+}

@@ -1,0 +1,35 @@
+// Stand-in for the Google Cast SDK (play-services-cast is not served; a Cast device can't be had).
+package com.google.android.gms.cast;
+
+import android.os.Bundle;
+
+public class MediaMetadata {
+    public static final int MEDIA_TYPE_GENERIC = 0;
+    public static final int MEDIA_TYPE_MOVIE = 1;
+    public static final String KEY_TITLE = "com.google.android.gms.cast.metadata.TITLE";
+    public static final String KEY_SUBTITLE = "com.google.android.gms.cast.metadata.SUBTITLE";
+    public static final String KEY_STUDIO = "com.google.android.gms.cast.metadata.STUDIO";
+
+    private final int mediaType;
+    private final Bundle values = new Bundle();
+
+    public MediaMetadata() {
+        this(MEDIA_TYPE_GENERIC);
+    }
+
+    public MediaMetadata(int mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public int getMediaType() {
+        return mediaType;
+    }
+
+    public void putString(String key, String value) {
+        values.putString(key, value);
+    }
+
+    public String getString(String key) {
+        return values.getString(key);
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the Google Cast framework (play-services-cast-framework is not served; a Cast device
+// can't be had here). No receiver is ever found, so no session starts.
+package com.google.android.gms.cast.framework;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Keeps the session listeners; with no receiver there is never a current session. */
+public class SessionManager {
+    private final List<SessionManagerListener<? extends Session>> listeners = new ArrayList<>();
+    private CastSession currentSession;
+
+    public CastSession getCurrentCastSession() {
+        return currentSession;
+    }
+
+    public Session getCurrentSession() {
+        return currentSession;
+    }
+
+    public <T extends Session> void addSessionManagerListener(SessionManagerListener<T> listener, Class<T> sessionClass) {
+        listeners.add(listener);
+    }
+
+    public void addSessionManagerListener(SessionManagerListener<Session> listener) {
+        listeners.add(listener);
+    }
+
+    public <T extends Session> void removeSessionManagerListener(SessionManagerListener<T> listener, Class<T> sessionClass) {
+        listeners.remove(listener);
+    }
+
+    public void removeSessionManagerListener(SessionManagerListener<Session> listener) {
+        listeners.remove(listener);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void endCurrentSession(boolean stopCasting) {
+        CastSession session = currentSession;
+        if (session == null) {
+            return;
+        }
+        currentSession = null;
+        session.end();
+        for (SessionManagerListener listener : new ArrayList<>(listeners)) {
+            listener.onSessionEnded(session, 0);
+        }
+    }
+}
