@@ -46,7 +46,7 @@ if [ -e "$APK" ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml tools
   exit 0
 fi
 # The project's own packages whose R the code imports (besides the manifest's package).
-OWN_PACKAGES="com.bravilin.sharing com.google.sample.castcompanionlibrary com.lanmedor.core com.lanmedor.ui com.belmefen.sdk"
+OWN_PACKAGES="com.calrorix.android.data com.bravilin.sharing com.google.sample.castcompanionlibrary com.lanmedor.core com.lanmedor.ui com.belmefen.sdk"
 args=(); pkgs=($OWN_PACKAGES)
 for d in "$X"/*/; do
   [ -e "$T/aar/main/$(basename "$d").aar" ] || continue

@@ -104,8 +104,45 @@ object SDKSettings {
     @JvmField
     var baseActivity: String? = null
     var brandApiKey: String = ""
+    @get:JvmName("clientSSOTokenValue")
+    @set:JvmName("clientSSOTokenValue")
     var clientSSOToken: String = ""
+    @get:JvmName("paramsValue")
+    @set:JvmName("paramsValue")
     var params: HashMap<String, Any>? = null
+
+    /** The brand's configuration (from the server, cached in preferences); null before it was fetched. */
+    @get:JvmName("brandConfigsValue")
+    val brandConfigs: BrandConfigModel?
+        get() = getBrandConfigs()
+
+    @JvmStatic
+    fun getClientSSOToken(): String = clientSSOToken
+
+    @JvmStatic
+    fun setClientSSOToken(token: String) {
+        clientSSOToken = token
+    }
+
+    @JvmStatic
+    fun getParams(): HashMap<String, Any>? = params
+
+    @JvmStatic
+    fun setParams(value: HashMap<String, Any>?) {
+        params = value
+    }
+
+    /** Reloads the brand configuration from the preferences cache (after a fetch stored a new one). */
+    @JvmStatic
+    fun setModelFromCache(context: Context) {
+        brandConfigModel = null
+        getBrandConfigs()
+    }
+
+    /** The reverse of isVideoAspectCrop, for an embed given as (embed id, unique id). */
+    @JvmStatic
+    fun isNotVideoAspectCrop(identity: Pair<String, String>): Boolean =
+        !isVideoAspectCrop(EPIdentityModel(identity.first, identity.second))
     @JvmField
     var pendingVideoAction: VideoActionModel? = null
     @JvmField

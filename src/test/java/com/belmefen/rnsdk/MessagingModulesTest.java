@@ -155,6 +155,10 @@ public class MessagingModulesTest {
         MessageStream.INSTANCE.onInAppMessage(message);
         waitFor(() -> MessageStream.INSTANCE.isBannerShowing());
         assertEquals(3, host.events("onInAppNotification").size());
+
+        // The banner hides itself after its delay (5 s) and leaves the window.
+        ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+        waitFor(() -> !MessageStream.INSTANCE.isBannerShowing());
     }
 
     @Test

@@ -98,7 +98,7 @@ public class DataUpdaterService extends IntentService implements com.calrorix.an
 					AlarmManager alarmMgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 					// Request code 0 and an extra-less intent match the PendingIntent built on
 					// earlier runs, which lets cancel() remove the previous alarm.
-					PendingIntent pendingIntent = PendingIntent.getService(this, 0, new Intent(this, DataUpdaterService.class), 0);
+					PendingIntent pendingIntent = PendingIntent.getService(this, 0, new Intent(this, DataUpdaterService.class), PendingIntent.FLAG_IMMUTABLE);
 
 					// The next update check time defaults to the configured AlarmManager option. This will be changed if an error occurs.
 					long nextUpdateCheckTime = System.currentTimeMillis() + UPDATE_CHECK_FREQUENCY;

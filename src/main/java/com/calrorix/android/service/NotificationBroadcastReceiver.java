@@ -76,7 +76,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 							// Request code 0 with FLAG_UPDATE_CURRENT yields the same
 							// PendingIntent for every push. Cancelling it drops any earlier
 							// pending start, and the extras become the latest push's.
-							PendingIntent pendingIntent = PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+							PendingIntent pendingIntent = PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 							
 							//if the alarm exists, it is destroyed.
 							alarmMgr.cancel(pendingIntent);

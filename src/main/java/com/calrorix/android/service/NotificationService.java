@@ -94,7 +94,7 @@ public class NotificationService extends IntentService {
 				// Copies the push extras so the launched activity sees the original payload.
 				newIntent.putExtras(intent);
 				PendingIntent lPendingIntent = PendingIntent.getActivity(this,
-						0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+						0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				NotificationCompat.Builder notify = new NotificationCompat.Builder(
 						this);

@@ -159,9 +159,9 @@ object LanguageManager {
      * if the value is not present in the default file, just return the key
      */
     @JvmStatic
-    fun Resources.getStringFromKeyResourceId(keyResourceId: Int): String {
+    fun getStringFromKeyResourceId(resources: Resources, keyResourceId: Int): String {
         // The resource holds a lookup key, not the display text.
-        val keyId = getString(keyResourceId)
+        val keyId = resources.getString(keyResourceId)
         return resolveText(keyId)
     }
 
@@ -173,8 +173,8 @@ object LanguageManager {
      * The resolved text is then formatted with the given attributes.
      */
     @JvmStatic
-    fun Resources.getStringFromKeyResourceId(keyResourceId: Int, vararg attributes: Any): String {
-        val keyId = getString(keyResourceId)
+    fun getStringFromKeyResourceId(resources: Resources, keyResourceId: Int, vararg attributes: Any): String {
+        val keyId = resources.getString(keyResourceId)
         // Formatting happens after resolution, so the placeholders come from the resolved text.
         return GenuinString.format(resolveText(keyId), *attributes)
     }
@@ -325,3 +325,10 @@ object LanguageManager {
     }
 
 }
+
+/** The extension form some callers use: resources.getStringFromKeyResourceId(R.string.key). */
+fun Resources.getStringFromKeyResourceId(keyResourceId: Int): String =
+    LanguageManager.getStringFromKeyResourceId(this, keyResourceId)
+
+fun Resources.getStringFromKeyResourceId(keyResourceId: Int, vararg attributes: Any): String =
+    LanguageManager.getStringFromKeyResourceId(this, keyResourceId, *attributes)

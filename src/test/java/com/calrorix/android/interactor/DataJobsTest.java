@@ -76,7 +76,7 @@ public class DataJobsTest {
         assertEquals("https://metrics.example", configuration.getMetricsUrl());
         assertEquals("/1/app/{context}", configuration.getAdUnit());
         assertEquals("green", configuration.getPlaylistTargeting().get("climate"));
-        assertEquals("devices.example /api/v1/appconfig/android_v2.json?api-key=local", server.requests.get(0));
+        assertEquals("GET devices.example /api/v1/appconfig/android_v2.json?api-key=local", server.requests.get(0));
     }
 
     /** A14: server time in seconds becomes ms, and the offset is kept for later estimates. */
@@ -106,7 +106,7 @@ public class DataJobsTest {
         assertTrue(new GetDaiEnabled(staticConfiguration, urlToJsonNodeFunc).execute().toBlocking().single());
         server.answer("/api/v1/appconfig/dai.json", "{\"dai_enabled\":false}");
         assertFalse(new GetDaiEnabled(staticConfiguration, urlToJsonNodeFunc).execute().toBlocking().single());
-        assertTrue(server.requests.get(0).startsWith("api.service.example /api/v1/appconfig/dai.json"));
+        assertTrue(server.requests.get(0).startsWith("GET api.service.example /api/v1/appconfig/dai.json"));
     }
 
     /** A3 (languages) and A4: languages from the content API are stored in the shipped database and read back. */
@@ -137,7 +137,7 @@ public class DataJobsTest {
             assertTrue(cursor.moveToFirst());
             assertEquals("French", cursor.getString(0));
         }
-        assertTrue(server.requests.contains("api.example /v1/languages.json?limit=1000&api-key=local"));
+        assertTrue(server.requests.contains("GET api.example /v1/languages.json?limit=1000&api-key=local"));
     }
 
     /** A4: GetDatabase opens the database shipped with the app, with DatabaseOpenHelper's tables. */

@@ -15,23 +15,30 @@ import java.util.Map;
 
 /**
  * A loopback HTTP server for the data jobs' tests: answers each path with the body set for it
- * (404 otherwise) and records every request as "HOST PATH?QUERY" (HOST from X-Original-Host).
+ * (404 otherwise, or the status set for it) and records every request as "METHOD HOST PATH?QUERY" (HOST from X-Original-Host).
  */
 final class LocalJsonServer implements AutoCloseable {
     private final HttpServer server;
     private final Map<String, String> bodies = Collections.synchronizedMap(new HashMap<String, String>());
+    private final Map<String, Integer> statuses = Collections.synchronizedMap(new HashMap<String, Integer>());
     final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    final List<String> posted = Collections.synchronizedList(new ArrayList<String>());
 
     LocalJsonServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getRawQuery();
-            requests.add(exchange.getRequestHeaders().getFirst("X-Original-Host") + " " + path + (query == null ? "" : "?" + query));
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("X-Original-Host") + " " + path + (query == null ? "" : "?" + query));
+            byte[] in = exchange.getRequestBody().readAllBytes();
+            if (in.length > 0) {
+                posted.add(new String(in, StandardCharsets.UTF_8));
+            }
             String body = bodies.get(path);
             byte[] bytes = (body == null ? "{}" : body).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+            Integer status = statuses.get(path);
+            exchange.sendResponseHeaders(status != null ? status : body == null ? 404 : 200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
@@ -41,6 +48,10 @@ final class LocalJsonServer implements AutoCloseable {
 
     void answer(String path, String json) {
         bodies.put(path, json);
+    }
+
+    void status(String path, int code) {
+        statuses.put(path, code);
     }
 
     String url() {

@@ -69,6 +69,10 @@ public class RnStart {
             host.context.onHostResume(activity);
             for (NativeModule module : host.modules) System.out.println("module       " + module.getName());
             for (ViewManager manager : host.viewManagers) System.out.println("view manager " + manager.getName());
+            // Every module of this app's packages is reachable from PackageList.
+            for (String name : new String[] {"RNMarigold", "RNEngageBySailthru", "RNMessageStream", "RNLeanplumVars"}) {
+                assertEquals(name, ((NativeModule) host.module(name)).getName());
+            }
 
             RNMarigoldModule marigold = host.module("RNMarigold");
             TestPromise deviceId = new TestPromise();

@@ -170,10 +170,10 @@ internal class MessageOverlay(msgViewConfig: MessageViewConfig) {
 				// Hide the view until we set it up properly
 				// and slide it into place
 				container.getChildAt(ZERO).alpha = 0f
-				val titleTextView: TextView = container.findViewById(R.id.titleTextView)!!
-				val bodyTextView: TextView = container.findViewById(R.id.bodyTextView)!!
-				val interactionButton: Button = container.findViewById(R.id.interactionButton)!!
-				val thumbnailImageView: ImageView = container.findViewById(R.id.thumbnailImageView)!!
+				val titleTextView: TextView = container.findViewById(R.id.titleTextView)
+				val bodyTextView: TextView = container.findViewById(R.id.bodyTextView)
+				val interactionButton: Button = container.findViewById(R.id.interactionButton)
+				val thumbnailImageView: ImageView = container.findViewById(R.id.thumbnailImageView)
 				titleTextView.text = title
 				bodyTextView.text = body
 				interactionButton.setOnClickListener(buttonListener)

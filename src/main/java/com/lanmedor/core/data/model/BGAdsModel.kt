@@ -43,11 +43,11 @@ public class BGAdsModel : ExploreViewModelInterface<BGAdsModel>, Serializable {
         return message?.section
     }
 
-    override fun getObj(): BGAdsModel {
+    override val obj: BGAdsModel get() {
         return this
     }
 
-    override fun getMessageModel(): MessageModel? {
+    override val messageModel: MessageModel? get() {
         return message
     }
 
@@ -55,25 +55,25 @@ public class BGAdsModel : ExploreViewModelInterface<BGAdsModel>, Serializable {
         return message?.repostModel?.owner?.userId ?: ""
     }
 
-    override fun getRepostOwnerName(): String {
+    override val repostOwnerName: String get() {
         return message?.repostModel?.owner?.userName ?: ""
     }
 
     /**
      * Returns the message id, whereas getFeedId returns the loop's chatId.
      */
-    override fun getConvId(): String {
+    override val convId: String get() {
         return message?.messageId ?: ""
     }
 
-    override fun getFeedId(): String {
+    override val feedId: String get() {
         var chatId: String? = ""
         if (houseAdModel != null && houseAdModel?.loopsModel != null && houseAdModel?.loopsModel != null)
             chatId = houseAdModel?.loopsModel?.chatId
         return chatId ?: ""
     }
 
-    override fun getFeedURL(): String? {
+    override val feedURL: String? get() {
         val localVideoPath = message?.localVideoPath
         // Source priority is the local file, then the M3U8 stream, then the plain media URL, and
         // "" when all are empty.
@@ -87,11 +87,11 @@ public class BGAdsModel : ExploreViewModelInterface<BGAdsModel>, Serializable {
         }
     }
 
-    override fun getOwnerId(): String {
+    override val ownerId: String get() {
         return message?.owner?.userId ?: ""
     }
 
-    override fun getFeedNickName(): String {
+    override val feedNickName: String get() {
         return message?.owner?.userName ?: ""
     }
 
@@ -105,19 +105,19 @@ public class BGAdsModel : ExploreViewModelInterface<BGAdsModel>, Serializable {
         return recordedByText
     }
 
-    override fun getFeedLink(): String {
+    override val feedLink: String get() {
         return message?.link ?: ""
     }
 
-    override fun getFeedShareURL(): String {
+    override val feedShareURL: String get() {
         return message?.shareURL ?: ""
     }
 
-    override fun getFeedThumbnail(): String {
+    override val feedThumbnail: String get() {
         return message?.thumbnailUrl ?: ""
     }
 
-    override fun getImageURL(): String {
+    override val imageURL: String get() {
         return message?.thumbnailUrl ?: ""
     }
 
@@ -129,11 +129,11 @@ public class BGAdsModel : ExploreViewModelInterface<BGAdsModel>, Serializable {
         return message?.mediaUrlM3U8 ?: ""
     }
 
-    override fun getSpriteImagePath(): String {
+    override val spriteImagePath: String get() {
         return message?.spriteImagePath ?: ""
     }
 
-    override fun getTotalDuration(): Int {
+    override val totalDuration: Int get() {
         try {
             // Any failure converting the duration is logged and treated like a missing duration,
             // giving 0.
@@ -148,11 +148,11 @@ public class BGAdsModel : ExploreViewModelInterface<BGAdsModel>, Serializable {
         return message?.adConfigModel?.adsURL ?: ""
     }
 
-    override fun getCreatedAtTime(): String {
+    override val createdAtTime: String get() {
         return message?.messageAt ?: ""
     }
 
-    override fun getLoopsModel(): LoopsModel? {
+    override val loopsModel: LoopsModel? get() {
         return  houseAdModel?.loopsModel
     }
 

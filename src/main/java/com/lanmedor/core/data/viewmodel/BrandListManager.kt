@@ -11,6 +11,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 import org.json.JSONObject
+import com.lanmedor.core.core.enums.APIStatus
 
 /**
  * Process-wide holder of the brand list; getInstance keeps returning the same object once created.
@@ -30,10 +31,6 @@ class BrandListManager {
         }
     }
 
-    enum class APIStatus
-    {
-        NONE, IN_PROGRESS, COMPLETED, FAILED
-    }
 
     var statusForBrandList = APIStatus.NONE
     var masterBrandsArr = ArrayList<BrandModel>()

@@ -44,7 +44,8 @@ class EmbedManager {
         const val CONTEXT_GEO = "geo"
 
         // Created on first call. Later calls share the same instance and its masterEmbedFeedArr.
-        private var instance: EmbedManager? = null
+        @get:JvmName("currentInstance")
+        var instance: EmbedManager? = null
 
         @JvmStatic
         fun getInstance(): EmbedManager {

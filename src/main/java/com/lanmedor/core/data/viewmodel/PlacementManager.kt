@@ -41,6 +41,7 @@ class PlacementManager {
         private var placementManager: PlacementManager? = null
 
         @JvmStatic
+        @get:JvmName("sharedInstance")
         val instance: PlacementManager
             get() {
                 if (placementManager == null) {
@@ -48,6 +49,9 @@ class PlacementManager {
                 }
                 return placementManager!!
             }
+
+        @JvmStatic
+        fun getInstance(): PlacementManager = instance
 
         /**
          * Returns false when both maps are null and true when only one is. Otherwise it returns

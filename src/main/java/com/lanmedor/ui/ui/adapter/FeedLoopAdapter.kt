@@ -1789,7 +1789,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     inner class ViewLoopHolder(val binding: DiscoverVideoItemBinding) : RecyclerView.ViewHolder(
         binding.root), PreviewLoader, PreviewBar.OnScrubListener {
 
-        var player: BENVideoPlayer? = null
+        var player: ExoCustomPlayer? = null
 
         var previewTimeBar: PreviewTimeBar
 

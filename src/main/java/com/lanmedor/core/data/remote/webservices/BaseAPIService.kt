@@ -42,6 +42,8 @@ class BaseAPIService {
 
     private var call: Call<ResponseBody>? = null
     private val responseListener: ResponseListener?
+    /** The listener as ProcessRequestCallback reads it. */
+    val mResponseListener: ResponseListener? get() = responseListener
     private val context: Context?
     private var showProgress:Boolean = false
     private var startTime : Long = 0

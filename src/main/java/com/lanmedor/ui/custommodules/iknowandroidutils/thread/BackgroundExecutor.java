@@ -111,7 +111,7 @@ public final class BackgroundExecutor {
                         if (next.remainingDelay != 0) {
                             next.remainingDelay = Math.max(0L, next.targetTimeMillis - System.currentTimeMillis());
                         }
-                        execute(next);
+                        BackgroundExecutor.execute(next);
                     }
                 }
             }

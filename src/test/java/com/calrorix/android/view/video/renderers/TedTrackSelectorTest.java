@@ -16,11 +16,13 @@ import com.google.android.exoplayer2.util.MimeTypes;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The second subtitle line: which text track the selector gives the secondary renderer.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class TedTrackSelectorTest {
 
     private static Format text(String language) {

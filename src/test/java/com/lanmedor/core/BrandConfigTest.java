@@ -1,0 +1,57 @@
+package com.lanmedor.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.Gson;
+import com.lanmedor.core.data.model.BrandConfigModel;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * D6/D17: the brand configuration (brand/details) read into BrandConfigModel decides which
+ * interruptions (sign-up, profile completion, idle time ...) run and after how much use.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = android.app.Application.class)
+public class BrandConfigTest {
+    @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();
+    private final Gson gson = new Gson();
+
+    @Test
+    public void brandDetailsFromBackend() throws Exception {
+        String data = CoreStubBackendRule.data(new OkHttpClient(),
+                new Request.Builder().url(backend.url("/api/v3/brand/details")).build()).toString();
+        BrandConfigModel brand = gson.fromJson(data, BrandConfigModel.class);
+        assertEquals(Integer.valueOf(7), brand.getBrandId());
+        assertFalse(brand.isLoginSignupInterruptionEnabled());
+        assertEquals(3, brand.loginSignupInterruptionCounter());
+        assertEquals(2, brand.completeProfileInterruptionCounter());
+    }
+
+    @Test
+    public void interruptionRules() {
+        // no mobile_configs at all: every interruption off, counters "not configured" (-1)
+        BrandConfigModel bare = gson.fromJson("{\"brand_id\":3}", BrandConfigModel.class);
+        assertFalse(bare.isIdleTimeInterruptionEnabled());
+        assertFalse(bare.isCompleteProfileInterruptionEnabled());
+        assertEquals(-1, bare.userNameInterruptionCounter());
+        assertEquals(0L, bare.idleTimeDuration());
+        // the idle popup delay is configured in seconds and used in milliseconds; 0 stays 0
+        BrandConfigModel idle = gson.fromJson("{\"mobile_configs\":{\"idle_time_interruption\":"
+                + "{\"enable\":true,\"popup_after\":45},\"username_popup\":{\"enable\":true,\"popup_after\":0}}}",
+                BrandConfigModel.class);
+        assertTrue(idle.isIdleTimeInterruptionEnabled());
+        assertEquals(45_000L, idle.idleTimeDuration());
+        assertTrue(idle.isUserNameInterruptionEnabled());
+        assertEquals(0, idle.userNameInterruptionCounter());
+    }
+}
