@@ -2210,7 +2210,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         // In mute/unmute mode the icon is only ever shown, dimmed to 0.4 alpha, while audio is not
         // unmuted. This method never hides it.
         if (SDKSettings.tapBehaviorType() == TapBehaviorType.MUTE_UNMUTE) {
-            if (GenuinAudioManager.getCurrentAudioStatus() != FeedAudioStatus.UNMUTED) {
+            if (GenuinAudioManager.currentAudioStatus != FeedAudioStatus.UNMUTED) {
                 findToggleIconView()?.alpha = 0.4f
                 findToggleIconView()?.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.ic_gen_mute, null))
                 findToggleIconView()?.visibility = View.VISIBLE
@@ -2302,9 +2302,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
                         } else {
                             // Any audio status other than MUTED or UNMUTED leaves the icon's
                             // visibility as it was.
-                            if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED) {
+                            if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED) {
                                 findToggleIconView()?.visibility = View.VISIBLE
-                            } else if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.UNMUTED) {
+                            } else if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.UNMUTED) {
                                 findToggleIconView()?.visibility = View.GONE
                             }
                         }
@@ -2332,7 +2332,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                         playPauseIcon?.setImageResource(R.drawable.ic_gen_play)
                     }
                 } else {
-                    if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.UNMUTED) {
+                    if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.UNMUTED) {
                         playPauseIcon?.setImageResource(R.drawable.ic_gen_unmute)
                     } else {
                         playPauseIcon?.setImageResource(R.drawable.ic_gen_mute)
@@ -3239,7 +3239,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 }
             } else {
                 // A mute caused by audio-focus loss counts as muted too, so one tap unmutes it.
-                if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED || GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS) {
+                if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED || GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS) {
                     unmuteCurrentAudio()
                 } else {
                     muteCurrentAudio(false)
@@ -4838,9 +4838,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     fun applyAudioMuteState(showToast: Boolean) {
         if (showToast) {
-            if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED) {
+            if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED) {
                 thumbnailView?.let { Utility.showTapIconToast(it, R.drawable.ic_gen_mute) }
-            } else if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.UNMUTED) {
+            } else if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.UNMUTED) {
                 thumbnailView?.let { Utility.showTapIconToast(it, R.drawable.ic_gen_unmute) }
             }
         }
@@ -4852,15 +4852,15 @@ class FeedFragment : Fragment(), View.OnClickListener,
             // Audio-focus muting silences the player just like a user mute; any other status plays
             // at full volume.
             videoPlayer.player?.volume =
-                if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED ||
-                    GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS
+                if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED ||
+                    GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS
                 ) 0f else 1f
         }
 
         if (SDKSettings.tapBehaviorType() == TapBehaviorType.MUTE_UNMUTE) {
             val muteIcon = findMuteIconView(currentPosition)
-            if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED ||
-                GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS
+            if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED ||
+                GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS
             ) {
                 // The mute icon stays hidden while the no-community view shows; otherwise it is
                 // revealed after 300 ms.
@@ -4885,8 +4885,8 @@ class FeedFragment : Fragment(), View.OnClickListener,
                     val type = feedItems[prevItemIdx]?.type
                     if (type == ExploreVideoType.LOOP) {
                         prevMuteIcon.visibility =
-                            if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED ||
-                                GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS
+                            if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED ||
+                                GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS
                             ) View.VISIBLE
                             else View.GONE
                     }
@@ -4898,8 +4898,8 @@ class FeedFragment : Fragment(), View.OnClickListener,
                     val type = feedItems[nextItemIdx]?.type
                     if (type == ExploreVideoType.LOOP) {
                         nextMuteIcon.visibility =
-                            if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED ||
-                                GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS
+                            if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED ||
+                                GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS
                             ) View.VISIBLE
                             else View.GONE
                     }
@@ -4909,15 +4909,15 @@ class FeedFragment : Fragment(), View.OnClickListener,
             }
 
             // The adapter is told the state so items bound later match the current one.
-            feedAdapter?.setMuted(GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED ||
-                    GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS)
+            feedAdapter?.setMuted(GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED ||
+                    GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS)
 
             // A feed event is sent only for user-visible changes, that is, when a toast was
             // requested.
             if (showToast) {
                 val status =
-                    if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED ||
-                        GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS
+                    if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED ||
+                        GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS
                     ) "Muted" else "Unmuted"
                 sendFeedEvent(status, Properties(), if (feedScrollView != null) feedScrollView!!.currentItem else 0)
             }
@@ -5031,8 +5031,8 @@ class FeedFragment : Fragment(), View.OnClickListener,
                     feedFragment.recordGestureShown(GestureType.MUTE_UN_MUTE_GESTURE)
                     // In the other tap mode, either muted status counts as muted, so a tap after
                     // an audio-focus mute unmutes.
-                    if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED  ||
-                        GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS ) {
+                    if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED  ||
+                        GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS ) {
                         feedFragment.unmuteCurrentAudio()
                     } else {
                         feedFragment.muteCurrentAudio(false)

@@ -8,6 +8,13 @@ object URLConstants {
     @JvmField
     var BRAND_UPGRADE_URL: String = "https://brand.stream-share.example"
 
+    /**
+     * The live-events server (SocketManager). The system property "genuin.socket.url" points it
+     * elsewhere (a local server in tests); it is read once, when this object loads.
+     */
+    @JvmField
+    var SOCKET: String = System.getProperty("genuin.socket.url") ?: "https://socket.stream-share.example"
+
     /** Appended to a random UUID before it is encrypted into the stored device token. */
     const val RANDOM_KEY_APPEND: String = "_genuin_device"
 

@@ -92,7 +92,7 @@ object UIUtility {
         genuin.profileImage = member?.profileImage
         contact.genuin = genuin
         contact.firstName = member?.name
-        contact.phoneNumber = member?.phone
+        contact.phoneNumber = member?.phoneNumber
         return contact
     }
 

@@ -170,4 +170,27 @@ public class DataJobsTest {
         assertNull(parseProfile.toProfileSnapshot(objectMapper.readTree("{\"id\":7}")));
         assertNull(parseProfile.toProfileSnapshot(objectMapper.readTree("{\"id\":0,\"token\":\"t\"}")));
     }
+
+    /** A13: the master ad request names the play's ad context, the talk and the ad unit. */
+    @Test
+    public void masterAdRequestNamesContextAndTalk() {
+        assertEquals("talk", GetAds.adContext(null));
+        assertEquals("talk", GetAds.adContext(new com.calrorix.android.model.source.Source("search")));
+        assertEquals("playlist", GetAds.adContext(new com.calrorix.android.model.source.Source("playlist", "climate")));
+        assertEquals("surpriseme", GetAds.adContext(new com.calrorix.android.model.source.Source("inspire me")));
+
+        DynamicConfiguration configuration = new DynamicConfiguration();
+        configuration.setTedApiUrl("https://api.example/v1");
+        configuration.setAdUnit("/1/app/{context}");
+        com.calrorix.android.model.Talk talk = new com.calrorix.android.model.Talk.Builder().setId(42).setSlug(" a_slug ").create();
+        android.net.Uri uri = android.net.Uri.parse(new GetAds(context, null, null, null, urlToJsonNodeFunc, objectMapper, null)
+                .buildUrl(configuration, talk, new com.calrorix.android.model.source.Source("playlist", "climate"), "art,design", "Main"));
+        assertEquals("/v1/api/v1/ads/master.json", uri.getPath());
+        assertEquals("/1/app/playlist", uri.getQueryParameter("iu"));
+        assertEquals("42", uri.getQueryParameter("id"));
+        assertEquals("a_slug", uri.getQueryParameter("slug"));
+        assertEquals("art,design", uri.getQueryParameter("tags"));
+        assertEquals("Main", uri.getQueryParameter("event_name"));
+        assertEquals("climate", uri.getQueryParameter("playlist"));
+    }
 }

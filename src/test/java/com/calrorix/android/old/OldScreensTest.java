@@ -8,6 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -24,13 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The older screens start from their intents inside the app's process, as the host starts them. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, instrumentedPackages = "com.calrorix.android.old.screens")
 public class OldScreensTest {
 
     private Application app;
@@ -53,15 +61,31 @@ public class OldScreensTest {
         return c.get();
     }
 
-    @Test
-    public void splashStarts() {
-        Intent i = new Intent(app, SplashScreenActivity.class);
-        assertNotNull(start(SplashScreenActivity.class, i));
+    /** Draws the screen's window into target/old-screens/NAME.png to look at once. */
+    private void snap(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/old-screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     @Test
-    public void mainStarts() {
-        Intent i = new Intent(app, MainActivity.class);
-        assertNotNull(start(MainActivity.class, i));
+    public void splashAndMainStart() throws Exception {
+        SplashScreenActivity splash = start(SplashScreenActivity.class, new Intent(app, SplashScreenActivity.class));
+        assertNotNull(splash.findViewById(com.calrorix.android.R.id.ideas));
+        snap(splash, "splash");
+
+        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+        androidx.viewpager.widget.ViewPager pager = main.findViewById(com.calrorix.android.R.id.viewPager);
+        // Inspire Me, Featured, All talks (archives) and My talks.
+        assertEquals(4, pager.getAdapter().getCount());
+        snap(main, "main");
     }
 }

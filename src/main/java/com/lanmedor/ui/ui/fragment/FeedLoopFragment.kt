@@ -2169,14 +2169,14 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // Deep-linked screens use a separate icon view, so only one of the two views is
             // updated.
             if (isDeepLinked) {
-                if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.UNMUTED) {
+                if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.UNMUTED) {
                     ivDeepLinkMuteUnmuteIcon?.setImageResource(R.drawable.ic_gen_unmute)
                 } else {
                     ivDeepLinkMuteUnmuteIcon?.setImageResource(R.drawable.ic_gen_mute)
                 }
 
             } else {
-                if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.UNMUTED) {
+                if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.UNMUTED) {
                     muteUnmuteIcon?.setImageResource(R.drawable.ic_gen_unmute)
                 } else {
                     muteUnmuteIcon?.setImageResource(R.drawable.ic_gen_mute)
@@ -3212,8 +3212,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 togglePlayPause(true)
             } else {
                 // Default tap behavior (mute/unmute)
-                if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED ||
-                    GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS
+                if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED ||
+                    GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS
                 ) {
                     toggleAudioMute(false)
                 } else {
@@ -4764,9 +4764,9 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         var overLayIconView: PlayerView? = null
         var otherOverLayIconView: ImageView? = null
         if (showLog) {
-            if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED) {
+            if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED) {
                 Utility.showTapIconToast(imageView, R.drawable.ic_gen_mute)
-            } else if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.UNMUTED) {
+            } else if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.UNMUTED) {
                 Utility.showTapIconToast(imageView, R.drawable.ic_gen_unmute)
             }
         }
@@ -4790,7 +4790,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             val overLayIconView3 = getMuteIconView(scrollPosition)
             // MUTED_BY_AUDIO_FOCUS counts as muted everywhere in this method, so the icon also
             // shows when another app took audio focus.
-            if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED || GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS
+            if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED || GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS
             ) {
                 // The icon appears after a 300 ms delay. Unmuting hides it at once.
                 Handler(Looper.getMainLooper()).postDelayed({
@@ -4815,9 +4815,9 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                         ) && otherOverLayIconView != null
                     ) {
                         otherOverLayIconView.visibility =
-                            if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED) {
+                            if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED) {
                                 View.VISIBLE
-                            } else if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS) {
+                            } else if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS) {
                                 View.VISIBLE
                             } else {
                                 View.GONE
@@ -4836,9 +4836,9 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                         ) && otherOverLayIconView != null
                     ) {
                         otherOverLayIconView.visibility =
-                            if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED) {
+                            if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED) {
                                 View.VISIBLE
-                            } else if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS) {
+                            } else if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS) {
                                 View.VISIBLE
                             } else {
                                 View.GONE
@@ -4850,8 +4850,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             }
             if (adapter != null) {
                 adapter!!.setMuted(
-                    if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED
-                        || GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS
+                    if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED
+                        || GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS
                     ) true
                     else false
                 )
@@ -4859,10 +4859,10 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
             if (showLog) {
                 val status = if ((
-                        GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED
+                        GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED
                         )
                 || (
-                        GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS)
+                        GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS)
             )
                     "Muted"
                 else

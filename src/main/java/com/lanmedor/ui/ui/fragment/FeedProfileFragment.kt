@@ -285,7 +285,7 @@ class FeedProfileFragment : FeedAbstractFragment(), View.OnClickListener {
             if (SDKSettings.tapBehaviorType() == TapBehaviorType.PLAY_PAUSE) {
                 playPauseManagementForClickablePost()
             } else {
-                if (GenuinAudioManager.getCurrentAudioStatus() != FeedAudioStatus.MUTED && GenuinAudioManager.getCurrentAudioStatus() != FeedAudioStatus.MUTED_BY_AUDIO_FOCUS) {
+                if (GenuinAudioManager.currentAudioStatus != FeedAudioStatus.MUTED && GenuinAudioManager.currentAudioStatus != FeedAudioStatus.MUTED_BY_AUDIO_FOCUS) {
                     muteAudio(false)
                 } else {
                     unMuteAudio()

@@ -43,10 +43,11 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
-/** The older services and receivers, driven by the intents the system sends them. */
+/** Push notification scheduling: NotificationBroadcastReceiver on the push SDK's broadcast. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class OldServicesTest {
+// The older code keeps what it builds in static fields, as in one process: each class gets its own sandbox.
+@Config(application = Application.class, instrumentedPackages = "com.calrorix.android.old.push")
+public class NotificationSchedulingTest {
 
     private static final long HOUR = 3600 * 1000L;
 
@@ -75,74 +76,6 @@ public class OldServicesTest {
         TedContainer.getInstance().getDataUpdaterService().runUpdater(app, force, false, true);
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildIntentService(DataUpdaterService.class, started).handleIntent();
-    }
-
-    @Test
-    public void updateCheckSkipsUntilADayHasPassed() {
-        // Updated an hour ago: not due.
-        TedContainer.getInstance().getDataUpdateStateStore().setLastUpdateTime(System.currentTimeMillis() - HOUR);
-        runUpdater(false);
-        assertTrue(broadcastSent(DataUpdaterService.BROADCAST_ACTION_UPDATE_SKIPPED));
-        assertNull(shadowOf(alarms).getNextScheduledAlarm());
-
-        // Never updated: also not due unless forced.
-        shadowOf(app).clearBroadcastIntents();
-        TedContainer.getInstance().getDataUpdateStateStore().setLastUpdateTime(0);
-        runUpdater(false);
-        assertTrue(broadcastSent(DataUpdaterService.BROADCAST_ACTION_UPDATE_SKIPPED));
-    }
-
-    @Test
-    public void failedUpdateIsRetriedInSixHours() {
-        // The content API can't be reached here, so the forced run fails and schedules the retry.
-        long before = System.currentTimeMillis();
-        runUpdater(true);
-        assertTrue(broadcastSent(DataUpdaterService.BROADCAST_ACTION_UPDATE_FAIL));
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-        assertNotNull(alarm);
-        long delay = alarm.triggerAtTime - before;
-        assertTrue("retry after " + delay, delay >= 6 * HOUR && delay < 6 * HOUR + 60_000);
-    }
-
-    @Test
-    public void updateCheckBroadcastStartsTheUpdaterWhenOnline() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Background data off: no update.
-        shadowOf(cm).setBackgroundDataSetting(false);
-        new DataUpdateCheckBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertNull(shadowOf(app).getNextStartedService());
-
-        shadowOf(cm).setBackgroundDataSetting(true);
-        new DataUpdateCheckBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        Intent started = shadowOf(app).getNextStartedService();
-        assertNotNull(started);
-        assertEquals(DataUpdaterService.class.getName(), started.getComponent().getClassName());
-        assertTrue(started.getBooleanExtra("usePreferences", false));
-    }
-
-    @Test
-    public void completedDownloadMarksTheTalkAndNotifies() {
-        Talk talk = new Talk();
-        talk.setId(42);
-        talk.setTitle("A talk");
-        talk.setDownloading(true);
-        TalkHelper.insertTalk(talk);
-
-        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        long id = dm.enqueue(new DownloadManager.Request(Uri.parse("http://localhost/talk.mp4")));
-        shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        DownloadHelper downloads = (DownloadHelper) TedContainer.getInstance().getDownloadHelper();
-        downloads.addDownload(app, id, 42, DownloadHelper.TYPE_HIGH);
-
-        new DownloadCompleteBroadcastReceiver().onReceive(app,
-                new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-
-        Talk stored = TalkHelper.getTalkById(42);
-        assertEquals(2, stored.getDownloadedHigh());
-        assertEquals(false, stored.isDownloading());
-        assertNull(downloads.getDownloadById(app, id));
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(nm).size());
     }
 
     private Intent push(String type, String stagger) {
