@@ -1,12 +1,11 @@
 package com.calrorix.android.offline
 
 import android.content.Context
-import com.google.android.exoplayer2.offline.DownloadAction
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadManager
-import com.google.android.exoplayer2.offline.DownloaderConstructorHelper
-import com.google.android.exoplayer2.offline.ProgressiveDownloadAction
-import com.google.android.exoplayer2.source.hls.offline.HlsDownloadAction
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
+import com.google.android.exoplayer2.offline.DownloadRequest
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import com.calrorix.android.peripheral.ExternalMediaStateCache
@@ -17,17 +16,18 @@ import javax.inject.Singleton
 
 @Singleton
 class DownloadCacheManager @Inject
-constructor(context: Context,
+constructor(private val context: Context,
     private val externalMediaStateCache: ExternalMediaStateCache,
     userAgentProvider: UserAgentProvider
 ) {
 
     private val downloadDir = "download"
     private val actionDir: File = File(context.filesDir, ".other")
-    private val dataSourceFactory = DefaultHttpDataSourceFactory(userAgentProvider.userAgent, null)
+    private val dataSourceFactory = DefaultHttpDataSource.Factory().setUserAgent(userAgentProvider.userAgent)
+    private val databaseProvider = StandaloneDatabaseProvider(context)
     // NoOpCacheEvictor never evicts on its own, so downloaded media stays on disk until it is
     // explicitly removed.
-    val cache = SimpleCache(File(context.filesDir, downloadDir), NoOpCacheEvictor())
+    val cache = SimpleCache(File(context.filesDir, downloadDir), NoOpCacheEvictor(), databaseProvider)
 
     private val _externalCache = hashMapOf<String, SimpleCache>()
     // Uses a cache on external media when it is present, creating one per path on first use and
@@ -36,7 +36,7 @@ constructor(context: Context,
         get() = if (externalMediaStateCache.hasExternalMedia()) {
             val path = externalMediaStateCache.externalMediaPath
             if (_externalCache[path] == null) {
-                val cache = SimpleCache(File(path, downloadDir), NoOpCacheEvictor())
+                val cache = SimpleCache(File(path, downloadDir), NoOpCacheEvictor(), databaseProvider)
                 _externalCache[path] = cache
                 cache
             } else _externalCache[path] as SimpleCache
@@ -45,15 +45,10 @@ constructor(context: Context,
         }
 
     @Suppress("DeferredResultUnused")
-    fun runActionWithCache(downloadAction: DownloadAction, simpleCache: SimpleCache) {
-        val downloadConstructorHelper = DownloaderConstructorHelper(simpleCache, dataSourceFactory)
+    fun runActionWithCache(downloadAction: DownloadRequest, simpleCache: SimpleCache, isRemoveAction: Boolean = false) {
         // Each call builds its own manager, which releases itself in onIdle once its tasks finish.
-        // Stored actions can be read back only for the types whose deserializers are listed here.
-        val dm = DownloadManager(downloadConstructorHelper, actionDir,
-                HlsDownloadAction.DESERIALIZER,
-                ProgressiveDownloadAction.DESERIALIZER,
-                SafeHlsDeleteAction.DESERIALIZER,
-                MultiHlsDownloadAction.DESERIALIZER)
+        // Requests are kept in the manager's own index (databaseProvider), not in actionDir.
+        val dm = DownloadManager(context, databaseProvider, simpleCache, dataSourceFactory, Runnable::run)
         dm.addListener(object : DownloadManager.Listener {
             override fun onIdle(downloadManager: DownloadManager) {
 				downloadManager.release()
@@ -63,14 +58,15 @@ constructor(context: Context,
 				// Stub implementation
             }
 
-			override fun onTaskStateChanged(
+			override fun onDownloadChanged(
 					downloadManager: DownloadManager,
-					taskState: DownloadManager.TaskState
+					download: Download,
+					finalException: Exception?
 			) {
 				// Stub implementation
             }
         })
-        dm.handleAction(downloadAction)
-        dm.startDownloads()
+        if (isRemoveAction) dm.removeDownload(downloadAction.id) else dm.addDownload(downloadAction)
+        dm.resumeDownloads()
     }
 }

@@ -5,6 +5,7 @@ import android.net.Uri
 import com.google.android.exoplayer2.offline.ActionFile
 import com.google.android.exoplayer2.offline.DownloadAction
 import com.google.android.exoplayer2.offline.DownloadManager
+import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.ProgressiveDownloadAction
 import com.google.android.exoplayer2.offline.SegmentDownloadAction
 import com.google.android.exoplayer2.source.ExtractorMediaSource
@@ -66,7 +67,7 @@ class DownloadTracker @Inject constructor(
     private val ioExecutor: ExecutorService = Executors.newSingleThreadExecutor()
     private val completedDownloads = ConcurrentHashMap<DownloadKey, DownloadAction>()
     private val externalCompletedDownloads = ConcurrentHashMap<DownloadKey, DownloadAction>()
-    private var pendingStates = emptyArray<DownloadManager.TaskState>()
+    private var pendingStates: List<Download> = emptyList()
     private val actionFile: ActionFile
     private lateinit var externalActionFile: ActionFile
 
@@ -101,25 +102,25 @@ class DownloadTracker @Inject constructor(
     }
 
 
-    fun notifyTaskStateChanged(taskState: DownloadManager.TaskState, allStates: Array<DownloadManager.TaskState>) {
+    fun notifyTaskStateChanged(taskState: Download, allStates: List<Download>) {
         // Remove tasks report no progress to listeners, but still update pendingStates below.
-        if (!taskState.action.isRemoveAction) {
-            val key = DownloadKey(taskState.action.data)
+        if (taskState.state != Download.STATE_REMOVING) {
+            val key = DownloadKey(taskState.request.data)
 
             listeners.forEach {
-                val canceled = taskState.state == DownloadManager.TaskState.STATE_CANCELED
-                if (it.key == key.getKey()) {
+                val canceled = taskState.state == Download.STATE_STOPPED
+                if (it.key == key.key) {
                     // Alter total pieces based on all pending states
-                    var percentage = key.getNumParts().toFloat()
+                    var percentage = key.numParts.toFloat()
                     allStates.forEach { state ->
-                        if (DownloadKey(state.action.data).getKey() == key.getKey()) {
-                            percentage -= 1f - (state.downloadPercentage / 100f)
+                        if (DownloadKey(state.request.data).key == key.key) {
+                            percentage -= 1f - (state.percentDownloaded / 100f)
                         }
                     }
 
                     // Expressing downloaded percentage as a value out of 100
-                    it.onDownloadStateUpdated(percentage.div(key.getNumParts().toFloat()).times(100f), canceled)
-                } else if (it.key == key.getPlaylistKey()) {
+                    it.onDownloadStateUpdated(percentage.div(key.numParts.toFloat()).times(100f), canceled)
+                } else if (it.key == key.playlistKey) {
                     // Each talk's parts enter the total only once, however many pending tasks
                     // share its key.
                     val totalSeen = ArrayList<String>()
@@ -128,24 +129,24 @@ class DownloadTracker @Inject constructor(
 
                     // Tally pending download total and downloaded parts
                     allStates.forEach { state ->
-                        val dlKey = DownloadKey(state.action.data)
-                        if (dlKey.getPlaylistKey() == key.getPlaylistKey()) {
-                            if (!totalSeen.contains(dlKey.getKey())) {
-                                totalSeen.add(dlKey.getKey())
-                                total += dlKey.getNumParts()
-                                downloaded += dlKey.getNumParts()
+                        val dlKey = DownloadKey(state.request.data)
+                        if (dlKey.playlistKey == key.playlistKey) {
+                            if (!totalSeen.contains(dlKey.key)) {
+                                totalSeen.add(dlKey.key)
+                                total += dlKey.numParts
+                                downloaded += dlKey.numParts
                             }
                             // The unfinished share of each task is subtracted, as in the
                             // single-item case above.
-                            downloaded -= 1f - (state.downloadPercentage / 100f)
+                            downloaded -= 1f - (state.percentDownloaded / 100f)
                         }
                     }
 
                     // Tally already downloaded total and downloaded parts
                     fun tallyComplete(downloadKey: DownloadKey) {
-                        if (downloadKey.getPlaylistKey() == key.getPlaylistKey()) {
-                            total += downloadKey.getNumParts()
-                            downloaded += downloadKey.getNumParts()
+                        if (downloadKey.playlistKey == key.playlistKey) {
+                            total += downloadKey.numParts
+                            downloaded += downloadKey.numParts
                         }
                     }
 
@@ -196,17 +197,17 @@ class DownloadTracker @Inject constructor(
 
         // If has pending remove action, don't report downloaded
         pendingStates.forEach {
-            if (DownloadKey(it.action.data).getKey() == key && it.action.isRemoveAction) {
+            if (DownloadKey(it.request.data).key == key && (it.state == Download.STATE_REMOVING)) {
                 return result
             }
         }
 
         fun checkStateFrom(downloadKey: DownloadKey) {
-            if (downloadKey.getKey() == key) {
+            if (downloadKey.key == key) {
                 // A first playlist entry gives PLAYLIST, and a second one turns it into
                 // MULTIPLE_PLAYLISTS. A standalone entry only lifts NOT_DOWNLOADED and never
                 // lowers a playlist state.
-                if (!downloadKey.getPlaylistKey().isBlank()) {
+                if (!downloadKey.playlistKey.isBlank()) {
                     result = if (result == STATE_DOWNLOADED_PLAYLIST) {
                         STATE_DOWNLOADED_MULTIPLE_PLAYLISTS
                     } else {
@@ -237,7 +238,7 @@ class DownloadTracker @Inject constructor(
             // Matches by URI, not by key, so any entry for the same media counts.
             if (it.uri == uri) {
                 pendingStates.forEach { state -> // If has pending remove action, don't report downloaded
-                    if (state.action.uri == uri && state.action.isRemoveAction) {
+                    if (state.request.uri == uri && (state.state == Download.STATE_REMOVING)) {
                         return false
                     }
                 }
@@ -257,15 +258,15 @@ class DownloadTracker @Inject constructor(
         val key = DownloadKey.getKey(downloadable)
 
         pendingStates.forEach {
-            if (!it.action.isRemoveAction
-                    && (it.state == DownloadManager.TaskState.STATE_QUEUED
-                            || it.state == DownloadManager.TaskState.STATE_STARTED)) {
+            if (it.state != Download.STATE_REMOVING
+                    && (it.state == Download.STATE_QUEUED
+                            || it.state == Download.STATE_DOWNLOADING)) {
 
-                val downloadKey = DownloadKey(it.action.data)
+                val downloadKey = DownloadKey(it.request.data)
                 // Matching the playlist key as well makes a playlist report downloading while any
                 // of its talks is queued or started.
-                if (downloadKey.getKey() == key
-                        || downloadKey.getPlaylistKey() == key) {
+                if (downloadKey.key == key
+                        || downloadKey.playlistKey == key) {
                     return true
                 }
             }
@@ -281,14 +282,14 @@ class DownloadTracker @Inject constructor(
         // playlist this is the time of whichever entry is met first. Returns 0 when nothing
         // matches.
         completedDownloads.keys.forEach {
-            if (it.getKey() == key || it.getPlaylistKey() == key) {
-                return it.getDownloadTime()
+            if (it.key == key || it.playlistKey == key) {
+                return it.downloadTime
             }
         }
 
         externalCompletedDownloads.keys.forEach {
-            if (it.getKey() == key || it.getPlaylistKey() == key) {
-                return it.getDownloadTime()
+            if (it.key == key || it.playlistKey == key) {
+                return it.downloadTime
             }
         }
 
@@ -299,9 +300,9 @@ class DownloadTracker @Inject constructor(
         // The remove action runs against the cache that holds the media, with external media
         // checked first.
         if (isDownloaded(action.uri, externalCompletedDownloads)) {
-            downloadCacheManager.runActionWithCache(action, downloadCacheManager.getExternalCache())
+            downloadCacheManager.runActionWithCache(action, downloadCacheManager.externalCache)
         } else if (isDownloaded(action.uri, completedDownloads)) {
-            downloadCacheManager.runActionWithCache(action, downloadCacheManager.getCache())
+            downloadCacheManager.runActionWithCache(action, downloadCacheManager.cache)
         }
 
         // Every entry with this URI is dropped from both stores, and each drop schedules a
@@ -345,11 +346,11 @@ class DownloadTracker @Inject constructor(
             // A talk counts as downloaded if either store holds a non-remove action for it
             val downloaded = completedDownloads.values.any {
                 val downloadKey = DownloadKey(it.data)
-                val key = downloadKey.getKey()
+                val key = downloadKey.key
                 !it.isRemoveAction && key.contains(t.toString())
             } || externalCompletedDownloads.values.any {
                 val downloadKey = DownloadKey(it.data)
-                val key = downloadKey.getKey()
+                val key = downloadKey.key
                 !it.isRemoveAction && key.contains(t.toString())
             }
             if (!downloaded) {
@@ -373,24 +374,24 @@ class DownloadTracker @Inject constructor(
         downloadedKeys.forEach {
             // Keys are expected to be "name:id" with a numeric id after the colon. Anything else
             // throws when parsed.
-            val id = it.getKey().split(":")[1].toLong()
+            val id = it.key.split(":")[1].toLong()
 
-            if (it.getKey().startsWith(Talk::class.java.name)) {
+            if (it.key.startsWith(Talk::class.java.name)) {
                 // Talk keys from playlists are mapped here only for sorting. Those talks are
                 // listed through their playlist, not on their own.
                 idToTalkDownloadKey[id] = it
 
-                if (it.getPlaylistKey().isBlank()) {
+                if (it.playlistKey.isBlank()) {
                     idToSingleTalkDownloadKey[id] = it
                 }
             }
 
-            if (it.getKey().startsWith(Podcast::class.java.name)) {
+            if (it.key.startsWith(Podcast::class.java.name)) {
                 idToPodcastDownloadKey[id] = it
             }
 
-            if (!it.getPlaylistKey().isBlank()) {
-                val playlistId = it.getPlaylistKey().split(":")[1].toLong()
+            if (!it.playlistKey.isBlank()) {
+                val playlistId = it.playlistKey.split(":")[1].toLong()
                 // If several talks share a playlist, the last key seen is the one used for that
                 // playlist's download time.
                 idToPlaylistDownloadKey[playlistId] = it
@@ -422,7 +423,7 @@ class DownloadTracker @Inject constructor(
 
                     // Sorts newest download first. Items without a key compare as equal.
                     if (key != null && otherKey != null) {
-                        (otherKey.getDownloadTime() - key.getDownloadTime()).toInt()
+                        (otherKey.downloadTime - key.downloadTime).toInt()
                     } else {
                         0
                     }
@@ -440,7 +441,7 @@ class DownloadTracker @Inject constructor(
                 // An action stored for an HLS URI must be a SegmentDownloadAction, or this cast
                 // throws.
                 action = it as SegmentDownloadAction
-                cache = downloadCacheManager.getCache()
+                cache = downloadCacheManager.cache
             }
         }
 
@@ -448,7 +449,7 @@ class DownloadTracker @Inject constructor(
             externalCompletedDownloads.values.forEach {
                 if (it.uri == uri) {
                     action = it as SegmentDownloadAction
-                    cache = downloadCacheManager.getExternalCache()
+                    cache = downloadCacheManager.externalCache
                 }
             }
         }
@@ -470,14 +471,14 @@ class DownloadTracker @Inject constructor(
 
         completedDownloads.values.forEach {
             if (it.uri == uri) {
-                cache = downloadCacheManager.getCache()
+                cache = downloadCacheManager.cache
             }
         }
 
         if (cache == null) {
             externalCompletedDownloads.values.forEach {
                 if (it.uri == uri) {
-                    cache = downloadCacheManager.getExternalCache()
+                    cache = downloadCacheManager.externalCache
                 }
             }
         }

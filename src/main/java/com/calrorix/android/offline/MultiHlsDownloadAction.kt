@@ -1,27 +1,29 @@
 package com.calrorix.android.offline
 
 import android.net.Uri
-import com.google.android.exoplayer2.offline.DownloadAction
-import com.google.android.exoplayer2.offline.Downloader
-import com.google.android.exoplayer2.offline.DownloaderConstructorHelper
-import com.google.android.exoplayer2.offline.SegmentDownloadAction
+import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.exoplayer2.offline.StreamKey
+import com.google.android.exoplayer2.util.MimeTypes
 
 /**
- * part and numParts are not stored on their own. The deserializer recovers them from data, so data
+ * part and numParts are not stored on their own. fromRequest recovers them from data, so data
  * must hold DownloadKey bytes.
  */
 class MultiHlsDownloadAction(
-    uri: Uri,
-    data: ByteArray?,
-    keys: List<StreamKey>,
+    val uri: Uri,
+    val data: ByteArray?,
+    val keys: List<StreamKey>,
     val part: Int,
     val numParts: Int
-) : SegmentDownloadAction(TYPE, VERSION, uri, false, data, keys) {
+) {
 
-    override fun createDownloader(downloaderConstructorHelper: DownloaderConstructorHelper): Downloader {
-        return MultiHlsDownloader(uri, keys, downloaderConstructorHelper, part, numParts)
-    }
+    /** The request DownloadManager runs for this part: an HLS download with its stream keys. */
+    val request: DownloadRequest
+        get() = DownloadRequest.Builder("$TYPE:$uri:$part", uri)
+            .setMimeType(MimeTypes.APPLICATION_M3U8)
+            .setStreamKeys(keys)
+            .setData(data)
+            .build()
 
     companion object {
         val VERSION: Int = 0
@@ -29,20 +31,13 @@ class MultiHlsDownloadAction(
             private set
 
         /**
-         * DownloadCacheManager registers this deserializer, so stored multihls actions can be
-         * rebuilt with their part and numParts.
+         * Rebuilds a stored multihls request with its part and numParts (null for other requests).
          */
-        val DESERIALIZER: DownloadAction.Deserializer =
-            object : SegmentDownloadAction.SegmentDownloadActionDeserializer(TYPE, VERSION) {
-                override fun createDownloadAction(
-                    uri: Uri,
-                    isRemoveAction: Boolean,
-                    data: ByteArray,
-                    keys: List<StreamKey>
-                ): DownloadAction {
-                    val downloadKey = DownloadKey(data)
-                    return MultiHlsDownloadAction(uri, data, keys, downloadKey.part, downloadKey.numParts)
-                }
-            }
+        fun fromRequest(request: DownloadRequest): MultiHlsDownloadAction? {
+            if (!request.id.startsWith("$TYPE:")) return null
+            val data = request.data
+            val downloadKey = DownloadKey(data)
+            return MultiHlsDownloadAction(request.uri, data, request.streamKeys, downloadKey.part, downloadKey.numParts)
+        }
     }
 }

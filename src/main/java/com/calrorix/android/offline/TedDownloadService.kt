@@ -17,14 +17,13 @@ import androidx.core.content.ContextCompat
 
 import com.google.android.exoplayer2.offline.DownloadManager
 import com.google.android.exoplayer2.offline.DownloadService
-import com.google.android.exoplayer2.offline.DownloaderConstructorHelper
-import com.google.android.exoplayer2.offline.ProgressiveDownloadAction
 import com.google.android.exoplayer2.scheduler.PlatformScheduler
 import com.google.android.exoplayer2.scheduler.Requirements
 import com.google.android.exoplayer2.scheduler.Scheduler
-import com.google.android.exoplayer2.source.hls.offline.HlsDownloadAction
-import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.gms.analytics.HitBuilders
 import com.calrorix.android.R
 import com.calrorix.android.ReferenceApplication
@@ -36,7 +35,7 @@ import com.calrorix.android.userdata.UserDataStore
 import com.calrorix.android.utility.NotificationUtil
 import com.calrorix.android.utility.UserAgentProvider
 
-import java.io.File
+import java.util.concurrent.Executors
 
 import javax.inject.Inject
 
@@ -106,17 +105,17 @@ class TedDownloadService : DownloadService(2) {
                     return
                 }
 
-                val taskStates = downloadManager.allTaskStates
+                val taskStates = downloadManager.currentDownloads
                 val keys: MutableList<DownloadKey> = mutableListOf()
                 for (taskState in taskStates) {
                     // Queued tasks are cancelled whether they download or remove. Started remove
                     // actions are left to run.
-                    if (((!taskState.action.isRemoveAction && taskState.state == DownloadManager.TaskState.STATE_STARTED) || taskState.state == DownloadManager.TaskState.STATE_QUEUED)) {
-                        val downloadKey = DownloadKey(taskState.action.data)
+                    if (((taskState.state != Download.STATE_REMOVING && taskState.state == Download.STATE_DOWNLOADING) || taskState.state == Download.STATE_QUEUED)) {
+                        val downloadKey = DownloadKey(taskState.request.data)
                         // Several tasks can share one key, so each key is cancelled and tracked
                         // once.
                         if (!keys.contains(downloadKey)) {
-                            downloadController.cancel(taskState.action)
+                            downloadController.cancel(taskState.request)
                             keys.add(downloadKey)
 
                             val eventBuilder = HitBuilders.EventBuilder().setAction("cancel").setLabel(downloadKey.trackingSlug)
@@ -149,30 +148,31 @@ class TedDownloadService : DownloadService(2) {
     override fun getDownloadManager(): DownloadManager {
         val downloadCache = if (userDataStore.downloadLocationOption == UserDataStore.DownloadLocationOption.SD_CARD) {
             internal = false
-            downloadCacheManager.getExternalCache()
+            downloadCacheManager.externalCache
         } else {
-            downloadCacheManager.getCache()
+            downloadCacheManager.cache
         }
-        val upstreamFactory = object : DataSource.Factory {
-            override fun createDataSource(): DefaultDataSource {
-                // The true lets redirects cross between http and https.
-                return DefaultDataSource(this@TedDownloadService, userAgentProvider.getUserAgent(), true)
-            }
-        }
-        val downloaderConstructorHelper = DownloaderConstructorHelper(downloadCache, upstreamFactory)
-        // The arguments are the concurrency limit, a minimum retry count of 5, the file under
-        // filesDir that stores pending actions, and the deserializers. Actions saved in that file
-        // can only be restored if their type is in this list.
+        // The true lets redirects cross between http and https.
+        val upstreamFactory = DefaultDataSource.Factory(this, DefaultHttpDataSource.Factory()
+                .setUserAgent(userAgentProvider.getUserAgent())
+                .setAllowCrossProtocolRedirects(true))
+        // The concurrency limit, a minimum retry count of 5 and the requirements are set on the
+        // manager. Pending requests are kept in the database under filesDir.
         downloadManager = DownloadManager(
-                downloaderConstructorHelper,
-                MAX_CONCURRENT_SEGMENTS,
-                5,
-                File(filesDir, pendingActionDir),
-                HlsDownloadAction.DESERIALIZER,
-                ProgressiveDownloadAction.DESERIALIZER,
-                SafeHlsDeleteAction.DESERIALIZER,
-                MultiHlsDownloadAction.DESERIALIZER
+                this,
+                StandaloneDatabaseProvider(this),
+                downloadCache,
+                upstreamFactory,
+                Executors.newFixedThreadPool(MAX_CONCURRENT_SEGMENTS)
         )
+        downloadManager.maxParallelDownloads = MAX_CONCURRENT_SEGMENTS
+        downloadManager.minRetryCount = 5
+        downloadManager.requirements = getRequirements()
+        downloadManager.addListener(object : DownloadManager.Listener {
+            override fun onDownloadChanged(manager: DownloadManager, download: Download, finalException: Exception?) {
+                onTaskStateChanged(download)
+            }
+        })
         return downloadManager
     }
 
@@ -186,25 +186,24 @@ class TedDownloadService : DownloadService(2) {
         }
     }
 
-    override fun getRequirements(): Requirements {
+    private fun getRequirements(): Requirements {
         // 2 = unmetered network only, 1 = any network
         val networkFlag = if (userDataStore.downloadWifiOnly) 2 else 1
-        // Only the network type is required. The two false values mean no idle or charging
-        // condition.
-        return Requirements(networkFlag, false, false)
+        // Only the network type is required: no idle or charging condition.
+        return Requirements(networkFlag)
     }
 
-    override fun onTaskStateChanged(taskState: DownloadManager.TaskState) {
-        val taskStates = downloadManager.allTaskStates
-        if (!taskState.action.isRemoveAction) {
-            if (taskState.state == DownloadManager.TaskState.STATE_COMPLETED) {
+    private fun onTaskStateChanged(taskState: Download) {
+        val taskStates = downloadManager.currentDownloads
+        if (taskState.state != Download.STATE_REMOVING) {
+            if (taskState.state == Download.STATE_COMPLETED) {
 
-                val downloadKey = DownloadKey(taskState.action.data)
+                val downloadKey = DownloadKey(taskState.request.data)
                 // Bytes of completed tasks add up per key, so the notification can show a running
                 // total across all of a talk's tasks. For example, one finished task of 30 MB plus
                 // a running task at 10 MB shows 40 MB. The total resets to 0 once the whole key is
                 // finished.
-                currentDownloadedBytes[downloadKey.key] = taskState.downloadedBytes + (currentDownloadedBytes[downloadKey.key] ?: 0L)
+                currentDownloadedBytes[downloadKey.key] = taskState.bytesDownloaded + (currentDownloadedBytes[downloadKey.key] ?: 0L)
 
                 // check if the task is curated playlist download
                 if (!downloadKey.playlistKey.isBlank()) {
@@ -214,8 +213,8 @@ class TedDownloadService : DownloadService(2) {
                     for (task in taskStates) {
                         // The current task is skipped, and so are remove actions. Any other state,
                         // failed included, keeps the playlist unfinished.
-                        if (task != taskState && !task.action.isRemoveAction && task.state != DownloadManager.TaskState.STATE_COMPLETED) {
-                            val curKey = DownloadKey(task.action.data)
+                        if (task != taskState && task.state != Download.STATE_REMOVING && task.state != Download.STATE_COMPLETED) {
+                            val curKey = DownloadKey(task.request.data)
                             if (curKey.playlistKey == downloadKey.playlistKey) {
                                 playlistFinished = false
                                 break
@@ -227,8 +226,8 @@ class TedDownloadService : DownloadService(2) {
                     // assume that the talk is finished if no other download in progress
                     var talkFinished = true
                     for (task in taskStates) {
-                        if (task != taskState && !task.action.isRemoveAction && task.state != DownloadManager.TaskState.STATE_COMPLETED) {
-                            val curKey = DownloadKey(task.action.data)
+                        if (task != taskState && task.state != Download.STATE_REMOVING && task.state != Download.STATE_COMPLETED) {
+                            val curKey = DownloadKey(task.request.data)
                             if (curKey.key == downloadKey.key) {
                                 talkFinished = false
                                 break
@@ -241,7 +240,7 @@ class TedDownloadService : DownloadService(2) {
                     // is complete.
                     if (talkFinished) {
                         currentDownloadedBytes[downloadKey.key] = 0
-                        downloadTracker.storeActionCompleted(taskState.action, internal)
+                        downloadTracker.storeActionCompleted(taskState.request, internal)
                     }
 
                     if (playlistFinished) {
@@ -253,7 +252,7 @@ class TedDownloadService : DownloadService(2) {
                         // for other tasks under the same key.
                         downloadKey.key.startsWith(Podcast::class.java.name) -> {
                             currentDownloadedBytes[downloadKey.key] = 0
-                            downloadTracker.storeActionCompleted(taskState.action, internal)
+                            downloadTracker.storeActionCompleted(taskState.request, internal)
 
                             completePodcastDownload(downloadKey)
                         }
@@ -262,8 +261,8 @@ class TedDownloadService : DownloadService(2) {
                             // assume that the talk is finished if no other download in progress
                             var talkFinished = true
                             for (task in taskStates) {
-                                if (task != taskState && !task.action.isRemoveAction && task.state != DownloadManager.TaskState.STATE_COMPLETED) {
-                                    val curKey = DownloadKey(task.action.data)
+                                if (task != taskState && task.state != Download.STATE_REMOVING && task.state != Download.STATE_COMPLETED) {
+                                    val curKey = DownloadKey(task.request.data)
                                     if (curKey.key == downloadKey.key) {
                                         talkFinished = false
                                         break
@@ -273,14 +272,14 @@ class TedDownloadService : DownloadService(2) {
 
                             if (talkFinished) {
                                 currentDownloadedBytes[downloadKey.key] = 0
-                                downloadTracker.storeActionCompleted(taskState.action, internal)
+                                downloadTracker.storeActionCompleted(taskState.request, internal)
                                 completeTalkDownload(downloadKey)
                             }
                         }
                     }
                 }
-            } else if (taskState.state == DownloadManager.TaskState.STATE_FAILED) {
-                val downloadKey = DownloadKey(taskState.action.data)
+            } else if (taskState.state == Download.STATE_FAILED) {
+                val downloadKey = DownloadKey(taskState.request.data)
                 // One failure notification is sent per failed task, so a talk with several failed
                 // tasks notifies several times.
                 NotificationUtil.sendDownloadNotification(this,
@@ -297,8 +296,8 @@ class TedDownloadService : DownloadService(2) {
     }
 
     @SuppressLint("SwitchIntDef")
-    override fun getForegroundNotification(taskStates: Array<DownloadManager.TaskState>): Notification {
-        var downloadTaskState: DownloadManager.TaskState? = null
+    override fun getForegroundNotification(taskStates: MutableList<Download>, notMetRequirements: Int): Notification {
+        var downloadTaskState: Download? = null
         val style = NotificationCompat.InboxStyle()
         var downloadKeyValue: String? = null
 
@@ -308,21 +307,21 @@ class TedDownloadService : DownloadService(2) {
         val drawnNotifications: MutableList<String> = mutableListOf()
 
         for (taskState in taskStates) {
-            val downloadKey = DownloadKey(taskState.action.data)
+            val downloadKey = DownloadKey(taskState.request.data)
             when (taskState.state) {
-                DownloadManager.TaskState.STATE_QUEUED -> {
+                Download.STATE_QUEUED, Download.STATE_REMOVING -> {
                     // Each key gets one queued line, however many of its tasks are queued.
                     if (!drawnNotifications.contains(downloadKey.key)) {
                         drawnNotifications.add(downloadKey.key)
 
-                        style.addLine(getString(if (taskState.action.isRemoveAction)
+                        style.addLine(getString(if (taskState.state == Download.STATE_REMOVING)
                             R.string.download_notification_status_removing
                         else
                             R.string.download_notification_status_queued,
                                 downloadKey.name))
                     }
                 }
-                DownloadManager.TaskState.STATE_STARTED -> {
+                Download.STATE_DOWNLOADING -> {
                     // Only the first started task's key drives the title and progress. Started
                     // tasks for other keys are left out.
                     if (downloadTaskState == null) {
@@ -332,12 +331,12 @@ class TedDownloadService : DownloadService(2) {
                         // unfinished share, and an unknown percentage counts as 0 because of max.
                         // For example, with 3 parts and tasks at 50% and 20%: 3 − 0.5 − 0.8 = 1.7
                         // of 3, or 56%.
-                        completedParts = downloadKey.numParts - (1.0f - (max(0f, taskState.downloadPercentage) / 100.0f))
+                        completedParts = downloadKey.numParts - (1.0f - (max(0f, taskState.percentDownloaded) / 100.0f))
                         totalParts = downloadKey.numParts.toFloat()
-                        totalUnknownDownloadBytes += taskState.downloadedBytes
+                        totalUnknownDownloadBytes += taskState.bytesDownloaded
                     } else if (downloadKey.key == downloadKeyValue) {
-                        completedParts -= (1.0f - (max(0f, taskState.downloadPercentage) / 100.0f))
-                        totalUnknownDownloadBytes += taskState.downloadedBytes
+                        completedParts -= (1.0f - (max(0f, taskState.percentDownloaded) / 100.0f))
+                        totalUnknownDownloadBytes += taskState.bytesDownloaded
                     }
                 }
             }
@@ -356,7 +355,7 @@ class TedDownloadService : DownloadService(2) {
             // Every notification refresh also pushes the running task to the tracker, so it gets
             // progress updates between state changes.
             downloadTracker.notifyTaskStateChanged(downloadTaskState, taskStates)
-            val downloadKey = DownloadKey(downloadTaskState.action.data)
+            val downloadKey = DownloadKey(downloadTaskState.request.data)
             val dp = Uri.parse(downloadKey.deepLink)
             val intent = Intent(Intent.ACTION_VIEW, dp)
             // Tapping the notification opens the download's deep link. The cancel button uses the
@@ -365,7 +364,7 @@ class TedDownloadService : DownloadService(2) {
                     downloadBaseRequestCode,
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT)
-            if (downloadTaskState.action.isRemoveAction) {
+            if (downloadTaskState.state == Download.STATE_REMOVING) {
                 notificationBuilder.setContentTitle(getString(R.string.download_notification_status_removing,
                         downloadKey.name))
             } else {
