@@ -4,34 +4,32 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-/**
- * Reports the active network's state. The same check as the older core/utility Connectivity,
- * with the connection type added.
- */
-public final class Connectivity {
-
-    private Connectivity() {
-    }
-
-    private static NetworkInfo activeNetwork(Context context) {
+public class Connectivity
+{
+     /**
+      * Reports whether the active network is connected.
+      */
+     public static boolean isOnline(Context context)
+    {
+    if(context != null)
+    {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm == null ? null : cm.getActiveNetworkInfo();
-    }
-
-    /** Without a context the connection is assumed to be available. */
-    public static boolean isOnline(Context context) {
-        if (context == null) {
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        if (netInfo != null && netInfo.isConnected()) {
             return true;
         }
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected();
+        return false;
+    }
+    // Without a context the connection is assumed to be available
+    return true;
     }
 
     public static boolean isOnWifi(Context context) {
         if (context == null) {
             return false;
         }
-        NetworkInfo info = activeNetwork(context);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected()
                 && (info.getType() == ConnectivityManager.TYPE_WIFI || info.getType() == ConnectivityManager.TYPE_ETHERNET);
     }
@@ -40,7 +38,8 @@ public final class Connectivity {
         if (context == null) {
             return false;
         }
-        NetworkInfo info = activeNetwork(context);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 }

@@ -48,7 +48,7 @@ import com.calrorix.android.core.data.model.TedVastAd;
 import com.calrorix.android.core.data.model.Video;
 import com.calrorix.android.core.data.model.VideoPreroll;
 import com.calrorix.android.core.ima.IMAVideoPlayer;
-import com.calrorix.android.core.utility.Connectivity;
+import com.calrorix.android.utility.Connectivity;
 import com.calrorix.android.core.utility.Logging;
 import com.calrorix.android.core.utility.QuietMediaPlayer;
 import com.calrorix.android.core.view.widget.RemoteImageView;

@@ -40,7 +40,7 @@ import com.calrorix.android.config.Configuration;
 import com.calrorix.android.core.data.helper.TranslationHelper;
 import com.calrorix.android.core.data.model.Language;
 import com.calrorix.android.core.data.model.Subtitle;
-import com.calrorix.android.core.utility.Connectivity;
+import com.calrorix.android.utility.Connectivity;
 import com.calrorix.android.core.utility.Logging;
 import com.calrorix.android.core.view.widget.RemoteImageView;
 import com.calrorix.android.di.TedContainer;
