@@ -54,6 +54,10 @@ public class LoginManager {
         }
     }
 
+    /** No Facebook session is kept here, so signing out has nothing to end. */
+    public void logOut() {
+    }
+
     /** The CallbackManager made by CallbackManager.Factory: holds the registered callback. */
     public static class Hub implements CallbackManager {
         FacebookCallback<LoginResult> callback;

@@ -113,7 +113,7 @@ public class ReferenceApplication extends MultiDexApplication {
         LeanplumActivityHelper.deferMessagesForActivities(SplashActivity.class);
 
         Leanplum.setAppIdForProductionMode("YOUR_LEANPLUM_APP_ID", "YOUR_LEANPLUM_PRODUCTION_KEY");
-        LeanplumPushService.setGcmSenderId("YOUR_GCM_SENDER_ID");
+        // Leanplum 5 takes the push sender from the Firebase set-up: no sender ID is set here.
 
         // Variables are parsed before start, so the LeanplumVariables defaults are registered in
         // time.

@@ -52,7 +52,22 @@ class GenuInApplication private constructor() {
             val user = JSONObject(userJson!!)
             user.optString("user_id", user.optString("uuid", "")).ifEmpty { null }
         } catch (e: Exception) {
-            null
+            // The logins store the bare user id there.
+            userJson
+        }
+    }
+
+    /** The user's traits that go with their events (nickname, email and the given ones). */
+    val userTraits: HashMap<String, Any?> = HashMap()
+
+    /** Ties later events to this user and records their traits. */
+    fun setUserInfo(userId: String?, nickName: String?, email: String?, traits: Map<String, String?>?) {
+        if (!userId.isNullOrEmpty()) identityUserId = userId
+        synchronized(userTraits) {
+            userTraits.clear()
+            if (!nickName.isNullOrEmpty()) userTraits["nickname"] = nickName
+            if (!email.isNullOrEmpty()) userTraits["email"] = email
+            traits?.let { userTraits.putAll(it) }
         }
     }
 
@@ -65,6 +80,7 @@ class GenuInApplication private constructor() {
     /** Forgets the logged-in user (called on logout, after preferences are cleared). */
     fun clearUserInfo() {
         identityUserId = null
+        synchronized(userTraits) { userTraits.clear() }
         appContext?.let { SharedPrefUtils.setStringPreference(it, "genu_user", "") }
     }
 

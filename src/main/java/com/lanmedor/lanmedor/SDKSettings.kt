@@ -545,13 +545,13 @@ object SDKSettings {
         var response = 10000L
         if (adModel != null && adModel.isPlacement) {
             val rawValue =
-                PlacementManager.getInstance()?.getPlacementModel(adModel)?.monetizePreset?.nativeAdDuration
+                PlacementManager.getInstance()?.getPlacementModel(adModel)?.monetizePreset?.getNativeAdDuration()
             if (rawValue != null) {
                 response = rawValue
             }
         } else {
             val rawValue =
-                EmbedManager.getInstance()?.getEmbedModel(adModel)?.monetizePreset?.nativeAdDuration
+                EmbedManager.getInstance()?.getEmbedModel(adModel)?.monetizePreset?.getNativeAdDuration()
             if (rawValue != null) {
                 response = rawValue
             }
@@ -567,13 +567,13 @@ object SDKSettings {
         var response = 10000L
         if (adModel != null && adModel.isPlacement) {
             val rawValue =
-                PlacementManager.getInstance()?.getPlacementModel(adModel)?.monetizePreset?.displayAdDuration
+                PlacementManager.getInstance()?.getPlacementModel(adModel)?.monetizePreset?.getDisplayAdDuration()
             if (rawValue != null) {
                 response = rawValue
             }
         } else {
             val rawValue =
-                EmbedManager.getInstance()?.getEmbedModel(adModel)?.monetizePreset?.displayAdDuration
+                EmbedManager.getInstance()?.getEmbedModel(adModel)?.monetizePreset?.getDisplayAdDuration()
             if (rawValue != null) {
                 response = rawValue
             }

@@ -93,10 +93,7 @@ public class AppModule {
                         return chain.proceed(request);
                     }
                 });
-        HttpUrl target = HostOverride.target(context);
-        if (target != null) {
-            builder.addInterceptor(HostOverride.interceptor(target));
-        }
+        builder.addInterceptor(HostOverride.interceptor(context));
         return builder.build();
     }
 
@@ -195,12 +192,15 @@ public class AppModule {
 
     @Provides
     public AccountServerConfiguration provideAccountServerConfiguration() {
+        // The sign-in pages follow the host override setting too (the WebView loads them, not OkHttp).
+        HttpUrl target = HostOverride.target(application);
+        String auth = target == null ? "https://auth.calrorix.com" : target.scheme() + "://" + target.host() + ":" + target.port();
         return new AccountServerConfiguration(
-                "https://auth.calrorix.com/oauth/authorize",
-                "https://auth.calrorix.com/oauth/token",
+                auth + "/oauth/authorize",
+                auth + "/oauth/token",
                 application.getString(R.string.accountAuthKey),
                 application.getString(R.string.accountAuthSecret),
-                "https://auth.calrorix.com/oauth/callback");
+                auth + "/oauth/callback");
     }
 
     @Provides

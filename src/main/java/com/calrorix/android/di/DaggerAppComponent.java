@@ -1519,10 +1519,10 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivity_MembersInjector.injectChromecastMediaCache(instance, chromecastMediaCacheProvider.get());
     BaseActivity_MembersInjector.injectStaticConfiguration(instance, staticConfigurationProvider.get());
     BaseActivity_MembersInjector.injectDownloadTracker(instance, downloadTrackerProvider.get());
-    com.calrorix.android.view.search.querys.SearchQueryActivity_MembersInjector.injectPresenter(instance, new com.calrorix.android.view.search.querys.SearchQueryPresenter(new com.calrorix.android.interactor.GetSearchQueries(getDatabaseProvider.get())));
-    com.calrorix.android.view.search.querys.SearchQueryActivity_MembersInjector.injectSvgCache(instance, svgCacheProvider.get());
-    com.calrorix.android.view.search.querys.SearchQueryActivity_MembersInjector.injectTracker(instance, providesTrackerProvider.get());
-    com.calrorix.android.view.search.querys.SearchQueryActivity_MembersInjector.injectToolbarHelper(instance, new ToolbarHelper());
+    com.calrorix.android.view.search.querys.SearchQueryActivity_MembersInjector.injectPresenter(instance, com.calrorix.android.view.search.querys.SearchQueryPresenter_Factory.create(com.calrorix.android.interactor.GetSearchQueries_Factory.create(getDatabaseProvider)));
+    com.calrorix.android.view.search.querys.SearchQueryActivity_MembersInjector.injectSvgCache(instance, svgCacheProvider);
+    com.calrorix.android.view.search.querys.SearchQueryActivity_MembersInjector.injectTracker(instance, providesTrackerProvider);
+    com.calrorix.android.view.search.querys.SearchQueryActivity_MembersInjector.injectToolbarHelper(instance, com.calrorix.android.utility.ToolbarHelper_Factory.create());
     return instance;
   }
 

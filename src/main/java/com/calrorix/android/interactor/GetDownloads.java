@@ -3,6 +3,7 @@ package com.calrorix.android.interactor;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
 import com.calrorix.android.database.delegate.DownloadCursorDelegate;
 import com.calrorix.android.model.Download;
@@ -293,6 +294,14 @@ public class GetDownloads {
             return "";
         }
         return null;
+    }
+
+    /**
+     * The folder on shared storage that downloaded files are kept in, with a trailing slash so a
+     * file name can be appended directly.
+     */
+    public static String getDownloadPath() {
+        return Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.calrorix.android/files/";
     }
 
     public static String getTalkFileName(Talk talk, int type, String url) {

@@ -62,7 +62,7 @@ public class ParseRadioHourEpisodes {
     return Observable.just(
       String.format(
         Locale.US,
-        "https://www.npr.org/rss/podcast.php?id=510298",
+        "https://www.npr.org/rss/podcast.php?id=510298&apiKey=%s&startDate=%s",
         staticConfiguration.getNprApiKey(),
         updateNprDateFormat.format(new Date(updatedSinceMillis))))
       .map(urlToJsonNodeFunc)

@@ -5,8 +5,8 @@ import com.calrorix.android.model.QueueEntity;
 import com.calrorix.android.model.RadioHourEpisode;
 import com.calrorix.android.model.RadioHourEpisodeSegmentComposite;
 import com.calrorix.android.model.Talk;
-import com.calrorix.android.view.video.MediaPlayer;
-import com.calrorix.android.view.video.TalkMedia;
+import com.calrorix.android.model.Media;
+import com.calrorix.android.model.TalkMedia;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -75,7 +75,7 @@ public class StoreQueue {
      * Only TalkMedia is queued; any other media completes without emitting. The type check runs at
      * subscription, so the order timestamp is taken then.
      */
-    public Observable<Void> add(final MediaPlayer.Media media) {
+    public Observable<Void> add(final Media media) {
         return Observable.defer(new Func0<Observable<Void>>() {
             @Override
             public Observable<Void> call() {

@@ -1,5 +1,6 @@
 package com.calrorix.android.model;
 
+import com.calrorix.android.model.section.Indexable;
 import com.calrorix.android.model.section.RecommendedItem;
 import com.calrorix.android.model.section.Searchable;
 
@@ -8,7 +9,7 @@ import java.io.Serializable;
 /**
  * An event at which talks were recorded (the event table's row): name, id and year.
  */
-public class Event implements Searchable, RecommendedItem, Model, Serializable {
+public class Event implements Searchable, RecommendedItem, Indexable, Model, Serializable {
     public final String name;
     public final long id;
     public final int year;
@@ -17,6 +18,11 @@ public class Event implements Searchable, RecommendedItem, Model, Serializable {
         this.name = name;
         this.id = id;
         this.year = year;
+    }
+
+    @Override
+    public String indexFrom() {
+        return String.valueOf(year);
     }
 
     @Override

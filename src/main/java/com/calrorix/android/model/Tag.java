@@ -1,5 +1,6 @@
 package com.calrorix.android.model;
 
+import com.calrorix.android.model.section.Indexable;
 import com.calrorix.android.model.section.RecommendedItem;
 import com.calrorix.android.model.section.Searchable;
 
@@ -8,7 +9,7 @@ import java.io.Serializable;
 /**
  * A topic: its id, name and the number of talks that carry it (the tag table's row).
  */
-public class Tag implements Searchable, RecommendedItem, Model, Serializable {
+public class Tag implements Searchable, RecommendedItem, Indexable, Model, Serializable {
     public final long id;
     public final String name;
     public final int count;
@@ -17,6 +18,11 @@ public class Tag implements Searchable, RecommendedItem, Model, Serializable {
         this.id = id;
         this.name = name;
         this.count = count;
+    }
+
+    @Override
+    public String indexFrom() {
+        return name;
     }
 
     @Override

@@ -2,15 +2,16 @@ package com.calrorix.android.offline
 
 import android.content.Context
 import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
-import com.google.android.exoplayer2.offline.Download
-import com.google.android.exoplayer2.offline.DownloadManager
+import com.google.android.exoplayer2.offline.DefaultDownloaderFactory
 import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import com.calrorix.android.peripheral.ExternalMediaStateCache
 import com.calrorix.android.utility.UserAgentProvider
 import java.io.File
+import java.util.concurrent.Executors
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -22,7 +23,7 @@ constructor(private val context: Context,
 ) {
 
     private val downloadDir = "download"
-    private val actionDir: File = File(context.filesDir, ".other")
+    private val actionExecutor = Executors.newSingleThreadExecutor()
     private val dataSourceFactory = DefaultHttpDataSource.Factory().setUserAgent(userAgentProvider.userAgent)
     private val databaseProvider = StandaloneDatabaseProvider(context)
     // NoOpCacheEvictor never evicts on its own, so downloaded media stays on disk until it is
@@ -46,27 +47,16 @@ constructor(private val context: Context,
 
     @Suppress("DeferredResultUnused")
     fun runActionWithCache(downloadAction: DownloadRequest, simpleCache: SimpleCache, isRemoveAction: Boolean = false) {
-        // Each call builds its own manager, which releases itself in onIdle once its tasks finish.
-        // Requests are kept in the manager's own index (databaseProvider), not in actionDir.
-        val dm = DownloadManager(context, databaseProvider, simpleCache, dataSourceFactory, Runnable::run)
-        dm.addListener(object : DownloadManager.Listener {
-            override fun onIdle(downloadManager: DownloadManager) {
-				downloadManager.release()
+        // The request runs on its own background thread against the given cache, outside the
+        // service's DownloadManager, so content is removed from whichever cache holds it.
+        val cacheDataSourceFactory = CacheDataSource.Factory().setCache(simpleCache).setUpstreamDataSourceFactory(dataSourceFactory)
+        val downloader = DefaultDownloaderFactory(cacheDataSourceFactory, Runnable::run).createDownloader(downloadAction)
+        actionExecutor.execute {
+            try {
+                if (isRemoveAction) downloader.remove() else downloader.download(null)
+            } catch (e: Exception) {
+                // A failed download leaves what was cached; the next request resumes it.
             }
-
-			override fun onInitialized(downloadManager: DownloadManager) {
-				// Stub implementation
-            }
-
-			override fun onDownloadChanged(
-					downloadManager: DownloadManager,
-					download: Download,
-					finalException: Exception?
-			) {
-				// Stub implementation
-            }
-        })
-        if (isRemoveAction) dm.removeDownload(downloadAction.id) else dm.addDownload(downloadAction)
-        dm.resumeDownloads()
+        }
     }
 }

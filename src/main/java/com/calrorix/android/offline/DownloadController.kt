@@ -3,19 +3,18 @@ package com.calrorix.android.offline
 import android.content.Context
 import android.net.Uri
 
-import com.google.android.exoplayer2.offline.DownloadAction
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.offline.DownloadHelper
+import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.exoplayer2.offline.DownloadService
-import com.google.android.exoplayer2.offline.ProgressiveDownloadAction
-import com.google.android.exoplayer2.offline.SegmentDownloadAction
 import com.google.android.exoplayer2.offline.StreamKey
-import com.google.android.exoplayer2.source.hls.offline.HlsDownloadAction
-import com.google.android.exoplayer2.source.hls.offline.HlsDownloadHelper
-import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist
+import com.google.android.exoplayer2.source.hls.HlsManifest
+import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist
 import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.upstream.ParsingLoadable
+import com.google.android.exoplayer2.util.MimeTypes
 import com.google.android.exoplayer2.util.UriUtil
 import com.google.android.gms.analytics.HitBuilders
 import com.calrorix.android.analytics.Tracker
@@ -46,8 +45,13 @@ class DownloadController @Inject constructor(
         private val updateDownloads: UpdateDownloads,
         private val getPlaylists: GetPlaylists
 ) {
-    private val dataSourceFactory: DefaultHttpDataSourceFactory=
-            DefaultHttpDataSourceFactory(userAgentProvider.userAgent, null)
+    companion object {
+        /** Each HLS talk download is queued as this many part requests (see MultiHlsDownloadAction). */
+        const val DOWNLOAD_PARTS = 16
+    }
+
+    private val dataSourceFactory: DefaultHttpDataSource.Factory =
+            DefaultHttpDataSource.Factory().setUserAgent(userAgentProvider.userAgent)
 
     /**
      * Returns a list of available qualities for an HLS talk in descending order. The list contained
@@ -66,9 +70,9 @@ class DownloadController @Inject constructor(
         return Observable.just(Uri.parse(talkMedia.url))
                 .flatMap<MediaPlayer.PlaybackQuality>({ uri ->
                     val playlist = ParsingLoadable.load(dataSourceFactory.createDataSource(),
-                            HlsPlaylistParser(), uri, 4) as HlsMasterPlaylist
+                            HlsPlaylistParser(), uri, 4) as HlsMultivariantPlaylist
 
-                    val uniqueVariants = mutableListOf<HlsMasterPlaylist.HlsUrl>()
+                    val uniqueVariants = mutableListOf<HlsMultivariantPlaylist.Variant>()
                     for (variant in playlist.variants) {
                         // Only these three heights are offered. Any other variant is ignored
                         // entirely.
@@ -95,7 +99,7 @@ class DownloadController @Inject constructor(
                     }
                     // Only the first audio rendition is measured, and its size is added to every
                     // quality. A master playlist with no audio renditions throws here.
-                    val audioUri = UriUtil.resolve(talkMedia.url, playlist.audios[0].url)
+                    val audioUri = UriUtil.resolve(talkMedia.url, playlist.audios[0].url.toString())
                     val audioPlaylist = ParsingLoadable.load(dataSourceFactory.createDataSource(),
                             HlsPlaylistParser(), Uri.parse(audioUri), 1) as HlsMediaPlaylist
                     var audioSize = 0L
@@ -103,17 +107,17 @@ class DownloadController @Inject constructor(
                         // Segments are byte ranges of one file, so the file size is where the
                         // furthest range ends, not the sum of lengths. For example, ranges (offset
                         // 0, length 1000) and (offset 1000, length 1500) give 2500.
-                        audioSize = maxOf(audioSize, segment.byterangeOffset + segment.byterangeLength)
+                        audioSize = maxOf(audioSize, segment.byteRangeOffset + segment.byteRangeLength)
                     }
                     val sortedUniqueVariants = uniqueVariants.sortedByDescending { it.format.height }
                     val qualities = mutableListOf<MediaPlayer.PlaybackQuality>()
                     for (variant in sortedUniqueVariants) {
-                        val uri = UriUtil.resolve(talkMedia.url, variant.url)
+                        val uri = UriUtil.resolve(talkMedia.url, variant.url.toString())
                         val videoPlaylist = ParsingLoadable.load(dataSourceFactory.createDataSource(),
                                 HlsPlaylistParser(), Uri.parse(uri), 1) as HlsMediaPlaylist
                         var videoSize = 0L
                         for (segment in videoPlaylist.segments) {
-                            videoSize = maxOf(videoSize, segment.byterangeOffset + segment.byterangeLength)
+                            videoSize = maxOf(videoSize, segment.byteRangeOffset + segment.byteRangeLength)
                         }
 
                         // The sum is narrowed to Int, so totals above Int.MAX_VALUE wrap around.
@@ -126,32 +130,32 @@ class DownloadController @Inject constructor(
     /**
      * Returns total bytes of media for a talk and playback quality.
      *
-     * @param action The [SegmentDownloadAction] to find the size for.
+     * @param action The HLS [DownloadRequest] to find the size for.
      * @return The total size in bytes of this hls talk from the action.
      */
-    fun getDownloadSize(action: SegmentDownloadAction): Observable<Long> {
+    fun getDownloadSize(action: DownloadRequest): Observable<Long> {
         // The loads are blocking and run on whatever thread subscribes. The result stays a Long.
         return Observable.just(action.uri)
                 .map<Long> { uri ->
                     val playlist = ParsingLoadable.load(dataSourceFactory.createDataSource(),
-                            HlsPlaylistParser(), uri, 4) as HlsMasterPlaylist
+                            HlsPlaylistParser(), uri, 4) as HlsMultivariantPlaylist
 
-                    val audioUri = UriUtil.resolve(action.uri.toString(), playlist.audios[0].url)
+                    val audioUri = UriUtil.resolve(action.uri.toString(), playlist.audios[0].url.toString())
                     val audioPlaylist = ParsingLoadable.load(dataSourceFactory.createDataSource(),
                             HlsPlaylistParser(), Uri.parse(audioUri), 1) as HlsMediaPlaylist
                     var audioSize = 0L
                     for (segment in audioPlaylist.segments) {
-                        audioSize = maxOf(audioSize, segment.byterangeOffset + segment.byterangeLength)
+                        audioSize = maxOf(audioSize, segment.byteRangeOffset + segment.byteRangeLength)
                     }
                     // The first stream key is the video variant key, because enqueue adds it
                     // before any audio or subtitle keys. Its trackIndex is the variant's position
                     // in the master playlist.
-                    val videoUri = UriUtil.resolve(action.uri.toString(), playlist.variants[action.keys[0].trackIndex].url)
+                    val videoUri = UriUtil.resolve(action.uri.toString(), playlist.variants[action.streamKeys[0].streamIndex].url.toString())
                     val videoPlaylist = ParsingLoadable.load(dataSourceFactory.createDataSource(),
                             HlsPlaylistParser(), Uri.parse(videoUri), 1) as HlsMediaPlaylist
                     var videoSize = 0L
                     for (segment in videoPlaylist.segments) {
-                        videoSize = maxOf(videoSize, segment.byterangeOffset + segment.byterangeLength)
+                        videoSize = maxOf(videoSize, segment.byteRangeOffset + segment.byteRangeLength)
                     }
                     return@map (videoSize + audioSize)
                 }
@@ -169,15 +173,17 @@ class DownloadController @Inject constructor(
         if (downloadable is Talk) {
             val talkMedia = TalkMedia(downloadable, null, null, null, false, false)
             val uri = Uri.parse(talkMedia.url)
-            val downloadHelper = HlsDownloadHelper(uri, dataSourceFactory)
+            val mediaItem = MediaItem.Builder().setUri(uri).setMimeType(MimeTypes.APPLICATION_M3U8).build()
+            val downloadHelper = DownloadHelper.forMediaItem(context, mediaItem, null, dataSourceFactory)
             downloadHelper.prepare(object : DownloadHelper.Callback {
-                override fun onPrepared(helper: DownloadHelper?) {
+                override fun onPrepared(helper: DownloadHelper) {
                     val streamKeys = ArrayList<StreamKey>()
 
                     // We find the highest resolution stream that is less than or equal to the given
                     // quality. If no quality is provided the resolution limit is 0. If there is
                     // a tie in resolution height we prefer the option with lower bitrate.
-                    val masterPlaylist = downloadHelper.playlist as HlsMasterPlaylist
+                    val masterPlaylist = (downloadHelper.manifest as HlsManifest).multivariantPlaylist
+                    downloadHelper.release()
                     val resolution = playbackQuality?.resolution ?: 0
                     // If no variant is at or below the resolution, including when no quality is
                     // given and the limit is 0, index 0 stays and the first listed variant is
@@ -212,13 +218,13 @@ class DownloadController @Inject constructor(
                     }
 
                     var dataKey: DownloadKey? = null
-                    val downloadParts = 16
+                    val downloadParts = DOWNLOAD_PARTS
                     // The same stream keys are queued as 16 separate actions. Each action's key
                     // carries its own part index and the part count.
                     for (part in 0..downloadParts - 1) {
                         dataKey = makeTalkDownloadKey(downloadable, talkMedia, playlist, playbackQuality, part, downloadParts)
                         val action = MultiHlsDownloadAction(uri, dataKey.toByteArray(), streamKeys, part, downloadParts)
-                        DownloadService.startWithAction(context, TedDownloadService::class.java, action, false)
+                        DownloadService.sendAddDownload(context, TedDownloadService::class.java, action.request, false)
                     }
 
                     if (playlist == null) {
@@ -230,7 +236,8 @@ class DownloadController @Inject constructor(
                     }
                 }
 
-                override fun onPrepareError(helper: DownloadHelper?, e: IOException?) {
+                override fun onPrepareError(helper: DownloadHelper, e: IOException) {
+                    downloadHelper.release()
 
                 }
             })
@@ -250,15 +257,15 @@ class DownloadController @Inject constructor(
             trackPlaylistDownloadStart(downloadable)
         } else if (downloadable is Podcast) {
             val podcastDownloadKey = makePodcastDownloadKey(downloadable)
-            val action = ProgressiveDownloadAction.createDownloadAction(Uri.parse(downloadable.audioUrl),
-                    podcastDownloadKey.toByteArray(), null)
-            DownloadService.startWithAction(context, TedDownloadService::class.java, action, false)
+            val action = DownloadRequest.Builder(downloadable.audioUrl, Uri.parse(downloadable.audioUrl))
+                    .setData(podcastDownloadKey.toByteArray()).build()
+            DownloadService.sendAddDownload(context, TedDownloadService::class.java, action, false)
             trackPodcastDownloadStart(podcastDownloadKey)
         }
     }
 
     /**
-     * Removes [DownloadAction]s for the given downloadable and all its media or curated playlists.
+     * Removes the [DownloadRequest]s for the given downloadable and all its media or curated playlists.
      *
      * @param downloadable The downloadable to remove.
      */
@@ -268,9 +275,10 @@ class DownloadController @Inject constructor(
             val uri = Uri.parse(talkMedia.url)
             // With the default arguments the key has part 0 of 1 and the plain talk slug.
             val dataKey = makeTalkDownloadKey(downloadable, talkMedia)
-            val action = SafeHlsDeleteAction(uri, dataKey.toByteArray())
+            // No stream keys: the removal drops every variant of the talk held in the cache.
+            val action = MultiHlsDownloadAction(uri, dataKey.toByteArray(), emptyList(), 0, DOWNLOAD_PARTS).request
             downloadTracker.removeDownload(action)
-            DownloadService.startWithAction(context, TedDownloadService::class.java, action, true)
+            cancel(action)
         } else if (downloadable is Playlist) {
             getPlaylists.getTalksForPlaylistId(downloadable.id)
                     .toList()
@@ -290,9 +298,9 @@ class DownloadController @Inject constructor(
                     })
         } else if (downloadable is Podcast) {
             val key = makePodcastDownloadKey(downloadable)
-            val action = ProgressiveDownloadAction.createRemoveAction(Uri.parse(downloadable.audioUrl), key.toByteArray(), null)
+            val action = DownloadRequest.Builder(downloadable.audioUrl, Uri.parse(downloadable.audioUrl)).setData(key.toByteArray()).build()
             downloadTracker.removeDownload(action)
-            DownloadService.startWithAction(context, TedDownloadService::class.java, action, false)
+            DownloadService.sendRemoveDownload(context, TedDownloadService::class.java, action.id, false)
         }
         // This runs at once for every type. For playlists it runs before the asynchronous per-talk
         // removal finishes.
@@ -302,21 +310,19 @@ class DownloadController @Inject constructor(
     /**
      * Cancel and remove a download, freeing the space on disk.
 
-     * @param downloadAction The download action to be cancelled and removed. This can be either a
-     * hls delete action or progressive remove action.
+     * @param downloadAction The download request to be cancelled and removed. This can be either a
+     * part of a multi-part hls download or a progressive download.
      */
-    fun cancel(downloadAction: DownloadAction) {
-        // Both HLS action types become the same delete action, reusing the download's URI and key
-        // data.
-        if (downloadAction is HlsDownloadAction) {
-            val safeHlsDeleteAction = SafeHlsDeleteAction(downloadAction.uri, downloadAction.data)
-            DownloadService.startWithAction(context, TedDownloadService::class.java, safeHlsDeleteAction, true)
-        } else if (downloadAction is MultiHlsDownloadAction) {
-            val safeHlsDeleteAction = SafeHlsDeleteAction(downloadAction.uri, downloadAction.data)
-            DownloadService.startWithAction(context, TedDownloadService::class.java, safeHlsDeleteAction, true)
-        } else if (downloadAction is ProgressiveDownloadAction) {
-            val progressiveRemoveAction = ProgressiveDownloadAction.createRemoveAction(downloadAction.uri, downloadAction.data, null)
-            DownloadService.startWithAction(context, TedDownloadService::class.java, progressiveRemoveAction, true)
+    fun cancel(downloadAction: DownloadRequest) {
+        // Every part of an HLS download is removed: the part ids differ only in the part index.
+        val multiHlsDownloadAction = MultiHlsDownloadAction.fromRequest(downloadAction)
+        if (multiHlsDownloadAction != null) {
+            for (part in 0 until maxOf(multiHlsDownloadAction.numParts, DOWNLOAD_PARTS)) {
+                val partId = MultiHlsDownloadAction(downloadAction.uri, null, emptyList(), part, 1).request.id
+                DownloadService.sendRemoveDownload(context, TedDownloadService::class.java, partId, true)
+            }
+        } else {
+            DownloadService.sendRemoveDownload(context, TedDownloadService::class.java, downloadAction.id, true)
         }
     }
 

@@ -2,20 +2,17 @@ package com.calrorix.android.offline
 
 import android.content.Context
 import android.net.Uri
-import com.google.android.exoplayer2.offline.ActionFile
-import com.google.android.exoplayer2.offline.DownloadAction
-import com.google.android.exoplayer2.offline.DownloadManager
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.offline.Download
-import com.google.android.exoplayer2.offline.ProgressiveDownloadAction
-import com.google.android.exoplayer2.offline.SegmentDownloadAction
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.offline.DownloadRequest
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
-import com.google.android.exoplayer2.source.hls.offline.HlsDownloadAction
 import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory
+import com.google.android.exoplayer2.source.hls.playlist.FilteringHlsPlaylistParserFactory
 import com.google.android.exoplayer2.upstream.DataSource
-import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import com.calrorix.android.interactor.GetPlaylists
 import com.calrorix.android.interactor.GetPodcasts
@@ -65,22 +62,18 @@ class DownloadTracker @Inject constructor(
     private val completedActionDir = ".downloads"
     private val listeners = ArrayList<ProgressListener>()
     private val ioExecutor: ExecutorService = Executors.newSingleThreadExecutor()
-    private val completedDownloads = ConcurrentHashMap<DownloadKey, DownloadAction>()
-    private val externalCompletedDownloads = ConcurrentHashMap<DownloadKey, DownloadAction>()
+    private val completedDownloads = ConcurrentHashMap<DownloadKey, DownloadRequest>()
+    private val externalCompletedDownloads = ConcurrentHashMap<DownloadKey, DownloadRequest>()
     private var pendingStates: List<Download> = emptyList()
-    private val actionFile: ActionFile
-    private lateinit var externalActionFile: ActionFile
+    private val actionFile: DownloadRequestFile
+    private lateinit var externalActionFile: DownloadRequestFile
 
     init {
         // Completed actions persist in filesDir/.downloads. Entries loaded later replace earlier
         // ones that have an equal key.
         val storedDownloadsDir = File(context.filesDir, completedActionDir)
-        actionFile = ActionFile(storedDownloadsDir)
-        actionFile.load(
-                HlsDownloadAction.DESERIALIZER,
-                ProgressiveDownloadAction.DESERIALIZER,
-                SafeHlsDeleteAction.DESERIALIZER,
-                MultiHlsDownloadAction.DESERIALIZER).forEach {
+        actionFile = DownloadRequestFile(storedDownloadsDir)
+        actionFile.load().forEach {
             completedDownloads[DownloadKey(it.data)] = it
         }
 
@@ -90,12 +83,8 @@ class DownloadTracker @Inject constructor(
 
         if (externalMediaStateCache.hasExternalMedia()) {
             val externalDownloadsDir = File(externalMediaStateCache.getExternalMediaPath(), completedActionDir)
-            externalActionFile = ActionFile(externalDownloadsDir)
-            externalActionFile.load(
-                    HlsDownloadAction.DESERIALIZER,
-                    ProgressiveDownloadAction.DESERIALIZER,
-                    SafeHlsDeleteAction.DESERIALIZER,
-                    MultiHlsDownloadAction.DESERIALIZER).forEach {
+            externalActionFile = DownloadRequestFile(externalDownloadsDir)
+            externalActionFile.load().forEach {
                 externalCompletedDownloads[DownloadKey(it.data)] = it
             }
         }
@@ -103,12 +92,12 @@ class DownloadTracker @Inject constructor(
 
 
     fun notifyTaskStateChanged(taskState: Download, allStates: List<Download>) {
-        // Remove tasks report no progress to listeners, but still update pendingStates below.
-        if (taskState.state != Download.STATE_REMOVING) {
+        // A download being removed (cancelled, or deleted once complete) reports canceled.
+        run {
             val key = DownloadKey(taskState.request.data)
 
             listeners.forEach {
-                val canceled = taskState.state == Download.STATE_STOPPED
+                val canceled = taskState.state == Download.STATE_REMOVING
                 if (it.key == key.key) {
                     // Alter total pieces based on all pending states
                     var percentage = key.numParts.toFloat()
@@ -167,7 +156,7 @@ class DownloadTracker @Inject constructor(
         pendingStates = allStates
     }
 
-    fun storeActionCompleted(action: DownloadAction, internal: Boolean) {
+    fun storeActionCompleted(action: DownloadRequest, internal: Boolean) {
         val key = DownloadKey(action.data)
 
         if (internal) {
@@ -233,7 +222,7 @@ class DownloadTracker @Inject constructor(
         return getDownloadState(downloadable) >= STATE_DOWNLOADED_MULTIPLE_PLAYLISTS
     }
 
-    private fun isDownloaded(uri: Uri, downloads: Map<DownloadKey, DownloadAction>): Boolean {
+    private fun isDownloaded(uri: Uri, downloads: Map<DownloadKey, DownloadRequest>): Boolean {
         downloads.values.forEach {
             // Matches by URI, not by key, so any entry for the same media counts.
             if (it.uri == uri) {
@@ -296,13 +285,13 @@ class DownloadTracker @Inject constructor(
         return 0L
     }
 
-    internal fun removeDownload(action: DownloadAction) {
+    internal fun removeDownload(action: DownloadRequest) {
         // The remove action runs against the cache that holds the media, with external media
         // checked first.
         if (isDownloaded(action.uri, externalCompletedDownloads)) {
-            downloadCacheManager.runActionWithCache(action, downloadCacheManager.externalCache)
+            downloadCacheManager.runActionWithCache(action, downloadCacheManager.externalCache, true)
         } else if (isDownloaded(action.uri, completedDownloads)) {
-            downloadCacheManager.runActionWithCache(action, downloadCacheManager.cache)
+            downloadCacheManager.runActionWithCache(action, downloadCacheManager.cache, true)
         }
 
         // Every entry with this URI is dropped from both stores, and each drop schedules a
@@ -343,15 +332,15 @@ class DownloadTracker @Inject constructor(
         // count 5 with 2 talks missing gives 3.
         var total = playlist.count
         playlist.talkIds.forEach { t ->
-            // A talk counts as downloaded if either store holds a non-remove action for it
+            // A talk counts as downloaded if either store holds a request for it
             val downloaded = completedDownloads.values.any {
                 val downloadKey = DownloadKey(it.data)
                 val key = downloadKey.key
-                !it.isRemoveAction && key.contains(t.toString())
+                key.contains(t.toString())
             } || externalCompletedDownloads.values.any {
                 val downloadKey = DownloadKey(it.data)
                 val key = downloadKey.key
-                !it.isRemoveAction && key.contains(t.toString())
+                key.contains(t.toString())
             }
             if (!downloaded) {
                 total--
@@ -402,7 +391,7 @@ class DownloadTracker @Inject constructor(
                 .flatMap { getPlaylists.getById(it).cast(Downloadable::class.java) }
 
         val talks = Observable.from(idToSingleTalkDownloadKey.keys)
-                .flatMap { getTalks.getForIds(longArrayOf(it)).cast(Downloadable::class.java) }
+                .flatMap { getTalks.getForIds(it).cast(Downloadable::class.java) }
 
         val podcasts = Observable.from(idToPodcastDownloadKey.keys)
                 .flatMap { getPodcasts.getForDownloadId(it).cast(Downloadable::class.java) }
@@ -431,16 +420,15 @@ class DownloadTracker @Inject constructor(
     }
 
     fun getHlsMediaSource(uri: Uri, upstreamFactory: DataSource.Factory): MediaSource {
-        var action: SegmentDownloadAction? = null
+        var action: DownloadRequest? = null
         var cache: SimpleCache? = null
 
         // Internal store first, and the last internal match wins. The external store is only
         // searched when nothing internal matched.
         completedDownloads.values.forEach {
             if (it.uri == uri) {
-                // An action stored for an HLS URI must be a SegmentDownloadAction, or this cast
-                // throws.
-                action = it as SegmentDownloadAction
+                // A request stored for an HLS URI holds the downloaded stream keys.
+                action = it
                 cache = downloadCacheManager.cache
             }
         }
@@ -448,22 +436,23 @@ class DownloadTracker @Inject constructor(
         if (cache == null) {
             externalCompletedDownloads.values.forEach {
                 if (it.uri == uri) {
-                    action = it as SegmentDownloadAction
+                    action = it
                     cache = downloadCacheManager.externalCache
                 }
             }
         }
 
-        val mediaSourceFactory = HlsMediaSource.Factory(DefaultHlsDataSourceFactory(CacheDataSourceFactory(cache, upstreamFactory)))
+        val mediaSourceFactory = HlsMediaSource.Factory(DefaultHlsDataSourceFactory(
+                CacheDataSource.Factory().setCache(cache!!).setUpstreamDataSourceFactory(upstreamFactory)))
 
         // Restrict playlists to the downloaded stream keys when not on Wi-Fi
         if (!Connectivity.isOnWifi(context)) {
             // Off Wi-Fi the parser is limited to the stream keys that were downloaded. If no
-            // action was found, the keys passed are null.
-            mediaSourceFactory.setPlaylistParserFactory(DefaultHlsPlaylistParserFactory(action?.keys))
+            // action was found, no keys are passed and nothing is filtered.
+            mediaSourceFactory.setPlaylistParserFactory(FilteringHlsPlaylistParserFactory(DefaultHlsPlaylistParserFactory(), action?.streamKeys ?: emptyList()))
         }
 
-        return mediaSourceFactory.createMediaSource(uri)
+        return mediaSourceFactory.createMediaSource(MediaItem.fromUri(uri))
     }
 
     fun getExtractorMediaSource(uri: Uri, upstreamFactory: DataSource.Factory): MediaSource {
@@ -483,7 +472,8 @@ class DownloadTracker @Inject constructor(
             }
         }
 
-        return ExtractorMediaSource.Factory(CacheDataSourceFactory(cache, upstreamFactory)).createMediaSource(uri)
+        return ProgressiveMediaSource.Factory(CacheDataSource.Factory().setCache(cache!!).setUpstreamDataSourceFactory(upstreamFactory))
+                .createMediaSource(MediaItem.fromUri(uri))
     }
 
     override fun mountStatusChange(isMounted: Boolean) {
@@ -493,9 +483,9 @@ class DownloadTracker @Inject constructor(
 
         if (isMounted) {
             val externalDownloadsDir = File(externalMediaStateCache.getExternalMediaPath(), completedActionDir)
-            externalActionFile = ActionFile(externalDownloadsDir)
+            externalActionFile = DownloadRequestFile(externalDownloadsDir)
 
-            externalActionFile.load(HlsDownloadAction.DESERIALIZER, ProgressiveDownloadAction.DESERIALIZER, MultiHlsDownloadAction.DESERIALIZER).forEach {
+            externalActionFile.load().forEach {
                 externalCompletedDownloads[DownloadKey(it.data)] = it
             }
         }

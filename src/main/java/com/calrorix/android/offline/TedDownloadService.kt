@@ -21,9 +21,11 @@ import com.google.android.exoplayer2.scheduler.PlatformScheduler
 import com.google.android.exoplayer2.scheduler.Requirements
 import com.google.android.exoplayer2.scheduler.Scheduler
 import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.offline.DefaultDownloadIndex
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.google.android.gms.analytics.HitBuilders
 import com.calrorix.android.R
 import com.calrorix.android.ReferenceApplication
@@ -157,13 +159,14 @@ class TedDownloadService : DownloadService(2) {
                 .setUserAgent(userAgentProvider.getUserAgent())
                 .setAllowCrossProtocolRedirects(true))
         // The concurrency limit, a minimum retry count of 5 and the requirements are set on the
-        // manager. Pending requests are kept in the database under filesDir.
+        // manager. Pending requests are kept in the database under filesDir. Each part request of
+        // a talk gets a MultiHlsDownloader for its share of the segments.
         downloadManager = DownloadManager(
                 this,
-                StandaloneDatabaseProvider(this),
-                downloadCache,
-                upstreamFactory,
-                Executors.newFixedThreadPool(MAX_CONCURRENT_SEGMENTS)
+                DefaultDownloadIndex(StandaloneDatabaseProvider(this)),
+                MultiHlsDownloader.Factory(
+                        CacheDataSource.Factory().setCache(downloadCache).setUpstreamDataSourceFactory(upstreamFactory),
+                        Executors.newFixedThreadPool(MAX_CONCURRENT_SEGMENTS))
         )
         downloadManager.maxParallelDownloads = MAX_CONCURRENT_SEGMENTS
         downloadManager.minRetryCount = 5

@@ -58,12 +58,12 @@ public class DeepLinkDestinationToIntentFunc implements Func1<DeepLinkDestinatio
 
             // The literal "extra:section" key must match the one HomeActivity reads.
             case SURPRISE_ME:
-                intent = new Intent(context, HomeActivity.class)
-                        .putExtra("extra:section", HomePresenter.Section.SURPRISE_ME);
+                // The home screen has no surprise-me section: the plain home opens.
+                intent = new Intent(context, HomeActivity.class);
                 break;
             case MY_TALKS:
                 intent = new Intent(context, HomeActivity.class)
-                        .putExtra("extra:section", HomePresenter.Section.MY_TALKS);
+                        .putExtra("extra:section", HomePresenter.Section.MY_TED);
                 break;
             case DISCOVER:
             case ALL_TALKS:

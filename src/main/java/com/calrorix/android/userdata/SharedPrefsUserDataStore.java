@@ -36,6 +36,7 @@ public class SharedPrefsUserDataStore implements UserDataStore {
     private static final String PREF_BUILD_VERSION = "pref_build_version";
     private static final String PREF_UPDATE_TIME = "pref_update_time";
     private static final String PREF_LAUNCH_COUNT = "pref_launch_count";
+    private static final String PREF_ANNOUNCEMENT_DISMISSAL = "pref_announcement_dismissal_launch_";
 
     private static final String PREF_SHOULD_NOTIFY_MISSING_GOOGLE_PLAY_SERVICES =
                                                             "pref_should_notify_missing_google_play_services";
@@ -268,6 +269,36 @@ public class SharedPrefsUserDataStore implements UserDataStore {
     @Override
     public int getLaunchCount() {
         return getInt(PREF_LAUNCH_COUNT, 0);
+    }
+
+    @Override
+    public int getAnnouncement1DismissalLaunchNumber() {
+        return getInt(PREF_ANNOUNCEMENT_DISMISSAL + 1, 0);
+    }
+
+    @Override
+    public void setAnnouncement1DismissalLaunchNumber(int launchNumber) {
+        putInt(PREF_ANNOUNCEMENT_DISMISSAL + 1, launchNumber);
+    }
+
+    @Override
+    public int getAnnouncement2DismissalLaunchNumber() {
+        return getInt(PREF_ANNOUNCEMENT_DISMISSAL + 2, 0);
+    }
+
+    @Override
+    public void setAnnouncement2DismissalLaunchNumber(int launchNumber) {
+        putInt(PREF_ANNOUNCEMENT_DISMISSAL + 2, launchNumber);
+    }
+
+    @Override
+    public int getAnnouncement3DismissalLaunchNumber() {
+        return getInt(PREF_ANNOUNCEMENT_DISMISSAL + 3, 0);
+    }
+
+    @Override
+    public void setAnnouncement3DismissalLaunchNumber(int launchNumber) {
+        putInt(PREF_ANNOUNCEMENT_DISMISSAL + 3, launchNumber);
     }
 
     @Override

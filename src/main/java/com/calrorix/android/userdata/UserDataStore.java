@@ -119,6 +119,20 @@ public interface UserDataStore {
 
     int getPrevBuildVersion();
 
+    void updateBuildVersion();
+
+    int getAnnouncement1DismissalLaunchNumber();
+
+    void setAnnouncement1DismissalLaunchNumber(int launchNumber);
+
+    int getAnnouncement2DismissalLaunchNumber();
+
+    void setAnnouncement2DismissalLaunchNumber(int launchNumber);
+
+    int getAnnouncement3DismissalLaunchNumber();
+
+    void setAnnouncement3DismissalLaunchNumber(int launchNumber);
+
     boolean getShouldShowEnableFallbackSubtitles();
 
     void setShouldShowEnableFallbackSubtitles(boolean shouldShow);

@@ -10,7 +10,7 @@ import com.calrorix.android.interactor.GetLanguages;
 import com.calrorix.android.model.Language;
 import com.calrorix.android.userdata.UserDataStore;
 import com.calrorix.android.view.home.talks.Announcement;
-import com.calrorix.android.view.home.talks.AnnouncementCard;
+import com.calrorix.android.R;
 import com.calrorix.android.view.home.talks.OnAnnouncementClickListener;
 import com.calrorix.android.view.svg.SvgCache;
 
@@ -88,7 +88,11 @@ public class AnnouncementDisplayHelper {
         Announcement announcement = null;
 
         if (shouldDisplaySubtitleAnnouncement()) {
-            announcement = new Announcement(context, picasso, getLanguages, svgCache, AnnouncementCard.AnnouncementType.LANGUAGE, null, new View.OnClickListener() {
+            // The card names the subtitle language; its one action ("Got it") runs the listener below.
+            Language language = (Language) getLanguages.getSubtitleLanguage().defaultIfEmpty(null).toBlocking().single();
+            announcement = new Announcement(context.getString(R.string.announcement_language_title),
+                    context.getString(R.string.announcement_language_description, language.name),
+                    context.getString(R.string.announcement_language_action), null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onLanguageGotItClicked();
@@ -96,7 +100,7 @@ public class AnnouncementDisplayHelper {
                     // above 0 hides the card.
                     userDataStore.setAnnouncement3DismissalLaunchNumber(userDataStore.getAnnouncement3DismissalLaunchNumber() + 1);
                 }
-            });
+            }, null, null, LeanplumHelper.InlineModalStyle.WHITE_STYLE);
         }
 
         return announcement;

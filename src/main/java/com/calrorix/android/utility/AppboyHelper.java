@@ -10,9 +10,9 @@ import com.calrorix.android.model.Language;
 import com.calrorix.android.model.RadioHourEpisode;
 import com.calrorix.android.model.Talk;
 import com.calrorix.android.userdata.UserDataStore;
-import com.calrorix.android.view.video.MediaPlayer;
-import com.calrorix.android.view.video.RadioSegmentMedia;
-import com.calrorix.android.view.video.TalkMedia;
+import com.calrorix.android.model.Media;
+import com.calrorix.android.model.RadioSegmentMedia;
+import com.calrorix.android.model.TalkMedia;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -80,7 +80,7 @@ public class AppboyHelper {
      * Listen-only talks log AUDIO_INITIATE, other talks VIDEO_INITIATE, and radio segments
      * RADIO_INITIATE. Any other media logs nothing.
      */
-    public void logMediaInitiate(MediaPlayer.Media media) {
+    public void logMediaInitiate(Media media) {
         if (media instanceof TalkMedia) {
             if (((TalkMedia) media).isListenOnly()) {
                 logVideo(((TalkMedia) media).getTalk(), AUDIO_INITIATE);
@@ -95,7 +95,7 @@ public class AppboyHelper {
     /**
      * Same mapping as logMediaInitiate, using the completion events.
      */
-    public void logMediaComplete(MediaPlayer.Media media) {
+    public void logMediaComplete(Media media) {
         if (media instanceof TalkMedia) {
             if (((TalkMedia) media).isListenOnly()) {
                 logVideo(((TalkMedia) media).getTalk(), AUDIO_COMPLETE);

@@ -200,14 +200,13 @@ public class DeepLinkNavigator {
         Intent intent = getHomeIntent();
         // Both section intents open HomeActivity, with the section named under the "extra:section"
         // key.
-        intent.putExtra("extra:section", HomePresenter.Section.MY_TALKS);
+        intent.putExtra("extra:section", HomePresenter.Section.MY_TED);
         return intent;
     }
 
     private Intent getSurpriseMeIntent() {
-        Intent intent = getHomeIntent();
-        intent.putExtra("extra:section", HomePresenter.Section.SURPRISE_ME);
-        return intent;
+        // The home screen has no surprise-me section: the plain home opens.
+        return getHomeIntent();
     }
 
     private Intent getTalkIntent(String slug, IntentFactory factory) {

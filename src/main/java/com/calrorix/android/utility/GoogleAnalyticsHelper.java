@@ -42,6 +42,7 @@ public class GoogleAnalyticsHelper {
     public static final String PATH_ARCHIVES_PLAYLISTS = "archives/playlist";
     public static final String PATH_ARCHIVES_LANGUAGES = "archives/language";
     public static final String PATH_ARCHIVES_TAGS = "archives/tags";
+    public static final String PATH_ARCHIVES_THEMES = "archives/themes";
     public static final String PATH_TALKS = "talks";
     public static final String PATH_MY_TALKS_BOOKMARKS = "my_talks/bookmarks";
     public static final String PATH_MY_TALKS_DOWNLOADS = "my_talks/downloads";
@@ -231,6 +232,15 @@ public class GoogleAnalyticsHelper {
         } else {
             gahCore.trackPageView(viewName);
         }
+    }
+
+    /** A theme's page: "archives/themes/NAME" plus the section path ("/talks", "/about") when given. */
+    public void trackArchiveThemesPageView(String themeName) {
+        trackArchiveThemesPageView(themeName, "");
+    }
+
+    public void trackArchiveThemesPageView(String themeName, String section) {
+        gahCore.trackPageView(PATH_ARCHIVES_THEMES + "/" + themeName + section);
     }
 
     /**

@@ -33,14 +33,19 @@ public final class HostOverride {
     }
 
     /**
-     * Rewrites each request's scheme, host and port to the target's, keeping path and query, and
-     * passes the original host in X-Original-Host so that one server can answer for all hosts.
+     * Rewrites each request's scheme, host and port to the target's (read at each request), keeping
+     * path and query, and passes the original host in X-Original-Host so that one server can answer
+     * for all hosts. With no target set, requests go out unchanged.
      */
-    public static Interceptor interceptor(final HttpUrl target) {
+    public static Interceptor interceptor(final Context context) {
         return new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
+                HttpUrl target = target(context);
+                if (target == null) {
+                    return chain.proceed(request);
+                }
                 HttpUrl url = request.url();
                 HttpUrl rewritten = url.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build();
                 return chain.proceed(request.newBuilder().url(rewritten).header("X-Original-Host", url.host()).build());

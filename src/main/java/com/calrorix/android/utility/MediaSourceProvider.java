@@ -5,7 +5,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
@@ -15,7 +16,7 @@ import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
@@ -37,7 +38,7 @@ public class MediaSourceProvider {
     /**
      * Static, so every provider and every player shares one bandwidth estimate.
      */
-    public static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
+    public static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter.Builder(null).build();
 
     @Inject
     public MediaSourceProvider(
@@ -54,11 +55,12 @@ public class MediaSourceProvider {
         defaultDataSourceFactory = new DataSource.Factory() {
             @Override
             public DataSource createDataSource() {
-                return new DefaultDataSource(
+                DefaultDataSource dataSource = new DefaultDataSource(
                         context,
-                        BANDWIDTH_METER,
                         userAgentProvider.getUserAgent(),
                         /* allowCrossProtocolRedirects= */ true);
+                dataSource.addTransferListener(BANDWIDTH_METER);
+                return dataSource;
             }
         };
     }
@@ -96,18 +98,18 @@ public class MediaSourceProvider {
                 return new DashMediaSource.Factory(
                         new DefaultDashChunkSource.Factory(mediaDataSourceFactory),
                         buildDataSourceFactory(false))
-                        .createMediaSource(uri);
+                        .createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_SS:
                 return new SsMediaSource.Factory(
                         new DefaultSsChunkSource.Factory(mediaDataSourceFactory),
                         buildDataSourceFactory(false))
-                        .createMediaSource(uri);
+                        .createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(mediaDataSourceFactory)
-                        .createMediaSource(uri);
+                        .createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_OTHER:
-                return new ExtractorMediaSource.Factory(defaultDataSourceFactory)
-                        .createMediaSource(uri);
+                return new ProgressiveMediaSource.Factory(defaultDataSourceFactory)
+                        .createMediaSource(MediaItem.fromUri(uri));
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
@@ -118,11 +120,12 @@ public class MediaSourceProvider {
     }
 
     private HttpDataSource.Factory buildDataSourceFactory(TransferListener useBandwidthMeter) {
-        return new DefaultHttpDataSourceFactory(userAgentProvider.getUserAgent(), useBandwidthMeter);
+        return new DefaultHttpDataSource.Factory().setUserAgent(userAgentProvider.getUserAgent())
+                .setTransferListener(useBandwidthMeter);
     }
 
     private HttpDataSource.Factory buildDataSourceFactory() {
-        return new DefaultHttpDataSourceFactory(userAgentProvider.getUserAgent(), BANDWIDTH_METER);
+        return buildDataSourceFactory(BANDWIDTH_METER);
     }
 
     /**

@@ -39,7 +39,7 @@ class BrandAssetsManager {
     suspend fun brandDetailApiCallSuspend(context: Context): String {
         return suspendCancellableCoroutine { continuation ->
             apiStatus = APIStatus.IN_PROGRESS
-            val postParamsMap = HashMap<String, String?>()
+            val postParamsMap = HashMap<String, Any>()
             postParamsMap["api_key"] = SDKSettings.brandApiKey
             try {
                 BaseAPIService(context, "brand/details", false, postParamsMap, object :
@@ -104,16 +104,14 @@ class BrandAssetsManager {
             val jsonResponse = JSONObject(brandDetailsResponse).getJSONObject("response")
                 .getJSONObject("brand")
 
-            Cache.setPreference(
-                context,
-                AppConstants.STD_BRAND_DETAILS,
-                jsonResponse.toString()
-            )
+            // Written before the cache is reloaded below (this coroutine already runs off the main thread).
+            SharedPrefUtils.getEncryptedSharedPreferences(context)?.edit()
+                ?.putString("brand_configs", jsonResponse.toString())?.commit()
             SDKSettings.setModelFromCache(context)
             // An error while processing themes still reports false to every waiting callback,
             // although the details are already cached and the status is SUCCESS.
             try {
-                SupportMethods.processThemeFeatures()
+                CustomFontManager.downloadFonts(context)
                 sendResult(true)
             } catch (e: Exception) {
                 // Notify all pending callbacks that the brand details API call failed
@@ -123,16 +121,24 @@ class BrandAssetsManager {
     }
 
     companion object {
-        private var instance: BrandAssetsManager? = null
+        private var sharedInstance: BrandAssetsManager? = null
 
         /**
          * Created on first use, without locking.
          */
         fun getInstance(): BrandAssetsManager {
-            if (instance == null) {
-                instance = BrandAssetsManager()
+            if (sharedInstance == null) {
+                sharedInstance = BrandAssetsManager()
             }
-            return instance!!
+            return sharedInstance!!
         }
+    }
+}
+
+/** Hands a downloaded file's stream to the suspended download(); a failed download throws there. */
+class SuspendingDownloadListener(private val continuation: kotlin.coroutines.Continuation<InputStream>) : (InputStream?) -> Unit {
+    override fun invoke(stream: InputStream?) {
+        if (stream != null) continuation.resume(stream)
+        else continuation.resumeWithException(java.io.IOException("download failed"))
     }
 }

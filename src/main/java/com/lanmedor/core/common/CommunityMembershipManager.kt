@@ -54,7 +54,7 @@ class CommunityMembershipManager {
             // Posted before any guideline fetch or sheet, so listeners see the joining state even
             // if the user later backs out.
             val eventJoining = CommunityBroadcastToFeedEvent()
-            eventJoining.joining = true
+            eventJoining.isJoining = true
             eventJoining.communityModel = communityModel
             EventBus.getDefault().post(eventJoining)
 
@@ -146,7 +146,7 @@ class CommunityMembershipManager {
         private fun onGuidelinesCrossClicked(bottomSheetDialog: BottomSheetDialog, communityModel: CommunityModel, view: View) {
             bottomSheetDialog.dismiss()
             val event = CommunityBroadcastToFeedEvent()
-            event.guidelineFailure = false
+            event.isGuidelineFailure = false
             event.communityModel = communityModel
             EventBus.getDefault().post(event)
         }
@@ -154,7 +154,7 @@ class CommunityMembershipManager {
         private fun onGuidelinesNeverMindClicked(bottomSheetDialog: BottomSheetDialog, communityModel: CommunityModel, view: View) {
             bottomSheetDialog.dismiss()
             val event = CommunityBroadcastToFeedEvent()
-            event.guidelineFailure = false
+            event.isGuidelineFailure = false
             event.communityModel = communityModel
             EventBus.getDefault().post(event)
         }
@@ -243,4 +243,42 @@ class CommunityMembershipManager {
             NavigatorRegistry.uiNavigator?.openFeedLoopActivityForWelcomeLoop(context, chatId, true, chainedVideoPlay)
         }
     }
+}
+
+/** A join that waited for the login: after it, the same join runs again; a cancelled login ends the joining state. */
+class JoinLoginCallback(
+    private val context: Activity,
+    private val communityModel: CommunityModel,
+    private val eventRecordScreen: String,
+    private val epIdentityModel: EPIdentityModel?,
+    private val chainedVideoPlay: Boolean,
+    private val bypassGuidelines: Boolean,
+    private val isShowProgress: Boolean
+) : KSLoginResultInterface {
+    override fun onComplete() {
+        CommunityMembershipManager.joinCommunity(context, communityModel, eventRecordScreen, epIdentityModel, chainedVideoPlay, bypassGuidelines, isShowProgress)
+    }
+
+    override fun onCancel() {
+        val event = CommunityBroadcastToFeedEvent()
+        event.communityModel = communityModel
+        event.isFailure = true
+        EventBus.getDefault().post(event)
+    }
+}
+
+/** A leave that waited for the login: after it, the same leave runs again. */
+class LeaveLoginCallback(
+    private val context: Activity,
+    private val communityModel: CommunityModel,
+    private val eventRecordScreen: String,
+    private val epIdentityModel: EPIdentityModel?,
+    private val shouldShowDialog: Boolean,
+    private val isShowProgress: Boolean
+) : KSLoginResultInterface {
+    override fun onComplete() {
+        CommunityMembershipManager.leaveCommunity(context, communityModel, eventRecordScreen, epIdentityModel, shouldShowDialog, isShowProgress)
+    }
+
+    override fun onCancel() {}
 }

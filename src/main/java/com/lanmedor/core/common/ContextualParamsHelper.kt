@@ -139,7 +139,7 @@ object ContextualParamsHelper {
             // Matches by attrs.type: podcast compares podcastId and station compares stationId,
             // each against the entry's first brand_context id. Null attrs or any other type
             // matches nothing.
-            val embedViewModelArrayList = PlacementManager.getInstance()?.masterEmbedFeedArr?.filter {
+            val embedViewModelArrayList = PlacementManager.getInstance()?.getMasterEmbedFeedArr()?.filter {
                 (attrs?.type == "podcast" && attrs.podcastId == getIHClipParentID(it.contextualParams))
                         || (attrs?.type == "station" && attrs.stationId == getIHClipParentID(it.contextualParams))
             }

@@ -83,13 +83,13 @@ object DynamicReactionManager {
                     // With no keys nothing is downloaded and no cleanup runs.
                     val keys = reactionAssets() ?: return@coroutineScope
                     val variantUrls = mapOf(
-                        ReactionVariant.FEED_SELECTED to keys.feedSelected,
-                        ReactionVariant.FEED_UNSELECTED to keys.feedUnselected,
-                        ReactionVariant.FEED_ANIMATE to keys.feedAnimate,
-                        ReactionVariant.COMMENT_SELECTED to keys.commentSelected,
-                        ReactionVariant.COMMENT_UNSELECTED to keys.commentUnselected,
-                        ReactionVariant.SOCIAL_COUNT_BLACK to keys.socialCountBlack,
-                        ReactionVariant.SOCIAL_COUNT_WHITE to keys.socialCountWhite
+                        ReactionVariant.FEED_SELECTED to keys.feedSelected?.assetPathPng,
+                        ReactionVariant.FEED_UNSELECTED to keys.feedUnselected?.assetPathPng,
+                        ReactionVariant.FEED_ANIMATE to keys.feedAnimate?.assetPathPng,
+                        ReactionVariant.COMMENT_SELECTED to keys.commentSelected?.assetPathPng,
+                        ReactionVariant.COMMENT_UNSELECTED to keys.commentUnselected?.assetPathPng,
+                        ReactionVariant.SOCIAL_COUNT_BLACK to keys.socialCountBlack?.assetPathPng,
+                        ReactionVariant.SOCIAL_COUNT_WHITE to keys.socialCountWhite?.assetPathPng
                     )
                     for ((variant, fileURL) in variantUrls) {
                         if (fileURL.isNullOrEmpty()) continue

@@ -35,7 +35,7 @@ object FeedCTAManager {
             var allowVisibility = activity != null && SDKSettings.canPerformLockedAction(activity)
             // All four checks must pass. Otherwise both the pill and its progress indicator are
             // hidden.
-            if (allowVisibility && SDKSettings.getBrandConfigs()?.isJoinEnabled() == true && SDKSettings.isRedirectionEnable(
+            if (allowVisibility && SDKSettings.getBrandConfigs()?.isJoinEnabled == true && SDKSettings.isRedirectionEnable(
                     epIdentityModel
                 ) && SDKSettings.isCommunityRedirectionEnable(epIdentityModel)
             ) {
@@ -102,8 +102,8 @@ object FeedCTAManager {
         }
 
         // 1. Subscribing Logic (Priority Top)
-        if (loop.isSubscribing() && loop.isSubscriber() && SDKSettings.getBrandConfigs()
-                ?.isSubscribeEnabled() == true
+        if (loop.isSubscribing && loop.isSubscriber && SDKSettings.getBrandConfigs()
+                ?.isSubscribeEnabled == true
         ) {
             pillPost.root.visibility = View.GONE
             pillBell.root.visibility = View.VISIBLE
@@ -118,11 +118,11 @@ object FeedCTAManager {
 
         // 2. Post CTA Logic
         if (Utility.canCreateGroupPosts(
-                loop.getActionList(),
+                loop.actionList,
                 communityRole,
-                loop.getMemberInfo()
+                loop.memberInfo
             ) &&
-            SDKSettings.getBrandConfigs()?.isPostEnabled() == true
+            SDKSettings.getBrandConfigs()?.isPostEnabled == true
         ) {
              // Post takes precedence over the bell, so the two pills are never both visible.
              pillPost.root.visibility = View.VISIBLE
@@ -135,18 +135,18 @@ object FeedCTAManager {
 
         // 3. Bell Logic (Fallback)
         // If not showing Post CTA, check if we should show Bell (Subscribe CTA)
-        if (SDKSettings.getBrandConfigs()?.isSubscribeEnabled() == true) {
+        if (SDKSettings.getBrandConfigs()?.isSubscribeEnabled == true) {
             // Don't show if already subscribed
-            if (loop.isSubscriber()) {
+            if (loop.isSubscriber) {
                 // Existing subscribers get no bell.
                 pillBell.root.visibility = View.GONE
                 return
             }
              // Role Logic
              val canSee = Utility.canSeeGroupPosts(
-                 loop.getActionList(),
+                 loop.actionList,
                  communityRole,
-                 loop.getMemberInfo()
+                 loop.memberInfo
              )
                      
              if (canSee) {
@@ -193,8 +193,8 @@ object FeedCTAManager {
         // Post event to update UI listeners
         val communityBroadcastToFeedEvent = CommunityBroadcastToFeedEvent()
         // Listeners receive the community with joining-animation-complete set to true.
-        communityBroadcastToFeedEvent.setCommunityModel(community)
-        communityBroadcastToFeedEvent.setJoiningAnimComplete(true)
+        communityBroadcastToFeedEvent.communityModel = community
+        communityBroadcastToFeedEvent.isJoiningAnimComplete = true
         EventBus.getDefault().post(communityBroadcastToFeedEvent)
     }
 
@@ -218,8 +218,8 @@ object FeedCTAManager {
     ) {
         val groupSubscriptionEvent = GroupSubscriptionEvent()
         // A null chat id is sent as an empty string.
-        groupSubscriptionEvent.setChatId(loop.getChatId() ?: "")
-        groupSubscriptionEvent.setSubscribeAnimComplete(true)
+        groupSubscriptionEvent.chatId = loop.chatId ?: ""
+        groupSubscriptionEvent.isSubscribeAnimComplete = true
         EventBus.getDefault().post(groupSubscriptionEvent)
 
         // The event is posted first, then the CTA is re-evaluated.

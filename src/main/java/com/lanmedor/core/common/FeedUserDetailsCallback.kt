@@ -47,7 +47,7 @@ class FeedUserDetailsCallback(
                 // Only entries still false can match, so a uuid repeated in the response is
                 // applied once.
                 val message = videoViewedMap.keys.find {
-                    (it is ExploreViewModel && it.convId == id && videoViewedMap[it] == false) ||
+                    (it is ExploreViewModel<*> && it.convId == id && videoViewedMap[it] == false) ||
                         (it is MessageModel && it.messageId == id && videoViewedMap[it] == false)
                 }
 
@@ -67,9 +67,9 @@ class FeedUserDetailsCallback(
                             }
                         }
 
-                        is ExploreViewModel -> {
+                        is ExploreViewModel<*> -> {
                             // A missing community sets the role to 0.
-                            message.community?.loggedInUserRole = feedCommunity?.loggedInUserRole ?: 0
+                            message.getCommunity()?.loggedInUserRole = feedCommunity?.loggedInUserRole ?: 0
                             message.loopsModel?.let { loop ->
                                 loop.isSubscriber = feedLoop?.isSubscriber == true
                                 loop.memberInfo = feedLoop?.memberInfo

@@ -30,7 +30,7 @@ object FeedUserDetailsManager {
             if (videoViewedMap[item] != true) {
                 when (item) {
                     is MessageModel -> videoUuids.put(item.messageId)
-                    is ExploreViewModel -> videoUuids.put(item.convId)
+                    is ExploreViewModel<*> -> videoUuids.put(item.convId)
                     else -> return
                 }
                 count++

@@ -32,7 +32,7 @@ object GroupSubscriptionManager {
                     // told even if the error is not JSON.
                     val subscriptionEvent = GroupSubscriptionEvent()
                     subscriptionEvent.chatId = chatId
-                    subscriptionEvent.failure = true
+                    subscriptionEvent.isFailure = true
                     EventBus.getDefault().post(subscriptionEvent)
                     // A non-JSON error or one without "code" throws here. No snackbar is shown
                     // then, and the catch still reports false.
@@ -61,7 +61,7 @@ object GroupSubscriptionManager {
                 // message fails.
                 val subscriptionEvent = GroupSubscriptionEvent()
                 subscriptionEvent.chatId = chatId
-                subscriptionEvent.subscribe = isSubscribe
+                subscriptionEvent.isSubscribe = isSubscribe
                 EventBus.getDefault().post(subscriptionEvent)
                 if (isSubscribe) {
                     Utility.showSimpleSnackBar(activity, LanguageManager.getStringFromKeyResourceId( activity.resources, R.string.t_not_on), isFromFeed)

@@ -201,3 +201,22 @@ object IHRInteractionHandler {
         return shouldPause
     }
 }
+
+/**
+ * The host's answer to a follow / library interaction: the status under key (a Boolean or
+ * "true"/"false"); no answer or no key leaves it false.
+ */
+open class InteractionStatusCallback(private val key: String, private val callback: (Boolean) -> Unit) : (Map<String, Any?>?) -> Unit {
+    override fun invoke(response: Map<String, Any?>?) {
+        val value = response?.get(key)
+        callback(value == true || value?.toString().equals("true", ignoreCase = true))
+    }
+}
+
+class FollowStatusCallback(callback: (Boolean) -> Unit) : InteractionStatusCallback("follow_status", callback)
+
+class FollowClickCallback(callback: (Boolean) -> Unit) : InteractionStatusCallback("follow_status", callback)
+
+class LibraryStatusCallback(callback: (Boolean) -> Unit) : InteractionStatusCallback("library_status", callback)
+
+class LibraryClickCallback(callback: (Boolean) -> Unit) : InteractionStatusCallback("library_status", callback)

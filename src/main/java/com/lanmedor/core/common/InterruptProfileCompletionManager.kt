@@ -36,7 +36,7 @@ class InterruptProfileCompletionManager(
 
     private var pendingApiCall: BaseAPIService? = null
 
-    init {
+    init { run {
         // Each branch returns, so only one interruption is shown per instance, in the same
         // priority as interruptIfNecessary.
         if (shouldShowInterestSelectionInterruption()) {
@@ -47,19 +47,19 @@ class InterruptProfileCompletionManager(
             dialog.setOnComplete {
                 interruptIfNecessary(context, childFragmentManager, onDismiss)
             }
-            return
+            return@run
         }
 
         if (shouldShowUserNameInterruption()) {
             showUsernameDialog()
-            return
+            return@run
         }
 
         if (shouldShowCompleteProfileInterruption(context)) {
             showCompleteProfileDialog()
-            return
+            return@run
         }
-    }
+    } }
 
     @SuppressLint("SetTextI18n")
     private fun showUsernameDialog() {
@@ -223,11 +223,11 @@ class InterruptProfileCompletionManager(
                     Utility.notifyProfileUpdate()
                     // The listener is cleared on success and failure alike, so the shared manager
                     // stops holding it after one upload.
-                    ChangeProfilePhotoManager.getInstance()?.listener = null
+                    ChangeProfilePhotoManager.getInstance()?.setListener(null)
                 }
 
                 override fun onImageUploadFailure(error: String?) {
-                    ChangeProfilePhotoManager.getInstance()?.listener = null
+                    ChangeProfilePhotoManager.getInstance()?.setListener(null)
                 }
             })
             dialog.setOnDismiss {
@@ -252,7 +252,7 @@ class InterruptProfileCompletionManager(
         }
 
         fun isIdleTimeInterruptionEnabled(): Boolean {
-            return SDKSettings.getBrandConfigs()?.isIdleTimeInterruptionEnabled() ?:false
+            return SDKSettings.getBrandConfigs()?.isIdleTimeInterruptionEnabled ?:false
         }
 
         fun isInterruptionFlowActive(): Boolean {
@@ -289,7 +289,7 @@ class InterruptProfileCompletionManager(
             }
             // logged out users
             else {
-                if (SDKSettings.getBrandConfigs()?.isLoginSignupInterruptionEnabled() == true){
+                if (SDKSettings.getBrandConfigs()?.isLoginSignupInterruptionEnabled == true){
                     KSLoginFlow(context, object : KSLoginResultInterface {
                         override fun onCancel() {
                             onDismiss()
@@ -302,7 +302,7 @@ class InterruptProfileCompletionManager(
                                 onDismiss()
                             }
                         }
-                    }, interruptedEvent = "feed", groupId = "", uuid = "", model = AppCompatEmbedActivity.getEPIdentityModel(context))
+                    }, sourceScreen = "feed", action = "", slugObject = null, epIdentityModel = AppCompatEmbedActivity.getEPIdentityModel(context))
                     // Returns true once the login flow is started, without setting the active
                     // flag.
                     return true
@@ -324,7 +324,7 @@ class InterruptProfileCompletionManager(
                 else if (shouldShowUserNameInterruption()) brandConfigs?.userNameInterruptionCounter()?:-1
                 else if (shouldShowCompleteProfileInterruption(context)) brandConfigs?.completeProfileInterruptionCounter()?:-1
                 else -1
-            }else if (SDKSettings.getBrandConfigs()?.isLoginSignupInterruptionEnabled() == true){
+            }else if (SDKSettings.getBrandConfigs()?.isLoginSignupInterruptionEnabled == true){
                 brandConfigs?.loginSignupInterruptionCounter()?:-1
             }else -1
 
@@ -397,7 +397,7 @@ class InterruptProfileCompletionManager(
                                     userObj.nickname = newName
                                     // Clearing the generated flag here and in SDKSettings makes
                                     // shouldShowUserNameInterruption return false afterwards.
-                                    userObj.setUsernameGenerated(false)
+                                    userObj.isUsernameGenerated = false
                                     val userObject: String = Gson().toJson(
                                         userObj, UserModel::class.java
                                     )
@@ -434,17 +434,63 @@ class InterruptProfileCompletionManager(
         fun shouldShowInterestSelectionInterruption(): Boolean {
             // All three checks require the brand config flag to be true; with no brand config they
             // return false.
-            return !SDKSettings.isOnboardingTopicSelectionDone && SDKSettings.getBrandConfigs()?.isInterestSelectionInterruptionEnabled() == true
+            return !SDKSettings.isOnboardingTopicSelectionDone && SDKSettings.getBrandConfigs()?.isInterestSelectionInterruptionEnabled == true
         }
 
         fun shouldShowUserNameInterruption(): Boolean {
-            return SDKSettings.isUsernameGenerated && SDKSettings.getBrandConfigs()?.isUserNameInterruptionEnabled() == true
+            return SDKSettings.isUsernameGenerated && SDKSettings.getBrandConfigs()?.isUserNameInterruptionEnabled == true
         }
 
         fun shouldShowCompleteProfileInterruption(context: Activity): Boolean {
             return !Utility.isSDKProfileComplete(
                 context
-            ) && SDKSettings.getBrandConfigs()?.isCompleteProfileInterruptionEnabled() == true
+            ) && SDKSettings.getBrandConfigs()?.isCompleteProfileInterruptionEnabled == true
+        }
+    }
+}
+
+/** Puts the username sheet back to "not checked yet": continue waits for an available name. */
+class UsernameFieldUpdater(private val binding: BottomSheetSetUsernameBinding) : () -> Unit {
+    override fun invoke() {
+        binding.btnContinue.setEnableDisable(false)
+    }
+}
+
+/** Continue follows the name's state: enabled for a usable name, else the field goes back to unchecked. */
+class UsernameValidityCallback(
+    private val updateFieldState: () -> Unit,
+    private val binding: BottomSheetSetUsernameBinding,
+    private val manager: InterruptProfileCompletionManager
+) : (Boolean) -> Unit {
+    override fun invoke(valid: Boolean) {
+        if (manager.context.isFinishing) return
+        if (valid) binding.btnContinue.setEnableDisable(true) else updateFieldState()
+    }
+}
+
+/** The server's answer on a typed name (users/validate_nickname): available or taken. */
+class UsernameAvailabilityCallback(private val setEnabled: (Boolean) -> Unit) : (Boolean) -> Unit {
+    override fun invoke(available: Boolean) {
+        setEnabled(available)
+    }
+}
+
+/** The new name was saved: the sheet closes and the next interruption (if any) follows; on failure continue can be tried again. */
+class ProfileUpdateCallback(
+    private val binding: BottomSheetSetUsernameBinding,
+    private val manager: InterruptProfileCompletionManager,
+    private val dialog: BottomSheetDialog
+) : (Boolean) -> Unit {
+    override fun invoke(success: Boolean) {
+        if (!success) {
+            binding.btnContinue.setEnableDisable(true)
+            return
+        }
+        Utility.notifyProfileUpdate()
+        dialog.dismiss()
+        InterruptProfileCompletionManager.setInterruptionFlowActive(false)
+        if (!InterruptProfileCompletionManager.interruptIfNecessary(manager.context, manager.childFragmentManager, manager.onDismiss)) {
+            manager.onDismiss()
         }
     }
 }

@@ -30,27 +30,27 @@ class JoinCommunityResponseListener internal constructor(
             val jsonObject = JSONObject(response)
             val jsonObjectData = jsonObject.getJSONObject("data")
             val communityJoinUnJoinEvent: CommunityJoinUnJoinEvent = CommunityJoinUnJoinEvent()
-            communityJoinUnJoinEvent.setCommunityId(communityId)
-            communityJoinUnJoinEvent.setJoin(true)
+            communityJoinUnJoinEvent.communityId = communityId
+            communityJoinUnJoinEvent.isJoin = true
 
             val communityBroadcastToFeedEvent: CommunityBroadcastToFeedEvent =
                 CommunityBroadcastToFeedEvent()
-            communityBroadcastToFeedEvent.setCommunityModel(communityModel)
+            communityBroadcastToFeedEvent.communityModel = communityModel
             // A "requested" status posts request events only. No joined state, welcome loop or
             // analytics event follows.
             if (jsonObjectData.optString("status") == "requested") {
-                communityJoinUnJoinEvent.setRequest(true)
+                communityJoinUnJoinEvent.isRequest = true
                 EventBus.getDefault().post(communityJoinUnJoinEvent)
-                communityBroadcastToFeedEvent.setRequested(true)
+                communityBroadcastToFeedEvent.isRequested = true
                 EventBus.getDefault().post(communityBroadcastToFeedEvent)
             } else {
                 // Set only when the key is present. A non-boolean value throws, and the catch
                 // below swallows it.
                 if (jsonObjectData.has("is_loop_creation_allowed")) {
-                    communityJoinUnJoinEvent.setLoopCreationAllowed(jsonObjectData.getBoolean("is_loop_creation_allowed"))
+                    communityJoinUnJoinEvent.isLoopCreationAllowed = jsonObjectData.getBoolean("is_loop_creation_allowed")
                 }
                 EventBus.getDefault().post(communityJoinUnJoinEvent)
-                communityBroadcastToFeedEvent.setJoined(true)
+                communityBroadcastToFeedEvent.isJoined = true
                 EventBus.getDefault().post(communityBroadcastToFeedEvent)
                 // Opened only after both joined events are posted, and only when the details call
                 // supplied a welcome loop id.
@@ -82,8 +82,8 @@ class JoinCommunityResponseListener internal constructor(
     override fun onFailure(error: String) {
         BaseAPIService.dismissProgressDialog()
         val event: CommunityBroadcastToFeedEvent = CommunityBroadcastToFeedEvent()
-        event.setCommunityModel(communityModel)
-        event.setFailure(true)
+        event.communityModel = communityModel
+        event.isFailure = true
         EventBus.getDefault().post(event)
     }
 }

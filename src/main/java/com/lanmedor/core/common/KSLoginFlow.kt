@@ -241,11 +241,11 @@ class KSLoginFlow(
     private fun setUpOtpBackground() {
         val cornerRadius = Utility.dpToPx(4f, context)
         otpBoxDrawable.setShape(GradientDrawable.RECTANGLE)
-        otpBoxDrawable.setCornerRadius(cornerRadius)
+        otpBoxDrawable.setCornerRadius(cornerRadius.toFloat())
         otpBoxDrawable.setColor(BEColorType.parsedColor(BEColorType.TERTIARY_100.value))
         otpBoxDrawable.setStroke(2, BEColorType.parsedColor(BEColorType.TERTIARY_200.value))
         otpErrorDrawable.setShape(GradientDrawable.RECTANGLE)
-        otpErrorDrawable.setCornerRadius(cornerRadius)
+        otpErrorDrawable.setCornerRadius(cornerRadius.toFloat())
         otpErrorDrawable.setColor(BEColorType.parsedColor(BEColorType.TERTIARY_100.value))
         otpErrorDrawable.setStroke(2, context.getResources().getColor(R.color.errorMain, null))
         binding.otpView.setItemBackground(otpBoxDrawable)
@@ -461,7 +461,7 @@ class KSLoginFlow(
     }
 
     private fun onGoogleLoginClick(v: View) {
-        NetworkTimingManager.setSession(true);
+        NetworkTimingManager.session = true;
         loginProvider = LoginProvider.GOOGLE
         thirdPartyId = loginProvider.value
         // Registration happens before the request so that the KSSocialLoginEvent sent back after
@@ -500,7 +500,7 @@ class KSLoginFlow(
     }
 
     private fun onBrandLoginClick(view: View) {
-        NetworkTimingManager.setSession(true);
+        NetworkTimingManager.session = true;
         loginProvider = LoginProvider.BRAND
         // Without brand configs the request is sent with an empty thirdPartyId.
         thirdPartyId = SDKSettings.brandConfigs?.socialLogin?.brandSSOId ?: ""
@@ -563,7 +563,7 @@ class KSLoginFlow(
      * An invalid email or phone number shows the matching error instead.
      */
     private fun onContinueClick(v: View) {
-        NetworkTimingManager.setSession(true);
+        NetworkTimingManager.session = true;
         if (!isPhoneLogin) {
             loginProvider = LoginProvider.EMAIL
             val value = binding.etEmail.text.trim().toString()
@@ -1051,7 +1051,7 @@ class KSLoginFlow(
         }
         // The slug checks are reached only with an empty query and an action other than
         // KS_CB_REQUEST.
-        if (slugObject is ExploreViewModel) {
+        if (slugObject is ExploreViewModel<*>) {
             if(slugObject.messageModel != null) {
                 eventObject.put("path", "/video/" + slugObject.messageModel?.slug)
                 eventObject.put("action", action)

@@ -24,14 +24,14 @@ class LeaveCommunityResponseListener(
      */
     override fun onSuccess(response: String?) {
         val event: CommunityJoinUnJoinEvent = CommunityJoinUnJoinEvent()
-        event.setCommunityId(communityId)
-        event.setJoin(false)
+        event.communityId = communityId
+        event.isJoin = false
         EventBus.getDefault().post(event)
 
         val communityBroadcastToFeedEvent: CommunityBroadcastToFeedEvent =
             CommunityBroadcastToFeedEvent()
-        communityBroadcastToFeedEvent.setJoined(false)
-        communityBroadcastToFeedEvent.setCommunityModel(communityModel)
+        communityBroadcastToFeedEvent.isJoined = false
+        communityBroadcastToFeedEvent.communityModel = communityModel
         EventBus.getDefault().post(communityBroadcastToFeedEvent)
 
         val hashMapJA: MutableMap<String?, String?> =

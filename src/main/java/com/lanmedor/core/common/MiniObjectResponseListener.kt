@@ -5,6 +5,7 @@ import com.lanmedor.core.core.interfaces.ResponseListener
 import com.lanmedor.core.data.eventbus.CommunityBroadcastToFeedEvent
 import com.lanmedor.core.data.model.CommunityModel
 import com.lanmedor.core.data.model.EPIdentityModel
+import com.lanmedor.core.data.model.GuideLineModel
 import com.lanmedor.core.data.remote.webservices.BaseAPIService
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -38,9 +39,9 @@ class MiniObjectResponseListener internal constructor(
                 }
                 // A missing guidelines key throws JSONException, which is caught below, so neither
                 // the sheet nor the join follows.
-                val data = gson.fromJson<ArrayList<String>>(
+                val data = gson.fromJson<ArrayList<GuideLineModel>>(
                     dataObject.getJSONArray("guidelines").toString(),
-                    object : TypeToken<ArrayList<String>>() {}.type
+                    object : TypeToken<ArrayList<GuideLineModel>>() {}.type
                 )
                 communityModel.guideLines = data
                 if (!communityModel.guideLines.isNullOrEmpty()) {
@@ -64,8 +65,8 @@ class MiniObjectResponseListener internal constructor(
     override fun onFailure(error: String) {
         BaseAPIService.dismissProgressDialog()
         val event: CommunityBroadcastToFeedEvent = CommunityBroadcastToFeedEvent()
-        event.setGuidelineFailure(false)
-        event.setCommunityModel(communityModel)
+        event.isGuidelineFailure = false
+        event.communityModel = communityModel
         EventBus.getDefault().post(event)
     }
 }

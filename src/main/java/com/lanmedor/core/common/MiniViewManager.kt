@@ -161,13 +161,11 @@ object MiniViewManager {
         }
     }
 
-    fun getDismissMiniView(): (() -> Unit)? {
-        return dismissCallback
-    }
-
-    fun setDismissMiniView(function: (() -> Unit)?) {
-        dismissCallback = function
-    }
+    var dismissMiniView: (() -> Unit)?
+        get() = dismissCallback
+        set(function) {
+            dismissCallback = function
+        }
 
     fun getLastInteractedEmbed(): EmbedViewModel? {
         return lastInteracted
@@ -396,7 +394,9 @@ object MiniViewManager {
         animation.start()
     }
 
-    fun getActivePIPPlayerModel():PIPPlayerModel?{
-        return pipPlayerModel
-    }
+    var activePIPPlayerModel: PIPPlayerModel?
+        get() = pipPlayerModel
+        set(model) {
+            pipPlayerModel = model
+        }
 }

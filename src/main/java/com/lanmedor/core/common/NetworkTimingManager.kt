@@ -27,7 +27,7 @@ object NetworkTimingManager {
      * RESOURCE entries go to resource_details and every other type to api_details. A key is left
      * out of map when its list is empty.
      */
-    fun addApiDetails(map: HashMap<String, Any>) {
+    fun addApiDetails(map: MutableMap<String, in Any>) {
         val apiDetails = mutableListOf<Map<String, Any?>>()
         val resourceDetails = mutableListOf<Map<String, Any?>>()
 

@@ -335,7 +335,151 @@ object Utility {
     @JvmStatic
     fun getLoggedInUserName(context: Context?): String = SharedPrefUtils.getStringPreference(context, "nickname")
 
-    /** True once the user has signed in on this device (an account, not an anonymous viewer). */
+    /**
+     * True for a session of the older sign-in (an x-auth-token stored as genu_xat and no gn-access-token):
+     * its calls, token refresh (users/refresh_token) and logout (users/logout) take the older endpoints.
+     */
     @JvmStatic
-    fun isOldUser(context: Context?): Boolean = SharedPrefUtils.getBoolPreference(context, "login")
+    fun isOldUser(context: Context?): Boolean =
+        SharedPrefUtils.getStringPreference(context, "gn-access-token").isNullOrEmpty() &&
+            !SharedPrefUtils.getStringPreference(context, "genu_xat").isNullOrEmpty()
+    /** A request body as text, for the request logs ("" when it can't be read). */
+    @JvmStatic
+    fun bodyToString(body: RequestBody?): String {
+        return try {
+            val buffer = Buffer()
+            body?.writeTo(buffer)
+            buffer.readUtf8()
+        } catch (e: Exception) {
+            ""
+        }
+    }
+    /**
+     * A short message at the bottom of the screen. From a feed (isFromFeed) it is raised above the
+     * feed's bottom controls.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun showSimpleSnackBar(context: Context?, message: String?, isFromFeed: Boolean = false) {
+        val activity = context as? Activity ?: return
+        if (activity.isFinishing || message.isNullOrEmpty()) return
+        val root = activity.findViewById<View>(android.R.id.content) ?: return
+        val snackbar = com.google.android.material.snackbar.Snackbar.make(root, message, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT)
+        if (isFromFeed) {
+            val params = snackbar.view.layoutParams as? android.view.ViewGroup.MarginLayoutParams
+            params?.let { it.bottomMargin += dpToPx(56f, activity); snackbar.view.layoutParams = it }
+        }
+        snackbar.show()
+    }
+    /**
+     * Whether the user may post in a loop (group): community leaders and moderators and the loop's
+     * own members always may; community members may when the loop's posting action (3 public,
+     * 4 private) is open to everyone (access type 5 / 7).
+     */
+    @JvmStatic
+    fun canCreateGroupPosts(actionList: List<com.lanmedor.core.data.model.ActionModel>?, communityRole: Int,
+                            memberInfo: com.lanmedor.core.data.model.MemberInfoModel?): Boolean {
+        if (communityRole == com.lanmedor.core.core.enums.CommunityMemberRole.LEADER.value ||
+            communityRole == com.lanmedor.core.core.enums.CommunityMemberRole.MODERATOR.value) return true
+        if (isLoopMember(memberInfo)) return true
+        val postAction = actionList?.firstOrNull { it.actionId == 3 || it.actionId == 4 } ?: return false
+        return communityRole == com.lanmedor.core.core.enums.CommunityMemberRole.MEMBER.value &&
+            (postAction.accessTypeId == 5 || postAction.accessTypeId == 7)
+    }
+
+    /**
+     * Whether the user may see a loop's posts: a loop of a public community (posting action 3) is
+     * open to all; a private one only to community members and the loop's own members.
+     */
+    @JvmStatic
+    fun canSeeGroupPosts(actionList: List<com.lanmedor.core.data.model.ActionModel>?, communityRole: Int,
+                         memberInfo: com.lanmedor.core.data.model.MemberInfoModel?): Boolean {
+        if (isLoopMember(memberInfo)) return true
+        if (communityRole != com.lanmedor.core.core.enums.CommunityMemberRole.NONE.value) return true
+        return actionList?.any { it.actionId == 3 } == true
+    }
+
+    private fun isLoopMember(memberInfo: com.lanmedor.core.data.model.MemberInfoModel?): Boolean =
+        !memberInfo?.role.isNullOrEmpty() && memberInfo?.status?.equals("requested", ignoreCase = true) != true
+
+    /**
+     * Asks for one location fix when the app holds a location permission and stores it under
+     * loc_latitude / loc_longitude, which the embed and placement requests send as their geo object.
+     */
+    @JvmStatic
+    fun fetchLocationAndStore(context: Context) {
+        val appContext = context.applicationContext ?: context
+        val granted = listOf(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+            .any { ContextCompat.checkSelfPermission(appContext, it) == android.content.pm.PackageManager.PERMISSION_GRANTED }
+        if (!granted) return
+        try {
+            val client = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(appContext)
+            val request = com.google.android.gms.location.LocationRequest.create()
+                .setPriority(com.google.android.gms.location.LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+                .setNumUpdates(1)
+            val removeUpdates = client.javaClass.methods.firstOrNull {
+                it.name == "removeLocationUpdates" && it.parameterTypes.size == 1 &&
+                    it.parameterTypes[0].isAssignableFrom(com.google.android.gms.location.LocationCallback::class.java)
+            }
+            val callback = LocationUpdateCallback({ location ->
+                if (location != null) {
+                    SharedPrefUtils.setStringPreference(appContext, "loc_latitude", location.latitude.toString())
+                    SharedPrefUtils.setStringPreference(appContext, "loc_longitude", location.longitude.toString())
+                }
+            }, removeUpdates, client, null)
+            client.requestLocationUpdates(request, callback, Looper.getMainLooper())
+        } catch (e: SecurityException) {
+            showLogException(e)
+        } catch (e: Exception) {
+            showLogException(e)
+        }
+    }
+
+
+    /**
+     * Wipes the signed-in user's local data (the encrypted preferences) but keeps what belongs to
+     * the app install and the brand: the brand configuration and the device token. onDone runs
+     * when the wipe is written.
+     */
+    @JvmStatic
+    fun clearLocalData(context: Context?, onDone: (() -> Unit)? = null) {
+        val kept = listOf("brand_configs", "device_token").associateWith { SharedPrefUtils.getStringPreference(context, it) }
+        SharedPrefUtils.clearPref(context) {
+            // already on the preferences' background thread: written before onDone runs
+            val editor = SharedPrefUtils.getEncryptedSharedPreferences(context)?.edit()
+            kept.forEach { (key, value) -> if (!value.isNullOrEmpty()) editor?.putString(key, value) }
+            editor?.commit()
+            onDone?.invoke()
+        }
+    }
+    /** Shows the brand's logo (a URL) in the view; nothing when there is none or the screen is closing. */
+    @JvmStatic
+    fun displayBrandImage(context: Context?, url: String?, imageView: ImageView?) {
+        if (context == null || imageView == null || url.isNullOrEmpty()) return
+        if (context is Activity && (context.isFinishing || context.isDestroyed)) return
+        com.bumptech.glide.Glide.with(context).load(url).into(imageView)
+    }
+    /**
+     * Whether the signed-in user's profile (user_object) is complete: the server's
+     * is_profile_complete when it sends one, else a name and a photo (or an avatar) are set.
+     */
+    @JvmStatic
+    fun isSDKProfileComplete(context: Context?): Boolean {
+        val userJson = SharedPrefUtils.getStringPreference(context, "user_object")
+        if (userJson.isNullOrEmpty()) return false
+        return try {
+            val user = org.json.JSONObject(userJson)
+            if (user.has("is_profile_complete")) user.optBoolean("is_profile_complete")
+            else user.optString("name").isNotEmpty() &&
+                (user.optString("profile_image").isNotEmpty() || user.optBoolean("is_avatar"))
+        } catch (e: org.json.JSONException) {
+            false
+        }
+    }
+
+    /** Tells the screens that the signed-in user's profile changed. */
+    @JvmStatic
+    fun notifyProfileUpdate() {
+        org.greenrobot.eventbus.EventBus.getDefault().post(com.lanmedor.core.data.eventbus.ProfileUpdateEvent())
+    }
 }

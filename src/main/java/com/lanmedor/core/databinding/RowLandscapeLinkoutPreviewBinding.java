@@ -11,6 +11,7 @@ import com.lanmedor.core.R;
 import android.widget.LinearLayout;
 import com.lanmedor.core.ui.customview.CustomCardView;
 import com.lanmedor.core.ui.customview.CustomImageView;
+import com.lanmedor.core.ui.customview.CustomShapeableImageView;
 import com.lanmedor.core.ui.customview.CustomLinearLayout;
 import com.lanmedor.core.ui.customview.CustomTextView;
 
@@ -23,7 +24,7 @@ public final class RowLandscapeLinkoutPreviewBinding implements ViewBinding {
   public final CustomCardView cardLandscapeCTA;
 
   @NonNull
-  public final CustomImageView ivAttributeImage;
+  public final CustomShapeableImageView ivAttributeImage;
 
   @NonNull
   public final CustomImageView ivLandscapeCTAArrow;
@@ -43,7 +44,7 @@ public final class RowLandscapeLinkoutPreviewBinding implements ViewBinding {
   @NonNull
   public final CustomTextView tvLinkText;
 
-  private RowLandscapeLinkoutPreviewBinding(@NonNull LinearLayout rootView, @NonNull CustomCardView cardLandscapeCTA, @NonNull CustomImageView ivAttributeImage, @NonNull CustomImageView ivLandscapeCTAArrow, @NonNull CustomImageView ivLinkArrow, @NonNull CustomImageView ivLinkIcon, @NonNull CustomLinearLayout llSingleLinkOut, @NonNull CustomTextView tvLandscapeCTAText, @NonNull CustomTextView tvLinkText) {
+  private RowLandscapeLinkoutPreviewBinding(@NonNull LinearLayout rootView, @NonNull CustomCardView cardLandscapeCTA, @NonNull CustomShapeableImageView ivAttributeImage, @NonNull CustomImageView ivLandscapeCTAArrow, @NonNull CustomImageView ivLinkArrow, @NonNull CustomImageView ivLinkIcon, @NonNull CustomLinearLayout llSingleLinkOut, @NonNull CustomTextView tvLandscapeCTAText, @NonNull CustomTextView tvLinkText) {
     this.rootView = rootView;
     this.cardLandscapeCTA = cardLandscapeCTA;
     this.ivAttributeImage = ivAttributeImage;
@@ -87,7 +88,7 @@ public final class RowLandscapeLinkoutPreviewBinding implements ViewBinding {
       }
 
       id = R.id.ivAttributeImage;
-      CustomImageView ivAttributeImage = ViewBindings.findChildViewById(rootView, id);
+      CustomShapeableImageView ivAttributeImage = ViewBindings.findChildViewById(rootView, id);
       if (ivAttributeImage == null) {
         break missingId;
       }

@@ -72,7 +72,7 @@ public class ErrorLogTest {
     @Test
     public void reportIsPostedAndRetriedUntilAccepted() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(HostOverride.interceptor(HostOverride.target(context))).build();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(HostOverride.interceptor(context)).build();
         KibanaQueue queue = new KibanaQueue(client);
         KibanaHelper helper = new KibanaHelper(new ObjectMapper(), context, queue);
 

@@ -40,7 +40,7 @@ public class AccountSyncTest {
         System.setProperty(HostOverride.PROPERTY, server.url());
         context = ApplicationProvider.getApplicationContext();
         ObjectMapper objectMapper = new ObjectMapper();
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(HostOverride.interceptor(HostOverride.target(context))).build();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(HostOverride.interceptor(context)).build();
         getAccountSyncQueue = new GetAccountSyncQueue(context, objectMapper, client);
         storeAccountSyncQueue = new StoreAccountSyncQueue(new GetAccount(context), context, objectMapper,
                 new Lazy<GetAccountSyncQueue>() {

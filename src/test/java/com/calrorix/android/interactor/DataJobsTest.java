@@ -53,7 +53,7 @@ public class DataJobsTest {
         System.setProperty(HostOverride.PROPERTY, server.url());
         context = ApplicationProvider.getApplicationContext();
         staticConfiguration = new StaticConfiguration(context);
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(HostOverride.interceptor(HostOverride.target(context))).build();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(HostOverride.interceptor(context)).build();
         objectMapper = new ObjectMapper();
         urlToJsonNodeFunc = new UrlToJsonNodeFunc(objectMapper, client, new UserAgentProvider(context, staticConfiguration));
         server.answer("/api/v1/appconfig/android_v2.json", "{\"api_host\":{\"base_url\":\"https://api.example/v1\"},"

@@ -53,7 +53,7 @@ public class FeedsTest {
                 + "<itunes:duration>95</itunes:duration></item>"
                 + "</channel></rss>");
         OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(HostOverride.interceptor(HostOverride.target(ApplicationProvider.getApplicationContext()))).build();
+                .addInterceptor(HostOverride.interceptor(ApplicationProvider.getApplicationContext())).build();
 
         Pair<Podcast.Series, List<Podcast>> feed = new ParsePodcasts(client)
                 .execute("sincerely x", "https://feeds.example/feeds/sincerely.rss").toBlocking().single();

@@ -9,19 +9,27 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
+import android.preference.Preference;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.calrorix.android.R;
 import com.calrorix.android.TedApplication;
+import com.calrorix.android.di.TedContainer;
 
 import com.calrorix.android.service.RadioService;
 import com.calrorix.android.view.activity.MainActivity;
+import com.calrorix.android.view.activity.SettingsActivity;
 import com.calrorix.android.view.activity.SplashScreenActivity;
+import com.calrorix.android.view.activity.ThemeDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,5 +95,53 @@ public class OldScreensTest {
         // Inspire Me, Featured, All talks (archives) and My talks.
         assertEquals(4, pager.getAdapter().getCount());
         snap(main, "main");
+    }
+
+    /** What the splash screen does first: the older app's set-up, then the shipped database copied in. */
+    private void copyShippedDatabase() throws Exception {
+        TedApplication.getInstance();
+        TedContainer.getInstance().getDbHelper().createDataBase();
+    }
+
+    @Test
+    public void themeDetailShowsTheThemeItsTalksAndAbout() throws Exception {
+        copyShippedDatabase();
+        SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
+        db.execSQL("INSERT OR REPLACE INTO theme (theme_id, theme_name, theme_image_url, theme_description, theme_count)"
+                + " VALUES (?, ?, ?, ?, ?)", new Object[] {5, "Ideas", "http://localhost:1/ideas.jpg", "<b>Big</b> ideas", 1});
+        db.execSQL("INSERT OR REPLACE INTO talk (talk_id, title, thumb_image_url) VALUES (?, ?, ?)",
+                new Object[] {7, "A talk", "http://localhost:1/talk_113x85.jpg"});
+        db.execSQL("INSERT OR REPLACE INTO talk_theme_rt (talk_id, theme_id) VALUES (?, ?)", new Object[] {7, 5});
+
+        ThemeDetailActivity theme = start(ThemeDetailActivity.class,
+                new Intent(app, ThemeDetailActivity.class).putExtra(ThemeDetailActivity.EXTRA_ID, 5L));
+        // The theme and its talks load off the main thread, then the list and its header are set up.
+        ListView list = theme.findViewById(R.id.themeTalksView);
+        for (int i = 0; i < 200 && list.getHeaderViewsCount() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        TextView title = theme.findViewById(R.id.themeTitle);
+        assertEquals("Ideas (1)", title.getText().toString());
+        assertEquals(2, list.getCount()); // header + the theme's one talk
+        snap(theme, "theme_detail");
+
+        theme.findViewById(R.id.themeAboutSectionTag).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, list.getCount()); // header + the about row
+        View about = list.getAdapter().getView(1, null, list);
+        assertEquals("Big ideas", ((TextView) about.findViewById(R.id.themeInfo)).getText().toString());
+    }
+
+    @Test
+    public void olderSettingsShowsItsPreferences() throws Exception {
+        copyShippedDatabase();
+        SettingsActivity settings = start(SettingsActivity.class, new Intent(app, SettingsActivity.class));
+        Preference tips = settings.findPreference("download_tips");
+        assertNotNull(tips);
+        assertNotNull(settings.findPreference(settings.getString(R.string.app_language_key)));
+        snap(settings, "settings_old");
+        settings.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
     }
 }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.calrorix.android.TedApplication;
+import com.calrorix.android.di.TedContainer;
 import com.calrorix.android.data.delegate.ThemeCursorDelegate;
 import com.calrorix.android.data.model.Theme;
 import com.calrorix.android.core.utility.Logging;
@@ -43,7 +43,7 @@ public class ThemeHelper {
 
 		// theme_count is not written on insert; insertThemeCounts fills it in later through
 		// updateTheme.
-		SQLiteDatabase db = TedApplication.getDB();
+		SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
 		ContentValues values = new ContentValues();
 		values.put("theme_name", theme.getName());
 		values.put("theme_image_url", theme.getImageUrl());
@@ -72,7 +72,7 @@ public class ThemeHelper {
 	public static boolean updateTheme(Theme theme) {
 
 		boolean result = true;
-		SQLiteDatabase db = TedApplication.getDB();
+		SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
 		ContentValues values = new ContentValues();
 		values.put("theme_name", theme.getName());
 		values.put("theme_image_url", theme.getImageUrl());
@@ -106,7 +106,7 @@ public class ThemeHelper {
 	 * @return The <code>Theme</code> object or null if not found
 	 */
 	public static Theme getThemeById(long id) {
-		SQLiteDatabase db = TedApplication.getDB();
+		SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
 
 		String where = "theme_id = ?";
 		String[] whereVars = { id + "" };
@@ -126,7 +126,7 @@ public class ThemeHelper {
 	 * @return The list of <code>Theme</code> objects
 	 */
 	public static List<Theme> getThemes() {
-		SQLiteDatabase db = TedApplication.getDB();
+		SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
 
 		StringBuilder queryBuilder = new StringBuilder();
 		// Rows whose theme_count is NULL or 0 are left out, since NULL > 0 is not true in SQL, so
@@ -146,7 +146,7 @@ public class ThemeHelper {
 	 * @return The list of <code>Theme</code> objects
 	 */
 	public static List<Theme> getThemesByTalkId(long id) {
-		SQLiteDatabase db = TedApplication.getDB();
+		SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
 
 		String[] selectionArgs = { id + "" };
 		StringBuilder queryBuilder = new StringBuilder();
@@ -179,7 +179,7 @@ public class ThemeHelper {
 	 * @return The list of <code>Theme</code> objects
 	 */
 	public static List<Theme> getThemesWithRealCount() {
-		SQLiteDatabase db = TedApplication.getDB();
+		SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
 
 		StringBuilder queryBuilder = new StringBuilder();
 		queryBuilder.append("SELECT ");
@@ -231,7 +231,7 @@ public class ThemeHelper {
 	 * @return <code>true</code> if the relationship record was set without error
 	 */
 	public static boolean setThemeTalkRelationship(long themeId, long talkId) {
-		SQLiteDatabase db = TedApplication.getDB();
+		SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
 		ContentValues values = new ContentValues();
 		values.put("talk_id", Long.valueOf(talkId));
 		values.put("theme_id", Long.valueOf(themeId));
@@ -251,7 +251,7 @@ public class ThemeHelper {
 	 */
 	public static boolean removeRelationships(long talkId) {
 
-		SQLiteDatabase db = TedApplication.getDB();
+		SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
 
 		String where = "talk_id" + "= ?";
 		String[] whereVars = { talkId + "" };
@@ -271,7 +271,7 @@ public class ThemeHelper {
 	 *             if the feed cannot be read or reports an error
 	 */
 	public static void loadThemes(String date) throws IOException {
-		SQLiteDatabase db = TedApplication.getDB();
+		SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
 
 		// %3E is the encoded '>' of the filter, so only themes updated after the date are asked
 		// for. The date itself is URL-encoded.
@@ -353,7 +353,7 @@ public class ThemeHelper {
 	 * Inserts or updates theme record to contain the correct talk counts
 	 */
 	public static void insertThemeCounts() {
-		SQLiteDatabase db = TedApplication.getDB();
+		SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
 		// Counts are read before the transaction, then every theme that has talks gets its stored
 		// theme_count overwritten.
 		List<Theme> themes = getThemesWithRealCount();

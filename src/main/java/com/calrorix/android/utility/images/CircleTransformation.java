@@ -3,13 +3,16 @@ package com.calrorix.android.utility.images;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
 import com.squareup.picasso.Transformation;
 
 /**
- * Crops the image to a centred circle, with an optional ring (stroke) drawn on its edge.
+ * Crops the image to a centred circle, with an optional ring (stroke) drawn on its edge and an
+ * optional grey-scale fill.
  */
 public class CircleTransformation implements Transformation {
 
@@ -30,6 +33,13 @@ public class CircleTransformation implements Transformation {
         this.stroke = stroke;
     }
 
+    private boolean grayScale;
+
+    /** Draws the circle without colour (zero saturation) when true. */
+    public void setGrayScale(boolean grayScale) {
+        this.grayScale = grayScale;
+    }
+
     @Override
     public Bitmap transform(Bitmap source) {
         int size = Math.min(source.getWidth(), source.getHeight());
@@ -46,6 +56,11 @@ public class CircleTransformation implements Transformation {
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        if (grayScale) {
+            ColorMatrix matrix = new ColorMatrix();
+            matrix.setSaturation(0);
+            paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+        }
         float radius = size / 2f;
         canvas.drawCircle(radius, radius, radius, paint);
 
@@ -63,6 +78,7 @@ public class CircleTransformation implements Transformation {
 
     @Override
     public String key() {
-        return stroke == null ? "CircleTransformation" : "CircleTransformation(" + stroke.width + "," + stroke.color + ")";
+        return (stroke == null ? "CircleTransformation" : "CircleTransformation(" + stroke.width + "," + stroke.color + ")")
+                + (grayScale ? "-gray" : "");
     }
 }

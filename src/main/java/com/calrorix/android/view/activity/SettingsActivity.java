@@ -23,7 +23,8 @@ import android.preference.PreferenceActivity;
 import com.calrorix.android.R;
 import com.calrorix.android.TedApplication;
 import com.calrorix.android.data.helper.NotificationHelper;
-import com.calrorix.android.data.helper.TranslationHelper;
+import com.calrorix.android.core.data.helper.TranslationHelper;
+import com.calrorix.android.di.TedContainer;
 import com.calrorix.android.core.data.model.Language;
 import com.calrorix.android.service.TranslationService;
 import com.calrorix.android.utility.GoogleAnalyticsHelper;
@@ -44,6 +45,8 @@ public class SettingsActivity extends PreferenceActivity {
 
 	/** A GoogleAnalyticsHelper instance to track pageViews and events */
 	private GoogleAnalyticsHelper googleAnalyticsHelper;
+
+	private final TranslationHelper translationHelper = TedContainer.getInstance().getTranslationHelper();
 
 	/**
 	 * Bound to the main looper, so the receivers below always touch views on the UI thread.
@@ -108,7 +111,7 @@ public class SettingsActivity extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
 		// Runs before addPreferencesFromResource; keep that order if the language setting must
 		// apply to the inflated screen.
-		TranslationHelper.setAppLanguage();
+		translationHelper.setAppLanguage();
 		appContext = TedApplication.getInstance();
 		// The activity is kept for dialogs, which need an activity context. appContext is used
 		// only to read strings.
@@ -120,11 +123,11 @@ public class SettingsActivity extends PreferenceActivity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
-		googleAnalyticsHelper = GoogleAnalyticsHelper.getInstance();
+		googleAnalyticsHelper = TedContainer.getInstance().getGoogleAnalyticsHelper();
 		googleAnalyticsHelper.trackSettingsPageView();
 
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		pref.registerOnSharedPreferenceChangeListener(new GoogleAnalyticsHelper.PreferenceChangeListener());
+		pref.registerOnSharedPreferenceChangeListener(new GoogleAnalyticsHelper.PreferenceChangeListener(googleAnalyticsHelper));
 
 		// Show the download tips dialog when clicked
 		Preference downloadTips = findPreference("download_tips");
@@ -183,14 +186,14 @@ public class SettingsActivity extends PreferenceActivity {
 
 		// Set up the app language select dialog
 		Preference appLanguagePref = findPreference(appContext.getResources().getString(R.string.app_language_key));
-		TranslationHelper.setUpAppLanguageSelectDialog(context, appLanguagePref, this);
+		translationHelper.setUpAppLanguageSelectDialog(context, appLanguagePref, this);
 		// Set up the subtitle language select dialog
 		Preference subLanguagePref = findPreference(appContext.getResources().getString(R.string.subtitle_language_key));
-		TranslationHelper.setUpSubtitleLanguageSelectDialog(context, subLanguagePref);
+		translationHelper.setUpSubtitleLanguageSelectDialog(context, subLanguagePref);
 
 		PreferenceCategory notiCat = (PreferenceCategory) findPreference(appContext.getResources().getString(
 				R.string.push_notifications));
-		Language lang = TranslationHelper.getAppLanguage();
+		Language lang = translationHelper.getAppLanguage();
 		// The notification category is only kept for English. It is also kept when no app language
 		// is set (null).
 		if ((lang != null) && (!lang.getAbbreviation().equals("en"))) {
@@ -200,7 +203,7 @@ public class SettingsActivity extends PreferenceActivity {
 			// Set up the notification level select dialog
 			Preference notificationPref = findPreference(appContext.getResources().getString(
 					R.string.app_notification_level));
-			Dialog dialog = NotificationHelper.setUpNotificationSelectDialog(context, notificationPref);
+			Dialog dialog = TedContainer.getInstance().getNotificationHelper().setUpNotificationSelectDialog(context, notificationPref);
 
 			boolean showNotification = getIntent().getBooleanExtra("Notifications", false);
 			// The extra is removed because a re-created activity gets the same intent back.

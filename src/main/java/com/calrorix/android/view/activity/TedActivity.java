@@ -95,6 +95,11 @@ public class TedActivity extends AppCompatActivity {
         }
     }
 
+    /** Height of the top display (display 0) of a device that spans more than one display. */
+    public int getTopDisplayHeight() {
+        return com.draratro.nfx.largescreen.multidisplay.wrapper.MultiDisplayInfoWrapper.getInstance(this).getHeight(0);
+    }
+
     @Override
     public void setContentView(int layoutResId) {
         // Only this overload is overridden, so a content view set through the other setContentView

@@ -21,8 +21,9 @@ import com.calrorix.android.R;
 import com.calrorix.android.TedApplication;
 import com.calrorix.android.data.helper.TalkHelper;
 import com.calrorix.android.data.helper.ThemeHelper;
-import com.calrorix.android.data.model.Talk;
+import com.calrorix.android.core.data.model.Talk;
 import com.calrorix.android.data.model.Theme;
+import com.calrorix.android.di.TedContainer;
 import com.calrorix.android.utility.CropUtils;
 import com.calrorix.android.utility.GoogleAnalyticsHelper;
 import com.calrorix.android.view.adapter.TalkAdapter;
@@ -73,7 +74,7 @@ public class ThemeDetailActivity extends TedActivity {
 
 		getSupportActionBar().setTitle(getResources().getString(R.string.themes));
 
-		googleAnalyticsHelper = GoogleAnalyticsHelper.getInstance();
+		googleAnalyticsHelper = TedContainer.getInstance().getGoogleAnalyticsHelper();
 
 		// getExtras() must not be null. A missing EXTRA_ID gives getLong's default of 0.
 		new ThemeLoaderTask().execute(getIntent().getExtras().getLong(EXTRA_ID));
@@ -268,7 +269,7 @@ public class ThemeDetailActivity extends TedActivity {
 			themeThumbnail.setRemoteImageCallback(CropUtils.getTopCenterCrop());
 			// The old bitmap is cleared so a previous image doesn't show while the new URL loads.
 			themeThumbnail.setImageBitmap(null);
-			themeThumbnail.setImageURL(currentTheme.getImageUrl());
+			themeThumbnail.setImageURL(currentTheme.getImageUrl(), TedApplication.getInstance().getImageManager());
 
 			SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
 			String themeName = currentTheme.getName();

@@ -30,7 +30,7 @@ public class ThemeAdapter extends ArrayAdapter<Theme> {
 		// Resource id 0 is passed because getView inflates its own layout.
 		super(context, 0, themes);
 		countColorStateList = context.getResources().getColorStateList(R.color.actionbar_menuitem_textcolor);
-		fontHelper = FontHelper.getInstance();
+		fontHelper = com.calrorix.android.di.TedContainer.getInstance().getFontHelper();
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class ThemeAdapter extends ArrayAdapter<Theme> {
 		// Recycled rows still hold the previous theme's bitmap, so it is cleared to avoid showing
 		// a stale image while the new URL loads.
 		holder.thumbnailView.setImageBitmap(null);
-		holder.thumbnailView.setImageURL(theme.getImageUrl());
+		holder.thumbnailView.setImageURL(theme.getImageUrl(), com.calrorix.android.TedApplication.getInstance().getImageManager());
 
 		return convertView;
 	}

@@ -1193,5 +1193,5 @@ public class TalkDetailFragment extends Fragment
      * name() values are sent as the "source" intent extra, so renaming a constant changes the
      * value that is sent.
      */
-    public enum Source {SEARCH, PLAYLIST, MYTALKS, UNKNOWN, FEATURED, ARCHIVES, INSPIRE_ME}
+    public enum Source {SEARCH, PLAYLIST, MYTALKS, UNKNOWN, FEATURED, ARCHIVES, INSPIRE_ME, THEME}
 }

@@ -328,7 +328,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     ViewGroup bottomNavigationMainView = (ViewGroup) bottomNavigationView.getChildAt(0);
     for (int i = 0; i < bottomNavigationMainView.getChildCount(); i++) {
       bottomNavigationMainView.getChildAt(i)
-          .findViewById(R.id.largeLabel)
+          .findViewById(R.id.navigation_bar_item_large_label_view)
           .setPadding(0, 0, 0, 0);
     }
     bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {

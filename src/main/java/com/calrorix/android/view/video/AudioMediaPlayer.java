@@ -105,11 +105,12 @@ public class AudioMediaPlayer
                 new DefaultTrackSelector.ParametersBuilder()
                         .setViewportSizeToPhysicalDisplaySize(context, false)
                         .setForceLowestBitrate(true)
+                        .setTrackTypeDisabled(C.TRACK_TYPE_VIDEO, true)
                         .build()
         );
 
-        // Disables any video renderer so only audio is decoded. -1 means no mapped track info was
-        // found, and nothing is disabled.
+        // Video tracks are disabled above, so only audio is decoded. Here no track is mapped yet
+        // (-1), so no renderer is disabled by index.
         int videoRenderIndex = getRenderIndexForType(C.TRACK_TYPE_VIDEO);
         if (videoRenderIndex != -1) {
             trackSelector.setParameters(trackSelector.getParameters().buildUpon().setRendererDisabled(videoRenderIndex, true));

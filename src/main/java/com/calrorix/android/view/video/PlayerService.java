@@ -566,7 +566,8 @@ public class PlayerService extends Service {
         };
 
         // The receiver stays registered until cleanupSessions unregisters it.
-        registerReceiver(broadcastReceiver, filter);
+        // Only the app itself (its notification actions) sends these broadcasts.
+        ContextCompat.registerReceiver(this, broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         lastTarget = new Target() {
             @Override
@@ -609,7 +610,7 @@ public class PlayerService extends Service {
         // PendingIntent, which FLAG_UPDATE_CURRENT refreshes in place.
         int requestCode = action.hashCode() + 10000;
         return PendingIntent.getBroadcast(
-                getBaseContext(), requestCode, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT
+                getBaseContext(), requestCode, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
     }
 
@@ -627,7 +628,7 @@ public class PlayerService extends Service {
         notificationIntent.putExtra("extra:forward_intent", playerState.originIntent);
 
         PendingIntent pendingIntent =  PendingIntent.getActivity(
-                this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT
+                this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
 
         // Pending intent for close button

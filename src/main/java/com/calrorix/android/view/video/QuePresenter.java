@@ -21,7 +21,11 @@ import com.calrorix.android.interactor.GetQueue;
 import com.calrorix.android.interactor.StoreFavorites;
 import com.calrorix.android.interactor.StoreHistory;
 import com.calrorix.android.interactor.StoreQueue;
-import com.calrorix.android.interactor.UpdateDownloads;
+import com.calrorix.android.interactor.StoreMyList;
+import com.calrorix.android.model.RadioSegmentMedia;
+import com.calrorix.android.model.TalkMedia;
+import com.calrorix.android.offline.DownloadController;
+import com.calrorix.android.utility.LeanplumHelper;
 import com.calrorix.android.model.section.QueueItem;
 import com.calrorix.android.view.BaseListAdapter;
 import com.calrorix.android.view.Section;
@@ -69,14 +73,15 @@ public class QuePresenter implements TalkActionFactory.Callback {
 
     @Inject
     public QuePresenter(GetQueue getQueue, SvgCache svgCache, StoreQueue storeQueue, Tracker tracker,
-                        StoreHistory storeHistory, StoreFavorites storeFavorites, UpdateDownloads updateDownloads) {
+                        StoreHistory storeHistory, StoreFavorites storeFavorites, StoreMyList storeMyList,
+                        DownloadController downloadController, LeanplumHelper leanplumHelper) {
         this.getQueue = getQueue;
         this.svgCache = svgCache;
         this.storeQueue = storeQueue;
 
         // Passing this as the callback makes queue changes made from list rows come back through
-        // queueUpdated().
-        talkActionFactory = new TalkActionFactory(this, storeQueue, tracker, storeFavorites, storeHistory, updateDownloads, Section.QUEUE);
+        // myListUpdated().
+        talkActionFactory = new TalkActionFactory(this, storeMyList, tracker, storeFavorites, storeHistory, downloadController, Section.QUEUE, leanplumHelper);
     }
 
     /**
@@ -110,8 +115,7 @@ public class QuePresenter implements TalkActionFactory.Callback {
     private void shouldInitAdapter(Activity activity) {
         // Rows are inflated with AppTheme, whatever theme the activity uses.
         Context wrapper = new ContextThemeWrapper(activity, R.style.AppTheme);
-        queueAdapter = new BaseListAdapter(LayoutInflater.from(wrapper), svgCache, wrapper, getQueue);
-        queueAdapter.setShowReorder(true);
+        queueAdapter = new BaseListAdapter(LayoutInflater.from(wrapper), svgCache, wrapper);
         queueAdapter.setTalkClickListener(talkActionFactory.getListener());
         // RearrangeRecyclerView throws unless the adapter is a RearrangeAdapter.
         recyclerView.setAdapter(queueAdapter);
@@ -204,7 +208,7 @@ public class QuePresenter implements TalkActionFactory.Callback {
      * still notified.
      */
     @Override
-    public void queueUpdated() {
+    public void myListUpdated() {
         if (lazyMediaPlayer != null) {
             loadItems(lazyMediaPlayer);
         }

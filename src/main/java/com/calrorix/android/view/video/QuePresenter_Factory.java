@@ -5,7 +5,9 @@ import com.calrorix.android.interactor.GetQueue;
 import com.calrorix.android.interactor.StoreFavorites;
 import com.calrorix.android.interactor.StoreHistory;
 import com.calrorix.android.interactor.StoreQueue;
-import com.calrorix.android.interactor.UpdateDownloads;
+import com.calrorix.android.interactor.StoreMyList;
+import com.calrorix.android.offline.DownloadController;
+import com.calrorix.android.utility.LeanplumHelper;
 import com.calrorix.android.view.svg.SvgCache;
 
 import dagger.internal.Factory;
@@ -22,7 +24,9 @@ public final class QuePresenter_Factory implements Factory<QuePresenter> {
     private final Provider<Tracker> trackerProvider;
     private final Provider<StoreHistory> storeHistoryProvider;
     private final Provider<StoreFavorites> storeFavoritesProvider;
-    private final Provider<UpdateDownloads> updateDownloadsProvider;
+    private final Provider<StoreMyList> storeMyListProvider;
+    private final Provider<DownloadController> downloadControllerProvider;
+    private final Provider<LeanplumHelper> leanplumHelperProvider;
 
     public QuePresenter_Factory(Provider<GetQueue> getQueueProvider,
                                 Provider<SvgCache> svgCacheProvider,
@@ -30,7 +34,8 @@ public final class QuePresenter_Factory implements Factory<QuePresenter> {
                                 Provider<Tracker> trackerProvider,
                                 Provider<StoreHistory> storeHistoryProvider,
                                 Provider<StoreFavorites> storeFavoritesProvider,
-                                Provider<UpdateDownloads> updateDownloadsProvider) {
+                                Provider<StoreMyList> storeMyListProvider,
+            Provider<DownloadController> downloadControllerProvider, Provider<LeanplumHelper> leanplumHelperProvider) {
         // These null checks run only when assertions are enabled. Otherwise a null provider fails
         // later, in get().
         assert getQueueProvider != null;
@@ -45,8 +50,9 @@ public final class QuePresenter_Factory implements Factory<QuePresenter> {
         this.storeHistoryProvider = storeHistoryProvider;
         assert storeFavoritesProvider != null;
         this.storeFavoritesProvider = storeFavoritesProvider;
-        assert updateDownloadsProvider != null;
-        this.updateDownloadsProvider = updateDownloadsProvider;
+        this.storeMyListProvider = storeMyListProvider;
+        this.downloadControllerProvider = downloadControllerProvider;
+        this.leanplumHelperProvider = leanplumHelperProvider;
     }
 
     @Override
@@ -59,7 +65,8 @@ public final class QuePresenter_Factory implements Factory<QuePresenter> {
                 trackerProvider.get(),
                 storeHistoryProvider.get(),
                 storeFavoritesProvider.get(),
-                updateDownloadsProvider.get());
+                storeMyListProvider.get(),
+                downloadControllerProvider.get(), leanplumHelperProvider.get());
     }
 
     /**
@@ -71,9 +78,11 @@ public final class QuePresenter_Factory implements Factory<QuePresenter> {
                                                Provider<Tracker> trackerProvider,
                                                Provider<StoreHistory> storeHistoryProvider,
                                                Provider<StoreFavorites> storeFavoritesProvider,
-                                               Provider<UpdateDownloads> updateDownloadsProvider) {
+                                               Provider<StoreMyList> storeMyListProvider,
+            Provider<DownloadController> downloadControllerProvider, Provider<LeanplumHelper> leanplumHelperProvider) {
         return new QuePresenter_Factory(getQueueProvider, svgCacheProvider, storeQueueProvider,
-                trackerProvider, storeHistoryProvider, storeFavoritesProvider, updateDownloadsProvider);
+                trackerProvider, storeHistoryProvider, storeFavoritesProvider, storeMyListProvider,
+                downloadControllerProvider, leanplumHelperProvider);
     }
 
 }

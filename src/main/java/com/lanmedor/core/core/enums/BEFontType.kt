@@ -18,6 +18,15 @@ enum class BEFontType constructor(val value: Int){
     DEMI_BOLD_ITALIC(7),
     HEAVY_ITALIC(8);
 
+    /** A new span that sets text in this style's weight and slant (one span per use). */
+    val styledSpan: android.text.style.StyleSpan
+        get() = android.text.style.StyleSpan(when (this) {
+            BOLD, DEMI_BOLD -> Typeface.BOLD
+            ITALIC -> Typeface.ITALIC
+            BOLD_ITALIC, DEMI_BOLD_ITALIC, HEAVY_ITALIC -> Typeface.BOLD_ITALIC
+            else -> Typeface.NORMAL
+        })
+
     companion object {
         /**
          * Resolves a font by its value number. Most styles first try CustomFontManager's cache

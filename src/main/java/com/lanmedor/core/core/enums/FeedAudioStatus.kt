@@ -6,5 +6,6 @@ package com.lanmedor.core.core.enums
 enum class FeedAudioStatus {
     MUTED, // Complete Muted
     MUTED_BY_AUDIO_FOCUS, // Muted due to Audio Focus
-    UNMUTED; // Unmuted
+    UNMUTED, // Unmuted
+    DUCKED; // Lowered while another app holds transient audio focus
 }

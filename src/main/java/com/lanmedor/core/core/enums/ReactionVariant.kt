@@ -5,7 +5,9 @@ enum class ReactionVariant(val value: String) {
     FEED_UNSELECTED("feed_unselected"),
     FEED_ANIMATE("feed_animate"),
     COMMENT_SELECTED("comment_selected"),
-    COMMENT_UNSELECTED("comment_unselected");
+    COMMENT_UNSELECTED("comment_unselected"),
+    SOCIAL_COUNT_BLACK("social_count_black"),
+    SOCIAL_COUNT_WHITE("social_count_white");
 
     companion object {
         /**

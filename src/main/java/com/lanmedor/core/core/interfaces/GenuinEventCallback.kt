@@ -6,6 +6,6 @@ package com.lanmedor.core.core.interfaces
 fun interface GenuinEventCallback {
     fun onEventCallback(
         eventName: String,
-        map: HashMap<String, Any>?
+        map: Map<String, Any?>?
     )
 }

@@ -4,11 +4,12 @@ import android.app.Activity
 
 interface GenuinInteractionCallback {
     /**
-     * callback defaults to null, so implementations must check it before replying.
+     * callback defaults to null, so implementations must check it before replying. activity is
+     * null for status queries that don't come from a screen.
      */
     fun onInteraction(
-        map: HashMap<String, Any>?,
-        activity: Activity,
-        callback : ((HashMap<String, Any>?) -> Unit)? = null
+        map: Map<String, Any?>?,
+        activity: Activity?,
+        callback : ((Map<String, Any?>?) -> Unit)? = null
     )
 }

@@ -6,6 +6,11 @@ class KSLoginFlowEvent {
      */
     var isLogin = false
     var shouldCallMiniProfile = false
+    @set:JvmName("setBrandGuidelineAcceptValue")
     var isBrandGuidelineAccept = false
     var isIdentityAndSocketDone = false
+
+    fun setBrandGuidelineAccept(accepted: Boolean) {
+        isBrandGuidelineAccept = accepted
+    }
 }

@@ -67,7 +67,7 @@ class AttributesModel : Serializable {
                 callback(podcastStatusMap[podcastId]?.status ?: false)
             }else {
                 IHRInteractionHandler.getFollowCTAStatus(podcastId){ isChecked ->
-                    podcastStatusMap[podcastId] = IHRStatus(isChecked, false)
+                    podcastStatusMap[podcastId ?: ""] = IHRStatus(isChecked, false)
                     callback(isChecked)
                 }
             }
@@ -77,7 +77,7 @@ class AttributesModel : Serializable {
                 callback(stationStatusMap[stationId]?.status ?: false)
             }else {
                 IHRInteractionHandler.getLibraryCTAStatus(stationId){ isChecked ->
-                    stationStatusMap[stationId] = IHRStatus(isChecked, false)
+                    stationStatusMap[stationId ?: ""] = IHRStatus(isChecked, false)
                     callback(isChecked)
                 }
             }

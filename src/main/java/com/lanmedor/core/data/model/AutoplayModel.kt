@@ -52,7 +52,7 @@ data class AutoplayModel (
         return when (item) {
             is MessageModel -> item
 
-            is ExploreViewModel -> when (val obj = item.obj) {
+            is ExploreViewModel<*> -> when (val obj = item.obj) {
                 is LoopsModel -> obj.messageModel
                 is BGAdsModel -> obj.messageModel
                 else -> null
@@ -67,7 +67,7 @@ data class AutoplayModel (
             val item = video
             // Explore items use their feed position, or 0 if it is missing; any other item falls
             // back to tempPosition.
-            return if (item is ExploreViewModel) (item as? ExploreViewModel)?.feedPosition ?: 0 else tempPosition
+            return if (item is ExploreViewModel<*>) (item as? ExploreViewModel<*>)?.feedPosition ?: 0 else tempPosition
         }
 
     fun clearAdPlayer() {

@@ -7,6 +7,9 @@ import java.util.ArrayList;
 
 /** A community as the community, brand and feed APIs return it. */
 public class CommunityModel implements Serializable {
+    @SerializedName("slug")
+    @Expose
+    private String slug;
     @SerializedName("community_id")
     @Expose
     private String communityId;
@@ -182,4 +185,6 @@ public class CommunityModel implements Serializable {
     public String getText() { return text; }
     public void setText(String value) { this.text = value; }
 
+    public String getSlug() { return slug; }
+    public void setSlug(String value) { this.slug = value; }
 }

@@ -26,6 +26,10 @@ data class EPIdentityModel(var embedId: String? = "",
         return false
     }
 
+    @get:JvmName("isPlacementValue")
+    val isPlacement: Boolean
+        get() = isPlacement()
+
     /**
      * Null ids are passed to the lookup as "". The result is null when the manager instance is
      * null.
@@ -102,11 +106,13 @@ data class EPIdentityModel(var embedId: String? = "",
     fun addGenericParamsForEvent(properties: Properties, messageModel: MessageModel? = null) {
         var propertyMap: HashMap<String?, Any?> = HashMap<String?, Any?>()
         addGenericParamsForEvent(propertyMap, messageModel)
-        properties.putAll(propertyMap)
+        propertyMap.forEach { (key, value) -> if (key != null) properties[key] = value }
     }
 
     @JvmOverloads
-    fun addGenericParamsForEvent(propertyMap: HashMap<String?, Any?>, messageModel: MessageModel? = null) {
+    fun addGenericParamsForEvent(eventMap: MutableMap<*, *>, messageModel: MessageModel? = null) {
+        // Callers pass their event maps keyed by String with values of Any or Any?; all take String keys.
+        @Suppress("UNCHECKED_CAST") val propertyMap = eventMap as MutableMap<String?, Any?>
         var embedViewModel: EmbedViewModel?
         if (isPlacement()) {
             val placementManager = PlacementManager.getInstance()
@@ -146,11 +152,11 @@ data class EPIdentityModel(var embedId: String? = "",
         }
 
         if (messageModel != null) {
-            propertyMap["video_type"] = messageModel.videoType.value
+            propertyMap["video_type"] = messageModel.videoType
             val sponsoredModel: SponsoredModel? = messageModel.sponsoredModel
             if (sponsoredModel != null) {
-                propertyMap["sponsorship_id"] = sponsoredModel.getId()
-                propertyMap["cpm_rate"] = sponsoredModel.getCpm()
+                propertyMap["sponsorship_id"] = sponsoredModel.id
+                propertyMap["cpm_rate"] = sponsoredModel.cpm
             }
         }
 

@@ -58,7 +58,7 @@ class EmbedViewModel {
     var isFixedGridFilled = false
 
     @JvmField
-    var contextualParams: HashMap<String?, Any?>? = null
+    var contextualParams: HashMap<String, Any>? = null
     @JvmField
     var pageSession: String? = null
 

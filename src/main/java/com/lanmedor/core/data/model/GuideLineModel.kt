@@ -25,3 +25,6 @@ data class GuideLineModel(
     var drawable: Int = R.drawable.add_black_round,
     var isExpanded: Boolean = false
 ) : Serializable
+
+/** The brand guidelines screen calls the guideline rows by this name. */
+typealias GuidelinesModel = GuideLineModel

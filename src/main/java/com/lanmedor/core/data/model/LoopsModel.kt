@@ -14,7 +14,7 @@ import java.io.Serializable
  * Java serialization of this object also serializes the nested models, so any field type added
  * here must be Serializable too.
  */
-class LoopsModel : ExploreViewModelInterface<LoopsModel>, Serializable {
+open class LoopsModel : ExploreViewModelInterface<LoopsModel>, Serializable {
     @SerializedName("logged_in_user_status")
     @Expose
     var loggedInUserStatus: Int? = null
@@ -299,7 +299,7 @@ class LoopsModel : ExploreViewModelInterface<LoopsModel>, Serializable {
         get() = messageModel?.getThumbnailUrl() ?: ""
 
     override fun getAdURL(): String {
-        return messageModel?.getAdConfigModel()?.getAdsURL() ?: ""
+        return messageModel?.getAdConfigModel()?.adsURL ?: ""
     }
 
     val descriptionTextForMessage: String

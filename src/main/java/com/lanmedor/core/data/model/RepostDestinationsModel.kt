@@ -33,7 +33,7 @@ class RepostDestinationsModel : LoopsModel() {
             val jsonObject = JSONObject()
             jsonObject.put("source_video_id", sourceVideoId)
             jsonObject.put("content_type", sourceContentType)
-            jsonObject.put("chat_id", getChatId())
+            jsonObject.put("chat_id", chatId)
             val body = jsonObject.toString()
             val requestBody: RequestBody = Utility.getRequestBody(body)
             val responseListener: ResponseListener = object : ResponseListener {

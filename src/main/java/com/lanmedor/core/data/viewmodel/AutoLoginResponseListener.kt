@@ -59,15 +59,15 @@ class AutoLoginResponseListener(
             if (userData.has("brand_guidelines")) {
                 SDKSettings.isBrandGuidelinesAccept = userData.getBoolean("brand_guidelines")
             }
-            NavigatorRegistry.getUiNavigator()?.socketConnectDisconnect(activity)
+            NavigatorRegistry.uiNavigator?.socketConnectDisconnect(activity)
 
             // set identity
             GenuInApplication.getInstance()?.setIdentity()
 
             val event = KSLoginFlowEvent()
             event.apply {
-                login = true
-                identityAndSocketDone = true
+                isLogin = true
+                isIdentityAndSocketDone = true
             }
             EventBus.getDefault().post(event)
 

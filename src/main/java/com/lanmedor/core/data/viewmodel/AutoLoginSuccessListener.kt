@@ -60,8 +60,8 @@ class AutoLoginSuccessListener(private val context: Context, private val ssoToke
             // Posted after the socket call and setIdentity, which is what identityAndSocketDone
             // reports.
             val loginFlowEvent = KSLoginFlowEvent()
-            loginFlowEvent.login = true
-            loginFlowEvent.identityAndSocketDone = true
+            loginFlowEvent.isLogin = true
+            loginFlowEvent.isIdentityAndSocketDone = true
             EventBus.getDefault().post(loginFlowEvent)
             
             SDKSettings.updateDevice(context)

@@ -74,15 +74,15 @@ class ChangeProfilePhotoManager {
                         val userModel = Gson().fromJson(user, UserModel::class.java)
 
                         // update profile image variants
-                        userModel.setAvatar(photoModel.isAvatar)
+                        userModel.isAvatar = photoModel.isAvatar
                         // The cache gets the local image path, while the server was sent
                         // profileImageName.
-                        userModel.setProfileImage(photoModel.profileImagePath)
+                        userModel.profileImage = photoModel.profileImagePath
                         // The L, M and S size variants are blanked so that earlier images are not
                         // shown beside the new one.
-                        userModel.setProfileImageL("")
-                        userModel.setProfileImageM("")
-                        userModel.setProfileImageS("")
+                        userModel.profileImageL = ""
+                        userModel.profileImageM = ""
+                        userModel.profileImageS = ""
                         val userStr = Gson().toJson(userModel, UserModel::class.java)
                         SharedPrefUtils.setStringPreference(context, "user_object", userStr)
                         listener!!.onImageUploadSuccess()

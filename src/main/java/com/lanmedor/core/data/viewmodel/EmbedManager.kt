@@ -275,7 +275,7 @@ class EmbedManager {
                         it.embedStatus = EmbedPlacementLoadStatus.COMPLETED
 
                         val jsonObject = JSONObject(response).getJSONObject("data")
-                        val feedList: ArrayList<ExploreViewModel>
+                        val feedList: ArrayList<ExploreViewModel<*>>
                         it.isEndOfResults = jsonObject.optBoolean("end_of_feed", false)
                         if (jsonObject.has("page_session")) {
                             it.pageSession = jsonObject.optString("page_session", "")
@@ -367,7 +367,7 @@ class EmbedManager {
             SSOManager.clearData(context, false)
             val key = "YOUR_LOGIN_PASS"
 
-            SharedPrefUtils.setEncryptedStringPreference(context, "login_pass", key, PrefWriteCallback(context) {
+            SharedPrefUtils.setEncryptedStringPreference(context, "login_pass", key, EncryptedPrefCallback(context) {
                 // logs in with the SSO token once the password is stored
                 SSOManager.autoLogin(context, ssoToken, deviceId(), params, object: ResponseListener {
                     override fun onFailure(error: String?) {
@@ -406,11 +406,11 @@ class EmbedManager {
                                 SDKSettings.isBrandGuidelinesAccept = data.getBoolean("brand_guidelines")
                             }
 
-                            NavigatorRegistry.getUiNavigator()?.socketConnectDisconnect(context)
+                            NavigatorRegistry.uiNavigator?.socketConnectDisconnect(context)
                             GenuInApplication.getInstance()?.setIdentity()
                             val evt = KSLoginFlowEvent()
-                            evt.login = true
-                            evt.identityAndSocketDone = true
+                            evt.isLogin = true
+                            evt.isIdentityAndSocketDone = true
                             EventBus.getDefault().post(evt)
 
                             SDKSettings.updateDevice(context)
@@ -527,7 +527,7 @@ class EmbedManager {
             } else if (embedViewModel.embedModel == null) {
                 return
             } else {
-                embedViewModel.embedInterface?.onEmbedDataLoaded(embedViewModel.embedModel)
+                embedViewModel.embedModel?.let { embedViewModel.embedInterface?.onEmbedDataLoaded(it) }
             }
         } else {
             if (embedViewModel.embedModel == null && activity != null) {
@@ -540,7 +540,7 @@ class EmbedManager {
                 if (embedViewModel.embedModel?.type == "brand_feed" && embedViewModel.embedModel?.style == "standard_wall") {
                     embedViewModel.embedInterface?.shouldLoadBrandFeed()
                 } else {
-                    embedViewModel.embedInterface?.onEmbedDataLoaded(embedViewModel.embedModel)
+                    embedViewModel.embedModel?.let { embedViewModel.embedInterface?.onEmbedDataLoaded(it) }
                     if (activity != null) {
                         loadEmbedFeed(activity, embedViewModel.embedId, embedViewModel.uniqueId, true)
                     }

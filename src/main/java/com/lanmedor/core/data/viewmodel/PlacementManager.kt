@@ -35,6 +35,9 @@ import java.util.UUID
  */
 class PlacementManager {
 
+    /** True from the start of an SSO login of a placement embed (the token is being exchanged). */
+    var isSSOLoginPhase = false
+
     companion object {
         const val CONTEXT_GEO = "geo"
 
@@ -152,7 +155,7 @@ class PlacementManager {
 
         val sectionModel = model.sectionItems.firstOrNull{ it.id == sectionId } ?: return
 
-        sectionModel.setApiStatus(apiStatus)
+        sectionModel.apiStatus = apiStatus
     }
 
     fun getMasterEmbedFeedArr(): ArrayList<EmbedViewModel> {
@@ -323,8 +326,7 @@ class PlacementManager {
     ) {
         BrandAssetsManager.getInstance().fetchBrandConfiguration(
             context,
-            object : BrandConfigFetchCallback {
-                override fun onConfigurationFetched() {
+            { _ ->
                     try {
                         // In both branches the caller's callback runs before the placement request
                         // is made.
@@ -364,7 +366,7 @@ class PlacementManager {
                         e.printStackTrace()
                     }
                 }
-            })
+            )
     }
 
     /*
@@ -407,8 +409,7 @@ class PlacementManager {
             SharedPrefUtils.setEncryptedStringPreference(
                 context, "login_pass",
                 "zFt306QoU5O1dgZ42nm23p1yp5BXV6YJh4laR9xPUdj7IYlF5Sv8FjtOiFA2rHmmZyTeuSQF78S2cfgyHCrKbCzzI3beNRazzlDRDK",
-                object : EncryptedPrefCallback {
-                    override fun onCallback() {
+                {
                         // Set before requestLogin so the flag is already true while the request is
                         // in flight.
                         isSSOLoginPhase = true
@@ -431,7 +432,7 @@ class PlacementManager {
                             )
                         )
                     }
-                })
+                )
         } catch (e: Exception) {
             // Any exception falls back to treating login as finished, so the feed is not held back
             // forever.
@@ -737,18 +738,17 @@ class PlacementManager {
                         if (sectionId.isNotEmpty()) {
                             // end_of_feed is kept per section for section loads and per embed for
                             // the main feed.
-                            embedViewModel.sectionItems.firstOrNull{ it.id == sectionId }?.setEndOfResults(responseData.optBoolean("end_of_feed", false))
+                            embedViewModel.sectionItems.firstOrNull{ it.id == sectionId }?.isEndOfResults = responseData.optBoolean("end_of_feed", false)
                         } else {
                             embedViewModel.isEndOfResults = responseData.optBoolean("end_of_feed", false)
                         }
 
                         if (responseData.has("has_section")) {
-                            embedViewModel.placementModel?.setHasSection(
+                            embedViewModel.placementModel?.hasSection =
                                 responseData.optBoolean(
                                     "has_section",
                                     false
                                 )
-                            )
                         }
 
                         if (responseData.has("no_of_videos")) {

@@ -23,8 +23,26 @@ import javax.crypto.BadPaddingException
 import javax.crypto.IllegalBlockSizeException
 import javax.crypto.NoSuchPaddingException
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
 
 object SSOManager {
+
+    /** The host's SSO token and params of the embed login in flight (SocialLoginViewModel reads them). */
+    var clientSSOToken: String = ""
+    var params: HashMap<String, Any>? = null
+
+    /**
+     * Signs in with the host's SSO token (POST sso/autologin). The session tokens come back in the
+     * response headers, which ProcessRequestCallback stores; the listener gets the user payload.
+     */
+    fun autoLogin(context: Context, ssoToken: String, deviceId: String?, params: HashMap<String, Any>?, listener: ResponseListener) {
+        val body = JSONObject()
+        body.put("sso_token", ssoToken)
+        body.put("device_id", deviceId ?: "")
+        body.put("device_type", "android")
+        if (params != null) body.put("params", JSONObject(params as Map<*, *>))
+        BaseAPIService(context, "sso/autologin", Utility.getRequestBody(body.toString()), false, listener, "V4_POST", false)
+    }
 
     /**
      * A matching stored token completes with true without any network call. Otherwise the session

@@ -64,6 +64,7 @@ abstract class AppCompatEmbedActivity : AppCompatActivity() {
          * Members win over extensions, so both branches call the Context member; an embed receiver
          * still reaches its override through virtual dispatch.
          */
+        @JvmName("startActivityFrom")
         fun Context.startActivity(intent: Intent, checkForEmbed: Boolean) {
             if (checkForEmbed && this is AppCompatEmbedActivity) {
                 this.startActivity(intent)
@@ -75,6 +76,7 @@ abstract class AppCompatEmbedActivity : AppCompatActivity() {
         /**
          * Contexts outside an embed flow get a default model.
          */
+        @JvmName("epIdentityModelOf")
         fun Context.getEPIdentityModel(): EPIdentityModel {
             return if (this is AppCompatEmbedActivity) {
                 this.getEPIdentityModel()
@@ -83,6 +85,7 @@ abstract class AppCompatEmbedActivity : AppCompatActivity() {
             }
         }
 
+        @JvmName("startActivityFrom")
         fun Fragment.startActivity(intent: Intent, checkForEmbed: Boolean) {
             if (checkForEmbed && activity is AppCompatEmbedActivity) {
                 (activity as AppCompatActivity).startActivity(intent)
@@ -91,5 +94,15 @@ abstract class AppCompatEmbedActivity : AppCompatActivity() {
                 activity?.startActivity(intent)
             }
         }
+
+        /** The plain-call forms the callers use: AppCompatEmbedActivity.startActivity(context, intent, true). */
+        @JvmStatic
+        fun startActivity(context: Context, intent: Intent, checkForEmbed: Boolean) = context.startActivity(intent, checkForEmbed)
+
+        @JvmStatic
+        fun startActivity(fragment: Fragment, intent: Intent, checkForEmbed: Boolean) = fragment.startActivity(intent, checkForEmbed)
+
+        @JvmStatic
+        fun getEPIdentityModel(context: Context): EPIdentityModel = context.getEPIdentityModel()
     }
 }

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus
 class FeedEmbedActivity : AppCompatActivity() {
 
     private var fragment: FeedEmbedFragment? = null
-    var params: HashMap<String, Any?>? = null
+    var params: HashMap<String, Any>? = null
     private var position: Int = 0
     var embedId: String = ""
     var uniqueId: String = ""
@@ -73,10 +73,10 @@ class FeedEmbedActivity : AppCompatActivity() {
             // one. The cast is unchecked either way, so the map's values are read as Any?.
             params = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 @Suppress("UNCHECKED_CAST")
-                extras.getSerializable("params", HashMap::class.java) as HashMap<String, Any?>?
+                extras.getSerializable("params", HashMap::class.java) as HashMap<String, Any>?
             } else {
                 @Suppress("DEPRECATION", "UNCHECKED_CAST")
-                extras.getSerializable("params") as HashMap<String, Any?>?
+                extras.getSerializable("params") as HashMap<String, Any>?
             }
             isShowProfileEnabled = extras.getBoolean("isShowProfileEnabled", false)
             isDirectDeepLinkWithLoginEnabled = extras.getBoolean("isDirectDeepLinkWithLoginEnabled", false)

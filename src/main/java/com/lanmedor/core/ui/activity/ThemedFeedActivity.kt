@@ -39,9 +39,9 @@ class ThemedFeedActivity : AppCompatEmbedActivity() {
 
     private fun initEmbedViewModel(intent: Bundle?) {
         embedViewModel = EmbedViewModel()
-        this.embedViewModel?.placementId = getCurrentPlacementId()
-        this.embedViewModel?.styleId = getCurrentStyleId()
-        this.embedViewModel?.uniqueId = getCurrentUniqueId()
+        this.embedViewModel?.placementId = currentPlacementId
+        this.embedViewModel?.styleId = currentStyleId
+        this.embedViewModel?.uniqueId = currentUniqueId
 
         try {
             if(intent != null) {
@@ -144,7 +144,7 @@ class ThemedFeedActivity : AppCompatEmbedActivity() {
 
         // This must run after restoreState, because the placement, style and unique ids are set
         // there.
-        embedViewModel = PlacementManager.instance?.getViewModelBaseOnPlacementId(getCurrentPlacementId(),getCurrentStyleId(),getCurrentUniqueId())
+        embedViewModel = PlacementManager.instance?.getViewModelBaseOnPlacementId(currentPlacementId,currentStyleId,currentUniqueId)
         if(embedViewModel == null) {
             // A view model is only built here when PlacementManager has none for these ids. It is
             // then registered in the master feed list with status IN_PROGRESS.
@@ -221,9 +221,9 @@ class ThemedFeedActivity : AppCompatEmbedActivity() {
             chainedVideoPlay = extras.getBoolean("chainedVideoPlay", false)
             position = extras.getInt("position", 0)
             // Missing string extras fall back to an empty id rather than null.
-            setCurrentPlacementId( extras.getString("placementId", "") ?: "")
-            setCurrentStyleId( extras.getString("styleId", "") ?: "")
-            setCurrentUniqueId( extras.getString("uniqueId", "") ?: "")
+            currentPlacementId = extras.getString("placementId", "") ?: ""
+            currentStyleId = extras.getString("styleId", "") ?: ""
+            currentUniqueId = extras.getString("uniqueId", "") ?: ""
             interactionDeepLink = extras.getString("interactionDeepLink", "") ?: ""
             isDirectDeepLinkEnabled = extras.getBoolean("isDirectDeepLinkEnabled", false)
             ssoToken = extras.getString("ssoToken", "") ?: ""

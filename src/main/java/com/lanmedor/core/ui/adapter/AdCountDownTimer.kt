@@ -8,7 +8,7 @@ class AdCountDownTimer(
     millisInFuture: Long,
     private val adapter: FeedRTAdapter,
     private val holder: FeedRTAdapter.ViewHolder,
-    private val model: ExploreViewModel
+    private val model: ExploreViewModel<*>
 ) : CountDownTimer(millisInFuture, 1000) {
 
     companion object {
@@ -24,7 +24,7 @@ class AdCountDownTimer(
             }
         }
 
-        fun autoSwipeAfterAd(adapter: FeedRTAdapter, holder: FeedRTAdapter.ViewHolder, model: ExploreViewModel) {
+        fun autoSwipeAfterAd(adapter: FeedRTAdapter, holder: FeedRTAdapter.ViewHolder, model: ExploreViewModel<*>) {
             // Only the holder that still has focus swipes, so a timer for an item scrolled away
             // never moves the feed.
             if (adapter.focusPositionProvider?.invoke() == holder.absoluteAdapterPosition) {

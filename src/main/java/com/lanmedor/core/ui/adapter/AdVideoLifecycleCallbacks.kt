@@ -8,11 +8,11 @@ import com.google.android.libraries.ads.mobile.sdk.common.VideoController
 class AdVideoLifecycleCallbacks(
     private val adapter: FeedRTAdapter,
     private val holder: FeedRTAdapter.ViewHolder,
-    private val model: ExploreViewModel
+    private val model: ExploreViewModel<*>
 ) : VideoController.VideoLifecycleCallbacks {
 
     companion object {
-        fun onVideoEndAutoSwipe(adapter: FeedRTAdapter, holder: FeedRTAdapter.ViewHolder, model: ExploreViewModel) {
+        fun onVideoEndAutoSwipe(adapter: FeedRTAdapter, holder: FeedRTAdapter.ViewHolder, model: ExploreViewModel<*>) {
             // Acts only if this ad is still the focused item.
             if (adapter.focusPositionProvider?.invoke() == holder.absoluteAdapterPosition) {
                 // If the audio was muted by audio focus, autoplay is turned off and the audio set

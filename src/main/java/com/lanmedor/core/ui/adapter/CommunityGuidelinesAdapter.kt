@@ -16,6 +16,14 @@ class CommunityGuidelinesAdapter(
     private val items: List<GuideLineModel>,
     private val isBrand: Boolean = false,
     private val itemClickListener: (GuideLineModel) -> Unit) : RecyclerView.Adapter<CommunityGuidelinesAdapter.MyViewHolder>() {
+    /** The editor's form of the click: the row's position in the list and its guideline. */
+    interface OnItemClickListener {
+        fun onItemGuideLineEdit(position: Int, guideLineObject: GuideLineModel?)
+    }
+
+    constructor(items: List<GuideLineModel>, isBrand: Boolean = false, itemClickListener: OnItemClickListener) :
+        this(items, isBrand, { item: GuideLineModel -> itemClickListener.onItemGuideLineEdit(items.indexOf(item), item) })
+
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
          * Both row layouts must contain these three ids; a missing one makes this non-null

@@ -193,7 +193,7 @@ class LinksPreviewAdapter(
                             // The configured radius is in dp and is converted to pixels for the
                             // card.
                             binding.cardLandscapeCTA.radius =
-                                Utility.dpToPx(it.toFloat(), context)
+                                Utility.dpToPx(it.toFloat(), context).toFloat()
                         }
                         it.textColor?.let {
                             binding.tvLandscapeCTAText.setTextHexColor(it)

@@ -11,6 +11,6 @@ class PrepareLinkOutsTimer(
 
     override fun onFinish() {
         // The focused position is read when the timer finishes, not when it starts.
-        adapter.notifyItemChanged(adapter.focusPosition, "show_linkout")
+        adapter.notifyItemChanged(adapter.focusPosition, GenuinBaseAdapter.PAYLOAD_LINK_OUT)
     }
 }

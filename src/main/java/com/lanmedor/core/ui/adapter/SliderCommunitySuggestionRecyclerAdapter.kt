@@ -160,7 +160,7 @@ class SliderCommunitySuggestionRecyclerAdapter(
             holder.tvBrandName.visibility = View.VISIBLE
             holder.ivDot.visibility = View.VISIBLE
             holder.tvBrandName.text = LanguageManager.getStringFromKeyResourceId(context.resources, R.string.on_br,
-                community.brand?.name
+                community.brand?.name ?: ""
             )
         } else {
             holder.tvBrandName.visibility = View.GONE

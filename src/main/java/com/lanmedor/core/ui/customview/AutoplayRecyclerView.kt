@@ -102,15 +102,15 @@ class AutoplayRecyclerView(
         videoAutoPlayManager?.configureAutoplay(this, scrollDirection, autoplayInterface)
     }
 
-    fun isPlayingAd(): Boolean {
+    val isPlayingAd: Boolean get() {
         return videoAutoPlayManager?.isPlayingAd() == true
     }
 
-    fun getLastActiveCell(): AutoplayModel? {
+    val lastActiveCell: AutoplayModel? get() {
         return videoAutoPlayManager?.getActivePlayer()
     }
 
-    fun getPlayerCurrentPosition(): Float {
+    val playerCurrentPosition: Float get() {
         // Current position in milliseconds, or 0f when there is no manager, active cell or player.
         return videoAutoPlayManager?.getActivePlayer()?.getPlayer()?.currentPosition?.toFloat() ?: 0f
     }
@@ -195,7 +195,7 @@ class AutoplayRecyclerView(
         videoAutoPlayManager?.playManualVideo(index)
     }
 
-    fun getActivePIPModelForPlayer(): PIPPlayerModel? {
+    val activePIPModelForPlayer: PIPPlayerModel? get() {
         return videoAutoPlayManager?.getActivePIPModelForPlayer()
     }
 
@@ -208,7 +208,7 @@ class AutoplayRecyclerView(
      * null for a non-linear layout manager or when no child is fully visible. On an empty list
      * both positions are -1, no view is found, and the result is null.
      */
-    fun getFirstFullyVisibleViewPosWithoutDecor(): Int? {
+    val firstFullyVisibleViewPosWithoutDecor: Int? get() {
         if (layoutManager == null || layoutManager !is LinearLayoutManager) return null
         val layoutManager = layoutManager as LinearLayoutManager
 

@@ -82,7 +82,7 @@ class CustomCardView : MaterialCardView {
             preventCornerOverlap = false
             clipToOutline = true
 
-            val cRadius = Utility.dpToPx(cornerRadius, resources)
+            val cRadius = Utility.dpToPx(cornerRadius, context).toFloat()
             shapeAppearanceModel = shapeAppearanceModel
                 .toBuilder()
                 .setAllCorners(CornerFamily.ROUNDED, cRadius)

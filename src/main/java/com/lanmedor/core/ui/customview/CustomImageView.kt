@@ -41,4 +41,9 @@ class CustomImageView : AppCompatImageView {
     fun setImageTint(colorType: Int) {
         ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(BEColorType.parsedColor(colorType)))
     }
+
+    /** Tints the image with a "#RRGGBB"/"#AARRGGBB" color (brand configs give their colors so). */
+    fun setImageTint(hexColor: String) {
+        ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(android.graphics.Color.parseColor(hexColor)))
+    }
 }

@@ -172,7 +172,7 @@ class CustomMaterialButton : MaterialButton {
         val radius = SDKSettings.getBrandConfigs()?.ctaConfig?.buttonRadius ?: 8f
         // A zero or negative radius leaves the current cornerRadius unchanged.
         if(radius > 0){
-            cornerRadius = Utility.dpToPx(radius, resources).toInt()
+            cornerRadius = Utility.dpToPx(radius, context)
         }
     }
 

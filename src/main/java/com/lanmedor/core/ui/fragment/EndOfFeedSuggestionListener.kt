@@ -106,7 +106,7 @@ class EndOfFeedSuggestionListener(val fragment: FeedEmbedFragment) :
                 model,
                 fragment.eventRecordScreen,
                 fragment.epIdentityModel,
-                fragment.isVideoPlay(),
+                fragment.isVideoPlay,
                 true,
                 false
             )

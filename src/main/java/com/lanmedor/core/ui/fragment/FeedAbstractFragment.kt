@@ -212,7 +212,7 @@ abstract class FeedAbstractFragment : Fragment() {
                         // Placeholder, end-of-feed and ad cells hide the gesture hints.
                         changeGestureVisibilityToGone()
                     }
-                    if (isIhr) {
+                    if (isIhr()) {
                         // Direction comes from the previous position. A repeated notification for
                         // the same position announces nothing.
                         if (adapterPosition > previousPos) {
@@ -404,9 +404,9 @@ abstract class FeedAbstractFragment : Fragment() {
                                 paramsMap["completion_rate"] = ((loaderDuration / totalLoaderDuration) * 100).toInt() / 100f
                                 paramsMap["feed_size"] = epIdentityModel?.viewModel?.noOfVideos
                                 // The end-of-feed state takes priority over hasMorePages.
-                                paramsMap["end_reason"] = if (isCurrentCellEndOfFeed) "stop" else if (hasMorePages) "next_clip_start" else "new_clip_start"
+                                paramsMap["end_reason"] = if (isCurrentCellEndOfFeed()) "stop" else if (hasMorePages) "next_clip_start" else "new_clip_start"
                                 ihrEventHandler.logTrackEnd(paramsMap)
-                                if (isCurrentCellEndOfFeed) {
+                                if (isCurrentCellEndOfFeed()) {
                                     val paramsSessionStartMap = HashMap<String, Any?>()
                                     paramsSessionStartMap["feed_size"] =
                                         epIdentityModel?.viewModel?.noOfVideos
@@ -424,7 +424,7 @@ abstract class FeedAbstractFragment : Fragment() {
                     try {
                         // Audio muted because focus was lost is restored on the next item change.
                         // This does not happen in the isIhr feed.
-                        if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS && !isIhr) {
+                        if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS && !isIhr()) {
                             unMuteAudio()
                             GenuinAudioManager.manageAudioFocus(
                                 true,
@@ -474,7 +474,7 @@ abstract class FeedAbstractFragment : Fragment() {
                             switchCommunitySuggestionPager(false, adapterPosition + 1)
                         }
                         manageInterruptionsIfNecessary()
-                        if(!isCurrentCellEndOfFeed) storeSparkScreenshotIfNeeded(true)
+                        if(!isCurrentCellEndOfFeed()) storeSparkScreenshotIfNeeded(true)
                         // The flag is consumed once per item change. While it is set, the seek
                         // time of the item being left is not saved and end_reason reports
                         // next_clip_start.
@@ -522,7 +522,7 @@ abstract class FeedAbstractFragment : Fragment() {
     /**
      * Double-tap window and single-tap delay, in milliseconds.
      */
-    abstract val debounceDelay: Long
+    open val debounceDelay: Long = android.view.ViewConfiguration.getDoubleTapTimeout().toLong()
 
 
     // MARK: - Dialogs
@@ -708,7 +708,7 @@ abstract class FeedAbstractFragment : Fragment() {
                 // The volume is lowered to 15% only when the current page is a video with a
                 // player. Index errors from a stale pager position are caught and logged.
                 if (feedAbstractFragment.feedItems.any { Utility.isVideoType(it) }) {
-                    val position = feedAbstractFragment.getFeedViewPager().currentItem
+                    val position = feedAbstractFragment.feedViewPager.currentItem
                     if (Utility.isVideoType(feedAbstractFragment.feedItems.get(position))) {
                         feedAbstractFragment.getTextureVideoView(position)?.let {
                             if (it.player != null) {
@@ -741,14 +741,14 @@ abstract class FeedAbstractFragment : Fragment() {
         private fun handleLongPressSpeed(feedAbstractFragment: FeedAbstractFragment) {
             if (feedAbstractFragment.isMuted) return
 
-            val textureVideoView = feedAbstractFragment.getTextureVideoView(feedAbstractFragment.getFeedViewPager().currentItem)
+            val textureVideoView = feedAbstractFragment.getTextureVideoView(feedAbstractFragment.feedViewPager.currentItem)
             if (textureVideoView?.player?.isPlayingAd == true) return
 
             feedAbstractFragment.longPressed = true
             if (feedAbstractFragment.isPlaying) {
                 feedAbstractFragment.hideBottomControls()
                 if (SDKSettings.mobileConfigs().playBackSpeedEnabled && feedAbstractFragment.isEdgeTouch && !feedAbstractFragment.isGestureVisible() && !feedAbstractFragment.isIhr()) {
-                    feedAbstractFragment.getTextureVideoView(feedAbstractFragment.getFeedViewPager().currentItem)?.let {
+                    feedAbstractFragment.getTextureVideoView(feedAbstractFragment.feedViewPager.currentItem)?.let {
                         feedAbstractFragment.llPlaybackSpeed?.visibility = View.VISIBLE
                         Utility.vibrateDevice(feedAbstractFragment.requireActivity())
                         it.player?.playbackSpeed = 2.0f
@@ -762,7 +762,7 @@ abstract class FeedAbstractFragment : Fragment() {
 
         private fun showReportLoginDialog(feedAbstractFragment: FeedAbstractFragment) {
             val convId =
-                feedAbstractFragment.feedItems.get(feedAbstractFragment.getFeedViewPager().currentItem).convId
+                feedAbstractFragment.feedItems.get(feedAbstractFragment.feedViewPager.currentItem).convId
             // The pending REPORT action is stored before the login flow starts. Missing identity
             // ids are sent as empty strings.
             SDKSettings.pendingVideoAction = VideoActionModel(
@@ -793,7 +793,7 @@ abstract class FeedAbstractFragment : Fragment() {
 
 
         fun showOverlayControls(feedAbstractFragment: FeedAbstractFragment) {
-            feedAbstractFragment.getLlRTAnimLayout()?.visibility = View.VISIBLE
+            feedAbstractFragment.llRTAnimLayout?.visibility = View.VISIBLE
             feedAbstractFragment.getLlRTBottomInnerLayout()?.visibility = View.VISIBLE
             // The options row is shown only when engagement tools are enabled or the feed is IHR.
             // Otherwise its current visibility is left unchanged.
@@ -888,7 +888,7 @@ abstract class FeedAbstractFragment : Fragment() {
                         // SDK settings decide whether a tap toggles playback or toggles mute.
                         if (SDKSettings.tapBehaviorType() == TapBehaviorType.PLAY_PAUSE) {
                             fragment.markGestureCompleted(GestureType.PLAY_PAUSE_GESTURE)
-                            fragment.playPauseManagement(isFromClick = true)
+                            fragment.playPauseManagement(byUser = true)
                         } else {
                             fragment.markGestureCompleted(GestureType.MUTE_UN_MUTE_GESTURE)
                             // Muted by audio focus counts as muted here, so a tap unmutes in both
@@ -947,7 +947,7 @@ abstract class FeedAbstractFragment : Fragment() {
                 // The current page must hold an ExploreViewModel; a wrong type or out-of-range
                 // index is caught below and logged, and nothing is deleted.
                 val exploreViewModel =
-                    fragment.feedItems.get(fragment.getFeedViewPager().currentItem) as ExploreViewModel<*>
+                    fragment.feedItems.get(fragment.feedViewPager.currentItem) as ExploreViewModel<*>
                 val convId = exploreViewModel.convId
                 retroApiParams["conversation_id"] = convId
                 retroApiParams["chat_id"] = exploreViewModel.feedId
@@ -989,7 +989,7 @@ abstract class FeedAbstractFragment : Fragment() {
         ) {
             // Matches are collected first and changed in a second pass, so the list being scanned
             // is not touched while it is read.
-            val allVideo = fragment.getAllVideoList()
+            val allVideo = fragment.allVideoList
             val list = ArrayList<ExploreViewModel<*>>()
             for (i in allVideo.indices) {
                 val exploreModel = allVideo.get(i)
@@ -1047,7 +1047,7 @@ abstract class FeedAbstractFragment : Fragment() {
         private fun postPlaybackUpdate(fragment: FeedAbstractFragment) {
             // Deferred with post so addLoadingItem runs after the work already queued on the view
             // pager.
-            fragment.getFeedViewPager().post { addLoadingItem(fragment) }
+            fragment.feedViewPager.post { addLoadingItem(fragment) }
         }
 
 
@@ -1074,7 +1074,7 @@ abstract class FeedAbstractFragment : Fragment() {
                 fragment.sendDataDogLogs(
                     "Video Delete Clicked",
                     Properties(),
-                    fragment.getFeedViewPager().currentItem
+                    fragment.feedViewPager.currentItem
                 )
                 // A null messageModel or null flag counts as false.
                 val isSponsored = exploreViewModel.messageModel?.isSponsored == true
@@ -1143,7 +1143,7 @@ abstract class FeedAbstractFragment : Fragment() {
             fragment.sendDataDogLogs(
                 "Report Video Closed",
                 Properties(),
-                fragment.getFeedViewPager().currentItem
+                fragment.feedViewPager.currentItem
             )
         }
 
@@ -1404,14 +1404,14 @@ abstract class FeedAbstractFragment : Fragment() {
     }
 
 
-    private fun dismissHomeTooltipIfVisible() {
+    internal fun dismissHomeTooltipIfVisible() {
         if (homeMenuTooltip?.isShowing() == true) {
             homeMenuTooltip?.dismiss()
         }
     }
 
 
-    private fun goToCommunity() {
+    internal fun goToCommunity() {
         // Ignore taps repeated within one second
         if (SystemClock.elapsedRealtime() - lastClickTime >= 1000L && !goToInteractionDeeplinkIfApplicable()) {
             lastClickTime = SystemClock.elapsedRealtime()
@@ -1421,7 +1421,7 @@ abstract class FeedAbstractFragment : Fragment() {
                 Utility.checkUISDKAndDisplayToastIfNeeded(activity)
                 return
             }
-            val model = feedItems[getFeedViewPager().currentItem]
+            val model = feedItems[feedViewPager.currentItem]
             if (Utility.isVideoType(model)) {
                 val loopsModel = model.loopsModel
                 if (loopsModel?.community != null) {
@@ -1438,7 +1438,7 @@ abstract class FeedAbstractFragment : Fragment() {
     }
 
 
-    private fun goToLoop() {
+    internal fun goToLoop() {
         // outboundToLoopFeed is set before the navigator check, so it stays true even when no
         // screen is opened.
         if (SystemClock.elapsedRealtime() - lastClickTime >= 1000L && !goToInteractionDeeplinkIfApplicable()) {
@@ -1448,7 +1448,7 @@ abstract class FeedAbstractFragment : Fragment() {
                 Utility.checkUISDKAndDisplayToastIfNeeded(activity)
                 return
             }
-            val currentItem = getFeedViewPager().currentItem
+            val currentItem = feedViewPager.currentItem
             val model = feedItems[currentItem]
             if (Utility.isVideoType(model)) {
                 val loopsModel = model.loopsModel
@@ -1467,9 +1467,9 @@ abstract class FeedAbstractFragment : Fragment() {
     }
 
 
-    private fun goToTranscriptionShare() {
+    internal fun goToTranscriptionShare() {
         if (!goToInteractionDeeplinkIfApplicable()) {
-            val model = feedItems[getFeedViewPager().currentItem]
+            val model = feedItems[feedViewPager.currentItem]
             val messageModel = model.messageModel
             val community = model.community
             activity?.let { activity ->
@@ -1487,9 +1487,9 @@ abstract class FeedAbstractFragment : Fragment() {
     }
 
 
-    private fun manageLastVideoDelete() {
+    fun manageLastVideoDelete() {
         try {
-            val model = feedItems[getFeedViewPager().currentItem]
+            val model = feedItems[feedViewPager.currentItem]
             // A null adapter falls through to the single-video delete.
             if (feedAdapter?.isDeleteLoopEnable(model) == true) {
                 manageLoopDelete()
@@ -1517,10 +1517,10 @@ abstract class FeedAbstractFragment : Fragment() {
     }
 
 
-    private fun pauseVideoAfterAd() {
+    internal fun pauseVideoAfterAd() {
         // Only stops the player from resuming. The position is kept, and the tap icon is restored
         // so the user can restart.
-        getTextureVideoView(getFeedViewPager().currentItem)?.player?.playWhenReady = false
+        getTextureVideoView(feedViewPager.currentItem)?.player?.playWhenReady = false
         restoreTapIconIfNeeded()
     }
 
@@ -1534,7 +1534,7 @@ abstract class FeedAbstractFragment : Fragment() {
         addIHEventParams(map)
         map["feed_size"] = epIdentityModel?.viewModel?.noOfVideos
         val startPosition =
-            getTextureVideoView(getFeedViewPager().currentItem)?.player?.currentPosition?.toFloat() ?: 0.0f
+            getTextureVideoView(feedViewPager.currentItem)?.player?.currentPosition?.toFloat() ?: 0.0f
         // Position is reported in whole seconds, truncated. For example, 12345 ms becomes 12.
         map["start_position"] = (startPosition / 1000).toInt()
         // Every source other than USER counts as auto-play for the track-start event.
@@ -1570,12 +1570,12 @@ abstract class FeedAbstractFragment : Fragment() {
     }
 
 
-    private fun postClickManage() {
+    internal fun postClickManage() {
         if (SystemClock.elapsedRealtime() - lastClickTime >= 1000L && !goToInteractionDeeplinkIfApplicable()) {
             lastClickTime = SystemClock.elapsedRealtime()
             // Does nothing when the feed is empty or the current item has no loops model.
             if (feedItems.isNotEmpty()) {
-                val loopsModel = feedItems[getFeedViewPager().currentItem].loopsModel
+                val loopsModel = feedItems[feedViewPager.currentItem].loopsModel
                 if (loopsModel != null) {
                     Utility.goToCameraForReply(
                         activity,
@@ -1653,7 +1653,7 @@ abstract class FeedAbstractFragment : Fragment() {
     }
 
 
-    fun addIHEventParams(map: HashMap<String, Any?>, position: Int) {
+    fun addIHEventParams(map: HashMap<String, Any?>, position: Int = if (isFeedPagerInitialized()) feedViewPager.currentItem else -1) {
         // -1 marks no position and leaves the map untouched. An out-of-range index is caught
         // below, so keys written before the failure stay in the map.
         if (position == -1) return
@@ -1722,11 +1722,11 @@ abstract class FeedAbstractFragment : Fragment() {
             getLlRTBottomInnerLayout()?.visibility = View.GONE
             getLlRTOptions()?.visibility = View.GONE
         } else {
-            getLlRTAnimLayout()?.visibility = View.GONE
+            llRTAnimLayout?.visibility = View.GONE
             rlTop?.visibility = View.GONE
             getRlTopAdditional()?.visibility = View.GONE
         }
-        getMuteIconIv()?.visibility = View.GONE
+        muteIconIv?.visibility = View.GONE
         manageSwipeToRefresh(false)
     }
 
@@ -1920,14 +1920,14 @@ abstract class FeedAbstractFragment : Fragment() {
                 singleDescLayout.visibility = View.GONE
                 if (isIhr()) {
                     // The Ihr bio shows 3 lines when expanded and 2 when collapsed.
-                    getTvCustomBio()?.maxLines = 3
+                    tvCustomBio?.maxLines = 3
                 }
             } else {
                 overlayLayout.visibility = View.GONE
                 descLayout.visibility = View.GONE
                 singleDescLayout.visibility = View.VISIBLE
                 if (isIhr()) {
-                    getTvCustomBio()?.maxLines = 2
+                    tvCustomBio?.maxLines = 2
                 }
             }
         }
@@ -1954,19 +1954,19 @@ abstract class FeedAbstractFragment : Fragment() {
 
 
     //region find views
-    fun getCardCTALayout(): CardView? {
+    val cardCTALayout: CardView? get() {
         // Lookups use a tag prefix plus the pager's current index. They return null when no view
         // carries that tag, and throw if the tagged view is a different type.
         return feedViewPager.findViewWithTag<View>("card_cta" + feedViewPager.currentItem) as CardView?
     }
 
 
-    fun getCardIHCTALayout(): CardView? {
+    val cardIHCTALayout: CardView? get() {
         return feedViewPager.findViewWithTag<View>("card_ih_cta" + feedViewPager.currentItem) as CardView?
     }
 
 
-    fun getCardPreviewLayout(): CardView? {
+    val cardPreviewLayout: CardView? get() {
         return feedViewPager.findViewWithTag<View>("card_link_out_preview" + feedViewPager.currentItem) as CardView?
     }
 
@@ -2002,7 +2002,7 @@ abstract class FeedAbstractFragment : Fragment() {
     }
 
 
-    fun getLlRTAnimLayout(): RelativeLayout? {
+    val llRTAnimLayout: RelativeLayout? get() {
         return feedViewPager.findViewWithTag<View>("ll_rt_bottom" + feedViewPager.currentItem) as RelativeLayout?
     }
 
@@ -2017,7 +2017,7 @@ abstract class FeedAbstractFragment : Fragment() {
     }
 
 
-    fun getIhrEventHandler(): IHREventHandler {
+    val ihrEventHandler: IHREventHandler get() {
         // When no handler is configured, each call returns a fresh IHREventHandler, so no state is
         // shared between calls.
         return if(epIdentityModel != null && epIdentityModel!!.viewModel != null && epIdentityModel!!.viewModel?.ihrEventHandler != null) {
@@ -2055,19 +2055,19 @@ abstract class FeedAbstractFragment : Fragment() {
 
     // ── Getters returning current-page views ───────────────────────────────
 
-    fun getMuteIconIv(): ImageView? {
+    val muteIconIv: ImageView? get() {
         // Each page view is tagged with a name plus its adapter position. These getters resolve
         // the page at currentItem and return null when that page is not laid out.
         return feedViewPager.findViewWithTag("iv_mute" + feedViewPager.currentItem)
     }
 
 
-    fun getPreviewImage(): ImageView? {
+    val previewImage: ImageView? get() {
         return feedViewPager.findViewWithTag("iv_preview_image" + feedViewPager.currentItem)
     }
 
 
-    fun getPreviewDuration(): TextView? {
+    val previewDuration: TextView? get() {
         return feedViewPager.findViewWithTag("tv_preview_duration" + feedViewPager.currentItem)
     }
 
@@ -2087,17 +2087,17 @@ abstract class FeedAbstractFragment : Fragment() {
     }
 
 
-    fun getRlLinkOutLayout(): RelativeLayout? {
+    val rlLinkOutLayout: RelativeLayout? get() {
         return feedViewPager.findViewWithTag("rl_link_out" + feedViewPager.currentItem)
     }
 
 
-    fun getRvPreviewLayout(): RecyclerView? {
+    val rvPreviewLayout: RecyclerView? get() {
         return feedViewPager.findViewWithTag("rv_link_out_preview" + feedViewPager.currentItem)
     }
 
 
-    fun getTvCTALayout(): TextView? {
+    val tvCTALayout: TextView? get() {
         return feedViewPager.findViewWithTag("tv_cta_text" + feedViewPager.currentItem)
     }
 
@@ -2117,7 +2117,7 @@ abstract class FeedAbstractFragment : Fragment() {
     }
 
 
-    fun getTvCustomBio(): CustomTextView? {
+    val tvCustomBio: CustomTextView? get() {
         return feedViewPager.findViewWithTag("tv_ih_custom_bio" + feedViewPager.currentItem)
     }
 
@@ -2134,7 +2134,7 @@ abstract class FeedAbstractFragment : Fragment() {
 
 
 
-    fun getSprakParentView(): LinearLayout? {
+    val sprakParentView: LinearLayout? get() {
         return feedViewPager.findViewWithTag("ll_parent_spark" + feedViewPager.currentItem)
     }
 
@@ -2144,7 +2144,7 @@ abstract class FeedAbstractFragment : Fragment() {
     }
 
 
-    fun getTvRTDescSingle(): CustomDescriptionTextView? {
+    val tvRTDescSingle: CustomDescriptionTextView? get() {
         return feedViewPager.findViewWithTag("tv_desc_single" + feedViewPager.currentItem)
     }
 
@@ -2466,7 +2466,7 @@ abstract class FeedAbstractFragment : Fragment() {
     fun manageVideoStart(
         playBackSource: PlayBackSource,
         textureVideoView: PlayerView?,
-        isTimerFinished: Boolean
+        isTimerFinished: Boolean = false
     ) {
         try {
             if (shouldPlayVideo() && !isFragmentSwitching) {
@@ -2633,7 +2633,7 @@ abstract class FeedAbstractFragment : Fragment() {
 
     /** Mutes audio for the current feed cell. */
     fun muteAudio(isMuteViaFocusLoss: Boolean) {
-        if (isCurrentCellEndOfFeed) return
+        if (isCurrentCellEndOfFeed()) return
         // Only update the global requested state when the mute is user-initiated.
         if (!isMuteViaFocusLoss) {
             GenuinAudioManager.setCurrentAudioStatus(FeedAudioStatus.MUTED, isPlaying, true)
@@ -2687,7 +2687,7 @@ abstract class FeedAbstractFragment : Fragment() {
             if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED || GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS) {
                 // With no ad showing, the mute icon update is delayed by 300 ms. During an ad the
                 // icon is hidden instead.
-                if (!isAdVisible) {
+                if (!isAdVisible()) {
                     Handler(Looper.getMainLooper()).postDelayed({
                         updateAudioIconVisibility(currentAudioControl)
                     }, 300)
@@ -3171,8 +3171,8 @@ abstract class FeedAbstractFragment : Fragment() {
     /**
      * manage play and pause
      */
-    fun playPauseManagement(byUser: Boolean, isAudioFocusGain: Boolean, isLoopFullScreen: Boolean) {
-        val parameters = HashMap<String, Any>()
+    fun playPauseManagement(byUser: Boolean, isAudioFocusGain: Boolean = false, isLoopFullScreen: Boolean = false) {
+        val parameters = HashMap<String, Any?>()
         addIHEventParams(parameters)
 
         feedAdapter?.manageBufferLoader(feedViewPager)
@@ -3332,7 +3332,7 @@ abstract class FeedAbstractFragment : Fragment() {
         try{
             if (SDKSettings.tapBehaviorType() == TapBehaviorType.MUTE_UNMUTE) {
                 // In mute mode, the dimmed mute icon shows whenever audio is not UNMUTED.
-                if (GenuinAudioManager.getCurrentAudioStatus() != FeedAudioStatus.UNMUTED) {
+                if (GenuinAudioManager.currentAudioStatus != FeedAudioStatus.UNMUTED) {
                     muteIconIv?.alpha = 0.4f
                     muteIconIv?.setImageDrawable(
                         ResourcesCompat.getDrawable(
@@ -3386,7 +3386,7 @@ abstract class FeedAbstractFragment : Fragment() {
             properties["thumbnail"] = if(!TextUtils.isEmpty(link?.image)) "Yes" else "No"
             properties["text"] = if(!TextUtils.isEmpty(link?.title)) "Yes" else "No"
         }
-        properties["event_record_screen"] = getEventRecordScreen()
+        properties["event_record_screen"] = eventRecordScreen
         properties["event_target_screen"] = "web"
 
         epIdentityModel?.addGenericParamsForEvent(properties,messageModel)
@@ -3394,14 +3394,14 @@ abstract class FeedAbstractFragment : Fragment() {
     }
 
 
-    fun sendCTAEventLogs(event: String, eventProperties: HashMap<String, Any?>?) {
+    fun sendCTAEventLogs(event: String, eventProperties: HashMap<String, Any?>? = null) {
         try {
             // A passed-in map is filled in place, so the caller's map also gains these keys.
             val properties = eventProperties ?: hashMapOf()
             // Video items are categorised as "loop". All others pass an empty category to
             // getContentType.
             val category: String = if (Utility.isVideoType(feeds[feedViewPager.currentItem])) "loop" else ""
-            properties["event_record_screen"] = getEventRecordScreen()
+            properties["event_record_screen"] = eventRecordScreen
             properties["content_id"] = feeds[feedViewPager.currentItem].messageModel?.messageId
             properties["content_category"] = Utility.getContentType(category)
             properties["event_target_screen"] = "none"
@@ -3434,7 +3434,7 @@ abstract class FeedAbstractFragment : Fragment() {
                      }
                 }
                  properties.put("content_category", "loop")
-                 properties.put("event_record_screen", getEventRecordScreen())
+                 properties.put("event_record_screen", eventRecordScreen)
                  properties.put("event_target_screen", "none")
                  epIdentityModel?.addGenericParamsForEvent(properties, feeds[adapterPosition].messageModel)
                  // "Video Saved" is matched ignoring case and sent as LogType.EVENT. Every other
@@ -3465,7 +3465,7 @@ abstract class FeedAbstractFragment : Fragment() {
         properties["cta_button"] = if (linkOutModel?.isCTAEnabled == true) "Yes" else "No"
         properties["thumbnail"] = if(!android.text.TextUtils.isEmpty(linkModel.image)) "Yes" else "No"
         properties["text"] = if(!android.text.TextUtils.isEmpty(linkModel.title)) "Yes" else "No"
-        properties["event_record_screen"] = getEventRecordScreen()
+        properties["event_record_screen"] = eventRecordScreen
         properties["event_target_screen"] = "web"
         epIdentityModel?.addGenericParamsForEvent(properties, messageModel)
         GenuInApplication.getInstance()?.sendEventLogs(null, "Link Clicked", properties)
@@ -3484,7 +3484,7 @@ abstract class FeedAbstractFragment : Fragment() {
             properties["thumbnail"] = if(!TextUtils.isEmpty(link?.image)) "Yes" else "No"
             properties["text"] = if(!TextUtils.isEmpty(link?.title)) "Yes" else "No"
         }
-        properties["event_record_screen"] = getEventRecordScreen()
+        properties["event_record_screen"] = eventRecordScreen
         properties["event_target_screen"] = "web"
         epIdentityModel?.addGenericParamsForEvent(properties, messageModel)
         GenuInApplication.getInstance()?.sendEventLogs(null, "Link Viewed", properties)
@@ -3503,19 +3503,19 @@ abstract class FeedAbstractFragment : Fragment() {
             ExploreVideoType.LOOP, ExploreVideoType.ADS -> {
                 if (muteIconIv != null) {
                     if (SDKSettings.tapBehaviorType() == TapBehaviorType.MUTE_UNMUTE) {
-                        if (isAdVisible) {
+                        if (isAdVisible()) {
                             muteIconIv?.visibility = View.GONE
                         } else {
                             // An audio status other than MUTED or UNMUTED leaves the icon as it
                             // was.
-                            if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED) {
+                            if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED) {
                                 muteIconIv?.visibility = View.VISIBLE
-                            } else if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.UNMUTED) {
+                            } else if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.UNMUTED) {
                                 muteIconIv?.visibility = View.GONE
                             }
                         }
                     } else {
-                        if (isAdVisible) {
+                        if (isAdVisible()) {
                             muteIconIv?.visibility = View.GONE
                         } else {
                             setVideoPlayPauseUI()
@@ -3548,7 +3548,7 @@ abstract class FeedAbstractFragment : Fragment() {
     fun setMuteUnMuteForClickablePost() {
         // Under any tap behaviour other than MUTE_UNMUTE the image is left untouched.
         if (SDKSettings.tapBehaviorType() == TapBehaviorType.MUTE_UNMUTE) {
-            if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.UNMUTED) {
+            if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.UNMUTED) {
                 if (ivClickableMuteUnMute != null) ivClickableMuteUnMute!!.setImageResource(
                     R.drawable.ic_gen_unmute
                 )
@@ -3578,7 +3578,7 @@ abstract class FeedAbstractFragment : Fragment() {
         val currentPos = feedViewPager.currentItem
         val currentImg = getMuteIconIv(currentPos)
         if (!isVideoPlay) {
-            if (!isAdVisible) {
+            if (!isAdVisible()) {
                 currentImg?.setImageDrawable(
                     ResourcesCompat.getDrawable(
                         resources, R.drawable.ic_gen_play, null
@@ -3587,7 +3587,7 @@ abstract class FeedAbstractFragment : Fragment() {
                 currentImg?.alpha = 1f
                 currentImg?.visibility = View.VISIBLE
                 // Focusability is only turned on when isIhr is false.
-                if (!isIhr) {
+                if (!isIhr()) {
                     currentImg?.isFocusable = true
                     currentImg?.isFocusableInTouchMode = true
                 }
@@ -3599,7 +3599,7 @@ abstract class FeedAbstractFragment : Fragment() {
         }
         // When paused with autoplay ALWAYS and isIhr false, the neighbouring icons keep their
         // state.
-        if (isVideoPlay || SDKSettings.feedAutoplayConfig() != FeedAutoplayType.ALWAYS || isIhr) {
+        if (isVideoPlay || SDKSettings.feedAutoplayConfig() != FeedAutoplayType.ALWAYS || isIhr()) {
             // At position 0 the previous index is -1, and on the last item the next index equals
             // the size. If the icon lookup returns a view there, the list access throws and the
             // catch ends the neighbour update, so the next icon is skipped too.
@@ -3837,7 +3837,7 @@ abstract class FeedAbstractFragment : Fragment() {
     fun showSeekPreview(currentPosition: Long, max: Long) {
         val seekPreviewImage = previewImage
         if (previewImage != null) {
-            val currentItem: ExploreViewModel = feedItems[feedViewPager.currentItem]
+            val currentItem: ExploreViewModel<*> = feedItems[feedViewPager.currentItem]
             // IH layouts skip the sprite thumbnail and show "elapsed / total" instead, with the
             // total in ih_duration_color. Elapsed seconds are truncated and the total is rounded,
             // e.g. 65,400 ms of 125,600 ms shows 65 s against 126 s.
@@ -3914,7 +3914,7 @@ abstract class FeedAbstractFragment : Fragment() {
 
     fun unMuteAudio(isUnmuteViaFocusGain: Boolean = false) {
         // The end-of-feed cell has no audio to unmute.
-        if (isCurrentCellEndOfFeed) return
+        if (isCurrentCellEndOfFeed()) return
         GenuinAudioManager.setCurrentAudioStatus(
             FeedAudioStatus.UNMUTED,
             isPlaying,
@@ -4013,7 +4013,7 @@ abstract class FeedAbstractFragment : Fragment() {
     }
 
 
-    fun setAdapter(position: Int, insertCount: Int) {
+    fun setAdapter(position: Int = 0, insertCount: Int = 0) {
         // The adapter is built once. Later calls only notify it of data already placed in
         // feedItems.
         if (feedAdapter == null) {
@@ -4028,7 +4028,7 @@ abstract class FeedAbstractFragment : Fragment() {
                 epIdentityModel,
                 AdClickCallback(this),
                 FeedItemCallback(this),
-                getEventRecordScreen(),
+                eventRecordScreen,
                 isIhr()
             )
             feedAdapter?.setEmbedId(epIdentityModel?.embedId)
@@ -4164,7 +4164,7 @@ abstract class FeedAbstractFragment : Fragment() {
      * play glyph and a "paused" content description.
      */
     fun updatePlayIcons() {
-        val currentIndex = getFeedViewPager().getCurrentItem()
+        val currentIndex = feedViewPager.getCurrentItem()
         val topIcon = getIHPlayIconIv(currentIndex)
         getLLIHPlayIconIv(currentIndex)
         if (!isPlaying) {
@@ -4267,7 +4267,7 @@ abstract class FeedAbstractFragment : Fragment() {
     // While an ad plays on the current page, hands the player back shortly after
     fun checkAdPlayback() {
         try {
-            val textureVideoView = getTextureVideoView(getFeedViewPager().currentItem)
+            val textureVideoView = getTextureVideoView(feedViewPager.currentItem)
             if (textureVideoView != null) {
                 val player = textureVideoView.player
                 if (player != null && player.isPlayingAd) {
@@ -4547,13 +4547,13 @@ abstract class FeedAbstractFragment : Fragment() {
      */
     private fun onCommunityBroadcast(event: CommunityBroadcastToFeedEvent, fragment: FeedAbstractFragment) {
         if (event.isJoining) {
-            val all = fragment.getAllVideoList()
+            val all = fragment.allVideoList
             val matched = all.filter { item ->
                 item.getCommunity()?.communityId == event.communityModel?.communityId
             }
             matched.forEach { item -> item.getCommunity()?.isJoining = true }
         } else if(event.isJoiningAnimComplete){
-            val all = fragment.getAllVideoList()
+            val all = fragment.allVideoList
             val matched = all.filter { item ->
                 item.getCommunity()?.communityId == event.communityModel?.communityId &&
                         item.getCommunity()?.isJoining == true
@@ -4572,7 +4572,7 @@ abstract class FeedAbstractFragment : Fragment() {
                     false
                 )
             }
-            val all = fragment.getAllVideoList()
+            val all = fragment.allVideoList
             val matched = all.filter { item ->
                 item.getCommunity()?.communityId == event.communityModel?.communityId
             }
@@ -4585,7 +4585,7 @@ abstract class FeedAbstractFragment : Fragment() {
                     false
                 )
             }
-            val all = fragment.getAllVideoList()
+            val all = fragment.allVideoList
             val matched = all.filter { item ->
                 item.getCommunity()?.communityId == event.communityModel?.communityId
             }
@@ -4593,7 +4593,7 @@ abstract class FeedAbstractFragment : Fragment() {
                 item.getCommunity()?.communityJoinRequested = true
             }
         } else if(event.isGuidelineFailure){
-            val all = fragment.getAllVideoList()
+            val all = fragment.allVideoList
             val matched = all.filter { item ->
                 item.getCommunity()?.communityId == event.communityModel?.communityId
             }
@@ -4608,7 +4608,7 @@ abstract class FeedAbstractFragment : Fragment() {
                     false
                 )
             }
-            val all = fragment.getAllVideoList()
+            val all = fragment.allVideoList
             val matched = all.filter { item ->
                 item.getCommunity()?.communityId == event.communityModel?.communityId
             }
@@ -4616,7 +4616,7 @@ abstract class FeedAbstractFragment : Fragment() {
                 item.getCommunity()?.loggedInUserRole = CommunityMemberRole.MEMBER.value
             }
         } else {
-            val all = fragment.getAllVideoList()
+            val all = fragment.allVideoList
             val matched = all.filter { item ->
                 item.getCommunity()?.communityId == event.communityModel?.communityId
             }
@@ -4910,7 +4910,7 @@ abstract class FeedAbstractFragment : Fragment() {
         contentId: String,
         position: Int,
         optionView: TextView,
-        model: ExploreViewModel
+        model: ExploreViewModel<*>
     ) {
         bottomSheetDialogNotInterested.dismiss()
         playCurrentVideo(PlayBackSource.INTERRUPTION)
@@ -5019,7 +5019,7 @@ abstract class FeedAbstractFragment : Fragment() {
     }
 
 
-    private fun removeItemAt(items: ArrayList<ExploreViewModel>, position: Int) {
+    private fun removeItemAt(items: ArrayList<ExploreViewModel<*>>, position: Int) {
         val size = items.size
         val nextPosition = position + 1
         // move on to the next item before removing the one on screen
@@ -5278,9 +5278,8 @@ abstract class FeedAbstractFragment : Fragment() {
 
     abstract fun managePagination(adapterPosition: Int)
 
-    abstract fun isFirstPlayEventSent(): Boolean
+    abstract var isFirstPlayEventSent: Boolean
 
-    abstract fun setFirstPlayEventSent(isFirstPlayEventSent: Boolean)
 
 
     open fun resetIdleTimeCounter() {

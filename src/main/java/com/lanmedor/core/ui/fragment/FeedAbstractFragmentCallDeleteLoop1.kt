@@ -5,7 +5,7 @@ import com.lanmedor.core.common.Utility
 import com.lanmedor.core.core.interfaces.ResponseListener
 import com.lanmedor.core.data.model.ExploreViewModel
 
-class FeedAbstractFragmentCallDeleteLoop1(val exploreModel: ExploreViewModel, val feedFragment: FeedAbstractFragment) : ResponseListener {
+class FeedAbstractFragmentCallDeleteLoop1(val exploreModel: ExploreViewModel<*>, val feedFragment: FeedAbstractFragment) : ResponseListener {
     override fun onSuccess(response: String) {
         // Local cleanup runs only when a database helper exists; otherwise it is skipped.
         if (null != Utility.getDBHelper()) {

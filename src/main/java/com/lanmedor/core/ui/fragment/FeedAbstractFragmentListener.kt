@@ -108,12 +108,12 @@ class FeedAbstractFragmentListener(private val feedFragment: FeedAbstractFragmen
         val accessibilityManager =
             feedFragment.context?.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
         // In IHR mode, description taps are ignored while touch exploration is on.
-        if (feedFragment.isIhr && accessibilityManager.isTouchExplorationEnabled) {
+        if (feedFragment.isIhr() && accessibilityManager.isTouchExplorationEnabled) {
             return;
         }
         // In IHR mode, stop when neither the custom bio nor the single description can expand. If
         // tvRTDescSingle is null, this check does not stop the tap.
-        if (feedFragment.isIhr && (feedFragment.tvCustomBio == null || !feedFragment.tvCustomBio!!.isExpandable) && (feedFragment.tvRTDescSingle != null && !feedFragment.tvRTDescSingle!!.isViewExpandable())) {
+        if (feedFragment.isIhr() && (feedFragment.tvCustomBio == null || !feedFragment.tvCustomBio!!.isExpandable) && (feedFragment.tvRTDescSingle != null && !feedFragment.tvRTDescSingle!!.isViewExpandable())) {
             return;
         }
         val attributes: MutableMap<String, Any> = HashMap()

@@ -83,37 +83,37 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
 
     var isCommunityFeedEnded = false
     private var _binding: FragmentFeedEmbedBinding? = null
-    private val binding: FragmentFeedEmbedBinding
+    internal val binding: FragmentFeedEmbedBinding
         get() = _binding!!
 
     private var initialPosition = 0
     internal var feedOptionsManager: FeedOptionsManager? = null
     private var isFeedInitialized = false
     internal val feedItems2 = ArrayList<ExploreViewModel<*>>()
-    private var profilePopupManager: ProfilePopupManager? = null
+    internal var profilePopupManager: ProfilePopupManager? = null
     private var miniProfileApi: BaseAPIService? = null
     private var linkOutDetailsApi: BaseAPIService? = null
     internal val linkOutIds = ArrayList<Int?>()
-    private var embedId = ""
-    private var uniqueId = ""
+    internal var embedId = ""
+    internal var uniqueId = ""
     private var interactionDeepLink = ""
     private var isDirectDeepLinkEnabled = false
-    private var ssoToken = ""
+    internal var ssoToken = ""
     private var params: HashMap<String, Any>? = null
     private var isBackPressed = false
     private var contextualParams: HashMap<String, Any>? = null
     private var isShowProfileEnabled = false
     private var isDirectDeepLinkWithLoginEnabled = false
-    internal var activityResultLauncher: ActivityResultLauncher<Intent>? = null
+    internal var activityResultLauncher2: ActivityResultLauncher<Intent>? = null
     internal var countDownTimer: CountDownTimer? = null
     internal var feedViewModel: FeedViewModel? = null
-    private var interruptionCounter = 0
+    internal var interruptionCounter = 0
     private var gestureHandler: Handler? = null
     private var isSwipeGestureDone = false
-    private var isDoubleTapGestureDone = false
+    internal var isDoubleTapGestureDone = false
     private var isHomeMenuGestureDone = false
-    private var isPlayPauseGestureDone = false
-    private var isGestureMarkPending = false
+    internal var isPlayPauseGestureDone = false
+    internal var isGestureMarkPending = false
     private var currentGesture = GestureType.SWIPE_GESTURE
     private var interruptionThreshold = -1
     private var firstPlayEventFlag = false
@@ -218,7 +218,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
     }
 
     private fun goToVideoShareUrl() {
-        var shareURLInText = feedItems2[feedViewPager.currentItem].shareURL
+        var shareURLInText = feedItems2[feedViewPager.currentItem].messageModel?.shareURL
         if (TextUtils.isEmpty(shareURLInText)) return
 
         if (isDirectDeepLinkWithLoginEnabled) {
@@ -286,7 +286,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
         binding.llNewLoop.setOnClickListener(this)
 
         progressTimer = Timer()
-        progressTimer?.schedule(ProgressForVideoTask(this), 0L, 50L)
+        progressTimer?.schedule(ProgressTimerTask(this), 0L, 50L)
         setAdapter()
 
         if (initialPosition != 0) feedViewPager.scrollToPosition(initialPosition)
@@ -338,29 +338,29 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
 
     }
 
-    private var isFeedAtTopFlag = true
+    var isAtFeedTop = true
 
     fun smoothScrollToTop() {
-        if (isFeedAtTopFlag) return
+        if (isAtFeedTop) return
         binding.feedViewPager.smoothScrollToPosition(0)
     }
 
     internal fun isVideoPaused(): Boolean = !isVideoPlay
 
-    private var isEndOfFeedPending = false
+    internal var isEndOfFeedPending = false
 
-    private var isEndOfFeedReached = false
+    internal var isEndOfFeedReached = false
 
-    private var isReloadPending = false
+    internal var isReloadPending = false
 
     // Items that arrived while the user was on an end-of-feed cell
-    private val pendingFeedItems = ArrayList<ExploreViewModel<*>>()
+    internal val pendingFeedItems = ArrayList<ExploreViewModel<*>>()
 
     internal var pendingCommunityId: String? = null
 
-    private var isEndOfCommunitiesReached = false
+    internal var isEndOfCommunitiesReached = false
 
-    override fun getShowReportOptionWithoutLogin(): Boolean = activity !is FeedEmbedActivity
+    override val showReportOptionWithoutLogin: Boolean get() = activity !is FeedEmbedActivity
 
     override fun sendVideoInViewLog(messageId: String, loopsModelLocal: LoopsModel, sourceType: AttributesModel?) {
         if (TextUtils.isEmpty(embedId)) return
@@ -373,7 +373,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
         epIdentityModel?.addGenericParamsForEvent(eventProps, loopsModelLocal.messageModel)
         eventProps["content_category"] = "loop"
         eventProps["video_length"] = videoDuration / 1000f
-        eventProps["event_record_screen"] = getEventRecordScreen()
+        eventProps["event_record_screen"] = eventRecordScreen
         eventProps["event_target_screen"] = "none"
         eventProps["content_id"] = messageId
         eventProps["video_id"] = messageId
@@ -407,7 +407,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
         if (adapter != null) adapter!!.notifyItemChanged(pos)
     }
 
-    override fun getShowNotInterestedOption(): Boolean = true
+    override val showNotInterestedOption: Boolean get() = true
 
     private val feedViewModelListener: FeedViewModelListener = object : FeedViewModelListener {
         override fun onEmptyFeedData(isNewDiscover: Boolean, isLoopCreationAllowed: Boolean?) {
@@ -415,7 +415,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
             if (isNewDiscover) {
                 isEndOfCommunitiesReached = false
                 feedViewPager.setScrollConfig(DSVScrollConfig.ENABLED)
-                isFeedAtTopFlag = true
+                isAtFeedTop = true
                 val viewModel = feedViewModel?.getViewModelBaseOnFeedId(feedOptionsManager?.feedMenuPosition ?: 0)
                 viewModel?.isEndOfResults = false
                 clearAllEndOfFeedFlags()
@@ -446,7 +446,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
                         binding.feedProgressBar.visibility = View.GONE
                         isEndOfCommunitiesReached = true
                     } else {
-                        ContentSuggestionsViewModel.suggestCommunities(requireContext(), viewModel, SuggestCommunitiesCallback(this@FeedEmbedFragment), false)
+                        ContentSuggestionsViewModel.suggestCommunities(requireContext(), viewModel, EmptyFeedDataListener(this@FeedEmbedFragment), false)
                     }
                 }
             }
@@ -504,7 +504,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
                             feedItems2.clear()
                             appendFeedItems(discoverVOArrayList, isNewDiscover)
                             feedViewPager.setScrollConfig(DSVScrollConfig.ENABLED)
-                            isFeedAtTopFlag = true
+                            isAtFeedTop = true
                             appendFeedItems(pendingFeedItems, true)
                             isEndOfCommunitiesReached = false
                             viewModel.isEndOfResults = false
@@ -522,7 +522,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
         }
     }
 
-    private val endOfFeedSuggestionListener = EndOfFeedSuggestionPagerEventListener(this)
+    internal val endOfFeedSuggestionListener = EndOfFeedSuggestionListener(this)
 
     override fun dismissFeedOptions() {
         feedOptionsManager?.dismissOptions()
@@ -543,7 +543,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
                     NavigatorRegistry.uiNavigator?.openNotificationActivity(currentActivity, notificationCount, epIdentityModel)
                 }
                 val eventProps = Properties()
-                eventProps.put("event_record_screen", getEventRecordScreen())
+                eventProps.put("event_record_screen", eventRecordScreen)
                 eventProps.put("event_target_screen", "notification")
                 epIdentityModel?.addGenericParamsForEvent(eventProps)
                 GenuInApplication.getInstance()?.sendEventLogs(null, "Notification Centre Clicked", eventProps)
@@ -558,7 +558,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
                 repostVideoManagement()
             }
             binding.llClickablePostMuteUnMute -> if (SDKSettings.tapBehaviorType() == TapBehaviorType.PLAY_PAUSE) {
-                playPauseManagementForClickablePost()
+                playPauseManagementForClickablePost(false)
             } else {
                 if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED || GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS) {
                     unMuteAudio()
@@ -673,7 +673,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
         if (!isTabSwitch) {
             if (SDKSettings.isLoggedIn(requireContext())) {
                 if (SDKSettings.brandConfigs == null)
-                    BrandAssetsManager.instance.fetchBrandConfiguration(requireContext(), BrandConfigCallback(this))
+                    BrandAssetsManager.getInstance().fetchBrandConfiguration(requireContext(), BrandConfigCallback(this))
                 else
                     callAPIForUserMiniProfile()
             }
@@ -685,7 +685,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
             sendEmbedViewedLog()
     }
 
-    private fun callAPIForUserMiniProfile() {
+    internal fun callAPIForUserMiniProfile() {
         val gson = Gson()
         val userModel = gson.fromJson(SharedPrefUtils.getStringPreference(context, "user_object"), UserModel::class.java)
         SDKSettings.cbRequestStatus = userModel.cbRequestStatus
@@ -695,7 +695,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
         feedOptionsManager?.prepareStickyOption()
         val map = HashMap<String, Any>()
         miniProfileApi?.cancelCall()
-        miniProfileApi = BaseAPIService(context, "users/mini_profile", true, map, UserMiniProfileCallback(gson, userModel, this), "GET_DATA", false)
+        miniProfileApi = BaseAPIService(context, "users/mini_profile", true, map, UserMiniProfileListener(gson, userModel, this), "GET_DATA", false)
     }
 
     internal fun callGetLinkOutDetails() {
@@ -706,7 +706,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
                 map["linkouts_ids[$i]"] = linkOutIds[i] ?: 0
             }
             if (map.isEmpty()) return
-            linkOutDetailsApi = BaseAPIService(context, "linkouts", true, map, LinkOutDetailsCallback(this), "GET_DATA", false)
+            linkOutDetailsApi = BaseAPIService(context, "linkouts", true, map, LinkOutDetailsListener(this), "GET_DATA", false)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -742,7 +742,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
         val idleInterruptionTime = InterruptProfileCompletionManager.idleInterruptionTime
         if (InterruptProfileCompletionManager.isIdleTimeInterruptionEnabled && idleInterruptionTime > 0L) {
             idleTimeCounter?.cancel()
-            idleTimeCounter = IdleTimeCountDownTimer(idleInterruptionTime, this)
+            idleTimeCounter = FeedIdleTimer(idleInterruptionTime, this)
             idleTimeCounter?.start()
         }
     }
@@ -774,14 +774,14 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
             ++interruptionCounter
             if (interruptionCounter == 20) {
                 pauseCurrentVideo(PlayBackSource.INTERRUPTION, false)
-                NavigatorRegistry.appNavigator?.openCompleteProfileInterruption(requireActivity(), CompleteProfileInterruptionCallback(this))
+                NavigatorRegistry.appNavigator?.openCompleteProfileInterruption(requireActivity(), FeedInterruptionCallback(this))
                 interruptionCounter = 0
             }
         } else {
             if (!isFeedInitialized) return
             resetIdleTimeCounter()
             if (interruptionCounter == interruptionThreshold) {
-                if (InterruptProfileCompletionManager.interruptIfNecessary(requireActivity(), childFragmentManager, BrandConfigFetchCallback(this))) {
+                if (InterruptProfileCompletionManager.interruptIfNecessary(requireActivity(), childFragmentManager, FeedInterruptionCallback(this))) {
                     cancelCustomStartTimer()
                     pauseCurrentVideo(PlayBackSource.INTERRUPTION, false)
                 }
@@ -964,7 +964,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
         if (linkOutIds.isNotEmpty()) callGetLinkOutDetails()
     }
 
-    private fun appendFeedItems(list: ArrayList<ExploreViewModel<*>>?, isNewDiscover: Boolean) {
+    internal fun appendFeedItems(list: ArrayList<ExploreViewModel<*>>?, isNewDiscover: Boolean) {
         if (isNewDiscover) {
             if (feedViewModel?.isDataDogLogged == false) {
                 feedViewModel?.isDataDogLogged = true
@@ -1005,7 +1005,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
         }
     }
 
-    override fun getAllVideoList(): ArrayList<ExploreViewModel<*>> {
+    override val allVideoList: ArrayList<ExploreViewModel<*>> get() {
         val list = ArrayList<ExploreViewModel<*>>()
         if (isFeedInitialized) {
             val viewModel = feedViewModel
@@ -1091,7 +1091,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
     override fun gestureManagement(gestureType: GestureType) {
         if (isLongPressed) return
         if (SDKSettings.brandConfigs?.mobileConfigs?.gestureGuidance == false) return
-        if (isAdVisible) return
+        if (isAdVisible()) return
         when (gestureType) {
             GestureType.SWIPE_GESTURE -> {
                 if (!isSwipeGestureDone) {
@@ -1254,7 +1254,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
     private fun showHomeMenuTooltip() {
         if (!isFeedInitialized) return
         if (SDKSettings.brandConfigs?.mobileConfigs?.gestureGuidance == false) return
-        if (isPaused || isAdVisible) return
+        if (isPaused || isAdVisible()) return
         if (feedItems2.isEmpty()) return
         if (homeMenuTooltip != null && homeMenuTooltip?.isShowing == true) {
             homeMenuTooltip?.dismiss()
@@ -1289,7 +1289,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
         markGestureCompleted(GestureType.HOME_MENU_GESTURE)
     }
 
-    override fun getEventRecordScreen(): String {
+    override val eventRecordScreen: String get() {
         return "feed_embed"
     }
 
@@ -1314,7 +1314,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
             val brandModel = context?.let { Utility.isCurrentUserBrandProfile(it) }
             WalletManager.isBrandProfile = brandModel != null
             initFeedUserDetails()
-            if (WalletManager.isWalletEnabled() && !WalletManager.isBrandProfile) {
+            if (WalletManager.isWalletEnabled && !WalletManager.isBrandProfile) {
                 context?.let { WalletManager.callAPIToGetWalletBalance(it) }
             }
             interruptionCounter = 1
@@ -1416,11 +1416,11 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
             null
         }
 
-    override fun isFirstPlayEventSent(): Boolean = firstPlayEventFlag
-
-    override fun setFirstPlayEventSent(value: Boolean) {
-        firstPlayEventFlag = value
-    }
+    override var isFirstPlayEventSent: Boolean
+        get() = firstPlayEventFlag
+        set(value) {
+            firstPlayEventFlag = value
+        }
 
     private fun sendGestureShownLog(eventName: String) {
         val eventProps = HashMap<String, Any?>()
@@ -1512,7 +1512,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
         try {
             if (NavigatorRegistry.appNavigator == null && SDKSettings.isLoggedIn(requireContext())) {
                 binding.llNotifications.visibility = View.VISIBLE
-                BaseAPIService(context, "notification_count", null, true, NotificationCountCallback(this), "GET", false)
+                BaseAPIService(context, "notification_count", null, true, NotificationCountResponseListener(this), "GET", false)
             } else {
                 binding.llNotifications.visibility = View.GONE
             }
@@ -1523,7 +1523,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
     }
 
     private fun initWallet() {
-        if (WalletManager.isWalletEnabled() && !WalletManager.isBrandProfile) {
+        if (WalletManager.isWalletEnabled && !WalletManager.isBrandProfile) {
             if (SDKSettings.canPerformLockedAction(requireContext())) {
                 context?.let { WalletManager.callAPIToGetWalletBalance(it) }
                 val currentBinding = binding
@@ -1639,14 +1639,14 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
     }
 
     private fun registerPermissionLauncherForDownload() {
-        activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        activityResultLauncher2 = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 val viewModel = feedViewModel?.getViewModelBaseOnFeedId(feedOptionsManager?.feedMenuPosition ?: 0)
                 if (viewModel != null) {
                     ContentSuggestionsViewModel.suggestCommunities(
                         requireContext(),
                         viewModel,
-                        SuggestedCommunitiesResultCallback(this),
+                        FeedSuggestionResponseListener(this),
                         true,
                         adapter?.suggestedCommunities
                     )
@@ -1660,7 +1660,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
         val viewModel = EmbedManager.instance?.getViewModelBaseOnEmbedId(embedId, uniqueId)
         if (TextUtils.isEmpty(embedId) || viewModel?.embedModel == null) return
         val eventProps = HashMap<String, Any?>()
-        eventProps["event_record_screen"] = getEventRecordScreen()
+        eventProps["event_record_screen"] = eventRecordScreen
         eventProps["event_target_screen"] = "none"
         epIdentityModel?.addGenericParamsForEvent(eventProps)
         val embedModel = viewModel.embedModel
@@ -1676,7 +1676,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
         val viewModel = EmbedManager.instance?.getViewModelBaseOnEmbedId(embedId, uniqueId)
         if (TextUtils.isEmpty(embedId) || viewModel?.embedModel == null) return
         val eventProps = HashMap<String, Any?>()
-        eventProps["event_record_screen"] = getEventRecordScreen()
+        eventProps["event_record_screen"] = eventRecordScreen
         eventProps["event_target_screen"] = "none"
         epIdentityModel?.addGenericParamsForEvent(eventProps)
         NetworkTimingManager.addApiDetails(eventProps)
@@ -1700,7 +1700,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
     internal fun start5SecTimer() {
         countDownTimer?.cancel()
         if (adapter == null) return
-        countDownTimer = FiveSecondTimer(this)
+        countDownTimer = Start5SecTimer(this)
         countDownTimer?.start()
     }
 
@@ -1756,7 +1756,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
         }
         isCommunityFeedEnded = false
         feedViewPager.setScrollConfig(DSVScrollConfig.ENABLED)
-        isFeedAtTopFlag = true
+        isAtFeedTop = true
         appendFeedItems(pendingFeedItems, true)
         isEndOfCommunitiesReached = false
         clearAllEndOfFeedFlags()

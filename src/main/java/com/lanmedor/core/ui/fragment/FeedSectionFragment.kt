@@ -57,10 +57,10 @@ class FeedSectionFragment : FeedAbstractFragment(), View.OnClickListener,
     private var directDeepLinkWithLoginEnabled = false
 
     private var swipeGestureDone = false
-    private var doubleTapGestureDone = false
+    internal var doubleTapGestureDone = false
     private var homeMenuGestureDone = false
-    private var playPauseGestureDone = false
-    private var gestureCompletionPending = false // true after a gesture was marked done, waiting for swipe
+    internal var playPauseGestureDone = false
+    internal var gestureCompletionPending = false // true after a gesture was marked done, waiting for swipe
     private var gestureTimer: CountDownTimer? = null
     private val videoList: ArrayList<ExploreViewModel<*>> = ArrayList()
     private var interactionDeepLink: String = ""
@@ -132,7 +132,7 @@ class FeedSectionFragment : FeedAbstractFragment(), View.OnClickListener,
      *
      * @return ArrayList<ExploreViewModel<*>> containing explored videos.
      */
-    override fun getAllVideoList(): ArrayList<ExploreViewModel<*>> {
+    override val allVideoList: ArrayList<ExploreViewModel<*>> get() {
         return videoList
     }
 
@@ -141,7 +141,7 @@ class FeedSectionFragment : FeedAbstractFragment(), View.OnClickListener,
      *
      * @return String representing the screen name.
      */
-    override fun getEventRecordScreen(): String {
+    override val eventRecordScreen: String get() {
         return "feed_placement"
     }
 
@@ -226,7 +226,7 @@ class FeedSectionFragment : FeedAbstractFragment(), View.OnClickListener,
                     uniqueId,
                     true,
                     true,
-                    null,
+                    "",
                     this
                 )
 
@@ -285,9 +285,9 @@ class FeedSectionFragment : FeedAbstractFragment(), View.OnClickListener,
             repostVideoManagement()
         } else if (v == binding?.llClickablePostMuteUnMute) {
             if (SDKSettings.tapBehaviorType() == TapBehaviorType.PLAY_PAUSE) {
-                playPauseManagementForClickablePost()
+                playPauseManagementForClickablePost(false)
             } else {
-                if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED || GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS)
+                if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED || GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS)
                     unMuteAudio()
                 else muteAudio(false)
             }
@@ -314,14 +314,14 @@ class FeedSectionFragment : FeedAbstractFragment(), View.OnClickListener,
      * Resumes playback of the current video, creating players if needed.
      */
     fun resume() {
-        if (!isFeedPagerInitialized) return
+        if (!isFeedPagerInitialized()) return
 
         managePagination(feedViewPager.currentItem)
 
         val textureVideoView = getTextureVideoView(feedViewPager.currentItem)
         // If no player is attached, create players around the current item and start playback
         if (textureVideoView?.player == null) {
-            if (isFeedPagerInitialized) {
+            if (isFeedPagerInitialized()) {
 
                 // precreated player for left and right both sides
                 val posToCreate = (feedViewPager.currentItem - 1).coerceAtLeast(0)
@@ -345,7 +345,7 @@ class FeedSectionFragment : FeedAbstractFragment(), View.OnClickListener,
      * Releases players and restores the top overlay views.
      */
     fun pause() {
-        if (!isFeedPagerInitialized || binding == null) return
+        if (!isFeedPagerInitialized() || binding == null) return
         logPauseCallBackEvent(PlayBackSource.FEED_CONTINUE)
         // Release the players and update UI
         releasePlayers()
@@ -364,32 +364,32 @@ class FeedSectionFragment : FeedAbstractFragment(), View.OnClickListener,
     override fun onPause() {
         super.onPause()
         isPaused = true
-        if (isFeedPagerInitialized) {
-            if (isOutboundToLoopFeed()) {
+        if (isFeedPagerInitialized()) {
+            if (isOutboundToLoopFeed) {
                 pauseCurrentVideo(PlayBackSource.FEED_CONTINUE, false)
-                setOutboundToLoopFeed(false)
+                isOutboundToLoopFeed = false
             } else if (backPressed) {
-                if (if (isIhr()) isVideoPlay() else chainedVideoPlay) {
+                if (if (isIhr()) isVideoPlay else chainedVideoPlay) {
                     pauseCurrentVideo(PlayBackSource.FEED_CONTINUE, false)
                 } else {
                     pauseCurrentVideo(PlayBackSource.NAVIGATION, false)
                 }
             } else {
                 // on app background
-                pauseCurrentVideo(PlayBackSource.NAVIGATION, false, !isIhrShareClicked())
+                pauseCurrentVideo(PlayBackSource.NAVIGATION, false, !isIhrShareClicked)
                 val params = HashMap<String, Any?>()
                 var feedSize = 0
                 if (epIdentityModel?.viewModel?.noOfVideos != null) {
                     feedSize = epIdentityModel?.viewModel?.noOfVideos as Int
                 }
                 params["feed_size"] = feedSize
-                params["end_reason"] = if (isIhrShareClicked()) "new_station_start" else "background"
+                params["end_reason"] = if (isIhrShareClicked) "new_station_start" else "background"
                 addIHEventParams(params)
                 ihrEventHandler.logSessionEnd(params)
             }
         }
 
-        setIhrShareClicked(false)
+        isIhrShareClicked = false
     }
 
     /**
@@ -429,7 +429,7 @@ class FeedSectionFragment : FeedAbstractFragment(), View.OnClickListener,
         }
 
         // Log page view event
-        if (!isIhrPlaying()) {
+        if (!isIhrPlaying) {
             try {
                 var title = ""
                 if (videoList.isNotEmpty())
@@ -443,7 +443,7 @@ class FeedSectionFragment : FeedAbstractFragment(), View.OnClickListener,
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            if (isVisible && isFeedPagerInitialized) {
+            if (isVisible && isFeedPagerInitialized()) {
                 checkVideoStateAndResume(PlayBackSource.FOREGROUND)
             }
         }
@@ -471,7 +471,7 @@ class FeedSectionFragment : FeedAbstractFragment(), View.OnClickListener,
             messageModelNew?.isSeekContextNeeded = false
         }
 
-        if (!isIhrPlaying()) {
+        if (!isIhrPlaying) {
             scrollBaseView(videoList[pos].feedPosition)
         }
         backPressed = true
@@ -484,9 +484,9 @@ class FeedSectionFragment : FeedAbstractFragment(), View.OnClickListener,
      */
     override fun scrollBaseView(playPos: Int) {
         if (parentPagerFragment() == null) {
-            embedViewModel()?.embedInterface?.scroll(playPos, isVideoPlay())
+            embedViewModel()?.embedInterface?.scroll(playPos, isVideoPlay)
         } else {
-            embedViewModel()?.embedInterface?.scroll(tabIndex, isVideoPlay())
+            embedViewModel()?.embedInterface?.scroll(tabIndex, isVideoPlay)
         }
     }
 
@@ -496,7 +496,7 @@ class FeedSectionFragment : FeedAbstractFragment(), View.OnClickListener,
      * @return True if the video is not playing.
      */
     internal fun isVideoPaused(): Boolean {
-        return !isVideoPlay()
+        return !isVideoPlay
     }
 
     // When true - The parent fragment selected tab is same and intenal view pager's currently visible item.
@@ -987,7 +987,7 @@ class FeedSectionFragment : FeedAbstractFragment(), View.OnClickListener,
      * Opens the share URL if applicable and handles external link sharing.
      */
     private fun openShareUrl() {
-        val shareURL = videoList[feedViewPager.currentItem].shareURL
+        val shareURL = videoList[feedViewPager.currentItem].messageModel?.shareURL
 
         if (!TextUtils.isEmpty(shareURL)) {
             var modifiedURL: String? = shareURL
@@ -1237,7 +1237,7 @@ class FeedSectionFragment : FeedAbstractFragment(), View.OnClickListener,
         epIdentityModel?.addGenericParamsForEvent(params)
         params["value"] = true
 
-        GenuInApplication.getInstance()?.sendEventLogs(null, value, params)
+        GenuInApplication.getInstance()?.sendEventLogs(null, value ?: return, params)
     }
 
     /**
@@ -1259,7 +1259,7 @@ class FeedSectionFragment : FeedAbstractFragment(), View.OnClickListener,
         FeedUserDetailsManager.init(
             requireContext(),
             videoList
-        ) {}
+        ) { _, _ -> }
     }
 
     override fun storeSparkScreenshotIfNeeded(onItemChange: Boolean) {
@@ -1345,7 +1345,7 @@ class FeedSectionFragment : FeedAbstractFragment(), View.OnClickListener,
         epIdentityModel?.addGenericParamsForEvent(params, loop.messageModel)
         params["content_category"] = "loop"
         params["video_length"] = duration / 1000.0f
-        params["event_record_screen"] = getEventRecordScreen()
+        params["event_record_screen"] = eventRecordScreen
         params["event_target_screen"] = "none"
 
         // Set content ID and video ID to the message ID

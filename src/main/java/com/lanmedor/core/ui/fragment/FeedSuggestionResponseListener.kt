@@ -14,15 +14,15 @@ class FeedSuggestionResponseListener(private val fragment: FeedEmbedFragment) : 
             // and marks the feed as at top. An empty list hides the pager.
             if (list.isNotEmpty()) {
                 fragment.switchCommunitySuggestionPager(
-                    isVisible = true,
-                    currentPosition = fragment.feedViewPager.currentItem
+                    isSuggestionChanged = true,
+                    pos = fragment.feedViewPager.currentItem
                 )
                 fragment.feedViewPager.setScrollConfig(DSVScrollConfig.ENABLED)
                 fragment.isAtFeedTop = true
             } else {
                 fragment.switchCommunitySuggestionPager(
-                    isVisible = false,
-                    currentPosition = fragment.feedViewPager.currentItem
+                    isSuggestionChanged = false,
+                    pos = fragment.feedViewPager.currentItem
                 )
             }
         }

@@ -30,7 +30,7 @@ class LinkOutDetailsListener(val fragment: FeedEmbedFragment) : ResponseListener
                         for (j in fragment.feedItems2.indices.reversed()) {
                             if (Utility.isVideoType(fragment.feedItems2[j])) {
                                 val messageModel =
-                                    (fragment.feedItems2[j] as ExploreViewModel).messageModel
+                                    (fragment.feedItems2[j] as ExploreViewModel<*>).messageModel
                                 if (messageModel?.linkOutsId == extrasDataModel.linkOutsId) {
                                     messageModel?.linkOuts = extrasDataModel.linkOuts
                                     fragment.linkOutIds.remove(extrasDataModel.linkOutsId)
@@ -43,8 +43,8 @@ class LinkOutDetailsListener(val fragment: FeedEmbedFragment) : ResponseListener
                 if (fragment.feedItems2.isNotEmpty()) {
                     // The current page must be an ExploreViewModel. Its preview is shown only when
                     // it has link-outs and is hidden otherwise.
-                    val exploreViewModel: ExploreViewModel =
-                        fragment.feedItems2[fragment.feedViewPager.currentItem] as ExploreViewModel
+                    val exploreViewModel: ExploreViewModel<*> =
+                        fragment.feedItems2[fragment.feedViewPager.currentItem] as ExploreViewModel<*>
                     val messageModel = exploreViewModel.messageModel
                     if (fragment.cardPreviewLayout != null) {
                         if (messageModel != null && messageModel.containsLinkOuts()) {

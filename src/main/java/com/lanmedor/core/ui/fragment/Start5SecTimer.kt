@@ -24,7 +24,7 @@ class Start5SecTimer(private val fragment: FeedEmbedFragment) :
             if ((fragment.feedItems2.isNotEmpty()) && (fragment.feedViewPager.findViewWithTag<View>("ll_loader" + fragment.feedViewPager.currentItem) != null)) {
                 fragment.feedViewPager.findViewWithTag<View>("ll_loader" + fragment.feedViewPager.currentItem).visibility =
                     View.VISIBLE
-                val eViewModel: ExploreViewModel =
+                val eViewModel: ExploreViewModel<*> =
                     fragment.feedItems2[fragment.feedViewPager.currentItem]
                 val type = eViewModel.type
                 // End-of-feed community pages hide their content while the loader shows.
@@ -58,7 +58,7 @@ class Start5SecTimer(private val fragment: FeedEmbedFragment) :
             fragment.isAtFeedTop = true
 
             // Clear the current adapter and reload all stored feed items
-            fragment.setAdapter(null)
+            fragment.adapter = null
 
             // Reset feedItems with the stored pending feed items
             fragment.feedItems2.clear()

@@ -20,7 +20,7 @@ import java.util.TimerTask
 class VideoProgressTask(private val fragment: FeedSectionFragment) :
     TimerTask() {
     override fun run() {
-        if (!fragment.isPaused()) {
+        if (!fragment.isPaused) {
             if (fragment.feeds.isNotEmpty()) {
                 // If the fragment is detached, activity is null and this tick does nothing.
                 fragment.activity?.runOnUiThread {

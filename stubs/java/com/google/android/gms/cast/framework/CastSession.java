@@ -1,5 +1,5 @@
 // Stand-in for the Google Cast framework (play-services-cast-framework is not served; a Cast device
-// can't be had here). No receiver is ever found, so no session starts.
+// can't be had here). No receiver is found; a session starts only through startSession (a stand-in device).
 package com.google.android.gms.cast.framework;
 
 import com.google.android.gms.cast.framework.media.ImmediateResult;
@@ -14,14 +14,9 @@ import java.util.Map;
 /** A session with one receiver; only a connected device would make one. */
 public class CastSession extends Session {
 
-    /** Receives the messages a receiver sends on a namespace. */
-    public interface MessageReceivedCallback {
-        void onMessageReceived(com.google.android.gms.cast.CastDevice castDevice, String namespace, String message);
-    }
-
     private final String sessionId;
     private final RemoteMediaClient remoteMediaClient = new RemoteMediaClient();
-    private final Map<String, MessageReceivedCallback> callbacks = new HashMap<>();
+    private final Map<String, com.google.android.gms.cast.Cast.MessageReceivedCallback> callbacks = new HashMap<>();
     private boolean connected = true;
 
     public CastSession(String sessionId) {
@@ -52,20 +47,36 @@ public class CastSession extends Session {
         connected = false;
     }
 
+    /** The receiver this session talks to. */
+    public com.google.android.gms.cast.CastDevice getCastDevice() {
+        return new com.google.android.gms.cast.CastDevice(sessionId);
+    }
+
     public RemoteMediaClient getRemoteMediaClient() {
         return remoteMediaClient;
     }
 
-    public void setMessageReceivedCallbacks(String namespace, MessageReceivedCallback callback) {
+    public void setMessageReceivedCallbacks(String namespace, com.google.android.gms.cast.Cast.MessageReceivedCallback callback) throws java.io.IOException {
         callbacks.put(namespace, callback);
     }
 
-    public void removeMessageReceivedCallbacks(String namespace) {
+    public void removeMessageReceivedCallbacks(String namespace) throws java.io.IOException {
         callbacks.remove(namespace);
     }
 
-    /** No receiver listens here: the message is answered as not delivered. */
+    private final java.util.List<String[]> sent = new java.util.ArrayList<>();
+
+    /** Kept, each {namespace, message}, and answered as delivered while the session is connected. */
     public PendingResult<Status> sendMessage(String namespace, String message) {
-        return new ImmediateResult<>(new Status(CommonStatusCodes.NETWORK_ERROR));
+        if (!connected) {
+            return new ImmediateResult<>(new Status(CommonStatusCodes.NETWORK_ERROR));
+        }
+        sent.add(new String[] {namespace, message});
+        return new ImmediateResult<>(new Status(CommonStatusCodes.SUCCESS));
+    }
+
+    /** The messages sent so far, each {namespace, message}. */
+    public java.util.List<String[]> getSentMessages() {
+        return new java.util.ArrayList<>(sent);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Cast framework (play-services-cast-framework is not served; a Cast device
-// can't be had here). No receiver is ever found, so no session starts.
+// can't be had here). No receiver is found; a session starts only through startSession (a stand-in device).
 package com.google.android.gms.cast.framework;
 
 import java.util.ArrayList;
@@ -32,6 +32,16 @@ public class SessionManager {
 
     public void removeSessionManagerListener(SessionManagerListener<Session> listener) {
         listeners.remove(listener);
+    }
+
+    /** What a receiver connecting does (tests and a stand-in device): the session becomes current and is announced. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void startSession(CastSession session) {
+        currentSession = session;
+        for (SessionManagerListener listener : new ArrayList<>(listeners)) {
+            listener.onSessionStarting(session);
+            listener.onSessionStarted(session, session.getSessionId());
+        }
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -20,6 +20,7 @@ import com.lanmedor.core.data.model.ChangeProfilePhotoModel
 import com.lanmedor.core.data.model.GroupModel
 import com.lanmedor.core.data.model.VideoParamsModel
 import com.lanmedor.core.data.remote.webservices.BaseAPIService
+import com.lanmedor.core.data.remote.webservices.ProgressInterceptor
 import com.lanmedor.core.data.viewmodel.ChangeProfilePhotoManager
 import com.google.gson.Gson
 
@@ -140,15 +141,15 @@ class UploadWorker(context: Context, params: WorkerParameters) : Worker(context,
                     when (from) {
                         "community_banner", "community_dp" -> {
                             val event = CommunityDpUploadEvent()
-                            event.uploadSuccess = false
+                            event.isUploadSuccess = false
                             event.dpFileName = ""
-                            event.banner = from.equals("community_banner")
+                            event.isBanner = from.equals("community_banner")
                             EventBus.getDefault().post(event)
                         }
                         "profile_photo" -> sendBroadCastForProfilePhotoUploaded(true)
                         "link_out" -> {
                             val el = LinkOutImageUploadEvent()
-                            el.success = false
+                            el.isSuccess = false
                             el.previewFile = dpFile
                             el.linkRowId = ""
                             EventBus.getDefault().post(el)
@@ -167,7 +168,7 @@ class UploadWorker(context: Context, params: WorkerParameters) : Worker(context,
 
     private fun startDpUpload(baseUrl: String, relativePath: String) {
         val requestBody = Utility.getDPRequestBody(dpDataFile)
-        // The second listener is empty, so only the first one handles the outcome.
+        // Upload progress is not shown, so only the response listener handles the outcome.
         apiService = BaseAPIService(applicationContext, baseUrl, relativePath, requestBody, object : ResponseListener {
             override fun onSuccess(response: String) {
                 // Unregistering first means a later CancelDpEvent no longer reaches this worker.
@@ -177,14 +178,14 @@ class UploadWorker(context: Context, params: WorkerParameters) : Worker(context,
                 } else if (from.equals("community_dp", ignoreCase = true) || from.equals("community_banner", ignoreCase = true)) {
                     val event = CommunityDpUploadEvent()
                     event.dpFileName = dpFileName
-                    event.uploadSuccess = true
-                    event.banner = from.equals("community_banner")
+                    event.isUploadSuccess = true
+                    event.isBanner = from.equals("community_banner")
                     EventBus.getDefault().post(event)
                 } else if (from == "profile_photo") {
                     sendBroadCastForProfilePhotoUploaded(false)
                 } else if (from == "link_out") {
                     val el = LinkOutImageUploadEvent()
-                    el.success = true
+                    el.isSuccess = true
                     el.previewFile = dpFile
                     el.linkRowId = ""
                     el.uploadedFileName = dpFileName
@@ -203,14 +204,14 @@ class UploadWorker(context: Context, params: WorkerParameters) : Worker(context,
                 if (from.equals("community_dp", ignoreCase = true) || from.equals("community_banner", ignoreCase = true)) {
                     val event = CommunityDpUploadEvent()
                     event.dpFileName = ""
-                    event.uploadSuccess = false
-                    event.banner = from.equals("community_banner")
+                    event.isUploadSuccess = false
+                    event.isBanner = from.equals("community_banner")
                     EventBus.getDefault().post(event)
                 } else if (from == "profile_photo") {
                     sendBroadCastForProfilePhotoUploaded(true)
                 } else if (from == "link_out") {
                     val el = LinkOutImageUploadEvent()
-                    el.success = false
+                    el.isSuccess = false
                     el.previewFile = dpFile
                     el.linkRowId = ""
                     EventBus.getDefault().post(el)
@@ -219,9 +220,8 @@ class UploadWorker(context: Context, params: WorkerParameters) : Worker(context,
                     EventBus.getDefault().post(el)
                 }
             }
-        }, object : ResponseListener {
-            override fun onSuccess(response: String) {}
-            override fun onFailure(error: String) {}
+        }, object : ProgressInterceptor.ProgressListener {
+            override fun onProgress(bytesWritten: Long, contentLength: Long, done: Boolean) {}
         })
     }
 
@@ -232,7 +232,7 @@ class UploadWorker(context: Context, params: WorkerParameters) : Worker(context,
     private fun sendBroadCastForDPUploaded() {
         val event = DpChangeEvent()
         event.chatId = chatId
-        event.remove = false
+        event.isRemove = false
         event.groupModel = groupModel
         event.dpName = dpFileName
         event.dpFile = dpFile
@@ -254,7 +254,7 @@ class UploadWorker(context: Context, params: WorkerParameters) : Worker(context,
             } else {
                 val photoCustomEvent = ProfilePhotoUploadedEvent()
                 photoCustomEvent.model = videoConfigModel.profilePhotoModel
-                photoCustomEvent.failure = failed
+                photoCustomEvent.isFailure = failed
                 EventBus.getDefault().post(photoCustomEvent)
             }
         }

@@ -46,6 +46,8 @@ class BaseAPIService {
     val mResponseListener: ResponseListener? get() = responseListener
     private val context: Context?
     private var showProgress:Boolean = false
+    /** Whether this request put up the progress dialog (its callback takes it down). */
+    val isProgressShowing: Boolean get() = showProgress
     private var startTime : Long = 0
 
     var endpoint: String? = null
@@ -513,7 +515,7 @@ class BaseAPIService {
                     // The stored SSO token is cleared before the login attempt. The attempt uses
                     // the token from SDKSettings.
                     SharedPrefUtils.setStringPreference(context, "client_sso_token", "")
-                    SSOManager.ssoLogin(context!!, SDKSettings.getClientSSOToken(), SDKSettings.getParams(), LoopDescription)
+                    SSOManager.ssoLogin(context!!, SDKSettings.getClientSSOToken(), SDKSettings.getParams()) { isSuccess -> EventBus.getDefault().post(SSOCallRefreshEvent(isSuccess)) }
                 }catch (e: Exception){
                     RefreshTokenManager.getInstance()?.status = RefreshTokenManager.RefreshTokenAPIStatus.FAILED
                     EventBus.getDefault().post(APICallRefreshEvent())

@@ -25,11 +25,11 @@ import retrofit2.Response
  * Retrofit callback for one call. It holds the values copied into b's retry fields so the request
  * can be replayed after a token refresh.
  */
-class ProcessRequestCallback(
+open class ProcessRequestCallback(
     private val a: RequestBody?,
     private val b: BaseAPIService,
     private  val c:String?,
-    private val d:Context,
+    private val d:Context?,
     private val e:Boolean,
     private val f:String?
 ): Callback<ResponseBody> {
@@ -41,7 +41,7 @@ class ProcessRequestCallback(
         // listener may never be called.
         try {
             val raw = response.raw()
-            val request = raw.request()
+            val request = raw.request
             var requestBody = ""
             // The request body is turned into a string only for logging, and stays "" when a is
             // null.
@@ -53,7 +53,7 @@ class ProcessRequestCallback(
             if (response.code() == 200) {
                 showLog("gn-access-token", requestBody)
                 // The success log is sent before any tokens or credentials are stored.
-                b.sendAPISuccessLogs(request.url().toString())
+                b.sendAPISuccessLogs(request.url.toString())
                 // "switch_profile" matches here only when isOldUser(d) is false. For old users it
                 // falls through to the else-if below, where it is listed again, so they store
                 // x-auth-token headers instead of gn-* tokens. "auth/session/refresh" and
@@ -188,7 +188,7 @@ class ProcessRequestCallback(
                 val errorResponse =
                     response.errorBody()!!.string()
                 b.sendAPIFailureLogs(
-                    request.url().toString(),
+                    request.url.toString(),
                     requestBody,
                     errorResponse
                 )
@@ -232,7 +232,7 @@ class ProcessRequestCallback(
                 val errorResponse =
                     response.errorBody()!!.string()
                 b.sendAPIFailureLogs(
-                    request.url().toString(),
+                    request.url.toString(),
                     requestBody,
                     errorResponse
                 )
@@ -243,17 +243,17 @@ class ProcessRequestCallback(
                     return
                 }
                 // Keep the request so it can be retried once the token refresh finishes
-                b.retryContext = d
-                b.retryShowLoader = e
-                b.retryEndpoint = c
-                b.retryTag = f
-                b.retryBody = a
-                showLog("RefreshToken", RefreshTokenManager.getInstance()?.getStatus()?.name)
+                b.callContext = d
+                b.showLoader = e
+                b.endpoint = c
+                b.apiMethodType = f
+                b.requestBody = a
+                showLog("RefreshToken", RefreshTokenManager.getInstance()?.status?.name)
                 // A refresh starts only if the status is neither IN_PROGRESS nor COMPLETED, so
                 // several 401s arriving together share one refresh call. If getInstance() returns
                 // null, the ?. chain skips the call.
-                if (RefreshTokenManager.getInstance()?.getStatus() != RefreshTokenManager.RefreshTokenAPIStatus.IN_PROGRESS
-                    && RefreshTokenManager.getInstance()?.getStatus() != RefreshTokenManager.RefreshTokenAPIStatus.COMPLETED
+                if (RefreshTokenManager.getInstance()?.status != RefreshTokenManager.RefreshTokenAPIStatus.IN_PROGRESS
+                    && RefreshTokenManager.getInstance()?.status != RefreshTokenManager.RefreshTokenAPIStatus.COMPLETED
                 ) {
                     RefreshTokenManager.getInstance()?.callRefreshTokenAPI(d)
                 }
@@ -265,7 +265,7 @@ class ProcessRequestCallback(
                 val errorResponse =
                     response.errorBody()!!.string()
                 b.sendAPIFailureLogs(
-                    request.url().toString(),
+                    request.url.toString(),
                     requestBody,
                     errorResponse
                 )
@@ -290,7 +290,7 @@ class ProcessRequestCallback(
                     val errorResponse =
                         response.errorBody()!!.string()
                     b.sendAPIFailureLogs(
-                        request.url().toString(),
+                        request.url.toString(),
                         requestBody,
                         errorResponse
                     )
@@ -618,7 +618,7 @@ class ProcessRequestCallback(
                 key = bodyToString(a)
             }
             // The failure log is sent for every branch above, after the listener has been called.
-            b.sendAPIFailureLogs(call.request().url().toString(), key, t.message)
+            b.sendAPIFailureLogs(call.request().url.toString(), key, t.message)
         } catch (e: Exception) {
             showLogException(e)
         }

@@ -33,6 +33,7 @@ import com.lanmedor.core.common.Utility
 import com.lanmedor.core.core.enums.AdClickPositionType
 import com.lanmedor.core.core.enums.BEColorType
 import com.lanmedor.core.core.enums.CarouselScrollDirection
+import com.lanmedor.core.core.enums.PlayBackSource
 import com.lanmedor.core.core.enums.CarouselTileAspectRatio
 import com.lanmedor.core.core.enums.EmbedLayoutType
 import com.lanmedor.core.core.enums.FeedAudioStatus
@@ -40,6 +41,7 @@ import com.lanmedor.core.core.interfaces.CarouselAdListener
 import com.lanmedor.core.core.interfaces.EmbedInterface
 import com.lanmedor.core.data.eventbus.CarouselMinimisedEvent
 import com.lanmedor.core.data.eventbus.KSLoginFlowEvent
+import com.lanmedor.core.data.model.EPIdentityModel
 import com.lanmedor.core.data.model.EmbedModel
 import com.lanmedor.core.data.model.EmbedViewModel
 import com.lanmedor.core.data.model.ExploreViewModel
@@ -316,7 +318,7 @@ class CarouselEmbedView : RelativeLayout, EmbedInterface, MiniViewInterface, Car
             }else{
                 val itemRect = Rect()
                 getGlobalVisibleRect(itemRect)
-                val screenWidthHeight = Utility.getScreenWidthHeight(activity)
+                val screenWidthHeight = Utility.getScreenWidthHeight(context)
                 val screenRect = Rect(0, 0, screenWidthHeight[0], screenWidthHeight[1])
 
                 itemRect.intersect(screenRect)
@@ -401,7 +403,7 @@ class CarouselEmbedView : RelativeLayout, EmbedInterface, MiniViewInterface, Car
         pipPlayerModel: PIPPlayerModel,
         canShowMiniPlayerAfterImpression: Boolean
     ) {
-        if (MiniViewManager.isMiniPlayerAvailable(embedId, uniqueId) && (!isAdPlaying || canShowMiniPlayerAfterImpression)) {
+        if (MiniViewManager.isMiniPlayerAvailable(EPIdentityModel(embedId ?: "", uniqueId ?: "")) && (!isAdPlaying || canShowMiniPlayerAfterImpression)) {
             MiniViewManager.setup(pipPlayerModel, this)
 
             activity?.let {
@@ -454,7 +456,7 @@ class CarouselEmbedView : RelativeLayout, EmbedInterface, MiniViewInterface, Car
             val isVisible = if (isShown) {
                 val itemRect = Rect()
                 this.getGlobalVisibleRect(itemRect)
-                val screenWidthHeight = Utility.getScreenWidthHeight(activity)
+                val screenWidthHeight = Utility.getScreenWidthHeight(context)
                 val screenRect = Rect(0, 0, screenWidthHeight[0], screenWidthHeight[1])
 
                 itemRect.intersect(screenRect)
@@ -621,10 +623,10 @@ class CarouselEmbedView : RelativeLayout, EmbedInterface, MiniViewInterface, Car
 
     fun pauseVideoAutoPlay() {
         try {
-            binding?.rvCarouselEmbed?.setAutoplayPaused(true)
+            binding?.rvCarouselEmbed?.isAutoplayPaused = true
             val embedViewModel = EmbedManager.getInstance()?.getViewModelBaseOnEmbedId(embedId ?: "", uniqueId ?: "")
             if (embedViewModel != null && embedViewModel.feedItems.isNotEmpty()) {
-                binding?.rvCarouselEmbed?.pauseAutoplay()
+                binding?.rvCarouselEmbed?.pauseAutoplay(PlayBackSource.NAVIGATION)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -644,15 +646,15 @@ class CarouselEmbedView : RelativeLayout, EmbedInterface, MiniViewInterface, Car
 
     fun resumeVideoAutoPlay() {
         try {
-            binding?.rvCarouselEmbed?.setAutoplayPaused(false)
+            binding?.rvCarouselEmbed?.isAutoplayPaused = false
             adapter?.updateAudioState()
-            val isVideoPlay = binding?.rvCarouselEmbed?.isVideoPlay()
+            val isVideoPlay = binding?.rvCarouselEmbed?.isVideoPlay
             if (isVideoPlay == null) return
 
             if (isVideoPlay) {
                 val embedViewModel = EmbedManager.getInstance()?.getViewModelBaseOnEmbedId(embedId ?: "", uniqueId ?: "")
                 if (embedViewModel != null && embedViewModel.feedItems.isNotEmpty()) {
-                    binding?.rvCarouselEmbed?.resumeAutoplay()
+                    binding?.rvCarouselEmbed?.resumeAutoplay(PlayBackSource.FOREGROUND)
                 }
             }
         } catch (e: java.lang.Exception) {
@@ -747,19 +749,19 @@ class CarouselEmbedView : RelativeLayout, EmbedInterface, MiniViewInterface, Car
                             }
 
                             override fun onPlayPause(position: Int) {
-                                if (binding?.rvCarouselEmbed?.isVideoPlay()!!) {
-                                    binding?.rvCarouselEmbed?.pauseAutoplay()
-                                    binding?.rvCarouselEmbed?.setVideoPlay(false)
+                                if (binding?.rvCarouselEmbed?.isVideoPlay!!) {
+                                    binding?.rvCarouselEmbed?.pauseAutoplay(PlayBackSource.USER)
+                                    binding?.rvCarouselEmbed?.isVideoPlay = false
                                     adapter?.updatePlayerControls(position, false)
                                 } else {
-                                    binding?.rvCarouselEmbed?.resumeAutoplay()
-                                    binding?.rvCarouselEmbed?.setVideoPlay(true)
+                                    binding?.rvCarouselEmbed?.resumeAutoplay(PlayBackSource.USER)
+                                    binding?.rvCarouselEmbed?.isVideoPlay = true
                                     adapter?.updatePlayerControls(position, true)
                                 }
                             }
 
                             override fun onMuteUnmute(position: Int) {
-                                if (GenuinAudioManager.getCurrentAudioStatus() != FeedAudioStatus.MUTED) {
+                                if (GenuinAudioManager.currentAudioStatus != FeedAudioStatus.MUTED) {
                                     binding?.rvCarouselEmbed?.mute()
                                 } else {
                                     binding?.rvCarouselEmbed?.unmute()
@@ -829,7 +831,7 @@ class CarouselEmbedView : RelativeLayout, EmbedInterface, MiniViewInterface, Car
 
     override fun onVideoFocused(pos: Int) {
         binding?.rvCarouselEmbed?.post {
-            val isPlaying = binding?.rvCarouselEmbed?.isVideoPlay() == true
+            val isPlaying = binding?.rvCarouselEmbed?.isVideoPlay == true
             adapter?.updatePlayerControls(pos, isPlaying)
         }
     }
@@ -887,11 +889,11 @@ class CarouselEmbedView : RelativeLayout, EmbedInterface, MiniViewInterface, Car
     }
 
     fun saveInstanceState(outState: Bundle) {
-        val isPaused : Boolean? = binding?.rvCarouselEmbed?.isAutoplayPaused()
+        val isPaused : Boolean? = binding?.rvCarouselEmbed?.isAutoplayPaused
         Utility.showLog("CarouselEmbedView", "isAutoplayPaused: $isPaused")
         outState.putBoolean(
             "isAutoplayPaused",
-            binding?.rvCarouselEmbed?.isAutoplayPaused() == true
+            binding?.rvCarouselEmbed?.isAutoplayPaused == true
         )
     }
 
@@ -909,7 +911,7 @@ class CarouselEmbedView : RelativeLayout, EmbedInterface, MiniViewInterface, Car
 
     @Subscribe
     fun onKSLogin(event: KSLoginFlowEvent) {
-        if (event.isLogin() && !feedList.isEmpty()) {
+        if (event.isLogin && !feedList.isEmpty()) {
             FeedUserDetailsManager.init(context, feedList) { _, _ -> }
         }
     }

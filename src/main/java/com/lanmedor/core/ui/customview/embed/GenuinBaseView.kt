@@ -616,7 +616,7 @@ abstract class GenuinBaseView : RelativeLayout {
                 // A new feed replaces the list, and any pending deep-link item is put back first.
                 if (isNewFeed) {
                     exploreItems.clear()
-                    val deepLinkSyncModel = getViewModelBaseOnId()?.deepLinkSyncModel
+                    val deepLinkSyncModel = viewModelBaseOnId?.deepLinkSyncModel
                     if (deepLinkSyncModel != null) {
                         insertDeepLinkItem(deepLinkSyncModel)
                     }
@@ -748,17 +748,17 @@ abstract class GenuinBaseView : RelativeLayout {
                 isVideoPlay: Boolean
             ) {
                 isScrollRequested = true
-                val viewModel: EmbedViewModel? = getViewModelBaseOnId()
+                val viewModel: EmbedViewModel? = viewModelBaseOnId
 
                 viewModel?.deepLinkSyncModel = video
                 if (viewModel?.deepLinkSyncModel?.messageModel != null) {
                     // The deep-linked clip takes its card and section layout ids from the
                     // placement config, so the layout checks in the autoplay callbacks apply to
                     // it.
-                    viewModel.deepLinkSyncModel?.messageModel?.placementCardLayoutId = getViewModelBaseOnId()?.placementModel?.environments?.app?.configureView?.placementCardLayoutId
+                    viewModel.deepLinkSyncModel?.messageModel?.placementCardLayoutId = viewModelBaseOnId?.placementModel?.environments?.app?.configureView?.placementCardLayoutId
                 }
                 if (viewModel?.deepLinkSyncModel?.messageModel != null) {
-                    viewModel.deepLinkSyncModel?.messageModel?.placementCardSectionLayoutId = getViewModelBaseOnId()?.placementModel?.environments?.app?.configureView?.placementCardSectionLayoutId
+                    viewModel.deepLinkSyncModel?.messageModel?.placementCardSectionLayoutId = viewModelBaseOnId?.placementModel?.environments?.app?.configureView?.placementCardSectionLayoutId
                 }
 
                 val targetItem = exploreItems.firstOrNull { it.convId == video.convId }
@@ -827,7 +827,7 @@ abstract class GenuinBaseView : RelativeLayout {
     }
 
 
-    var contextualParams: HashMap<String?, Any?>? = hashMapOf()
+    var contextualParams: HashMap<String, Any>? = hashMapOf()
 
         var showProfileEnabled: Boolean? = false
 
@@ -1049,8 +1049,8 @@ abstract class GenuinBaseView : RelativeLayout {
     }
 
 
-    fun setAdapter(insertPosition: Int, insertCount: Int) {
-        val viewModelBaseOnId = getViewModelBaseOnId()
+    fun setAdapter(insertPosition: Int = 0, insertCount: Int = 0) {
+        val viewModelBaseOnId = this.viewModelBaseOnId
         val placementModel = getModel()
         // Grid with explicit row×column counts: trim the items to exactly row × column.
         if (placementModel is PlacementModel &&
@@ -1073,7 +1073,7 @@ abstract class GenuinBaseView : RelativeLayout {
                         val trimmed = mExploreItems.slice(0 until supportedGridItems)
                         mExploreItems.clear()
                         mExploreItems.addAll(trimmed)
-                        getViewModelBaseOnId()?.isFixedGridFilled = true
+                        viewModelBaseOnId?.isFixedGridFilled = true
                     }
                 }
             }
@@ -1121,7 +1121,7 @@ abstract class GenuinBaseView : RelativeLayout {
                                         return
                                     }
 
-                                    val params = HashMap<String, Any>()
+                                    val params = HashMap<String, Any?>()
                                     putVideoTrackingParams(params, position)
                                     params["location"] =
                                         (ContextualParamsHelper.getIHEventLocation(
@@ -1150,7 +1150,7 @@ abstract class GenuinBaseView : RelativeLayout {
                                         position
                                     )
 
-                                    val params = HashMap<String, Any>()
+                                    val params = HashMap<String, Any?>()
                                     putVideoTrackingParams(params, position)
                                     this@GenuinBaseView.ihrEventHandler.logPlay(params)
 
@@ -1170,7 +1170,7 @@ abstract class GenuinBaseView : RelativeLayout {
                                     isAutoScrolling = false
                                 }, 200)
 
-                                val params = HashMap<String, Any>()
+                                val params = HashMap<String, Any?>()
                                 putVideoTrackingParams(params, position)
                                 this@GenuinBaseView.ihrEventHandler.logPlay(params)
 
@@ -1316,7 +1316,7 @@ abstract class GenuinBaseView : RelativeLayout {
                                 // Paginates when a model exists and the view model is null, has
                                 // null feedItems, or has a non-empty list. A null model or an
                                 // empty feedItems list takes the full reload path instead.
-                                if (getModel() != null && getViewModelBaseOnId().let { it == null || it.feedItems?.isEmpty() != true }) {
+                                if (getModel() != null && viewModelBaseOnId.let { it == null || it.feedItems?.isEmpty() != true }) {
                                     adapter?.replaceNoInternetWithShimmer()
                                     callPagination()
                                 } else {
@@ -1367,7 +1367,7 @@ abstract class GenuinBaseView : RelativeLayout {
 
                                 isAutoScrolling = false
 
-                                val params = HashMap<String, Any>()
+                                val params = HashMap<String, Any?>()
                                 putVideoTrackingParams(params, position)
                                 this@GenuinBaseView.ihrEventHandler.logPlay(params)
                             }, 200)
@@ -1780,7 +1780,7 @@ abstract class GenuinBaseView : RelativeLayout {
     }
 
 
-    fun sendViewedLogs() {
+    open fun sendViewedLogs() {
 
         // Clip-level params are built before the early return, so they are built even when no
         // viewed log follows.
@@ -1802,7 +1802,7 @@ abstract class GenuinBaseView : RelativeLayout {
     }
 
 
-    fun goToFullScreenFeed(position: Int) {
+    open fun goToFullScreenFeed(position: Int) {
         try {
             activity = context as Activity
 
@@ -1973,7 +1973,7 @@ abstract class GenuinBaseView : RelativeLayout {
             }
         }
 
-        var params: HashMap<String, Any?>? = null
+        var params: HashMap<String, Any>? = null
 
     var mLastClickTime: Long = 0
 
@@ -1990,7 +1990,7 @@ abstract class GenuinBaseView : RelativeLayout {
     private fun insertDeepLinkItem(model: ExploreViewModel) {
         // Both lists get the item at index 0 so the view model's feed and exploreItems stay
         // index-aligned. Every existing position shifts up by one.
-        getViewModelBaseOnId()?.feedItems?.add(0, model)
+        viewModelBaseOnId?.feedItems?.add(0, model)
         exploreItems.add(0, model)
     }
 
@@ -2043,7 +2043,12 @@ abstract class GenuinBaseView : RelativeLayout {
     }
 
 
-    private fun getEPIdentityModel(): EPIdentityModel? {
+    private val placementModel: PlacementModel? get() = getModel() as? PlacementModel
+
+    private val model: Any? get() = getModel()
+
+    private val ePIdentityModel: EPIdentityModel?
+        get() {
         val model = getModel()
         return if (model is EmbedModel) {
             // orEmpty turns missing ids into empty strings. Model types other than EmbedModel and
@@ -2185,7 +2190,7 @@ abstract class GenuinBaseView : RelativeLayout {
             if (binding != null && binding.rvCarouselEmbed.isVideoPlay && !binding.rvCarouselEmbed.isAutoplayPaused) {
                 // An absent adapter yields 0, so the pause still runs. -1 means no focused item,
                 // and the pause is skipped.
-                val focusPosition = view.adapter?.getFocusPosition() ?: 0
+                val focusPosition = view.adapter?.focusPosition ?: 0
                 if (focusPosition != -1) {
                     binding.rvCarouselEmbed.pauseAutoplay(PlayBackSource.FOCUS_CHANGE, false)
                     binding.rvCarouselEmbed.isVideoPlay = false
@@ -2206,7 +2211,7 @@ abstract class GenuinBaseView : RelativeLayout {
         fun pauseForFocusLoss(view: GenuinBaseView) {
             val binding = view.binding
             if (binding != null && binding.rvCarouselEmbed.isVideoPlay && !binding.rvCarouselEmbed.isAutoplayPaused) {
-                val focusPosition = view.adapter?.getFocusPosition() ?: 0
+                val focusPosition = view.adapter?.focusPosition ?: 0
                 if (focusPosition != -1) {
                     binding.rvCarouselEmbed.pauseAutoplay(PlayBackSource.FOCUS_CHANGE, false)
                     binding.rvCarouselEmbed.isVideoPlay = false
@@ -2230,7 +2235,7 @@ abstract class GenuinBaseView : RelativeLayout {
             // Playback stays paused while audio is still reported as interrupted, even if external
             // media has ended.
             if (binding != null && binding.rvCarouselEmbed.isPausedViaExternalMedia && !GenuinAudioManager.isAudioCurrentlyInterrupted()) {
-                val focusPosition = view.adapter?.getFocusPosition() ?: 0
+                val focusPosition = view.adapter?.focusPosition ?: 0
                 if (focusPosition != -1) {
                     binding.rvCarouselEmbed.isVideoPlay = true
                     binding.rvCarouselEmbed.resumeAutoplay(PlayBackSource.FOCUS_CHANGE)
@@ -2529,7 +2534,7 @@ abstract class GenuinBaseView : RelativeLayout {
     fun pause(shouldAbandonAudioFocus: Boolean) {
         try {
             genuinBaseViewBinding?.rvCarouselEmbed?.isAutoplayPaused = true
-            val viewModel = getViewModelBaseOnId()
+            val viewModel = viewModelBaseOnId
             if (viewModel == null || viewModel.feedItems.isEmpty()) return
 
             // A pause right after an expand is skipped once
@@ -2538,7 +2543,7 @@ abstract class GenuinBaseView : RelativeLayout {
                 return
             }
 
-            val params = HashMap<String, Any>()
+            val params = HashMap<String, Any?>()
             if (exploreItems.isNotEmpty() && adapter?.focusPosition != -1) {
                 val item = exploreItems[adapter?.focusPosition ?: 0]
                 val messageModel = item.messageModel
@@ -2552,7 +2557,7 @@ abstract class GenuinBaseView : RelativeLayout {
             params["feed_size"] = viewModel.noOfVideos
             params["end_reason"] = "new_station_start"
             putVideoTrackingParams(params, adapter?.focusPosition ?: 0)
-            getIhrEventHandler().logSessionEnd(params)
+            ihrEventHandler.logSessionEnd(params)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -2562,14 +2567,14 @@ abstract class GenuinBaseView : RelativeLayout {
     fun pausePlaybackViaExternalMedia() {
         // May be called off the main thread. Nothing happens when no activity is attached.
         activity?.runOnUiThread {
-            pauseForExternalMedia()
+            pauseForExternalMedia(this)
         }
     }
 
 
     fun pausePlaybackViaFocusLoss() {
         activity?.runOnUiThread {
-            pauseForFocusLoss()
+            pauseForFocusLoss(this)
         }
     }
 
@@ -2577,7 +2582,7 @@ abstract class GenuinBaseView : RelativeLayout {
     fun play() {
         try {
             genuinBaseViewBinding?.rvCarouselEmbed?.isAutoplayPaused = false
-            val viewModel = getViewModelBaseOnId()
+            val viewModel = viewModelBaseOnId
             if (viewModel == null || viewModel.feedItems.isEmpty()) return
             // With no available height on either side, the view is rebuilt and the adapter is
             // recreated on the next frame. Playback is not resumed on this call.
@@ -2585,7 +2590,7 @@ abstract class GenuinBaseView : RelativeLayout {
                 setUI()
                 adapter = null
                 post{
-                    resetAdapter()
+                    resetAdapter(this)
                 }
                 return
             }
@@ -2593,17 +2598,17 @@ abstract class GenuinBaseView : RelativeLayout {
             adapter?.updateAudioState()
             if (isScrollRequested) {
                 isScrollRequested = false
-            } else if (TextUtils.isEmpty(getIhrEventHandler().getSessionId())) {
+            } else if (TextUtils.isEmpty(ihrEventHandler.getSessionId())) {
                 if (exploreItems.isNotEmpty() && adapter?.focusPosition != -1 && genuinBaseViewBinding?.rvCarouselEmbed?.isVideoPlay == true) {
-                    val params = HashMap<String, Any>()
+                    val params = HashMap<String, Any?>()
                     putVideoTrackingParams(params, adapter?.focusPosition ?: 0)
                     params["feed_size"] = viewModel.noOfVideos
                     // The player position is divided by 1000 and truncated, so 12500 gives a start
                     // position of 12.
                     params["start_position"] = ((genuinBaseViewBinding?.rvCarouselEmbed?.playerCurrentPosition ?: 0F)/1000).toInt()
 
-                    getIhrEventHandler().streamStartViaAutoPlay = true
-                    getIhrEventHandler().logSessionStart(params)
+                    ihrEventHandler.streamStartViaAutoPlay = true
+                    ihrEventHandler.logSessionStart(params)
                 }
             }
             genuinBaseViewBinding?.rvCarouselEmbed?.resumeAutoplay(PlayBackSource.NAVIGATION)
@@ -2630,7 +2635,7 @@ abstract class GenuinBaseView : RelativeLayout {
                 return
             }
 
-            val viewModel = getViewModelBaseOnId()
+            val viewModel = viewModelBaseOnId
             // A null view model also takes this branch, because only a feed known to be empty
             // fails the check. The callback is kept in onLoadComplete for the refresh to report
             // later.
@@ -2673,7 +2678,7 @@ abstract class GenuinBaseView : RelativeLayout {
 
     fun release() {
         try {
-            val viewModel = getViewModelBaseOnId()
+            val viewModel = viewModelBaseOnId
             // With no feed items this returns before anything is released, so autoplay and the
             // EventBus registration stay as they are.
             if (viewModel == null || viewModel.feedItems.isEmpty()) return
@@ -2717,7 +2722,7 @@ abstract class GenuinBaseView : RelativeLayout {
         if (viaFocusGain) {
             // Only a mute caused by audio focus loss is reversed, so other mute states are left
             // alone.
-            if (GenuinAudioManager.getCurrentAudioStatus() == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS) {
+            if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS) {
                 GenuinAudioManager.setCurrentAudioStatus(
                         FeedAudioStatus.UNMUTED,
                         genuinBaseViewBinding?.rvCarouselEmbed?.isVideoPlay == true,
@@ -2761,7 +2766,7 @@ abstract class GenuinBaseView : RelativeLayout {
     protected abstract fun d()
 
 
-    protected abstract fun getViewModelBaseOnId(): EmbedViewModel?
+    protected abstract val viewModelBaseOnId: EmbedViewModel?
 
 
     protected abstract fun callLoad()
@@ -2851,9 +2856,6 @@ abstract class GenuinBaseView : RelativeLayout {
     protected var mExploreItems: ArrayList<ExploreViewModel<*>> = ArrayList()
 
     var aspectRatio: String = GenuinUiConstants.ASPECT_RATIO_DEFAULT
-
-    private val eventRecordScreen: String
-        get() = if (viewType == GenuinEmbedType.FEED) AnalyticsEvents.VIEW_PLACEMENT else AnalyticsEvents.RECENT_CLIPS
 
     abstract fun getTileCornerRadius(): Int
 
@@ -3168,7 +3170,7 @@ abstract class GenuinBaseView : RelativeLayout {
 
                 Utility.showLog("Carousel", "Visible")
 
-                if (!MiniViewManager.isActive) {
+                if (!MiniViewManager.isActive()) {
                     view.binding?.rvCarouselEmbed?.resumeAutoplay(PlayBackSource.NAVIGATION)
                 }
 
@@ -3196,7 +3198,7 @@ abstract class GenuinBaseView : RelativeLayout {
                 }
                 // Leaving the screen moves the active video into a mini player, unless one is
                 // already shown or there is no activity to host it.
-                if (!MiniViewManager.isActive && view.activity != null) {
+                if (!MiniViewManager.isActive() && view.activity != null) {
                     val videoModel =
                         view.binding?.rvCarouselEmbed?.activePIPModelForPlayer
                     if (videoModel != null) {
@@ -3233,7 +3235,7 @@ abstract class GenuinBaseView : RelativeLayout {
             try {
                 // Autoplay is released only when the feed has items; any failure here is logged
                 // and the mini player setup continues.
-                if (getViewModelBaseOnId()?.feedItems?.isNotEmpty() == true) {
+                if (viewModelBaseOnId?.feedItems?.isNotEmpty() == true) {
                     binding?.rvCarouselEmbed?.releaseAutoplay(true)
                 }
             } catch (exception: Exception) {
@@ -3395,10 +3397,10 @@ abstract class GenuinBaseView : RelativeLayout {
         }
 
 
-    abstract fun getEventRecordScreen(): String
+    abstract val eventRecordScreen: String
 
 
-    abstract fun manageCarouselCardClick(exploreViewModel: ExploreViewModel<*>, activity: Activity?, position: Int)
+    abstract fun manageCarouselCardClick(exploreViewModel: ExploreViewModel<*>, activity: Activity, position: Int)
 
 
     abstract fun onSwipeToRefresh()
@@ -3417,9 +3419,3 @@ abstract class GenuinBaseView : RelativeLayout {
 }
 
 
-
-interface MiniViewInterface {
-    fun returnToApp(view: View?)
-    fun openImage(position: Int)
-    fun deletePIPPlayer(view: View?)
-}

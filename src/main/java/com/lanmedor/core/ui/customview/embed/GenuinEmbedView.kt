@@ -667,7 +667,7 @@ class GenuinEmbedView : GenuinBaseView {
                             // width-to-height ratio of 0.5625 for the cell estimate.
                             val cardWidth = aspectRatio.split(":")[0].toFloat()
                             val cardHeight = aspectRatio.split(":")[1].toFloat()
-                            val cellSize = estimateCellSize(scrollDirection, (cardWidth / cardHeight))
+                            val cellSize = estimateCellSize(scrollDirection, (cardWidth / cardHeight), 0, 1)
 
                             val cellSpacing = interTileSpacing
                             val availHeight = binding.shimmerHeader.visibility == VISIBLE

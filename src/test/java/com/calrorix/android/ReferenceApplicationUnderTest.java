@@ -1,0 +1,30 @@
+package com.calrorix.android;
+
+import com.calrorix.android.utility.HostOverride;
+import com.calrorix.stubs.server.ContentServer;
+
+import java.io.IOException;
+
+/**
+ * The app as the screens' tests run it: ReferenceApplication itself, on this machine's content server
+ * (stubs/server/ContentServer, one per test JVM: the app's component and HTTP client are static, so the
+ * host override setting, read at each request, is set again for each app a test makes).
+ */
+public class ReferenceApplicationUnderTest extends ReferenceApplication {
+    public static final ContentServer SERVER;
+
+    static {
+        try {
+            SERVER = new ContentServer(0).start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        // Other tests point the setting at servers of their own; each app made for a test uses this one.
+        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + SERVER.port());
+        super.onCreate();
+    }
+}

@@ -1,0 +1,291 @@
+package com.calrorix.android.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.calrorix.android.ReferenceApplication;
+import com.calrorix.android.di.AppModule;
+import com.calrorix.android.model.Talk;
+import com.calrorix.android.view.video.MediaPlayer;
+import com.calrorix.stubs.server.ContentServer;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.analytics.PlayerId;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.offline.DownloadRequest;
+import com.google.android.exoplayer2.offline.DownloadService;
+import com.google.android.exoplayer2.offline.StreamKey;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import rx.observables.BlockingObservable;
+
+/**
+ * A7: a talk's HLS stream from the stand-in content server is chosen at a quality, downloaded by the
+ * download service into the download cache and then reported as downloaded by the tracker.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = OfflineDownloadTest.App.class)
+public class OfflineDownloadTest {
+    /**
+     * The app, with its module given the application before Robolectric builds the manifest's
+     * receivers (CastMediaIntentReceiver injects in its constructor, before Application.onCreate).
+     */
+    public static class App extends ReferenceApplication {
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            try {
+                Field module = ReferenceApplication.class.getDeclaredField("APP_MODULE");
+                module.setAccessible(true);
+                ((AppModule) module.get(null)).setApplication(this);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private ContentServer server;
+    private String base;
+    private Application app;
+    private ServiceController<TedDownloadService> serviceController;
+    private TedDownloadService service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ContentServer(0).start();
+        base = "http://127.0.0.1:" + server.port();
+        app = ApplicationProvider.getApplicationContext();
+        // on a validated Wi-Fi network, so the service's network requirement is met
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+        serviceController = Robolectric.buildService(TedDownloadService.class).create();
+        service = serviceController.get();
+    }
+
+    // The app's component and its singletons (tracker, cache) live as long as the test JVM, as they
+    // would in the app's process, so each test works on a talk of its own.
+    @After
+    public void tearDown() {
+        serviceController.destroy();
+        DownloadService.clearDownloadManagerHelpers();
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void talkDownloadedAtChosenQualityIsReportedDownloaded() throws Exception {
+        Talk talk = talk(101);
+        Uri uri = Uri.parse(talk.videoHls);
+        assertFalse(service.downloadTracker.isDownloaded(talk));
+
+        List<DownloadRequest> parts = enqueue(talk, 360);
+        assertEquals(DownloadController.DOWNLOAD_PARTS, parts.size());
+        for (DownloadRequest part : parts) {
+            // the 640x360 variant (second in the master playlist) and the audio rendition
+            assertEquals(List.of(new StreamKey(0, 1), new StreamKey(1, 0)), part.streamKeys);
+        }
+        runDownloads(talk, parts);
+
+        assertTrue(service.downloadTracker.isDownloaded(talk));
+        assertTrue(service.downloadTracker.isDownloaded(uri));
+        assertFalse(service.downloadTracker.isDownloading(talk));
+        // the chosen rendition and the audio are whole in the cache, the other renditions absent
+        SimpleCache cache = service.downloadCacheManager.getCache();
+        assertEquals(length(base + "/hls/101/450k.ts"), cache.getCachedBytes(base + "/hls/101/450k.ts", 0, C.LENGTH_UNSET));
+        assertEquals(length(base + "/hls/101/audio.ts"), cache.getCachedBytes(base + "/hls/101/audio.ts", 0, C.LENGTH_UNSET));
+        assertFalse(cache.getKeys().contains(base + "/hls/101/950k.ts"));
+        assertFalse(cache.getKeys().contains(base + "/hls/101/64k.ts"));
+        // the completed download is kept on disk for the next start
+        File completed = completedDownloadsFile();
+        waitUntil(() -> {
+            for (DownloadRequest request : new DownloadRequestFile(completed).load()) {
+                if (request.uri.equals(uri)) return DownloadKey.getKey(talk).equals(new DownloadKey(request.data).getKey());
+            }
+            return false;
+        });
+
+        // off Wi-Fi and with the server gone, the player's source prepares from the cache alone
+        server.stop();
+        server = null;
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        MediaSource source = service.downloadTracker.getHlsMediaSource(uri, new DefaultHttpDataSource.Factory());
+        Timeline[] timeline = {null};
+        source.prepareSource((mediaSource, t) -> timeline[0] = t, null, PlayerId.UNSET);
+        waitUntil(() -> timeline[0] != null);
+        assertEquals(612_000, timeline[0].getWindow(0, new Timeline.Window()).getDurationMs());
+    }
+
+    @Test
+    public void qualitiesAndVariantChoice() throws Exception {
+        Talk talk = talk(101);
+        // the dialog's list: one entry per offered height, highest first, sized audio plus video
+        List<MediaPlayer.PlaybackQuality> qualities =
+                BlockingObservable.from(service.downloadController.loadAvailableQualities(talk).toList()).single();
+        assertEquals(3, qualities.size());
+        int[] heights = {720, 360, 180};
+        String[] files = {"950k.ts", "450k.ts", "64k.ts"};
+        long audio = length(base + "/hls/101/audio.ts");
+        for (int i = 0; i < 3; i++) {
+            assertEquals(heights[i], qualities.get(i).resolution);
+            assertEquals(audio + length(base + "/hls/101/" + files[i]), qualities.get(i).bitRate);
+        }
+
+        // the highest variant at or below the chosen height; none fits or none chosen: the first listed
+        assertEquals(new StreamKey(0, 2), enqueue(talk, 720).get(0).streamKeys.get(0));
+        assertEquals(new StreamKey(0, 1), enqueue(talk, 480).get(0).streamKeys.get(0));
+        assertEquals(new StreamKey(0, 0), enqueue(talk, 100).get(0).streamKeys.get(0));
+        assertEquals(new StreamKey(0, 0), enqueue(talk, -1).get(0).streamKeys.get(0));
+    }
+
+    @Test
+    public void removeDropsTheDownloadAndItsMedia() throws Exception {
+        Talk talk = talk(103);
+        runDownloads(talk, enqueue(talk, 360));
+        SimpleCache cache = service.downloadCacheManager.getCache();
+        String media = base + "/hls/103/450k.ts";
+        assertTrue(cache.getCachedBytes(media, 0, C.LENGTH_UNSET) > 0);
+
+        boolean[] canceled = {false};
+        service.downloadTracker.addListener(new DownloadTracker.ProgressListener(talk) {
+            @Override
+            public void onDownloadStateUpdated(float percentage, boolean removed) {
+                canceled[0] |= removed;
+            }
+        });
+
+        service.downloadController.remove(talk);
+
+        assertFalse(service.downloadTracker.isDownloaded(talk));
+        assertFalse(service.downloadTracker.isDownloaded(Uri.parse(talk.videoHls)));
+        // the store on disk (written in the background) drops it too
+        File completed = completedDownloadsFile();
+        waitUntil(() -> {
+            for (DownloadRequest request : new DownloadRequestFile(completed).load()) {
+                if (request.uri.toString().equals(talk.videoHls)) return false;
+            }
+            return true;
+        });
+        // every part of the download is removed through the service
+        List<String> removed = new ArrayList<>();
+        for (Intent intent : startedServices()) {
+            if (DownloadService.ACTION_REMOVE_DOWNLOAD.equals(intent.getAction())) {
+                removed.add(intent.getStringExtra(DownloadService.KEY_CONTENT_ID));
+            }
+        }
+        assertEquals(DownloadController.DOWNLOAD_PARTS, removed.size());
+        assertTrue(removed.contains("multihls:" + talk.videoHls + ":15"));
+        for (String id : removed) {
+            serviceController.withIntent(DownloadService.buildRemoveDownloadIntent(app, TedDownloadService.class, id, false))
+                    .startCommand(0, 1);
+        }
+        // the service's manager drops the parts and the detail screen's listener hears of it
+        waitUntil(() -> canceled[0]);
+        waitUntil(() -> cache.getCachedBytes(media, 0, C.LENGTH_UNSET) == 0);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /** A talk of the server's data with its HLS stream on the server. */
+    private Talk talk(long id) {
+        return new Talk(id, "Speaker " + id + ": Talk " + id, "Talk " + id, "en", "", "talk_" + id, "en", "", "",
+                null, null, null, null, null, null, base + "/hls/" + id + "/master.m3u8", null, 0,
+                "2020-01-01", "2020-01-01", "2020-01-01", "2020-01-01", 0, 0, 0, 0, 0, 600,
+                false, 0, 0, 0, null, null, null, 1L, null, "", false);
+    }
+
+    /** Enqueues the talk at the given height (-1: no quality) and returns the part requests sent. */
+    private List<DownloadRequest> enqueue(Talk talk, int height) throws Exception {
+        startedServices();
+        service.downloadController.enqueue(talk, height < 0 ? null : new MediaPlayer.PlaybackQuality(0, height));
+        List<DownloadRequest> requests = new ArrayList<>();
+        waitUntil(() -> {
+            for (Intent intent : startedServices()) {
+                if (DownloadService.ACTION_ADD_DOWNLOAD.equals(intent.getAction())) {
+                    requests.add(intent.getParcelableExtra(DownloadService.KEY_DOWNLOAD_REQUEST));
+                }
+            }
+            return requests.size() == DownloadController.DOWNLOAD_PARTS;
+        });
+        return requests;
+    }
+
+    /** Hands the part requests to the service, as their intents would, and waits for the tracker. */
+    private void runDownloads(Talk talk, List<DownloadRequest> parts) throws Exception {
+        for (DownloadRequest part : parts) {
+            serviceController.withIntent(DownloadService.buildAddDownloadIntent(app, TedDownloadService.class, part, false))
+                    .startCommand(0, 1);
+        }
+        waitUntil(() -> service.downloadTracker.isDownloaded(talk));
+    }
+
+    /** The file the tracker keeps completed downloads in (under the files dir it was made with). */
+    private File completedDownloadsFile() throws ReflectiveOperationException {
+        Field context = DownloadTracker.class.getDeclaredField("context");
+        context.setAccessible(true);
+        return new File(((Context) context.get(service.downloadTracker)).getFilesDir(), ".downloads");
+    }
+
+    private List<Intent> startedServices() {
+        List<Intent> intents = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) intents.add(intent);
+        return intents;
+    }
+
+    /** Runs the main looper (where the library answers) until the condition holds, for up to 60 s. */
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static long length(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes().length;
+        }
+    }
+}

@@ -1,0 +1,188 @@
+package com.calrorix.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.core.app.NotificationCompat;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.calrorix.android.R;
+import com.calrorix.android.ReferenceApplication;
+import com.calrorix.android.di.AppModule;
+import com.calrorix.android.interactor.GetMyList;
+import com.calrorix.android.interactor.GetTalks;
+import com.calrorix.android.interactor.StoreMyList;
+import com.calrorix.android.model.MyListEntity;
+import com.calrorix.android.model.Talk;
+import com.calrorix.android.rx.RedirectFunc;
+import com.calrorix.android.utility.LeanplumHelper;
+import com.calrorix.android.utility.deeplink.DeepLinkDestinationFactory;
+import com.calrorix.android.utility.deeplink.RedirectDeepLinkDestinationFactory;
+import com.calrorix.android.view.splash.SplashActivity;
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import rx.Observable;
+import rx.Scheduler;
+import rx.android.plugins.RxAndroidPlugins;
+import rx.android.plugins.RxAndroidSchedulersHook;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
+/**
+ * Push notifications (B15): the customizer adds "add to my list" and "download" actions that reach
+ * ActionService, which adds the talk named by the link to My List and closes the notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationActionsTest {
+
+    private static final String LINK = "https://www.calrorix.com/talks/talk_101";
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private final List<Long> added = new ArrayList<>();
+    private final List<Long> tracked = new ArrayList<>();
+    private boolean alreadyInList;
+
+    @Before public void immediateSchedulers() throws Exception {
+        RxJavaHooks.setOnComputationScheduler(s -> Schedulers.immediate());
+        RxAndroidPlugins.getInstance().reset();
+        RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
+            @Override public Scheduler getMainThreadScheduler() {
+                return Schedulers.immediate();
+            }
+        });
+        rx.android.schedulers.AndroidSchedulers.reset();
+        // the app's module gets its context as ReferenceApplication.onCreate gives it
+        Field module = ReferenceApplication.class.getDeclaredField("APP_MODULE");
+        module.setAccessible(true);
+        ((AppModule) module.get(null)).setApplication((Application) context);
+    }
+
+    @After public void resetSchedulers() {
+        RxJavaHooks.reset();
+        RxAndroidPlugins.getInstance().reset();
+        rx.android.schedulers.AndroidSchedulers.reset();
+    }
+
+    private Bundle payload(boolean addToList, boolean download) {
+        Bundle payload = new Bundle();
+        payload.putString("lp_notificationId", "77");
+        payload.putString("_lpx", "{\"URL\":\"" + LINK + "\"}");
+        payload.putString("hasAddToListAction", String.valueOf(addToList));
+        payload.putString("hasDownloadAction", String.valueOf(download));
+        payload.putString("title", "New talk");
+        payload.putString("lp_message", "Watch it now");
+        return payload;
+    }
+
+    private NotificationCompat.Builder customized(Bundle payload) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "push");
+        new NotificationCustomizer(context, new Picasso.Builder(context).build()).customize(builder, payload);
+        return builder;
+    }
+
+    private ActionService service() {
+        ActionService service = Robolectric.buildService(ActionService.class).create().get();
+        Talk talk = new Talk(101, "Talk 101", "Talk 101", "en", "", "talk_101", "en", "", "", null, null, null, null, null,
+                null, null, null, 0, "2020-01-01", "2020-01-01", "2020-01-01", "2020-01-01", 0, 0, 0, 0, 0, 600,
+                false, 0, 0, 0, null, null, null, 1L, null, "", false);
+        ActionService_MembersInjector.injectRedirectDeepLinkDestinationFactory(service,
+                new RedirectDeepLinkDestinationFactory(new DeepLinkDestinationFactory(), new RedirectFunc(new OkHttpClient())));
+        ActionService_MembersInjector.injectGetTalks(service, new GetTalks(null, null, null, null) {
+            @Override public Observable<Talk> getForSlug(String slug) {
+                return "talk_101".equals(slug) ? Observable.just(talk) : Observable.<Talk>empty();
+            }
+        });
+        ActionService_MembersInjector.injectGetMyList(service, new GetMyList(null, null, null, null, null, null) {
+            @Override public boolean isWithinMyList(Talk t) {
+                return alreadyInList;
+            }
+        });
+        ActionService_MembersInjector.injectStoreMyList(service, new StoreMyList(null, null, null) {
+            @Override public Observable<Void> add(MyListEntity... entities) {
+                for (MyListEntity entity : entities) added.add(entity.entityId);
+                return Observable.just(null);
+            }
+        });
+        ActionService_MembersInjector.injectLeanplumHelper(service, new LeanplumHelper(null, null, null) {
+            @Override public void trackNotificationAddToMyTalks(Talk t) {
+                tracked.add(t.id);
+            }
+        });
+        ActionService_MembersInjector.injectHandler(service, new Handler(Looper.getMainLooper()));
+        return service;
+    }
+
+    @Test
+    public void addToMyListFromTheNotification() {
+        NotificationCompat.Builder builder = customized(payload(true, false));
+        assertEquals(1, builder.mActions.size());
+        NotificationCompat.Action action = builder.mActions.get(0);
+        assertEquals(context.getString(R.string.add_to_my_list), action.getTitle().toString());
+        Intent sent = shadowOf(action.getActionIntent()).getSavedIntent();
+        assertEquals(ActionService.class.getName(), sent.getComponent().getClassName());
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(77, builder.build());
+        service().onHandleIntent(sent);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of(101L), added);
+        assertEquals(List.of(101L), tracked);
+        assertEquals(context.getString(R.string.snackbar_my_list), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(manager).getNotification(77));
+    }
+
+    /** A talk already in the list is not stored twice, but the tap is still confirmed. */
+    @Test
+    public void aTalkAlreadyInTheListIsNotAddedAgain() {
+        alreadyInList = true;
+        Intent sent = shadowOf(customized(payload(true, false)).mActions.get(0).getActionIntent()).getSavedIntent();
+        service().onHandleIntent(sent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(added.isEmpty());
+        assertEquals(context.getString(R.string.snackbar_my_list), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The download action opens the link with action=DOWNLOAD through the splash screen; no flags, no actions. */
+    @Test
+    public void downloadActionAndTheNotificationLook() {
+        NotificationCompat.Builder builder = customized(payload(false, true));
+        assertEquals(1, builder.mActions.size());
+        Intent sent = shadowOf(builder.mActions.get(0).getActionIntent()).getSavedIntent();
+        Intent open = sent.getParcelableExtra(ActionService.EXTRA_INTENT_BUNDLE);
+        assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(LINK + "?action=DOWNLOAD", open.getDataString());
+        service().onHandleIntent(sent);
+        Intent started = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(LINK + "?action=DOWNLOAD", started.getDataString());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        Notification notification = builder.build();
+        assertEquals(R.drawable.ic_stat_action_notification, notification.icon);
+        assertEquals("LEANPLUM_GROUP_KEY", notification.getGroup());
+        assertTrue(customized(payload(false, false)).mActions.isEmpty());
+    }
+}

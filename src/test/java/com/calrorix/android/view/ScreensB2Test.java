@@ -1,0 +1,102 @@
+package com.calrorix.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.calrorix.android.R;
+import com.calrorix.android.utility.HostOverride;
+import com.calrorix.android.view.account.AuthorizationActivity;
+import com.calrorix.android.view.account.SignInActivity;
+import com.calrorix.android.view.account.server.SignInServer;
+import com.calrorix.android.view.detail.DetailActivity;
+import com.calrorix.android.view.feedback.FeedbackActivity;
+import com.calrorix.android.view.rating.RateBottomSheetActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The screens of part screensb2, opened as the app opens them (through ReferenceApplication, the
+ * manifest's application); each writes its PNG to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreensB2Test {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void png(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** B6: a talk's detail screen opens from the intent the lists build. */
+    @Test
+    public void talkDetailOpens() throws Exception {
+        DetailActivity detail = open(DetailActivity.class, new IntentFactory().newDetailInstanceForTalkId(101, Section.UP_NEXT_DETAIL));
+        assertNotNull(detail.findViewById(R.id.toolbar));
+        png(detail, "detail_talk");
+    }
+
+    /** B11: the sign-in page comes from the service the setting names; its callback leads to SignInActivity with the code. */
+    @Test
+    public void signInPageAndCallback() throws Exception {
+        SignInServer server = new SignInServer();
+        System.setProperty(HostOverride.PROPERTY, server.url());
+        try {
+            AuthorizationActivity authorization = open(AuthorizationActivity.class, new Intent(context, AuthorizationActivity.class));
+            WebView webView = authorization.findViewById(R.id.webView);
+            assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().startsWith(server.url() + "/oauth/authorize?client_id="));
+            png(authorization, "sign_in");
+            assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server.url() + "/oauth/callback?code=granted"));
+            Intent next = shadowOf(authorization).getNextStartedActivity();
+            assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("granted", next.getStringExtra("extra:code"));
+        } finally {
+            System.clearProperty(HostOverride.PROPERTY);
+            server.stop();
+        }
+    }
+
+    /** B12 and B9: feedback and the rating sheet open and draw. */
+    @Test
+    public void feedbackAndRatingSheetOpen() throws Exception {
+        FeedbackActivity feedback = open(FeedbackActivity.class, FeedbackActivity.newInstance(context));
+        assertNotNull(feedback.findViewById(R.id.feedbackField));
+        png(feedback, "feedback");
+        RateBottomSheetActivity sheet = open(RateBottomSheetActivity.class, RateBottomSheetActivity.createIntent(context, 101, "Talk 101", "talk_101"));
+        assertNotNull(sheet.findViewById(R.id.recycler_view));
+        png(sheet, "rating");
+    }
+}

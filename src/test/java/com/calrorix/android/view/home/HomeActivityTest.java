@@ -1,0 +1,86 @@
+package com.calrorix.android.view.home;
+
+import com.calrorix.android.ReferenceApplicationUnderTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calrorix.android.R;
+import com.calrorix.android.model.Talk;
+import com.calrorix.android.view.home.talks.HomeTalksListItem;
+import com.calrorix.android.view.home.talks.TalksAdapter;
+import com.calrorix.android.view.feedback.FeedbackActivity;
+
+import android.content.Intent;
+import android.view.View;
+import androidx.test.core.app.ApplicationProvider;
+import com.calrorix.android.view.splash.UpdaterService;
+import androidx.appcompat.widget.Toolbar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * B2: home opens on the talks tab, whose newest list is fetched from the content server into the database.
+ * B16: the toolbar overflow offers sign-in (no account) and opens feedback; no mini-player while nothing plays.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ReferenceApplicationUnderTest.class)
+public class HomeActivityTest {
+    @Test
+    public void talksTabListsTheNewestTalks() throws Exception {
+        // the splash starts the content update before it opens home (SplashRoutingTest); run it here as the system would
+        Intent update = new Intent(ApplicationProvider.getApplicationContext(), UpdaterService.class)
+                .putExtra(UpdaterService.EXTRA_STARTUP_UPDATE, true);
+        UpdaterService service = Robolectric.buildService(UpdaterService.class, update).create().startCommand(0, 1).get();
+        // home lists what the database holds when it opens: let the update finish first
+        for (int i = 0; i < 6000 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(10);
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        RecyclerView list = null;
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 3000 && names.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            list = home.findViewById(R.id.recyclerView);
+            if (list != null && list.getAdapter() instanceof TalksAdapter) {
+                for (HomeTalksListItem item : ((TalksAdapter) list.getAdapter()).getItemList()) {
+                    if (item.item instanceof Talk) names.add(((Talk) item.item).title);
+                }
+            }
+            Thread.sleep(10);
+        }
+
+        assertTrue("no talks shown", !names.isEmpty());
+        // newest first, from stubs/server/content-data.json
+        assertTrue(names.toString(), names.contains("How bridges carry load"));
+        assertEquals(names.size(), new java.util.HashSet<>(names).size());
+    }
+
+    @Test
+    public void overflowOffersSignInAndOpensFeedback() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+
+        assertTrue(toolbar.getMenu().findItem(R.id.login).isVisible());
+        assertTrue(!toolbar.getMenu().findItem(R.id.logout).isVisible());
+        assertEquals(View.GONE, home.findViewById(R.id.mediaContentMiniPlayer).getVisibility());
+
+        toolbar.getMenu().performIdentifierAction(R.id.feedback, 0);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,106 @@
+package com.calrorix.android.view.home.discover;
+
+import com.calrorix.android.ReferenceApplicationUnderTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.calrorix.android.model.Model;
+import com.calrorix.android.model.Speaker;
+import com.calrorix.android.model.Tag;
+import com.calrorix.android.userdata.SharedPrefsUserDataStore;
+import com.calrorix.android.view.widget.betterrecycler.Grouping;
+import com.calrorix.android.view.widget.betterrecycler.LargeImageModel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** B3: typed searches go into the search history, which shows when search opens and clears after a confirm. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ReferenceApplicationUnderTest.class)
+public class SearchHistoryTest {
+
+    /** The discover screen as the presenter sees it: keeps what it is given. */
+    static class ShownView implements HomeDiscoverView {
+        List<Model> items = new ArrayList<>();
+        List<Grouping> groupings = new ArrayList<>();
+        Function0<Unit> pendingClear;
+
+        @Override public void hideLoading() {}
+        @Override public void showLoading() {}
+        @Override public void showConfirmClearSearchHistoryDialog(Function0<Unit> clearHistory) { pendingClear = clearHistory; }
+        @Override public void setSearchFieldText(String query) {}
+        @Override public void shouldStartActivityWithIntent(Intent intent) {}
+        @Override public void launchTagDetail(Tag tag, boolean isFromSearch) {}
+        @Override public void launchShowAllTags() {}
+        @Override public void launchSpeakerDetail(Speaker speaker, boolean isFromSearch) {}
+        @Override public void launchShowAllPlaylists() {}
+        @Override public void launchShowAllSpeakers() {}
+        @Override public void launchShowAllLanguages() {}
+        @Override public void setItems(List<? extends Model> series) { items = new ArrayList<>(series); groupings = new ArrayList<>(); }
+        @Override public void setItems(List<? extends Model> series, List<Grouping> groupings) {
+            items = new ArrayList<>(series);
+            this.groupings = new ArrayList<>(groupings);
+        }
+    }
+
+    @Test
+    public void submittedSearchesShowNewestFirstAndClearOnConfirm() {
+        // the presenter as the discover tab gets it (the fragment injects itself)
+        HomeDiscoverPresenter presenter = new DiscoverFragment().presenter;
+        new SharedPrefsUserDataStore(ApplicationProvider.getApplicationContext()).clearSearchHistory();
+        ShownView view = new ShownView();
+        presenter.attach(view);
+        SearchEventListener search = presenter.getSearchEventListener();
+
+        search.onSearchSubmitted("  robots ");
+        search.onSearchSubmitted("oceans, deep");
+        search.onSearchSubmitted("music");
+        search.onSearchSubmitted("robots");
+        search.onShowSearch();
+
+        // heading + the three newest, "robots" moved to the front, commas dropped, trimmed
+        assertEquals(4, view.items.size());
+        SearchGroupActionHeading heading = (SearchGroupActionHeading) view.items.get(0);
+        List<String> shown = new ArrayList<>();
+        for (Model m : view.items.subList(1, 4)) shown.add(((SearchHistoryModel) m).getQuery());
+        assertEquals(Arrays.asList("robots", "music", "oceans deep"), shown);
+        assertEquals(1, view.groupings.size());
+
+        // clear asks first; only the confirm empties the history
+        heading.getActionListener().invoke();
+        assertNotNull(view.pendingClear);
+        assertEquals(4, view.items.size());
+        view.pendingClear.invoke();
+        assertEquals(1, view.items.size());
+        assertTrue(view.items.get(0) instanceof LargeImageModel);
+        assertTrue(new SharedPrefsUserDataStore(ApplicationProvider.getApplicationContext()).getSearchHistory().isEmpty());
+    }
+
+    @Test
+    public void anEmptyHistoryShowsTheEmptySearchPicture() {
+        HomeDiscoverPresenter presenter = new DiscoverFragment().presenter;
+        new SharedPrefsUserDataStore(ApplicationProvider.getApplicationContext()).clearSearchHistory();
+        ShownView view = new ShownView();
+        presenter.attach(view);
+        presenter.getSearchEventListener().onSearchSubmitted("   ");
+        presenter.getSearchEventListener().onShowSearch();
+        // a blank query is stored as "" and so is not a past search
+        assertEquals(1, view.items.size());
+        assertTrue(view.items.get(0) instanceof LargeImageModel);
+    }
+}

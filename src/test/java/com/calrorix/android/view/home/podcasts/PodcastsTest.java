@@ -1,0 +1,46 @@
+package com.calrorix.android.view.home.podcasts;
+
+import com.calrorix.android.ReferenceApplicationUnderTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.calrorix.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** B5: a podcast series opens with its episodes, read from the RSS feed the content server serves. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ReferenceApplicationUnderTest.class)
+public class PodcastsTest {
+    @Test
+    public void seriesOpensWithItsEpisodesFromTheFeed() throws Exception {
+        // as the podcasts tab starts it for a tapped series
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PodcastActivity.class)
+                .putExtra("extra:podcast_series", "work life");
+        PodcastActivity activity = Robolectric.buildActivity(PodcastActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView_podcasts);
+        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        // the series header and its one episode
+        assertEquals(2, list.getAdapter().getItemCount());
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals("WorkLife", String.valueOf(toolbar.getTitle()));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+    }
+}

@@ -1,0 +1,139 @@
+package com.calrorix.android.view.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.calrorix.android.R;
+import com.calrorix.android.view.search.SearchActivity;
+import com.calrorix.android.view.search.events.EventsActivity;
+import com.calrorix.android.view.search.languages.LanguagesActivity;
+import com.calrorix.android.view.search.querys.SearchQueryActivity;
+import com.calrorix.android.view.search.speakers.SpeakersActivity;
+import com.calrorix.android.view.search.tags.TagsActivity;
+import com.calrorix.android.view.settings.licenses.LicensesActivity;
+import com.calrorix.android.view.settings.subtitles.SubtitleSettingsActivity;
+import com.calrorix.android.view.settings.translation.TranslationCreditsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** C1-C8: each search and settings screen opens from its intent inside the started app and shows its views. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SearchSettingsScreensTest {
+
+    private <T extends Activity> T open(Class<T> cls, int viewId) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        T activity = Robolectric.buildActivity(cls, new Intent(app, cls)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(cls.getSimpleName(), activity.findViewById(viewId));
+        assertFalse(cls.getSimpleName(), activity.isFinishing());
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/screens", cls.getSimpleName() + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return activity;
+    }
+
+    @Test public void c1Search() throws Exception { open(SearchActivity.class, R.id.search_field); }
+
+    @Test public void c2Browse() throws Exception {
+        open(SpeakersActivity.class, R.id.recyclerParent);
+        open(LanguagesActivity.class, R.id.recyclerParent);
+        open(TagsActivity.class, R.id.recyclerParent);
+        open(EventsActivity.class, R.id.fastScroller);
+    }
+
+    @Test public void c4RecentQueries() throws Exception { open(SearchQueryActivity.class, R.id.recycler); }
+
+    @Test public void c5Settings() throws Exception { open(SettingsActivity.class, R.id.mobileDataBtn); }
+
+    /** Limit mobile data: each tap flips the stored setting; the stream quality row is usable only while it is on. */
+    @Test public void c5DataLimitGatesTheQualityRow() throws Exception {
+        SettingsActivity settings = open(SettingsActivity.class, R.id.mobileDataBtn);
+        View quality = settings.findViewById(R.id.mobileQualityBtn);
+        boolean before = quality.isEnabled();
+        settings.findViewById(R.id.mobileDataBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(!before, quality.isEnabled());
+        settings.findViewById(R.id.mobileDataBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(before, quality.isEnabled());
+    }
+
+    /** Clear search history: Undo on the snackbar keeps the history; letting the snackbar go clears it. */
+    @Test public void c5ClearSearchHistoryWaitsForUndo() throws Exception {
+        SettingsActivity settings = open(SettingsActivity.class, R.id.searchHistoryBtn);
+        settings.userData.addToSearchHistory("ideas");
+
+        settings.findViewById(R.id.searchHistoryBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        View undo = settings.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
+        undo.performClick();
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(1, settings.userData.getSearchHistory().size());
+
+        settings.findViewById(R.id.searchHistoryBtn).performClick();
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0, settings.userData.getSearchHistory().size());
+    }
+
+    /** Notification frequency: the dialog's rows are daily, trending, weekly, off; a tap stores that setting and closes it. */
+    @Test public void c5NotificationFrequencyIsStoredFromTheDialog() throws Exception {
+        SettingsActivity settings = open(SettingsActivity.class, R.id.mobileDataBtn);
+        settings.buildNotificationDialog(SettingsPresenter.NotificationDialogConfiguration.ENGLISH, null);
+        ShadowLooper.idleMainLooper();
+        androidx.fragment.app.DialogFragment fragment = (androidx.fragment.app.DialogFragment)
+                settings.getSupportFragmentManager().findFragmentByTag(SettingsActivity.NOTIFICATION_DIALOG_TAG);
+        android.widget.ListView rows = ((androidx.appcompat.app.AlertDialog) fragment.getDialog()).getListView();
+        assertEquals(4, rows.getAdapter().getCount());
+        View weekly = rows.getAdapter().getView(2, null, rows);
+        weekly.findViewById(R.id.root).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(com.calrorix.android.userdata.UserDataStore.NotificationSetting.WEEKLY,
+                settings.userData.getNotificationSetting());
+        assertFalse(fragment.isAdded());
+    }
+
+    @Test public void c6Subtitles() throws Exception { open(SubtitleSettingsActivity.class, R.id.subtitleLanguage); }
+
+    @Test public void c7Licenses() throws Exception { open(LicensesActivity.class, R.id.recyclerParent); }
+
+    @Test public void c8Credits() throws Exception { open(TranslationCreditsActivity.class, R.id.tedSubtitleTranslations); }
+
+    /** C8 About: Settings' About row opens the about text screen with its sections. */
+    @Test public void c8AboutFromSettings() throws Exception {
+        SettingsActivity settings = open(SettingsActivity.class, R.id.aboutTedBtn);
+        settings.findViewById(R.id.aboutTedBtn).performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(AboutTextActivity.class.getName(), next.getComponent().getClassName());
+        Activity about = Robolectric.buildActivity(AboutTextActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.view.ViewGroup content = about.findViewById(R.id.content);
+        assertFalse(content.getChildCount() == 0);
+    }
+}

@@ -1,0 +1,115 @@
+package com.calrorix.android.view.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.calrorix.android.model.TalkMedia;
+import com.calrorix.android.view.video.ads.AdPersistence;
+import com.calrorix.android.view.video.ads.AdWrapper;
+import com.calrorix.stubs.server.ContentServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * C16 Ads in the player, on the ad-service stand-in (which has no ad stream): with DAI on the
+ * player asks for a DAI stream, gets an error and plays the configured fallback stream; a seek made
+ * during an ad break waits until the break ends; the ad wrapper handed over is taken back only by
+ * its own session. C17 Player metrics: starting a talk posts a play event to the metrics service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdsAndMetricsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        PlayerRig.startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        System.clearProperty(com.calrorix.android.utility.HostOverride.PROPERTY);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T serverField(String name) throws Exception {
+        Field field = ContentServer.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(PlayerRig.server);
+    }
+
+    @Test
+    public void daiErrorFallsBackToTheConfiguredStream() throws Exception {
+        Map<String, Object> data = serverField("data");
+        data.put("dai_enabled", true);
+        try {
+            final VideoMediaPlayer player = PlayerRig.videoPlayer(PlayerRig.deps());
+            player.addToPlaybackQueue(PlayerRig.media(102, false));
+            player.play();
+            assertTrue("fallback ready", PlayerRig.await(player::isLoaded, 20000));
+            assertEquals(PlayerRig.base + "/hls/102/master.m3u8",
+                    player.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+            assertFalse(player.isPlayingAdvertisement());
+            player.release();
+        } finally {
+            data.put("dai_enabled", false);
+        }
+    }
+
+    @Test
+    public void aSeekDuringAnAdBreakWaitsForItsEnd() throws Exception {
+        VideoActivity d = PlayerRig.deps();
+        final VideoMediaPlayer player = PlayerRig.videoPlayer(d);
+        AdWrapper wrapper = new AdWrapper(ApplicationProvider.getApplicationContext(), d.getDaiEnabled, d.getDynamicConfiguration);
+        player.attachAdWrapper(wrapper);
+        wrapper.setVideoPlayer(player);
+        player.addToPlaybackQueue(PlayerRig.media(101, false));
+        player.play();
+        player.initiateWithUrl(PlayerRig.base + "/hls/101/master.m3u8");
+        assertTrue(PlayerRig.await(player::isLoaded, 20000));
+
+        wrapper.setPlayingAd(true);
+        player.onAdStateChange();
+        assertTrue(player.isPlayingAdvertisement());
+        player.seekTo(40000);
+        PlayerRig.await(() -> false, 300);
+        assertTrue(player.position() < 5000);
+        wrapper.setPlayingAd(false);
+        player.onAdStateChange();
+        PlayerRig.await(() -> player.position() >= 40000, 3000);
+        assertEquals(40000, player.position(), 1000);
+        player.release();
+
+        AdPersistence persistence = d.adPersistence;
+        wrapper.setSessionId("session-7");
+        persistence.putAdWrapper(wrapper);
+        assertNull(persistence.takeAdWrapper("session-8"));
+        assertNull("the slot is emptied by any take", persistence.takeAdWrapper("session-7"));
+        persistence.putAdWrapper(wrapper);
+        assertSame(wrapper, persistence.takeAdWrapper("session-7"));
+    }
+
+    @Test
+    public void startingATalkPostsAPlayEvent() throws Exception {
+        VideoActivity d = PlayerRig.deps();
+        final List<Map<String, Object>> events = serverField("metricsEvents");
+        int before = events.size();
+        TalkMedia media = PlayerRig.media(101, false);
+        d.playbackTracker.start(media, "test", null, PlayerRig.videoPlayer(d));
+        assertTrue("posted", PlayerRig.await(() -> events.size() > before, 10000));
+        String posted = String.valueOf(events.get(events.size() - 1));
+        assertTrue(posted, posted.contains("talk_id=101"));
+        assertTrue(posted, posted.contains("slug=talk_101"));
+    }
+}

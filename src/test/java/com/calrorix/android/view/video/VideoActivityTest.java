@@ -1,0 +1,81 @@
+package com.calrorix.android.view.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.calrorix.android.R;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * C9 from the screen: the player screen, opened with a talk id as the detail screen opens it,
+ * binds PlayerService, builds the video player and plays the talk's stream from the stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        PlayerRig.startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        System.clearProperty(com.calrorix.android.utility.HostOverride.PROPERTY);
+    }
+
+    @Test
+    public void aTalkOpenedFromItsDetailPlays() throws Exception {
+        VideoActivity d = PlayerRig.deps();
+        PlayerRig.storeTalk(d, 101);
+
+        Application app = ApplicationProvider.getApplicationContext();
+        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+                new PlayerService.ExoPlayerServiceBinder(service));
+
+        Intent intent = new Intent(app, VideoActivity.class).putExtra(VideoActivity.EXTRA_TALK_ID, 101L);
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        VideoActivity activity = controller.get();
+        final PlayerView view = activity.findViewById(R.id.videoView);
+        assertNotNull(view);
+        assertTrue("playing", PlayerRig.await(() -> view.getPlayer() != null && view.getPlayer().isPlaying()
+                && view.getPlayer().getDuration() > 0, 20000));
+        assertTrue(view.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString()
+                .startsWith(PlayerRig.base + "/hls/101/"));
+
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File(System.getProperty("screens.dir", "target/screens"), "VideoActivity.png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        controller.pause().stop().destroy();
+        assertEquals(true, png.length() > 0);
+    }
+}
