@@ -93,4 +93,11 @@ public class SignInSettingTest {
         assertTrue(server.requests.get(0).contains("\"grant_type\":\"authorization_code\""));
         assertTrue(server.requests.get(1).startsWith("POST /api/v1/users/signin/android_v1.json?access_token=short-granted"));
     }
+
+    @Test
+    public void aRefusedCodeReportsTheServiceError() throws Exception {
+        delegate().initializeLogin("bad");
+        assertEquals("Error: invalid_grant (The code is not valid)", await());
+        assertEquals(1, server.requests.size());
+    }
 }
