@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
@@ -28,7 +27,6 @@ import com.calrorix.android.data.helper.DownloadHelper;
 import com.calrorix.android.data.helper.TalkHelper;
 import com.calrorix.android.di.TedContainer;
 import com.calrorix.android.service.DataUpdateCheckBroadcastReceiver;
-import com.calrorix.android.service.DataUpdaterService;
 import com.calrorix.android.service.DownloadCompleteBroadcastReceiver;
 import com.calrorix.android.service.NotificationBroadcastReceiver;
 import com.calrorix.android.service.NotificationService;
@@ -36,12 +34,9 @@ import com.calrorix.android.service.NotificationService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.List;
 
 /** Download completion: DownloadCompleteBroadcastReceiver on the download manager's broadcast. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,33 +44,15 @@ import java.util.List;
 @Config(application = Application.class, instrumentedPackages = "com.calrorix.android.old.download")
 public class DownloadCompletionTest {
 
-    private static final long HOUR = 3600 * 1000L;
-
     private Application app;
-    private AlarmManager alarms;
 
     @Before
     public void setUp() throws Exception {
         app = ApplicationProvider.getApplicationContext();
         // Each test has a fresh Application: the older code's set-up runs again over it.
         TedApplication.instance = null;
-        alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         // As the splash screen does before anything reads the data.
         TedContainer.getInstance().getDbHelper().createDataBase();
-    }
-
-    private boolean broadcastSent(String action) {
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(i.getAction())) return true;
-        }
-        return false;
-    }
-
-    /** Asks for an update as the screens do, then delivers the started intent to the service. */
-    private void runUpdater(boolean force) {
-        TedContainer.getInstance().getDataUpdaterService().runUpdater(app, force, false, true);
-        Intent started = shadowOf(app).getNextStartedService();
-        Robolectric.buildIntentService(DataUpdaterService.class, started).handleIntent();
     }
 
     @Test

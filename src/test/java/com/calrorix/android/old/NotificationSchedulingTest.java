@@ -28,7 +28,6 @@ import com.calrorix.android.data.helper.DownloadHelper;
 import com.calrorix.android.data.helper.TalkHelper;
 import com.calrorix.android.di.TedContainer;
 import com.calrorix.android.service.DataUpdateCheckBroadcastReceiver;
-import com.calrorix.android.service.DataUpdaterService;
 import com.calrorix.android.service.DownloadCompleteBroadcastReceiver;
 import com.calrorix.android.service.NotificationBroadcastReceiver;
 import com.calrorix.android.service.NotificationService;
@@ -36,20 +35,16 @@ import com.calrorix.android.service.NotificationService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.List;
 
 /** Push notification scheduling: NotificationBroadcastReceiver on the push SDK's broadcast. */
 @RunWith(RobolectricTestRunner.class)
 // The older code keeps what it builds in static fields, as in one process: each class gets its own sandbox.
 @Config(application = Application.class, instrumentedPackages = "com.calrorix.android.old.push")
 public class NotificationSchedulingTest {
-
-    private static final long HOUR = 3600 * 1000L;
 
     private Application app;
     private AlarmManager alarms;
@@ -62,20 +57,6 @@ public class NotificationSchedulingTest {
         alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         // As the splash screen does before anything reads the data.
         TedContainer.getInstance().getDbHelper().createDataBase();
-    }
-
-    private boolean broadcastSent(String action) {
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(i.getAction())) return true;
-        }
-        return false;
-    }
-
-    /** Asks for an update as the screens do, then delivers the started intent to the service. */
-    private void runUpdater(boolean force) {
-        TedContainer.getInstance().getDataUpdaterService().runUpdater(app, force, false, true);
-        Intent started = shadowOf(app).getNextStartedService();
-        Robolectric.buildIntentService(DataUpdaterService.class, started).handleIntent();
     }
 
     private Intent push(String type, String stagger) {
