@@ -19,4 +19,5 @@ public final class Analytics {
     public static void notifyExitForeground() { foreground = false; }
     public static void notifyUxActive() { uxActive = true; }
     public static void notifyUxInactive() { uxActive = false; }
+    public static boolean isUxActive() { return uxActive; }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.calrorix.android.PlainHostApplication;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,7 +38,7 @@ import java.util.Map;
 
 /** F1: the video SDK's module and view managers, reached through PackageList, against the SDK's stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {
+@Config(application = PlainHostApplication.class, shadows = {
         BridgeShadows.ShadowReactBridge.class, BridgeShadows.ShadowNativeMap.class,
         BridgeShadows.ShadowReadableNativeMap.class, BridgeShadows.ShadowWritableNativeMap.class,
         BridgeShadows.ShadowNativeArray.class, BridgeShadows.ShadowReadableNativeArray.class,

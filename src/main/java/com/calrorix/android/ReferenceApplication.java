@@ -92,6 +92,16 @@ public class ReferenceApplication extends MultiDexApplication {
     @Inject NotificationCustomizer notificationCustomizer;
 
     /**
+     * The manifest's receivers are made after this and before onCreate; CastMediaIntentReceiver
+     * injects when it is made, so the module holds the application from here on.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        APP_MODULE.setApplication(this);
+    }
+
+    /**
      * The order here matters. Leanplum needs its device ID, context, lifecycle callbacks, parsed
      * variables and action definitions before Leanplum.start at 447. Injected fields stay null
      * until COMPONENT.inject at 442, so the callbacks registered before then may read them only
@@ -558,7 +568,7 @@ public class ReferenceApplication extends MultiDexApplication {
     }
 
     /**
-     * The component exists from class load, but APP_MODULE gets the application only in onCreate.
+     * The component exists from class load, but APP_MODULE gets the application only in attachBaseContext.
      * Objects built from it should be requested after that.
      */
     public static AppComponent component() {

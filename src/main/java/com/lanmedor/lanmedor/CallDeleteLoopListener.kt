@@ -5,7 +5,7 @@ import com.lanmedor.core.core.interfaces.ResponseListener
 import com.lanmedor.core.data.model.ExploreViewModel
 
 class CallDeleteLoopListener(
-    private val exploreModel: ExploreViewModel,
+    private val exploreModel: ExploreViewModel<*>,
     private val feedFragment: FeedFragment,
 ) : ResponseListener {
 

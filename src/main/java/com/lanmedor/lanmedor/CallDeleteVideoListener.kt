@@ -15,7 +15,7 @@ class CallDeleteVideoListener(
             dbClass?.getMethod("deleteLoopVideoByMessageId", String::class.java)?.invoke(Utility.getDBHelper(), messageId)
         }
         // The item is removed from the feed even without a DB helper.
-        feedFragment.removeFeedItem(messageId)
+        feedFragment.removeFeedItem(messageId ?: "")
     }
 
     override fun onFailure(error: String) {

@@ -57,12 +57,12 @@ class CallGetLinkOutDetailsListener(
                     val exploreModel = feedFragment.discoverList!![currentPos]
                     val currentMessageModel = exploreModel.messageModel
 
-                    if (feedFragment.linkOutPreviewCard != null) {
+                    if (feedFragment.getLinkOutPreviewCard() != null) {
                         // A null or empty link-out list hides the card instead of showing it.
                         if (currentMessageModel?.linkOuts != null && (currentMessageModel.linkOuts?.size ?: 0) > 0) {
                             feedFragment.showLinkOuts(currentMessageModel)
                         } else {
-                            feedFragment.linkOutPreviewCard?.visibility = View.GONE
+                            feedFragment.getLinkOutPreviewCard()?.visibility = View.GONE
                         }
                     }
                 }

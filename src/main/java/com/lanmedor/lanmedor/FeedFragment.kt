@@ -313,9 +313,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
     /**
      * Nullable but initialised, and populateFeed relies on it never being set to null.
      */
-    var feedItems: MutableList<ExploreViewModel>? = ArrayList()
+    var feedItems: MutableList<ExploreViewModel<*>>? = ArrayList()
 
-    var tempDiscoverVOArrayList : java.util.ArrayList<Any>? = java.util.ArrayList()
+    var tempDiscoverVOArrayList: java.util.ArrayList<ExploreViewModel<*>> = java.util.ArrayList()
 
     // Data Variables
     private var currentVideoType: ExploreVideoType? = null
@@ -642,7 +642,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         // sent is feedPosition, not the scroll view's current item.
         val model = feedItems!![feedScrollView?.currentItem ?: 0]
         val messageModel = model.messageModel
-        val community = model.community
+        val community = model.getCommunity()
         val activity = context
         if (activity != null) {
             Utility.checkUISDKAndDisplayToastIfNeeded(activity)
@@ -656,7 +656,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         }
     }
 
-    fun isOwner(model: ExploreViewModel): Boolean {
+    fun isOwner(model: ExploreViewModel<*>): Boolean {
         // Only LOOP and CLICKABLE_POST items carry a loopsModel with member info. All other types
         // are never owned.
         if (model.type != ExploreVideoType.LOOP && model.type != ExploreVideoType.CLICKABLE_POST) {
@@ -728,8 +728,8 @@ class FeedFragment : Fragment(), View.OnClickListener,
     }
 
     companion object {
-        fun collectAllFeedItems(): ArrayList<ExploreViewModel> {
-            val allFeedItems = ArrayList<ExploreViewModel>()
+        fun collectAllFeedItems(): ArrayList<ExploreViewModel<*>> {
+            val allFeedItems = ArrayList<ExploreViewModel<*>>()
             // The master feed sections are flattened in order and then the community videos are
             // appended after them. Duplicates are kept. Without a view model the result is an
             // empty new list.
@@ -788,7 +788,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             contentId: String,
             position: Int,
             tvReason: TextView,
-            currentVideoModel: ExploreViewModel,
+            currentVideoModel: ExploreViewModel<*>,
             view: View
         ) {
             // The sheet is dismissed and playback resumed before the feedback is sent.
@@ -841,7 +841,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             position: Int,
             tvReason: TextView,
             commId: String,
-            currentVideoModel: ExploreViewModel,
+            currentVideoModel: ExploreViewModel<*>,
             view: View
         ) {
             dialog.dismiss()
@@ -880,9 +880,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
             // `+=` on a read-only `List` builds a new list each time rather than adding in place,
             // so `loopItem` is reassigned once per match. The cast assumes every feed item is an
             // `ExploreViewModel`; any other item type throws here.
-            var loopItem: List<ExploreViewModel> = ArrayList();
+            var loopItem: List<ExploreViewModel<*>> = ArrayList();
             list.forEach {
-                if((it as ExploreViewModel).loopsModel?.chatId == event.chatId){
+                if((it as ExploreViewModel<*>).loopsModel?.chatId == event.chatId){
                     loopItem += it
                 }
             }
@@ -892,8 +892,8 @@ class FeedFragment : Fragment(), View.OnClickListener,
                     exploreVideoModel.loopsModel?.memberInfo = event.memberInfo
                 }
                 // Only a `NONE` role is raised to `MEMBER`; existing higher roles are kept.
-                if (exploreVideoModel.community != null && exploreVideoModel.community?.loggedInUserRole == CommunityMemberRole.NONE.value) {
-                    exploreVideoModel.community?.loggedInUserRole = CommunityMemberRole.MEMBER.value
+                if (exploreVideoModel.getCommunity() != null && exploreVideoModel.getCommunity()?.loggedInUserRole == CommunityMemberRole.NONE.value) {
+                    exploreVideoModel.getCommunity()?.loggedInUserRole = CommunityMemberRole.MEMBER.value
                 }
             }
             // Pills are refreshed once, after every matching item has been updated.
@@ -908,7 +908,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 // scrolling away while the call is in flight still updates the loop that was
                 // deleted. A null `feedScrollView` falls back to index 0. A null `feedItems` list
                 // or an out-of-range index throws, and the catch below only logs it.
-                val currentLoopModel = lf.feedItems!![lf.feedScrollView?.currentItem ?: 0] as ExploreViewModel
+                val currentLoopModel = lf.feedItems!![lf.feedScrollView?.currentItem ?: 0] as ExploreViewModel<*>
                 val deleteParams = HashMap<String, Any?>()
                 deleteParams["chat_id"] = currentLoopModel.feedId
                 BaseAPIService(lf.activity, "conversation", true, deleteParams, object : ServerResponseListener{
@@ -933,7 +933,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         }
 
         @JvmStatic
-        fun onEditLoopClicked(f: FeedFragment, exploreVideoModel: ExploreViewModel, view: View) {
+        fun onEditLoopClicked(f: FeedFragment, exploreVideoModel: ExploreViewModel<*>, view: View) {
             if(Utility.isMultipleTimeClicked()) { return }
             f.bottomSheetDialog2?.dismiss()
             exploreVideoModel.loopsModel?.let {loopModel ->
@@ -958,7 +958,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             mVideoDeleteDialog.dismiss()
             try {
                 val deleteParams = HashMap<String, Any?>()
-                val currentVideoModel = lf.feedItems!![lf.feedScrollView?.currentItem ?: 0] as ExploreViewModel
+                val currentVideoModel = lf.feedItems!![lf.feedScrollView?.currentItem ?: 0] as ExploreViewModel<*>
                 deleteParams["videoId"] = currentVideoModel.convId
                 deleteParams["chat_id"] = currentVideoModel.feedId
                 BaseAPIService(lf.activity, "conversation/video",true, deleteParams,
@@ -1011,7 +1011,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         }
 
         @JvmStatic
-        fun onDownloadClicked(f: FeedFragment, model: ExploreViewModel, view: View) {
+        fun onDownloadClicked(f: FeedFragment, model: ExploreViewModel<*>, view: View) {
             if (Utility.isMultipleTimeClicked()) { return }
             f.bottomSheetDialog2?.dismiss()
             // Cleared on every click so a path from an earlier download is never reused. Only
@@ -1443,9 +1443,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
                         // get current position from which the report feed is initiated
                         val currentExploreVideoPosition =
                             if (fragment.feedScrollView != null) fragment.feedScrollView!!.getCurrentItem() else 0
-                        val feedData: ExploreViewModel =
+                        val feedData: ExploreViewModel<*> =
                             fragment.feedItems!!.get(currentExploreVideoPosition)
-                        fragment.contentId = feedData.getConvId()
+                        fragment.contentId = feedData.convId
                         fragment.currentVideoType = feedData.type
                         fragment.reportFeedback(type)
                     }
@@ -1472,7 +1472,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             contentId: String,
             type: Int,
             headerText: TextView,
-            feedData: ExploreViewModel,
+            feedData: ExploreViewModel<*>,
             v: View
         ) {
             bottomSheetDialogNotInterested.dismiss()
@@ -1487,7 +1487,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 ""
             )
 
-            Utility.showNotInterestedSnackBar(fragment.activity, feedData.getFeedThumbnail()) {
+            Utility.showNotInterestedSnackBar(fragment.activity, feedData.feedThumbnail) {
                 onNotInterestedReasonUndoClicked(
                     fragment,
                     contentId,
@@ -1505,7 +1505,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             type: Int,
             headerText: TextView,
             loopUserId: String,
-            feedData: ExploreViewModel,
+            feedData: ExploreViewModel<*>,
             v: View
         ) {
             bottomSheetDialogNotInterested.dismiss()
@@ -1520,7 +1520,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 loopUserId
             )
 
-            Utility.showNotInterestedSnackBar(fragment.activity, feedData.getFeedThumbnail()) {
+            Utility.showNotInterestedSnackBar(fragment.activity, feedData.feedThumbnail) {
                 onNotInterestedUndoClicked(
                     fragment,
                     contentId,
@@ -1600,7 +1600,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         @JvmStatic
         fun onLoopDetailsClicked(
             fragment: FeedFragment,
-            feedData: ExploreViewModel,
+            feedData: ExploreViewModel<*>,
             v: View
         ) {
             if (!Utility.isMultipleTimeClicked()) {
@@ -1610,12 +1610,12 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 // present.
                 if (feedData.type == ExploreVideoType.LOOP || feedData.type == ExploreVideoType.CLICKABLE_POST) {
                     isWelcomePost =
-                        if (feedData.getLoopsModel() != null) feedData.getLoopsModel()!!
+                        if (feedData.loopsModel != null) feedData.loopsModel!!
                             .isWelcomeLoop else false
                 } else {
                     isWelcomePost = false
                 }
-                val loopId = feedData.getFeedId()
+                val loopId = feedData.feedId
 
                 // With no UI navigator no screen opens, so playback resumes instead of staying
                 // paused behind the dismissed sheet.
@@ -1801,7 +1801,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         // Any pending timer is cancelled first, so at most one link-out timer runs at a time.
         linkOutTimer?.cancel()
         // Start the delay timer only while the link-out view is not already shown
-        if (currentLinkOutView() != null && currentLinkOutView()?.visibility != View.VISIBLE) {
+        if (getLinkOutPreviewCard() != null && getLinkOutPreviewCard()?.visibility != View.VISIBLE) {
             // The delay is used as both the duration and the tick interval, so the countdown runs
             // once for the full delay.
             linkOutTimer = object : CountDownTimer(SDKSettings.linkoutDelay(), SDKSettings.linkoutDelay()) {
@@ -1911,16 +1911,16 @@ class FeedFragment : Fragment(), View.OnClickListener,
         if (model.type === ExploreVideoType.LOOP || model.type === ExploreVideoType.CLICKABLE_POST) {
             feedId = model.messageModel?.messageId ?: ""
             reasonId = SparkContentType.CONVERSATION_VIDEO.value
-            if (model.community != null) {
+            if (model.getCommunity() != null) {
                 tvCommunityIssue.visibility = View.VISIBLE
                 viewDividerCommunity.visibility = View.VISIBLE
                 tvCommunityIssue.text = GenuinString.formatSpannableBuilder(
                     getActivity(),
                     LanguageManager.getStringFromKeyResourceId(resources, R.string.dn_sug_pst),
-                    BEFontType.DEMI_BOLD, null, false, model.community?.name
+                    BEFontType.DEMI_BOLD, null, false, model.getCommunity()?.name
                 )
                 // communityId stays empty when the community has no id.
-                communityId = model.community?.communityId ?: ""
+                communityId = model.getCommunity()?.communityId ?: ""
             } else {
                 // For other item types the community row and divider keep the visibility they have
                 // in the layout.
@@ -2096,7 +2096,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
     private fun fetchUserDetailsForFeed() {
         // This gathers the same sections as collectAllFeedItems but leaves out
         // masterCommunityVideosArr.
-        val allFeedItems = ArrayList<ExploreViewModel>()
+        val allFeedItems = ArrayList<ExploreViewModel<*>>()
         FeedViewModel.getInstance()?.masterFeedArr?.forEach { model ->
             allFeedItems.addAll(model.feedItems)
         }
@@ -2154,6 +2154,14 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     private var lastPauseTime: Long = 0
 
+    /** When the feed last moved on from a video; a report that went through counts as one. */
+    var lastSwipeTime: Long = 0
+
+    /** The report went through: the reported video's sheet is gone, so playback resumes. */
+    fun onReportSent() {
+        playCurrentVideo()
+    }
+
     @JvmField var isAutoScroll: Boolean = false
 
     private var buttonSizePx: Float = 0.0f
@@ -2181,7 +2189,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         val idleTime: Long = InterruptProfileCompletionManager.getIdleInterruptionTime()
         // The counter runs only when idle interruption is enabled with a positive time. The
         // previous counter is cancelled first so two never run at once.
-        if (InterruptProfileCompletionManager.isIdleTimeInterruptionEnabled && idleTime > 0) {
+        if (InterruptProfileCompletionManager.isIdleTimeInterruptionEnabled() && idleTime > 0) {
             if (idleTimeCounter != null) {
                 idleTimeCounter?.cancel()
             }
@@ -2211,9 +2219,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
         // unmuted. This method never hides it.
         if (SDKSettings.tapBehaviorType() == TapBehaviorType.MUTE_UNMUTE) {
             if (GenuinAudioManager.currentAudioStatus != FeedAudioStatus.UNMUTED) {
-                findToggleIconView()?.alpha = 0.4f
-                findToggleIconView()?.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.ic_gen_mute, null))
-                findToggleIconView()?.visibility = View.VISIBLE
+                findCurrentMuteIconView()?.alpha = 0.4f
+                findCurrentMuteIconView()?.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.ic_gen_mute, null))
+                findCurrentMuteIconView()?.visibility = View.VISIBLE
             }
         } else {
             val position: Int = if (feedScrollView != null) feedScrollView?.currentItem!! else 0
@@ -2224,9 +2232,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 // Clickable posts show play/pause in clickablePostMuteLayout, so the shared toggle
                 // icon stays as it is for them.
                 if (data?.type != ExploreVideoType.CLICKABLE_POST) {
-                    findToggleIconView()?.alpha = 1.0f
-                    findToggleIconView()?.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.ic_gen_play, null))
-                    findToggleIconView()?.visibility = View.VISIBLE
+                    findCurrentMuteIconView()?.alpha = 1.0f
+                    findCurrentMuteIconView()?.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.ic_gen_play, null))
+                    findCurrentMuteIconView()?.visibility = View.VISIBLE
                 }
             }
         }
@@ -2289,28 +2297,28 @@ class FeedFragment : Fragment(), View.OnClickListener,
         // Guards the get below. An empty list would otherwise throw for position 0.
         if (feedItems.isNullOrEmpty()) return
 
-        val model: ExploreViewModel? = feedItems?.get(feedScrollView?.currentItem ?: 0)
+        val model: ExploreViewModel<*>? = feedItems?.get(feedScrollView?.currentItem ?: 0)
 
         when (model?.type) {
             ExploreVideoType.LOOP -> {
-                if (findToggleIconView() != null) {
+                if (findCurrentMuteIconView() != null) {
                     if (SDKSettings.tapBehaviorType() == TapBehaviorType.MUTE_UNMUTE) {
                         // The no-community view covers the feed, so the toggle icon is hidden in
                         // either tap mode.
                         if (isNoCommunityVisible()) {
-                            findToggleIconView()?.visibility = View.GONE
+                            findCurrentMuteIconView()?.visibility = View.GONE
                         } else {
                             // Any audio status other than MUTED or UNMUTED leaves the icon's
                             // visibility as it was.
                             if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED) {
-                                findToggleIconView()?.visibility = View.VISIBLE
+                                findCurrentMuteIconView()?.visibility = View.VISIBLE
                             } else if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.UNMUTED) {
-                                findToggleIconView()?.visibility = View.GONE
+                                findCurrentMuteIconView()?.visibility = View.GONE
                             }
                         }
                     } else {
                         if (isNoCommunityVisible()) {
-                            findToggleIconView()?.visibility = View.GONE
+                            findCurrentMuteIconView()?.visibility = View.GONE
                         } else {
                             updateAutoplayIcons()
                         }
@@ -2320,8 +2328,8 @@ class FeedFragment : Fragment(), View.OnClickListener,
             }
             ExploreVideoType.CLICKABLE_POST -> {
                 clickablePostMuteLayout?.visibility = View.VISIBLE
-                if (findToggleIconView() != null) {
-                    findToggleIconView()?.visibility = View.GONE
+                if (findCurrentMuteIconView() != null) {
+                    findCurrentMuteIconView()?.visibility = View.GONE
                 }
                 // Clickable posts reuse playPauseIcon: in play/pause mode it mirrors isPlaying,
                 // and otherwise it mirrors the audio status.
@@ -2340,8 +2348,8 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 }
             }
             else -> {
-                if (findToggleIconView() != null) {
-                    findToggleIconView()?.visibility = View.GONE
+                if (findCurrentMuteIconView() != null) {
+                    findCurrentMuteIconView()?.visibility = View.GONE
                 }
                 clickablePostMuteLayout?.visibility = View.GONE
             }
@@ -2350,7 +2358,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     fun updateAutoplayIcons() {
         val position: Int = if (feedScrollView != null) feedScrollView?.currentItem!! else 0
-        val currentIcon = findMuteIconView(position)
+        val currentIcon = getMuteIcon(position)
 
         if (!isPlaying) {
             if (!isNoCommunityVisible()) {
@@ -2368,7 +2376,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         // unchanged.
         if (!isPlaying && SDKSettings.feedAutoplayConfig() == FeedAutoplayType.ALWAYS) return
 
-        val previousIcon = findMuteIconView(position - 1)
+        val previousIcon = getMuteIcon(position - 1)
 
         // At the first or last position the neighbour index falls outside feedItems, so get
         // throws. The exception is logged, and any neighbour not yet updated keeps its previous
@@ -2382,7 +2390,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 }
             }
 
-            val nextIcon = findMuteIconView(position + 1)
+            val nextIcon = getMuteIcon(position + 1)
             nextIcon?.let { icon ->
                 if (feedItems?.get(position + 1)?.type == ExploreVideoType.LOOP) {
                     icon.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.ic_gen_play, null))
@@ -2398,7 +2406,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
     fun scheduleFeedRefresh() {
         // Posting defers the rebind until the view's queued work has run. With no parent layout
         // nothing is scheduled.
-        sparkParentLayout()?.post {
+        getSparkParentLayout()?.post {
             rebindCurrentItem(this)
         }
     }
@@ -2534,6 +2542,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     var noCommunityLayout: CustomLinearLayout? = null
 
+    /** Whether the "no community" state is showing in place of the feed. */
+    fun isNoCommunityVisible(): Boolean = noCommunityLayout?.visibility == View.VISIBLE
+
     var uiHandler: Handler? = null
 
     var delayedRunnable: Runnable? = null
@@ -2557,7 +2568,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
     fun showFeedTooltip() {
         // The feed must not be null or empty, but a null feedItems passes this check, since null
         // never equals 0. The repost view must also exist and not be GONE to act as the anchor.
-        if(!isNoCommunityVisible() && !isFeedLoading() && !(feedItems?.size == 0) && !isPaused && getRepostView()!= null && getRepostView()!!.visibility != View.GONE){
+        if(!isNoCommunityVisible() && !isFeedLoading() && !(feedItems?.size == 0) && !isPaused && getRepostImageView()!= null && getRepostImageView()!!.visibility != View.GONE){
 
             // The tooltip only shows when no child fragment is on the back stack.
             if (childFragmentManager.backStackEntryCount <= 0) {
@@ -2570,7 +2581,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 }
                 mainHandler2?.removeCallbacks { onNoOpCallback() }
 
-                onboardingTooltip = SimpleTooltip.Builder(hostActivity).anchorView(getRepostView())
+                onboardingTooltip = SimpleTooltip.Builder(hostActivity).anchorView(getRepostImageView())
                     .text(
                         hostActivity?.resources?.let {
                             LanguageManager.getStringFromKeyResourceId(
@@ -2895,9 +2906,6 @@ class FeedFragment : Fragment(), View.OnClickListener,
         }
     }
 
-    fun isVerticalScrollEnabled(): Boolean {
-        return isScrollEnabled
-    }
 
     private lateinit var errorTextView: TextView
 
@@ -3011,8 +3019,8 @@ class FeedFragment : Fragment(), View.OnClickListener,
     fun hideLinkOutsAround(position: Int) {
         if (!SDKSettings.isLinkoutOnScreen()) {
             getLinkOutPreviewCard()?.visibility = View.GONE
-            findCardView(position - 1)?.visibility = View.GONE
-            findCardView(position + 1)?.visibility = View.GONE
+            findLinkOutPreview(position - 1)?.visibility = View.GONE
+            findLinkOutPreview(position + 1)?.visibility = View.GONE
         }
 
         linkOutTimer?.cancel()
@@ -3422,11 +3430,11 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 if (!isNoCommunityVisible()) {
                     controlsLayout?.visibility = View.VISIBLE
                     playbackSpeedLayout?.visibility = View.GONE // hide speed options when swiping video
-                    getItemLayout(currentPosition)?.visibility = View.VISIBLE
-                    getCurrentRelativeLayout()?.visibility = View.VISIBLE
+                    findBottomLayoutAt(currentPosition)?.visibility = View.VISIBLE
+                    findBottomLayout()?.visibility = View.VISIBLE
                 } else {
                     controlsLayout?.visibility = View.GONE
-                    getCurrentRelativeLayout()?.visibility = View.GONE
+                    findBottomLayout()?.visibility = View.GONE
                 }
                 // Logs "End Of A Feed Reached" when an end-of-feed page is shown, except when
                 // feedMenuPosition is 1000.
@@ -3521,7 +3529,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 }
                 preloadVideo(position - 1)
                 preloadVideo(position + 1)
-                if (feedItems.size > 0 && getRepostView() != null) {
+                if (feedItems.size > 0 && getRepostImageView() != null) {
                     // feedPosition counts page changes while a repost view exists. A refresh is
                     // posted 300 ms later on counts 0, 5, 10 and so on.
                     if (feedPosition % 5 == 0) {
@@ -3562,7 +3570,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                     // The reaction image is set and a refresh is scheduled only until the
                     // double-tap intro is done.
                     if (!doubleTapIntroDone) {
-                        sparkParentLayout()?.let { parent ->
+                        getSparkParentLayout()?.let { parent ->
                             val sparkBitmap = Utility.loadReactionBitmap(parent)
                             reactionImageView?.setImageBitmap(sparkBitmap)
                             scheduleFeedRefresh()
@@ -4267,7 +4275,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                     }
                 }
 
-                var mModel: ExploreViewModel? = null
+                var mModel: ExploreViewModel<*>? = null
                 mModel = feedItems?.get(feedScrollView?.currentItem ?: 0)
                 // LOOP items go through applyAudioMuteState, while CLICKABLE_POST items go through
                 // updateMuteState.
@@ -4341,7 +4349,11 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     private var swipeCount = 0
 
-    var isVerticalScrollEnabled = true
+    var isVerticalScrollEnabled: Boolean
+        get() = isScrollEnabled
+        set(value) {
+            isScrollEnabled = value
+        }
 
     var discoverList: MutableList<ExploreViewModel<*>>? = ArrayList()
 
@@ -4728,7 +4740,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 // sparkCount must be numeric text to parse as Long; a null or empty count leaves
                 // the label as it was.
                 if (!TextUtils.isEmpty(messageModel.sparkCount)) {
-                    sparkTextView()?.text = Utility.formatNumber(messageModel.sparkCount!!.toLong())
+                    getSparkTextView()?.text = Utility.formatNumber(messageModel.sparkCount!!.toLong())
                 }
                 try {
                     // Waits 300 ms after the spark view changes before snapshotting it into the
@@ -4749,7 +4761,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         // The preview bitmap is refreshed only until the double-tap intro is done.
         if (!context.doubleTapIntroDone) {
 
-            val layout = context.sparkParentLayout()
+            val layout = context.getSparkParentLayout()
             if (layout != null) {
                 val bitmap = Utility.loadReactionBitmap(layout)
                 context.reactionImageView?.setImageBitmap(bitmap)
@@ -4761,7 +4773,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
         val sparkParentLocation = IntArray(2)
 
-        context.sparkParentLayout()?.getLocationOnScreen(sparkParentLocation)
+        context.getSparkParentLayout()?.getLocationOnScreen(sparkParentLocation)
 
         val sparkParentX = sparkParentLocation[0]
         val sparkParentY = sparkParentLocation[1]
@@ -4858,7 +4870,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         }
 
         if (SDKSettings.tapBehaviorType() == TapBehaviorType.MUTE_UNMUTE) {
-            val muteIcon = findMuteIconView(currentPosition)
+            val muteIcon = getMuteIcon(currentPosition)
             if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED ||
                 GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS
             ) {
@@ -4880,7 +4892,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             // below.
             try {
                 val prevItemIdx = currentPosition - 1
-                val prevMuteIcon = findMuteIconView(prevItemIdx)
+                val prevMuteIcon = getMuteIcon(prevItemIdx)
                 if (prevMuteIcon != null) {
                     val type = feedItems[prevItemIdx]?.type
                     if (type == ExploreVideoType.LOOP) {
@@ -4893,7 +4905,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 }
 
                 val nextItemIdx = currentPosition + 1
-                val nextMuteIcon = findMuteIconView(nextItemIdx)
+                val nextMuteIcon = getMuteIcon(nextItemIdx)
                 if (nextMuteIcon != null) {
                     val type = feedItems[nextItemIdx]?.type
                     if (type == ExploreVideoType.LOOP) {
@@ -4926,13 +4938,13 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     private fun onDiscoverClicked(
         context: FeedFragment,
-        exploreVideoModel: ExploreViewModel,
+        exploreVideoModel: ExploreViewModel<*>,
         view: View,
     ) {
         context.discoverDialog?.dismiss()
         context.playCurrentVideo()
-        if (context.whoCanSeeLayout() != null) {
-            context.whoCanSeeLayout()?.visibility = View.GONE
+        if (context.getWhoCanSeeLayout() != null) {
+            context.getWhoCanSeeLayout()?.visibility = View.GONE
         }
         when (exploreVideoModel.type) {
             ExploreVideoType.LOOP, ExploreVideoType.CLICKABLE_POST -> {
@@ -5118,8 +5130,8 @@ class FeedFragment : Fragment(), View.OnClickListener,
         // Alpha 0 hides the last decoded frame while paused; the player itself is kept.
         player.alpha = 0f
         val descLayout = findDescTextView(position)
-        val singleDesc = descSingleTextView(position)
-        val ot = findOverlayLayout(position)
+        val singleDesc = getSingleDescTextView(position)
+        val ot = getOverlay(position)
         // The description is collapsed only when all three views are found for this position;
         // otherwise the views are left as they were.
         if (descLayout != null && singleDesc != null && ot != null) {
@@ -5133,9 +5145,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
      * Shows or hides the expanded description without touching the video player.
      */
     fun setDescriptionExpanded(expand: Boolean) {
-        val descLayout = descTextView()
+        val descLayout = getDescriptionTextView()
         val singleDesc = getSingleDescLayout()
-        val ot = getOverlayContainer()
+        val ot = getOverlay(feedScrollView?.currentItem ?: 0)
         // If any of the three views is missing, nothing changes, so the layout never ends up half
         // expanded.
         if (descLayout == null || singleDesc == null || ot == null) return
@@ -5219,7 +5231,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         // The item at the current position must be an ExploreViewModel or null, or the cast
         // throws. A null item or conv id stores an empty id, and an empty feedItems list makes
         // get() throw.
-        val convId = (feedItems?.get(feedScrollView?.currentItem ?: 0) as ExploreViewModel?)?.convId ?: ""
+        val convId = (feedItems?.get(feedScrollView?.currentItem ?: 0) as ExploreViewModel<*>?)?.convId ?: ""
         SDKSettings.pendingVideoAction = VideoActionModel(VideoActionType.REPORT, convId, "", "")
         // Playback of the current video resumes through the callback once the login flow finishes.
         KSLoginFlow(activity as Activity, { playCurrentVideo() }, "feed", "", "", null)
@@ -5230,19 +5242,19 @@ class FeedFragment : Fragment(), View.OnClickListener,
         // Only the first matching flag is handled, in this order. An event with none of these
         // flags falls through to the final branch and is treated as leaving.
         if (event.isJoining) {
-            val models = collectFeedModels().filter {
-                it.community?.communityId == event.communityModel?.communityId
+            val models = collectAllFeedItems().filter {
+                it.getCommunity()?.communityId == event.communityModel?.communityId
             }
             for (model in models) {
-                model.community?.isJoining = true
+                model.getCommunity()?.isJoining = true
             }
         } else if (event.isJoiningAnimComplete) {
-            val models = collectFeedModels().filter {
-                it.community?.communityId == event.communityModel?.communityId
-                        && it.community?.isJoining == true
+            val models = collectAllFeedItems().filter {
+                it.getCommunity()?.communityId == event.communityModel?.communityId
+                        && it.getCommunity()?.isJoining == true
             }
             for (model in models) {
-                model.community?.isJoining = false
+                model.getCommunity()?.isJoining = false
             }
             // This is the only branch that skips the CTA pill refresh.
             return
@@ -5256,11 +5268,11 @@ class FeedFragment : Fragment(), View.OnClickListener,
                     true
                 )
             }
-            val models = collectFeedModels().filter {
-                it.community?.communityId == event.communityModel?.communityId
+            val models = collectAllFeedItems().filter {
+                it.getCommunity()?.communityId == event.communityModel?.communityId
             }
             for (model in models) {
-                model.community?.isJoining = false
+                model.getCommunity()?.isJoining = false
             }
         } else if (event.isRequested) {
             if (!isPaused) {
@@ -5270,18 +5282,18 @@ class FeedFragment : Fragment(), View.OnClickListener,
                     true
                 )
             }
-            val models = collectFeedModels().filter {
-                it.community?.communityId == event.communityModel?.communityId
+            val models = collectAllFeedItems().filter {
+                it.getCommunity()?.communityId == event.communityModel?.communityId
             }
             for (model in models) {
-                model.community?.isCommunityJoinRequested = true
+                model.getCommunity()?.isCommunityJoinRequested = true
             }
         } else if (event.isGuidelineFailure) {
-            val models = collectFeedModels().filter {
-                it.community?.communityId == event.communityModel?.communityId
+            val models = collectAllFeedItems().filter {
+                it.getCommunity()?.communityId == event.communityModel?.communityId
             }
             for (model in models) {
-                model.community?.isJoining = false
+                model.getCommunity()?.isJoining = false
             }
         } else if (event.isJoined) {
             // The community is added to the feed options before the items are marked as member.
@@ -5293,21 +5305,21 @@ class FeedFragment : Fragment(), View.OnClickListener,
                     true
                 )
             }
-            val models = collectFeedModels().filter {
-                it.community?.communityId == event.communityModel?.communityId
+            val models = collectAllFeedItems().filter {
+                it.getCommunity()?.communityId == event.communityModel?.communityId
             }
             for (model in models) {
-                model.community?.loggedInUserRole = CommunityMemberRole.MEMBER.value
+                model.getCommunity()?.loggedInUserRole = CommunityMemberRole.MEMBER.value
             }
         } else {
             feedOptionsManager?.removeCommunity(event.communityModel?.communityId ?: "")
-            val models = collectFeedModels().filter {
-                it.community?.communityId == event.communityModel?.communityId
+            val models = collectAllFeedItems().filter {
+                it.getCommunity()?.communityId == event.communityModel?.communityId
             }
             for (model in models) {
-                model.community?.loggedInUserRole = CommunityMemberRole.NONE.value
-                model.community?.isJoining = false
-                model.community?.isCommunityJoinRequested = false
+                model.getCommunity()?.loggedInUserRole = CommunityMemberRole.NONE.value
+                model.getCommunity()?.isJoining = false
+                model.getCommunity()?.isCommunityJoinRequested = false
                 model.loopsModel?.isSubscriber = false
                 model.loopsModel?.memberInfo = null
             }
@@ -5405,6 +5417,14 @@ class FeedFragment : Fragment(), View.OnClickListener,
         return feedScrollView?.findViewWithTag<RelativeLayout>("overlay$position")
     }
 
+    /** The overlay (description, actions) of the item on screen. */
+    val overlayLayout: RelativeLayout?
+        get() = getOverlay(feedScrollView?.currentItem ?: 0)
+
+    /** The mute/play icon of the item on screen. */
+    val muteIconView: ImageView?
+        get() = findCurrentMuteIconView()
+
     private fun onDiscoverDialogCloseClicked(view: View) {
         discoverDialog?.dismiss()
         playCurrentVideo()
@@ -5418,14 +5438,14 @@ class FeedFragment : Fragment(), View.OnClickListener,
     private fun handleGroupSubscriptionEvent(event: GroupSubscriptionEvent) {
         // Only items still marked as subscribing are cleared, and no pill refresh follows.
         if (event.isSubscribeAnimComplete) {
-            val models = collectFeedModels().filter {
+            val models = collectAllFeedItems().filter {
                 it.loopsModel?.chatId == event.chatId && it.loopsModel?.isSubscribing == true
             }
             for (model in models) {
                 model.loopsModel?.isSubscribing = false
             }
         } else {
-            val models = collectFeedModels().filter {
+            val models = collectAllFeedItems().filter {
                 it.loopsModel?.chatId == event.chatId
             }
             for (model in models) {
@@ -5768,14 +5788,14 @@ class FeedFragment : Fragment(), View.OnClickListener,
         }
 
         if (linkOutModel != null && linkOutModel.isCTAEnabled) {
-            findCtaCardView()?.apply {
+            getCurrentCtaCard()?.apply {
                 visibility = View.VISIBLE
                 setOnClickListener {
                     onLinkOutCtaClicked(this@FeedFragment, model, linkOutModel, useInApp, it)
                 }
             }
-            if (!TextUtils.isEmpty(linkOutModel.ctaText)) ctaTextView()?.text = linkOutModel.ctaText
-        } else findCtaCardView()?.visibility = View.GONE // set gone to avoid hidden space
+            if (!TextUtils.isEmpty(linkOutModel.ctaText)) getCTATextView()?.text = linkOutModel.ctaText
+        } else getCurrentCtaCard()?.visibility = View.GONE // set gone to avoid hidden space
 
         // for animation
         getLinkOutPreviewCard()?.apply {
@@ -5979,12 +5999,12 @@ class FeedFragment : Fragment(), View.OnClickListener,
      * current item or no sprite path.
      */
     fun updateSeekPreview(position: Long) {
-        val previewImg = currentPreviewImage ?: return
+        val previewImg = getCurrentPreviewImage() ?: return
         val index = feedScrollView?.currentItem ?: 0
         val item = feedItems?.get(index) ?: return
         if (item.spriteImagePath.isNullOrEmpty()) return
 
-        val durationTextView = findPreviewDurationView()
+        val durationTextView = getPreviewDurationView()
         // Shown in whole seconds, e.g. 65400 ms gives 65.
         durationTextView?.text = Utility.formatMinutesSeconds((position / 1000).toInt())
 
@@ -6035,7 +6055,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
     }
 
     /** Shows the direct options bottom sheet for the given item */
-    fun showDirectOptionsSheet(currentModel: ExploreViewModel) {
+    fun showDirectOptionsSheet(currentModel: ExploreViewModel<*>) {
 
         // Playback is paused before the sheet opens so the video does not run behind it.
         pauseCurrentVideo(false)
@@ -6104,7 +6124,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                         if (deltaY > 200.0f) {
                             if (feedItems?.size!! > 0 && feedScrollView != null && feedScrollView!!.currentItem == feedItems!!.size - 1) {
                                 // end of feed, reload the feed
-                                if (isEndOfFeed()) {
+                                if (isEndOfFeed) {
                                     if (!isScrollEnabled) {
                                         if (start5SecTimer != null) {
                                             start5SecTimer!!.cancel()
@@ -6154,7 +6174,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                     } else {
                         // Swipe up -> restore controls and play
                         gesturesEnabled = false
-                        if(isNoCommunityVisible) return
+                        if(isNoCommunityVisible()) return
 
                         if (isAutoScroll) {
                             isAutoScroll = false
@@ -6191,7 +6211,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                         // began in an edge zone, and playback resumes.
                         if (gesturesEnabled) {
                             gesturesEnabled = false
-                            if(isNoCommunityVisible) return
+                            if(isNoCommunityVisible()) return
 
                             if (isAutoScroll) {
                                 isAutoScroll = false
@@ -6375,7 +6395,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 if (feedScrollView != null) feedScrollView!!.getCurrentItem() else 0
             // An item matches when either its conversation id or its feed id equals the given id;
             // only the first match is removed.
-            val identifier = { feedItem: ExploreViewModel ->
+            val identifier = { feedItem: ExploreViewModel<*> ->
                 (feedItem.getConvId() == contentId
                         || feedItem.getFeedId() == contentId)
             }

@@ -41,33 +41,33 @@ internal class FeedFragmentAdapterListener(private val feedFragment: FeedFragmen
             Utility.checkUISDKAndDisplayToastIfNeeded(feedFragment.requireActivity())
             return
         }
-        feedFragment.resetIdleTimer()
+        feedFragment.resetIdleTimeCounter()
 
 
         // Uses the current pager page, or 0 when there is no pager. Throws if discoverList is
         // null.
-        val exploreViewModel: ExploreViewModel = feedFragment.discoverList!![feedFragment.feedViewPager?.currentItem ?: 0]
+        val exploreViewModel: ExploreViewModel<*> = feedFragment.discoverList!![feedFragment.feedViewPager?.currentItem ?: 0]
         // Only LOOP and CLICKABLE_POST items open comments. Other types do nothing.
         if (exploreViewModel.type == ExploreVideoType.LOOP || exploreViewModel.type == ExploreVideoType.CLICKABLE_POST) {
-            val loopsModel = exploreViewModel.loopsModel
-            val messageModel = exploreViewModel.messageModel
+            val loopsModel = exploreViewModel.loopsModel ?: return
+            val messageModel = exploreViewModel.messageModel ?: return
             NavigatorRegistry.uiNavigator?.openCommentsNewActivity(feedFragment.requireActivity(), loopsModel, messageModel, false)
         }
     }
 
     override fun onSparkClicked() {
-        feedFragment.resetIdleTimer()
+        feedFragment.resetIdleTimeCounter()
         feedFragment.manageSparkUnSpark(false)
     }
 
     override fun onShareClick() {
         if (Utility.isMultipleTimeClicked()) return
-        feedFragment.resetIdleTimer()
+        feedFragment.resetIdleTimeCounter()
         feedFragment.shareClickManage()
     }
 
     override fun onUnlistedClicked() {
-        feedFragment.resetIdleTimer()
+        feedFragment.resetIdleTimeCounter()
         val exploreViewModel = feedFragment.discoverList!![feedFragment.feedViewPager?.currentItem ?: 0]
         if (exploreViewModel.type != ExploreVideoType.LOOP && exploreViewModel.type != ExploreVideoType.CLICKABLE_POST) return
         // Owners get the privacy options for the current page. Everyone else gets the direct
@@ -93,24 +93,24 @@ internal class FeedFragmentAdapterListener(private val feedFragment: FeedFragmen
 
     override fun onDescriptionClicked() {
         if (feedFragment.discoverList == null || feedFragment.discoverList!!.isEmpty()) return
-        feedFragment.resetIdleTimer()
+        feedFragment.resetIdleTimeCounter()
         // True only when the description layout exists and is currently shown.
-        val descriptionVisible = feedFragment.singleDescLayout != null && feedFragment.singleDescLayout?.visibility == View.VISIBLE
+        val descriptionVisible = feedFragment.getSingleDescLayout() != null && feedFragment.getSingleDescLayout()?.visibility == View.VISIBLE
         feedFragment.setDescriptionVisible(descriptionVisible)
     }
 
     override fun onOverlayClicked() {
         if (feedFragment.discoverList == null || feedFragment.discoverList!!.isEmpty()) return
-        feedFragment.resetIdleTimer()
+        feedFragment.resetIdleTimeCounter()
         feedFragment.setDescriptionVisible(false)
     }
 
     override fun onCommunityJoin(pos: Int) {
         // Joins only when the user's role is NONE, so existing members never trigger a join.
-        if (feedFragment.discoverList?.get(pos)?.community?.loggedInUserRole == CommunityMemberRole.NONE.value) {
+        if (feedFragment.discoverList?.get(pos)?.getCommunity()?.loggedInUserRole == CommunityMemberRole.NONE.value) {
             CommunityMembershipManager.joinCommunity(
                 feedFragment.requireActivity(),
-                feedFragment.discoverList?.get(pos)?.community ?: CommunityModel(),
+                feedFragment.discoverList?.get(pos)?.getCommunity() ?: CommunityModel(),
                 "feed",
                 EPIdentityModel(),
                 feedFragment.isPlaying,
@@ -122,7 +122,7 @@ internal class FeedFragmentAdapterListener(private val feedFragment: FeedFragmen
 
     override fun onMoreOptionsClicked() {
         if (Utility.isMultipleTimeClicked()) return
-        feedFragment.resetIdleTimer()
+        feedFragment.resetIdleTimeCounter()
         feedFragment.pauseCurrentVideo(false)
         feedFragment.openBottomSheetDialog()
     }
@@ -130,13 +130,13 @@ internal class FeedFragmentAdapterListener(private val feedFragment: FeedFragmen
     override fun onLinkClick() {
         if (SystemClock.elapsedRealtime() - feedFragment.lastClickTime < 1000) return
         // The idle timer is reset before the debounce timestamp is stored.
-        feedFragment.resetIdleTimer()
+        feedFragment.resetIdleTimeCounter()
         feedFragment.lastClickTime = SystemClock.elapsedRealtime()
         // Checked after the timestamp is stored, so a tap on an empty feed still blocks taps for
         // the next second.
         if (feedFragment.discoverList == null || feedFragment.discoverList!!.isEmpty()) return
         if (Utility.isNetworkAvailable(feedFragment.context)) {
-            val link = feedFragment.discoverList!![feedFragment.feedViewPager?.currentItem ?: 0].link
+            val link = feedFragment.discoverList!![feedFragment.feedViewPager?.currentItem ?: 0].messageModel?.link
             // Skipped when the fragment has no context, but the event below is still logged.
             if (feedFragment.context != null) {
                 Utility.checkUISDKAndDisplayToastIfNeeded(feedFragment.context!!)
@@ -179,7 +179,7 @@ internal class FeedFragmentAdapterListener(private val feedFragment: FeedFragmen
 
     override fun onProfileClick(pos: Int) {
         if (Utility.isMultipleTimeClicked()) return
-        feedFragment.resetIdleTimer()
+        feedFragment.resetIdleTimeCounter()
         val exploreViewModel = feedFragment.discoverList!![pos]
         if (exploreViewModel.loopsModel != null && exploreViewModel.loopsModel.messageOwner != null) {
             feedFragment.goToProfileActivity(exploreViewModel.loopsModel.messageOwner)
@@ -188,12 +188,12 @@ internal class FeedFragmentAdapterListener(private val feedFragment: FeedFragmen
 
     override fun onRepostClicked() {
         if (Utility.isMultipleTimeClicked()) return
-        feedFragment.resetIdleTimer()
+        feedFragment.resetIdleTimeCounter()
         feedFragment.openRepost()
     }
 
     override fun onRepostOwnerClicked(pos: Int) {
-        feedFragment.resetIdleTimer()
+        feedFragment.resetIdleTimeCounter()
         val exploreViewModel = feedFragment.discoverList!![pos]
         if (exploreViewModel.loopsModel != null && exploreViewModel.loopsModel.repostOwner != null) {
             feedFragment.goToProfileActivity(exploreViewModel.loopsModel.repostOwner)
@@ -209,7 +209,7 @@ internal class FeedFragmentAdapterListener(private val feedFragment: FeedFragmen
         // one group show the same pending state. A null chatId is sent as "".
         val currentPageModel = feedFragment.discoverList?.get(pos)?.loopsModel
         currentPageModel?.let { current ->
-            feedFragment.allVideoList
+            FeedFragment.collectAllFeedItems()
                 .filter { it?.loopsModel?.chatId == current.chatId }
                 .onEach { it?.loopsModel?.isSubscribing = true }
             current.isSubscribing = true
@@ -376,9 +376,8 @@ internal class FeedFragmentAdapterListener(private val feedFragment: FeedFragmen
     /**
      * Falls back to 0, the same default the other callbacks use when the pager is absent.
      */
-    override fun getCurrentPosition(): Int {
-        return if (feedFragment.feedViewPager != null) {
+    override val currentPosition: Int
+        get() = if (feedFragment.feedViewPager != null) {
             feedFragment.feedViewPager!!.currentItem
         } else 0
-    }
 }

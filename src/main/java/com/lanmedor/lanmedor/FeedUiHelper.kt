@@ -12,7 +12,7 @@ object FeedUiHelper {
     @JvmStatic
     fun onCommunityDeleted(fragment: FeedFragment, event: CommunityDeleteEvent) {
         val items = fragment.feedItems ?: return
-        if (items.removeAll { it.community?.communityId == event.communityId }) {
+        if (items.removeAll { it.getCommunity()?.communityId == event.communityId }) {
             fragment.feedAdapter?.notifyDataSetChanged()
         }
     }
@@ -23,7 +23,7 @@ object FeedUiHelper {
         val items = fragment.feedItems ?: return
         var changed = false
         for (item in items) {
-            val community = item.community ?: continue
+            val community = item.getCommunity() ?: continue
             if (community.communityId != event.communityId) continue
             community.loggedInUserRole = if (event.isJoin) CommunityMemberRole.MEMBER.value else CommunityMemberRole.NONE.value
             changed = true

@@ -27,7 +27,7 @@ class RegisterActivityCallBackListener(
                 // empty one switches back at the current position.
                 feedFragment.switchCommunitySuggestionPager(true, feedFragment.feedViewPager?.currentItem ?: 0)
                 feedFragment.feedViewPager?.setScrollConfig(DSVScrollConfig.ENABLED)
-                feedFragment.setVerticalScrollEnabled(true)
+                feedFragment.isVerticalScrollEnabled = true
             } else {
                 feedFragment.switchCommunitySuggestionPager(false, feedFragment.feedViewPager?.currentItem ?: 0)
             }

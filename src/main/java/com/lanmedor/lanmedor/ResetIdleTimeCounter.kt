@@ -29,6 +29,6 @@ class ResetIdleTimeCounter(startTime: Long, private val feedFragment: FeedFragme
 
         // The counter and idle timer are reset whether or not an interrupt was shown.
         feedFragment.interruptCheckCounter = 0
-        feedFragment.resetIdleTimer()
+        feedFragment.resetIdleTimeCounter()
     }
 }

@@ -27,7 +27,7 @@ class Start5SecTimer(private val feedFragment: FeedFragment) : CountDownTimer(50
                         View.VISIBLE
                     )
                     // A missing current item falls back to index 0.
-                    var exploreViewModel = feedFragment.discoverList!![feedFragment.feedViewPager?.currentItem ?: 0] as ExploreViewModel
+                    var exploreViewModel = feedFragment.discoverList!![feedFragment.feedViewPager?.currentItem ?: 0] as ExploreViewModel<*>
                     if (exploreViewModel.type == ExploreVideoType.END_OF_FEED_COMMUNITIES_HORIZONTAL || exploreViewModel.type == ExploreVideoType.END_OF_FEED_COMMUNITIES_VERTICAL)
                         feedFragment.feedViewPager?.findViewWithTag<View>("ll_end_of_feed_content" + feedFragment.feedViewPager?.currentItem)?.setVisibility(
                             View.GONE
@@ -55,15 +55,15 @@ class Start5SecTimer(private val feedFragment: FeedFragment) : CountDownTimer(50
          */
         fun resetFeedAfterTimer(feedFragment: FeedFragment) {
             feedFragment.feedViewPager?.setScrollConfig(DSVScrollConfig.ENABLED)
-            feedFragment.setVerticalScrollEnabled(true)
+            feedFragment.isVerticalScrollEnabled = true
             // Order: scrolling is re-enabled, the adapter is detached, the list is cleared, then
             // it is refilled from tempDiscoverVOArrayList.
-            feedFragment.setFeedViewAdapter(null)
+            feedFragment.feedViewAdapter = null
             feedFragment.discoverList!!.clear()
 
             feedFragment.setLoadedFeedData(feedFragment.tempDiscoverVOArrayList, true)
 
-            feedFragment.setEndOfFeedResultCalled(false)
+            feedFragment.isEndOfFeedResultCalled = false
             val feedViewModel = FeedViewModel.getInstance()
             val menuViewModel = feedViewModel?.getViewModelBaseOnFeedId(feedFragment.feedOptionsManager?.feedMenuPosition ?: 0)
             menuViewModel?.isEndOfResults = false

@@ -50,7 +50,7 @@ class VerifyTokenResponseListener(val gson: Gson, val userModel: UserModel, priv
         }
 
         // reload the feed when it only holds no-internet items
-        if (feedFragment.discoverList != null && !feedFragment.discoverList!!.any { (it as ExploreViewModel).type != ExploreVideoType.NO_INTERNET }) {
+        if (feedFragment.discoverList != null && !feedFragment.discoverList!!.any { (it as ExploreViewModel<*>).type != ExploreVideoType.NO_INTERNET }) {
             feedFragment.resetAndInitializeFeed()
         } else if (!refresh) {
             feedFragment.selectFeedMenu(feedFragment.feedOptionsManager?.feedMenuPosition ?: 0, null)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.calrorix.android.PlainHostApplication;
 import android.app.Activity;
 import android.app.Application;
 
@@ -37,7 +38,7 @@ import java.util.concurrent.Callable;
 
 /** F2: the messaging modules, reached through PackageList, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {
+@Config(application = PlainHostApplication.class, shadows = {
         BridgeShadows.ShadowReactBridge.class, BridgeShadows.ShadowNativeMap.class,
         BridgeShadows.ShadowReadableNativeMap.class, BridgeShadows.ShadowWritableNativeMap.class,
         BridgeShadows.ShadowNativeArray.class, BridgeShadows.ShadowReadableNativeArray.class,

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.calrorix.android.PlainHostApplication;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -38,7 +39,7 @@ import java.util.Map;
 
 /** F2: the message view: which links stay inside, credentials for the SDK's own pages, errors. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = PlainHostApplication.class)
 public class MessageActivityTest {
     private MessagingServer server;
     private String baseUrl;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.calrorix.android.PlainHostApplication;
 import android.app.Activity;
 import android.app.Application;
 
@@ -31,7 +32,7 @@ import java.util.List;
 
 /** F2: the app session as the process lifecycle reports it: device update, start, screen and end events. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = PlainHostApplication.class)
 public class SessionLifecycleTest {
     private MessagingServer server;
 

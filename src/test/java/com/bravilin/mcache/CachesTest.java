@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.calrorix.android.PlainHostApplication;
 import android.app.Application;
 import androidx.test.core.app.ApplicationProvider;
 import java.io.File;
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = PlainHostApplication.class)
 public class CachesTest {
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

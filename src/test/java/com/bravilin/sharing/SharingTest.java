@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.calrorix.android.PlainHostApplication;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import twitter4j.Twitter;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = PlainHostApplication.class)
 public class SharingTest {
 
     private Activity activity;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -39,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class ImageManagerTest {
 
     /** An application that hands out one ImageManager, as the app's TedApplication does. */
-    public static class App extends Application implements ImageManager.ImageManagerContainer {
+    public static class App extends com.calrorix.android.PlainHostApplication implements ImageManager.ImageManagerContainer {
         private ImageManager imageManager;
         @Override public ImageManager getImageManager() {
             if (imageManager == null) imageManager = new ImageManager(this);

@@ -1,9 +1,18 @@
 package com.calrorix.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
 import com.calrorix.android.utility.HostOverride;
+import com.calrorix.android.view.splash.UpdaterService;
 import com.calrorix.stubs.server.ContentServer;
 
 import java.io.IOException;
+
+import org.robolectric.Robolectric;
 
 /**
  * The app as the screens' tests run it: ReferenceApplication itself, on this machine's content server
@@ -26,5 +35,15 @@ public class ReferenceApplicationUnderTest extends ReferenceApplication {
         // Other tests point the setting at servers of their own; each app made for a test uses this one.
         System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + SERVER.port());
         super.onCreate();
+    }
+
+    /** The content update that the splash starts (UpdaterService's startup run), run to its end: the database then holds the server's catalogue. */
+    public static void contentUpdate() throws InterruptedException {
+        Intent update = new Intent(ApplicationProvider.getApplicationContext(), UpdaterService.class)
+                .putExtra(UpdaterService.EXTRA_STARTUP_UPDATE, true);
+        UpdaterService service = Robolectric.buildService(UpdaterService.class, update).create().startCommand(0, 1).get();
+        for (int i = 0; i < 6000 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(10);
+        }
     }
 }

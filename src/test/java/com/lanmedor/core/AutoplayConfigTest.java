@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
  * auto-scroll.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = android.app.Application.class)
+@Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class AutoplayConfigTest {
     @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();
     private final Gson gson = new Gson();

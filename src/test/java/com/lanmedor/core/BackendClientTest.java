@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
  * form they ask for.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = android.app.Application.class)
+@Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class BackendClientTest {
     @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();
     private String saved;

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
  * interruptions (sign-up, profile completion, idle time ...) run and after how much use.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = android.app.Application.class)
+@Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class BrandConfigTest {
     @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();
     private final Gson gson = new Gson();

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
  * post in a loop (D10).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = android.app.Application.class)
+@Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreSessionRulesTest {
     private final Context context = ApplicationProvider.getApplicationContext();
 

@@ -19,7 +19,7 @@ import java.time.Duration;
 
 /** D12/D19 rules: link-out delay config and its analytics names, counters and durations as shown. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = android.app.Application.class)
+@Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreUtilityTest {
     @Test
     public void linkOutDelays() {

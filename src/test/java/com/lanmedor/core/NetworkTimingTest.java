@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
  * handed to the next analytics event once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = android.app.Application.class)
+@Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class NetworkTimingTest {
     @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();
     private final OkHttpClient client = new OkHttpClient.Builder()

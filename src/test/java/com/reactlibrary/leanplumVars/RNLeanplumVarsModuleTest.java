@@ -3,6 +3,7 @@ package com.reactlibrary.leanplumVars;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.calrorix.android.PlainHostApplication;
 import android.app.Application;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -19,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /** F3: the Leanplum variables export and its change events, reached through PackageList. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {
+@Config(application = PlainHostApplication.class, shadows = {
         BridgeShadows.ShadowReactBridge.class, BridgeShadows.ShadowNativeMap.class,
         BridgeShadows.ShadowReadableNativeMap.class, BridgeShadows.ShadowWritableNativeMap.class,
         BridgeShadows.ShadowNativeArray.class, BridgeShadows.ShadowReadableNativeArray.class,

@@ -49,7 +49,7 @@ import okhttp3.ResponseBody;
 
 /**
  * The app-wide bindings. ReferenceApplication makes the module before it has a context and hands
- * it the application in onCreate (setApplication), before the first injection.
+ * it the application in attachBaseContext (setApplication), before the first injection.
  */
 @Module
 public class AppModule {

@@ -30,6 +30,14 @@ class DisplayPictureView @JvmOverloads constructor(
     private val imageView = ImageView(context)
     private val initialsView = TextView(context)
 
+    /** The picture's image view, for callers that load into it themselves (a brand's logo): the initials give way to it. */
+    val ivProfile: ImageView
+        get() {
+            initialsView.visibility = GONE
+            imageView.visibility = VISIBLE
+            return imageView
+        }
+
     init {
         addView(imageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         initialsView.gravity = Gravity.CENTER

@@ -3,7 +3,7 @@ package com.lanmedor.core.common
 import com.lanmedor.core.data.model.CommunityModel
 
 /**
- * All parameters are non-null, so switchFeed cannot be called without a CommunityModel.
+ * The feed selector's host: switchFeed gets the community when the target feed is one (else null).
  */
 interface FeedOptionsListener {
     /**
@@ -14,7 +14,7 @@ interface FeedOptionsListener {
     /**
      * Called when the feed is switched.
      */
-    fun switchFeed(targetFeed: Int, communityModel: CommunityModel)
+    fun switchFeed(targetFeed: Int, communityModel: CommunityModel?)
 
     /**
      * Called when the feed type text needs to be updated.

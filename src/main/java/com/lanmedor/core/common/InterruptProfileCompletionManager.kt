@@ -45,7 +45,7 @@ class InterruptProfileCompletionManager(
             // On completion control goes back to interruptIfNecessary, which decides whether
             // another interruption follows.
             dialog.setOnComplete {
-                interruptIfNecessary(context, childFragmentManager, onDismiss)
+                if (!interruptIfNecessary(context, childFragmentManager, onDismiss)) endFlow()
             }
             return@run
         }
@@ -60,6 +60,12 @@ class InterruptProfileCompletionManager(
             return@run
         }
     } }
+
+    /** Nothing follows this sheet: the flow ends and the host carries on (e.g. the feed plays again). */
+    private fun endFlow() {
+        setInterruptionFlowActive(false)
+        onDismiss()
+    }
 
     @SuppressLint("SetTextI18n")
     private fun showUsernameDialog() {
@@ -231,7 +237,7 @@ class InterruptProfileCompletionManager(
                 }
             })
             dialog.setOnDismiss {
-                interruptIfNecessary(context, childFragmentManager, onDismiss)
+                if (!interruptIfNecessary(context, childFragmentManager, onDismiss)) endFlow()
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -219,6 +219,7 @@ class KSLoginFlow(
         // run on the UI thread because it touches views.
         val showLoginSheet = {
             setUpOtpBackground()
+            binding.codePicker.registerCarrierNumberEditText(binding.etMobileNo)
             setTextWatchers()
             showScreen(KSLoginScreen.EMAIL)
             bindClickListeners()

@@ -16,7 +16,7 @@ internal class NativeAdLayoutListener(
     private val manager: BGAdManager,
     private val refs: NativeAdBindingRefs,
     private val ad: NativeAd,
-    private val model: EPIdentityModel,
+    private val model: EPIdentityModel?,
     private val group: ViewGroup
 ) : View.OnLayoutChangeListener {
     override fun onLayoutChange(
@@ -118,49 +118,49 @@ internal class NativeAdLayoutListener(
         }
 
         // Tells the ad view which child shows which asset.
-        refs.getRoot().setAdvertiserView(refs.getAdAdvertiser())
-        refs.getRoot().setBodyView(refs.getAdBody())
-        refs.getRoot().setCallToActionView(refs.getAdCallToAction())
-        refs.getRoot().setHeadlineView(refs.getAdHeadline())
-        refs.getRoot().setIconView(refs.getAdAppIcon())
+        refs.root.setAdvertiserView(refs.adAdvertiser)
+        refs.root.setBodyView(refs.adBody)
+        refs.root.setCallToActionView(refs.adCallToAction)
+        refs.root.setHeadlineView(refs.adHeadline)
+        refs.root.setIconView(refs.adAppIcon)
 
-        refs.getAdAdvertiser().text = ad.advertiser
-        refs.getAdBody().text = ad.body
-        refs.getAdCtaText().text = ad.callToAction
-        refs.getAdHeadline().text = ad.headline
-        refs.getAdAppIcon().setImageDrawable(ad.icon?.drawable)
+        refs.adAdvertiser.text = ad.advertiser
+        refs.adBody.text = ad.body
+        refs.adCtaText.text = ad.callToAction
+        refs.adHeadline.text = ad.headline
+        refs.adAppIcon.setImageDrawable(ad.icon?.drawable)
 
         // Assets are not guaranteed to be in the native ad, make sure to check them before displaying them.
         if (isLogoVisible) {
-            refs.getAdAdvertiser().visibility =
+            refs.adAdvertiser.visibility =
                 manager.getAssetViewVisibility(ad.advertiser)
         } else {
-            refs.getAdAdvertiser().visibility = View.GONE
+            refs.adAdvertiser.visibility = View.GONE
         }
 
         if (isBodyVisible) {
-            refs.getAdBody().visibility =
+            refs.adBody.visibility =
                 manager.getAssetViewVisibility(ad.body)
             if (!isSingleLineDescription) {
                 // Applied only when the body is shown; otherwise maxLines keeps its layout value.
-                refs.getAdBody().maxLines = 1
+                refs.adBody.maxLines = 1
             }
         } else {
-            refs.getAdBody().visibility = View.GONE
+            refs.adBody.visibility = View.GONE
         }
 
-        refs.getAdCallToAction().visibility =
+        refs.adCallToAction.visibility =
             manager.getAssetViewVisibility(ad.callToAction)
-        refs.getAdHeadline().visibility =
+        refs.adHeadline.visibility =
             manager.getAssetViewVisibility(ad.headline)
-        refs.getAdAppIcon().visibility =
+        refs.adAppIcon.visibility =
             manager.getAssetViewVisibility(ad.icon)
 
         //from EP Metadata, check if we need to show ad duration or not
         if (SDKSettings.shouldDisplayInfeedAdDuration(model)) {
-            refs.getAdDuration().visibility = View.VISIBLE
+            refs.adDuration.visibility = View.VISIBLE
         } else {
-            refs.getAdDuration().visibility = View.GONE
+            refs.adDuration.visibility = View.GONE
         }
 
         // Without this the container keeps its layout padding. Here it becomes 2dp top and bottom
@@ -172,16 +172,16 @@ internal class NativeAdLayoutListener(
             val reducedCTAHorizontalPadding =
                 Utility.dpToPx(8f, manager.context).toInt()
 
-            refs.getAdCtaContainer().setPadding(reducedCTAHorizontalPadding, reducedCTAPadding,
+            refs.adCtaContainer.setPadding(reducedCTAHorizontalPadding, reducedCTAPadding,
                 reducedCTAHorizontalPadding, reducedCTAPadding)
         }
         // Associate the NativeAdView view with the native ad object. This is
         // required to make the ad clickable. Call this method after the NativeAdView
         // and the NativeAd objects have been populated.
-        refs.getRoot().registerNativeAd(ad, refs.getAdMedia())
+        refs.root.registerNativeAd(ad, refs.adMedia)
         // Remove the old native ad if any.
         group.removeAllViews()
         // Add the new NativeAdView just programmatically created
-        group.addView(refs.getRoot())
+        group.addView(refs.root)
     }
 }

@@ -309,7 +309,7 @@ object SharedPrefUtils {
     /**
      * Stores an ArrayList<String> in SharedPreferences using indexed key naming.
      */
-    fun setArrayPrefs(context: Context?, key: String?, array: ArrayList<String>) {
+    fun setArrayPrefs(context: Context?, key: String?, array: List<String?>) {
         GenuinCoroutineScope.scope.launch {
             // Size and items go through one editor and are applied together. For key "tags" with
             // ["a","b"] it writes tags_size=2, tags_0="a" and tags_1="b". Higher indexes left by a

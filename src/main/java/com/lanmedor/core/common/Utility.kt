@@ -1,5 +1,8 @@
 package com.lanmedor.core.common
 
+import com.lanmedor.core.core.enums.BEColorType
+import com.lanmedor.core.core.enums.ExploreVideoType
+import com.lanmedor.core.data.model.ExploreViewModel
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -235,9 +238,12 @@ object Utility {
     }
 
     @JvmStatic
-    fun hideKeyboard(context: Context?, view: View?) {
+    @JvmOverloads
+    fun hideKeyboard(context: Context?, view: View? = null) {
         val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
-        imm.hideSoftInputFromWindow(view?.windowToken, 0)
+        // without a view, the one that has the focus in the activity
+        val target = view ?: (context as? Activity)?.currentFocus
+        imm.hideSoftInputFromWindow(target?.windowToken, 0)
     }
 
     @JvmStatic
@@ -481,5 +487,525 @@ object Utility {
     @JvmStatic
     fun notifyProfileUpdate() {
         org.greenrobot.eventbus.EventBus.getDefault().post(com.lanmedor.core.data.eventbus.ProfileUpdateEvent())
+    }
+
+
+    /** Feed cells that play a video: posts (loops) and clickable posts. */
+    @JvmStatic
+    fun isVideoType(item: ExploreViewModel<*>?): Boolean =
+        item?.type == ExploreVideoType.LOOP || item?.type == ExploreVideoType.CLICKABLE_POST
+
+
+    /**
+     * The subscribe-bell animation (Lottie JSON) in the brand colour given: a bell body that
+     * swings and a clapper, both filled with that colour.
+     */
+    @JvmStatic
+    fun getJSONLottieForSubscribe(colorType: BEColorType): String {
+        val color = BEColorType.parsedColor(colorType.value)
+        val rgba = "[%.4f,%.4f,%.4f,1]".format(Locale.ROOT,
+            android.graphics.Color.red(color) / 255f, android.graphics.Color.green(color) / 255f, android.graphics.Color.blue(color) / 255f)
+        val fill = """{"ty":"fl","c":{"a":0,"k":$rgba},"o":{"a":0,"k":100},"r":1}"""
+        val swing = """{"a":1,"k":[{"t":0,"s":[0],"i":{"x":[0.5],"y":[1]},"o":{"x":[0.5],"y":[0]}},""" +
+            """{"t":8,"s":[-18],"i":{"x":[0.5],"y":[1]},"o":{"x":[0.5],"y":[0]}},""" +
+            """{"t":16,"s":[14],"i":{"x":[0.5],"y":[1]},"o":{"x":[0.5],"y":[0]}},{"t":24,"s":[0]}]}"""
+        val body = """{"ty":"gr","it":[{"ty":"rc","p":{"a":0,"k":[50,48]},"s":{"a":0,"k":[44,46]},"r":{"a":0,"k":20}},$fill,""" +
+            """{"ty":"tr","p":{"a":0,"k":[0,0]},"a":{"a":0,"k":[0,0]},"s":{"a":0,"k":[100,100]},"r":{"a":0,"k":0},"o":{"a":0,"k":100}}]}"""
+        val clapper = """{"ty":"gr","it":[{"ty":"el","p":{"a":0,"k":[50,78]},"s":{"a":0,"k":[12,12]}},$fill,""" +
+            """{"ty":"tr","p":{"a":0,"k":[0,0]},"a":{"a":0,"k":[0,0]},"s":{"a":0,"k":[100,100]},"r":{"a":0,"k":0},"o":{"a":0,"k":100}}]}"""
+        return """{"v":"5.7.4","fr":30,"ip":0,"op":30,"w":100,"h":100,"nm":"bell","ddd":0,"assets":[],"layers":[""" +
+            """{"ddd":0,"ind":1,"ty":4,"nm":"bell","sr":1,"ip":0,"op":30,"st":0,"bm":0,""" +
+            """"ks":{"o":{"a":0,"k":100},"r":$swing,"p":{"a":0,"k":[50,20,0]},"a":{"a":0,"k":[50,20,0]},"s":{"a":0,"k":[100,100,100]}},""" +
+            """"shapes":[$body,$clapper]}]}"""
+    }
+
+
+    /** The host interaction a clip's call to action asks for: live stations play live, podcasts open or play the episode. */
+    @JvmStatic
+    fun getIHInteractionType(attrs: com.lanmedor.core.data.model.AttributesModel?): com.lanmedor.core.core.enums.CustomInteractionType? {
+        return when (attrs?.type) {
+            "station" -> com.lanmedor.core.core.enums.CustomInteractionType.CUSTOM_INTERACTION_VIEW_LISTEN_LIVE
+            "podcast" -> if (!attrs.episodeId.isNullOrEmpty()) com.lanmedor.core.core.enums.CustomInteractionType.CUSTOM_INTERACTION_VIEW_FULL_EPISODE
+                         else com.lanmedor.core.core.enums.CustomInteractionType.CUSTOM_INTERACTION_VIEW_GO_TO_EPISODE
+            else -> null
+        }
+    }
+
+    /** The "Loop Subscribed" / "Loop Unsubscribed" event, with the embed's or placement's params. */
+    @JvmStatic
+    fun logSubscribeUnsubscribe(context: Context?, chatId: String?, isSubscribed: Boolean, epIdentityModel: com.lanmedor.core.data.model.EPIdentityModel?) {
+        val properties = HashMap<String, Any?>()
+        properties["loop_id"] = chatId ?: ""
+        properties["event_record_screen"] = "feed"
+        properties["event_target_screen"] = "none"
+        epIdentityModel?.addGenericParamsForEvent(properties)
+        com.lanmedor.lanmedor.GenuInApplication.getInstance().sendEventLogs(
+            context, if (isSubscribed) "Loop Subscribed" else "Loop Unsubscribed", properties
+        )
+    }
+
+
+    /** The link-out's preview image (a URL); nothing when there is none or the screen is closing. */
+    @JvmStatic
+    fun displayLinkImage(context: Context?, url: String?, imageView: ImageView?) {
+        if (context == null || imageView == null || url.isNullOrEmpty()) return
+        if (context is Activity && (context.isFinishing || context.isDestroyed)) return
+        com.bumptech.glide.Glide.with(context).load(url).into(imageView)
+    }
+
+    /** The signed-in user (user_object) as a post/loop owner; null when nobody is signed in. */
+    @JvmStatic
+    fun getCurrentUserObject(context: Context?, userJson: String?): com.lanmedor.core.data.model.MembersModel? {
+        val json = if (userJson.isNullOrEmpty()) SharedPrefUtils.getStringPreference(context, "user_object") else userJson
+        if (json.isNullOrEmpty()) return null
+        return try { com.google.gson.Gson().fromJson(json, com.lanmedor.core.data.model.MembersModel::class.java) } catch (e: Exception) { null }
+    }
+
+    /** Opens the profile of a user or brand (MembersModel, UserModel, BrandModel) through the UI SDK. */
+    @JvmStatic
+    @JvmOverloads
+    fun openProfile(context: Context?, user: Any?, epIdentityModel: com.lanmedor.core.data.model.EPIdentityModel? = null) {
+        if (context == null || user == null) return
+        checkUISDKAndDisplayToastIfNeeded(context)
+        com.lanmedor.core.other.NavigatorRegistry.uiNavigator?.openViewProfileActivity(context, user, epIdentityModel)
+    }
+
+    /** The create-community screens of the UI SDK (told the feature isn't there without it). */
+    @JvmStatic
+    @JvmOverloads
+    fun goToCreateCommunity(context: Context?, epIdentityModel: com.lanmedor.core.data.model.EPIdentityModel? = null) {
+        if (context == null || !checkUISDKAndDisplayToastIfNeeded(context)) return
+        com.lanmedor.core.other.NavigatorRegistry.uiNavigator?.openCreateCommunityActivity(context, epIdentityModel)
+    }
+
+    /** True when the UI SDK (its navigator) is there; else tells the user the screen isn't available. */
+    @JvmStatic
+    fun checkUISDKAndDisplayToastIfNeeded(context: Context?): Boolean {
+        if (com.lanmedor.core.other.NavigatorRegistry.uiNavigator != null) return true
+        showToast(context, "This feature is not available")
+        return false
+    }
+
+    /**
+     * Opens a link-out or CTA link (D12). The host's link-out interceptor (SDKSettings.linkOutInterceptor,
+     * registered through BrilaLio.registerLinkOutInterceptor) gets the intent with the activity and
+     * nothing else happens; else a web link opens in the SDK's web view when asked to (inAppBrowser and the
+     * UI SDK is there) and anything else goes to the system. Blank links do nothing.
+     */
+    @JvmStatic
+    fun handleDeepLinkNavigation(activity: Activity?, url: String?, inAppBrowser: Boolean, epIdentityModel: com.lanmedor.core.data.model.EPIdentityModel?) {
+        if (activity == null || url.isNullOrBlank()) return
+        val link = url.trim().let { if (it.contains("://") || it.startsWith("mailto:") || it.startsWith("tel:")) it else "https://$it" }
+        val uri = android.net.Uri.parse(link)
+        val intent = Intent(Intent.ACTION_VIEW, uri)
+        val interceptor = com.lanmedor.lanmedor.SDKSettings.linkOutInterceptor
+        if (interceptor != null) {
+            interceptor.onLinkOutIntercept(intent, activity)
+            return
+        }
+        val isWeb = uri.scheme == "http" || uri.scheme == "https"
+        val ui = com.lanmedor.core.other.NavigatorRegistry.uiNavigator
+        if (isWeb && inAppBrowser && ui != null) {
+            ui.openWebViewActivity(activity, link, epIdentityModel)
+            return
+        }
+        try {
+            activity.startActivity(intent)
+        } catch (e: android.content.ActivityNotFoundException) {
+            showToast(activity, "No app can open this link")
+        }
+    }
+
+
+    /** Class name of the activity on top of this app's task; the given activity's own when the task can't be read. */
+    @JvmStatic
+    fun getTopActivity(activity: Activity?): String {
+        if (activity == null) return ""
+        val manager = activity.getSystemService(Context.ACTIVITY_SERVICE) as? android.app.ActivityManager
+        val top = try { manager?.appTasks?.firstOrNull()?.taskInfo?.topActivity?.className } catch (e: Exception) { null }
+        return top ?: activity.javaClass.name
+    }
+
+    /** Logs that a post (or profile, community ...) was shared: the "Video Shared" event with the share URL. */
+    @JvmStatic
+    fun sendShareClicked(
+        context: Context?, shareUrl: String?, eventRecordScreen: String, contentType: String, contentId: String?,
+        epIdentityModel: com.lanmedor.core.data.model.EPIdentityModel? = null,
+        messageModel: com.lanmedor.core.data.model.MessageModel? = null
+    ) {
+        val map = HashMap<String, Any?>()
+        map["event_record_screen"] = eventRecordScreen
+        map["event_target_screen"] = "none"
+        map["content_id"] = contentId.orEmpty()
+        map["content_category"] = getContentType(contentType)
+        map["share_url"] = shareUrl.orEmpty()
+        epIdentityModel?.addGenericParamsForEvent(map, messageModel)
+        com.lanmedor.lanmedor.GenuInApplication.instance?.sendEventLogs(context, "Video Shared", map)
+    }
+
+    /** Opens the system share sheet with the link, then logs the share. Nothing happens without a link. */
+    @JvmStatic
+    fun shareVideoLink(
+        context: Context?, shareUrl: String?, contentId: String?, contentType: String, eventRecordScreen: String,
+        epIdentityModel: com.lanmedor.core.data.model.EPIdentityModel? = null,
+        messageModel: com.lanmedor.core.data.model.MessageModel? = null
+    ) {
+        if (context == null || shareUrl.isNullOrEmpty()) return
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shareUrl)
+        val chooser = Intent.createChooser(send, null)
+        if (context !is Activity) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        try { context.startActivity(chooser) } catch (e: ActivityNotFoundException) { return }
+        sendShareClicked(context, shareUrl, eventRecordScreen, contentType, contentId, epIdentityModel, messageModel)
+    }
+
+    // handleDeepLinkNavigation(activity, url, inAppBrowser, epIdentityModel): coreb's pending copy (with the host's
+    // link-out interceptor) is the one to keep.
+
+    /** A one-button information dialog (title, message, the button's label); the button closes it. */
+    @JvmStatic
+    fun showDialog(context: Context?, title: String?, message: String?, buttonText: String?) {
+        if (context == null || (context is Activity && (context.isFinishing || context.isDestroyed))) return
+        android.app.AlertDialog.Builder(context).setTitle(title).setMessage(message)
+            .setPositiveButton(buttonText) { dialog, _ -> dialog.dismiss() }.show()
+    }
+
+    /**
+     * A two-button confirmation dialog: the positive button runs onPositive; the negative button, back or an outside tap
+     * close it and run onDismiss.
+     */
+    @JvmStatic
+    fun showTwoOptionsDialog(
+        context: Context?, title: String?, message: String?, positiveText: String?, negativeText: String?,
+        onPositive: (() -> Unit)?, onDismiss: ((android.content.DialogInterface?) -> Unit)?
+    ) {
+        if (context == null || (context is Activity && (context.isFinishing || context.isDestroyed))) return
+        var positive = false
+        android.app.AlertDialog.Builder(context).setTitle(title).setMessage(message)
+            .setPositiveButton(positiveText) { dialog, _ -> positive = true; dialog.dismiss(); onPositive?.invoke() }
+            .setNegativeButton(negativeText) { dialog, _ -> dialog.dismiss() }
+            .setOnDismissListener { dialog -> if (!positive) onDismiss?.invoke(dialog) }
+            .show()
+    }
+
+    /** "Not interested" confirmation at the bottom of the screen, with an undo action that calls onUndo. */
+    @JvmStatic
+    fun showNotInterestedSnackBar(activity: Activity?, thumbnailUrl: String?, onUndo: ((View?) -> Unit)?) {
+        val root = activity?.findViewById<View>(android.R.id.content) ?: return
+        val res = activity.resources
+        val bar = com.google.android.material.snackbar.Snackbar.make(
+            root, LanguageManager.getStringFromKeyResourceId(res, com.lanmedor.core.R.string.uno_n_int),
+            com.google.android.material.snackbar.Snackbar.LENGTH_LONG
+        )
+        bar.setAction(res.getString(com.lanmedor.core.R.string.undo)) { v -> onUndo?.invoke(v) }
+        bar.show()
+    }
+
+    /** Tells the user the post was edited (after the edit screen returns RESULT_OK). */
+    @JvmStatic
+    fun showPostEditedSnackBar(activity: Activity?) {
+        if (activity == null) return
+        showSimpleSnackBar(activity, LanguageManager.getStringFromKeyResourceId(activity.resources, com.lanmedor.core.R.string.edt_pst), true)
+    }
+
+    /** A short reaction confirmation shown near the given height of the screen (the video's middle). */
+    @JvmStatic
+    fun showReactionToast(activity: Activity?, y: Int) {
+        if (activity == null || activity.isFinishing) return
+        val toast = Toast.makeText(activity, "\u2728", Toast.LENGTH_SHORT)
+        toast.setGravity(android.view.Gravity.TOP or android.view.Gravity.CENTER_HORIZONTAL, 0, y.coerceAtLeast(0))
+        toast.show()
+    }
+
+    /** The post's link-outs to choose from; the chosen one is followed like any link-out. */
+    @JvmStatic
+    fun showLinkOpenDialog(activity: Activity?, messageModel: com.lanmedor.core.data.model.MessageModel?) {
+        if (activity == null || activity.isFinishing) return
+        val links = messageModel?.linkOuts?.flatMap { it.links ?: emptyList() }?.filter { !it.link.isNullOrEmpty() } ?: return
+        if (links.isEmpty()) return
+        val inApp = messageModel.isLinkOutsInAppBrowser
+        android.app.AlertDialog.Builder(activity)
+            .setItems(links.map { it.title ?: it.link }.toTypedArray()) { dialog, which ->
+                dialog.dismiss()
+                handleDeepLinkNavigation(activity, links[which].link, inApp, null)
+            }.show()
+    }
+
+    /** Opens a web link in the UI SDK's web view (the system browser without the UI SDK). */
+    @JvmStatic
+    fun openInAppBrowser(activity: Activity?, url: String?, epIdentityModel: com.lanmedor.core.data.model.EPIdentityModel? = null) {
+        handleDeepLinkNavigation(activity, url, true, epIdentityModel)
+    }
+
+    /** A tapped @mention: the mentioned user's (or brand's) profile; a plain keyword has none to open. */
+    @JvmStatic
+    fun handleMentionsClick(activity: Activity?, mention: Any?, epIdentityModel: com.lanmedor.core.data.model.EPIdentityModel? = null) {
+        if (activity == null || mention == null || mention is String) return
+        if (!checkUISDKAndDisplayToastIfNeeded(activity)) return
+        com.lanmedor.core.other.NavigatorRegistry.uiNavigator?.openViewProfileActivity(activity, mention, epIdentityModel)
+    }
+
+    /** The reply camera for a loop; without a camera module in the build the user is told it isn't available. */
+    @JvmStatic
+    fun goToCameraForReply(
+        context: Context?, chatId: String?, communityId: String?, group: com.lanmedor.core.data.model.GroupModel?,
+        actionList: ArrayList<*>?, settings: Any?, community: com.lanmedor.core.data.model.CommunityModel?, eventRecordScreen: String
+    ) {
+        if (context == null) return
+        val camera = com.lanmedor.lanmedor.GenuinClassResolver.getCameraActivityClass("CameraNewActivity")
+        if (camera == null) {
+            showToast(context, LanguageManager.getStringFromKeyResourceId(context.resources, com.lanmedor.core.R.string.e_gen_err))
+            return
+        }
+        val intent = Intent(context, camera).putExtra("chat_id", chatId.orEmpty()).putExtra("community_id", communityId.orEmpty())
+            .putExtra("event_record_screen", eventRecordScreen)
+        (group as? java.io.Serializable)?.let { intent.putExtra("group", it) }
+        (community as? java.io.Serializable)?.let { intent.putExtra("community", it) }
+        (settings as? java.io.Serializable)?.let { intent.putExtra("settings", it) }
+        (actionList as? java.io.Serializable)?.let { intent.putExtra("action_list", it) }
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
+
+    /** Copies the fields an edit changed (as the server returned them) into the post's message. */
+    @JvmStatic
+    fun updateMessageModelAfterEditPost(json: org.json.JSONObject?, messageModel: com.lanmedor.core.data.model.MessageModel?) {
+        if (json == null || messageModel == null) return
+        if (json.has("description_text")) messageModel.descriptionText = json.optString("description_text")
+        if (json.has("thumbnail_url")) messageModel.thumbnailUrl = json.optString("thumbnail_url")
+    }
+
+    /** "More Options Cancel Clicked": the options sheet was closed without a choice. */
+    @JvmStatic
+    fun sendSegmentMoreOptionCancelClicked(context: Context?, eventRecordScreen: String, properties: HashMap<String, Any>? = null) {
+        val map = HashMap<String, Any?>(properties ?: HashMap<String, Any>())
+        map["event_record_screen"] = eventRecordScreen
+        map["event_target_screen"] = "none"
+        com.lanmedor.lanmedor.GenuInApplication.instance?.sendEventLogs(context, "More Options Cancel Clicked", map)
+    }
+
+    /** "Video Seek Started": the user began scrubbing the post's progress bar. */
+    @JvmStatic
+    fun sendSeekBarScrubStarted(
+        context: Context?, eventRecordScreen: String, durationMs: Long? = null,
+        epIdentityModel: com.lanmedor.core.data.model.EPIdentityModel? = null, messageModel: com.lanmedor.core.data.model.MessageModel? = null
+    ) = sendSeekEvent(context, "Video Seek Started", eventRecordScreen, durationMs, epIdentityModel, messageModel)
+
+    /** "Video Seek Completed": the scrub ended. */
+    @JvmStatic
+    fun sendSeekBarScrubEnded(
+        context: Context?, eventRecordScreen: String, durationMs: Long? = null,
+        epIdentityModel: com.lanmedor.core.data.model.EPIdentityModel? = null, messageModel: com.lanmedor.core.data.model.MessageModel? = null
+    ) = sendSeekEvent(context, "Video Seek Completed", eventRecordScreen, durationMs, epIdentityModel, messageModel)
+
+    private fun sendSeekEvent(
+        context: Context?, name: String, eventRecordScreen: String, durationMs: Long?,
+        epIdentityModel: com.lanmedor.core.data.model.EPIdentityModel?, messageModel: com.lanmedor.core.data.model.MessageModel?
+    ) {
+        val map = HashMap<String, Any?>()
+        map["event_record_screen"] = eventRecordScreen
+        map["content_id"] = messageModel?.messageId.orEmpty()
+        map["video_duration"] = TimeUnit.MILLISECONDS.toSeconds(durationMs ?: 0L)
+        epIdentityModel?.addGenericParamsForEvent(map, messageModel)
+        com.lanmedor.lanmedor.GenuInApplication.instance?.sendEventLogs(context, name, map)
+    }
+
+    /** The camera to post a new loop (in a community when given); without a camera module the user is told so. */
+    @JvmStatic
+    fun goToCameraForCreateLoop(
+        context: Context?, community: com.lanmedor.core.data.model.CommunityModel?, isFromSignUp: Boolean,
+        isFromPersonalization: Boolean, isWelcomeLoop: Boolean = false,
+        epIdentityModel: com.lanmedor.core.data.model.EPIdentityModel? = null
+    ) {
+        if (context == null) return
+        val camera = com.lanmedor.lanmedor.GenuinClassResolver.getCameraActivityClass("CameraNewActivity")
+        if (camera == null) {
+            showToast(context, LanguageManager.getStringFromKeyResourceId(context.resources, com.lanmedor.core.R.string.e_gen_err))
+            return
+        }
+        val intent = Intent(context, camera).putExtra("is_from_sign_up", isFromSignUp)
+            .putExtra("is_from_personalization", isFromPersonalization).putExtra("is_welcome_loop", isWelcomeLoop)
+        (community as? java.io.Serializable)?.let { intent.putExtra("community", it) }
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
+
+    /** A screen-load latency event: the time from startMillis (epoch ms) to now, in ms. */
+    @JvmStatic
+    fun sendDataDogLatencyLogs(
+        context: Context?, eventName: String, startMillis: Long,
+        epIdentityModel: com.lanmedor.core.data.model.EPIdentityModel? = null
+    ) {
+        val map = HashMap<String, Any?>()
+        map["latency"] = if (startMillis > 0L) System.currentTimeMillis() - startMillis else 0L
+        epIdentityModel?.addGenericParamsForEvent(map)
+        com.lanmedor.lanmedor.GenuInApplication.instance?.sendEventLogs(context, eventName, map)
+    }
+
+    /** After a post's video was saved to the gallery (or failed to): a snackbar saying so. */
+    @JvmStatic
+    fun showDownloadCompleteSnackBar(context: Context?, isSuccess: Boolean, isFromFeed: Boolean) {
+        if (context == null) return
+        val key = if (isSuccess) com.lanmedor.core.R.string.vid_sv_gal else com.lanmedor.core.R.string.e_gen_err
+        showSimpleSnackBar(context, LanguageManager.getStringFromKeyResourceId(context.resources, key), isFromFeed)
+    }
+
+    /**
+     * Runs onReady once the player's video surface can show frames: at once when its TextureView already has a surface
+     * (or the view draws on a SurfaceView), else when the surface becomes available.
+     */
+    @JvmStatic
+    fun prepareSurfaceTextureView(view: androidx.media3.ui.PlayerView?, onReady: () -> Unit) {
+        val texture = view?.videoSurfaceView as? android.view.TextureView
+        if (texture == null || texture.isAvailable) {
+            onReady()
+            return
+        }
+        val previous = texture.surfaceTextureListener
+        texture.surfaceTextureListener = object : android.view.TextureView.SurfaceTextureListener {
+            override fun onSurfaceTextureAvailable(surface: android.graphics.SurfaceTexture, width: Int, height: Int) {
+                previous?.onSurfaceTextureAvailable(surface, width, height)
+                texture.surfaceTextureListener = previous
+                onReady()
+            }
+            override fun onSurfaceTextureSizeChanged(surface: android.graphics.SurfaceTexture, width: Int, height: Int) {
+                previous?.onSurfaceTextureSizeChanged(surface, width, height)
+            }
+            override fun onSurfaceTextureDestroyed(surface: android.graphics.SurfaceTexture): Boolean =
+                previous?.onSurfaceTextureDestroyed(surface) ?: true
+            override fun onSurfaceTextureUpdated(surface: android.graphics.SurfaceTexture) {
+                previous?.onSurfaceTextureUpdated(surface)
+            }
+        }
+    }
+
+
+    /** The brand the SDK runs for, by its display name ("" before the brand's config is loaded). */
+    @JvmStatic
+    fun getGlobalBrandForName(): String = com.lanmedor.lanmedor.SDKSettings.getBrandConfigs()?.name ?: ""
+
+    /**
+     * The UI SDK's database helper (QueryDataHelper.getInstance(context)), reached by name so core needs no
+     * compile-time link to it; null when the UI SDK isn't in the build.
+     */
+    @JvmStatic
+    fun getDBHelper(): Any? = try {
+        com.lanmedor.lanmedor.GenuinClassResolver.getDBClass("QueryDataHelper")
+            ?.getMethod("getInstance", Context::class.java)
+            ?.invoke(null, com.lanmedor.lanmedor.GenuInApplication.getAppContext())
+    } catch (e: Exception) {
+        showLogException(e)
+        null
+    }
+
+    /**
+     * An ad event (D13): the ad's kind (in-feed / in-stream ...), the post it stands in, the ad network's ids
+     * (GMA) or the VAST ad's URL, and what happened (error, quartile, where it was tapped), with the
+     * embed's or placement's params.
+     */
+    @JvmStatic
+    fun logAdEvents(
+        context: Context?, eventName: String?, type: com.lanmedor.core.core.enums.AdRudderEventType?,
+        epIdentityModel: com.lanmedor.core.data.model.EPIdentityModel?, messageModel: com.lanmedor.core.data.model.MessageModel?,
+        eventRecordScreen: String, gmaAdModel: com.lanmedor.core.data.model.GMAAdModel? = null,
+        videoAdModel: com.lanmedor.core.data.model.VideoAdModel? = null, errorDescription: String = "",
+        adQuartile: com.lanmedor.core.core.enums.AdRudderQuartileType? = null, adClickPosition: String? = null
+    ) {
+        if (eventName.isNullOrEmpty()) return
+        val map = HashMap<String, Any?>()
+        map["event_record_screen"] = eventRecordScreen
+        map["event_target_screen"] = "none"
+        type?.let { map["ad_type"] = it.value }
+        messageModel?.messageId?.let { map["content_id"] = it }
+        gmaAdModel?.let {
+            map["ad_platform"] = it.platform.orEmpty()
+            map["ad_unit_id"] = it.tagId.orEmpty()
+            map["ad_id"] = it.adId.orEmpty()
+            map["creative_id"] = it.creativeId.orEmpty()
+            map["line_item_id"] = it.lineItemId.orEmpty()
+            map["cpm"] = it.cpm ?: 0f
+            map["response_latency_ms"] = it.responseLatencyMs ?: 0L
+        }
+        videoAdModel?.let {
+            map["ad_platform"] = it.platform.orEmpty()
+            map["ad_url"] = (it.url ?: it.adsUrl).orEmpty()
+            map["cpm"] = it.cpm ?: 0f
+        }
+        if (errorDescription.isNotEmpty()) map["error_description"] = errorDescription
+        adQuartile?.let { map["ad_quartile"] = it.value }
+        if (!adClickPosition.isNullOrEmpty()) map["ad_click_position"] = adClickPosition
+        epIdentityModel?.addGenericParamsForEvent(map, messageModel)
+        com.lanmedor.lanmedor.GenuInApplication.getInstance().sendEventLogs(context, eventName, map)
+    }
+
+    /** The signed-in user's stored profile (user_object) as JSON; null when nobody is signed in. */
+    private fun currentUserJson(context: Context?): org.json.JSONObject? {
+        val json = SharedPrefUtils.getStringPreference(context, "user_object")
+        if (json.isEmpty()) return null
+        return try { org.json.JSONObject(json) } catch (e: org.json.JSONException) { null }
+    }
+
+    /** The signed-in user's phone number as stored with the profile ("" when none). */
+    @JvmStatic
+    fun getCurrentUserPhone(context: Context?): String = currentUserJson(context)?.optString("phone").orEmpty()
+
+    /** The signed-in user's email as stored with the profile ("" when none). */
+    @JvmStatic
+    fun getCurrentUserEmail(context: Context?): String = currentUserJson(context)?.optString("email").orEmpty()
+
+    /** The signed-in user's nickname (the login's stored one, else the profile's). */
+    @JvmStatic
+    fun getCurrentUserNickName(context: Context?): String =
+        getLoggedInUserName(context).ifEmpty { currentUserJson(context)?.optString("nickname").orEmpty() }
+
+    /** True while an SDK user is signed in. */
+    @JvmStatic
+    fun isLoggedIn(context: Context?): Boolean = context != null && com.lanmedor.lanmedor.SDKSettings.isLoggedIn(context)
+
+    /** The device's country (SIM, else network, else locale) as a lower-case ISO code, e.g. "in". */
+    @JvmStatic
+    fun getDeviceCountryCode(context: Context?): String {
+        val tm = context?.getSystemService(Context.TELEPHONY_SERVICE) as? android.telephony.TelephonyManager
+        return listOf(tm?.simCountryIso, tm?.networkCountryIso, Locale.getDefault().country)
+            .firstOrNull { !it.isNullOrEmpty() }.orEmpty().lowercase(Locale.ROOT)
+    }
+
+    /** A full phone number (country code first, with or without "+") in international form; as given when it can't be read. */
+    @JvmStatic
+    fun getFormattedNumber(context: Context?, phone: String?): String {
+        if (phone.isNullOrBlank()) return ""
+        val util = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance()
+        return try {
+            val digits = phone.trim().let { if (it.startsWith("+")) it else "+$it" }
+            util.format(util.parse(digits, null), com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL)
+        } catch (e: com.google.i18n.phonenumbers.NumberParseException) {
+            phone
+        }
+    }
+
+    /** Seconds as "m:ss" (e.g. 75 -> "1:15"), hours as "h:mm:ss". */
+    @JvmStatic
+    fun formatSeconds(seconds: Int): String {
+        val s = seconds.coerceAtLeast(0)
+        val h = s / 3600
+        val m = (s % 3600) / 60
+        return if (h > 0) String.format(Locale.ROOT, "%d:%02d:%02d", h, m, s % 60)
+        else String.format(Locale.ROOT, "%d:%02d", m, s % 60)
+    }
+
+    /** A tablet: the smallest screen width is at least 600 dp. */
+    @JvmStatic
+    fun isDeviceTablet(context: Context?): Boolean =
+        (context?.resources?.configuration?.smallestScreenWidthDp ?: 0) >= 600
+
+    /** Logs a failed API answer (debug builds' log only). */
+    @JvmStatic
+    fun printErrorLog(message: String?) {
+        showLog("API_ERROR", message.orEmpty())
+    }
+
+    /** Logs an API answer (debug builds' log only). */
+    @JvmStatic
+    fun printResponseLog(message: String?) {
+        showLog("API_RESPONSE", message.orEmpty())
     }
 }

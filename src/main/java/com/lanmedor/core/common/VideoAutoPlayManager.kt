@@ -57,9 +57,9 @@ class VideoAutoPlayManager(
     var epIdentityModel: EPIdentityModel?
 ) {
 
-    private val autoplayModels = ArrayList<AutoplayModel>()
+    internal val autoplayModels = ArrayList<AutoplayModel>()
 
-    private var currentIndex = 0
+    internal var currentIndex = 0
 
     private var recyclerView: AutoplayRecyclerView? = null
 
@@ -68,16 +68,16 @@ class VideoAutoPlayManager(
 
     private var resetTimer: CountDownTimer? = null
 
-    private var pendingCount = 0
+    internal var pendingCount = 0
 
     var activePlayer: AutoplayModel? = null
 
     private var autoplayTask: Runnable? = null
     private var previousPlayer: AutoplayModel? = null
-    private var lastPlayTimestamp = 0L
+    internal var lastPlayTimestamp = 0L
     private var pendingSeekPosition = 0L
 
-    private var autoplayListener: AutoplayInterface? = null
+    internal var autoplayListener: AutoplayInterface? = null
     private val manager: BGAdManager
     var isManualPlayTriggered: Boolean = false
 
@@ -126,7 +126,7 @@ class VideoAutoPlayManager(
                 if (!isProgressTimerRunning) {
                     isProgressTimerRunning = true
                     if (this.epIdentityModel != null) {
-                        progressTimer = Timer().also { it.schedule(ProgressTask(), 0L, 50L) }
+                        progressTimer = Timer().also { it.schedule(VideoProgressTask(this), 0L, 50L) }
                     }
                 }
 
@@ -827,7 +827,7 @@ class VideoAutoPlayManager(
                 map["start_position"] = ((activePlayer?.player?.currentPosition?.toFloat()
                     ?: 0f) / 1000).toInt()
 
-                getIhrEventHandler().setTrackStartViaAutoPlay(source != PlayBackSource.USER)
+                getIhrEventHandler().isTrackStartViaAutoPlay = source != PlayBackSource.USER
                 getIhrEventHandler().logTrackStart(map)
             }
         }
@@ -851,7 +851,7 @@ class VideoAutoPlayManager(
                         else
                             SDKSettings.getDisplayAdDuration(epIdentityModel)
                         it.adTimer?.cancel()
-                        it.adTimer = AdCountdownTimer(duration, it).start()
+                        it.adTimer = AdCountDownTimer(duration, this, it).start()
                     }
                 }
             }
@@ -941,7 +941,7 @@ class VideoAutoPlayManager(
 
     private val previousModels = ArrayList<AutoplayModel>()
 
-    private fun logVideoEvents(isVideoCompleted: Boolean) {
+    internal fun logVideoEvents(isVideoCompleted: Boolean) {
         // Events need an embed id or a placement id, and are skipped when both are empty.
         if (TextUtils.isEmpty(epIdentityModel?.embedId) && TextUtils.isEmpty(epIdentityModel?.placementId)) {
             return
@@ -1334,7 +1334,7 @@ class VideoAutoPlayManager(
 
                         // isManualPlayTriggered is read once per start and then cleared, so only
                         // the next logged start counts as manual.
-                        getIhrEventHandler().setTrackStartViaAutoPlay(!isManualPlayTriggered)
+                        getIhrEventHandler().isTrackStartViaAutoPlay = !isManualPlayTriggered
                         isManualPlayTriggered = false
                         getIhrEventHandler().logTrackStart(map)
                     }
@@ -1346,7 +1346,7 @@ class VideoAutoPlayManager(
         }
     }
 
-    private fun sendPlayCallback(autoplayModel: AutoplayModel?) {
+    internal fun sendPlayCallback(autoplayModel: AutoplayModel?) {
         // A model waiting to show its latest frame after a seek counts as playable, so the view
         // becomes visible even when playWhenReady is false. The reset timer only starts when it
         // will actually play.
@@ -1373,9 +1373,23 @@ class VideoAutoPlayManager(
         }
     }
 
-    private fun loadAd(autoplayModel: AutoplayModel, loadAdPosition: Int, seekPos: Int) {
+    internal fun loadAd(autoplayModel: AutoplayModel, loadAdPosition: Int, seekPos: Int) {
         if (autoplayModel.video is ExploreViewModel<*>) {
             val viewModel = autoplayModel.video as ExploreViewModel<*>
+            // An ADS slot first tries its in-feed (native / display) sources; seekPos is the waterfall
+            // step, and a failed request comes back here with the next one (CreatePlayer2/3Callback).
+            val inFeedStep = if (viewModel.type == ExploreVideoType.ADS) manager.waterfall(viewModel.obj as? BGAdsModel).getOrNull(seekPos) else null
+            if (inFeedStep?.gmaAdModel != null) {
+                if (autoplayModel.player == null) setupPlayer(autoplayModel, "", loadAdPosition)
+                val gma = inFeedStep.gmaAdModel.copy()
+                logAdEvent("Ad Requested", AdRudderEventType.IN_FEED, viewModel.messageModel, gmaAdModel = gma)
+                if (inFeedStep.isNative) {
+                    manager.loadNativeAd(gma, VideoAutoPlayManagerCreatePlayer2Callback(this, autoplayModel, gma, viewModel, System.currentTimeMillis(), loadAdPosition, seekPos))
+                } else {
+                    manager.loadBannerAd(autoplayModel.bannerAdView, gma, VideoAutoPlayManagerCreatePlayer3Callback(this, autoplayModel, gma, viewModel, System.currentTimeMillis(), loadAdPosition, seekPos))
+                }
+                return
+            }
             // Only ADS items that play the full video go through the waterfall. Any other explore
             // item gets a plain player, with IMA added when an ads URL is set.
             if (viewModel.type == ExploreVideoType.ADS && autoplayConfig.shouldPlayFullVideo()) {
@@ -1402,7 +1416,7 @@ class VideoAutoPlayManager(
                         autoplayListener?.onAdStarted(
                             null,
                             autoplayModel.actualPositionInList,
-                            autoplayModel.player,
+                            null,
                             true,
                             false,
                             AdRudderEventType.IN_STREAM
@@ -1425,7 +1439,8 @@ class VideoAutoPlayManager(
                         }else if (it.first) {
                             onVideoEnded(false)
                         }
-                    }
+                    },
+                    player = autoplayModel.player
                 )
             } else {
                 val url = viewModel.messageModel?.adConfigModel?.adsURL
@@ -1461,7 +1476,7 @@ class VideoAutoPlayManager(
         val duration = SDKSettings.getDisplayAdDuration(epIdentityModel)
 
         autoplayModel.adTimer?.cancel()
-        autoplayModel.adTimer = AdCountdownTimer(duration, autoplayModel).start()
+        autoplayModel.adTimer = AdCountDownTimer(duration, this, autoplayModel).start()
 
         autoplayListener?.onAdStarted(autoplayModel.video.message, autoplayModel.actualPositionInList, null, false, true, AdRudderEventType.IN_FEED)
 
@@ -1495,16 +1510,16 @@ class VideoAutoPlayManager(
             // Video ads end through VideoLifecycle. Static ads end when the countdown runs out.
             if (nativeAd.mediaContent.hasVideoContent) {
                 if(SDKSettings.shouldDisplayInfeedAdDuration(epIdentityModel)) {
-                    autoplayModel.videoProgressRunnable = NativeAdProgress(autoplayModel)
+                    autoplayModel.videoProgressRunnable = NativeAdProgressRunnable(nativeAd, this, autoplayModel)
                     autoplayModel.videoProgressRunnable?.let { runnable ->
                         autoplayModel.videoProgressHandler.post(runnable)
                     }
                 }
-                nativeAd.mediaContent.videoController?.setVideoLifecycleCallbacks(VideoLifecycle(autoplayModel))
+                nativeAd.mediaContent.videoController?.setVideoLifecycleCallbacks(NativeAdVideoLifecycleCallbacks(autoplayModel, this))
             } else {
                 val duration = SDKSettings.getNativeAdDuration(epIdentityModel)
                 autoplayModel.adTimer?.cancel()
-                autoplayModel.adTimer = AdCountdownTimer(duration, autoplayModel).start()
+                autoplayModel.adTimer = AdCountDownTimer(duration, this, autoplayModel).start()
             }
 
             autoplayListener?.onAdStarted(autoplayModel.video.message, autoplayModel.actualPositionInList, null, true, false, AdRudderEventType.IN_FEED)
@@ -1540,7 +1555,7 @@ class VideoAutoPlayManager(
         }
     }
 
-    private fun logAdEvent(
+    internal fun logAdEvent(
         foEventName: String?,
         adEventType: AdRudderEventType?,
         curMessage: MessageModel?,
@@ -1584,7 +1599,7 @@ class VideoAutoPlayManager(
             }
 
             val onAdStarted = {
-                autoplayListener?.onAdStarted(message, autoplayModel.actualPositionInList, autoplayModel.player, false, false, AdRudderEventType.IN_STREAM)
+                autoplayListener?.onAdStarted(message, autoplayModel.actualPositionInList, null, false, false, AdRudderEventType.IN_STREAM)
                 logAdEvent("Ad Started", AdRudderEventType.IN_STREAM, message, videoAdModel)
                 if (!autoplayModel.isPlaying) {
                     onAdCompleted()
@@ -1666,7 +1681,7 @@ class VideoAutoPlayManager(
         }
     }
 
-    private fun onVideoEnded(enableLoader: Boolean) {
+    internal fun onVideoEnded(enableLoader: Boolean) {
         try {
             // These are read before clearPlayer(true) runs, so the values come from the player
             // that just ended.
@@ -1780,42 +1795,10 @@ class VideoAutoPlayManager(
         }
     }
 
-    private inner class AdCountdownTimer(millisInFuture: Long, private val autoplayModel: AutoplayModel) :
-        CountDownTimer(millisInFuture * 1000L, 1000L) {
-
-        override fun onTick(millis: Long) {
-        }
-
-        override fun onFinish() {
-            activityContext.runOnUiThread {
-                autoplayModel.clearPlayer(true)
-                autoplayListener?.onAdCompleted(autoplayModel.actualPositionInList)
-                autoplayModel.playerView.alpha = 0f
-            }
-        }
-    }
-
-    private inner class NativeAdProgress(private val autoplayModel: AutoplayModel) : Runnable {
-        override fun run() {
-            autoplayListener?.onAdStarted(autoplayModel.video.message, autoplayModel.actualPositionInList, null, true, false, AdRudderEventType.IN_FEED)
-        }
-    }
-
-    private inner class VideoLifecycle(private val autoplayModel: AutoplayModel) : VideoController.VideoLifecycleCallbacks {
-        override fun onVideoEnd() {
-            activityContext.runOnUiThread {
-                autoplayModel.clearPlayer(true)
-                autoplayListener?.onAdCompleted(autoplayModel.actualPositionInList)
-            }
-        }
-    }
-
-    private inner class ProgressTask : TimerTask() {
-        override fun run() {
-        }
-    }
-
     companion object {
+        /** The message a feed item carries (see [message]). */
+        fun getMessage(video: Any): MessageModel? = video.message
+
         /**
          * This covers a MessageModel itself or an explore item wrapping a loop or an ad. Anything
          * else has no message.

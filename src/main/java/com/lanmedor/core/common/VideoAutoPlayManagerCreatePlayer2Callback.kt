@@ -16,7 +16,7 @@ class VideoAutoPlayManagerCreatePlayer2Callback(
     private val manager: VideoAutoPlayManager,
     private val autoplayModel: AutoplayModel,
     private val gmaAdModel: GMAAdModel,
-    private val exploreViewModel: ExploreViewModel,
+    private val exploreViewModel: ExploreViewModel<*>,
     private val requestStartTime: Long,
     private val adIndex: Int,
     private val retryCount: Int) :
@@ -28,7 +28,7 @@ class VideoAutoPlayManagerCreatePlayer2Callback(
             nativeAd: NativeAd,
             gmaAdModel: GMAAdModel,
             manager: VideoAutoPlayManager,
-            exploreViewModel: ExploreViewModel,
+            exploreViewModel: ExploreViewModel<*>,
             requestStartTime: Long
         ) {
             // Since we are starting a new ad, clean up any old resources from the model.
@@ -83,7 +83,7 @@ class VideoAutoPlayManagerCreatePlayer2Callback(
             gmaAdModel: GMAAdModel,
             requestStartTime: Long,
             adError: LoadAdError,
-            exploreViewModel: ExploreViewModel
+            exploreViewModel: ExploreViewModel<*>
         ) {
             // Retry loading the ad
             manager.loadAd(

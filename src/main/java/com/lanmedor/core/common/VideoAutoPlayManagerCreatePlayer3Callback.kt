@@ -16,7 +16,7 @@ class VideoAutoPlayManagerCreatePlayer3Callback(
     private val manager: VideoAutoPlayManager,
     private val autoplayModel: AutoplayModel,
     private val gmaAdModel: GMAAdModel,
-    private val exploreViewModel: ExploreViewModel,
+    private val exploreViewModel: ExploreViewModel<*>,
     private val requestStartTime: Long,
     private val adIndex: Int,
     private val retryCount: Int
@@ -28,7 +28,7 @@ class VideoAutoPlayManagerCreatePlayer3Callback(
             ad: BannerAd,
             gmaAdModel: GMAAdModel,
             manager: VideoAutoPlayManager,
-            exploreViewModel: ExploreViewModel,
+            exploreViewModel: ExploreViewModel<*>,
             requestStartTime: Long
         ) {
             // The ad is stored before the response details are read, so it is kept even if reading
@@ -68,7 +68,7 @@ class VideoAutoPlayManagerCreatePlayer3Callback(
             gmaAdModel: GMAAdModel,
             requestStartTime: Long,
             adError: LoadAdError,
-            exploreViewModel: ExploreViewModel
+            exploreViewModel: ExploreViewModel<*>
         ) {
             // A failure triggers a new load with retryCount + 1 before the error is logged.
             manager.loadAd(

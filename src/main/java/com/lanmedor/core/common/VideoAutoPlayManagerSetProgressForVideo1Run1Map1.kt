@@ -22,3 +22,6 @@ class VideoAutoPlayManagerSetProgressForVideo1Run1Map1(
         fetchedMessage1?.mediaUrl?.let { put("video_url", it) }
     }
 }
+
+/** The "Video Started" event's properties (VideoProgressTask's name for them). */
+typealias VideoStartedEventParams = VideoAutoPlayManagerSetProgressForVideo1Run1Map1

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.lanmedor.core.R;
-import android.widget.LinearLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lanmedor.core.common.DisplayPictureView;
 import com.lanmedor.core.ui.customview.CustomLinearLayout;
 import com.lanmedor.core.ui.customview.CustomTextView;
@@ -16,7 +16,7 @@ import com.lanmedor.core.ui.customview.CustomTextView;
 /** Binding for layout_profile_popup (written in the generated form). */
 public final class LayoutProfilePopupBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
   public final CustomLinearLayout llAccountSettings;
@@ -33,7 +33,7 @@ public final class LayoutProfilePopupBinding implements ViewBinding {
   @NonNull
   public final CustomTextView tvEmail;
 
-  private LayoutProfilePopupBinding(@NonNull LinearLayout rootView, @NonNull CustomLinearLayout llAccountSettings, @NonNull DisplayPictureView llDp, @NonNull CustomLinearLayout llLogout, @NonNull CustomLinearLayout llViewProfile, @NonNull CustomTextView tvEmail) {
+  private LayoutProfilePopupBinding(@NonNull ConstraintLayout rootView, @NonNull CustomLinearLayout llAccountSettings, @NonNull DisplayPictureView llDp, @NonNull CustomLinearLayout llLogout, @NonNull CustomLinearLayout llViewProfile, @NonNull CustomTextView tvEmail) {
     this.rootView = rootView;
     this.llAccountSettings = llAccountSettings;
     this.llDp = llDp;
@@ -44,7 +44,7 @@ public final class LayoutProfilePopupBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -97,7 +97,7 @@ public final class LayoutProfilePopupBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LayoutProfilePopupBinding((LinearLayout) rootView, llAccountSettings, llDp, llLogout, llViewProfile, tvEmail);
+      return new LayoutProfilePopupBinding((ConstraintLayout) rootView, llAccountSettings, llDp, llLogout, llViewProfile, tvEmail);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -31,6 +31,9 @@ public final class RowCarousedEmbedBinding implements ViewBinding {
   @NonNull
   public final CustomCardView adCardView;
 
+  @NonNull
+  public final CustomTextView adDuration;
+
   /**
    * Built from the view carrying the include's id, not from a fresh inflation.
    */
@@ -101,7 +104,8 @@ public final class RowCarousedEmbedBinding implements ViewBinding {
   public final IncludeDisplayLinkoutBinding viewLinkoutPreview;
 
   public RowCarousedEmbedBinding(@NonNull RelativeLayout rootView,
-      @NonNull CustomCardView adCardView, @NonNull IncludePodcastInfoBinding clipAttributes,
+      @NonNull CustomCardView adCardView, @NonNull CustomTextView adDuration,
+      @NonNull IncludePodcastInfoBinding clipAttributes,
       @NonNull ClipMetadataInfoBinding clipMetaData, @NonNull CustomCardView cvOffers,
       @NonNull CustomImageView ivExpand, @NonNull CustomLinearLayout ivFocusOverlay,
       @NonNull CustomImageView ivMuteUnmute, @NonNull CustomImageView ivPip,
@@ -115,6 +119,7 @@ public final class RowCarousedEmbedBinding implements ViewBinding {
       @NonNull IncludeDisplayLinkoutBinding viewLinkoutPreview) {
     this.rootView = rootView;
     this.adCardView = adCardView;
+    this.adDuration = adDuration;
     this.clipAttributes = clipAttributes;
     this.clipMetaData = clipMetaData;
     this.cvOffers = cvOffers;
@@ -174,6 +179,12 @@ public final class RowCarousedEmbedBinding implements ViewBinding {
       id = R.id.adCardView;
       CustomCardView adCardView = ViewBindings.findChildViewById(rootView, id);
       if (adCardView == null) {
+        break missingId;
+      }
+
+      id = R.id.adDuration;
+      CustomTextView adDuration = ViewBindings.findChildViewById(rootView, id);
+      if (adDuration == null) {
         break missingId;
       }
 
@@ -323,7 +334,7 @@ public final class RowCarousedEmbedBinding implements ViewBinding {
       // Several arguments share a type (five CustomImageView, four RelativeLayout, three
       // LinearLayout, two CustomCardView), so a swapped order would still compile. Keep it matched
       // to the constructor's parameter order.
-      return new RowCarousedEmbedBinding((RelativeLayout) rootView, adCardView,
+      return new RowCarousedEmbedBinding((RelativeLayout) rootView, adCardView, adDuration,
           binding_clipAttributes, binding_clipMetaData, cvOffers, ivExpand, ivFocusOverlay,
           ivMuteUnmute, ivPip, ivPlayPause, ivThumb, llAdView, llAttributes, llOffers,
           llPlayerControls, noOfAds, parentOverlay, playerView, rlAds, rlControlOverlay, rlLinkout,

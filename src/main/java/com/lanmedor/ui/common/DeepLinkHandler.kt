@@ -78,7 +78,7 @@ object DeepLinkHandler {
                 fetchMetaDataAndRedirect(
                     context,
                     DeepLinkType.CONVERSATION_VIDEO,
-                    if (utmSourceModel.slug != null) utmSourceModel.slug else "",
+                    utmSourceModel.slug ?: "",
                     "",
                     "",
                     onComplete
@@ -126,7 +126,7 @@ object DeepLinkHandler {
                     fetchMetaDataAndRedirect(
                         context, DeepLinkType.CONVERSATION,
                         utmSourceModel.slug ?: "",
-                        utmSourceModel.action,
+                        utmSourceModel.action ?: "",
                         utmSourceModel.fromUsername ?: "",
                         onComplete
                     )

@@ -6,7 +6,7 @@ import com.lanmedor.core.core.enums.LogType
 import com.lanmedor.core.core.interfaces.ResponseListener
 import com.lanmedor.core.data.model.BrandModel
 
-class LogoutResponseListener(private val activity: Activity, private val brand: BrandModel, private val chatId: String, private val videoId: String, private val fromCommentId: String, private val startTime: Long) : ResponseListener {
+class LogoutResponseListener(private val activity: Activity, private val brand: BrandModel?, private val invitationId: String, private val invitedUserPhone: String, private val invitedUserEmail: String, private val startTime: Long) : ResponseListener {
     override fun onSuccess(response: String) {
         val eventMap: HashMap<String, Any> = object : HashMap<String, Any>() {
             init {
@@ -18,7 +18,7 @@ class LogoutResponseListener(private val activity: Activity, private val brand: 
             }
         }
         GenuInApplication.getInstance()?.sendEventLogs(activity, "User Logged Out", eventMap, LogType.EVENT)
-        DeepLinkHandler.redirectToLogin(activity, brand, chatId, videoId, fromCommentId)
+        DeepLinkHandler.redirectToLogin(activity, brand, invitationId, invitedUserPhone, invitedUserEmail)
     }
 
     /**

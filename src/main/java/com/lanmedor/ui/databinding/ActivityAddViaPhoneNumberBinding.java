@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.lanmedor.core.ui.customview.CountryCodePicker;
 import com.lanmedor.core.ui.customview.CustomEditText;
 import com.lanmedor.core.ui.customview.CustomLinearLayout;
 import com.lanmedor.core.ui.customview.CustomMaterialCardView;

@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.lanmedor.core.ui.customview.CustomLinearLayout;
 import com.lanmedor.ui.R;
+import com.lanmedor.ui.ui.customview.VideoCoverPickerView;
 
 /**
  * Holds the views of activity_change_cover_image. Each field is set once in the constructor. When built
@@ -30,12 +31,12 @@ public final class ActivityChangeCoverImageBinding implements ViewBinding {
   public final CustomLinearLayout llVideoView;
 
   @NonNull
-  public final View videoChangeThumbnilView;
+  public final VideoCoverPickerView videoChangeThumbnilView;
 
   @NonNull
   public final PlayerView videoView;
 
-  public ActivityChangeCoverImageBinding(@NonNull LinearLayout rootView, @NonNull CustomLinearLayout llThumbnilCancel, @NonNull CustomLinearLayout llThumbnilDone, @NonNull CustomLinearLayout llVideoView, @NonNull View videoChangeThumbnilView, @NonNull PlayerView videoView) {
+  public ActivityChangeCoverImageBinding(@NonNull LinearLayout rootView, @NonNull CustomLinearLayout llThumbnilCancel, @NonNull CustomLinearLayout llThumbnilDone, @NonNull CustomLinearLayout llVideoView, @NonNull VideoCoverPickerView videoChangeThumbnilView, @NonNull PlayerView videoView) {
     this.rootView = rootView;
     this.llThumbnilCancel = llThumbnilCancel;
     this.llThumbnilDone = llThumbnilDone;
@@ -91,7 +92,7 @@ public final class ActivityChangeCoverImageBinding implements ViewBinding {
       }
 
       id = R.id.videoChangeThumbnilView;
-      View videoChangeThumbnilView = ViewBindings.findChildViewById(rootView, id);
+      VideoCoverPickerView videoChangeThumbnilView = ViewBindings.findChildViewById(rootView, id);
       if (videoChangeThumbnilView == null) {
         break missingId;
       }

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.lanmedor.core.ui.customview.CircleImageView;
 import com.lanmedor.core.common.DisplayPictureView;
 import com.lanmedor.core.ui.customview.CustomImageView;
 import com.lanmedor.core.ui.customview.CustomLinearLayout;

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.lanmedor.core.ui.customview.CircleImageView;
 import com.lanmedor.core.common.DisplayPictureView;
 import com.lanmedor.core.ui.customview.CustomImageView;
 import com.lanmedor.core.ui.customview.CustomLinearLayout;

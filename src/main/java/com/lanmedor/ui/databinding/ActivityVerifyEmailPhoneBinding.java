@@ -14,7 +14,7 @@ import com.lanmedor.core.ui.customview.CircleImageView;
 import com.lanmedor.core.ui.customview.CustomLinearLayout;
 import com.lanmedor.core.ui.customview.CustomMaterialButton;
 import com.lanmedor.core.ui.customview.CustomTextView;
-import com.lanmedor.core.ui.customview.PinView;
+import com.lanmedor.core.ui.customview.OtpView;
 import com.lanmedor.ui.R;
 
 /**
@@ -35,7 +35,7 @@ public final class ActivityVerifyEmailPhoneBinding implements ViewBinding {
   public final LinearLayout llBack;
 
   @NonNull
-  public final PinView otpView;
+  public final OtpView otpView;
 
   @NonNull
   public final CustomTextView tvEmailPhone;
@@ -60,7 +60,7 @@ public final class ActivityVerifyEmailPhoneBinding implements ViewBinding {
 
   public ActivityVerifyEmailPhoneBinding(@NonNull CustomLinearLayout rootView,
       @NonNull CustomMaterialButton btnVerify, @NonNull CircleImageView ivGenuinLogo,
-      @NonNull LinearLayout llBack, @NonNull PinView otpView, @NonNull CustomTextView tvEmailPhone,
+      @NonNull LinearLayout llBack, @NonNull OtpView otpView, @NonNull CustomTextView tvEmailPhone,
       @NonNull CustomTextView tvHeader, @NonNull CustomTextView tvOTPTimer,
       @NonNull CustomTextView tvSubHeader, @NonNull CustomTextView txtDidntConnect,
       @NonNull CustomTextView txtInvalidOtpError, @NonNull View viewHeader) {
@@ -128,7 +128,7 @@ public final class ActivityVerifyEmailPhoneBinding implements ViewBinding {
       }
 
       id = R.id.otpView;
-      PinView otpView = ViewBindings.findChildViewById(rootView, id);
+      OtpView otpView = ViewBindings.findChildViewById(rootView, id);
       if (otpView == null) {
         break missingId;
       }

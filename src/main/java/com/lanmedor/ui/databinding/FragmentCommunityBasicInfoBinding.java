@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.lanmedor.core.ui.customview.CircleImageView;
 import com.lanmedor.core.common.DisplayPictureView;
 import com.lanmedor.core.ui.customview.CustomEditText;
 import com.lanmedor.core.ui.customview.CustomImageView;

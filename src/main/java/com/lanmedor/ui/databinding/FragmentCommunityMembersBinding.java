@@ -6,8 +6,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.lanmedor.ui.R;
+import java.lang.NullPointerException;
+import java.lang.Override;
+import java.lang.String;
 
 /**
  * Holds the views of fragment_community_members. Each field is set once in the constructor. When built
@@ -17,8 +23,23 @@ public final class FragmentCommunityMembersBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  public FragmentCommunityMembersBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final RecyclerView rvMembers;
+
+  @NonNull
+  public final ShimmerFrameLayout shimmerCommunityMembers;
+
+  /** The "invite members" placeholder row shown while the list loads (an included layout). */
+  @NonNull
+  public final ShimmerInviteCommunityMemberBinding shimmerInvite;
+
+  public FragmentCommunityMembersBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView rvMembers,
+      @NonNull ShimmerFrameLayout shimmerCommunityMembers,
+      @NonNull ShimmerInviteCommunityMemberBinding shimmerInvite) {
     this.rootView = rootView;
+    this.rvMembers = rvMembers;
+    this.shimmerCommunityMembers = shimmerCommunityMembers;
+    this.shimmerInvite = shimmerInvite;
   }
 
   @Override
@@ -47,9 +68,31 @@ public final class FragmentCommunityMembersBinding implements ViewBinding {
    */
   @NonNull
   public static FragmentCommunityMembersBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    int id;
+    missingId: {
+      id = R.id.rvMembers;
+      RecyclerView rvMembers = ViewBindings.findChildViewById(rootView, id);
+      if (rvMembers == null) {
+        break missingId;
+      }
+
+      id = R.id.shimmerCommunityMembers;
+      ShimmerFrameLayout shimmerCommunityMembers = ViewBindings.findChildViewById(rootView, id);
+      if (shimmerCommunityMembers == null) {
+        break missingId;
+      }
+
+      id = R.id.shimmerInvite;
+      View shimmerInvite = ViewBindings.findChildViewById(rootView, id);
+      if (shimmerInvite == null) {
+        break missingId;
+      }
+      ShimmerInviteCommunityMemberBinding binding_shimmerInvite = ShimmerInviteCommunityMemberBinding.bind(shimmerInvite);
+
+      return new FragmentCommunityMembersBinding((LinearLayout) rootView, rvMembers, shimmerCommunityMembers,
+          binding_shimmerInvite);
     }
-    return new FragmentCommunityMembersBinding((LinearLayout) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.lanmedor.core.ui.customview.CircleImageView;
 import com.lanmedor.ui.R;
 
 /**

@@ -278,10 +278,10 @@ class UiActivityNavigator : UiActivityNavigatorListener {
                 intent.putExtra("style_id", epIdentityModel.styleId)
             }
         } else if (context is AppCompatEmbedActivity) {
-            intent.putExtra("embed_id", context.getCurrentEmbedId())
-            intent.putExtra("unique_id", context.getCurrentUniqueId())
-            intent.putExtra("placement_id", context.getCurrentPlacementId())
-            intent.putExtra("style_id", context.getCurrentStyleId())
+            intent.putExtra("embed_id", context.currentEmbedId)
+            intent.putExtra("unique_id", context.currentUniqueId)
+            intent.putExtra("placement_id", context.currentPlacementId)
+            intent.putExtra("style_id", context.currentStyleId)
         }
         // With a null launcher no screen opens, yet the transition below is still applied to the
         // calling activity.
@@ -295,8 +295,8 @@ class UiActivityNavigator : UiActivityNavigatorListener {
         context: Context,
         entryTime: Int,
         fromRecordScreen: String,
-        messageModel: MessageModel?,
-        communityModel: CommunityModel?,
+        messageModel: MessageModel,
+        communityModel: CommunityModel,
         epIdentityModel: EPIdentityModel?,
     ) {
         val intent = Intent(context, TranscriptionShareActivity::class.java)
@@ -653,10 +653,10 @@ class UiActivityNavigator : UiActivityNavigatorListener {
                 categoryIntent.putExtra("style_id", epIdentityModel.styleId)
             }
         }else if (context is AppCompatEmbedActivity) {
-            categoryIntent.putExtra("embed_id", context.getCurrentEmbedId())
-            categoryIntent.putExtra("unique_id", context.getCurrentUniqueId())
-            categoryIntent.putExtra("placement_id", context.getCurrentPlacementId())
-            categoryIntent.putExtra("style_id", context.getCurrentStyleId())
+            categoryIntent.putExtra("embed_id", context.currentEmbedId)
+            categoryIntent.putExtra("unique_id", context.currentUniqueId)
+            categoryIntent.putExtra("placement_id", context.currentPlacementId)
+            categoryIntent.putExtra("style_id", context.currentStyleId)
         }
 
         customiseInterests?.launch(categoryIntent)
@@ -690,7 +690,7 @@ class UiActivityNavigator : UiActivityNavigatorListener {
 
     override fun openCreateGroupActivity(
         context: Context,
-        communityModel: CommunityModel?,
+        communityModel: CommunityModel,
         isFromSignUp: Boolean,
         isFromPersonalization: Boolean,
         isWelcomeLoop: Boolean?,
@@ -792,11 +792,11 @@ class UiActivityNavigator : UiActivityNavigatorListener {
     }
 
     override fun isSocketConnected(): Boolean {
-        return SocketManager.isSocketConnected()
+        return SocketManager.isSocketConnected
     }
 
     override fun syncContactsAPI(context: Context) {
-        ContactViewModel.instance.syncContactsAPI(context)
+        ContactViewModel.getInstance().syncContactsAPI(context)
     }
 
     /**

@@ -3,6 +3,7 @@ package com.calrorix.android.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.calrorix.android.PlainHostApplication;
 import android.app.Application;
 import android.content.Context;
 
@@ -36,7 +37,7 @@ import okhttp3.OkHttpClient;
 
 /** A8: error reports are posted to the log collector, and kept for a later try while it fails. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = PlainHostApplication.class)
 public class ErrorLogTest {
     private HttpServer server;
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());

@@ -1,10 +1,14 @@
 package com.calrorix.android.cast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -13,6 +17,7 @@ import com.calrorix.android.view.video.MediaPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -82,6 +87,23 @@ public class CastActionsTest {
         }
         // Forward clamps at the duration and back at 0.
         assertEquals(List.of("play", "pause", "seekTo(600000)", "seekTo(0)", "seekTo(85000)", "next", "previous"), driven);
+    }
+
+    @Test
+    public void theNotificationsIntentReachesTheReceiverTheManifestDeclares() {
+        Application app = ApplicationProvider.getApplicationContext();
+        CastMediaIntentReceiver declared = null;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver instanceof CastMediaIntentReceiver) {
+                declared = (CastMediaIntentReceiver) wrapper.broadcastReceiver;
+            }
+        }
+        assertNotNull(declared);
+        declared.mediaPlayerBus.set(player());
+        calls.clear();
+        app.sendBroadcast(new Intent(CastMediaIntentReceiver.ACTION_PAUSE).setClass(app, CastMediaIntentReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("pause"), calls);
     }
 
     @Test

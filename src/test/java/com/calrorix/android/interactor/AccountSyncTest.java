@@ -3,6 +3,7 @@ package com.calrorix.android.interactor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.calrorix.android.PlainHostApplication;
 import android.app.Application;
 import android.content.Context;
 import android.preference.PreferenceManager;
@@ -27,7 +28,7 @@ import okhttp3.OkHttpClient;
 
 /** A5 and A6: the account sync queue and the favourites kept in preferences. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = PlainHostApplication.class)
 public class AccountSyncTest {
     private LocalJsonServer server;
     private Context context;

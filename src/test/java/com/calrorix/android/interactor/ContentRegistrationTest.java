@@ -3,6 +3,7 @@ package com.calrorix.android.interactor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.calrorix.android.PlainHostApplication;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -24,7 +25,7 @@ import java.util.List;
 
 /** A16: a talk from the database is registered with the "bored" client, after clearing the old one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = PlainHostApplication.class)
 public class ContentRegistrationTest {
 
     @Test

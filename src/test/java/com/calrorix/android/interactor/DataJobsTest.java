@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.calrorix.android.PlainHostApplication;
 import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
@@ -39,7 +40,7 @@ import okhttp3.OkHttpClient;
  * override setting (system property app.host.override) points the app's HTTP client at.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = PlainHostApplication.class)
 public class DataJobsTest {
     private LocalJsonServer server;
     private Context context;

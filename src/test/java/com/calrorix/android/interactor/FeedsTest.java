@@ -2,6 +2,7 @@ package com.calrorix.android.interactor;
 
 import static org.junit.Assert.assertEquals;
 
+import com.calrorix.android.PlainHostApplication;
 import android.app.Application;
 import android.util.Pair;
 
@@ -23,7 +24,7 @@ import okhttp3.OkHttpClient;
 
 /** A12: a podcast RSS feed is fetched and read into its series and episodes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = PlainHostApplication.class)
 public class FeedsTest {
     private LocalJsonServer server;
 

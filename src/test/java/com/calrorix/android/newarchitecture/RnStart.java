@@ -3,6 +3,7 @@ package com.calrorix.android.newarchitecture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.calrorix.android.PlainHostApplication;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -41,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * would make, against the messaging stand-in server (stubs/). Prints what JS would get back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {
+@Config(application = PlainHostApplication.class, shadows = {
         BridgeShadows.ShadowReactBridge.class, BridgeShadows.ShadowNativeMap.class,
         BridgeShadows.ShadowReadableNativeMap.class, BridgeShadows.ShadowWritableNativeMap.class,
         BridgeShadows.ShadowNativeArray.class, BridgeShadows.ShadowReadableNativeArray.class,

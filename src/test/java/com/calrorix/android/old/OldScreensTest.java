@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.calrorix.android.PlainHostApplication;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -46,7 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class, instrumentedPackages = "com.calrorix.android.old.screens")
+@Config(application = PlainHostApplication.class, instrumentedPackages = "com.calrorix.android.old.screens")
 public class OldScreensTest {
 
     private Application app;
@@ -69,7 +70,7 @@ public class OldScreensTest {
         return c.get();
     }
 
-    /** Draws the screen's window into target/old-screens/NAME.png to look at once. */
+    /** Draws the screen's window into target/screens/old_NAME.png (or -Dscreens.dir) to look at once. */
     private void snap(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -77,9 +78,9 @@ public class OldScreensTest {
         root.layout(0, 0, 480, 800);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File dir = new File("target/old-screens");
+        File dir = new File(System.getProperty("screens.dir", "target/screens"));
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "old_" + name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }

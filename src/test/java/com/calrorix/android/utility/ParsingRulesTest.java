@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.calrorix.android.PlainHostApplication;
 import android.app.Application;
 import android.database.MatrixCursor;
 
@@ -25,7 +26,7 @@ import java.util.Locale;
 
 /** The rules the parsers and database readers rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = PlainHostApplication.class)
 public class ParsingRulesTest {
     private final ObjectMapper mapper = new ObjectMapper();
 

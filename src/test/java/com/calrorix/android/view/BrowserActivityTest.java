@@ -19,14 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** B14: the in-app browser shows the page it is given, under its title, with scripts and storage on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReferenceApplicationUnderTest.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowserActivityTest {
 
     @Test
-    public void opensTheGivenPageUnderItsTitle() {
+    public void opensTheGivenPageUnderItsTitle() throws Exception {
         // as the translation credits and deep links start it
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), BrowserActivity.class)
                 .putExtra(BrowserActivity.EXTRA_URL, "https://example.org/credits")
@@ -39,6 +41,7 @@ public class BrowserActivityTest {
         assertTrue(webView.getSettings().getDomStorageEnabled());
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals("Credits", String.valueOf(toolbar.getTitle()));
+        ScreenPng.of(activity, "browser");
     }
 
     @Test

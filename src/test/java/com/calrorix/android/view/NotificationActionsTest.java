@@ -57,6 +57,7 @@ import rx.schedulers.Schedulers;
  * ActionService, which adds the talk named by the link to My List and closes the notification.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class NotificationActionsTest {
 
     private static final String LINK = "https://www.calrorix.com/talks/talk_101";
@@ -98,7 +99,9 @@ public class NotificationActionsTest {
     }
 
     private NotificationCompat.Builder customized(Bundle payload) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "push");
+        // as the push SDK hands it over: title and message already set
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "push")
+                .setContentTitle(payload.getString("title")).setContentText(payload.getString("lp_message"));
         new NotificationCustomizer(context, new Picasso.Builder(context).build()).customize(builder, payload);
         return builder;
     }
@@ -168,7 +171,7 @@ public class NotificationActionsTest {
 
     /** The download action opens the link with action=DOWNLOAD through the splash screen; no flags, no actions. */
     @Test
-    public void downloadActionAndTheNotificationLook() {
+    public void downloadActionAndTheNotificationLook() throws Exception {
         NotificationCompat.Builder builder = customized(payload(false, true));
         assertEquals(1, builder.mActions.size());
         Intent sent = shadowOf(builder.mActions.get(0).getActionIntent()).getSavedIntent();
@@ -181,6 +184,8 @@ public class NotificationActionsTest {
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         Notification notification = builder.build();
+        ScreenPng.of(Notification.Builder.recoverBuilder(context, notification).createBigContentView()
+                .apply(context, new android.widget.FrameLayout(context)), "notification");
         assertEquals(R.drawable.ic_stat_action_notification, notification.icon);
         assertEquals("LEANPLUM_GROUP_KEY", notification.getGroup());
         assertTrue(customized(payload(false, false)).mActions.isEmpty());

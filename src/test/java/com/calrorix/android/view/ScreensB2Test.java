@@ -8,15 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.calrorix.android.R;
+import com.calrorix.android.ReferenceApplicationUnderTest;
 import com.calrorix.android.utility.HostOverride;
 import com.calrorix.android.view.account.AuthorizationActivity;
 import com.calrorix.android.view.account.SignInActivity;
@@ -29,16 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * The screens of part screensb2, opened as the app opens them (through ReferenceApplication, the
  * manifest's application); each writes its PNG to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ReferenceApplicationUnderTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensB2Test {
 
@@ -51,22 +49,26 @@ public class ScreensB2Test {
     }
 
     private static void png(Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File file = new File("target/screens/" + name + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ScreenPng.of(activity, name);
     }
 
-    /** B6: a talk's detail screen opens from the intent the lists build. */
+    /** B6 and B9: a talk's detail screen opens from the intent the lists build, with the talk the content update stored; its rating sheet opens. */
     @Test
     public void talkDetailOpens() throws Exception {
+        ReferenceApplicationUnderTest.contentUpdate();
         DetailActivity detail = open(DetailActivity.class, new IntentFactory().newDetailInstanceForTalkId(101, Section.UP_NEXT_DETAIL));
-        assertNotNull(detail.findViewById(R.id.toolbar));
+        RecyclerView rows = detail.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 500 && (rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(rows.getAdapter().getItemCount() > 0);
         png(detail, "detail_talk");
+        // its rate action opens the rating sheet for the talk (DetailActivity.launchRateBottomSheet)
+        RateBottomSheetActivity sheet = open(RateBottomSheetActivity.class,
+                RateBottomSheetActivity.createIntent(context, 101, "How bridges carry load", "ada_lane_bridges"));
+        assertNotNull(sheet.findViewById(R.id.recycler_view));
+        png(sheet, "rating");
     }
 
     /** B11: the sign-in page comes from the service the setting names; its callback leads to SignInActivity with the code. */
@@ -89,14 +91,11 @@ public class ScreensB2Test {
         }
     }
 
-    /** B12 and B9: feedback and the rating sheet open and draw. */
+    /** B12: feedback opens and draws. */
     @Test
-    public void feedbackAndRatingSheetOpen() throws Exception {
+    public void feedbackOpens() throws Exception {
         FeedbackActivity feedback = open(FeedbackActivity.class, FeedbackActivity.newInstance(context));
         assertNotNull(feedback.findViewById(R.id.feedbackField));
         png(feedback, "feedback");
-        RateBottomSheetActivity sheet = open(RateBottomSheetActivity.class, RateBottomSheetActivity.createIntent(context, 101, "Talk 101", "talk_101"));
-        assertNotNull(sheet.findViewById(R.id.recycler_view));
-        png(sheet, "rating");
     }
 }

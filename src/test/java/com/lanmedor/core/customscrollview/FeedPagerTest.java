@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
  * blocked. D11: the sectioned options list maps sections (header + items) to rows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = android.app.Application.class)
+@Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class FeedPagerTest {
 
     private static RecyclerView.Adapter<RecyclerView.ViewHolder> pages(int count) {

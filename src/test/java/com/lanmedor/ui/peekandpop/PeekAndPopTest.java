@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Long-press preview of a loop's post (LoopPostsAdapter): hold peeks, lifting pops; a tap doesn't peek. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = android.app.Application.class)
+@Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class PeekAndPopTest {
 
     private final StringBuilder calls = new StringBuilder();

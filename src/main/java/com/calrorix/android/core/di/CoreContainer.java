@@ -71,7 +71,10 @@ public class CoreContainer {
      */
     private synchronized DbHelper getDbHelper(DataUpdateStateStore dataUpdateStateStore, TalkHelper talkHelper, DownloadHelper downloadHelper, LanguageHelper languageHelper, RatingHelper ratingHelper, SpeakerHelper speakerHelper, EventHelper eventHelper, PlaylistHelper playlistHelper, SearchHelper searchHelper, TagHelper tagHelper, TrendingHelper trendingHelper) {
         if (databaseHelper == null) {
-            databaseHelper = new DbHelper(getApplication(), dataUpdateStateStore, talkHelper, downloadHelper, languageHelper, ratingHelper, speakerHelper, eventHelper, playlistHelper, searchHelper, tagHelper, trendingHelper, buildConfigIsDebug);
+            // DbHelper takes either the trending helper or the download, rating, search and tag helpers.
+            databaseHelper = trendingHelper != null
+                    ? new DbHelper(getApplication(), dataUpdateStateStore, talkHelper, languageHelper, speakerHelper, eventHelper, playlistHelper, trendingHelper, buildConfigIsDebug)
+                    : new DbHelper(getApplication(), dataUpdateStateStore, talkHelper, downloadHelper, languageHelper, ratingHelper, speakerHelper, eventHelper, playlistHelper, searchHelper, tagHelper, buildConfigIsDebug);
         }
         return databaseHelper;
     }

@@ -298,19 +298,19 @@ public class DbHelper extends SQLiteOpenHelper {
 	            List<Talk> talks = new ArrayList<Talk>();
 	            // if we have talks
 	            if (doesTableExist(TALK_TABLE))            
-	                talks = TalkHelper.getTalksByBookmarked();
+	                talks = TedContainer.getInstance().getTalkHelper().getTalksByBookmarked();
 	            // After this call the helper reads below see the bundled data, not the previous
 	            // file.
 	            copyDataBase();
 	            // refresh watched talks
-    			TalkHelper.updateTalksWatched();
+    			TedContainer.getInstance().getTalkHelper().updateTalksWatched();
     			// if there are downloads that have watches, clear them
-    			DownloadHelper.refreshDownloadsInDb();
+    			TedContainer.getInstance().getDownloadHelper().refreshDownloadsInDb();
 	            // if we have talks
 	            if (talks != null) {
 	                // Bookmarks live in the talk table, which the copy below overwrites, so they
 	                // are read before copyDataBase and turned into an id list here.
-	                String favoriteTalkList = TalkHelper.getBookmarkTalkIdList(talks);	               
+	                String favoriteTalkList = TedContainer.getInstance().getTalkHelper().getBookmarkTalkIdList(talks);	               
 	                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 	                // A "Favorites" value already in preferences wins; the list built from the old
 	                // talk table is stored only when that key is absent.
@@ -635,11 +635,11 @@ public class DbHelper extends SQLiteOpenHelper {
             	RatingHelper.loadRatings(lastUpdated);
             	SpeakerHelper.loadSpeakers(lastUpdated);
             	EventHelper.loadEvents(lastUpdated);
-            	TalkHelper.loadTalks(lastUpdated, "updated_at");
+            	TedContainer.getInstance().getTalkHelper().loadTalks(lastUpdated, "updated_at");
             	LanguageHelper.loadLanguageTalkRelationships(lastUpdated);
             	PlaylistHelper.loadPlaylists(lastUpdated);
-            	TalkHelper.cleanTalksAndUpdatePopular();
-            	SearchHelper.loadAutoComplete();
+            	TedContainer.getInstance().getTalkHelper().cleanTalksAndUpdatePopular();
+            	TedContainer.getInstance().getSearchHelper().loadAutoComplete();
             	updateCounts();
             	LOG.d(TAG, "Start ANALYZE");
             	// The helpers may leave this handle closed, so the shared one is fetched again
@@ -670,7 +670,7 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public static void updateCounts() {
     	LOG.d(TAG, "insertTagCounts");
-    	TagHelper.insertTagCounts();
+    	TedContainer.getInstance().getTagHelper().insertTagCounts();
     	LOG.d(TAG, "insertLanguageCounts");
     	LanguageHelper.insertLanguageCounts();    	
     }

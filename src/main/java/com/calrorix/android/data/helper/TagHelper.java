@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Everything is static except insertTagCounts.
  */
-public class TagHelper implements com.calrorix.android.core.data.helper.TagHelper {
+public class TagHelper {
 	static final String TAG = TagHelper.class.getSimpleName();
 
 	private static final Logging LOG = Logging.getInstance();

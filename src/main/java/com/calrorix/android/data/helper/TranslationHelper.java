@@ -26,7 +26,7 @@ import com.calrorix.android.data.delegate.TalkCursorDelegate;
 import com.calrorix.android.data.delegate.TranslationCursorDelegate;
 import com.calrorix.android.core.data.model.Language;
 import com.calrorix.android.core.data.model.Rating;
-import com.calrorix.android.data.model.Talk;
+import com.calrorix.android.core.data.model.Talk;
 import com.calrorix.android.core.data.model.Translation;
 import com.calrorix.android.di.TedContainer;
 import com.calrorix.android.service.TranslationService;
@@ -55,7 +55,7 @@ public class TranslationHelper {
      */
     public static long insertTranslation(Translation translation) {
 
-        SQLiteDatabase db = TedApplication.getDB();
+        SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
         ContentValues args = new ContentValues();
         args.put("talk_id", translation.getTalkId());
         args.put("title", translation.getTitle());
@@ -74,7 +74,7 @@ public class TranslationHelper {
      */
     public static boolean updateTranslation(Translation translation) {
 
-        SQLiteDatabase db = TedApplication.getDB();
+        SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
         ContentValues args = new ContentValues();
         args.put("talk_id", translation.getTalkId());
         args.put("title", translation.getTitle());
@@ -99,7 +99,7 @@ public class TranslationHelper {
      */
     public static Translation getTranslationByTalkIdLanguageAbbr(long talkId, String abbreviation) {
 
-        SQLiteDatabase db = TedApplication.getDB();
+        SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
         String[] whereVars = new String[] {
                 talkId + "", abbreviation
         };
@@ -143,7 +143,7 @@ public class TranslationHelper {
 
         LOG.d(TAG, "languageAbbr: " + languageAbbr);
 
-        SQLiteDatabase db = TedApplication.getDB();
+        SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
         // The language abbreviation binds to the "?" in the JOIN ON clause, so it must stay first;
         // placeholders in table, where and extra follow in their order. A null abbreviation
         // becomes the string "null", matches no translation, and every talk falls back to its own
@@ -197,7 +197,7 @@ public class TranslationHelper {
      */
     public static List<Talk> getOnlyTranslatedTalks(String languageAbbr) {
 
-        SQLiteDatabase db = TedApplication.getDB();
+        SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
         String[] whereVars = new String[] {
                 languageAbbr + ""
         };
@@ -287,12 +287,12 @@ public class TranslationHelper {
                             Intent intent = new Intent(TedApplication.getInstance(), TranslationService.class);
                             intent.putExtra("language", newLanguage.getId());
                             TedApplication.getInstance().startService(intent);
-                            TedContainer.getInstance().getAnalyticsHelper().trackAppLangOpenSelect(newLanguage.getAbbreviation());
+                            TedContainer.getInstance().getGoogleAnalyticsHelper().trackAppLangOpenSelect(newLanguage.getAbbreviation());
                         }
                     }
                 });
                 dialog.show();
-                TedContainer.getInstance().getAnalyticsHelper().trackAppLangOpen();
+                TedContainer.getInstance().getGoogleAnalyticsHelper().trackAppLangOpen();
                 return true;
             }
         });
@@ -352,8 +352,8 @@ public class TranslationHelper {
         try {
             if (newLanguage != null) {
                 // Set app language to current locale
-                TedApplication.APP_LANGUAGE = newLanguage.getAbbreviation();
-                TedContainer.getInstance().getAnalyticsHelper().setCustomVarAppLang();
+                // The language manager holds the app language; analytics reads it from there.
+                TedContainer.getInstance().getLanguageManager().setLanguageAbbr(newLanguage.getAbbreviation());
                 // A regional abbreviation like "zh-tw" splits into language "zh" and country "tw";
                 // a plain "fr" gives a language-only locale.
                 String[] abbrParts = newLanguage.getAbbreviation().split("-");

@@ -4,7 +4,7 @@ import android.util.DisplayMetrics;
 
 import com.calrorix.android.TedApplication;
 import com.calrorix.android.data.model.Talk;
-import com.calrorix.android.data.model.TedVastAd;
+import com.calrorix.android.core.data.model.TedVastAd;
 import com.calrorix.android.model.VastAd;
 import com.calrorix.android.model.VastAd.CompanionAd;
 import com.calrorix.android.model.VastAd.Creative;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.calrorix.android.R;
 import com.calrorix.android.TedApplication;
-import com.calrorix.android.data.model.Talk;
+import com.calrorix.android.core.data.model.Talk;
 import com.calrorix.android.data.model.Video;
 import com.calrorix.android.core.utility.Logging;
 import com.calrorix.android.utility.NotificationUtil;

@@ -4,6 +4,7 @@ import com.calrorix.android.core.data.helper.VastHelper;
 import com.calrorix.android.core.data.model.TedVastAd;
 import com.calrorix.android.core.data.model.Video;
 import com.calrorix.android.core.utility.Logging;
+import com.calrorix.android.di.TedContainer;
 import com.calrorix.android.utility.GoogleAnalyticsHelper;
 
 /**
@@ -44,7 +45,7 @@ public class VideoTrackingHelper {
         if (isVastVideo) {
             return vastHelper.reportPlayPercentage(vastAd, progress, lastReportedEvent);
         } else {
-            return googleAnalyticsHelper.trackVideoPlayPercentageEvent(currentVideo, progress,
+            return TedContainer.getInstance().getGaVideoEventTracker().trackVideoPlayPercentageEvent(currentVideo, progress,
                     lastReportedEvent);
         }
     }
@@ -66,7 +67,7 @@ public class VideoTrackingHelper {
         // Nothing is reported here for VAST videos, because their start is reported on the first
         // trackPlay.
         if (!isVastVideo) {
-            googleAnalyticsHelper.trackInitiateEvent("Video", currentVideo.isFile(),
+            googleAnalyticsHelper.trackInitiateAudioEvent("Video", currentVideo.isFile(),
                     currentVideo.getTitle());
         }
     }

@@ -279,31 +279,25 @@ public class SearchActivity extends BaseActivity implements SearchPresenter.Sear
 	};
 
 	/**
-	 * Does nothing unless the no-results state is active. The empty view is hidden first and shown
-	 * again only when the decor view's first child has zero bottom padding. Because this runs
-	 * before every draw, it follows changes in that padding.
+	 * Does nothing unless the no-results state is active. The empty view shows only when the decor
+	 * view's first child has zero bottom padding. Because this runs before every draw, it follows
+	 * changes in that padding; the visibility is set only when it changes, since every change asks
+	 * for another layout and so another draw.
 	 */
 	private void showEmptyViewIfApplicable(){
 		if(!showingNoResults){
 			return;
 		}
 
-		emptyView.setVisibility(View.GONE);
+		int visibility = View.GONE;
 
 		View decorView = getWindow().getDecorView();
-		if(decorView == null){
-			return;
+		View rootChild = decorView == null ? null : ((ViewGroup) decorView).getChildAt(0);
+		if(rootChild != null && rootChild.getPaddingBottom() == 0){
+			visibility = View.VISIBLE;
 		}
-
-		ViewGroup rootView = (ViewGroup) decorView;
-
-		View rootChild = rootView.getChildAt(0);
-		if(rootChild == null){
-			return;
-		}
-
-		if(rootChild.getPaddingBottom() == 0){
-			emptyView.setVisibility(View.VISIBLE);
+		if(emptyView.getVisibility() != visibility){
+			emptyView.setVisibility(visibility);
 		}
 	}
 

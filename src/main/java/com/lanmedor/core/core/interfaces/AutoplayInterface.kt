@@ -17,7 +17,7 @@ interface AutoplayInterface {
     /**
      * Ad callbacks are keyed by adPosition, and only the start passes the ad and its pod info.
      */
-    fun onAdStarted(mAd: MessageModel, adPosition: Int, adPodInfo: AdPodInfo, isNAd: Boolean, isBannerAd: Boolean, adType: AdRudderEventType)
+    fun onAdStarted(mAd: MessageModel?, adPosition: Int, adPodInfo: AdPodInfo?, isNAd: Boolean, isBannerAd: Boolean, adType: AdRudderEventType)
     /**
      * remainingTimeMS counts the milliseconds left in the ad.
      */

@@ -16,10 +16,10 @@ enum class PlayCallback {
 
     companion object {
         private fun previous(identity: EPIdentityModel?): PlayCallback? =
-            identity?.getPreviousPlayCallback() ?: SDKSettings.previousPlayCallback
+            identity?.previousPlayCallback ?: SDKSettings.previousPlayCallback
 
         private fun remember(identity: EPIdentityModel?, state: PlayCallback) {
-            identity?.setPreviousPlayCallback(state)
+            identity?.previousPlayCallback = state
             SDKSettings.previousPlayCallback = state
         }
 

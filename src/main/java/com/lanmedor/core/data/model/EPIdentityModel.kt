@@ -88,13 +88,11 @@ data class EPIdentityModel(var embedId: String? = "",
             return "podcast"
         }
 
-    fun getPreviousPlayCallback(): PlayCallback? {
-        return viewModel?.previousPlayCallback
-    }
-
-    fun setPreviousPlayCallback(playCallback: PlayCallback) {
-        viewModel?.previousPlayCallback = playCallback
-    }
+    var previousPlayCallback: PlayCallback?
+        get() = viewModel?.previousPlayCallback
+        set(playCallback) {
+            viewModel?.previousPlayCallback = playCallback
+        }
 
     fun setPlayStarted(playStarted: Boolean = true) {
         viewModel?.isPlayStarted = playStarted

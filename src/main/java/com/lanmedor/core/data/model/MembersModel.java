@@ -94,6 +94,9 @@ public class MembersModel implements Serializable {
     public void setActive(boolean value) { this.isActive = value; }
     public String getPhoneNumber() { return phoneNumber; }
     public void setPhoneNumber(String value) { this.phoneNumber = value; }
+    /** The member's phone number (the phoneNumber field; the screens call it phone). */
+    public String getPhone() { return phoneNumber; }
+    public void setPhone(String value) { this.phoneNumber = value; }
     public String getEmail() { return email; }
     public void setEmail(String value) { this.email = value; }
     public int getRole() { return role; }

@@ -16,7 +16,7 @@ internal class BannerAdLoadCallback(
     private val holder: FeedRTAdapter.ViewHolder,
     private val gmaAdModel: GMAAdModel,
     private val adapter: FeedRTAdapter,
-    private val exploreViewModel: ExploreViewModel,
+    private val exploreViewModel: ExploreViewModel<*>,
     private val requestStartTime: Long,
     private val retryCount: Int,
     private val adPosition: Int,
@@ -52,7 +52,7 @@ internal class BannerAdLoadCallback(
             ad: BannerAd,
             gmaAdModel: GMAAdModel,
             adapter: FeedRTAdapter,
-            exploreViewModel: ExploreViewModel,
+            exploreViewModel: ExploreViewModel<*>,
             requestStartTime: Long
         ) {
             // Any display ad already on the holder is overwritten here without teardown.
@@ -89,7 +89,7 @@ internal class BannerAdLoadCallback(
         fun handleBannerAdFailure(
             retryCount: Int,
             adapter: FeedRTAdapter,
-            exploreViewModel: ExploreViewModel,
+            exploreViewModel: ExploreViewModel<*>,
             holder: FeedRTAdapter.ViewHolder,
             adPosition: Int,
             gmAdModel: GMAAdModel,

@@ -7,5 +7,5 @@ interface BrandCommunitySelectListener {
      * Receives the brand's index first, then the community's index.
      */
     fun onSelect(brandIndex: Int, commIndex: Int)
-    fun onBrandClick(brand: BrandModel)
+    fun onBrandClick(brand: BrandModel?)
 }

@@ -13,7 +13,7 @@ internal class NativeAdLoadCallback(
     private val holder: FeedRTAdapter.ViewHolder,
     private val gmaAdModel: GMAAdModel,
     private val adapter: FeedRTAdapter,
-    private val exploreViewModel: ExploreViewModel,
+    private val exploreViewModel: ExploreViewModel<*>,
     private val requestStartTime: Long,
     private val retryCount: Int,
     private val adPosition: Int,
@@ -54,7 +54,7 @@ internal class NativeAdLoadCallback(
             ad: NativeAd,
             gmaAdModel: GMAAdModel,
             adapter: FeedRTAdapter,
-            exploreViewModel: ExploreViewModel,
+            exploreViewModel: ExploreViewModel<*>,
             requestStartTime: Long
         ) {
             // Clear the previous ad if it exists.
@@ -110,7 +110,7 @@ internal class NativeAdLoadCallback(
         fun handleNativeAdFailure(
             retryCount: Int,
             adapter: FeedRTAdapter,
-            exploreViewModel: ExploreViewModel,
+            exploreViewModel: ExploreViewModel<*>,
             holder: FeedRTAdapter.ViewHolder,
             adPosition: Int,
             gmAdModel: GMAAdModel,

@@ -12,7 +12,7 @@ import com.lanmedor.core.data.model.ExploreViewModel
 internal class PreparePlayerListener(
     private val holder: FeedRTAdapter.ViewHolder,
     private val adapter: FeedRTAdapter,
-    private val exploreViewModel: ExploreViewModel
+    private val exploreViewModel: ExploreViewModel<*>
 ) : Player.Listener {
     override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
         super.onPlayWhenReadyChanged(playWhenReady, reason)
@@ -40,14 +40,14 @@ internal class PreparePlayerListener(
                 // The row counts as playing if play is requested or its message asks to show the
                 // latest frame. That flag is cleared once the player is ready.
                 val isPlaying =
-                    holder.player != null && holder.player!!.playWhenReady || (adapter.items!![holder.bindingAdapterPosition] as ExploreViewModel).messageModel != null && (adapter.items!![holder.bindingAdapterPosition] as ExploreViewModel).messageModel!!
+                    holder.player != null && holder.player!!.playWhenReady || (adapter.items!![holder.bindingAdapterPosition] as ExploreViewModel<*>).messageModel != null && (adapter.items!![holder.bindingAdapterPosition] as ExploreViewModel<*>).messageModel!!
                         .shouldShowLatestFrame
                 if (adapter.bufferTrackingEnabled) {
                     adapter.setBuffer(holder, playbackState)
                 }
                 if (playbackState == Player.STATE_READY && isPlaying) {
                     Utility.setPlayerAlpha(holder.binding.videoView, 1.0f)
-                    (adapter.items!![holder.bindingAdapterPosition] as ExploreViewModel).messageModel
+                    (adapter.items!![holder.bindingAdapterPosition] as ExploreViewModel<*>).messageModel
                         ?.shouldShowLatestFrame = false
                     if (SDKSettings.previousPlayCallback == PlayCallback.ERROR || adapter.identityModel?.previousPlayCallback === PlayCallback.ERROR
                     ) {

@@ -107,20 +107,20 @@ class AutoplayRecyclerView(
     }
 
     val lastActiveCell: AutoplayModel? get() {
-        return videoAutoPlayManager?.getActivePlayer()
+        return videoAutoPlayManager?.activePlayer
     }
 
     val playerCurrentPosition: Float get() {
         // Current position in milliseconds, or 0f when there is no manager, active cell or player.
-        return videoAutoPlayManager?.getActivePlayer()?.getPlayer()?.currentPosition?.toFloat() ?: 0f
+        return videoAutoPlayManager?.activePlayer?.player?.currentPosition?.toFloat() ?: 0f
     }
 
-    fun getAutoplayConfig(): AutoplayConfig? {
-        return videoAutoPlayManager?.getAutoplayConfig()
+    val autoplayConfig: AutoplayConfig? get() {
+        return videoAutoPlayManager?.autoplayConfig
     }
 
     fun getLastActivePlayer(): Player? {
-        return videoAutoPlayManager?.getActivePlayer()?.getPlayer()
+        return videoAutoPlayManager?.activePlayer?.player
     }
 
     fun releaseAutoplay(miniPlay: Boolean = false) {
@@ -150,7 +150,7 @@ class AutoplayRecyclerView(
         // Deferred to the main queue. With no active player there is nothing to resume, so a full
         // configure picks a cell instead.
         post {
-            if (videoAutoPlayManager?.getActivePlayer() == null) {
+            if (videoAutoPlayManager?.activePlayer == null) {
                 videoAutoPlayManager?.configureAutoplay(this, scrollDirection, autoplayInterface)
             } else {
                 videoAutoPlayManager?.resume(source, isPausedViaFocusLoss)
@@ -177,7 +177,7 @@ class AutoplayRecyclerView(
         shouldLogTrackEndForPreviousVideo: Boolean = true
     ) {
         // Must be set before configureAutoplay so the manager sees who triggered this play.
-        videoAutoPlayManager?.manualPlayTriggered = byUser
+        videoAutoPlayManager?.isManualPlayTriggered = byUser
         videoAutoPlayManager?.configureAutoplay(
             this,
             scrollDirection,

@@ -28,9 +28,9 @@ import com.google.gson.Gson
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.ClickableMovementMethod
+import com.lanmedor.core.common.ClickableMovementMethod
 
-internal class CustomDescriptionTextView : CustomTextView {
+class CustomDescriptionTextView : CustomTextView {
 
     private var onMentionClick: ((Any) -> Unit)? = null
 

@@ -29,11 +29,16 @@ public class CustomEditTextWithError extends FrameLayout {
         void onTextChange(@Nullable CharSequence s, int start, int before, int count);
 
         void afterTextChange(@Nullable Editable s);
+
+        /** The field gained or lost focus. */
+        default void setOnFocusChangeListener(@NonNull View v, boolean hasFocus) {}
     }
 
     private final LayoutCustomEditTextBinding binding;
     private CustomEditTextWithErrorListeners listener;
     private boolean showError = true;
+    @Nullable
+    private View.OnFocusChangeListener focusListener;
 
     public CustomEditTextWithError(@NonNull Context context) {
         this(context, null);
@@ -65,6 +70,10 @@ public class CustomEditTextWithError extends FrameLayout {
             public void afterTextChanged(Editable s) {
                 if (listener != null) listener.afterTextChange(s);
             }
+        });
+        binding.editText.setOnFocusChangeListener((v, hasFocus) -> {
+            if (focusListener != null) focusListener.onFocusChange(v, hasFocus);
+            if (listener != null) listener.setOnFocusChangeListener(v, hasFocus);
         });
     }
 
@@ -138,7 +147,7 @@ public class CustomEditTextWithError extends FrameLayout {
 
     @Override
     public void setOnFocusChangeListener(@Nullable View.OnFocusChangeListener l) {
-        binding.editText.setOnFocusChangeListener(l);
+        focusListener = l;
     }
 
     @Override

@@ -39,6 +39,11 @@ class BottomSheetCategorySelectionFragment : BottomSheetDialogFragment(), View.O
     var onComplete: ((Boolean) -> Unit)? = null
     internal var callbackSent = false
 
+    /** Runs once when the sheet closes, whether the topics were saved or not. */
+    fun setOnComplete(onDone: () -> Unit) {
+        onComplete = { _ -> onDone() }
+    }
+
     companion object {
         @JvmStatic
         fun newInstance() =

@@ -83,7 +83,7 @@ class EndOfFeedSuggestionListener(val fragment: FeedEmbedFragment) :
             Utility.checkUISDKAndDisplayToastIfNeeded(activity)
             NavigatorRegistry.uiNavigator?.openCategorySelectionActivityWithLauncher(
                 activity, true,
-                fragment.activityResultLauncher2,
+                fragment.activityResultLauncher2 ?: return,
                 fragment.epIdentityModel
             )
         }

@@ -68,7 +68,7 @@ import com.lanmedor.core.common.Properties
 import com.lanmedor.core.common.SharedPrefUtils
 import com.lanmedor.core.common.SparkManager
 import com.lanmedor.core.common.Utility
-import com.lanmedor.core.common.VolumeCallback
+
 import com.lanmedor.core.common.VolumeObserver
 import com.lanmedor.core.core.enums.AdClickPositionType
 import com.lanmedor.core.core.enums.AdRudderEventType
@@ -119,7 +119,6 @@ import com.lanmedor.core.data.remote.webservices.BaseAPIListener
 import com.lanmedor.core.data.remote.webservices.BaseAPIService
 import com.lanmedor.core.other.NavigatorRegistry
 import com.lanmedor.core.ui.activity.AppCompatEmbedActivity
-import com.lanmedor.core.ui.activity.BaseActivity
 import com.lanmedor.core.ui.adapter.FeedRTAdapter
 import com.lanmedor.core.ui.adapter.LinksPreviewAdapter
 import com.lanmedor.core.ui.customview.CustomDescriptionTextView
@@ -160,7 +159,7 @@ abstract class FeedAbstractFragment : Fragment() {
      /**
       * Star-projected, so calling launch() needs a cast to the concrete input type first.
       */
-     var permissionLauncher: ActivityResultLauncher<*>? = null
+     var permissionLauncher: ActivityResultLauncher<String>? = null
 
     // Activity result launcher for Edit Post
     var activityResultLauncher: ActivityResultLauncher<Intent>? = null
@@ -295,7 +294,7 @@ abstract class FeedAbstractFragment : Fragment() {
                         llRTAnimLayout?.visibility = View.GONE
                         llTopShadow?.visibility = View.GONE
                     }
-                    setStartScrollMillis(System.currentTimeMillis())
+                    startScrollMillis = System.currentTimeMillis()
                     var loopsModel: LoopsModel? = null
                     if (Utility.isVideoType(model)) {
                         if (model.type == ExploreVideoType.CLICKABLE_POST){
@@ -546,10 +545,6 @@ abstract class FeedAbstractFragment : Fragment() {
 
     var homeMenuTooltip: SimpleTooltip? = null
 
-    var outboundToLoopFeed: Boolean = false
-
-    var ihrPlaying: Boolean = false
-
     var thresholdEdges: Float = 0.toFloat()
 
 
@@ -565,11 +560,9 @@ abstract class FeedAbstractFragment : Fragment() {
 
     /**
      * Indexed by feedViewPager's current item when a report is submitted, so it must stay aligned
-     * with the pager's pages.
+     * with the pager's pages: it is the pager's list, feeds (which the subclass sets).
      */
-    var feedItems: ArrayList<ExploreViewModel<*>> = ArrayList()
-
-    var longPressed: Boolean = false
+    val feedItems: ArrayList<ExploreViewModel<*>> get() = feeds
 
 
     // ── Intent / placement ─────────────────────────────────────────────────
@@ -617,8 +610,6 @@ abstract class FeedAbstractFragment : Fragment() {
     @JvmField
     var chainedVideoPlay = false
 
-
-    var pausedViaFocusLoss: Boolean = false
 
     /**
      * Defaults to true, so the first playPauseManagement call with isAudioFocusGain false pauses.
@@ -690,9 +681,9 @@ abstract class FeedAbstractFragment : Fragment() {
          * to the incoming screen.
          */
         fun restorePlaybackAfterReturn(feedAbstractFragment: FeedAbstractFragment) {
-            feedAbstractFragment.ihrPlaying = false
-            if (feedAbstractFragment.pausedViaFocusLoss == true) {
-                feedAbstractFragment.pausedViaFocusLoss = false
+            feedAbstractFragment.isIhrPlaying = false
+            if (feedAbstractFragment.isPausedViaFocusLoss == true) {
+                feedAbstractFragment.isPausedViaFocusLoss = false
                 if (feedAbstractFragment.isFragmentSwitching == true) {
                     feedAbstractFragment.isPlaying = true
                     feedAbstractFragment.setInitialTapIconIfNeeded()
@@ -724,7 +715,7 @@ abstract class FeedAbstractFragment : Fragment() {
 
 
         fun addLoadingItem(feedAbstractFragment: FeedAbstractFragment) {
-            val obj = ExploreViewModel()
+            val obj = ExploreViewModel<Any>()
             obj.type = ExploreVideoType.LAZY_LOADING
             // The placeholder must be appended before the notify call, because the inserted index
             // is taken from the new size.
@@ -744,14 +735,14 @@ abstract class FeedAbstractFragment : Fragment() {
             val textureVideoView = feedAbstractFragment.getTextureVideoView(feedAbstractFragment.feedViewPager.currentItem)
             if (textureVideoView?.player?.isPlayingAd == true) return
 
-            feedAbstractFragment.longPressed = true
+            feedAbstractFragment.isLongPressed = true
             if (feedAbstractFragment.isPlaying) {
                 feedAbstractFragment.hideBottomControls()
                 if (SDKSettings.mobileConfigs().playBackSpeedEnabled && feedAbstractFragment.isEdgeTouch && !feedAbstractFragment.isGestureVisible() && !feedAbstractFragment.isIhr()) {
                     feedAbstractFragment.getTextureVideoView(feedAbstractFragment.feedViewPager.currentItem)?.let {
                         feedAbstractFragment.llPlaybackSpeed?.visibility = View.VISIBLE
                         Utility.vibrateDevice(feedAbstractFragment.requireActivity())
-                        it.player?.playbackSpeed = 2.0f
+                        it.player?.setPlaybackSpeed(2.0f)
                     }
                 } else {
                     feedAbstractFragment.pauseCurrentVideo(PlayBackSource.LONG_PRESS, false)
@@ -775,7 +766,7 @@ abstract class FeedAbstractFragment : Fragment() {
             // throws.
             KSLoginFlow(
                 feedAbstractFragment.context as Activity,
-                ShowDialogForLoginToReportCallback(feedAbstractFragment),
+                FeedAbstractFragmentShowDialogForLoginToReport11(feedAbstractFragment),
                 "feed", "", "", feedAbstractFragment.epIdentityModel
             )
         }
@@ -801,7 +792,7 @@ abstract class FeedAbstractFragment : Fragment() {
                 feedAbstractFragment.getLlRTOptions()?.visibility = View.VISIBLE
             }
             feedAbstractFragment.rlTop?.visibility = View.VISIBLE
-            feedAbstractFragment.getRlTopAdditional()?.visibility = View.VISIBLE
+            feedAbstractFragment.rlTopAdditional?.visibility = View.VISIBLE
             feedAbstractFragment.restoreTapIconIfNeeded()
             feedAbstractFragment.manageSwipeToRefresh(true)
         }
@@ -943,22 +934,22 @@ abstract class FeedAbstractFragment : Fragment() {
             // request is sent.
             mVideoDeleteDialog.dismiss()
             try {
-                val retroApiParams = HashMap<String?, Any?>()
+                val retroApiParams = HashMap<String, Any>()
                 // The current page must hold an ExploreViewModel; a wrong type or out-of-range
                 // index is caught below and logged, and nothing is deleted.
                 val exploreViewModel =
                     fragment.feedItems.get(fragment.feedViewPager.currentItem) as ExploreViewModel<*>
                 val convId = exploreViewModel.convId
-                retroApiParams["conversation_id"] = convId
-                retroApiParams["chat_id"] = exploreViewModel.feedId
-                // Constructing the service sends the request; its result goes to
-                // CallDeleteVideoListener, which removes the item by the same convId.
+                retroApiParams["conversation_id"] = convId ?: ""
+                retroApiParams["chat_id"] = exploreViewModel.feedId ?: ""
+                // Constructing the service sends the request; its result removes the item from
+                // the screen by its message id.
                 BaseAPIService(
                     fragment.context,
                     "conversation/video",
                     true,
                     retroApiParams,
-                    CallDeleteVideoListener(convId, fragment),
+                    FeedAbstractFragmentCallDeleteVideo1(exploreViewModel.messageModel?.messageId.orEmpty(), fragment),
                     "DELETE_WITH_QUERY",
                     true
                 )
@@ -998,8 +989,8 @@ abstract class FeedAbstractFragment : Fragment() {
             for (model in list) {
                 model.loopsModel?.memberInfo = event.memberInfo
                 // Only a NONE role becomes MEMBER; any other role is left as it is.
-                if (model.community?.loggedInUserRole == CommunityMemberRole.NONE.value)
-                    model.community?.loggedInUserRole = CommunityMemberRole.MEMBER.value
+                if (model.getCommunity()?.loggedInUserRole == CommunityMemberRole.NONE.value)
+                    model.getCommunity()?.loggedInUserRole = CommunityMemberRole.MEMBER.value
             }
             // The pills are refreshed once, after every matching model has been updated.
             fragment.feedAdapter?.updateCTAPills()
@@ -1021,8 +1012,8 @@ abstract class FeedAbstractFragment : Fragment() {
                 }
                 // init download utility
                 fragment.downloadVideo =
-                    DownloadVideo(fragment.activity, fragment.epIdentityModel)
-                fragment.downloadVideo?.setDownloadListener(OpenBottomSheetDialogListener(fragment))
+                    DownloadVideo(fragment.activity)
+                fragment.downloadVideo?.setDownloadListener(FeedAbstractFragmentOpenBottomSheetDialog51(fragment))
                 // Nothing is downloaded when the URL is empty.
                 if (!TextUtils.isEmpty(fragment.downloadVideoUrl)) {
                     if (fragment.downloadVideo != null && !fragment.downloadVideo!!
@@ -1058,7 +1049,7 @@ abstract class FeedAbstractFragment : Fragment() {
             view: View?
         ) {
             // The content id is then dropped from the locally stored not-interested list.
-            fragment.callNotInterestedApi(contentId, position, false, 0, "", "")
+            fragment.callApiForNotInterested(contentId, position, false, 0, "", "")
             val notInterestedList = SharedPrefUtils.getArrayPrefs(fragment.context, "not_interested_list")
             notInterestedList.remove(contentId)
             SharedPrefUtils.setArrayPrefs(fragment.context, "not_interested_list", notInterestedList)
@@ -1155,7 +1146,7 @@ abstract class FeedAbstractFragment : Fragment() {
         }
 
 
-        fun openEditPost(fragment: FeedAbstractFragment, item: ExploreViewModel<Any>, v: View) {
+        fun openEditPost(fragment: FeedAbstractFragment, item: ExploreViewModel<*>, v: View) {
             // Repeated taps are ignored by the multiple-click guard.
             if (!Utility.isMultipleTimeClicked()) {
                 if (fragment.bottomSheetDialog != null) {
@@ -1177,11 +1168,11 @@ abstract class FeedAbstractFragment : Fragment() {
                         Utility.checkUISDKAndDisplayToastIfNeeded(fragment.activity!!)
                         val uiNavigator = NavigatorRegistry.getUiNavigator()
                         uiNavigator?.openEditPostActivityWithLauncher(
-                            fragment.activity,
+                            fragment.requireActivity(),
                             loopsModel,
-                            latestUserMessage,
+                            latestUserMessage ?: return,
                             fragment.eventRecordScreen,
-                            fragment.activityResultLauncher,
+                            fragment.activityResultLauncher ?: return,
                             fragment.epIdentityModel
                         )
                     }
@@ -1227,7 +1218,7 @@ abstract class FeedAbstractFragment : Fragment() {
         fun onNotInterestedWithUser(
             di: BottomSheetDialog, fragment: FeedAbstractFragment, contentId: String,
             typePost: Int, txtReason: TextView?, userId: String,
-            adc_miniplayers_transactionItem: ExploreViewModel<Any>, v: View?
+            adc_miniplayers_transactionItem: ExploreViewModel<*>, v: View?
         ) {
             di.dismiss()
             fragment.playCurrentVideo(PlayBackSource.INTERRUPTION)
@@ -1250,7 +1241,7 @@ abstract class FeedAbstractFragment : Fragment() {
         fun onNotInterestedWithoutUser(
             di: BottomSheetDialog, fragment: FeedAbstractFragment, contentId: String,
             typePost: Int, txtReason: TextView?,
-            adc_miniplayers_transactionItem: ExploreViewModel<Any>, v: View?
+            adc_miniplayers_transactionItem: ExploreViewModel<*>, v: View?
         ) {
             di.dismiss()
             fragment.playCurrentVideo(PlayBackSource.INTERRUPTION)
@@ -1261,7 +1252,7 @@ abstract class FeedAbstractFragment : Fragment() {
             Utility.showNotInterestedSnackBar(
                 fragment.requireActivity(),
                 adc_miniplayers_transactionItem.feedThumbnail
-            ) { vv: View? -> onNotInterestedClick(fragment, contentId, typePost, vv) }
+            ) { vv: View? -> undoNotInterested(fragment, contentId, typePost, vv) }
         }
 
 
@@ -1363,7 +1354,7 @@ abstract class FeedAbstractFragment : Fragment() {
             }
             // post queues the resume on the view's message queue, so it runs after the current
             // layout pass rather than before the player surface exists.
-            playerView.post { resumePlayersOnSurfaceReady(fragment, playerView) }
+            playerView.post { fragment.resumePlayersOnSurfaceReady(fragment, playerView) }
         }
 
 
@@ -1405,7 +1396,7 @@ abstract class FeedAbstractFragment : Fragment() {
 
 
     internal fun dismissHomeTooltipIfVisible() {
-        if (homeMenuTooltip?.isShowing() == true) {
+        if (homeMenuTooltip?.isShowing == true) {
             homeMenuTooltip?.dismiss()
         }
     }
@@ -1439,11 +1430,11 @@ abstract class FeedAbstractFragment : Fragment() {
 
 
     internal fun goToLoop() {
-        // outboundToLoopFeed is set before the navigator check, so it stays true even when no
+        // isOutboundToLoopFeed is set before the navigator check, so it stays true even when no
         // screen is opened.
         if (SystemClock.elapsedRealtime() - lastClickTime >= 1000L && !goToInteractionDeeplinkIfApplicable()) {
             lastClickTime = SystemClock.elapsedRealtime()
-            outboundToLoopFeed = true
+            isOutboundToLoopFeed = true
             if (NavigatorRegistry.uiNavigator == null) {
                 Utility.checkUISDKAndDisplayToastIfNeeded(activity)
                 return
@@ -1455,9 +1446,9 @@ abstract class FeedAbstractFragment : Fragment() {
                 activity?.let { activity ->
                     NavigatorRegistry.uiNavigator?.openFeedLoopActivityFromFeed(
                         activity,
-                        feedItems[currentItem].feedId,
+                        feedItems[currentItem].feedId ?: return,
                         feedItems[currentItem].convId,
-                        loopsModel,
+                        loopsModel ?: return,
                         isPlaying,
                         epIdentityModel
                     )
@@ -1471,15 +1462,15 @@ abstract class FeedAbstractFragment : Fragment() {
         if (!goToInteractionDeeplinkIfApplicable()) {
             val model = feedItems[feedViewPager.currentItem]
             val messageModel = model.messageModel
-            val community = model.community
+            val community = model.getCommunity()
             activity?.let { activity ->
                 Utility.checkUISDKAndDisplayToastIfNeeded(activity)
                 NavigatorRegistry.uiNavigator?.openTranscriptionShareActivity(
                     activity,
                     currentVideoPlayDuration,
                     eventRecordScreen,
-                    messageModel,
-                    community,
+                    messageModel ?: return,
+                    community ?: return,
                     epIdentityModel
                 )
             }
@@ -1492,9 +1483,9 @@ abstract class FeedAbstractFragment : Fragment() {
             val model = feedItems[feedViewPager.currentItem]
             // A null adapter falls through to the single-video delete.
             if (feedAdapter?.isDeleteLoopEnable(model) == true) {
-                manageLoopDelete()
+                showDeleteConfirmationDialog()
             } else {
-                manageVideoDelete()
+                showDeleteVideoDialog()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1508,7 +1499,7 @@ abstract class FeedAbstractFragment : Fragment() {
         if (feedItems.isNotEmpty() && getRepostLayout() != null) {
             // Show the tooltip on every fifth call
             if (repostTooltipCounter % 5 == 0) {
-                showRepostTooltip(getRepostLayout())
+                showAnchoredTooltip(getRepostLayout())
             }
             // Counts only calls that had items and a repost layout. It starts at 0, so the first
             // qualifying call shows the tooltip, then the sixth, the eleventh, and so on.
@@ -1538,7 +1529,7 @@ abstract class FeedAbstractFragment : Fragment() {
         // Position is reported in whole seconds, truncated. For example, 12345 ms becomes 12.
         map["start_position"] = (startPosition / 1000).toInt()
         // Every source other than USER counts as auto-play for the track-start event.
-        ihrEventHandler.setTrackStartViaAutoPlay(source != PlayBackSource.USER)
+        ihrEventHandler.isTrackStartViaAutoPlay = source != PlayBackSource.USER
         ihrEventHandler.logTrackStart(map)
     }
 
@@ -1631,7 +1622,10 @@ abstract class FeedAbstractFragment : Fragment() {
     }
 
 
-    var adapter: FeedRTAdapter? = null
+    /** The pager's adapter (feedAdapter); a subclass sets it to null to have setAdapter build a new one. */
+    var adapter: FeedRTAdapter?
+        get() = feedAdapter
+        set(value) { feedAdapter = value }
 
 
     var feeds: ArrayList<ExploreViewModel<*>> = ArrayList()
@@ -1724,7 +1718,7 @@ abstract class FeedAbstractFragment : Fragment() {
         } else {
             llRTAnimLayout?.visibility = View.GONE
             rlTop?.visibility = View.GONE
-            getRlTopAdditional()?.visibility = View.GONE
+            rlTopAdditional?.visibility = View.GONE
         }
         muteIconIv?.visibility = View.GONE
         manageSwipeToRefresh(false)
@@ -1752,7 +1746,8 @@ abstract class FeedAbstractFragment : Fragment() {
                 if (Utility.getPlayerAlpha(textureView) == 0.0f) {
                     manageVideoStart(playBackSource, textureView)
                 } else if (textureView.player != null && textureView.player!!.isPlayingAd) {
-                    resumeIfAdPlaying()
+                    // The ad carries on from where it was paused.
+                    textureView.player?.play()
                 } else {
                     // Check if an ad should still be playing before resuming
                     val viewHolder = feedViewPager.getViewHolder(feedViewPager.currentItem)
@@ -1837,8 +1832,8 @@ abstract class FeedAbstractFragment : Fragment() {
             val uiNavigator = NavigatorRegistry.uiNavigator
             uiNavigator?.openCommentsNewActivity(
                 requireActivity(),
-                obj.loopsModel,
-                obj.messageModel,
+                obj.loopsModel ?: return,
+                obj.messageModel ?: return,
                 isPlaying,
                 epIdentityModel
             )
@@ -1943,11 +1938,11 @@ abstract class FeedAbstractFragment : Fragment() {
         activityResultLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
-            onPostEditResult(result)
+            onPostEditResult(this, result)
         }
 
         permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted: Boolean ->
-            handleDownloadPermissionResult(isGranted)
+            handleDownloadPermissionResult(this, isGranted)
         }
 
     }
@@ -2171,7 +2166,7 @@ abstract class FeedAbstractFragment : Fragment() {
     fun insertEndOfFeedIhItem() {
         try {
             if (feedItems.count { it.type == ExploreVideoType.ALL_CAUGHT_UP } == 0) {
-                val item: ExploreViewModel<*> = ExploreViewModel()
+                val item: ExploreViewModel<*> = ExploreViewModel<Any>()
                 item.type = ExploreVideoType.ALL_CAUGHT_UP
                 item.feedPosition = feedItems.last().feedPosition
                 feedItems.add(item)
@@ -2428,7 +2423,7 @@ abstract class FeedAbstractFragment : Fragment() {
                     )
                     return
                 }
-                Utility.openInAppBrowser(requireActivity(), feedItems[feedViewPager.currentItem].link, epIdentityModel)
+                Utility.openInAppBrowser(requireActivity(), feedItems[feedViewPager.currentItem].messageModel?.link, epIdentityModel)
 
                 val model = feedItems[feedViewPager.currentItem]
                 val paramsMap: HashMap<String, Any?> = HashMap()
@@ -2667,11 +2662,11 @@ abstract class FeedAbstractFragment : Fragment() {
         val textureVideoView =
             getTextureVideoView(index)
         if (textureVideoView != null && textureVideoView.player != null) {
-            textureVideoView.player!!.setVolume(GenuinAudioManager.playerVolume.toFloat())
+            textureVideoView.player!!.setVolume(GenuinAudioManager.getPlayerVolume().toFloat())
         }
 
         // Posted to the pager's queue so the refresh runs after the current call returns.
-        feedViewPager.post { this.refreshAudioControl() }
+        feedViewPager.post { refreshAudioControl(this) }
         val msgDataDog = if ((GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED || GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS)) "Muted"
         else "Unmuted"
         if (isShowToast) sendDataDogLogs(msgDataDog, Properties(), this.feedViewPager.currentItem)
@@ -2689,7 +2684,7 @@ abstract class FeedAbstractFragment : Fragment() {
                 // icon is hidden instead.
                 if (!isAdVisible()) {
                     Handler(Looper.getMainLooper()).postDelayed({
-                        updateAudioIconVisibility(currentAudioControl)
+                        updateMuteIconVisibility(currentAudioControl)
                     }, 300)
 
                 } else if (currentAudioControl != null) {
@@ -2743,7 +2738,7 @@ abstract class FeedAbstractFragment : Fragment() {
         val textureVideoView =
             getTextureVideoView(feedViewPager.currentItem)
         if (textureVideoView != null && textureVideoView.player != null) {
-            textureVideoView.player!!.setVolume(GenuinAudioManager.playerVolume.toFloat())
+            textureVideoView.player!!.setVolume(GenuinAudioManager.getPlayerVolume().toFloat())
         }
         if (feedAdapter != null) {
             feedAdapter!!.setMuted(GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED || GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS)
@@ -2764,31 +2759,31 @@ abstract class FeedAbstractFragment : Fragment() {
     fun onApplyDuck(event: ApplyDuckEvent) {
         // These handlers can be called on any thread, so the work is moved to the UI thread. If
         // the fragment has no activity, the event is dropped.
-        activity?.runOnUiThread { this.lowerVideoVolume() }
+        activity?.runOnUiThread { lowerVideoVolume(this) }
     }
 
 
     @Subscribe
     fun onApplyMute(event: ApplyMuteEvent) {
-        activity?.runOnUiThread { this.muteAudioCallback() }
+        activity?.runOnUiThread { muteAudioCallback(this) }
     }
 
 
     @Subscribe
     fun onApplyPause(event: ApplyPauseEvent) {
-        activity?.runOnUiThread { this.handleApplyPause(event) }
+        activity?.runOnUiThread { this.onApplyPause2(event) }
     }
 
 
     @Subscribe
     fun onApplyPlay(event: ApplyPlayEvent) {
-        activity?.runOnUiThread { this.restorePlaybackAfterReturn() }
+        activity?.runOnUiThread { restorePlaybackAfterReturn(this) }
     }
 
 
     @Subscribe
     fun onApplyUnmute(event: ApplyUnmuteEvent) {
-        activity?.runOnUiThread { this.unmuteAudioCallback() }
+        activity?.runOnUiThread { unmuteAudioCallback(this) }
     }
 
 
@@ -2800,7 +2795,7 @@ abstract class FeedAbstractFragment : Fragment() {
 
     @Subscribe
     fun onCommunityBroadcastToFeed(event: CommunityBroadcastToFeedEvent) {
-        activity?.runOnUiThread { this.onCommunityBroadcast(event) }
+        activity?.runOnUiThread { this.onCommunityBroadcast(event, this) }
     }
 
 
@@ -2818,7 +2813,7 @@ abstract class FeedAbstractFragment : Fragment() {
 
     @Subscribe
     fun onCommunityJoinUnJoin(communityJoinUnJoinEvent: CommunityJoinUnJoinEvent) {
-        activity?.runOnUiThread { this.handleCommunityJoinUnJoin(communityJoinUnJoinEvent) }
+        activity?.runOnUiThread { this.manageCommunityJoinUnJoin(communityJoinUnJoinEvent) }
     }
 
 
@@ -2861,7 +2856,7 @@ abstract class FeedAbstractFragment : Fragment() {
 
     @Subscribe
     fun onGroupMembershipChange(event: GroupMembershipChangeEvent) {
-        activity?.runOnUiThread { this.onGroupMembershipChanged(event) }
+        activity?.runOnUiThread { onGroupMembershipChanged(this, event) }
     }
 
 
@@ -2877,31 +2872,31 @@ abstract class FeedAbstractFragment : Fragment() {
     fun onKSLogin(event: KSLoginFlowEvent) {
         // EventBus delivers on the posting thread, so each handler hops to the UI thread. If the
         // fragment has no activity, the event is dropped.
-        activity?.runOnUiThread { handleKsLoginEvent(this, event) }
+        activity?.runOnUiThread { ksLoginFlowEvent(this, event) }
     }
 
 
     @org.greenrobot.eventbus.Subscribe
     fun onLogout(event: KSLogoutEvent) {
-        activity?.runOnUiThread { onLogout2(this, event) }
+        activity?.runOnUiThread { manageLogout(event) }
     }
 
 
     @org.greenrobot.eventbus.Subscribe
     fun onMessageDelete(messageUpdateEvent: MessageUpdateEvent) {
-        activity?.runOnUiThread { onMessageUpdated(messageUpdateEvent, this) }
+        activity?.runOnUiThread { onMessageUpdate(messageUpdateEvent) }
     }
 
 
     @org.greenrobot.eventbus.Subscribe
     fun onProfileUpdate(event: ProfileUpdateEvent) {
-        activity?.runOnUiThread { onProfileUpdated(this, event) }
+        activity?.runOnUiThread { onProfileUpdated(event) }
     }
 
 
     @org.greenrobot.eventbus.Subscribe
     fun onWalletRewardsUpdated(event: WalletPointsEvent) {
-        activity?.runOnUiThread { onWalletPointsUpdated(this, event) }
+        activity?.runOnUiThread { onWalletPointsUpdated(event) }
     }
 
 
@@ -3019,10 +3014,10 @@ abstract class FeedAbstractFragment : Fragment() {
             cardCancel?.setOnClickListener { v -> onMoreOptionsCancel(this, v) }
             txtReport?.setOnClickListener { v -> onReportVideoClicked(this, v) }
             tvDownloadVideo?.setOnClickListener { v ->
-                onDownloadClick(this, exploreModel, v)
+                onDownloadClick(this, exploreModel)
             }
 
-            txtDelete?.setOnClickListener { v -> onDeleteClick(this, exploreModel, v) }
+            txtDelete?.setOnClickListener { onDeleteClick(this, exploreModel) }
 
             // Not Interested
             val exploreModelForNI = feedItems[feedViewPager.currentItem] as ExploreViewModel
@@ -3149,7 +3144,7 @@ abstract class FeedAbstractFragment : Fragment() {
             // Deferred to the view's message queue. currentPosition is captured now so the resume
             // can be skipped if the page has changed by the time it runs.
             textureVideoView.post {
-                resumeIfCurrentPage(currentPosition, this, textureVideoView, playBackSource)
+                playWhenSurfaceReady(currentPosition, textureVideoView, playBackSource)
             }
         }
         try {
@@ -3158,7 +3153,7 @@ abstract class FeedAbstractFragment : Fragment() {
                 // Other types leave the mute state as it is.
                 when((feedItems[feedViewPager.currentItem] as ExploreViewModel).type) {
                     ExploreVideoType.LOOP, ExploreVideoType.ADS -> muteUnMuteManagement(false)
-                    ExploreVideoType.CLICKABLE_POST -> muteUnMuteManagementForClickablePost()
+                    ExploreVideoType.CLICKABLE_POST -> muteUnMuteManagementForClickablePost(false)
                     else -> {}
                 }
             }
@@ -3285,7 +3280,7 @@ abstract class FeedAbstractFragment : Fragment() {
             // The removal is posted so it runs after the current layout or scroll pass. The index
             // is fixed now, and oldfeedItems is the same list object as feeds, not a copy, so the
             // list must not change before the post runs.
-            feedViewPager.post { removeFeedItemAt(oldfeedItems, finalRemoveIndex, this) }
+            feedViewPager.post { removeItemAt(oldfeedItems, finalRemoveIndex) }
         }
     }
 
@@ -3742,8 +3737,7 @@ abstract class FeedAbstractFragment : Fragment() {
         cardPreviewLayout?.alpha = 0f
         rvPreviewLayout?.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         val openLink =
-            View.OnClickListener { view -> onCtaClicked(this, messageModel, linkOutModel, isLinkOutInAppBrowser, view)
-            }
+            View.OnClickListener { onCtaClick(messageModel, linkOutModel, isLinkOutInAppBrowser) }
         rvPreviewLayout?.let { recyclerView ->
             val fragmentActivity = activity
             // No adapter is set while the fragment has no activity.
@@ -3753,33 +3747,12 @@ abstract class FeedAbstractFragment : Fragment() {
                 linkOutModel?.isCTAEnabled ?: false,
                 true,
                 SDKSettings.getLinkOutType(epIdentityModel),
-                linkOutModel?.ctaText,
+                linkOutModel?.ctaText.orEmpty(),
                 openLink,
-                object : LinksPreviewAdapter.LinkClickListener {
-                    override fun onLinkClicked(link: String, isCTA: Boolean) {
-                        var link = link
-                        // With in-app browsing the link opens in a custom tab. Otherwise a null
-                        // result from handleDeepLink stops without starting an intent.
-                        if (isLinkOutInAppBrowser) Utility.openCustomChromeTab(
-                            link,
-                            activity
-                        ) else {
-                            link = Utility.handleDeepLink(
-                                link,
-                                activity,
-                                messageModel,
-                                linkOutModel,
-                                isCTA,
-                                "feed_fullscreen"
-                            ) ?: return
-                            startActivity(
-                                Intent(
-                                    Intent.ACTION_VIEW,
-                                    link.toUri()
-                                )
-                            )
-                        }
-                    }
+                { linksModel ->
+                    // With in-app browsing a web link opens in the SDK's web view; anything else goes
+                    // to the system.
+                    Utility.handleDeepLinkNavigation(activity, linksModel.link, isLinkOutInAppBrowser, epIdentityModel)
                 }) else null
         }
         if (linkOutModel != null && linkOutModel.isCTAEnabled) {
@@ -3862,9 +3835,9 @@ abstract class FeedAbstractFragment : Fragment() {
                 // IH items never fall through to the sprite preview.
                 return
             }
-            if (!TextUtils.isEmpty(currentItem.spriteImagePath)) {
+            if (!TextUtils.isEmpty(currentItem.messageModel?.spriteImagePath)) {
                 previewDuration?.text = Utility.formatMinutesSeconds((currentPosition / 1000).toInt())
-                val tileUrl = currentItem.spriteImagePath
+                val tileUrl = currentItem.messageModel?.spriteImagePath ?: ""
                 // File name is the part after the last '/'. A URL without '/' gives index -1 + 1 =
                 // 0, so the whole string is used.
                 val tileFileName = tileUrl.substring(tileUrl.lastIndexOf('/') + 1)
@@ -3879,7 +3852,7 @@ abstract class FeedAbstractFragment : Fragment() {
                             .load(tileFile.absolutePath)
                             .transform(GlideThumbnailTransformation(currentPosition))
                             .into(object : BitmapImageViewTarget(image) {
-                                override fun setResource(resource: Bitmap) {
+                                override fun setResource(resource: Bitmap?) {
                                     image.setImageBitmap(resource)
                                     (image.parent as? View)?.visibility = View.VISIBLE
 
@@ -3890,10 +3863,10 @@ abstract class FeedAbstractFragment : Fragment() {
                     seekPreviewImage?.let { image ->
                         Glide.with(image)
                             .asBitmap()
-                            .load(currentItem.spriteImagePath)
+                            .load(currentItem.messageModel?.spriteImagePath)
                             .transform(GlideThumbnailTransformation(currentPosition))
                             .into(object : BitmapImageViewTarget(image) {
-                                override fun setResource(resource: Bitmap) {
+                                override fun setResource(resource: Bitmap?) {
                                     image.setImageBitmap(resource)
                                     (image.parent as? View)?.visibility = View.VISIBLE
 
@@ -4006,9 +3979,9 @@ abstract class FeedAbstractFragment : Fragment() {
         )
         // Single-button dialog, so only OK or cancel can close it.
         cancel.visibility = View.GONE
-        ok.setOnClickListener { view -> onPostDeleteErrorOkClicked(dialog, view) }
+        ok.setOnClickListener { onErrorDialogButtonClick(dialog) }
         dialog.setOnCancelListener { dialogInterface ->
-            onPostDeleteErrorDialogCancelled(dialogInterface)
+            resumePlaybackOnDismiss(dialogInterface)
         }
     }
 
@@ -4018,7 +3991,7 @@ abstract class FeedAbstractFragment : Fragment() {
         // feedItems.
         if (feedAdapter == null) {
             feedAdapter = FeedRTAdapter(
-                activity,
+                requireActivity(),
                 this,
                 feedItems,
                 false,
@@ -4026,13 +3999,18 @@ abstract class FeedAbstractFragment : Fragment() {
                 "profile",
                 "",
                 epIdentityModel,
-                AdClickCallback(this),
-                FeedItemCallback(this),
+                { clickPosition, adapterPosition ->
+                    // A tapped ad is logged with the place on the cell that was tapped.
+                    feedItems.getOrNull(adapterPosition)?.messageModel?.let {
+                        Utility.logAdEvents(activity, "Ad Clicked", AdRudderEventType.IN_STREAM, epIdentityModel, it, eventRecordScreen, adClickPosition = clickPosition.value)
+                    }
+                },
+                null,
                 eventRecordScreen,
                 isIhr()
             )
             feedAdapter?.setEmbedId(epIdentityModel?.embedId)
-            feedAdapter?.setInterfaceListener(FeedAdapterListener(this))
+            feedAdapter?.setInterfaceListener(FeedAbstractFragmentListener(this))
             initTouchListener()
             feedViewPager.apply {
                 adapter = feedAdapter
@@ -4138,7 +4116,7 @@ abstract class FeedAbstractFragment : Fragment() {
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         this@FeedAbstractFragment.dialog?.setOnCancelListener { dialogInterface ->
-            onDialogCancelled(dialogInterface)
+            onDialogCancelled(this, dialogInterface)
         }
         this@FeedAbstractFragment.dialog?.show()
         val title: TextView? =
@@ -4155,7 +4133,7 @@ abstract class FeedAbstractFragment : Fragment() {
             R.string.rep_suc_pp_st
         )
         ok?.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.cta_ok)
-        ok?.setOnClickListener(this@FeedAbstractFragment::onCloseErrorDialog)
+        ok?.setOnClickListener { v -> onCloseErrorDialog(this, v) }
     }
 
 
@@ -4274,7 +4252,8 @@ abstract class FeedAbstractFragment : Fragment() {
                     // Runs once on the main thread 300 ms later; the ad check is made only now,
                     // not again when the task runs.
                     Handler(Looper.getMainLooper()).postDelayed({
-                        handleAdPlayback(this, textureVideoView)
+                        // The ad keeps playing if it was held while the page was away.
+                        if (textureVideoView.player?.isPlayingAd == true) textureVideoView.player?.play()
                     }, 300L)
                 }
             }
@@ -4324,7 +4303,7 @@ abstract class FeedAbstractFragment : Fragment() {
         )
         // Cancel button dismisses through dismissErrorDialogAndResume.
         cancelButton.setOnClickListener(View.OnClickListener { v: View? ->
-            dismissErrorDialogAndResume(
+            dismissErrorDialog(
                 mVideoDeleteDialog,
                 this,
                 v
@@ -4343,54 +4322,6 @@ abstract class FeedAbstractFragment : Fragment() {
                 this,
                 dialog
             )
-        }
-    }
-
-
-    /**
-     * Result of the delete request for one conversation; it holds the fragment so it can update
-     * the list or show an error.
-     */
-    class CallDeleteVideoListener(
-        convId: String?,
-        fragment: FeedAbstractFragment
-    ) : BaseAPIListener {
-        private val convId: String?
-        private val fragment: FeedAbstractFragment
-
-        init {
-            this.convId = convId
-            this.fragment = fragment
-        }
-
-        override fun onSuccess(response: Response<APIResponse?>?) {
-            // Only HTTP 200 removes the item locally; any other code, including other 2xx, shows
-            // the generic error toast instead.
-            if (response!!.code() == 200) {
-                fragment.removeLooPosition(convId)
-            } else if (BaseActivity.isActivityRunning(fragment.requireActivity())) {
-                Utility.showToast(
-                    fragment.context,
-                    LanguageManager.getStringFromKeyResourceId(
-                        fragment.resources,
-                        R.string.e_gen_err
-                    )
-                )
-            }
-        }
-
-        override fun onError(errorResponse: String?, throwableError: Throwable?) {
-            if (BaseActivity.isActivityRunning(fragment.requireActivity())) {
-                Utility.showToast(
-                    fragment.context,
-                    LanguageManager.getStringFromKeyResourceId(
-                        fragment.resources,
-                        R.string.e_gen_err
-                    )
-                )
-                // Logged with an empty tag, and only when the server sent an error body.
-                errorResponse?.let { Utility.showLog("", it) }
-            }
         }
     }
 
@@ -4418,8 +4349,8 @@ abstract class FeedAbstractFragment : Fragment() {
         val dnSug = LanguageManager.getStringFromKeyResourceId(resources, R.string.dn_sug_pst)
         val demiBold = BEFontType.DEMI_BOLD
         userIssueView.text = GenuinString.formatSpannableBuilder(activity, dnSug, demiBold, null, false,
-            "@"+(model.nickName))
-        val userId = model.userId
+            "@"+(model.messageModel?.owner?.nickname))
+        val userId = model.messageModel?.owner?.userId ?: ""
         //Community issue
         var communityId = ""
         var messageId = ""
@@ -4461,7 +4392,7 @@ abstract class FeedAbstractFragment : Fragment() {
             onNotInterestedWithoutUser(notInterestedDialog, this, messageId, type, topicIssueView, model, v)
         }
         otherIssueView?.setOnClickListener { v: View ->
-            onNotInterestedClicked(notInterestedDialog, this, messageId, type, otherIssueView, model, v)
+            onNotInterestedOptionClick(notInterestedDialog, messageId, type, otherIssueView, model)
         }
         closeView?.setOnClickListener { v: View ->
             onNotInterestedCancel(notInterestedDialog, this, v)
@@ -4473,7 +4404,7 @@ abstract class FeedAbstractFragment : Fragment() {
         // This listener fires only on back press or an outside touch. It does not fire when a row
         // handler calls dismiss(), so those handlers resume playback themselves.
         notInterestedDialog.setOnCancelListener { dialog: DialogInterface ->
-            resumeOnDialogDismiss(this, dialog)
+            resumePlaybackOnDialogDismiss(dialog)
         }
         notInterestedDialog.show()
     }
@@ -4500,10 +4431,10 @@ abstract class FeedAbstractFragment : Fragment() {
         try {
             val model = fragment.feedItems.get(fragment.feedViewPager.currentItem)
             val body: MutableMap<String, Any> = HashMap()
-            body["chat_id"] = model.feedId
+            body["chat_id"] = model.feedId ?: ""
             BaseAPIService(
                 fragment.context, "conversation", true, body,
-                DeleteLoopCallback(model, fragment), "DELETE_WITH_QUERY", true
+                FeedAbstractFragmentCallDeleteLoop1(model, fragment), "DELETE_WITH_QUERY", true
             )
         } catch (e: Exception) {
             Utility.showLogException(e)
@@ -4517,8 +4448,8 @@ abstract class FeedAbstractFragment : Fragment() {
      * drops only the first match, and an absent id leaves the list unchanged.
      */
     private fun onUndoNotInterestedClick(fragment: FeedAbstractFragment, contentId: String, position: Int, v: View) {
-        fragment.callNotInterestedApi(contentId, position, false, 0, "", "")
-        val notInterestedList: ArrayList<String> =
+        fragment.callApiForNotInterested(contentId, position, false, 0, "", "")
+        val notInterestedList =
             SharedPrefUtils.getArrayPrefs(fragment.context, "not_interested_list")
         notInterestedList.remove(contentId)
         SharedPrefUtils.setArrayPrefs(
@@ -4652,31 +4583,9 @@ abstract class FeedAbstractFragment : Fragment() {
         fragment.feedAdapter?.updateResumePlayers()
         // Players are resumed first. The view's alpha goes back to 1 only once a surface texture
         // is available, so a blank surface is never revealed.
-        Utility.prepareSurfaceTextureView(pv, object : SurfaceTextureListener {
-                override fun onSurfaceTextureAvailable(
-                    surfaceTexture: SurfaceTexture,
-                    i: Int,
-                    i1: Int
-                ) {
-                    if (pv != null) {
-                        pv.videoSurfaceView?.alpha = 1.0f
-                    }
-                }
-
-                override fun onSurfaceTextureSizeChanged(
-                    surfaceTexture: SurfaceTexture,
-                    i: Int,
-                    i1: Int
-                ) {
-                }
-
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture): Boolean {
-                    return false
-                }
-
-                override fun onSurfaceTextureUpdated(surfaceTexture: SurfaceTexture) {}
-            })
+        if (pv != null) Utility.prepareSurfaceTextureView(pv) {
+            pv.videoSurfaceView?.alpha = 1.0f
+        }
     }
 
 
@@ -4704,7 +4613,7 @@ abstract class FeedAbstractFragment : Fragment() {
             if(activity != null){
                 NavigatorRegistry.uiNavigator?.openLoopDetailsActivity(
                     activity,
-                    chatId,
+                    chatId ?: return,
                     isWelcomeLoop,
                     fragment.epIdentityModel
                 )
@@ -4736,8 +4645,8 @@ abstract class FeedAbstractFragment : Fragment() {
     private fun onNotInterestedCommunityClicked(notInterestedDialog: BottomSheetDialog, fragment: FeedAbstractFragment, contentId: String, position: Int, textView: TextView, communityId: String, model: ExploreViewModel<*>, clickedView: View) {
         notInterestedDialog.dismiss()
         fragment.playCurrentVideo(PlayBackSource.INTERRUPTION)
-        fragment.callNotInterestedApi(contentId, position, true, 2, textView.text.toString(), communityId)
-        Utility.showNotInterestedSnackBar(fragment.requireActivity(), model.feedThumbnail) { undoClicked ->
+        fragment.callApiForNotInterested(contentId, position, true, 2, textView.text.toString(), communityId)
+        Utility.showNotInterestedSnackBar(fragment.requireActivity(), model.feedThumbnail) { undoClicked: View? ->
             onUndoNotInterestedSnackBarClick(fragment, contentId, position, undoClicked)
         }
     }
@@ -4747,9 +4656,9 @@ abstract class FeedAbstractFragment : Fragment() {
      * Same steps as onUndoNotInterestedClick: a reversal call, then removal of the id from
      * "not_interested_list".
      */
-    private fun onUndoNotInterestedSnackBarClick(fragment: FeedAbstractFragment, contentId: String, position: Int, v: View) {
-        fragment.callNotInterestedApi(contentId, position, false, 0, "", "")
-        val notInterestedList: ArrayList<String> =
+    private fun onUndoNotInterestedSnackBarClick(fragment: FeedAbstractFragment, contentId: String, position: Int, v: View?) {
+        fragment.callApiForNotInterested(contentId, position, false, 0, "", "")
+        val notInterestedList =
             SharedPrefUtils.getArrayPrefs(fragment.context, "not_interested_list")
         notInterestedList.remove(contentId)
         SharedPrefUtils.setArrayPrefs(
@@ -4783,7 +4692,7 @@ abstract class FeedAbstractFragment : Fragment() {
             // in the list.
             feedsByChat.forEach { feed ->
                 val loopsModel = feed.loopsModel
-                val community = feed.community
+                val community = feed.getCommunity()
 
                 when {
                     response.isFailure -> {
@@ -4791,14 +4700,14 @@ abstract class FeedAbstractFragment : Fragment() {
                     }
 
                     else -> {
-                        loopsModel?.subscriber = response.isSubscribe
+                        loopsModel?.isSubscriber = response.isSubscribe
 
                         // Subscribing while not a member also marks the user as a joining member
                         // of the community.
                         if (response.isSubscribe &&
                             community?.loggedInUserRole == CommunityMemberRole.NONE.value
                         ) {
-                            community.joining = true
+                            community.isJoining = true
                             community.loggedInUserRole = CommunityMemberRole.MEMBER.value
                         }
                     }
@@ -4815,7 +4724,7 @@ abstract class FeedAbstractFragment : Fragment() {
             val exploreViewModel =
                 feedItems.find { it.messageModel?.messageId == response.messageId }
 
-            exploreViewModel?.loopsModel?.commentsCount = response.count.toString()
+            exploreViewModel?.loopsModel?.setCommentsCount(response.count.toString())
 
             // If no item matched, indexOf returns -1, and the tag lookup uses that value.
             val index = feedItems.indexOf(exploreViewModel)
@@ -4899,7 +4808,7 @@ abstract class FeedAbstractFragment : Fragment() {
         // then keeps playWhenSurfaceReady from resuming.
         if (isPlaying && !isFragmentSwitching) {
             playPauseManagement(false)
-            pausedViaFocusLoss = true
+            isPausedViaFocusLoss = true
         }
 
     }
@@ -4914,9 +4823,9 @@ abstract class FeedAbstractFragment : Fragment() {
     ) {
         bottomSheetDialogNotInterested.dismiss()
         playCurrentVideo(PlayBackSource.INTERRUPTION)
-        sendNotInterestedFeedback(contentId, position, true, 4, optionView.text.toString(), "")
-        Utility.showNotInterestedSnackBar(requireActivity(), model.feedThumbnail) { undoView ->
-            onNotInterestedUndo(contentId, position, undoView)
+        callApiForNotInterested(contentId, position, true, 4, optionView.text.toString(), "")
+        Utility.showNotInterestedSnackBar(requireActivity(), model.feedThumbnail) { undoView: View? ->
+            onUndoNotInterestedSnackBarClick(this, contentId, position, undoView)
         }
     }
 
@@ -4989,8 +4898,8 @@ abstract class FeedAbstractFragment : Fragment() {
             ) {
                 val player = view.player
                 // A pause caused by focus loss blocks the restart here. Nothing in this class
-                // clears pausedViaFocusLoss.
-                if ((player == null || !player.playWhenReady) && !pausedViaFocusLoss) {
+                // clears isPausedViaFocusLoss.
+                if ((player == null || !player.playWhenReady) && !isPausedViaFocusLoss) {
                     Utility.prepareSurfaceTextureView(
                         view,
                         PlayOnSurfaceReadyCallback(position, this, view, playBackSource)
@@ -5014,8 +4923,6 @@ abstract class FeedAbstractFragment : Fragment() {
 
     private fun removeLazyLoadingCell() {
         removeCell(ExploreVideoType.LAZY_LOADING)
-        // The callback is posted so it runs after the pager has processed the removal.
-        feedViewPager.post { onLazyLoadingCellRemoved() }
     }
 
 
@@ -5058,7 +4965,7 @@ abstract class FeedAbstractFragment : Fragment() {
                     val isLeftEdge = event.x <= thresholdEdges
                     val isRightEdge = event.x >= width - thresholdEdges
 
-                    longPressed = false
+                    isLongPressed = false
                     isEdgeTouch = isLeftEdge || isRightEdge
 
                     // If no move or release cancels this callback within 500 ms, the press becomes
@@ -5071,7 +4978,7 @@ abstract class FeedAbstractFragment : Fragment() {
             MotionEvent.ACTION_MOVE -> {
                 isDragging = true
                 // Any move before the long press fires cancels it and drops the edge state.
-                if (!longPressed) {
+                if (!isLongPressed) {
                     isEdgeTouch = false
                     mainHandler.removeCallbacks(deferredCallback)
                 }
@@ -5080,7 +4987,7 @@ abstract class FeedAbstractFragment : Fragment() {
 
             MotionEvent.ACTION_CANCEL -> {
                 // reset state
-                longPressed = false
+                isLongPressed = false
                 isEdgeTouch = false
                 mainHandler.removeCallbacks(deferredCallback)
 
@@ -5113,8 +5020,8 @@ abstract class FeedAbstractFragment : Fragment() {
 
                     // long press or first tap
                     else {
-                        if (longPressed) {
-                            longPressed = false
+                        if (isLongPressed) {
+                            isLongPressed = false
                             if (!isAdVisible()) {
                                 // Ending an edge long press restores 1.0x speed and hides the
                                 // speed indicator.
@@ -5141,7 +5048,7 @@ abstract class FeedAbstractFragment : Fragment() {
                 }
                 //Swiping behaviour
                 else {
-                    longPressed = false
+                    isLongPressed = false
                     if (!isAdVisible()) {
                         if (isEdgeTouch) {
                             isEdgeTouch = false
@@ -5450,14 +5357,14 @@ abstract class FeedAbstractFragment : Fragment() {
 /**
  * Used to get notified when media key volume button is pressed
  */
-internal class VolumeChangeCallback(baseFragment: FeedAbstractFragment) : VolumeCallback {
+internal class VolumeChangeCallback(baseFragment: FeedAbstractFragment) : (Int) -> Unit {
     /**
      * Held weakly so the volume observer does not keep the fragment alive; once the fragment is
      * collected, volume changes are ignored.
      */
     private val abstractFragmentWeakReference: WeakReference<FeedAbstractFragment> = WeakReference<FeedAbstractFragment>(baseFragment)
 
-    override fun onVolumeChanged(volumeDirection: Int) {
+    override fun invoke(volumeDirection: Int) {
         val baseFragment: FeedAbstractFragment? = abstractFragmentWeakReference.get()
         // A volume change toggles playback: it pauses when playing and resumes otherwise. byUser
         // is false, so no play or pause analytics are sent.

@@ -18,7 +18,6 @@ import com.lanmedor.core.core.enums.FeedAudioStatus
 import com.lanmedor.core.core.enums.GestureType
 import com.lanmedor.core.core.enums.PlayBackSource
 import com.lanmedor.core.core.interfaces.FeedAdapterListener
-import com.lanmedor.core.core.interfaces.IIHRActionHandlerCallback
 import com.lanmedor.core.data.model.AttributesModel
 import com.lanmedor.core.data.model.CommunityModel
 import com.lanmedor.core.data.model.ExploreViewModel
@@ -113,20 +112,20 @@ class FeedAbstractFragmentListener(private val feedFragment: FeedAbstractFragmen
         }
         // In IHR mode, stop when neither the custom bio nor the single description can expand. If
         // tvRTDescSingle is null, this check does not stop the tap.
-        if (feedFragment.isIhr() && (feedFragment.tvCustomBio == null || !feedFragment.tvCustomBio!!.isExpandable) && (feedFragment.tvRTDescSingle != null && !feedFragment.tvRTDescSingle!!.isViewExpandable())) {
+        if (feedFragment.isIhr() && (feedFragment.tvCustomBio == null || !feedFragment.tvCustomBio!!.isExpandable) && (feedFragment.tvRTDescSingle != null && !feedFragment.tvRTDescSingle!!.isViewExpandable)) {
             return;
         }
         val attributes: MutableMap<String, Any> = HashMap()
         // When the single description layout is showing, the tap expands it and logs "More". In
         // any other state it collapses and logs "Less".
-        if (feedFragment.singleDescLayout != null && feedFragment.singleDescLayout!!.getVisibility() == View.VISIBLE) {
+        if (feedFragment.getSingleDescLayout()?.visibility == View.VISIBLE) {
             feedFragment.expandCollapseDescLayout(true)
             attributes["description_action"] = "More"
         } else {
             feedFragment.expandCollapseDescLayout(false)
             attributes["description_action"] = "Less"
         }
-        feedFragment.sendCTAEventLogs("Description Clicked", attributes)
+        feedFragment.sendCTAEventLogs("Description Clicked", HashMap(attributes))
     }
 
     override fun onProfileClick(currentPosition: Int) {
@@ -171,49 +170,32 @@ class FeedAbstractFragmentListener(private val feedFragment: FeedAbstractFragmen
                     ContextualParamsHelper.getIHEventLocation(
                                     feedFragment.epIdentityModel?.viewModel?.contextualParams, true, true
                                 ),
-                    feedFragment.requireActivity(),
-                    object : IIHRActionHandlerCallback {
-                        override fun onAfterClickAction(
-                            shouldProceed: Boolean, attributes: AttributesModel?, updatedIHRLocalData: IHRLocalData?
-                        ) {
-                            feedFragment.ihrInteraction
-                        }
-                    }
-                )
+                    feedFragment.requireActivity()
+                ) { }
                 // The callbacks below assign eventName, and sendCTAEventLogs reads whatever it
                 // holds once ctaStatus has returned. If no callback has run by then, the event is
                 // sent with the empty name.
                 var eventName = ""
                 if (attributes.type == "podcast") {
-                    attributes.ctaStatus(feedFragment.epIdentityModel?.ihrLocalData, object : IIHRActionHandlerCallback {
-                        override fun onAfterClickAction(
-                            shouldProceed: Boolean, attributes: AttributesModel?, updatedIHRLocalData: IHRLocalData?
-                        ) {
+                    attributes.ctaStatus(feedFragment.epIdentityModel?.ihrLocalData) { isSubscribed ->
                             // For a podcast, the current subscribed state decides the label.
                             // Subscribed means this click is an unsubscribe.
-                            if (attributes?.type == "podcast") {
-                                if (attributes.isSubscribed()) {
+                                if (isSubscribed) {
                                     eventName = "Unsubscribe CTA Clicked"
                                 } else {
                                     eventName = "Subscribe CTA Clicked"
                                 }
-                            }
-                        }
-                    })
+                    }
                 } else {
-                    attributes.ctaStatus(feedFragment.epIdentityModel?.ihrLocalData, object : IIHRActionHandlerCallback {
-                        override fun onAfterClickAction(
-                            shouldProceed: Boolean, attributes: AttributesModel?, updatedIHRLocalData: IHRLocalData?
-                        ) {
-                            // For other CTA types, shouldProceed=true is logged as an unfollow and
-                            // false as a follow.
-                            if (shouldProceed) {
+                    attributes.ctaStatus(feedFragment.epIdentityModel?.ihrLocalData) { isFollowing ->
+                            // For other CTA types, a followed state is logged as an unfollow and
+                            // an unfollowed one as a follow.
+                            if (isFollowing) {
                                 eventName = "Unfollow CTA Clicked"
                             } else {
                                 eventName = "Follow CTA Clicked"
                             }
-                        }
-                    })
+                    }
                 }
                 feedFragment.sendCTAEventLogs(eventName)
             }
@@ -304,24 +286,24 @@ class FeedAbstractFragmentListener(private val feedFragment: FeedAbstractFragmen
         val model =
             feedFragment.feeds[currentPosition] as ExploreViewModel?
         if (model!!.loopsModel != null) {
-            val groupList: MutableList<ExploreViewModel?> = ArrayList()
+            val groupList: MutableList<ExploreViewModel<*>?> = ArrayList()
             // Every item in allVideoList must be an ExploreViewModel, or the cast throws. All
             // cards of the same chat are collected, so each one shows the subscribing state before
             // the request starts.
             for (i in feedFragment.allVideoList.indices) {
                 val exploreViewModel =
                     feedFragment.allVideoList[i] as ExploreViewModel
-                if (exploreViewModel.loopsModel?.getChatId() == model.loopsModel!!.getChatId()) {
+                if (exploreViewModel.loopsModel?.chatId == model.loopsModel!!.chatId) {
                     groupList.add(exploreViewModel)
                 }
             }
             for (j in groupList.indices) {
                 val loopsModel = groupList[j]!!.loopsModel ?: continue
-                loopsModel.setSubscribing(true)
+                loopsModel.isSubscribing = true
             }
             GroupSubscriptionManager.callApiForSubscribe(
                 feedFragment.requireActivity(),
-                model.loopsModel!!.getChatId() ?: "",
+                model.loopsModel!!.chatId ?: "",
                 true,
                 false,
                 feedFragment.epIdentityModel,
@@ -332,12 +314,12 @@ class FeedAbstractFragmentListener(private val feedFragment: FeedAbstractFragmen
     override fun onCommunityJoin(currentPosition: Int) {
         if (feedFragment.goToInteractionDeeplinkIfApplicable()) return
         val community =
-            (feedFragment.feeds[currentPosition] as ExploreViewModel).community
+            (feedFragment.feeds[currentPosition] as ExploreViewModel).getCommunity()
         // The join is only attempted when the user holds no role in the community.
         if (community != null && community.loggedInUserRole == CommunityMemberRole.NONE.value) {
             CommunityMembershipManager.joinCommunity(
                 feedFragment.requireActivity(),
-                (feedFragment.feeds[currentPosition] as ExploreViewModel).community ?: CommunityModel(),
+                (feedFragment.feeds[currentPosition] as ExploreViewModel).getCommunity() ?: CommunityModel(),
                 "feed_profile",
                 feedFragment.epIdentityModel,
                 feedFragment.isVideoPlay,
@@ -347,7 +329,7 @@ class FeedAbstractFragmentListener(private val feedFragment: FeedAbstractFragmen
         }
     }
 
-    override fun onAdStarted(messageModel: MessageModel?, adapterPosition: Int) {
+    override fun onAdStarted(messageModel: MessageModel, adapterPosition: Int) {
         try {
             // Ad callbacks change the UI only for the page currently shown. Calls for other
             // adapter positions are ignored.
@@ -425,7 +407,8 @@ class FeedAbstractFragmentListener(private val feedFragment: FeedAbstractFragmen
         // Acts only for the current page and only while isVideoPlay is false.
         if (adapterPosition == feedFragment.feedViewPager.currentItem)
             if (!feedFragment.isVideoPlay) {
-                feedFragment.resumeIfAdPlaying()
+                // The ad carries on from where it was paused.
+                feedFragment.getTextureVideoView(adapterPosition)?.player?.takeIf { it.isPlayingAd }?.play()
             }
     }
 
@@ -451,13 +434,13 @@ class FeedAbstractFragmentListener(private val feedFragment: FeedAbstractFragmen
         } else feedFragment.muteAudio(false)
     }
 
-    override fun getCurrentPosition(): Int {
+    override val currentPosition: Int get() {
         return feedFragment.feedViewPager.currentItem
     }
 
     override fun onPlayPauseIH() {
         feedFragment.markGestureCompleted(GestureType.PLAY_PAUSE_GESTURE)
-        feedFragment.playPauseManagement()
+        feedFragment.playPauseManagement(true)
     }
 
     override fun onLoadPreview(currentTime: Long, totalDuration: Long) {

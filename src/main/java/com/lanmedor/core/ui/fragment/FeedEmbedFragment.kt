@@ -91,8 +91,8 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
     private var isFeedInitialized = false
     internal val feedItems2 = ArrayList<ExploreViewModel<*>>()
     internal var profilePopupManager: ProfilePopupManager? = null
-    private var miniProfileApi: BaseAPIService? = null
-    private var linkOutDetailsApi: BaseAPIService? = null
+    internal var miniProfileApi: BaseAPIService? = null
+    internal var linkOutDetailsApi: BaseAPIService? = null
     internal val linkOutIds = ArrayList<Int?>()
     internal var embedId = ""
     internal var uniqueId = ""
@@ -137,7 +137,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
-        deviceId = Settings.Secure.getString(context?.contentResolver, Settings.Secure.ANDROID_ID)
+        deviceId = Settings.Secure.getString(context?.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
 
         if (activity is FeedEmbedActivity) {
             if (arguments != null) initialPosition = requireArguments().getInt("pos")
@@ -313,13 +313,14 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
 
     private val embedListener: EmbedInterface = object : EmbedInterface {
         override fun scroll(playIndex: Int, isVideoPlay: Boolean) {}
-        override fun onEmbedDataLoaded(model: Any?) {}
+        override fun onEmbedDataLoaded(model: Any) {}
         override fun onEmbedFailure(isNewFeed: Boolean, isRefresh: Boolean, isFeedConfigurationFailed: Boolean) {}
         override fun noNetwork() {
             insertNoInternetItem()
         }
 
-        override fun onEmbedFeedLoaded(feedList: ArrayList<ExploreViewModel<*>>, isNewFeed: Boolean, isRefresh: Boolean) {
+        override fun onEmbedFeedLoaded(aList: ArrayList<ExploreViewModel<*>>?, isNewFeed: Boolean, isRefresh: Boolean) {
+            val feedList = aList ?: ArrayList()
             binding.feedProgressBar.visibility = View.GONE
             val isStartFeed = feedItems2.isEmpty()
             if (isStartFeed && isVisible) sendEmbedViewedLog()
@@ -579,6 +580,14 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
         previousPos = -1
     }
 
+    /** Watch again: the local list and end-of-feed state start over; setAdapter(0) then builds a new adapter. */
+    internal fun resetFeedState() {
+        feedItems2.clear()
+        adapter = null
+        previousPos = -1
+        clearAllEndOfFeedFlags()
+    }
+
     private fun clearAllEndOfFeedFlags() {
         isEndOfFeedPending = false
         isEndOfFeedReached = false
@@ -739,8 +748,8 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
     }
 
     override fun resetIdleTimeCounter() {
-        val idleInterruptionTime = InterruptProfileCompletionManager.idleInterruptionTime
-        if (InterruptProfileCompletionManager.isIdleTimeInterruptionEnabled && idleInterruptionTime > 0L) {
+        val idleInterruptionTime = InterruptProfileCompletionManager.getIdleInterruptionTime()
+        if (InterruptProfileCompletionManager.isIdleTimeInterruptionEnabled() && idleInterruptionTime > 0L) {
             idleTimeCounter?.cancel()
             idleTimeCounter = FeedIdleTimer(idleInterruptionTime, this)
             idleTimeCounter?.start()
@@ -874,7 +883,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
 
     fun loadmoreFeedData(isRefresh: Boolean, allowLoader: Boolean) {
         if (context == null) return
-        deviceId = Settings.Secure.getString(context?.contentResolver, Settings.Secure.ANDROID_ID)
+        deviceId = Settings.Secure.getString(context?.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
         if (isRefresh) previousPos = -1
         if (!Utility.isNetworkAvailable(context)) {
             insertNoInternetItem()
@@ -1402,7 +1411,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
                 ) null
                 else {
                     val player = getTextureVideoView(feedViewPager.currentItem)?.player
-                    val thumbnailUrl = feedModel.gridThumbnail
+                    val thumbnailUrl = feedModel.feedThumbnail
 
                     if (player != null && player.currentMediaItem != null) PIPPlayerModel(
                         player.currentMediaItem!!,

@@ -169,7 +169,7 @@ class FeedSectionFragment : FeedAbstractFragment(), View.OnClickListener,
 
             val textureVideoView = getTextureVideoView(feedViewPager.currentItem)
             val player = textureVideoView?.player
-            val thumbnailUrl = videoModel.gridThumbnail
+            val thumbnailUrl = videoModel.feedThumbnail
             val selectedTabPosition =
                 if (parentPagerFragment() != null) {
                     if (feedViewPager.currentItem == 0) tabIndex else -1
@@ -608,10 +608,11 @@ class FeedSectionFragment : FeedAbstractFragment(), View.OnClickListener,
      * Inserts the loaded feed; on refresh, releases players and resets the adapter first.
      */
     override fun onEmbedFeedLoaded(
-        feedList: ArrayList<ExploreViewModel<*>>,
+        aList: ArrayList<ExploreViewModel<*>>?,
         isNewFeed: Boolean,
         isRefresh: Boolean
     ) {
+        val feedList = aList ?: ArrayList()
         if (isNewFeed) {
             videoList.clear()
         }
@@ -651,7 +652,7 @@ class FeedSectionFragment : FeedAbstractFragment(), View.OnClickListener,
         }
     }
 
-    override fun onEmbedDataLoaded(model: Any?) {
+    override fun onEmbedDataLoaded(model: Any) {
     }
 
     override fun scroll(playIndex: Int, isVideoPlay: Boolean) {

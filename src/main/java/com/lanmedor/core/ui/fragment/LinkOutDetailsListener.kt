@@ -61,11 +61,11 @@ class LinkOutDetailsListener(val fragment: FeedEmbedFragment) : ResponseListener
             e.printStackTrace()
         }
         // Cleared after success or a JSON error alike.
-        fragment.linkOutsApi = null
+        fragment.linkOutDetailsApi = null
     }
 
     override fun onFailure(error: String) {
-        fragment.linkOutsApi = null
+        fragment.linkOutDetailsApi = null
     }
 
 }

@@ -86,12 +86,12 @@ internal class ProgressTimerTask(private val fragment: FeedEmbedFragment) : Time
                          */if (fragment.currentVideoPlayDuration == 1 && messageModel != null) {
                             if (!messageModel.isRead) {
                                 if ((chatModel != null && chatModel.isSubscriber) ||
-                                    (chatModel?.getMemberInfo() != null)
+                                    (chatModel?.memberInfo != null)
                                 ) {
                                     messageModel.readVideo(
                                         fragment.activity,
                                         fragment.loggedInUserId,
-                                        chatModel?.getChatId()
+                                        chatModel?.chatId
                                     )
                                 }
                             }
@@ -166,13 +166,13 @@ internal class ProgressTimerTask(private val fragment: FeedEmbedFragment) : Time
                                 eventParams["video_play_in_feed"] =
                                     "auto_swipe-$repeatVideo"
                             }
-                            val linkOutDelayType = SDKSettings.mobileConfigs().getLinkoutDelay().type
+                            val linkOutDelayType = SDKSettings.mobileConfigs().linkoutDelay.type
                             // Custom delays are recorded as "type-appearAfter". Other types map to
                             // their label.
-                            if (linkOutDelayType == LinkDelayType.CUSTOM.getValue()) {
+                            if (linkOutDelayType == LinkDelayType.CUSTOM.value) {
                                 eventParams["link_delay"] =
                                     linkOutDelayType.toString() + "-" + SDKSettings.mobileConfigs()
-                                        .getLinkoutDelay().appearAfter
+                                        .linkoutDelay.appearAfter
                             } else {
                                 eventParams["link_delay"] =
                                     LinkDelayType.getLinkOutDelayType(

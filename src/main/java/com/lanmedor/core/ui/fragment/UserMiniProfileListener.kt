@@ -73,11 +73,11 @@ class UserMiniProfileListener(val gson: Gson, val userModel: UserModel, val frag
 
         // Cleared whether parsing succeeded or threw, so this listener never leaves the reference
         // set.
-        fragment.userMiniProfileApi = null
+        fragment.miniProfileApi = null
     }
 
     override fun onFailure(error: String?) {
-        fragment.userMiniProfileApi = null
+        fragment.miniProfileApi = null
     }
 
 }

@@ -23,5 +23,19 @@ class AvatarAssetModel : Serializable {
     @SerializedName("meta_data")
     var metaData: AssetMetaDataModel? = null
 
+    /** For a voice: whether it is the one the avatar speaks with now. */
+    @Expose
+    @SerializedName("is_active")
+    private var active: Boolean = false
+
+    /** For a voice: whether it comes from the shared voice library rather than the user's own sample. */
+    @Expose
+    @SerializedName("is_library")
+    private var library: Boolean = false
+
     fun getAssetType(): String = type.lowercase()
+
+    fun isActive(): Boolean = active
+
+    fun getLibrary(): Boolean = library
 }

@@ -19,8 +19,8 @@ import java.lang.reflect.Type
 class ContactSyncListener(private val viewModel: ContactViewModel, private val context: Context) :
     ResponseListener {
     override fun onFailure(responseStr: String) {
-        viewModel.setStatus(ContactViewModel.ContactSyncStatus.FAILED)
-        viewModel.contactListener?.onContactSyncFailure()
+        viewModel.status = ContactViewModel.ContactSyncStatus.FAILED
+        viewModel.listener?.onContactSyncFailure()
     }
 
     override fun onSuccess(responseStr: String) {
@@ -36,12 +36,12 @@ class ContactSyncListener(private val viewModel: ContactViewModel, private val c
                 gson.fromJson<List<ContactsModel>>(data.toString(), contactListDataType)
             // Clearing before adding replaces the list, so repeated syncs do not duplicate
             // contacts.
-            viewModel.contactsList.clear()
-            viewModel.contactsList.addAll(postsArr)
-            (Utility.getDBHelper() as QueryDataHelper).insertContacts(viewModel.contactsList)
-            viewModel.setStatus(ContactViewModel.ContactSyncStatus.COMPLETED)
-            if (viewModel.contactListener != null) {
-                viewModel.contactListener?.onContactSyncSuccess(viewModel.contactsList)
+            viewModel.contactList.clear()
+            viewModel.contactList.addAll(postsArr)
+            (Utility.getDBHelper() as QueryDataHelper).insertContacts(viewModel.contactList)
+            viewModel.status = ContactViewModel.ContactSyncStatus.COMPLETED
+            if (viewModel.listener != null) {
+                viewModel.listener?.onContactSyncSuccess(viewModel.contactList)
             }
             // The sync time is written last. A JSON error earlier leaves the previous time in
             // place.

@@ -42,8 +42,8 @@ class ContactViewModel {
     private val projection = arrayOf(ContactsContract.Contacts._ID, nameColumn, ContactsContract.Contacts.HAS_PHONE_NUMBER)
 
     private  var apiService: BaseAPIService? = null
-    private val contactList: ArrayList<ContactsModel> = ArrayList()
-    private var listener: ContactViewModelListener? = null
+    val contactList: ArrayList<ContactsModel> = ArrayList()
+    var listener: ContactViewModelListener? = null
     var status: ContactSyncStatus = ContactSyncStatus.NONE
 
 

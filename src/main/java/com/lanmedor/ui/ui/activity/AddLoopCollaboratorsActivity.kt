@@ -359,7 +359,7 @@ class AddLoopCollaboratorsActivity : AppCompatEmbedActivity() {
         if (TextUtils.isEmpty(chatId)) {
             binding.tvHeader.text = headerText
         } else {
-            binding.btnAddCollaborators.setText(headerText)
+            binding.btnAddCollaborators.text = headerText
         }
     }
 

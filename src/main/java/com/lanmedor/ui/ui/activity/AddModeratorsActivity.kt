@@ -102,9 +102,9 @@ class AddModeratorsActivity : AppCompatEmbedActivity(), ContactsAdapterListener,
         binding.rvMembers.layoutManager = LinearLayoutManager(this)
         binding.rvMembers.adapter = contactsAdapter
         searchSection = SectionContactModel()
-        searchSection.setSectionTitle(LanguageManager.getStringFromKeyResourceId(resources, R.string.gp_ad_mem_lst))
+        searchSection.sectionTitle = LanguageManager.getStringFromKeyResourceId(resources, R.string.gp_ad_mem_lst)
         membersSection = SectionContactModel()
-        membersSection.setSectionTitle(LanguageManager.getStringFromKeyResourceId(resources, R.string.m_o_gen))
+        membersSection.sectionTitle = LanguageManager.getStringFromKeyResourceId(resources, R.string.m_o_gen)
         val scrollListener = SearchScrollListener(this)
         binding.rvMembers.addOnScrollListener(scrollListener)
         binding.rvSearchMembers.addOnScrollListener(scrollListener)
@@ -232,7 +232,7 @@ class AddModeratorsActivity : AppCompatEmbedActivity(), ContactsAdapterListener,
                 searchSectionVisible = false
             }
         } else {
-            searchSection.setContactList(localContactMatches)
+            searchSection.contactList = localContactMatches
             if (searchSectionVisible) {
                 searchAdapter?.notifyAllSectionsDataSetChanged()
             } else {
@@ -375,7 +375,7 @@ class AddModeratorsActivity : AppCompatEmbedActivity(), ContactsAdapterListener,
 
         if (memberFiltered.isEmpty()) {
             if (membersSectionVisible) {
-                membersSection.setContactList(memberFiltered)
+                membersSection.contactList = memberFiltered
                 val position = sections.indexOf(membersSection)
                 sections.remove(membersSection)
                 searchAdapter?.notifySectionRemoved(position)
@@ -404,7 +404,7 @@ class AddModeratorsActivity : AppCompatEmbedActivity(), ContactsAdapterListener,
                     }
                 }
             }
-            membersSection.setContactList(memberFiltered)
+            membersSection.contactList = memberFiltered
             if (membersSectionVisible) {
                 searchAdapter?.notifyAllSectionsDataSetChanged()
             } else if (searchSectionVisible) {

@@ -40,7 +40,7 @@ class AddViaPhoneNumberActivity : AppCompatEmbedActivity(), View.OnClickListener
         binding.codePicker.registerCarrierNumberEditText(binding.etMobileNo)
         binding.codePicker.setNumberAutoFormattingEnabled(true)
         binding.codePicker.setFontFamily(this)
-        binding.codePicker.setEPIdentityModel(getEPIdentityModel())
+        binding.codePicker.ePIdentityModel = getEPIdentityModel()
         binding.etMobileNo.addTextChangedListener(PhoneNumberTextWatcher(binding, this@AddViaPhoneNumberActivity))
         binding.btnAddParticipant.setOnClickListener(this)
         binding.llPhoneNoClose.setOnClickListener(this)
@@ -89,14 +89,14 @@ class AddViaPhoneNumberActivity : AppCompatEmbedActivity(), View.OnClickListener
                     // Earlier selections are searched first. The current selection is searched
                     // only if they hold no match.
                     for (model in prevSelectedContacts) {
-                        if (mFinalPhone.toString().equals(model.getPhoneNumber(), ignoreCase = true)) {
+                        if (mFinalPhone.toString().equals(model.phoneNumber, ignoreCase = true)) {
                             isExist = true
                             break
                         }
                     }
                     if (!isExist) {
                         for (model in selectedContacts) {
-                            if (mFinalPhone.toString().equals(model.getPhoneNumber(), ignoreCase = true)) {
+                            if (mFinalPhone.toString().equals(model.phoneNumber, ignoreCase = true)) {
                                 isExist = true
                                 break
                             }
@@ -109,15 +109,15 @@ class AddViaPhoneNumberActivity : AppCompatEmbedActivity(), View.OnClickListener
                         )
                         GenuInApplication.getInstance()?.sendEventLogs(this@AddViaPhoneNumberActivity, "Phone Number Inserted", eventMap)
                         val contact = ContactsModel()
-                        contact.setPhoneNumber(mFinalPhone.toString())
+                        contact.phoneNumber = mFinalPhone.toString()
                         // Names are left empty, so the phone number alone identifies this contact.
-                        contact.setFirstName("")
-                        contact.setLastName("")
-                        contact.setMiddleName("")
-                        contact.setBlocked(false)
-                        contact.setCanPrivateChat(true)
-                        contact.setSelected(true)
-                        contact.setAddViaMobile(true)
+                        contact.firstName = ""
+                        contact.lastName = ""
+                        contact.middleName = ""
+                        contact.isBlocked = false
+                        contact.isCanPrivateChat = true
+                        contact.isSelected = true
+                        contact.isAddViaMobile = true
                         val intent = Intent()
                         intent.putExtra("contact", contact)
                         setResult(RESULT_OK, intent)

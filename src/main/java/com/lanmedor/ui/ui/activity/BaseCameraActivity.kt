@@ -168,13 +168,13 @@ open class BaseCameraActivity : AppCompatEmbedActivity() {
                 communityId = communityModel?.communityId
                 // Any actions set earlier are replaced by the loop's list, or by an empty list
                 // when there is no loop.
-                actionList = loop?.getActionList() ?: ArrayList()
-                group = loop?.getGroup()
-                loopName = loop?.getGroup()?.getName() ?: ""
-                loopDesc = loop?.getGroup()?.getDescription() ?: ""
+                actionList = loop?.actionList ?: ArrayList()
+                group = loop?.group
+                loopName = loop?.group?.getName() ?: ""
+                loopDesc = loop?.group?.getDescription() ?: ""
                 descriptionText = message?.getDescriptionText() ?: ""
                 descriptionData = message?.getDescriptionData() ?: ""
-                etLink = message?.getMetaData()?.getLink() ?: ""
+                etLink = message?.getMetaData()?.link ?: ""
                 // A bare link with no link-outs is wrapped in one style-1 link-out holding a
                 // single link at position 1, already marked valid and preview-loaded.
                 if (!etLink.isEmpty()){
@@ -437,22 +437,22 @@ open class BaseCameraActivity : AppCompatEmbedActivity() {
                 // A contact with an account uses its uuid as user id and member status "1". Any
                 // other contact uses its phone number as user id and status "2". Every member gets
                 // role "2".
-                if (cm.getGenuin() != null) {
-                    mm.setName(cm.getGenuin()!!.getName())
-                    mm.isAvatar = cm.getGenuin()!!.isAvatar() ?: false
+                if (cm.genuin != null) {
+                    mm.setName(cm.genuin!!.name)
+                    mm.isAvatar = cm.genuin!!.isAvatar ?: false
                     mm.memberStatus = "1"
-                    mm.setProfileImage(cm.getGenuin()!!.getProfileImage())
-                    mm.setNickname(cm.getGenuin()!!.getUserName())
-                    mm.setUserId(cm.getGenuin()!!.getUuid())
+                    mm.setProfileImage(cm.genuin!!.profileImage)
+                    mm.setNickname(cm.genuin!!.userName)
+                    mm.setUserId(cm.genuin!!.uuid)
                 } else {
-                    mm.setName(cm.getFirstName())
+                    mm.setName(cm.firstName)
                     mm.setProfileImage("")
                     mm.memberStatus = "2"
-                    mm.setUserId(cm.getPhoneNumber())
+                    mm.setUserId(cm.phoneNumber)
                 }
-                mm.setPhone(cm.getPhoneNumber())
-                mm.setProfileImageL("")
-                mm.setProfileImageM("")
+                mm.phone = cm.phoneNumber
+                mm.profileImageL = ""
+                mm.profileImageM = ""
                 mm.setProfileImageS("")
                 mm.memberRole = "2"
                 membersList.add(mm)
@@ -489,13 +489,13 @@ open class BaseCameraActivity : AppCompatEmbedActivity() {
             // An empty contact list returns "". Otherwise the result always starts with a space.
             var sendTo = ""
             if (selectedContacts.size > 0) {
-                if (selectedContacts[0].getGenuin() != null) {
-                    sendTo = "@" + selectedContacts[0].getGenuin()!!.getUserName()
+                if (selectedContacts[0].genuin != null) {
+                    sendTo = "@" + selectedContacts[0].genuin!!.userName
                 } else {
                     // A first name of null leaves the name empty, so a single such contact gives
                     // just " ".
-                    if (selectedContacts[0].getFirstName() != null) {
-                        sendTo = selectedContacts[0].getFirstName()!!
+                    if (selectedContacts[0].firstName != null) {
+                        sendTo = selectedContacts[0].firstName!!
                     }
                 }
                 sendTo = if (selectedContacts.size == 1) {

@@ -80,7 +80,7 @@ class CategorySelectionActivity : AppCompatEmbedActivity(), View.OnClickListener
             }
         }
 
-        Utility.setBrandLogo(this, binding.llToolbar.ivBrandLogo)
+        Utility.brandLogo = this, binding.llToolbar.ivBrandLogo
 
         if (isFromCustomise) {
             binding.llSaveCancel.visibility = View.VISIBLE;

@@ -24,7 +24,7 @@ class CommunityMiniObjectListener(private val activity: BaseCameraActivity) :
                         jsonObject.toString(),
                         CommunityModel::class.java
                     )
-                activity.setCommunityId(activity.communityModel?.getCommunityId())
+                activity.communityId = activity.communityModel?.getCommunityId()
 
                 // actionList is replaced only when "loop_actions" is present. Otherwise the
                 // earlier list is kept.

@@ -160,11 +160,11 @@ class CreateCommunityActivity : AppCompatEmbedActivity() {
         if ((!TextUtils.isEmpty(imageToSet) && !isAIGeneratedDp) || (!TextUtils.isEmpty(bannerImageToSet) && !isAIGeneratedBanner)) {
             if (!TextUtils.isEmpty(imageToSet) && !isAIGeneratedDp) {
                 isImageChanged=true
-                ChangeDpManager.getInstance().uploadCommunityDp(this, imageToSet, false)
+                ChangeDpManager.instance.uploadCommunityDp(this, imageToSet, false)
             }
             if (!TextUtils.isEmpty(bannerImageToSet) && !isAIGeneratedBanner) {
                 isBannerChanged=true
-                ChangeDpManager.getInstance().uploadCommunityDp(this, bannerImageToSet, true)
+                ChangeDpManager.instance.uploadCommunityDp(this, bannerImageToSet, true)
             }
         } else {
             submitCommunity()
@@ -606,7 +606,7 @@ class CreateCommunityActivity : AppCompatEmbedActivity() {
                         // Code "5216" is handled on the form by marking the handle unavailable. In
                         // that case the failure panel is not shown.
                         if (errorCode=="5216") {
-                            communityBasicInfoFragment?.setHandleAvailable(false)
+                            communityBasicInfoFragment?.isHandleAvailable = false
                             communityBasicInfoFragment?.showHandleValiditySuccessError()
                         } else {
                             binding.rlFailure.visibility = View.VISIBLE

@@ -151,7 +151,7 @@ class EditBirthdateActivity : AppCompatEmbedActivity(), View.OnClickListener {
                                     "user_object"
                                 )
                                 val userModel = Gson().fromJson(userObjectJson, UserModel::class.java)
-                                userModel.setBirthday(birthdate)
+                                userModel.birthday = birthdate
                                 val userJson = Gson().toJson(userModel, UserModel::class.java)
                                 SharedPrefUtils.setStringPreference(this@EditBirthdateActivity, "user_object", userJson)
                                 // RESULT_OK tells the caller the birthdate was saved.

@@ -241,7 +241,7 @@ class EditCommunityActivity : AppCompatEmbedActivity(), View.OnClickListener {
     @Subscribe
     fun onDpUploadComplete(communityDpUploadEvent: CommunityDpUploadEvent) {
         if (communityDpUploadEvent.isUploadSuccess) {
-            ChangeDpManager.getInstance().callUpdateCommunityDpApi(
+            ChangeDpManager.instance.callUpdateCommunityDpApi(
                 this,
                 communityModel?.communityId,
                 communityDpUploadEvent.dpFileName,
@@ -904,7 +904,7 @@ class EditCommunityActivity : AppCompatEmbedActivity(), View.OnClickListener {
         if (isBannerEdit) {
             bannerImageToSet = ""
             BaseAPIService.showProgressDialog(activity)
-            ChangeDpManager.getInstance()
+            ChangeDpManager.instance
                 .callUpdateCommunityDpApi(
                     activity,
                     communityModel?.communityId,
@@ -915,7 +915,7 @@ class EditCommunityActivity : AppCompatEmbedActivity(), View.OnClickListener {
         } else {
             imageToSet = ""
             BaseAPIService.showProgressDialog(activity)
-            ChangeDpManager.getInstance()
+            ChangeDpManager.instance
                 .callUpdateCommunityDpApi(
                     activity,
                     communityModel?.communityId,
@@ -1158,7 +1158,7 @@ class EditCommunityActivity : AppCompatEmbedActivity(), View.OnClickListener {
                             imageToSet,
                             false
                         )
-                        ChangeDpManager.getInstance()
+                        ChangeDpManager.instance
                             .uploadCommunityDp(this, imageToSet, false)
                         // The progress dialog opened here is closed through onDpUploadComplete,
                         // which dismisses it when the upload reports failure.
@@ -1193,7 +1193,7 @@ class EditCommunityActivity : AppCompatEmbedActivity(), View.OnClickListener {
                         Utility.displayBannerImage(this, bannerImageToSet, binding.ivBanner)
                         binding.llUploadBanner.visibility = View.INVISIBLE
                         binding.cardEditBanner.visibility = View.VISIBLE
-                        ChangeDpManager.getInstance()
+                        ChangeDpManager.instance
                             .uploadCommunityDp(this, bannerImageToSet, true)
                         BaseAPIService.showProgressDialog(this)
                     } else {
@@ -1205,7 +1205,7 @@ class EditCommunityActivity : AppCompatEmbedActivity(), View.OnClickListener {
                             imageToSet,
                             false
                         )
-                        ChangeDpManager.getInstance()
+                        ChangeDpManager.instance
                             .uploadCommunityDp(this, imageToSet, false)
                         BaseAPIService.showProgressDialog(this)
                     }

@@ -79,7 +79,7 @@ class EditPhoneActivity : AppCompatEmbedActivity(), View.OnClickListener {
         binding.codePicker.setCodeTextView(binding.txtCountryCode);
         binding.codePicker.registerCarrierNumberEditText(binding.etMobileNo);
         binding.codePicker.setNumberAutoFormattingEnabled(true);
-        binding.codePicker.setEPIdentityModel(getEPIdentityModel());
+        binding.codePicker.ePIdentityModel = getEPIdentityModel();
 
         if (!TextUtils.isEmpty(phoneNumber)) {
             binding.tvEditPhoneDesc.text =

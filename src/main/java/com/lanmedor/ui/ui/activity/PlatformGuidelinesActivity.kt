@@ -58,7 +58,7 @@ class PlatformGuidelinesActivity : AppCompatEmbedActivity() {
         binding.webView.webChromeClient = WebChromeClient()
         binding.webView.webViewClient = MyWebClient()
         binding.webView.loadUrl(url)
-        Utility.setBrandLogo(this, binding.genuinTollBar.ivBrandLogo)
+        Utility.brandLogo = this, binding.genuinTollBar.ivBrandLogo
         bindListeners()
         if (intent != null && intent.extras != null) {
             val bundle = intent.extras
@@ -151,7 +151,7 @@ class PlatformGuidelinesActivity : AppCompatEmbedActivity() {
             // While the progress dialog is up, the first page is still loading, so redirects stay
             // inside the WebView. After that, taps are handed to handleLink. Returning true means
             // the WebView never navigates on its own.
-            if (BaseAPIService.isShowingProgressDialog()) {
+            if (BaseAPIService.isShowingProgressDialog) {
                 view?.loadUrl(request?.url.toString())
             } else {
                 handleLink(request?.url.toString())

@@ -425,7 +425,7 @@ class SearchNewActivity : AppCompatEmbedActivity(), SearchItemClickListener,
         )
     }
 
-    override fun onKeyIme(keyCode: Int, event: KeyEvent?) {
+    override fun onKeyIme(keyCode: Int, event: KeyEvent) {
         // The back key reported by the edit text while the keyboard is open goes through the same
         // path as system back.
         if (keyCode == KeyEvent.KEYCODE_BACK) goBack()

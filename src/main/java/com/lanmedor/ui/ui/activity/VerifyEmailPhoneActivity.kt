@@ -130,14 +130,14 @@ class VerifyEmailPhoneActivity : AppCompatEmbedActivity(), View.OnClickListener 
             setColor(BEColorType.parsedColor(BEColorType.TERTIARY_100.value))
             setStroke(2, resources.getColor(R.color.errorMain,null))
         }
-        binding.otpView.setItemBackground(normalBackground)
-        binding.otpView.setTextColor(BEColorType.parsedColor(BEColorType.SECONDARY_MAIN.value))
-        binding.otpView.setHintTextColor(BEColorType.parsedColor(BEColorType.TERTIARY_MAIN.value))
+        binding.otpView.itemBackground = normalBackground
+        binding.otpView.textColor = BEColorType.parsedColor(BEColorType.SECONDARY_MAIN.value)
+        binding.otpView.hintTextColor = BEColorType.parsedColor(BEColorType.TERTIARY_MAIN.value)
         val binding = binding
         // Focus is requested after layout, when the view can take it. The local val is the binding
         // captured by the lambda.
         binding.otpView.post { requestOtpFocus(binding) }
-        Utility.setBrandLogo(this@VerifyEmailPhoneActivity, binding.ivGenuinLogo)
+        Utility.brandLogo = this@VerifyEmailPhoneActivity, binding.ivGenuinLogo
         if (isFromFeed) {
             binding.ivGenuinLogo.visibility = View.GONE
             binding.viewHeader.visibility = View.GONE
@@ -187,7 +187,7 @@ class VerifyEmailPhoneActivity : AppCompatEmbedActivity(), View.OnClickListener 
         val resendCode = LanguageManager.getStringFromKeyResourceId(resources, R.string.rs_co_n)
 
 // Define spans for second part
-        val spans = arrayOf(BEFontType.BOLD.getStyledSpan(), ResendCodeClickableSpan())
+        val spans = arrayOf(BEFontType.BOLD.styledSpan, ResendCodeClickableSpan())
 
 // Apply the spans to the second part
         var start = spannableStringBuilder.length
@@ -213,7 +213,7 @@ class VerifyEmailPhoneActivity : AppCompatEmbedActivity(), View.OnClickListener 
                 // resource restored here stands in for the normalBackground object set in
                 // prepareViews.
                 if (binding.txtInvalidOtpError.visibility == View.VISIBLE) {
-                    binding.otpView.setItemBackground(ContextCompat.getDrawable(this@VerifyEmailPhoneActivity, R.drawable.tertiary100_4_tertiary200bg))
+                    binding.otpView.itemBackground = ContextCompat.getDrawable(this@VerifyEmailPhoneActivity, R.drawable.tertiary100_4_tertiary200bg)
                     binding.txtInvalidOtpError.visibility = View.INVISIBLE
                 }
 
@@ -427,7 +427,7 @@ class VerifyEmailPhoneActivity : AppCompatEmbedActivity(), View.OnClickListener 
 
     @SuppressLint("SetTextI18n")
     fun setOTPVerificationFailure() {
-        binding.otpView.setItemBackground(ContextCompat.getDrawable(this@VerifyEmailPhoneActivity, com.lanmedor.ui.R.drawable.tertiary100_4_error_bg))
+        binding.otpView.itemBackground = ContextCompat.getDrawable(this@VerifyEmailPhoneActivity, com.lanmedor.ui.R.drawable.tertiary100_4_error_bg)
         binding.txtInvalidOtpError.visibility = View.VISIBLE
     }
 
@@ -487,7 +487,7 @@ class VerifyEmailPhoneActivity : AppCompatEmbedActivity(), View.OnClickListener 
                                 userObj.phone = mobileWithoutCountryCode
                             } else {
                                 userObj.email = email
-                                userObj.setEmailVerified(true)
+                                userObj.emailVerified = true
                             }
                             val updatedStr = Gson().toJson(userObj)
                             SharedPrefUtils.setStringPreference(

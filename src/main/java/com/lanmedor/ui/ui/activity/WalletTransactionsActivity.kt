@@ -122,7 +122,7 @@ class WalletTransactionsActivity : AppCompatEmbedActivity(), View.OnClickListene
                 // Cash history loads lazily the first time the cash tab is selected. The loaded
                 // and loading checks stop repeat selections from starting duplicate requests.
                 if (tab != null && tab.position == 1 && cashFrag != null) {
-                    if (!cashFrag.isDataLoaded && !cashFrag.isLoading()) {
+                    if (!cashFrag.isDataLoaded && !cashFrag.isLoading) {
                         cashFrag.loadTransactionHistory()
                     }
                 }

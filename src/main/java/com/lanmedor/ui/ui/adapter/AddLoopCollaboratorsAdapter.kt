@@ -73,7 +73,7 @@ class AddLoopCollaboratorsAdapter : SectioningAdapter {
      * A section with an empty or null title has no header, so its items follow straight on.
      */
     override fun doesSectionHaveHeader(sectionIndex: Int): Boolean {
-        return !TextUtils.isEmpty(sections.get(sectionIndex).getSectionTitle())
+        return !TextUtils.isEmpty(sections.get(sectionIndex).sectionTitle)
     }
 
     override fun doesSectionHaveFooter(sectionIndex: Int): Boolean {
@@ -81,7 +81,7 @@ class AddLoopCollaboratorsAdapter : SectioningAdapter {
     }
 
     override fun getNumberOfItemsInSection(sectionIndex: Int): Int {
-        return sections.get(sectionIndex).getMemberList().size
+        return sections.get(sectionIndex).memberList.size
     }
 
     override fun onCreateHeaderViewHolder(parent: ViewGroup, headerType: Int): HeaderViewHolder {
@@ -103,7 +103,7 @@ class AddLoopCollaboratorsAdapter : SectioningAdapter {
     ) {
         val section: MembersSectionModel = sections.get(sectionIndex)
         val headerVh = viewHolder as HeaderViewHolder
-        headerVh.tvSectionTitle.text = section.getSectionTitle()
+        headerVh.tvSectionTitle.text = section.sectionTitle
     }
 
     override fun onBindItemViewHolder(
@@ -117,7 +117,7 @@ class AddLoopCollaboratorsAdapter : SectioningAdapter {
         // The divider shows only under the last item of the first section, and only when another
         // section follows. For example, with 2 sections and 3 members in the first, only itemIndex
         // 2 of section 0 shows it.
-        if (sections.size > 1 && sectionIndex == 0 && itemIndex == sections.get(0).getMemberList().size - 1) {
+        if (sections.size > 1 && sectionIndex == 0 && itemIndex == sections.get(0).memberList.size - 1) {
             itemVh.viewDivider.visibility = View.VISIBLE
         } else {
             itemVh.viewDivider.visibility = View.GONE
@@ -129,7 +129,7 @@ class AddLoopCollaboratorsAdapter : SectioningAdapter {
             itemVh.viewDivider.setBackgroundColor(activity.resources.getColor(R.color.tertiary200, null))
         }
 
-        val member: MembersModel = sections.get(sectionIndex).getMemberList().get(itemIndex)
+        val member: MembersModel = sections.get(sectionIndex).memberList.get(itemIndex)
         // The tag is set on every bind because holders are recycled and the click handler reads
         // the member from it.
         itemVh.itemView.tag = member

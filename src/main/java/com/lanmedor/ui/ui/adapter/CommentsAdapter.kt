@@ -820,13 +820,13 @@ class CommentsAdapter(
                 ePIdentityModel.addGenericParamsForEvent(properties)
             }
             properties["video_autoplay"] =
-                FeedAutoplayType.getFeedAutoplayType(SDKSettings.mobileConfigs().getVideoAutoplay().getType())
+                FeedAutoplayType.getFeedAutoplayType(SDKSettings.mobileConfigs().videoAutoplay.type)
             properties["video_starts_with_sound_on"] = SDKSettings.mobileConfigs().isStartWithSound
-            val repeatVideo = SDKSettings.getBrandConfigs()?.getMobileConfigs()
-                ?.getFeedVideoPlay()?.getRepeatVideo()
-            if (SDKSettings.getBrandConfigs()?.getMobileConfigs()?.getFeedVideoPlay() != null
-                && SDKSettings.getBrandConfigs()?.getMobileConfigs()?.getFeedVideoPlay()!!
-                    .getType() == 1
+            val repeatVideo = SDKSettings.getBrandConfigs()?.mobileConfigs
+                ?.feedVideoPlay?.repeatVideo
+            if (SDKSettings.getBrandConfigs()?.mobileConfigs?.feedVideoPlay != null
+                && SDKSettings.getBrandConfigs()?.mobileConfigs?.feedVideoPlay!!
+                    .type == 1
             ) {
                 // A null repeatVideo is concatenated as the text "null". Only a feed video play
                 // type of 1 is reported as video_loop; every other value, or a missing config, is
@@ -836,21 +836,21 @@ class CommentsAdapter(
                 properties["video_play_in_feed"] = "auto_swipe-" + repeatVideo
             }
             properties["tap_behaviour"] =
-                TapBehaviorType.getTapBehaviour(SDKSettings.mobileConfigs().getTapBehavior())
-            val linkOutType = SDKSettings.mobileConfigs().getLinkoutDelay().getType()
+                TapBehaviorType.getTapBehaviour(SDKSettings.mobileConfigs().tapBehavior)
+            val linkOutType = SDKSettings.mobileConfigs().linkoutDelay.type
             // Only the custom link delay carries its appear-after value, as
             // "<type>-<appearAfter>". Other types are logged by name.
             if (linkOutType == LinkDelayType.CUSTOM.value) {
                 properties["link_delay"] =
-                    "$linkOutType-" + SDKSettings.mobileConfigs().getLinkoutDelay()
-                        .getAppearAfter()
+                    "$linkOutType-" + SDKSettings.mobileConfigs().linkoutDelay
+                        .appearAfter
             } else {
                 properties["link_delay"] = LinkDelayType.getLinkOutDelayType(linkOutType)
             }
 
             // Reaction type defaults to "react" when no brand config provides one.
             val reactionType =
-                SDKSettings.getBrandConfigs()?.getReactions()?.getType() ?: "react"
+                SDKSettings.getBrandConfigs()?.reactions?.type ?: "react"
             properties["in_feed_reaction"] = reactionType
             // Both lengths are converted to seconds: 12500 gives 12.5.
             properties["video_length"] = (duration / 1000F)
@@ -1117,7 +1117,7 @@ class CommentsAdapter(
         val context: Activity = mContext
 
         override fun onClick(widget: View) {
-            listener.onHyperlinkClicked(model.getUrl(), commentId)
+            listener.onHyperlinkClicked(model.url, commentId)
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -1149,7 +1149,7 @@ class CommentsAdapter(
                         )
                         spansAppend(
                             commentText,
-                            member.getText(),
+                            member.text,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE,
                             userNameClickableSpan
                         )
@@ -1173,7 +1173,7 @@ class CommentsAdapter(
                         )
                         spansAppend(
                             commentText,
-                            hyperlink.getText(),
+                            hyperlink.text,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE,
                             hyperlinkClickableSpan
                         )

@@ -95,7 +95,7 @@ class CommunityMembersAdapter(
                 holder.llProfileBadge.visibility = View.GONE
                 holder.cvOwner.visibility = View.GONE
                 if (contactListHashMap != null) {
-                    var cm = contactListHashMap!![memberModel.getPhone()]
+                    var cm = contactListHashMap!![memberModel.phone]
                     if (cm != null) {
                         if (!TextUtils.isEmpty(cm.firstName)) {
                             holder.tvMemberName.text = cm.firstName
@@ -110,7 +110,7 @@ class CommunityMembersAdapter(
                     } else {
                         holder.tvMemberName.text = PhoneNumberUtils.formatNumber(
                             "+" +
-                                    memberModel.getPhone(), countryCode
+                                    memberModel.phone, countryCode
                         )
                     }
                 } 

@@ -106,7 +106,7 @@ class ExploreLoopsAdapter(
         } else if ("0" != commentsFormatted) {
             activityText += context.resources?.let { LanguageManager.getStringFromKeyResourceId(it, R.string.num_cmts, commentsFormatted) }
         }
-        val span = BEFontType.BOLD.getStyledSpan()
+        val span = BEFontType.BOLD.styledSpan
         // The start is taken before appending so that only this summary is bolded, not text
         // already in the builder. SPAN_EXCLUSIVE_EXCLUSIVE keeps text appended later, such as the
         // duration, out of the bold style.

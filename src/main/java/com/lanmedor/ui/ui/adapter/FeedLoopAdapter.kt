@@ -19,12 +19,10 @@ import com.lanmedor.core.common.Properties
 import com.lanmedor.core.common.SharedPrefUtils
 import com.lanmedor.core.common.Utility
 import com.lanmedor.core.core.enums.BEColorType
-import com.lanmedor.core.core.enums.BEFollowState
 import com.lanmedor.core.core.enums.BEFontType
 import com.lanmedor.core.core.enums.CustomInteractionType
 import com.lanmedor.core.core.enums.VideoLayoutType
 import com.lanmedor.core.core.interfaces.FeedAdapterListener
-import com.lanmedor.ui.ui.adapter.FollowStatusCallback
 import com.lanmedor.core.data.model.EPIdentityModel
 import com.lanmedor.core.data.model.IHRLocalData
 import com.lanmedor.core.data.model.LinkOutModel
@@ -99,25 +97,24 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Used with a non-null assertion only when the CTA config has a button radius, so it must be
      * set before holders are created in that case.
      */
-    private var activity: Activity? = null
+    private lateinit var activity: Activity
 
     /**
      * Holders read this in their init block with a non-null assertion, so it must be set before
      * the first holder is created or creation throws.
      */
-    private var fragment: Fragment? = null
+    private lateinit var fragment: Fragment
 
     /**
-     * Entries may be null. The tag binding below still runs for a null model and tags the IH spark
-     * view as if it were not IH.
+     * The loop's messages; rows are removed in place (removeAt) and updateData swaps the list.
      */
-    var messages: List<MessageModel?>? = null
+    var messages: MutableList<MessageModel>? = null
 
-    private var loopsModel: LoopsModel? = null
+    private lateinit var loopsModel: LoopsModel
 
     var epIdentityModel: EPIdentityModel? = null
 
-    lateinit var listener: FeedAdapterListener
+    var listener: FeedAdapterListener? = null
 
     /**
      * This must be set before an "update_follow_cta" payload is bound, or reading it throws
@@ -250,7 +247,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    private fun sendSegmentLogs(eventName: String, properties: Properties) {
+    private fun sendSegmentLogs(eventName: String, properties: Properties, @Suppress("UNUSED_PARAMETER") position: Int = -1) {
         // This writes into the caller's Properties object. content_id here is the loop's chatId,
         // not a message id.
         properties.put("content_id", loopsModel.chatId)
@@ -270,7 +267,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.binding.lavBuffer.visibility = View.GONE
     }
 
-    private fun stopImpressionEventTimer(holder: ViewLoopHolder) {
+    internal fun stopImpressionEventTimer(holder: ViewLoopHolder) {
         // Removes the pending impression callback, if any, so it cannot fire for a holder that is
         // no longer shown.
         holder.impressionEventRunnable?.let {
@@ -279,7 +276,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.impressionEventRunnable = null
         // Clearing the flag lets a later scheduleImpressionEvent send the impression again for
         // this holder.
-        holder.impressionEventSent = false
+        holder.isImpressionEventSent = false
     }
 
     override fun getItemCount(): Int {
@@ -290,7 +287,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Updates the mute/unmute icons and their accessibility descriptions to the current audio state.
      */
-    private fun updateMuteIcons(loopHolder: ViewLoopHolder) {
+    internal fun updateMuteIcons(loopHolder: ViewLoopHolder) {
         with(loopHolder.binding) {
         // Both the ad and IH mute controls are kept in step with the shared audio state.
         if(GenuinAudioManager.isAudioActive()){
@@ -411,7 +408,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Post Runnable to adjust the layout after the measure pass
             holder.binding.llRTBottomInnerLayout.post {
-                resetInnerTopMargin(holder,this)
+                resetInnerTopMargin(holder)
             }
 
             holder.binding.llIHCTA.visibility = View.GONE
@@ -446,10 +443,10 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         } else {
             holder.binding.llRTBottomInnerLayout.post {
-                applyCtaTopMargin(holder, model, this)
+                applyCtaTopMargin(holder, model)
             }
             // IH layout: time bar sits higher when a CTA text is present
-            val isCTAEnabled = !TextUtils.isEmpty(firstLinkOut?.getCtaText())
+            val isCTAEnabled = !TextUtils.isEmpty(firstLinkOut?.ctaText)
             // Only CTA text matters; a link-out without CTA text counts as no CTA.
             if (isCTAEnabled) {
                 timeBarParams.bottomMargin = bottomMarginWithCta
@@ -503,13 +500,13 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             val ctaLinkOut = model?.linkOuts?.getOrNull(0)
 
             holder.binding.apply {
-            if (ctaLinkOut != null && !TextUtils.isEmpty(ctaLinkOut.getCtaText())) {
+            if (ctaLinkOut != null && !TextUtils.isEmpty(ctaLinkOut.ctaText)) {
                 llIHCTA.visibility = View.VISIBLE
-                tvIHCTAText.setText(ctaLinkOut.getCtaText())
+                tvIHCTAText.setText(ctaLinkOut.ctaText)
 
                 // This flag is what sendLinkClickEvent later reports as cta_button "Yes" or "No"
                 // for this link-out.
-                ctaLinkOut.setCTAEnabled(true)
+                ctaLinkOut.isCTAEnabled = true
 
                 // CTA analytics event
                 trackLinkViewed(model,ctaLinkOut)
@@ -549,21 +546,10 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // hidden.
                 cvFollowCTA.visibility = View.GONE
                 if(attributesType != null){
-                    model.getIHFLCTAStatus(
-                        ihrLocalData,
-                        object : FollowStatusCallback {
-                            override fun onSuccess(
-                                message: MessageModel,
-                                followState: BEFollowState?
-                            ) {
+                    model.attributes?.ctaStatus(ihrLocalData) { isFollowing ->
                                 this@apply.cvFollowCTA.visibility = View.VISIBLE
-                                setFollowUnfollowProperties(followState)
-                            }
-
-                            override fun onFailure(error: String) {
-
-                            }
-                        })
+                                setFollowUnfollowProperties(this@apply, isFollowing)
+                        }
 
                 }
             }
@@ -612,7 +598,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Posted so the text has been laid out into lines before checking whether the
                     // bio should expand.
                     loopHolder.binding.tvCustomBio.post {
-                        updateBioExpandable(loopHolder.binding)
+                        checkCustomBioExpandable(loopHolder.binding)
                     }
                 } else {
                     tvCustomBio.visibility = View.GONE
@@ -636,11 +622,11 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    private fun scheduleImpressionEvent(loopHolder: ViewLoopHolder, model: MessageModel?) {
+    internal fun scheduleImpressionEvent(loopHolder: ViewLoopHolder, model: MessageModel?) {
         try {
             // The runnable is kept on the holder so stopImpressionEventTimer can remove it. It
             // fires after 2000 ms unless removed before then.
-            loopHolder.impressionEventRunnable = Runnable { sendAdViewableImpression(loopHolder, this, model) }
+            loopHolder.impressionEventRunnable = Runnable { sendViewableImpression(loopHolder, model) }
             loopHolder.impressionEventRunnable?.let {
                 loopHolder.impressionEventHandler.postDelayed(it, 2000)
             }
@@ -768,26 +754,16 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // When the viewType is ITEM then inflate the item layout
-        if (viewType == ITEM_TYPE_SHIMMER) {
-            // Set the ViewHolder according to the layout
-            val binding = ListItemLoopFillerLayoutBinding.inflate(
-                LayoutInflater.from(parent.context), parent, false
-            )
+        // Use a single LayoutInflater for the parent view.
+        val layoutInflater = LayoutInflaterProvider.from( parent, "parent")
 
-            // Pass the bottom offset to the ViewHolder
-            return FeedFillerViewHolder(binding, bottomOffset)
-        } else if (viewType == ITEM_TYPE_LOOP) {
-            val binding = DiscoverVideoItemBinding.inflate(
-                LayoutInflater.from(parent.context), parent, false
-            )
-            return ViewLoopHolder(binding)
+        // VIEW_TYPE_TRY_AGAIN gets the no-internet layout, and any other type gets a video item.
+        return if (viewType == VIEW_TYPE_TRY_AGAIN) {
+            val binding = LayoutNoInternetScreenBinding.inflate(layoutInflater, parent, false)
+            NoInternetViewHolder(binding)
         } else {
-            // Catch-all: any view type other than shimmer or loop gets the no-internet layout.
-            val binding = LayoutNoInternetScreenBinding.inflate(
-                LayoutInflater.from(parent.context), parent, false
-            )
-            return NoInternetViewHolder(binding)
+            val binding = DiscoverVideoItemBinding.inflate(layoutInflater, parent, false)
+            ViewLoopHolder(binding)
         }
     }
 
@@ -820,7 +796,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // The CTA is hidden before the asynchronous status lookup, so a reused row
                     // never shows the previous item's follow state while waiting.
                     binding.cvFollowCTA.visibility = View.GONE
-                    getIHFLCTAStatus(ihrLocalData, FollowStatusCallback(binding, messageModel, this@FeedLoopAdapter))
+                    attributes?.ctaStatus(ihrLocalData) { isFollowing -> binding.cvFollowCTA.visibility = View.VISIBLE; setFollowUnfollowProperties(binding, isFollowing) }
                 }
                 else {
                     binding.cvFollowCTA.visibility = View.GONE
@@ -1020,9 +996,9 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The description is set in a posted callback, which runs after this bind returns,
                 // by which time the view has been laid out.
                 binding.tvCustomBio.post {
-                    setDescriptionWithMeta(binding, this, sourceName, messageModel, descriptionData, descriptionText)
+                    setExpandableDescription(binding, sourceName.element, messageModel, descriptionData, descriptionText)
                 }
-                binding.tvRTDesc.setDescriptionText(activity, descriptionData, descriptionText,false,true,sourceName.element, messageModel.videoLayoutId,DescriptionLinkListener(this))
+                binding.tvRTDesc.setDescriptionText(activity, descriptionData, descriptionText,false,true,sourceName.element, messageModel.videoLayoutId,DescriptionMentionCallback(this))
             }
         }
         else {
@@ -1031,9 +1007,9 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // present.
             if (!TextUtils.isEmpty(messageModel?.descriptionText) && messageModel?.descriptionData?.isNotEmpty() == true) {
                 binding.rlRTDesc.visibility = View.VISIBLE
-                binding.tvRTDesc.setDescriptionText(activity, descriptionData, descriptionText,false,true,sourceName.element, messageModel?.videoLayoutId,DescriptionClickListener(this))
+                binding.tvRTDesc.setDescriptionText(activity, descriptionData, descriptionText,false,true,sourceName.element, messageModel?.videoLayoutId,DescriptionMentionCallback(this))
                 binding.tvRTDescSingle.post {
-                    setDescriptionDefault(binding, this, descriptionData, descriptionText, sourceName, messageModel)
+                    setCollapsedDescription(binding, descriptionData, descriptionText, sourceName.element, messageModel)
                 }
             } else {
                 binding.rlRTDesc.visibility = View.GONE
@@ -1044,6 +1020,13 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // The who-can-see row is hidden for every layout.
         binding.llWhoCanSeeRT.visibility = View.GONE
         binding.rlRTDesc.postInvalidate()
+    }
+
+    /** Follow CTA label and tick for the creator's follow state. */
+    private fun setFollowUnfollowProperties(binding: DiscoverVideoItemBinding, isFollowing: Boolean) {
+        binding.tvFollowCTA.text = LanguageManager.getStringFromKeyResourceId(fragment.resources, if (isFollowing) R.string.following_caps_lc else R.string.follow_caps_lc)
+        binding.ivFollowCTA.setImageResource(if (isFollowing) R.drawable.ic_tick else R.drawable.ic_untick)
+        binding.cvFollowCTA.isSelected = isFollowing
     }
 
     private fun applyTryAgainRadius(binding: LayoutNoInternetScreenBinding) {
@@ -1186,12 +1169,12 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             )
         )
         val linkOutType = SDKSettings.getLinkOutType(epIdentityModel)
-        val linkOutPreviewClickListener = View.OnClickListener { v: View? ->
+        val linkOutPreviewClickListener = { link: LinksModel ->
             handleLinkOutClick(
                 linkOutModel,
                 linkOutsInAppBrowser,
                 model,
-                v
+                link
             )
         }
         val adapter = LinksPreviewAdapter(
@@ -1200,8 +1183,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             linkOutModel.isCTAEnabled,
             true,
             linkOutType,
-            linkOutModel.ctaText,
-            linkOutPreviewClickListener,
+            linkOutModel.ctaText ?: "",
             { v: View? ->
                 handleCtaClick(
                     linkOutModel,
@@ -1209,7 +1191,8 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     model,
                     v
                 )
-            })
+            },
+            linkOutPreviewClickListener)
         linkLayoutBinding.rvLinkOutPreview.setAdapter(adapter)
         if (linkOutModel.isCTAEnabled) {
             // For landscape previews with exactly one link, only the view is tracked. cardCTA
@@ -1244,17 +1227,11 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         linkOutModel: LinkOutModel,
         linkOutsInAppBrowser: Boolean,
         messageModel: MessageModel,
-        v: View?
+        link: LinksModel
     ) {
-        // Passes the grandparent of the clicked view. This requires listener to be set before any
-        // link preview is clicked.
-        listener!!.onLinkItemClick(
-            (v!!.parent as View).parent as View,
-            linkOutModel,
-            linkOutsInAppBrowser,
-            messageModel,
-            screenName
-        )
+        // The tapped link opens like the CTA does; the Link Clicked event is logged after it.
+        listener?.onLinkOutClick(link.link ?: "", linkOutsInAppBrowser)
+        sendLinkClickEvent(messageModel, link, linkOutModel)
     }
 
     private fun handleCtaClick(
@@ -1264,7 +1241,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         v: View?) {
         // A missing CTA link is passed on as an empty string.
         listener?.onLinkOutClick(linkOutModel.ctaLink ?: "", linkOutsInAppBrowser)
-        onCtaLinkClicked(messageModel, linkOutModel)
+        sendLinkCtaEvent(messageModel, linkOutModel)
     }
 
     fun trackLinkViewed(model: MessageModel, linkOutModel: LinkOutModel) {
@@ -1401,7 +1378,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             bundle["feed_size"] = epIdentityModel?.viewModel?.noOfVideos
 
             val ihrEventHandler =
-                if (fragment is FeedLoopFragment) fragment.ihrEventHandler else null
+                (fragment as? FeedLoopFragment)?.ihrEventHandler
             ihrEventHandler?.logTrackEnd(bundle)
             model?.callApiForMarkVideoComplete(activity, trackBundle)
 
@@ -1418,18 +1395,6 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // may not be sent.
             Utility.showLogException(e)
         }
-    }
-
-    init {
-        this.messages = messages
-        this.loopsModel = loopsModel
-        this.epIdentityModel = epIdentityModel
-        this.fragment = fragment
-        // Taken once, at construction. If the fragment is not attached yet this stays null, and
-        // later activity!! calls in bind throw.
-        this.activity = fragment?.activity
-        // Set the bottom offset
-        this.bottomOffset = bottomNavHeight
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, pos: Int) {
@@ -1514,7 +1479,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 binding.shimmerLoopFiller.visibility = View.GONE
                 binding.shimmerFeedIH.visibility = View.GONE
                 binding.llRTAnimLayout.visibility = View.VISIBLE
-                adjustPreviewLayout(holder, messageModel)
+                adjustPreviewLayout(holder, messageModel!!)
                 updateMuteIcons(holder)
                 // A failure while binding the owner is logged and swallowed, so the rest of the
                 // row still binds.
@@ -1750,7 +1715,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     binding.cvTryAgain.setCardBackgroundColor(fragment.resources.getColor(R.color.ih_static_txt_primary))
                     // Deferred with post so the radius is applied after the card has been laid
                     // out, not during bind.
-                    binding.cvTryAgain.post { this.applyTryAgainRadius(binding, this) }
+                    binding.cvTryAgain.post { this.applyTryAgainRadius(binding) }
                     binding.tvTryAgain.text = LanguageManager.getStringFromKeyResourceId(fragment.resources, R.string.ih_retry_cta)
                     binding.tvTryAgain.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
                     binding.tvTryAgain.setTypeface(BEFontType.fetchTypeface(activity, BEFontType.DEMI_BOLD.value))
@@ -1793,290 +1758,10 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         var previewTimeBar: PreviewTimeBar
 
-        private lateinit var hideLiveCommentHandler: Handler
-
-        private lateinit var hideLiveCommentRunnable: Runnable
-
         init {
-            this.previewTimeBar = binding.previewTimeBar
-
             // Keeps the screen awake while this video view is on screen.
             binding.videoView.setKeepScreenOn(true)
-            binding.tvRTFollow.setOnClickListener { v ->
-                // Check if sees follow is visible
-                if (binding.tvRTFollow.visibility == View.VISIBLE && !UserCacheManager.getInstance().isKidsProfile()) {
-                    // Get the loop details, and call follow avatar
-                    val loopsModel = listener!!.getLoopsModel(absoluteAdapterPosition)
-                    if (loopsModel != null && loopsModel.messageModel != null) {
-                        SDKSettings.followAvatar(
-                            activity,
-                            loopsModel.messageModel!!.avatarId
-                        ) { data ->
-                            // Update the caption to following
-                            binding.tvRTFollow.setText(
-                                LanguageManager.getStringFromKeyResourceId(
-                                    fragment?.resources, R.string.following_caps_lc
-                                )
-                            )
-                            // Show toast
-                            Toast.makeText(
-                                activity, String.format(
-                                    LanguageManager.getStringFromKeyResourceId(
-                                        fragment?.resources,
-                                        R.string.following_toast
-                                    ),
-                                    binding.tvRTUserName.text.toString()
-                                ), Toast.LENGTH_LONG
-                            ).show()
-                        }
-                    }
-                }
-            }
-            binding.llRTSpark.setOnClickListener { v ->
-                val loopsModel = listener!!.getLoopsModel(absoluteAdapterPosition)
-                if (loopsModel != null && SDKSettings.canPerformLockedAction(activity)) {
-                    SDKSettings.performSpark(
-                        fragment?.getActivity(),
-                        binding.ivRTSpark,
-                        SparkModel(loopsModel.messageModel),
-                        false
-                    ) { model, isCheckApi ->
-                        loopsModel.messageModel = model
-                        listener!!.updateSparkState(absoluteAdapterPosition, loopsModel)
-                    }
-                }
-            }
-
-            // Adjust the linear layout of clip item for IH Video Layout
             bindSparkState(binding, null)
-            if (SDKSettings.brandConfigs != null) {
-                // The IH layout gets extra handlers: mute, a play/pause button, share and spark.
-                // Other layouts only get the videoView tap.
-                if (SDKSettings.brandConfigs?.videoLayoutId == Constants.IH_LAYOUT_ID) {
-                    playPauseAnimTimeMills =
-                        Constants.IH_VideoPlayPauseAnimationTimeMills.toLong()
-                    binding.llIHMuteUnmute.setOnClickListener { v ->
-
-
-                        // Check if player is 0 / null and return
-                        if (player == null) return@setOnClickListener
-
-                        // Reverse the value of isAudioMuted
-                        (activity as BaseActivity).setAudioMuteValue(!(activity as BaseActivity).getAudioMuteValueCached())
-
-                        // Mute or un-mute the audio based on the new value of isAudioMuted
-                        player!!.isAudioMute = (activity as BaseActivity).getAudioMuteValueCached()
-                        // Mute / unmute images for the IH layout
-                        binding.ivIHMuteUnmute.setImageResource(if ((activity as BaseActivity).getAudioMuteValueCached()) R.drawable.ic_unmute else R.drawable.ic_mute)
-                        // Update the mute icons after changing the audio mute state
-                        updateMuteIcons(this)
-                    }
-                    binding.videoView.setOnClickListener { v ->
-
-                        // Check if player is 0 / null and return
-                        if (player == null) return@setOnClickListener
-
-                        // Check if player is playing or is ended and call playerPlay/Pause/Restart accordingly
-                        if (player?.isPlaying() == true) {
-                            playerPause()
-                        } else if (player?.isEnded() == true) {
-                            playerRestart()
-                        } else {
-                            playerPlay()
-                        }
-                    }
-                    binding.llIHPlayPause.setOnClickListener { v ->
-
-                        // Check if player is 0 / null and return
-                        if (player == null) return@setOnClickListener
-
-                        // Check if player is playing or is ended and call playerPlay/Pause/Restart accordingly
-                        if (player!!.isPlaying()) {
-                            playerPause()
-                        } else if (player!!.isEnded()) {
-                            playerRestart()
-                        } else {
-                            playerPlay()
-                        }
-                    }
-                    // Share for the IH layout
-                    binding.llIHShare.setOnClickListener(View.OnClickListener { v ->
-                        val loopsModel: LoopsModel? =
-                            listener!!.getLoopsModel(this.getAbsoluteAdapterPosition())
-                        if (loopsModel != null) {
-                            // The message's videoDuration is set to 0 on this model before
-                            // sharing.
-                            if (loopsModel != null && loopsModel.messageModel != null) loopsModel.messageModel!!.videoDuration =
-                                0
-                            SDKSettings.performShare(
-                                fragment, binding.llIHShare, loopsModel
-                            ) { data ->
-                                if (loopsModel != null) listener!!.updateSparkState(
-                                    this.getAbsoluteAdapterPosition(),
-                                    loopsModel
-                                )
-                            }
-                        }
-                    })
-                    // Spark for the IH layout
-                    binding.llIHSpark.setOnClickListener(View.OnClickListener { v ->
-                        val loopsModel: LoopsModel? =
-                            listener!!.getLoopsModel(this.getAbsoluteAdapterPosition())
-                        if (loopsModel != null && SDKSettings.canPerformLockedAction(
-                                activity
-                            )
-                        ) {
-                            SDKSettings.performSpark(
-                                fragment?.getActivity(),
-                                binding.ivIHSpark,
-                                SparkModel(loopsModel.messageModel),
-                                false,
-                                BESparkListener({ model, isCheckApi ->
-                                    loopsModel.setMessageModel(model)
-                                    listener!!.updateSparkState(
-                                        this.getAbsoluteAdapterPosition(),
-                                        loopsModel
-                                    )
-                                })
-                            )
-                        }
-                    })
-                    // Returning here skips the rest of the constructor. The seek-bar touch
-                    // listener, the live-comment handler and runnable, and the cancel button are
-                    // not set up, and the two lateinit fields stay unassigned.
-                    if (binding.clipThumbnailAPlayer == null)
-                        return
-
-
-                }
-            } else {
-                binding.videoView.setOnClickListener { v ->
-
-                    // Check if player is 0 / null and return
-                    if (player == null) return@setOnClickListener
-
-                    // Check if player is playing or is ended and call playerPlay/Pause/Restart accordingly
-                    if (player?.isPlaying() == true) {
-                        playerPause()
-                    } else if (player?.isEnded() == true) {
-                        playerRestart()
-                    } else {
-                        playerPlay()
-                    }
-                }
-            }
-            // So that seek bar can move in the loop item
-            binding.previewTimeBar.setOnTouchListener(OnTouchListener { v, event ->  // Based on the type of the event, set the preview enable or disable and return if the timer is running or not
-                if (event.getAction() == MotionEvent.ACTION_UP) {
-                    binding.previewTimeBar.setPreviewEnabled(false)
-                } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    // Show the preview frame for this slider, only when the clipDurationTimer is not running
-
-                    binding.previewTimeBar.setPreviewEnabled(true)
-                }
-                // Pass the event again to the Player
-                if (player != null) player!!.videoView.getPlayer()!!.dispatchTouchEvent(event)
-                // Make is not returning anything to let another component handle this event
-                false
-            })
-           // Bound to the main looper so the runnable changes views on the UI thread.
-           hideLiveCommentHandler = Handler(Looper.getMainLooper())
-            // Each run hides the card and schedules another run for the same model. The cycle
-            // repeats until cancel removes the callbacks, or until the model is null or
-            // commentSpeed is 0.
-            hideLiveCommentRunnable = Runnable {
-                binding.primaryMessageCard.visibility = View.GONE
-                startLiveCommentVisibilityTimer(binding.primaryMessageModel, commentSpeed)
-            }
-            binding.primaryMessageCard.autoHide = false // Disable auto-hiding
-            binding.btnLiveMessageCancel.setOnClickListener {
-                binding.primaryMessageModel = null // Clear the primary message model
-                binding.primaryMessageCard.visibility = View.GONE // Hide the card
-                // Removing the pending runnable stops the re-arming cycle. Clearing the model
-                // alone would not stop a run that is already queued.
-                hideLiveCommentHandler.removeCallbacks(hideLiveCommentRunnable) // Stop the auto-hide timer
-            }
-        }
-
-        /**
-         * The delay in ms is (duration + 1000) * commentSpeed. For example, a duration of 4000 at
-         * speed 2 gives 10000. A null duration makes delay null, and delay!! throws. A speed of 0
-         * schedules nothing. Each call posts another run without removing earlier ones.
-         */
-        fun  startLiveCommentVisibilityTimer(model: LiveMessageModel?, commentSpeed: Int) {
-            if (model == null || commentSpeed == 0) return
-            val delay = model.duration?.plus(1000)?.times(commentSpeed)
-            hideLiveCommentHandler.postDelayed(hideLiveCommentRunnable, delay!!.toLong())
-        }
-
-        fun onBind(model: LoopsModel?, adapterPosition: Int) {
-            // With no model, message or videoUrl this returns before creating a player, so any
-            // player from an earlier bind stays assigned.
-            if (model == null || model.messageModel == null || model.messageModel!!.videoUrl == null) return
-            val spriteURL: String? = model.messageModel!!.spriteImagePath
-            // Position 0 passes a null context. Every other position passes the application
-            // context.
-            player = SDKSettings.getLooperInstance(
-                activity, null, false,
-                if (adapterPosition != 0) activity!!.applicationContext else null, false
-            )
-
-            player!!.setLoopsModel(model)
-            player!!.initialize(
-                model.messageModel!!.linuxVideoId, adapterPosition, null, true,
-                binding.videoView, listener, false
-            )
-
-            // Without a sprite sheet the preview is enabled only for IH, which scrubs over the
-            // static thumbnail loaded from mediaUrl.
-            if (spriteURL == null || TextUtils.isEmpty(spriteURL)) {
-                binding.previewTimeBar.setPreviewEnabled(model.messageModel!!.videoLayoutId == Constants.IH_LAYOUT_ID)
-                if (binding.previewTimeBar.isPreviewEnabled) binding.ivRTThumbnail.visibility =
-                    View.VISIBLE else binding.ivRTThumbnail.visibility = View.GONE
-                Glide.with(fragment!!)
-                    .load(model.messageModel!!.mediaUrl)
-                    .fitCenter()
-                    .placeholder(R.drawable.place_holder_repost)
-                    .into(binding.ivRTThumbnail)
-
-                // Store width, height and scaling factor to be used while cropping the preview to match the seek bar size
-                var adjustedWidth: Int = model.messageModel!!.videoWidth
-                var adjustedHeight: Int = model.messageModel!!.videoHeight
-                // For IH the thumbnail is forced to the fixed window size in dp and
-                // center-cropped. The preview uses that same window size rather than the video's
-                // own dimensions.
-                if (model.messageModel!!.videoLayoutId == Constants.IH_LAYOUT_ID) {
-                    val params: LinearLayout.LayoutParams =
-                        binding.ivRTThumbnail.getLayoutParams() as LinearLayout.LayoutParams
-                    val context: Context = binding.ivRTThumbnail.getContext()
-                    params.height = Utility.dpToPx(context, Constants.WINDOW_HEIGHT)
-                    params.width = Utility.dpToPx(context, Constants.WINDOW_WIDTH)
-                    binding.ivRTThumbnail.setLayoutParams(params)
-                    adjustedWidth = Constants.WINDOW_WIDTH
-                    adjustedHeight = Constants.WINDOW_HEIGHT
-                    binding.ivRTThumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP)
-                } else {
-                    binding.ivRTThumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER)
-                }
-                previewTimeBar.setImageWidth(adjustedWidth)
-                previewTimeBar.setImageHeight(adjustedHeight)
-                previewTimeBar.setRepeatCount(0)
-                // Resets scalingFactor to 1, which also affects the next sprite bind on this
-                // holder.
-                scalingFactor = 1
-            } else {
-                binding.previewTimeBar.setPreviewEnabled(true)
-                binding.ivRTThumbnail.visibility = View.GONE
-
-                // Store width, height and scaling factor to be used while cropping the preview to match the seek bar size
-                val adjustedWidth: Int = model.messageModel!!.videoWidth / scalingFactor
-                val adjustedHeight: Int = model.messageModel!!.videoHeight / scalingFactor
-                previewTimeBar.setImageWidth(adjustedWidth)
-                previewTimeBar.setImageHeight(adjustedHeight)
-
-                // Set the playerEndedAction to resetTapped
-                player!!.setPlayerEndedAction(Runnable { this.resetTapped() })
-            }
         }
 
         var adsLoader: ImaAdsLoader? = null
@@ -2093,11 +1778,8 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         var imaAdErrorListener: AdErrorEvent.AdErrorListener? = null
 
-        /**
-         * Must be assigned before any use. Reading it earlier throws
-         * UninitializedPropertyAccessException.
-         */
-        lateinit var impressionEventRunnable: Runnable
+        /** The pending viewable-impression callback, null when none is scheduled. */
+        var impressionEventRunnable: Runnable? = null
 
         var isImpressionEventSent: Boolean = false
 
@@ -2130,7 +1812,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             val clExoControls = binding.videoView.findViewById<ConstraintLayout>(R.id.clExoControls)
             // The gradient is chosen once for both the item overlay and the controller, so the two
             // always match.
-            if (SDKSettings.isDarkerGradientNeededOnFeed) {
+            if (SDKSettings.isDarkerGradientNeededOnFeed()) {
                 binding.viewFeedGradient.setBackground(
                     ResourcesCompat.getDrawable(
                         fragment!!.getResources(), R.drawable.feed_gradient_bottom_0_80, null
@@ -2166,13 +1848,13 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (buttonRadius != null) {
                     val radius = buttonRadius.toFloat()
                     binding.viewLinkoutPreview.cardCTA.setRadius(
-                        Utility.dpToPx(radius, activity!!)
+                        Utility.dpToPx(radius, activity).toFloat()
                     )
                     binding.cardIHCTA.setRadius(
-                        Utility.dpToPx(radius, activity!!)
+                        Utility.dpToPx(radius, activity).toFloat()
                     )
                     binding.includeIHShimmer.cardCTAIH.setRadius(
-                        Utility.dpToPx(radius, activity!!)
+                        Utility.dpToPx(radius, activity).toFloat()
                     )
                 }
 
@@ -2230,21 +1912,21 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 false
             }
 
-            previewTimeBar.setAccessibilityDelegate(ViewLoopHolderAccessibilityDelegate(this@FeedLoopAdapter, this))
+            previewTimeBar.setAccessibilityDelegate(SeekAccessibilityDelegate(this@FeedLoopAdapter, this))
 
             ivPreviewImage = itemView.findViewById(R.id.ivPreviewImage)
             tvProgressDuration = itemView.findViewById(R.id.tvProgressDuration)
 
             binding.nativeAdContainer.setOnClickListener{ v: View -> onBlankClick(v)}
-            binding.llIHPlayPause.setOnClickListener{ v: View -> onPlayPauseClick(this, binding, this@FeedLoopAdapter, v)}
+            binding.llIHPlayPause.setOnClickListener{ v: View -> onPlayPauseClick(binding, v)}
             binding.llIHMuteUnmute.setOnClickListener{ v: View -> onMuteUnmuteClick2(binding, this@FeedLoopAdapter, v)}
-            binding.llAdMuteUnmute.setOnClickListener{ v: View -> onMuteUnmuteClick(binding, this@FeedLoopAdapter, v)}
-            binding.llIHSpark.setOnClickListener{ v: View -> onSparkClick(this@FeedLoopAdapter, this, binding, v)}
-            binding.llTypeCustomProfileInfo.setOnClickListener{ v: View -> onProfileTextClick(this@FeedLoopAdapter, this, v)}
-            binding.llRTSpark.setOnClickListener{ v: View -> onSparkButtonClick(this@FeedLoopAdapter, v)}
-            binding.includeLoop.cvLoop.setOnClickListener{ v: View -> onLoopClick(this@FeedLoopAdapter, v)}
+            binding.llAdMuteUnmute.setOnClickListener{ v: View -> onMuteUnmuteClick(binding, v)}
+            binding.llIHSpark.setOnClickListener{ v: View -> onSparkClick(binding, v)}
+            binding.llTypeCustomProfileInfo.setOnClickListener{ v: View -> onProfileTextClick(v)}
+            binding.llRTSpark.setOnClickListener{ v: View -> onSparkButtonClick(v)}
+            binding.includeLoop.cvLoop.setOnClickListener{ v: View -> onLoopClick(v)}
             binding.includeLoop.pillPost.root.setOnClickListener{ v: View -> onPostClick(this@FeedLoopAdapter, v)}
-            binding.includeLoop.pillBell.root.setOnClickListener{ v: View -> onGroupSubscribeClick(this@FeedLoopAdapter, this, v)}
+            binding.includeLoop.pillBell.root.setOnClickListener{ v: View -> onGroupSubscribeClick(v)}
             binding.ivCC.setOnClickListener{ v: View -> onCloseCaptionClick(this@FeedLoopAdapter, v)}
             binding.ivRTRepost.setOnClickListener{ v: View -> onRepostClick(this@FeedLoopAdapter, this, v)}
             binding.llWhoCanSeeRT.setOnClickListener{ v: View -> onUnlistedClick(this@FeedLoopAdapter, v)}
@@ -2254,11 +1936,11 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             binding.ivRTMoreOptions.setOnClickListener{ v: View -> onMoreOptionsClick(this@FeedLoopAdapter, this, v)}
             binding.ivClipThumbnail.setOnClickListener{ v: View -> onThumbnailInfoClick(this@FeedLoopAdapter, v)}
             binding.tvCustomFullName.setOnClickListener{ v: View -> onTitleInfoClick(this@FeedLoopAdapter, v)}
-            binding.llUserDp.setOnClickListener{ v: View -> onProfileImageClick(this@FeedLoopAdapter, this, v)}
-            binding.tvRTUserName.setOnClickListener{ v: View -> onProfileNameClick(this@FeedLoopAdapter, this, v)}
-            binding.cardReposted.setOnClickListener{ v: View -> onRepostAvatarClick(this@FeedLoopAdapter, this, v)}
-            binding.tvOgOwnerName.setOnClickListener{ v: View -> onRepostNameClick(this@FeedLoopAdapter, this, v)}
-            binding.llComments.setOnClickListener{ v: View -> onCommentClick(this@FeedLoopAdapter, this, v)}
+            binding.llUserDp.setOnClickListener{ v: View -> onProfileImageClick(v)}
+            binding.tvRTUserName.setOnClickListener{ v: View -> onProfileNameClick(v)}
+            binding.cardReposted.setOnClickListener{ v: View -> onRepostAvatarClick(v)}
+            binding.tvOgOwnerName.setOnClickListener{ v: View -> onRepostNameClick(v)}
+            binding.llComments.setOnClickListener{ v: View -> onCommentClick(v)}
 
             // Which description listeners are attached depends on the layout id at creation time.
             // Both branches end up calling onDescriptionClicked for clicks.
@@ -2272,12 +1954,12 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 binding.tvRTDescSingle.setOnTouchListener{ v: View, event: MotionEvent -> onTimeBarTouch(v, event)}
                 binding.tvRTDescSingle.setOnClickListener{ v: View -> onFallbackDescriptionClick(this@FeedLoopAdapter, v)}
 
-                binding.tvRTDesc.setOnTouchListener{ v: View, event: MotionEvent -> onLoopTouch(this, this@FeedLoopAdapter, v, event)}
+                binding.tvRTDesc.setOnTouchListener{ v: View, event: MotionEvent -> onLoopTouch(v, event)}
             }
             binding.rlRTDesc.setOnClickListener{ v: View -> onDescriptionAreaClick(this@FeedLoopAdapter, v)}
             binding.rlOverlay.setOnClickListener{ v: View -> onOverlayClick(this@FeedLoopAdapter, v)}
-            binding.cvFollowCTA.setOnClickListener{ v: View -> onFollowClick(this@FeedLoopAdapter, this, v)}
-            binding.llIHCTA.setOnClickListener{ v: View -> onCustomCtaClick(this@FeedLoopAdapter, this, v)}
+            binding.cvFollowCTA.setOnClickListener{ v: View -> onFollowClick(v)}
+            binding.llIHCTA.setOnClickListener{ v: View -> onCustomCtaClick(v)}
         }
 
         /**
@@ -2400,8 +2082,6 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         var adErrorListener: AdErrorEvent.AdErrorListener? = null
-
-        var impressionEventSent: Boolean = false
 
         override fun onScrubMove(previewBar: PreviewBar, progress: Int, fromUser: Boolean) {
         }
@@ -2693,8 +2373,8 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         init {
             binding.tvTryAgain.setOnClickListener { v ->
-                if (listener != null && Utility.canProcessTouch(v)) {
-                    listener!!.retry()
+                if (listener != null && !Utility.isMultipleTimeClicked()) {
+                    listener!!.tryAgain()
                 }
             }
         }
@@ -2736,7 +2416,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             false,
             metaData,
             model.videoLayoutId,
-            ExpandableDescriptionCallback(this)
+            DescriptionMentionCallback(this)
         )
     }
 
@@ -2755,9 +2435,9 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             descriptionData,
             descriptionText,
             isExpanded = false,
-            metaData = metaData,
+            prependText = metaData,
             videoLayoutId = model?.videoLayoutId,
-            listener = CollapsedDescriptionCallback(this)
+            onMentionClick = DescriptionMentionCallback(this)
         )
     }
 
@@ -2915,7 +2595,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 GenuinAudioManager.manageAudioFocus(true, false)
 
                 // Attach the playback listener
-                holder.playerListener = CreatePlayerListener(holder, binding, this, model)
+                holder.playerListener = PlayerStateListener(holder, binding, this, model)
                 holder.player?.addListener(holder.playerListener!!)
                 // The player is prepared but stays paused; nothing in this bind starts playback.
                 holder.player?.playWhenReady = false
@@ -2990,7 +2670,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Log an in-stream ad event for the loop feed.
      */
-    private fun logAdEvent(
+    internal fun logAdEvent(
         eventName: String,
         model: MessageModel?,
         message: String = "",
@@ -3003,8 +2683,8 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             epIdentityModel,
             model,
             "feed_loop",
-            message = message,
-            quartileType = quartileType
+            errorDescription = message,
+            adQuartile = quartileType
         )
     }
 

@@ -98,7 +98,7 @@ class LoopVideoDescRecyclerAdapter(val context: Context, val loopsModel: LoopsMo
         val spannedString = SpannableStringBuilder()
         if(item?.owner?.userName != null){
             val initialNickName = "@" + item.owner?.userName!!
-            spannedString.inSpans(BEFontType.BOLD.getStyledSpan()) { append(initialNickName) }
+            spannedString.inSpans(BEFontType.BOLD.styledSpan) { append(initialNickName) }
         }
         if(!TextUtils.isEmpty(item?.descriptionText ) ) {
             spannedString.append(" ").append(item?.descriptionText)

@@ -23,7 +23,7 @@ class ModToolsOptionsAdapter(
 ) : RecyclerView.Adapter<ModToolsOptionsAdapter.ModToolsOptionsViewHolder>() {
     override fun getItemCount(): Int {
         // A null access type list means zero rows.
-        return action.getAccessTypes()?.size ?: 0
+        return action.accessTypes?.size ?: 0
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ModToolsOptionsViewHolder {
@@ -32,7 +32,7 @@ class ModToolsOptionsAdapter(
     }
 
     override fun onBindViewHolder(holder: ModToolsOptionsViewHolder, position: Int) {
-        val accessType = action.getAccessTypes()?.get(position)
+        val accessType = action.accessTypes?.get(position)
         // The click handler reads the AccessType from this tag, because the listener is set once
         // per holder and not per bind.
         holder.rlMain?.tag = accessType
@@ -45,8 +45,8 @@ class ModToolsOptionsAdapter(
         } else {
             holder.ivTick?.setImageResource(com.lanmedor.core.R.drawable.ic_untick)
         }
-        if (accessType?.getIcon() != null) {
-            accessType.getIcon()?.let { icon ->
+        if (accessType?.icon != null) {
+            accessType.icon?.let { icon ->
                 holder.cardIcon?.visibility = View.VISIBLE
                 holder.ivIcon?.setImageResource(icon)
             }
@@ -65,7 +65,7 @@ class ModToolsOptionsAdapter(
         }
         // Only the last row hides its divider. For example, with 3 types, position 2 has no
         // divider.
-        if (position == (action.getAccessTypes()?.size ?: 0) - 1) {
+        if (position == (action.accessTypes?.size ?: 0) - 1) {
             holder.viewDivider?.visibility = View.GONE
         } else {
             holder.viewDivider?.visibility = View.VISIBLE
@@ -94,8 +94,8 @@ class ModToolsOptionsAdapter(
                 if (!selectedAccessType.isDisabled) {
                     // The callback fires only when both the action id and the access type id are
                     // non-null. Otherwise the click does nothing.
-                    action.getId()?.let { actionId ->
-                        selectedAccessType.getId()?.let { accessTypeId ->
+                    action.id?.let { actionId ->
+                        selectedAccessType.id?.let { accessTypeId ->
                             modToolsPrivacyOptionListener.onOptionSelected(actionId, accessTypeId)
                         }
                     }

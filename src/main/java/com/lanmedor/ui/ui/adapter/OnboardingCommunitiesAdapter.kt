@@ -100,7 +100,7 @@ class OnboardingCommunitiesAdapter(
                 )
             }
 
-            if(model.type == CommunityType.PRIVATE_COMMUNITY.getValue()){
+            if(model.type == CommunityType.PRIVATE_COMMUNITY.value){
                 holder.ivCommunityPrivacy.visibility = View.VISIBLE
             }
             else{
@@ -135,19 +135,19 @@ class OnboardingCommunitiesAdapter(
 
             // This tint also applies to the drawable that the role branch installs next, so it is
             // set before the background changes.
-            holder.llRole.backgroundTintList = ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.PRIMARY_MAIN.getValue()))
+            holder.llRole.backgroundTintList = ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.PRIMARY_MAIN.value))
 
             // role 1 shows the edit action, role 2 shows joined, any other role shows join
             when (model.role) {
                 1 -> {
                     holder.llRole.background = AppCompatResources.getDrawable(context,R.drawable.edit_option_border_bg)
-                    holder.tvRoleAction.setTextColor(BEColorType.parsedColor(BEColorType.PRIMARY_MAIN.getValue()))
+                    holder.tvRoleAction.setTextColor(BEColorType.parsedColor(BEColorType.PRIMARY_MAIN.value))
                     holder.tvRoleAction.text = LanguageManager.getStringFromKeyResourceId(context.resources,R.string.en_ed)
                 }
 
                 2 -> {
                     holder.llRole.background = AppCompatResources.getDrawable(context,R.drawable.edit_option_border_bg)
-                    holder.tvRoleAction.setTextColor(BEColorType.parsedColor(BEColorType.PRIMARY_MAIN.getValue()))
+                    holder.tvRoleAction.setTextColor(BEColorType.parsedColor(BEColorType.PRIMARY_MAIN.value))
                     holder.tvRoleAction.text = LanguageManager.getStringFromKeyResourceId(context.resources,R.string.jnd_cta)
                 }
                 else -> {
@@ -230,7 +230,7 @@ class OnboardingCommunitiesAdapter(
                         context,
                         R.drawable.edit_option_border_bg
                     )
-                    tvRoleAction.setTextColor(BEColorType.parsedColor(BEColorType.PRIMARY_MAIN.getValue()))
+                    tvRoleAction.setTextColor(BEColorType.parsedColor(BEColorType.PRIMARY_MAIN.value))
                     tvRoleAction.text = LanguageManager.getStringFromKeyResourceId(
                         context.resources,
                         R.string.jnd_cta

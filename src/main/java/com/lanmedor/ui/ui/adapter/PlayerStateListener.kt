@@ -74,7 +74,7 @@ class PlayerStateListener(
         val listener = feedAdapter.listener
         // The error callback fires only for the item the listener reports as current. The player
         // is re-prepared either way.
-        if (listener != null && listener.getCurrentPosition() == viewLoopHolder.absoluteAdapterPosition) {
+        if (listener != null && listener.currentPosition == viewLoopHolder.absoluteAdapterPosition) {
             PlayCallback.sendErrorCallback(feedAdapter.epIdentityModel, true)
         }
         viewLoopHolder.player?.prepare()
@@ -90,7 +90,7 @@ class PlayerStateListener(
             feedAdapter.bindVideo(viewLoopHolder, messageModel)
         }
         if (viewLoopHolder.player != null) {
-            viewLoopHolder.player?.volume = GenuinAudioManager.playerVolume
+            viewLoopHolder.player?.volume = GenuinAudioManager.getPlayerVolume()
             // Restarts from 50 ms, not from 0.
             viewLoopHolder.player?.seekTo(50L)
             if (messageModel != null) {

@@ -99,14 +99,14 @@ class BottomSheetAllowedDomainsFragment : BottomSheetDialogFragment() {
                 }
             }
 
-            viewModel.getSearchedDomains().observe(viewLifecycleOwner) { searchedDomains ->
+            viewModel.searchedDomains.observe(viewLifecycleOwner) { searchedDomains ->
                 val list = searchedDomains ?: arrayListOf()
                 adapter.updateList(list)
                 // The no-result message quotes the trimmed query.
                 handleEmptyCase(list.isEmpty(), binding.etSearch.text.toString().trim())
             }
 
-            viewModel.getAllowedDomains().observe(viewLifecycleOwner) { allowedDomains ->
+            viewModel.allowedDomains.observe(viewLifecycleOwner) { allowedDomains ->
                 if (TextUtils.isEmpty(binding.etSearch.text)) {
                     adapter.updateList(allowedDomains ?: arrayListOf())
                 }
@@ -191,7 +191,7 @@ class BottomSheetAllowedDomainsFragment : BottomSheetDialogFragment() {
                 // cached full list comes back.
                 if (text.trim().isEmpty()) {
                     viewModel.cancelSearch()
-                    adapter.updateList(viewModel.getAllowedDomains().value ?: arrayListOf())
+                    adapter.updateList(viewModel.allowedDomains.value ?: arrayListOf())
                 } else {
                     // The first search request sends the text untrimmed.
                     viewModel.searchAllowedDomains(requireContext(), text)

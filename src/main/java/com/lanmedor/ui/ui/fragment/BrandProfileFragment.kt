@@ -973,8 +973,8 @@ class BrandProfileFragment : Fragment(), View.OnClickListener,
         // community prompt is skipped. shouldShowCreateCommunityPrompt is not cleared, so the
         // prompt stays pending for a later successful load.
         if(context is ViewProfileActivity) {
-            if(!TextUtils.isEmpty((context as ViewProfileActivity).getErrorDialogCode())) {
-                showErrorDialog((context as ViewProfileActivity).getErrorDialogCode())
+            if(!TextUtils.isEmpty((context as ViewProfileActivity).errorDialogCode)) {
+                showErrorDialog((context as ViewProfileActivity).errorDialogCode)
                 return
             }
         }

@@ -140,14 +140,14 @@ class CommentsAdapterListenerImpl(private val fragment: CommentsFragment) : Comm
                 // player and calls initAudioView.
                 comment.setMediaPlay(false)
                 comment.setExpanded(false)
-                holder.setSeekPos(0)
-                holder.setShouldPlay(false)
-                holder.setPaused(true)
+                holder.seekPos = 0
+                holder.shouldPlay = false
+                holder.paused = true
                 holder.waveListSeekBar?.progress = 0f
                 if (holder.player != null) {
                     holder.player?.stop()
                     holder.player?.clearMediaItems()
-                    holder.setPlayer(null)
+                    holder.player = null
                 }
             } else {
                 // Any other holder, or no holder, is rebound so the row picks up the reset model
@@ -202,8 +202,8 @@ class CommentsAdapterListenerImpl(private val fragment: CommentsFragment) : Comm
             fragment: CommentsFragment
         ) {
             val audiosViewHolder = holder as CommentsAdapter.AudiosViewHolder
-            audiosViewHolder.setShouldPlay(true)
-            audiosViewHolder.setPaused(false)
+            audiosViewHolder.shouldPlay = true
+            audiosViewHolder.paused = false
             fragment.binding?.rvComments?.playAvailableVideos(0)
         }
 
@@ -242,9 +242,9 @@ class CommentsAdapterListenerImpl(private val fragment: CommentsFragment) : Comm
         ) {
             if (selectedcomment.isMediaPlay) {
                 val audiosViewHolder = holder as CommentsAdapter.AudiosViewHolder
-                audiosViewHolder.setShouldPlay(true)
-                audiosViewHolder.setPaused(false)
-                if (audiosViewHolder.getPlayer() == null) {
+                audiosViewHolder.shouldPlay = true
+                audiosViewHolder.paused = false
+                if (audiosViewHolder.player == null) {
                     audiosViewHolder.initAudioView()
                 } else {
                     // A missing seek bar records 0.0 for both progress and max.
@@ -254,8 +254,8 @@ class CommentsAdapterListenerImpl(private val fragment: CommentsFragment) : Comm
                 audiosViewHolder.playVideo()
             } else {
                 val audiosViewHolder = holder as CommentsAdapter.AudiosViewHolder
-                audiosViewHolder.setShouldPlay(false)
-                audiosViewHolder.setPaused(true)
+                audiosViewHolder.shouldPlay = false
+                audiosViewHolder.paused = true
                 selectedcomment.videoProgress = audiosViewHolder.waveListSeekBar?.progress?.toDouble() ?: 0.0
                 selectedcomment.maxVideoProgress = audiosViewHolder.waveListSeekBar?.maxProgress?.toDouble() ?: 0.0
                 audiosViewHolder.pauseVideo()

@@ -209,7 +209,7 @@ class CommunityAboutFragment : Fragment() {
         if (model != null) {
             val hasModerators = !model.getModeratorList().isNullOrEmpty()
             // The section stays visible when there is a leader but no moderators.
-            if (!hasModerators && model.getLeader() == null) {
+            if (!hasModerators && model.isLeader == null) {
                 binding!!.llModerators.visibility = View.GONE
             } else {
                 binding!!.llModerators.visibility = View.VISIBLE
@@ -231,7 +231,7 @@ class CommunityAboutFragment : Fragment() {
                             override fun onInviteClicked() {}
                         },
                         null,
-                        model.getLeader())
+                        model.isLeader)
 
                     binding!!.rvModerators.layoutManager = LinearLayoutManager(activity)
                     binding!!.rvModerators.adapter = moderatorsAdapter

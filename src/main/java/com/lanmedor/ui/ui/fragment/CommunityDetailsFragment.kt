@@ -575,7 +575,7 @@ class CommunityDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
         binding.tvCommunityName.text =  communityModel?.handle
         if(communityModel?.brand != null){
             binding.communityBasicDetails.brandLayout.visibility = View.VISIBLE
-            binding.communityBasicDetails.brandLayout.setBrand(communityModel?.brand)
+            binding.communityBasicDetails.brandLayout.brand = communityModel?.brand
         } else {
             binding.communityBasicDetails.brandLayout.visibility = View.GONE
         }

@@ -235,12 +235,12 @@ class CommunityLoopsFragment : Fragment(), CommunityTemplateListner, RemoveTempl
                     }
 
                     override fun onPeek() {
-                        (parentFragment as CommunityDetailsFragment).setPeekViewOpen(true)
+                        (parentFragment as CommunityDetailsFragment).isPeekViewOpen = true
                         (parentFragment as CommunityDetailsFragment).binding.swipeRefreshLayout.isEnabled = false
                     }
 
                     override fun onPop() {
-                        (parentFragment as CommunityDetailsFragment).setPeekViewOpen(false)
+                        (parentFragment as CommunityDetailsFragment).isPeekViewOpen = false
                         (parentFragment as CommunityDetailsFragment).binding.swipeRefreshLayout.isEnabled = (parentFragment as CommunityDetailsFragment).verticalOffset >= 0
                     }
 
@@ -423,7 +423,7 @@ class CommunityLoopsFragment : Fragment(), CommunityTemplateListner, RemoveTempl
 
                             // The list is drawn only once the parent details are loaded; otherwise
                             // updateListAfterDetailsLoad draws it later.
-                            if ((parentFragment as CommunityDetailsFragment).isDetailLoaded()) {
+                            if ((parentFragment as CommunityDetailsFragment).isDetailLoaded) {
                                 setAdapter(false)
                             }
                         }

@@ -175,7 +175,7 @@ class CommunityMembersFragment : Fragment() {
             // Reloaded on every resume so contacts synced on another screen are matched in the
             // rows.
             contactListHashMap = (Utility.getDBHelper() as QueryDataHelper).allContactsHashMap
-            adapter?.setContactListHashMap(contactListHashMap)
+            adapter?.contactListHashMap = contactListHashMap
         }
     }
 

@@ -277,7 +277,7 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
             // "+1 (555) 123-4567" becomes "15551234567" before comparing.
             for (i in genuinContactList.indices) {
                 val contact = genuinContactList[i]
-                if (contact?.getPhoneNumber().equals(mobileNumberFinal, ignoreCase = true)) {
+                if (contact?.phoneNumber.equals(mobileNumberFinal, ignoreCase = true)) {
                     genuinContactList.removeAt(i)
                     break
                 }
@@ -358,13 +358,13 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
                 val tempContact = contactTempList[i]
                 // Only Genuin contacts are checked against the user's own number. Two passes keep
                 // every Genuin contact ahead of every normal contact in contactList.
-                if (tempContact.getGenuin() != null && !tempContact.getPhoneNumber().equals(mobileNumberFinal, ignoreCase = true)) {
+                if (tempContact.genuin != null && !tempContact.phoneNumber.equals(mobileNumberFinal, ignoreCase = true)) {
                     genuinContacts.add(tempContact)
                 }
             }
             for (i in contactTempList.indices) {
                 val tempContact = contactTempList[i]
-                if (tempContact.getGenuin() == null) {
+                if (tempContact.genuin == null) {
                     normalContacts.add(tempContact)
                 }
             }
@@ -398,7 +398,7 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
 
                                 if (isSameContact(listItem, preItem)) {
                                     found = true
-                                    listItem?.setSelected(true)
+                                    listItem?.isSelected = true
                                     contactsAdapter?.selectedContacts?.add(listItem)
                                     break
                                 }
@@ -414,7 +414,7 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
                             for (m in contactList) {
                                 for (n in preselectedContacts) {
                                     if (isSameContact(m, n!!)) {
-                                        m?.setAlreadyAdded(true)
+                                        m?.isAlreadyAdded = true
                                         break
                                     }
                                 }
@@ -531,12 +531,12 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
         // Two contacts are the same if their phone numbers match, ignoring case. Failing that,
         // they match when both are Genuin users whose uuids are equal. A null phone on either side
         // falls through to the uuid check.
-        return if (contact1?.getPhoneNumber() != null && contact2.getPhoneNumber() != null && contact1.getPhoneNumber()
-                .equals(contact2.getPhoneNumber(), ignoreCase = true)
+        return if (contact1?.phoneNumber != null && contact2.phoneNumber != null && contact1.phoneNumber
+                .equals(contact2.phoneNumber, ignoreCase = true)
         ) {
             true
-        } else (contact2.getGenuin() != null && contact1?.getGenuin() != null && contact2.getGenuin()?.getUuid()
-            .equals(contact1.getGenuin()?.getUuid(), ignoreCase = true))
+        } else (contact2.genuin != null && contact1?.genuin != null && contact2.genuin?.uuid
+            .equals(contact1.genuin?.uuid, ignoreCase = true))
     }
 
     fun registerLaunchers() {
@@ -572,15 +572,15 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
                 val selectedSize = contactsAdapter?.selectedContacts?.size ?: 0
                 var contactExists = false
                 for (contact in contactList) {
-                    if (contact?.getPhoneNumber()
-                            .equals(receivedContact?.getPhoneNumber(), ignoreCase = true)
+                    if (contact?.phoneNumber
+                            .equals(receivedContact?.phoneNumber, ignoreCase = true)
                     ) {
                         contactExists = true
                         // The break must follow this add at once. Adding to contactList while
                         // iterating it would otherwise throw ConcurrentModificationException on
                         // the next step. The matched contact is copied into the head and also
                         // stays at its sorted place.
-                        contact?.setSelected(true)
+                        contact?.isSelected = true
                         contactList.add(selectedSize, contact)
                         contactsAdapter?.selectedContacts?.add(contact)
                         break
@@ -633,7 +633,7 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
             var i = 0
             for (item in filterdList) {
                 val selectedSize = contactsAdapter?.selectedContacts?.size ?: 0
-                if (i > selectedSize - 1 && item?.getGenuin() != null) {
+                if (i > selectedSize - 1 && item?.genuin != null) {
                     genuinEndIndex++
                 }
                 i++
@@ -645,12 +645,12 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
             var i = 0
             for (item in contactList) {
                 val selectedSize = contactsAdapter?.selectedContacts?.size ?: 0
-                if (i > selectedSize - 1 && item?.getFirstName() != null) {
+                if (i > selectedSize - 1 && item?.firstName != null) {
                     var nameStr = ""
-                    if (item.getGenuin() != null && item.getGenuin()?.userName != null) {
-                        nameStr = item.getGenuin()?.userName!!
+                    if (item.genuin != null && item.genuin?.userName != null) {
+                        nameStr = item.genuin?.userName!!
                     }
-                    if (((item.getFirstName()?.lowercase(Locale.getDefault())
+                    if (((item.firstName?.lowercase(Locale.getDefault())
                             ?.contains(text.lowercase(Locale.getDefault())) == true) || (!TextUtils.isEmpty(
                             nameStr
                         ) && nameStr.lowercase(Locale.getDefault()).contains(
@@ -670,7 +670,7 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
             // 0..genuinEndIndex.
             genuinEndIndex = -1
             for (item in filterdList) {
-                if (item?.getGenuin() != null) {
+                if (item?.genuin != null) {
                     genuinEndIndex++
                 }
             }
@@ -799,7 +799,7 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
             newGroupMode = false
             for (i in contactList.indices) {
                 val item: ContactsModel? = contactList.get(i)
-                item?.setSelected(false)
+                item?.isSelected = false
             }
             searchView?.setText(null)
             val newGroupContactsCount = contactsAdapter?.selectedContacts?.size ?: 0
@@ -849,11 +849,11 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
         // Clears the mark on the matching Genuin result, so it is shown unselected in the search
         // section.
         for (item in moreOnGenuinList) {
-            if (item.getGenuin() != null && contact.getGenuin() != null && contact.getGenuin()
-                    ?.getUuid()
-                    .equals(item.getGenuin()?.getUuid(), ignoreCase = true)
+            if (item.genuin != null && contact.genuin != null && contact.genuin
+                    ?.uuid
+                    .equals(item.genuin?.uuid, ignoreCase = true)
             ) {
-                item.setSelected(false)
+                item.isSelected = false
                 break
             }
         }
@@ -874,7 +874,7 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
                 for (m in contactList) {
                     for (n in preselectedContacts) {
                         if (isSameContact(m, n!!)) {
-                            m?.setAlreadyAdded(true)
+                            m?.isAlreadyAdded = true
                             break
                         }
                     }
@@ -905,7 +905,7 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
                     for (listItem in contactList) {
                         if (isSameContact(listItem, item!!)) {
                             found = true
-                            listItem?.setSelected(true)
+                            listItem?.isSelected = true
                             contactsAdapter?.selectedContacts?.add(listItem)
                             break
                         }
@@ -1242,17 +1242,17 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
         // already in the local list.
         val loopFoundAt = contactList
         for (item in loopFoundAt) {
-            if (i > (contactsAdapter?.selectedContacts?.size ?: 0) - 1 && item?.getFirstName() != null
+            if (i > (contactsAdapter?.selectedContacts?.size ?: 0) - 1 && item?.firstName != null
             ) {
                 var nameStr = ""
-                if (item.getGenuin() != null) {
-                    if (item.getGenuin()?.userName != null) {
-                        nameStr = item.getGenuin()?.userName!!
+                if (item.genuin != null) {
+                    if (item.genuin?.userName != null) {
+                        nameStr = item.genuin?.userName!!
                     }
                     genuinAlreadySelected.add(item)
                 }
                 // It Matches First Name of the contact item
-                if (((item.getFirstName()?.lowercase(Locale.getDefault())
+                if (((item.firstName?.lowercase(Locale.getDefault())
                         ?.contains(query.lowercase(Locale.getDefault())) == true) ||  // it also matches the username of the contact item
                             (!TextUtils.isEmpty(nameStr) && nameStr.lowercase(Locale.getDefault())
                                 .contains(query.lowercase(Locale.getDefault())))
@@ -1260,7 +1260,7 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
                 ) {
                     // Local matches are split by Genuin status: Genuin ones go into
                     // suggestedSection, the rest into otherContactsSection.
-                    if (item.getGenuin() != null) {
+                    if (item.genuin != null) {
                         suggestedList.add(item)
                     } else {
                         moreOnGenuinSearch.add(item)
@@ -1328,7 +1328,7 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
             if (genuinAlreadySelected.size > 0) {
                 val userIds = JSONArray()
                 for (item in genuinAlreadySelected) {
-                    userIds.put(if (item?.getGenuin() != null) item.getGenuin()?.getUuid() else null)
+                    userIds.put(if (item?.genuin != null) item.genuin?.uuid else null)
                 }
                 userFilter.put("user_ids", userIds)
             }
@@ -1367,7 +1367,7 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
         val mobileNumberFinal = mobileNumberVal.replace(regEx, "")
         for (i in normalContactsFull.indices) {
             val item = normalContactsFull[i]
-            if (item?.getPhoneNumber().equals(mobileNumberFinal, ignoreCase = true)) {
+            if (item?.phoneNumber.equals(mobileNumberFinal, ignoreCase = true)) {
                 normalContactsFull.removeAt(i)
                 break
             }
@@ -1390,18 +1390,18 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
             for (item in notAlreadyAddedOrMatching) {
                 var nameStr = ""
                 var userNameStr = ""
-                if (item.getGenuin() != null && item.getGenuin()?.userName != null) {
-                    nameStr = item.getGenuin()?.userName!!
+                if (item.genuin != null && item.genuin?.userName != null) {
+                    nameStr = item.genuin?.userName!!
                 }
-                if (item.getFirstName() != null) {
-                    userNameStr = item.getFirstName() ?: ""
+                if (item.firstName != null) {
+                    userNameStr = item.firstName ?: ""
                 }
                 if (((userNameStr.lowercase(Locale.getDefault())
                         .contains(query.lowercase(Locale.getDefault())))
                             || (!TextUtils.isEmpty(nameStr) && nameStr.lowercase(Locale.getDefault())
                         .contains(query.lowercase(Locale.getDefault()))))
                 ) {
-                    if (item.getGenuin() != null) {
+                    if (item.genuin != null) {
                         moreOnGenuinInput.add(item)
                     }
                 }
@@ -1427,7 +1427,7 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
                 for (m in contactsAdapter?.selectedContacts!!) {
                     for (n in moreOnGenuinInput) {
                         if (isSameContact(n, m!!)) {
-                            n.setSelected(true)
+                            n.selected = true
                         }
                     }
                 }

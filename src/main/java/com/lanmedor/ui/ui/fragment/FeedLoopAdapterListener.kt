@@ -36,7 +36,7 @@ class FeedLoopAdapterListener(private val fragment: FeedLoopFragment) : FeedAdap
             if (!TextUtils.isEmpty(fragment.messageList[pos].clickableURL)) {
                 fragment.togglePlayPause(false)
             } else {
-                fragment.togglePlayback(false)
+                FeedLoopFragment.togglePlayback(fragment, false)
             }
         }
     }
@@ -59,8 +59,7 @@ class FeedLoopAdapterListener(private val fragment: FeedLoopFragment) : FeedAdap
         // swallowed so the callback result stands.
         if (!containsNext) {
             try {
-                val logProperties: MutableMap<String, Any?> =
-                    HashMap()
+                val logProperties = HashMap<String, Any?>()
                 fragment.addAnalyticsParams(logProperties)
                 logProperties["feed_size"] =
                     fragment.identityModel?.viewModel?.noOfVideos
@@ -91,7 +90,7 @@ class FeedLoopAdapterListener(private val fragment: FeedLoopFragment) : FeedAdap
 
     override fun onScrubEnd() {
         fragment.isLinkOutPreviewVisible()
-        fragment.updateControlsVisibility()
+        fragment.showVideoControls()
         fragment.playCurrentVideo(PlayBackSource.INTERRUPTION)
 
         val duration = fragment.getTextureVideoView(fragment.feedViewPager?.currentItem?:0)?.player?.duration
@@ -103,7 +102,7 @@ class FeedLoopAdapterListener(private val fragment: FeedLoopFragment) : FeedAdap
     }
 
     override fun onScrubStart() {
-        fragment.updateVideoLayout()
+        fragment.hideLayoutViews()
 
         val duration = fragment.getTextureVideoView(fragment.feedViewPager?.currentItem?:0)?.player?.duration
         Utility.sendSeekBarScrubStarted(
@@ -114,12 +113,11 @@ class FeedLoopAdapterListener(private val fragment: FeedLoopFragment) : FeedAdap
     }
 
     override fun onPlayPauseIH() {
-        fragment.togglePlayback()
+        FeedLoopFragment.togglePlayback(fragment)
     }
 
-    override fun getCurrentPosition(): Int {
-        return fragment.feedViewPager?.currentItem?:0
-    }
+    override val currentPosition: Int
+        get() = fragment.feedViewPager?.currentItem?:0
 
     override fun onCellMuteUnmute() {
         // Both user mute and audio-focus mute count as muted and lead to unmuting.
@@ -127,7 +125,7 @@ class FeedLoopAdapterListener(private val fragment: FeedLoopFragment) : FeedAdap
                 .currentAudioStatus == FeedAudioStatus.MUTED || GenuinAudioManager
                 .currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS
         ) {
-            fragment.unmuteAudio(false)
+            fragment.toggleAudio(false)
         } else {
             fragment.updateAudioState(false)
         }
@@ -192,11 +190,11 @@ class FeedLoopAdapterListener(private val fragment: FeedLoopFragment) : FeedAdap
     }
 
     override fun onLoopClicked() {
-        FeedLoopFragment.loopClickManage(fragment)
+        fragment.loopClickManage()
     }
 
     override fun onPostClicked() {
-        FeedLoopFragment.postClickManage(fragment)
+        fragment.postClickManage()
     }
 
     override fun onMentionsClicked(keyword: Any?) {
@@ -208,7 +206,7 @@ class FeedLoopAdapterListener(private val fragment: FeedLoopFragment) : FeedAdap
     }
 
     override fun onRepostClicked() {
-        FeedLoopFragment.repostVideoManagement(fragment)
+        fragment.repostVideoManagement()
     }
 
     override fun onCommentsClicked() {
@@ -277,12 +275,12 @@ class FeedLoopAdapterListener(private val fragment: FeedLoopFragment) : FeedAdap
         }
     }
 
-    override fun onAdStarted(messageModel: MessageModel?, currentPosition: Int) {
+    override fun onAdStarted(messageModel: MessageModel, currentPosition: Int) {
         try {
         // Ad events from cells other than the current one are ignored, so off-screen cells cannot
         // hide overlays.
         if (currentPosition != fragment.feedViewPager?.currentItem) return
-            FeedLoopFragment.dismissRepostTooltipIfVisible(fragment)
+            fragment.dismissRepostTooltipIfVisible()
             fragment.leftOverlay?.visibility = View.GONE
             fragment.rightOverlay?.visibility = View.GONE
             fragment.activeLayout?.visibility = View.GONE
@@ -305,7 +303,7 @@ class FeedLoopAdapterListener(private val fragment: FeedLoopFragment) : FeedAdap
     }
 
     override fun onCloseCaptionClicked() {
-        FeedLoopFragment.goToTranscriptionShare(fragment)
+        fragment.goToTranscriptionShare()
     }
 
     override fun onOverlayClicked() {
@@ -322,7 +320,7 @@ class FeedLoopAdapterListener(private val fragment: FeedLoopFragment) : FeedAdap
     override fun onAdResumed(currentPosition: Int) {
         try {
             if (currentPosition != fragment.feedViewPager?.currentItem ) return
-            FeedLoopFragment.dismissRepostTooltipIfVisible(fragment)
+            fragment.dismissRepostTooltipIfVisible()
             fragment.leftOverlay?.visibility = View.GONE
             fragment.rightOverlay?.visibility = View.GONE
             fragment.activeLayout?.visibility = View.GONE
@@ -346,7 +344,7 @@ class FeedLoopAdapterListener(private val fragment: FeedLoopFragment) : FeedAdap
 
             // If the video was not playing when the ad ended, it is kept paused.
             if (!fragment.isVideoPlaying) {
-                FeedLoopFragment.pauseVideoAfterAd(fragment)
+                fragment.pauseVideoAfterAd()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -365,7 +363,7 @@ class FeedLoopAdapterListener(private val fragment: FeedLoopFragment) : FeedAdap
     override fun onAdClicked(currentPosition: Int) {
         try {
             if (currentPosition != fragment.feedViewPager?.currentItem) return
-            FeedLoopFragment.redirectThroughAdTapped(fragment,fragment.messageList[currentPosition])
+            fragment.redirectThroughAdTapped(fragment.messageList[currentPosition])
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -386,9 +384,7 @@ class FeedLoopAdapterListener(private val fragment: FeedLoopFragment) : FeedAdap
             if (fragment.messageList.isNotEmpty()) {
                 // A message without an owner opens no profile.
                 if (fragment.messageList[position].owner == null) return
-                FeedLoopFragment.redirectToProfile(
-                    fragment,
-                    fragment.messageList[position].owner
+                fragment.redirectToProfile(fragment.messageList[position].owner
                 )
             }
         }
@@ -403,9 +399,7 @@ class FeedLoopAdapterListener(private val fragment: FeedLoopFragment) : FeedAdap
             try {
                 if (fragment.messageList[position].repostModel == null) return
                 if (fragment.messageList[position].repostModel?.owner== null) return
-                FeedLoopFragment.redirectToProfile(
-                    fragment,
-                    fragment.messageList[position].repostModel?.owner
+                fragment.redirectToProfile(fragment.messageList[position].repostModel?.owner
                 )
             } catch (ex: java.lang.Exception) {
                 Utility.showLogException(ex)}

@@ -35,7 +35,7 @@ import com.lanmedor.core.data.model.GroupModel
 import com.lanmedor.core.data.model.LoopsModel
 import com.lanmedor.core.data.model.MessageModel
 import com.lanmedor.core.data.remote.webservices.BaseAPIService
-import com.lanmedor.core.interfaces.ResponseListener
+import com.lanmedor.core.core.interfaces.ResponseListener
 import com.lanmedor.core.ui.activity.AppCompatEmbedActivity
 import com.lanmedor.core.ui.customview.CustomCardView
 import com.lanmedor.core.ui.customview.CustomImageView
@@ -334,6 +334,9 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     @JvmField var imageView: CustomImageView? = null
 
     private var actionsLayout: CustomLinearLayout? = null
+    /** The header's back row (llBack); bottomLayout below is the current item's bottom bar. */
+    @JvmField var backLayout: View? = null
+
 
     /**
      * Returns the bottom RelativeLayout of the item currently shown by the scroll view.
@@ -555,7 +558,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     /**
      * Dismisses only a tooltip that is currently showing.
      */
-    private fun dismissRepostTooltipIfVisible() {
+    internal fun dismissRepostTooltipIfVisible() {
         if (repostTooltip != null) {
             if (repostTooltip!!.isShowing) {
                 repostTooltip!!.dismiss()
@@ -626,7 +629,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         return -1
     }
 
-    private fun goToTranscriptionShare() {
+    internal fun goToTranscriptionShare() {
         val intent = Intent(requireActivity(), TranscriptionShareActivity::class.java)
         // Falls back to index 0 when the scroll view is absent.
         val messageModel = loopsModel?.latestMessages?.get(scrollView?.currentItem ?: 0)
@@ -638,14 +641,14 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     }
 
     fun isLinkOutPreviewVisible(): Boolean {
-        return getLinkOutPreview() != null && getLinkOutPreview()?.visibility == View.VISIBLE
+        return getCurrentLinkOutPreviewCard() != null && getCurrentLinkOutPreviewCard()?.visibility == View.VISIBLE
     }
 
     fun isLoopMember(): Boolean {
         return loopsModel?.memberInfo != null
     }
 
-    private fun loopClickManage() {
+    internal fun loopClickManage() {
         // lastClickTime is shared with postClickManage, so a tap on either action blocks both for
         // 1000 ms. The timestamp is updated before the checks below, so a tap that ends up doing
         // nothing still starts the wait.
@@ -659,7 +662,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 }
                 if (!TextUtils.isEmpty(group?.noOfVideos)) {
                     val position = scrollView?.currentItem
-                    openLoop(position!!)
+                    openLoopDrawer(position!!)
                 }
             }
         }
@@ -670,14 +673,14 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // last-video alert.
         val isLeader = community?.loggedInUserRole == CommunityMemberRole.LEADER.value
         val isModerator = community?.loggedInUserRole == CommunityMemberRole.MODERATOR.value
-        if (!isLoopOwner() && !isLeader && !isModerator) {
-            showLastVideoDeleteAlert()
+        if (!isOwner() && !isLeader && !isModerator) {
+            showDeleteErrorDialog()
             return
         }
-        showLoopDeleteDialog()
+        showDeleteLoopDialog()
     }
 
-    private fun pauseVideoAfterAd() {
+    internal fun pauseVideoAfterAd() {
         try {
             // Pauses through playWhenReady so that playback can resume from the same position.
             // Falls back to item 0 when the scroll view is absent.
@@ -698,7 +701,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         PlayCallback.sendPlayCallback(identityModel, source, true)
         GenuinAudioManager.manageAudioFocus(true, false)
         val map = HashMap<String, Any?>()
-        addTrackParams(map)
+        addAnalyticsParams(map)
         map["feed_size"] = identityModel?.viewModel?.noOfVideos
         val textureVideoView = getTextureVideoView(scrollView?.currentItem ?: 0)
         val startPosition = textureVideoView?.player?.currentPosition?.toFloat() ?: 0f
@@ -706,7 +709,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         map["start_position"] = (startPosition / 1000).toInt()
         // Any source other than USER counts as autoplay. The flag must be set before logTrackStart
         // reads it.
-        eventHandler?.setTrackStartViaAutoPlay(source != PlayBackSource.USER)
+        eventHandler?.isTrackStartViaAutoPlay = source != PlayBackSource.USER
         eventHandler?.logTrackStart(map)
     }
 
@@ -722,22 +725,22 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         if (viewModel != null && !viewModel.isPlayStarted) {
             identityModel?.setPlayStarted()
             hasPlayedOnce = true
-            checkAndPlayVideo(PlayBackSource.FIRST_TIME, view, false)
+            handleAutoplay(PlayBackSource.FIRST_TIME, view, false)
             return
         }
         if (!hasPlayedOnce) {
             hasPlayedOnce = true
             if (isContinueFeed && !isUserNavigated) {
-                checkAndPlayVideo(PlayBackSource.FEED_CONTINUE, view, false)
+                handleAutoplay(PlayBackSource.FEED_CONTINUE, view, false)
                 return
             }
-            checkAndPlayVideo(PlayBackSource.NAVIGATION, view, false)
+            handleAutoplay(PlayBackSource.NAVIGATION, view, false)
             return
         }
-        checkAndPlayVideo(PlayBackSource.SCROLL, view, false)
+        handleAutoplay(PlayBackSource.SCROLL, view, false)
     }
 
-    private fun postClickManage() {
+    internal fun postClickManage() {
         // Shares the 1000 ms debounce and lastClickTime with loopClickManage.
         if (SystemClock.elapsedRealtime() - lastClickTime >= 1000L) {
             lastClickTime = SystemClock.elapsedRealtime()
@@ -882,7 +885,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                     }
                     return
                 }
-                f.togglePlayback(true, false)
+                togglePlayback(f, true, false)
             }
         }
 
@@ -939,8 +942,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 // posted.
                 bottomSheetDialog?.dismiss()
                 playCurrentVideo(PlayBackSource.INTERRUPTION)
-                if (getWhoCanSeeLayout() != null) {
-                    getWhoCanSeeLayout()?.visibility = View.GONE
+                if (whoCanSeeLayout != null) {
+                    whoCanSeeLayout?.visibility = View.GONE
                 }
                 val event = RTUpdateEvent()
                 event.chatId = loopsModel?.chatId
@@ -969,7 +972,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 lastIndex = 0
                 messageQueue.clear()
                 currentPosition = 0
-                hideUnwatchedCount()
+                dismissUnwatchedVideosCount()
                 scrollView?.scrollToPosition(0)
                 val params: HashMap<String, Any> = HashMap()
                 params["chat_id"] = chatId ?: ""
@@ -1017,7 +1020,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         }
 
         @JvmStatic
-        fun onDialogDismissed(fragment: FeedLoopFragment, dialog: DialogInterface) {
+        fun onDialogDismissed(fragment: FeedLoopFragment, dialog: DialogInterface?) {
             fragment.playCurrentVideo(PlayBackSource.INTERRUPTION)
         }
 
@@ -1125,8 +1128,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                         // Link-out views are refreshed only when the edited post is the one on
                         // screen, with index 0 used when there is no scrollView. The preview is
                         // restored if it was visible; otherwise the full link-outs are shown.
-                        if (postId == (fragment.messages[if (fragment.scrollView != null) fragment.scrollView!!.currentItem else 0] as MessageModel).messageId && fragment.getLinkOutView() != null) {
-                            val view = fragment.getLinkOutView()
+                        if (postId == (fragment.messages[if (fragment.scrollView != null) fragment.scrollView!!.currentItem else 0] as MessageModel).messageId && fragment.getLinkOutLayout() != null) {
+                            val view = fragment.getLinkOutLayout()
                             if (view != null && view.visibility == View.VISIBLE) {
                                 wasLinkOutPreviewShown = true
                             }
@@ -1152,8 +1155,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             fragment.balanceCard?.visibility = View.VISIBLE
             fragment.cardView?.visibility=View.VISIBLE
             // The text and the label show the same balance, and both cards become visible.
-            fragment.balanceText?.text = event.getCurrentBalance()
-            fragment.balanceLabel?.text=event.getCurrentBalance()
+            fragment.balanceText?.text = event.currentBalance
+            fragment.balanceLabel?.text=event.currentBalance
         }
 
         private fun onMessageScroll(event: MessageScrollEvent?, fragment: FeedLoopFragment) {
@@ -1327,20 +1330,19 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // Without a player there is nothing to control, so the mute icon, description and
             // footer are all hidden.
             if (playerView == null || playerView.player == null) {
-                fragment.getMuteIcon()?.let { fragment.getMuteIcon()?.visibility = View.GONE }
+                fragment.muteIcon?.let { fragment.muteIcon?.visibility = View.GONE }
                 fragment.descriptionLayout?.visibility = View.GONE
                 fragment.footerLayout?.visibility = View.GONE
             } else {
                 // Volume is applied before the surface is prepared, so the first frames play at
                 // the shared audio level.
-                playerView.player?.volume = GenuinAudioManager.playerVolume
-                if (fragment.isFragmentVisible()) {
+                playerView.player?.volume = GenuinAudioManager.getPlayerVolume()
+                if (fragment.isCurrentWindowVisible()) {
                     messageModel.viewCountUpdated = false
-                    Utility.prepareSurfaceTextureView(playerView, object : Utility.SurfaceReadyListener {
-                        override fun onSurfaceReady(thumbImageView: PlayerView?, messageModel: MessageModel?) {
+                    Utility.prepareSurfaceTextureView(playerView) {
                             // The fragment may have gone off screen while the surface was being
                             // prepared, so visibility is checked again inside the callback.
-                            if (!fragment.isFragmentVisible()) return
+                            if (!fragment.isCurrentWindowVisible()) return@prepareSurfaceTextureView
                             // Autoplay is consumed once. Both the message flag and the fragment
                             // flag are cleared, so a later surface callback for the same item will
                             // not start playback again.
@@ -1362,14 +1364,13 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                                 // The thumbnail is generated 200 ms later for the position
                                 // captured above, even if the user has scrolled by then.
                                 Handler(Looper.getMainLooper()).postDelayed({
-                                    fragment.generateVideoThumbnail(position)
+                                    fragment.loadThumbnail(position)
                                 }, 200)
-                                return
+                                return@prepareSurfaceTextureView
                             }
 
-                        }
 
-                    })
+                    }
                 }
             }
             // The loop counters are reset only when currentPosition2 is not -1, and they are reset
@@ -1378,8 +1379,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             val i = fragment.currentPosition2
             try {
                 if (i != -1) {
-                    fragment.loopsModel.latestMessages?.get(fragment.scrollView?.currentItem ?: 0)?.videoPlayCount = 0
-                    fragment.loopsModel.latestMessages?.get(fragment.scrollView?.currentItem ?: 0)?.linkoutTimerInitiated = false
+                    fragment.loopsModel?.latestMessages?.get(fragment.scrollView?.currentItem ?: 0)?.videoPlayCount = 0
+                    fragment.loopsModel?.latestMessages?.get(fragment.scrollView?.currentItem ?: 0)?.linkoutTimerInitiated = false
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1436,8 +1437,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             }
 
             // Overlays and play icons are refreshed after both play and pause.
-            fragment.updateThumbnailOverlays()
-            fragment.updateVideoPlayIcons()
+            fragment.updatePlayIconVisibility()
+            fragment.updateIHeartPlayIcons()
         }
 
         fun onLinkCtaClick(fragment: FeedLoopFragment, messageModel: MessageModel, linkOutModel: LinkOutModel?, requiresExternalBrowser: Boolean, view: View) {
@@ -1617,7 +1618,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     }
 
     /** Logs an ad click when the message's ad link-out has a first link. */
-    private fun redirectThroughAdTapped(model: MessageModel?) {
+    internal fun redirectThroughAdTapped(model: MessageModel?) {
         val adLinkOut = model?.adConfigModel?.adLinkOut
         if (adLinkOut != null) {
             if (adLinkOut.links?.get(0) != null) {
@@ -1628,13 +1629,13 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                     null,
                     model,
                     "feed",
-                    clickPosition = AdClickPositionType.AD_TAPPED.value
+                    adClickPosition = AdClickPositionType.AD_TAPPED.value
                 )
             }
         }
     }
 
-    private fun redirectToProfile(model: MembersModel) {
+    internal fun redirectToProfile(model: MembersModel) {
         Utility.openProfile(requireActivity(), model)
     }
 
@@ -1652,7 +1653,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     }
 
     /** Shows the repost intro once, otherwise opens the repost screen. */
-    private fun repostVideoManagement() {
+    internal fun repostVideoManagement() {
         // The first call only records the intro as shown, reveals the controls and pauses; the
         // repost screen opens from the second call on.
         if (!SharedPrefUtils.getBoolPreference(activity, "is_shown_intro_repost")) {
@@ -1744,15 +1745,15 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // The IH layout hides its two IH layouts; every other layout, or no brand config, hides
         // the default view and both overlays.
         if (brandConfigs != null && brandConfigs.videoLayoutId == VideoLayoutType.IH.value) {
-            getIhPrimaryLayout()?.visibility = View.GONE
-            getIhSecondaryLayout()?.visibility = View.GONE
+            ctaCard?.visibility = View.GONE
+            getPlayLayout(scrollView?.currentItem ?: 0)?.visibility = View.GONE
         } else {
-            getDefaultLayoutView()?.visibility = View.GONE
+            bottomLayout?.visibility = View.GONE
             leftOverlay?.visibility = View.GONE
             rightOverlay?.visibility = View.GONE
         }
         // The current icon is hidden for every layout type.
-        getCurrentIcon()?.visibility = View.GONE
+        getCurrentMuteIcon()?.visibility = View.GONE
     }
 
     @JvmField var isGroupLoop = false
@@ -1786,7 +1787,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     @JvmField var isCommentBackPressed: Boolean = false
 
     fun initViews() {
-        bottomLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llBack)
+        backLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llBack)
         actionsLayout2 = rootView?.findViewById(com.lanmedor.ui.R.id.llIHBack)
         backIcon = rootView?.findViewById(com.lanmedor.ui.R.id.ivIHBack)
         collapseLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llIHTopGradient)
@@ -1830,7 +1831,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         if (isDeepLinked) {
             leftOverlay?.visibility = View.GONE
             rightOverlay?.visibility = View.VISIBLE
-            rightOverlay?.setOnClickListener { onCrossClick(this, it) }
+            rightOverlay?.setOnClickListener { handleBackPress(this) }
         }
 
         // With preloaded loops the group container stays INVISIBLE, so it still takes up its
@@ -1862,7 +1863,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         }
         // All these views route their taps through this fragment's onClick.
         controlsLayout?.setOnClickListener(this)
-        bottomLayout?.setOnClickListener(this)
+        backLayout?.setOnClickListener(this)
         actionsLayout2?.setOnClickListener(this)
         bottomLayout3?.setOnClickListener(this)
         collapseCard?.setOnClickListener(this)
@@ -1910,12 +1911,30 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // The refresh is posted to the view's queue, so it runs after the current call returns,
         // not inline.
         scrollView?.post {
-            refreshAdapterAt(this, previousItemCount)
+            refreshAdapter(previousItemCount)
         }
     }
 
+    /** The privacy sheet's "unlisted" row: the loop stops being discoverable (onDeleteConfirmClick is the "everyone" row). */
+    private fun onPrivacyUnlistedClick(view: View) {
+        bottomSheetDialog2?.dismiss()
+        playCurrentVideo(PlayBackSource.INTERRUPTION)
+        val event = RTUpdateEvent()
+        event.chatId = loopsModel?.chatId
+        loopsModel?.settings?.let { it.discoverable = false; event.settingsModel = it }
+        event.isDelete = false
+        EventBus.getDefault().post(event)
+        patchConversationSettings(loopsModel?.chatId ?: return, loopsModel?.settings ?: return)
+    }
+
+    /** Set once the feed opened from a message has started its first video. */
+    @JvmField var isInitialPlayDone = false
+
+    /** Starts the video at position as the feed's first play. */
+    fun autoPlayAt(position: Int) = handleAutoplay(PlayBackSource.FIRST_TIME, getTextureVideoView(position))
+
     fun isTopLayoutVisible(): Boolean {
-        return getTopLayout()?.visibility == View.VISIBLE
+        return headerLayout?.visibility == View.VISIBLE
     }
 
     /**
@@ -1923,7 +1942,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
      */
     fun isOwner(): Boolean {
         return if (loopsModel?.owner != null) loopsModel?.owner?.userId.equals(
-            getUserId(),
+            userId,
             ignoreCase = true
         ) else false
     }
@@ -1992,7 +2011,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         dialog.setContentView(dialogView)
         dialog.setCancelable(true)
         dialog.setOnCancelListener { dialogInterface: DialogInterface? ->
-            resumeVideoOnCancel(this, dialogInterface)
+            dialogInterface?.let { onOptionsSheetDismissed(it) }
         }
 
         dialog.show()
@@ -2008,7 +2027,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 // runs 300 ms later on the main thread.
                 if (player.player?.isPlayingAd == true){
                     Handler(Looper.getMainLooper()).postDelayed({
-                        scheduleSeekPreview(this, player)
+                        scheduleSeekPreview(player)
                     }, 300)
                 }
             }
@@ -2050,7 +2069,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // The index is captured now, but the removal runs later, when the posted task
             // executes.
             scrollView?.post {
-                removeMessageAt(this, index)
+                removeMessageAt(index)
             }
         }
     }
@@ -2072,7 +2091,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // When audio is unmuted the icon is left as it is.
         if (SDKSettings.tapBehaviorType() == TapBehaviorType.MUTE_UNMUTE) {
             if (GenuinAudioManager.currentAudioStatus != FeedAudioStatus.UNMUTED) {
-                getMuteImage()?.apply {
+                getCurrentMuteIcon()?.apply {
                     alpha = 0.4f
                     setImageDrawable(
                         ResourcesCompat.getDrawable(
@@ -2089,7 +2108,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // This expects messages to hold an entry at the current item. The play icon is shown
             // only for non-group loops whose message has no clickable URL.
             if (!isGroupLoop && TextUtils.isEmpty(messages[index].clickableURL)) {
-                getMuteImage()?.apply {
+                getCurrentMuteIcon()?.apply {
                     alpha = 1.0f
                     setImageDrawable(
                         ResourcesCompat.getDrawable(
@@ -2211,7 +2230,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
      */
     fun updateIHeartPlayIcons() {
         val currentPos = scrollView?.currentItem ?: 0
-        val playIconView = getIHeartPlayIcon(currentPos)
+        val playIconView = getPlayIconView(currentPos)
 
         if (!isVideoPlaying) {
             playIconView?.setImageDrawable(
@@ -2238,8 +2257,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 (resources.getString(R.string.clip_paused_np))
         }
 
-        val muteUnmuteView = getIHeartPlayIcon(currentPos)
-        val playIconView2 = getIHeartPlayIcon(currentPos)
+        val muteUnmuteView = getPlayIconView(currentPos)
+        val playIconView2 = getPlayIconView(currentPos)
         /*
         * With autoplay always on, the icons only follow the play/pause state in the IH layout
         */
@@ -2379,7 +2398,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             if (hostActivity is ViewProfileActivity) {
                 val viewProfileAct = hostActivity as ViewProfileActivity
                 val parentFragment: Fragment? =
-                    if (viewProfileAct.isBrand()) viewProfileAct.brandFragment else viewProfileAct.profileFragment
+                    if (viewProfileAct.isBrand) viewProfileAct.brandFragment else viewProfileAct.profileFragment
 
                 if (parentFragment != null) {
                     try {
@@ -2452,12 +2471,12 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // Only OK is offered, so the error dialog has a single way out by button.
         cancel.visibility = View.GONE
         ok.setOnClickListener {
-            onErrorDialogOkClicked(dialog, this, it)
+            onErrorDialogButtonClick(dialog, this, it)
         }
         // Dismissing with back or an outside tap goes to resumeVideoOnBack instead of the OK
         // handler.
         dialog.setOnCancelListener {
-            resumeVideoOnBack(this, it)
+            onDialogDismissed(this, it)
         }
     }
 
@@ -2477,13 +2496,13 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
             // Controls are shown only for a message with media that is not deleted. Otherwise they
             // are left as they were, not hidden.
-            getMediaControlView()?.visibility = View.VISIBLE
-            getBottomInnerLayout()?.visibility = View.VISIBLE
+            bottomLayout?.visibility = View.VISIBLE
+            getRtBottomInnerLayout()?.visibility = View.VISIBLE
 
             // The engagement view appears when the identity enables engagement tools or the IH
             // layout is active.
             if (SDKSettings.isEngagementToolsEnable(identityModel) || SDKSettings.brandConfigs?.videoLayoutId == VideoLayoutType.IH.value) {
-                getEngagementView()?.visibility = View.VISIBLE
+                getCurrentOptionsLayout()?.visibility = View.VISIBLE
             }
             updateMuteUnmuteIcon()
 
@@ -2529,7 +2548,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             LanguageManager.getStringFromKeyResourceId(resources, R.string.rep_suc_pp_st)
         btnOkay.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.cta_ok)
         btnOkay.setOnClickListener {
-            onDialogDismissClick(dialog, this, it)
+            onDialogButtonClick(dialog, this, it)
         }
     }
 
@@ -2556,16 +2575,16 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         description.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.l_psts_del_pp_st)
 
         cancel.setOnClickListener {
-            onErrorDialogOkClick(dialog, this, it)
+            onDialogButtonClick(dialog, this, it)
         }
         ok.setOnClickListener {
-            onDeleteLoopConfirmed(dialog, this, it)
+            onDeleteLoopConfirmed(dialog, it)
         }
 
         // Back or an outside tap goes to onDeleteDialogCancelled, a different handler from the
         // cancel button's.
         dialog.setOnCancelListener {
-            onDeleteDialogCancelled(this, it)
+            onDialogDismissed(this, it)
         }
     }
 
@@ -2579,9 +2598,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             isActionPending = false
             // The step runs 300 ms later on the main thread, not during this call.
             Handler(Looper.getMainLooper()).postDelayed({
-                performPendingStep(
-                    this
-                )
+                openComments()
             }, 300)
 
         } else if (isDeletePending) {
@@ -2616,9 +2633,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         if (isAutoPlayEnabled2) {
             isAutoPlayEnabled2 = false
             Handler(Looper.getMainLooper()).postDelayed({
-                subscribeRT(
-                    this
-                )
+                subscribeRT()
             }, 300)
         }
     }
@@ -2756,9 +2771,9 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         if (isTopLayoutVisible()) {
             return
         }
-        if (repostButton == null || repostButton?.visibility  == View.GONE) return
-        if (shimmerFiller != null && shimmerFiller?.visibility  == View.VISIBLE) return
-        if (unavailableLayout != null && unavailableLayout?.visibility  == View.VISIBLE) return
+        if (getRepostButton() == null || getRepostButton()?.visibility  == View.GONE) return
+        if (getShimmerFiller() != null && getShimmerFiller()?.visibility  == View.VISIBLE) return
+        if (getUnavailableLayout() != null && getUnavailableLayout()?.visibility  == View.VISIBLE) return
         val brandConfigs = SDKSettings.brandConfigs
         if (brandConfigs != null && brandConfigs.videoLayoutId != null && brandConfigs.videoLayoutId == VideoLayoutType.IH.value) return
         // Any tooltip already showing is dismissed first, so at most one is on screen.
@@ -2766,7 +2781,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             tooltip!!.dismiss()
         }
         handler2?.removeCallbacks(Runnable { doNothing() })
-        tooltip = SimpleTooltip.Builder(hostActivity).anchorView(repostButton).text(
+        tooltip = SimpleTooltip.Builder(hostActivity).anchorView(getRepostButton()).text(
             hostActivity?.resources?.let {
                 LanguageManager.getStringFromKeyResourceId(it, R.string.rpst_pst)
             }
@@ -2775,7 +2790,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // A new main-thread handler dismisses the tooltip after 2000 ms, so the tooltip never
         // stays up on its own.
         handler2 = Handler(Looper.getMainLooper())
-        handler2?.postDelayed({ dismissCtaTooltip(this) }, 2000)
+        handler2?.postDelayed({ dismissTooltip() }, 2000)
     }
 
     fun dismissUnwatchedVideosCount() {
@@ -2818,7 +2833,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         }
         descriptionView?.visibility = View.VISIBLE //make view visible
         // The slide-in is posted so it runs after the visibility change above has been handled.
-        descriptionView?.post { slideInUnwatchedCount(this) }
+        descriptionView?.post { hideUnwatchedView() }
     }
 
     val ctaCard: CardView?
@@ -2850,11 +2865,11 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         btnDelete.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.cta_del)
         deleteTitle.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.del_pst_pp_t1)
         deleteMsg.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.del_pst_pp_st)
-        btnCancel.setOnClickListener { v -> resumeAfterDeleteCancel(deleteMsgDialog, this, v) }
-        btnDelete.setOnClickListener { v -> onDeleteVideoConfirmed(deleteMsgDialog, this, v) }
+        btnCancel.setOnClickListener { v -> onDeleteVideoCancelled(deleteMsgDialog, v) }
+        btnDelete.setOnClickListener { v -> onDeleteVideoConfirmed(deleteMsgDialog, v) }
         // Dismissing by back press or outside touch resumes playback the same way the cancel
         // button does.
-        deleteMsgDialog.setOnCancelListener { dialog -> resumeVideoOnInterruption(this, dialog) }
+        deleteMsgDialog.setOnCancelListener { dialog -> onInterruptionDialogDismissed(dialog) }
     }
 
     fun bindGroupDetails() {
@@ -3048,7 +3063,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                     // Order matters here: the manager's list has already been copied into messages
                     // above, so clearing this list cannot empty the copy, even if it is the same
                     // list object as manager.messageList.
-                    loopsModel!!.latestMessages.clear()
+                    loopsModel!!.latestMessages?.clear()
                 }
                 if (loopsModel != null) {
                     // The model then holds the fragment's own list, so later changes to messages
@@ -3146,7 +3161,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     @Subscribe
     fun onCommentCount(feedCommentCountEvent: FeedCommentCountEvent) {
         activity?.runOnUiThread {
-            onFeedCommentCountChanged(this, feedCommentCountEvent)
+            onCommentCountChanged(feedCommentCountEvent)
         }
     }
 
@@ -3156,7 +3171,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // event's model or id is null, both sides are null and the event still passes.
         if (community?.communityId == event.communityModel?.communityId) {
             hostActivity?.runOnUiThread {
-                handleCommunityBroadcast(this, event)
+                onCommunityBroadcast(event)
             }
         }
     }
@@ -3183,7 +3198,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             || view.id == com.lanmedor.ui.R.id.llIHBack
         ) {
             backManage()
-            sendCurrentLoopEvent(this, "Back Button Clicked")
+            sendCurrentLoopEvent("Back Button Clicked")
         } else if (view.id == com.lanmedor.ui.R.id.llCommentBack) {
             // Set before finishing so that code reacting to the close can tell it came from the
             // comment back button.
@@ -3200,7 +3215,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // Loops are reloaded when group details are incomplete: no group, no members, or an
             // empty noOfVideos. Chat messages are fetched in every case.
             if (group == null || group!!.members == null || group!!.members.size == 0 || TextUtils.isEmpty(group!!.noOfVideos)) {
-                reloadLoops()
+                fetchLoopDetails()
             }
         } else if (view.id == com.lanmedor.ui.R.id.llClickablePostMuteUnMute
             || view.id == com.lanmedor.ui.R.id.llClickablePostMuteUnMuteNew
@@ -3215,7 +3230,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED ||
                     GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS
                 ) {
-                    toggleAudioMute(false)
+                    toggleAudio(false)
                 } else {
                     updateAudioState(false)
                 }
@@ -3237,7 +3252,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // brand layout is not IH.
         refreshLayout?.isLastItemReached =
             (position == messages.size - 1 && isLoading && !isFetchingMessageIds
-                    && SDKSettings.getBrandConfigs()?.getVideoLayoutId() != VideoLayoutType.IH.value)
+                    && SDKSettings.getBrandConfigs()?.videoLayoutId != VideoLayoutType.IH.value)
 
         // Throws ClassCastException if the entry at this position is not a MessageModel. Position
         // -1 was rejected above.
@@ -3250,7 +3265,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             hideAdjacentViews(position)
             try {
                 if (currentPosition2 >= 0) {
-                    getDescriptionTextAt(currentPosition2)?.maxLines = 2
+                    getDescriptionSingleTextView(currentPosition2)?.maxLines = 2
                     getProfileInfoLayout(currentPosition2)?.gravity = Gravity.CENTER_VERTICAL
                 }
             } catch (e: Exception) {
@@ -3285,7 +3300,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             }
 
             if (!model.isVideoDeleted && !TextUtils.isEmpty(model.mediaUrl)) {
-                getBottomLayout()?.visibility = View.VISIBLE
+                bottomLayout?.visibility = View.VISIBLE
             }
 
             if (isDeepLinked) rightOverlay?.visibility = View.VISIBLE
@@ -3293,14 +3308,14 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         } else {
             leftOverlay?.visibility = View.GONE
             rightOverlay?.visibility = View.GONE
-            getBottomLayout()?.visibility = View.GONE
+            bottomLayout?.visibility = View.GONE
 
         }
         // Restarts the timing for the newly shown item.
         elapsedTime = System.currentTimeMillis()
 
-        if (getWhoCanSeeLayout() != null && loopsModel?.settings != null && loopsModel?.settings?.discoverable == true) {
-            getWhoCanSeeLayout()?.visibility = View.GONE
+        if (whoCanSeeLayout != null && loopsModel?.settings != null && loopsModel?.settings?.discoverable == true) {
+            whoCanSeeLayout?.visibility = View.GONE
         }
 
         // currentPosition2 still holds the previously shown index here, because it is only updated
@@ -3341,8 +3356,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                     map["video_autoplay"] = feedAutoplayType
                     map["video_starts_with_sound_on"] =
                         SDKSettings.mobileConfigs().isStartWithSound
-                    val count = SDKSettings.getBrandConfigs()?.getMobileConfigs()?.feedVideoPlay?.repeatVideo
-                    val isLoopPlay = SDKSettings.getBrandConfigs()?.getMobileConfigs()?.feedVideoPlay?.type == 1
+                    val count = SDKSettings.getBrandConfigs()?.mobileConfigs?.feedVideoPlay?.repeatVideo
+                    val isLoopPlay = SDKSettings.getBrandConfigs()?.mobileConfigs?.feedVideoPlay?.type == 1
 
                     if (isLoopPlay) {
                         map["video_play_in_feed"] = "video_loop-$count"
@@ -3389,8 +3404,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
         // Audio muted by focus loss is restored on swipe, except for the IH brand layout.
         if (genuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS) {
-            if (SDKSettings.getBrandConfigs()?.getVideoLayoutId() != VideoLayoutType.IH.value) {
-                setAudioMuted(false)
+            if (SDKSettings.getBrandConfigs()?.videoLayoutId != VideoLayoutType.IH.value) {
+                isAudioMuted = false
                 genuinAudioManager.manageAudioFocus(true, false)
             }
         }
@@ -3408,7 +3423,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
         // Dismiss the tooltip on swipe
         if (!TextUtils.isEmpty(model.mediaUrl) && tooltip != null) {
-            if (tooltip!!.isShowing()) tooltip!!.dismiss()
+            if (tooltip!!.isShowing) tooltip!!.dismiss()
         }
 
         // show tooltip on every Xth swipe up or down
@@ -3511,7 +3526,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     @Subscribe()
     fun onGroupMembershipChange(event: GroupMembershipChangeEvent) {
-        activity?.runOnUiThread { handleGroupMembershipChange(this, event) }
+        activity?.runOnUiThread { onGroupMembershipChanged(event) }
     }
 
     @Subscribe()
@@ -3522,7 +3537,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     @Subscribe()
     fun onKSLogin(event: KSLoginFlowEvent) {
-        activity?.runOnUiThread { onKsLoginFlow(event, this) }
+        activity?.runOnUiThread { onLoginFlowEvent(event) }
     }
 
     @Subscribe()
@@ -3550,7 +3565,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             }
         } else {
             pauseCurrentVideo(PlayBackSource.NAVIGATION, false, !isEmbedMode)
-            val map = HashMap<String, Any>()
+            val map = HashMap<String, Any?>()
             map["feed_size"] = identityModel?.viewModel?.noOfVideos ?: 0
             // Embed mode pauses mean a new station is starting, and any other pause counts as
             // going to background.
@@ -3587,7 +3602,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // right overlay and others use the left one.
         if (!isTopLayoutVisible()) {
             actionsLayout?.visibility = View.GONE
-            getBottomLayout()?.visibility = View.VISIBLE
+            bottomLayout?.visibility = View.VISIBLE
             if (isDeepLinked)
                 rightOverlay?.visibility = View.VISIBLE
             else
@@ -3617,11 +3632,11 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     fun onRTUpdate(rtUpdate: RTUpdateEvent) {
         // Ignores deletions, updates that arrive before the adapter exists, and updates for other
         // chats. Chat ids are matched case-insensitively.
-        if (!rtUpdate.isDelete() && adapter != null && rtUpdate.getChatId()
+        if (!rtUpdate.isDelete && adapter != null && rtUpdate.chatId
                 .equals(chatId, ignoreCase = true)
         ) {
-            val group = rtUpdate.getGroupModel()
-            val settings = rtUpdate.getSettingsModel()
+            val group = rtUpdate.groupModel
+            val settings = rtUpdate.settingsModel
             if (group != null) {
                 // When loopsModel is null, this.group is set to null rather than to the incoming
                 // group.
@@ -3660,7 +3675,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 if (Utility.isBaseFeedActivtyContext(act)) {
                     val navigator = NavigatorRegistry.appNavigator
                     if (navigator != null && navigator.shouldPlayVideo(act)) {
-                        if (isFragmentVisible()) {
+                        if (isCurrentWindowVisible()) {
                             val currentTabIndex = NavigatorRegistry.appNavigator?.getCurrentTabIndex(act)
                             // currentTabIndex is nullable, so a missing result never matches.
                             // Playback resumes only when the selected tab index equals
@@ -3762,11 +3777,11 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // mute icon is hidden at 500 ms, so the icon hides after the restore has run.
             if (pendingPosition != -1) {
                 Handler(Looper.getMainLooper()).postDelayed(
-                    Runnable { restoreScrollPosition() },
+                    Runnable { restoreScrollPosition(this) },
                     300
                 )
                 Handler(Looper.getMainLooper()).postDelayed(
-                    Runnable { hideMuteIcon() },
+                    Runnable { hideMuteIcon(this) },
                     500
                 )
                 bioTextView?.setText(if (loopsModel?.group?.name != null) loopsModel?.group?.name else "")
@@ -3786,7 +3801,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         timer.schedule(VideoProgressTask(this), 0, 50)
 
         // Setup balance visibility and display
-        if (WalletManager.isWalletEnabled() && !WalletManager.isBrandProfile()) {
+        if (WalletManager.isWalletEnabled && !WalletManager.isBrandProfile) {
             if (SDKSettings.canPerformLockedAction(requireContext())) {
                 balanceCard?.visibility = View.VISIBLE
                 cardView?.visibility = View.VISIBLE
@@ -3820,7 +3835,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         if (!isVisible || isViewDetached) {
             return
         }
-        if (!WalletManager.isWalletEnabled() || WalletManager.isBrandProfile()) {
+        if (!WalletManager.isWalletEnabled || WalletManager.isBrandProfile) {
             return
         }
 
@@ -3861,7 +3876,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                         // For the viewer's own post, report is hidden and download is shown. Edit
                         // is offered only when the post is not a repost.
                         if (this.owner != null && this.owner?.userId.equals(
-                                this@FeedLoopFragment.getUserId(),
+                                this@FeedLoopFragment.userId,
                                 ignoreCase = true
                             )
                         ) {
@@ -3889,7 +3904,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                         // Delete is offered for the viewer's own post, or when isOwner() holds, or
                         // when the community role is leader or moderator.
                         if (((this.owner != null) && this.owner?.userId.equals(
-                                this@FeedLoopFragment.getUserId(),
+                                this@FeedLoopFragment.userId,
                                 ignoreCase = true
                             )) || (isOwner() || isLeader || isMod)
                         ) {
@@ -3904,21 +3919,21 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                         txtReport.visibility = View.GONE
                     }
 
-                    cardCancel.setOnClickListener { view: View -> onMoreOptionCancelClick(view) }
-                    txtReport.setOnClickListener { view: View -> onReportClicked(view) }
-                    tvEditPost.setOnClickListener { view: View -> onEditLoopClicked(view) }
-                    tvRTDetails.setOnClickListener { view: View -> onDismissClicked2(view) }
-                    tvDownloadVideo.setOnClickListener { view: View -> onDownloadClick(this, view) }
+                    cardCancel.setOnClickListener { view: View -> onMoreOptionCancelClick(this@FeedLoopFragment, view) }
+                    txtReport.setOnClickListener { onReportClicked(this@FeedLoopFragment) }
+                    tvEditPost.setOnClickListener { view: View -> onEditPostClicked(view) }
+                    tvRTDetails.setOnClickListener { view: View -> onLoopDetailsClicked(view) }
+                    tvDownloadVideo.setOnClickListener { view: View -> onDownloadClick(this@FeedLoopFragment, messages[scrollView?.currentItem ?: 0], view) }
                     tvDelete.setOnClickListener { view: View ->
                         onDeleteVideoClick(
-                            this,
+                            this@FeedLoopFragment, messages[scrollView?.currentItem ?: 0],
                             view
                         )
                     }
                     bottomSheetDialog = BottomSheetDialog(requireContext(), R.style.BottomSheetDialogStyle)
                     bottomSheetDialog?.setContentView(view)
                     bottomSheetDialog?.setCancelable(true)
-                    bottomSheetDialog?.setOnCancelListener { view: DialogInterface? -> onMoreOptionsCancelled(view) }
+                    bottomSheetDialog?.setOnCancelListener { view: DialogInterface? -> onMoreOptionsCancelled() }
                     bottomSheetDialog?.show()
                 }
             }
@@ -3949,14 +3964,14 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             ivEveryOne?.setImageResource(R.drawable.ic_tick)
             ivUnlisted?.setImageResource(R.drawable.ic_untick)
         }
-        layoutEveryOne?.setOnClickListener { view1: View -> onPrivacyEveryOneClick(view1) }
+        layoutEveryOne?.setOnClickListener { view1: View -> onDeleteConfirmClick(this, view1) }
         layoutUnlisted?.setOnClickListener { view1: View -> onPrivacyUnlistedClick(view1) }
         bottomSheetDialog2 = BottomSheetDialog(requireContext(), R.style.AppBottomSheetDialogTheme)
         // The sheet is shown only when the layout inflated, which requires hostActivity.
         if (view != null) {
             bottomSheetDialog2?.setContentView(view)
             bottomSheetDialog2?.setCancelable(true)
-            bottomSheetDialog2?.setOnCancelListener { view1: DialogInterface? -> onDialogCancelled(view1) }
+            bottomSheetDialog2?.setOnCancelListener { view1: DialogInterface? -> onDialogDismissed(this, view1) }
             bottomSheetDialog2?.show()
         }
     }
@@ -3968,19 +3983,18 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         val btnContinue =
             view.findViewById<CustomMaterialButton>(R.id.btnContinue)
         // Continue stays disabled until a reason is checked.
-        btnContinue.isEnableDisable = false
-        radioGroup.setOnCheckedChangeListener { radioGroup: RadioGroup, checkedId: Int -> enableButtonOnCheck(btnContinue, radioGroup, checkedId) }
+        btnContinue.setEnableDisable(false)
+        radioGroup.setOnCheckedChangeListener { radioGroup: RadioGroup, checkedId: Int -> onReportReasonChecked(btnContinue) }
         btnContinue.setOnClickListener { view1: View ->
             onReportSubmitClicked(
                 radioGroup,
-                view,
-                view1
+                view
             )
         }
         reportDialog = BottomSheetDialog(requireContext(), R.style.AppBottomSheetDialogTheme)
         reportDialog?.setContentView(view)
         reportDialog?.setCancelable(true)
-        reportDialog?.setOnCancelListener { view1: DialogInterface? -> onReportDialogClosed(view1) }
+        reportDialog?.setOnCancelListener { view1: DialogInterface? -> onReportDialogDismiss(this, view1) }
         reportDialog?.show()
     }
 
@@ -4007,7 +4021,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     /**
      * Pause current video
      */
-    fun pauseCurrentVideo(playBackSource: PlayBackSource, isFragmentSwitch: Boolean) {
+    fun pauseCurrentVideo(playBackSource: PlayBackSource, isFragmentSwitch: Boolean = false) {
         // Defaults to the app not being backgrounded, so the end reason is never "background" from
         // this overload.
         pauseCurrentVideo(playBackSource, isFragmentSwitch, false)
@@ -4016,7 +4030,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     /**
      * Play current video
      */
-    fun playCurrentVideo(playBackSource: PlayBackSource, isFragmentSwitch: Boolean) {
+    fun playCurrentVideo(playBackSource: PlayBackSource, isFragmentSwitch: Boolean = false) {
         // An item index of -1 means no page is selected, so there is nothing to play. A null pager
         // falls back to item 0.
         if ((feedViewPager?.currentItem ?: 0) == -1) {
@@ -4029,7 +4043,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         val currentTextureView = getTextureVideoView(pos)
         // Surface preparation is posted to the view so it runs after pending layout of that page.
         currentTextureView?.post {
-            prepareVideoSurface(pos, this, currentTextureView, playBackSource)
+            prepareVideoSurface(pos, currentTextureView, playBackSource)
         }
 
         // Pages without a clickable URL get the media overlay; pages with one get the link-out
@@ -4037,7 +4051,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         if (TextUtils.isEmpty(messageList[pos].clickableURL)) {
             toggleMediaOverlay(false)
         } else {
-            toggleLinkOutOverlay(false)
+            applyAudioState(false)
         }
     }
 
@@ -4251,8 +4265,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // Hide link out UI for the current page and its neighbors
         if (!SDKSettings.isLinkoutOnScreen()) {
             getLinkOutLayout()?.visibility = View.GONE
-            getLinkOutLayoutAt(prevPosition)?.visibility = View.GONE
-            getLinkOutLayoutAt(nextPosition)?.visibility = View.GONE
+            getLinkOutLayout(prevPosition)?.visibility = View.GONE
+            getLinkOutLayout(nextPosition)?.visibility = View.GONE
         }
         // The link-out timer is cancelled in every case, so it cannot reshow hidden views.
         linkOutTimer?.cancel()
@@ -4428,10 +4442,10 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         drawerRecyclerView?.adapter = drawerAdapter
         drawerRecyclerView?.scrollToPosition(position)
 
-        bindGroupInfo()
+        setGroupInfo()
 
         closeButton.setOnClickListener { dismissLoopDrawer(dialog, it) }
-        shareButton.setOnClickListener { shareLoop(dialog, this, it) }
+        shareButton.setOnClickListener { shareLoop(dialog, it) }
         loopInfoButton.setOnClickListener { onLoopDetailsClick(dialog, this, it) }
         groupNameText?.setOnClickListener { onLoopDrawerCloseClick(dialog, this, it) }
 
@@ -4455,7 +4469,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         if (playerView?.player?.isPlayingAd == true) return
         isControlsShown = true
         if (isVideoPlaying) {
-            updateVideoLayout()
+            hideLayoutViews()
             // Double speed needs all of: the speed config on, a touch at the edge, and a layout
             // that is not IH. A missing layout id counts as not IH. Any other long press pauses
             // instead.
@@ -4537,7 +4551,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // opens instead of play/pause or audio changes.
         if (TextUtils.isEmpty(messages[currentVideo].clickableURL)){
             if (SDKSettings.tapBehaviorType() == TapBehaviorType.PLAY_PAUSE) {
-                togglePlayback()
+                togglePlayback(this)
             }else {
                 if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED ||
                     GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS
@@ -4612,7 +4626,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     private fun onLoopDetailsClick(bottomSheetDialog: BottomSheetDialog, fragment: FeedLoopFragment, view: View) {
         // The drawer is dismissed before loop info opens, so the two are never shown together.
         bottomSheetDialog.dismiss()
-        fragment.openLoopInfo()
+        fragment.openLoopDetails()
     }
 
     fun getMuteIcon(position: Int): ImageView? {
@@ -4657,14 +4671,14 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
      */
     fun showLinkOutPreview(model: MessageModel) {
         if (model.videoLayoutId == VideoLayoutType.IH.value) {
-            getLinkOutCardView()?.visibility = View.GONE
+            getCurrentLinkOutPreviewCard()?.visibility = View.GONE
             getCtaCardView()?.visibility = View.GONE
-            getIhLayoutView()?.visibility = View.VISIBLE
+            ctaCard?.visibility = View.VISIBLE
             getLinkOutLayout()?.visibility = View.GONE
             return
         }
 
-        getIhLayoutView()?.visibility = View.GONE
+        ctaCard?.visibility = View.GONE
         val linkOutModels = model.linkOuts
         // Only the first link-out is shown; a null list gives a null model, which the later steps
         // handle as "no links, no CTA".
@@ -4679,10 +4693,10 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         }
 
         getLinkOutLayout()?.visibility = View.VISIBLE
-        getLinkOutCardView()?.visibility = View.VISIBLE
+        getCurrentLinkOutPreviewCard()?.visibility = View.VISIBLE
         // The card starts fully transparent and fades in over 500 ms below, so it must be visible
         // first or the fade would not be seen.
-        getLinkOutCardView()?.alpha = 0f
+        getCurrentLinkOutPreviewCard()?.alpha = 0f
 
         getLinkOutPreviewRecycler()?.layoutManager = LinearLayoutManager(hostActivity, LinearLayoutManager.HORIZONTAL, false)
         val linkOutClick = View.OnClickListener { view ->
@@ -4706,14 +4720,14 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         } else {
             getCtaCardView()?.visibility = View.GONE
         }
-        getLinkOutCardView()?.animate()
+        getCurrentLinkOutPreviewCard()?.animate()
             ?.alpha(1.0f)
             ?.setDuration(500)
             ?.setListener(object :
                 Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {
-                    getLinkOutCardView()?.visibility = View.VISIBLE
+                    getCurrentLinkOutPreviewCard()?.visibility = View.VISIBLE
                 }
 
                 override fun onAnimationCancel(animation: Animator) {}
@@ -4777,17 +4791,17 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // players get it through setMuted on the adapter further down.
         if (videoView != null && videoView.getPlayer() != null) {
             val player = videoView.getPlayer()
-            player?.setVolume(GenuinAudioManager.playerVolume)
+            player?.setVolume(GenuinAudioManager.getPlayerVolume())
         }
 
         // Posted so the callback runs after the current layout pass, once the volume has been set.
         scrollView?.post {
-            onVolumeApplied(this)
+            refreshAudioCells()
         }
         // Mute icons are managed only when a tap toggles mute. Other tap behaviours leave them
         // alone.
         if (SDKSettings.tapBehaviorType() === TapBehaviorType.MUTE_UNMUTE) {
-            val overLayIconView3 = getMuteIconView(scrollPosition)
+            val overLayIconView3 = getMuteIcon(scrollPosition)
             // MUTED_BY_AUDIO_FOCUS counts as muted everywhere in this method, so the icon also
             // shows when another app took audio focus.
             if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED || GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS
@@ -4808,7 +4822,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             overLayIconView = getTextureVideoView(scrollPosition - 1)
             if (overLayIconView != null && overLayIconView.player != null) {
                 try {
-                    otherOverLayIconView = getMuteIconView(scrollPosition - 1)
+                    otherOverLayIconView = getMuteIcon(scrollPosition - 1)
                     // Items with a clickable URL keep their icon as it is.
                     if (TextUtils.isEmpty(
                             messages[scrollPosition - 1].clickableURL
@@ -4830,7 +4844,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             overLayIconView = getTextureVideoView(scrollPosition + 1)
             if (overLayIconView != null && overLayIconView.player != null) {
                 try {
-                    otherOverLayIconView = getMuteIconView(scrollPosition + 1)
+                    otherOverLayIconView = getMuteIcon(scrollPosition + 1)
                     if (TextUtils.isEmpty(
                             messages[scrollPosition + 1].clickableURL
                         ) && otherOverLayIconView != null
@@ -4867,7 +4881,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                     "Muted"
                 else
                     "Unmuted"
-                trackAudioEvent(
+                trackEvent(
                     status,
                     Properties(),
                     scrollView?.currentItem ?: 0
@@ -5019,7 +5033,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     }
 
     fun togglePlayPause(fromPauseTooltip: Boolean) {
-        val properties = HashMap<String, Any>()
+        val properties = HashMap<String, Any?>()
         addAnalyticsParams(properties)
         if (isVideoPlaying) {
             // The flag changes before the pause or play call, so updatePlayIcon below reads the
@@ -5051,7 +5065,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 eventHandler?.logPlay(properties)
             }
         }
-        updatePlayIcon()
+        updatePlayPauseIcon()
     }
 
     fun getRepostButton(): ImageView? {
@@ -5114,7 +5128,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         if (TextUtils.isEmpty(messages[loopPosition].clickableURL)) {
             toggleMediaOverlay(!isAudioMute)
         } else {
-            toggleLinkOverlay(!isAudioMute)
+            applyAudioState(!isAudioMute)
         }
 
         // Mark that user explicitly modified audio state
@@ -5363,7 +5377,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         when (videoLayoutId) {
             VideoLayoutType.IH.value -> {
                 // IH mode
-                bottomLayout?.visibility = View.GONE
+                backLayout?.visibility = View.GONE
                 containerLayout?.setPadding(0, 0, 0, 0)
                 val layoutParams =
                     containerLayout?.layoutParams as RelativeLayout.LayoutParams
@@ -5400,7 +5414,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             else -> {
                 // Any other layout
                 actionsLayout2?.visibility = View.GONE
-                bottomLayout?.visibility = View.VISIBLE
+                backLayout?.visibility = View.VISIBLE
                 collapseLayout?.visibility = View.GONE
                 bottomLayout2?.visibility = View.VISIBLE
                 activeLayout = bottomLayout2
@@ -5501,7 +5515,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     }
 
     private fun onDismissClicked(v: View?) {
-        hideUnwatchedCount()
+        dismissUnwatchedVideosCount()
     }
 
     fun fetchMessageIds(reqKeys: MutableMap<String?, Any?>) {
@@ -5526,26 +5540,26 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     }
 
     private fun scheduleSeekPreview(vPlayer: PlayerView) {
-        if (!isPaused && isFragmentVisible()) {
+        if (!isPaused && isCurrentWindowVisible()) {
             // Posted so the state is read after the player view's pending layout. It is skipped
             // entirely while paused or not visible.
             vPlayer.post {
-                updateSeekPreviewState(vPlayer)
+                scheduleSeekPreview(vPlayer)
             }
         }
     }
 
     fun updateSeekPreview(currentMs: Long, durationMs: Long) {
-        val previewImage = getPreviewImage()
+        val previewImage = previewImage
 
         // Without a preview image nothing is updated, not even the time text.
-        if (getPreviewImage() != null) {
+        if (previewImage != null) {
             val model: MessageModel = messages[scrollView?.currentItem ?: 0]
             val layoutId = model.videoLayoutId
             // For the IH layout, hide the preview and show the time as "mm:ss / mm:ss"
             if (layoutId != null && (layoutId == VideoLayoutType.IH.value)) {
                 try {
-                    val parent = getPreviewImage()?.parent
+                    val parent = previewImage?.parent
                     if (parent is View) {
                         parent.visibility = View.GONE
                     }
@@ -5560,7 +5574,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE,
                         ForegroundColorSpan(resources.getColor(com.lanmedor.ui.R.color.ih_duration_color, null)),
                     )
-                    getTimeTextView()?.apply {
+                    getCurrentPreviewDurationText()?.apply {
                         text = timeText
                     }
                 } catch (e: Exception) {
@@ -5570,7 +5584,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
 
                 if (!TextUtils.isEmpty(model.spriteImagePath)) {
-                    getTimeTextView()?.text = Utility.formatMinutesSeconds((currentMs / 1000).toInt())
+                    getCurrentPreviewDurationText()?.text = Utility.formatMinutesSeconds((currentMs / 1000).toInt())
 
                     // Cached sprite sheet, named after the last segment of its path
                     val localPath =
@@ -5633,7 +5647,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         }
     }
 
-    fun addAnalyticsParams(reqProps: HashMap<String?, Any?>) {
+    fun addAnalyticsParams(reqProps: MutableMap<String, Any?>) {
         reqProps["video_position"] = scrollView?.currentItem
         // The id is the last hyphen-separated part of the slug, so "my-station-42" gives "42". A
         // slug with no hyphen is used whole, and a null slug gives "".
@@ -5650,7 +5664,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         adapter?.updateResumePlayers()
         // No surface is prepared while hidden, paused, muted, or while the profile-completion
         // interruption flow is active.
-        if (isFragmentVisible() && isVideoPlaying && !InterruptProfileCompletionManager.isInterruptionFlowActive && !isMuted) {
+        if (isCurrentWindowVisible() && isVideoPlaying && !InterruptProfileCompletionManager.isInterruptionFlowActive() && !isMuted) {
             Utility.prepareSurfaceTextureView(playerView, SurfaceReadyListener(position, this, playerView, source))
         }
     }
@@ -5658,7 +5672,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     fun toggleDescription(isDescView: Boolean) {
         val model: MessageModel = messages[scrollView?.currentItem ?: 0] // current message
         val descriptionView = getDescriptionView()
-        val singleDescLayout = getSingleDescLayout()
+        val singleDescLayout = singleDescLayout
         val overlay = getOverlayLayout()
         val isIHVideo = model.videoLayoutId == VideoLayoutType.IH.value
 
@@ -5721,7 +5735,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     fun setupAdapter(count: Int, isSmallFeedMessage: Boolean, fromPreviousTo: Int) {
         if (adapter == null) {
             adapter = loopsModel?.let { FeedLoopAdapter(requireActivity(), this, it, identityModel) }
-            adapter?.setInterfaceListener(FeedAdapterListener(this))
+            adapter?.setInterfaceListener(FeedLoopAdapterListener(this))
             scrollView?.setAdapter(adapter)
             scrollView?.setHasFixedSize(true)
             // Removing before adding keeps this fragment registered once if the wiring runs again.
@@ -5783,7 +5797,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                                     isEdgeTouch = false
                                     resetPlaybackSpeed()
                                 }
-                                updateControlsVisibility()
+                                showVideoControls()
                                 if (messages.isNotEmpty()) {
                                     playCurrentVideo(PlayBackSource.SCROLL)
                                 }
@@ -5829,7 +5843,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                                             resetPlaybackSpeed()
                                         }
                                         pendingRunnable?.let { handler?.removeCallbacks(it) }
-                                        updateControlsVisibility()
+                                        showVideoControls()
                                         playCurrentVideo(PlayBackSource.LONG_PRESS)
                                     }
                                 } else {
@@ -5848,13 +5862,13 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                         isControlsShown = false
                         isEdgeTouch = false
                         mainHandler.removeCallbacks(delayedRunnable)
-                        updateControlsVisibility()
+                        showVideoControls()
                         playCurrentVideo(PlayBackSource.SCROLL)
                     }
                 }
                 handler = Handler(Looper.getMainLooper())
                 pendingRunnable = Runnable {
-                    onLongPressTimeout(this)
+                    handleLongPress()
                 }
                 // Only the down event is consumed
                 event.action == MotionEvent.ACTION_DOWN
@@ -5930,26 +5944,26 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             descriptionLayout?.visibility = View.GONE
 
             // This block runs only when a mute icon exists.
-            getMuteIcon()?.let {
+            getCurrentMuteIcon()?.let {
                 if (SDKSettings.tapBehaviorType() == TapBehaviorType.MUTE_UNMUTE) {
                     when {
-                        isTopLayoutVisible() -> getMuteIcon()?.visibility = View.GONE
+                        isTopLayoutVisible() -> getCurrentMuteIcon()?.visibility = View.GONE
                         // MUTED_BY_AUDIO_FOCUS matches no branch here, so the icon keeps its
                         // current visibility in that state.
-                        GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED -> getMuteIcon()?.visibility = View.VISIBLE
-                        GenuinAudioManager.currentAudioStatus == FeedAudioStatus.UNMUTED -> getMuteIcon()?.visibility = View.GONE
+                        GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED -> getCurrentMuteIcon()?.visibility = View.VISIBLE
+                        GenuinAudioManager.currentAudioStatus == FeedAudioStatus.UNMUTED -> getCurrentMuteIcon()?.visibility = View.GONE
                     }
                 } else {
                     if (isTopLayoutVisible()) {
-                        getMuteIcon()?.visibility = View.GONE
+                        getCurrentMuteIcon()?.visibility = View.GONE
                     } else {
-                        updateThumbnailOverlays()
-                        updateVideoPlayIcons()
+                        updatePlayIconVisibility()
+                        updateIHeartPlayIcons()
                     }
                 }
             }
         } else {
-            getMuteIcon()?.let { getMuteIcon()?.visibility = View.GONE }
+            getCurrentMuteIcon()?.let { getCurrentMuteIcon()?.visibility = View.GONE }
             // A deep-linked feed shows the footer for a clickable URL, and otherwise the
             // description layout is used.
             if (isDeepLinked) {
@@ -5958,7 +5972,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 descriptionLayout?.visibility = View.VISIBLE
             }
             if (SDKSettings.tapBehaviorType() == TapBehaviorType.PLAY_PAUSE) {
-                updatePlayIcon()
+                updatePlayPauseIcon()
             } else {
                 updateMuteIcon()
             }
@@ -6048,10 +6062,10 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                         isVideoPlaying = true
                         if (SDKSettings.tapBehaviorType() == TapBehaviorType.PLAY_PAUSE) {
                             if (!TextUtils.isEmpty(messages[scrollView?.currentItem ?: 0].clickableURL)) {
-                                updatePlayIcon()
+                                updatePlayPauseIcon()
                             } else {
-                                updateThumbnailOverlays()
-                                updateVideoPlayIcons()
+                                updatePlayIconVisibility()
+                                updateIHeartPlayIcons()
                             }
                         }
                     }else{

@@ -109,16 +109,11 @@ class FeedLoopMessageDetailsResponseListener(private val feedFragment: FeedLoopF
 
                     // Here report mode means the target messageId is still among the pending ids.
                     val isReportMode = feedFragment.pendingMessageIds.contains(feedFragment.messageId)
-                    if (isReportMode && feedFragment.isFromMessageMode && !feedFragment.isInitialPlayDone && !feedFragment.isDescriptionView) {
+                    if (isReportMode && feedFragment.isFromMessageMode && !feedFragment.isInitialPlayDone) {
                         feedFragment.autoPlayAt(0)
                         feedFragment.isInitialPlayDone = true
                     }
 
-                    if (feedFragment.isDescriptionView && feedFragment.descriptionAdapter != null) {
-                        feedFragment.descriptionAdapter?.updateData(
-                            feedFragment.messageList, oldSize, true, feedFragment.messageIdList, 0
-                        )
-                    }
                 }
 
                 // Drops the ids just requested. If any remain, another details call follows.

@@ -161,13 +161,13 @@ class FeedProfileFragment : FeedAbstractFragment(), View.OnClickListener {
         val walletManager = WalletManager
         // The wallet chip appears only when wallets are enabled, the profile is not a brand, and
         // the user may perform locked actions.
-        if (walletManager.isWalletEnabled() && !walletManager.isBrandProfile() && SDKSettings.canPerformLockedAction(
+        if (walletManager.isWalletEnabled && !walletManager.isBrandProfile && SDKSettings.canPerformLockedAction(
                 requireContext()
             )
         ) {
             binding?.cvWallet?.visibility = View.VISIBLE
             binding?.tvWalletAmount?.text = Utility.formatBalance(
-                walletManager.getWalletModel()?.currentBalance ?: 0.0
+                walletManager.walletModel?.currentBalance ?: 0.0
             )
         }
 

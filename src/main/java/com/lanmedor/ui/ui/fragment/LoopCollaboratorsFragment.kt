@@ -137,7 +137,7 @@ class LoopCollaboratorsFragment : Fragment() {
         // Hands the activity's current contact map to the adapter on each resume. The host must be
         // a LoopDetailsActivity.
         if (binding!!.rvCollaborators.adapter != null) {
-            (binding!!.rvCollaborators.adapter as LoopMembersAdapter).setContactListHashMap((activity as LoopDetailsActivity).contactListHashMap)
+            (binding!!.rvCollaborators.adapter as LoopMembersAdapter).contactListHashMap = (activity as LoopDetailsActivity).contactListHashMap
         }
     }
 
@@ -187,7 +187,7 @@ class LoopCollaboratorsFragment : Fragment() {
                     override fun onMemberClicked(model: MembersModel) {
                         // The invite cell ("-1") opens a picker instead of a profile.
                         if (model.userId == "-1") {
-                            val loopModel = (this@LoopCollaboratorsFragment.parentFragment as LoopDetailsFragment).getLoopModel() ?: return
+                            val loopModel = (this@LoopCollaboratorsFragment.parentFragment as LoopDetailsFragment).loopModel ?: return
                             val community = loopModel.community
 
                             // Private community → AddLoopCollaboratorsActivity (community picker)
@@ -335,7 +335,7 @@ class LoopCollaboratorsFragment : Fragment() {
 
 
     fun openContactsSync() {
-        if ((this@LoopCollaboratorsFragment.parentFragment as LoopDetailsFragment).getLoopModel() != null) {
+        if ((this@LoopCollaboratorsFragment.parentFragment as LoopDetailsFragment).loopModel != null) {
             // Ignores taps within 500 ms of the previous accepted one. The timestamp is stored
             // before the permission check.
             if (SystemClock.elapsedRealtime() - lastClickTime >= 500) {
@@ -351,7 +351,7 @@ class LoopCollaboratorsFragment : Fragment() {
                 contactPermissionLauncher?.launch(Manifest.permission.READ_CONTACTS)
                 return
             }
-            val loopModel = (this@LoopCollaboratorsFragment.parentFragment as LoopDetailsFragment).getLoopModel()
+            val loopModel = (this@LoopCollaboratorsFragment.parentFragment as LoopDetailsFragment).loopModel
             if (loopModel != null) {
                 // Iterates over a copy, so later changes to collaboratorList do not affect this
                 // loop.

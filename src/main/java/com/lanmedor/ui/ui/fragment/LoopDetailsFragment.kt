@@ -491,7 +491,7 @@ class LoopDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
      * collaborators fragment, and before onRefresh, which requests details for it.
      */
     fun callAPIAfterWelcomeLoopSuccess(welcomeLoopId: String) {
-        loopPostsFragment!!.setChatId(welcomeLoopId)
+        loopPostsFragment!!.chatId = welcomeLoopId
         chatId = welcomeLoopId
         context?.communityModel?.welcomeLoopId = welcomeLoopId
         val welcomeLoopIdUpdateEvent = WelcomeLoopIdUpdateEvent()
@@ -618,7 +618,7 @@ class LoopDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 // The collaborators fragment may not exist yet. If its data is already loaded, the
                 // invite cell is added and the list rebuilt now.
                 if (::loopCollaboratorsFragment.isInitialized) {
-                    loopCollaboratorsFragment.setCurrentUserCollaborator(true)
+                    loopCollaboratorsFragment.isCurrentUserCollaborator = true
                     if (loopCollaboratorsFragment.isDataLoaded) {
                         loopCollaboratorsFragment.addInviteMemberCell()
                         loopCollaboratorsFragment.setAdapter()
@@ -1441,7 +1441,7 @@ class LoopDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         }
         isRequestPending = false
         if (::loopCollaboratorsFragment.isInitialized) {
-            loopCollaboratorsFragment.setCurrentUserCollaborator(false)
+            loopCollaboratorsFragment.isCurrentUserCollaborator = false
             loopCollaboratorsFragment.manageConversationLeave()
         }
         updateLoopDetailsUi()
@@ -1459,7 +1459,7 @@ class LoopDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         chatId = ""
         context?.communityModel?.welcomeLoopId = ""
         loopPostsFragment?.let {
-            it.setChatId("")
+            it.chatId = ""
             binding!!.tabLayout.selectTab(binding!!.tabLayout.getTabAt(0))
         }
         // Only fragments are removed here. tabTitles keeps its entries, and labels are reapplied

@@ -92,7 +92,7 @@ class MessageIdsResponseListener(
                     feedFragment.removeFillerCellIfExisting()
                     var items = ArrayList(feedFragment.messageCache.values)
                     if (feedFragment.loopsModel == null || feedFragment.loopsModel!!.latestMessages == null) {
-                        feedFragment.loopsModel?.setLatestMessages(java.util.ArrayList())
+                        feedFragment.loopsModel?.latestMessages = java.util.ArrayList()
                     }
                     var oldSize = 0
                     var fromStart = false
@@ -129,25 +129,11 @@ class MessageIdsResponseListener(
 
                     val isReportMode = !TextUtils.isEmpty(feedFragment.messageList[0]!!.mediaUrl)
 
-                    if (feedFragment.isFromMessageMode && isReportMode && !feedFragment.isInitialPlayDone && !feedFragment.isDescriptionView) {
+                    if (feedFragment.isFromMessageMode && isReportMode && !feedFragment.isInitialPlayDone) {
                         feedFragment.autoPlayAt(0)
                         feedFragment.isInitialPlayDone = true
                     }
 
-                    if (feedFragment.isDescriptionView && feedFragment.descriptionAdapter != null && feedFragment.descriptionRecycler != null) {
-                        feedFragment.descriptionAdapter?.updateData(
-                            feedFragment.messageList,
-                            if (fromStart) 0 else oldSize,
-                            false,
-                            feedFragment.messageIdList,
-                            if (fromStart) oldSize else 0
-                        )
-                        // Keeps the description list on the item that was first before the
-                        // prepend.
-                        if (fromStart && oldSize > 0 && feedFragment.messageList.size > oldSize) {
-                            feedFragment.descriptionRecycler?.scrollToPosition(oldSize)
-                        }
-                    }
                 } else {
                     feedFragment.isFetchingMessageIds = false
                 }

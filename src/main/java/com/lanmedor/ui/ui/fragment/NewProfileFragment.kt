@@ -669,7 +669,7 @@ class NewProfileFragment : Fragment(), View.OnClickListener, ResponseListener,
             ui.ivMoreOptions.visibility = View.GONE
             // The wallet card is only shown when the wallet is enabled. A missing wallet model
             // shows a balance of 0.0.
-            if (WalletManager.isWalletEnabled()) {
+            if (WalletManager.isWalletEnabled) {
                 ui.cvWallet.visibility = View.VISIBLE
                 ui.tvWalletAmount.text =
                     Utility.formatBalance(WalletManager.walletModel?.currentBalance ?: 0.0)

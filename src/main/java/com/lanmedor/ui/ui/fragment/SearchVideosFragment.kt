@@ -72,13 +72,13 @@ class SearchVideosFragment : Fragment() {
      * The paused flag is set as well as pausing playback now.
      */
     fun pauseAutoplay() {
-        binding!!.recyclerView.setAutoplayPaused(true)
+        binding!!.recyclerView.isAutoplayPaused = true
         binding!!.recyclerView.pauseAutoplay(PlayBackSource.NONE)
     }
 
     fun resumeAutoplay() {
         // The flag is cleared before resuming, so playback is not held back by an earlier pause.
-        binding!!.recyclerView.setAutoplayPaused(false)
+        binding!!.recyclerView.isAutoplayPaused = false
         binding!!.recyclerView.resumeAutoplay(PlayBackSource.NONE)
     }
 

@@ -20,7 +20,7 @@ class UnwatchedVideosAnimatorListener(private val fragment: FeedLoopFragment) : 
             override fun onTick(millisUntilFinished: Long) {}
             override fun onFinish() {
                 if (fragment.isDescCollapsed || fragment.isDescExpanded) {
-                    fragment.hideUnwatchedCount()
+                    fragment.dismissUnwatchedVideosCount()
                 }
             }
         }

@@ -77,7 +77,7 @@ class VideoProgressTask(private val fragment: FeedLoopFragment) : TimerTask(){
                         if(fragment.lastIndex > 0 ){
                             fragment.updateCountText()
                         }else{
-                            fragment.hideUnwatchedCount()
+                            fragment.dismissUnwatchedVideosCount()
                         }
                     } else {
                         // groupPostCount only drops when the current index is below it, so the
@@ -90,7 +90,7 @@ class VideoProgressTask(private val fragment: FeedLoopFragment) : TimerTask(){
                             if(fragment.groupPostCount > 0) {
                                 fragment.updateCountText()
                             }else{
-                                fragment.hideUnwatchedCount()
+                                fragment.dismissUnwatchedVideosCount()
                             }
                         }
                     }

@@ -137,7 +137,7 @@ class WalletCashFragment : Fragment(), View.OnClickListener {
     }
 
     fun setData() {
-        val walletModel = WalletManager.getWalletModel()
+        val walletModel = WalletManager.walletModel
         // Requires a live view; throws if called after onDestroyView.
         val binding = this.binding!!
 
@@ -294,7 +294,7 @@ class WalletCashFragment : Fragment(), View.OnClickListener {
                 // The amount screen gets the current balance, or 0.0 when no wallet model is
                 // loaded.
                 brandModel.cashBalance =
-                    WalletManager.getWalletModel()?.cashEarnings ?: 0.0
+                    WalletManager.walletModel?.cashEarnings ?: 0.0
                 intent.putExtra("wallet", brandModel)
                 amountLauncher?.launch(intent)
                 activity?.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.calrorix.android.PlainHostApplication;
 import android.app.Application;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 /** F2: swiping the in-app banner: past a third of its width it is dismissed, less springs back, a tap stays a tap. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = PlainHostApplication.class)
 public class DragTouchListenerTest {
     private int dismissed;
 

@@ -3,6 +3,7 @@ package com.calrorix.android.legacy.interactor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.calrorix.android.PlainHostApplication;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -26,7 +27,7 @@ import java.util.Map;
 
 /** A20: the older app's stored lists, exported as React Native arrays. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {
+@Config(application = PlainHostApplication.class, shadows = {
         BridgeShadows.ShadowReactBridge.class, BridgeShadows.ShadowNativeMap.class,
         BridgeShadows.ShadowReadableNativeMap.class, BridgeShadows.ShadowWritableNativeMap.class,
         BridgeShadows.ShadowNativeArray.class, BridgeShadows.ShadowReadableNativeArray.class,

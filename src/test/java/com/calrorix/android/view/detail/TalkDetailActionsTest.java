@@ -75,6 +75,7 @@ import rx.schedulers.Schedulers;
  * qualities, with their sizes, read from the talk's HLS playlists.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TalkDetailActionsTest {
 
     static final Talk TALK = new Talk(101, "Talk 101", "Talk 101", "en", "About it", "talk_101", "en", "", "", null, null,
@@ -313,6 +314,7 @@ public class TalkDetailActionsTest {
                 assertEquals((qualities.get(i).bitRate / 1048576) + " MB", text(dialog, i, R.id.video_quality_size));
             }
             assertTrue(qualities.get(0).bitRate > qualities.get(1).bitRate && qualities.get(1).bitRate > qualities.get(2).bitRate);
+            com.calrorix.android.view.ScreenPng.of(dialog.getWindow().getDecorView(), "download_dialog");
             ((ViewGroup) dialog.findViewById(R.id.video_qualities)).getChildAt(1).performClick();
             dialog.findViewById(R.id.download_button).performClick();
             assertEquals(List.of(qualities.get(1)), chosen);

@@ -18,8 +18,6 @@ import com.calrorix.android.view.feedback.FeedbackActivity;
 
 import android.content.Intent;
 import android.view.View;
-import androidx.test.core.app.ApplicationProvider;
-import com.calrorix.android.view.splash.UpdaterService;
 import androidx.appcompat.widget.Toolbar;
 
 import java.util.ArrayList;
@@ -30,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * B2: home opens on the talks tab, whose newest list is fetched from the content server into the database.
@@ -37,17 +36,13 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReferenceApplicationUnderTest.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeActivityTest {
     @Test
     public void talksTabListsTheNewestTalks() throws Exception {
-        // the splash starts the content update before it opens home (SplashRoutingTest); run it here as the system would
-        Intent update = new Intent(ApplicationProvider.getApplicationContext(), UpdaterService.class)
-                .putExtra(UpdaterService.EXTRA_STARTUP_UPDATE, true);
-        UpdaterService service = Robolectric.buildService(UpdaterService.class, update).create().startCommand(0, 1).get();
-        // home lists what the database holds when it opens: let the update finish first
-        for (int i = 0; i < 6000 && !shadowOf(service).isStoppedBySelf(); i++) {
-            Thread.sleep(10);
-        }
+        // the splash starts the content update before it opens home (SplashRoutingTest); home lists what the
+        // database holds when it opens: let the update finish first
+        ReferenceApplicationUnderTest.contentUpdate();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
         RecyclerView list = null;
@@ -67,6 +62,18 @@ public class HomeActivityTest {
         // newest first, from stubs/server/content-data.json
         assertTrue(names.toString(), names.contains("How bridges carry load"));
         assertEquals(names.size(), new java.util.HashSet<>(names).size());
+        // each tab, as the bottom navigation opens it
+        com.calrorix.android.view.ScreenPng.of(home, "home_talks");
+        com.google.android.material.bottomnavigation.BottomNavigationView tabs = home.findViewById(R.id.bottomNavigation);
+        for (HomePresenter.Section section : new HomePresenter.Section[]{HomePresenter.Section.DISCOVER,
+                HomePresenter.Section.PODCASTS, HomePresenter.Section.MY_TED}) {
+            tabs.setSelectedItemId(section.ordinal());
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            com.calrorix.android.view.ScreenPng.of(home, "home_" + section.name().toLowerCase());
+        }
     }
 
     @Test

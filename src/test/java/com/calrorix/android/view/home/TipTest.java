@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 /** Which tabs and lists a tip is placed on, and when it acts on a click. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.calrorix.android.PlainHostApplication.class)
 public class TipTest {
 
     private static final Tip.OnClickTipListener LISTENER = new Tip.OnClickTipListener() {

@@ -25,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** B4: "all playlists" (opened from discover) shows every playlist as a card with its title and talk count. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReferenceApplicationUnderTest.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaylistsTest {
     private static void texts(View view, int id, List<String> out) {
         if (view.getId() == id && view instanceof TextView) out.add(String.valueOf(((TextView) view).getText()));
@@ -47,6 +49,7 @@ public class PlaylistsTest {
             Thread.sleep(10);
         }
         assertEquals(2, list.getAdapter().getItemCount());
+        com.calrorix.android.view.ScreenPng.of(activity, "playlists");
 
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

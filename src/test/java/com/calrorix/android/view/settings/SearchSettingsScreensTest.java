@@ -7,19 +7,20 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.calrorix.android.R;
+import com.calrorix.android.ReferenceApplicationUnderTest;
+import com.calrorix.android.view.ScreenPng;
 import com.calrorix.android.view.search.SearchActivity;
 import com.calrorix.android.view.search.events.EventsActivity;
 import com.calrorix.android.view.search.languages.LanguagesActivity;
 import com.calrorix.android.view.search.querys.SearchQueryActivity;
 import com.calrorix.android.view.search.speakers.SpeakersActivity;
 import com.calrorix.android.view.search.tags.TagsActivity;
+import com.calrorix.android.view.settings.licenses.LicenseDetailActivity;
 import com.calrorix.android.view.settings.licenses.LicensesActivity;
 import com.calrorix.android.view.settings.subtitles.SubtitleSettingsActivity;
 import com.calrorix.android.view.settings.translation.TranslationCreditsActivity;
@@ -31,37 +32,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** C1-C8: each search and settings screen opens from its intent inside the started app and shows its views. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = ReferenceApplicationUnderTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchSettingsScreensTest {
 
     private <T extends Activity> T open(Class<T> cls, int viewId) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         T activity = Robolectric.buildActivity(cls, new Intent(app, cls)).setup().get();
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 25; i++) { // lists load off the main thread
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         assertNotNull(cls.getSimpleName(), activity.findViewById(viewId));
         assertFalse(cls.getSimpleName(), activity.isFinishing());
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File png = new File("target/screens", cls.getSimpleName() + ".png");
-        png.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ScreenPng.of(activity, cls.getSimpleName());
         return activity;
     }
 
     @Test public void c1Search() throws Exception { open(SearchActivity.class, R.id.search_field); }
 
     @Test public void c2Browse() throws Exception {
+        ReferenceApplicationUnderTest.contentUpdate();
         open(SpeakersActivity.class, R.id.recyclerParent);
         open(LanguagesActivity.class, R.id.recyclerParent);
         open(TagsActivity.class, R.id.recyclerParent);
@@ -121,7 +115,16 @@ public class SearchSettingsScreensTest {
 
     @Test public void c6Subtitles() throws Exception { open(SubtitleSettingsActivity.class, R.id.subtitleLanguage); }
 
-    @Test public void c7Licenses() throws Exception { open(LicensesActivity.class, R.id.recyclerParent); }
+    /** C7: the licences list; a tapped licence opens its detail screen with its text. */
+    @Test public void c7LicenseDetailFromTheList() throws Exception {
+        LicensesActivity licenses = open(LicensesActivity.class, R.id.recyclerParent);
+        licenses.findViewById(R.id.row).performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(licenses).getNextStartedActivity();
+        assertEquals(LicenseDetailActivity.class.getName(), next.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(LicenseDetailActivity.class, next).setup().get();
+        assertFalse(((android.widget.TextView) detail.findViewById(R.id.info)).getText().toString().isEmpty());
+        ScreenPng.of(detail, "LicenseDetailActivity");
+    }
 
     @Test public void c8Credits() throws Exception { open(TranslationCreditsActivity.class, R.id.tedSubtitleTranslations); }
 
@@ -135,5 +138,6 @@ public class SearchSettingsScreensTest {
         ShadowLooper.idleMainLooper();
         android.view.ViewGroup content = about.findViewById(R.id.content);
         assertFalse(content.getChildCount() == 0);
+        ScreenPng.of(about, "AboutTextActivity");
     }
 }

@@ -17,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 /** B1: the launcher's splash settles the language, starts the content update and opens home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReferenceApplicationUnderTest.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashRoutingTest {
 
     /** Idles the main looper until the activity has started another one (the presenter works off the main thread). */
@@ -40,6 +42,7 @@ public class SplashRoutingTest {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launch).setup();
         SplashActivity splash = controller.get();
+        com.calrorix.android.view.ScreenPng.of(splash, "splash");
 
         Intent next = nextStarted(splash);
 

@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** The raw SVG icons are drawn in the colour asked for, and each colouring is drawn once. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class)
+@Config(application = com.calrorix.android.PlainHostApplication.class)
 public class SvgCacheTest {
 
     private final SvgCache cache = new SvgCache(ApplicationProvider.getApplicationContext());

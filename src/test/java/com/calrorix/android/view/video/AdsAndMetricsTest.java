@@ -100,6 +100,20 @@ public class AdsAndMetricsTest {
         assertSame(wrapper, persistence.takeAdWrapper("session-7"));
     }
 
+    /** C17 Kibana: a talk whose stream can't be loaded is reported to the log collector as a source error. */
+    @Test
+    public void aPlaybackErrorIsReportedToTheLogCollector() throws Exception {
+        final List<String> logs = serverField("logEntries");
+        int before = logs.size();
+        VideoMediaPlayer player = PlayerRig.videoPlayer(PlayerRig.deps());
+        player.addToPlaybackQueue(PlayerRig.media(999, false));
+        player.play();
+        assertTrue("reported", PlayerRig.await(() -> logs.size() > before, 20000));
+        String report = java.net.URLDecoder.decode(logs.get(before), "UTF-8");
+        assertTrue(report, report.contains("Source Error") && report.contains("talk_999"));
+        player.release();
+    }
+
     @Test
     public void startingATalkPostsAPlayEvent() throws Exception {
         VideoActivity d = PlayerRig.deps();

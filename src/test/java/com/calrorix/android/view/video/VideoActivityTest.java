@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -27,10 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
- * C9 from the screen: the player screen, opened with a talk id as the detail screen opens it,
+ * C9 from the screen (with C14's speed dialog and C17's comScore use count): the player screen, opened with a talk id as the detail screen opens it,
  * binds PlayerService, builds the video player and plays the talk's stream from the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,15 +63,21 @@ public class VideoActivityTest {
         assertTrue(view.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString()
                 .startsWith(PlayerRig.base + "/hls/101/"));
 
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File png = new File(System.getProperty("screens.dir", "target/screens"), "VideoActivity.png");
-        png.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        controller.pause().stop().destroy();
+        File png = com.calrorix.android.view.ScreenPng.of(activity, "VideoActivity");
+
+        // C14: the speed indicator opens the speed dialog; the chosen speed is the player's
+        activity.findViewById(R.id.playbackSpeedIndicator).performClick();
+        androidx.appcompat.app.AlertDialog speeds = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.calrorix.android.view.ScreenPng.of(speeds.getWindow().getDecorView(), "VideoActivity_speed");
+        String chosen = String.valueOf(speeds.getListView().getAdapter().getItem(2));
+        speeds.getListView().performItemClick(null, 2, 2);
+        assertTrue(PlayerRig.await(() -> Math.abs(view.getPlayer().getPlaybackParameters().speed
+                - Float.parseFloat(chosen.replace("x", ""))) < 0.01, 2000));
+        // C17 comScore: the player screen counts as active use while it is in front
+        assertTrue(com.comscore.Analytics.isUxActive());
+        controller.pause();
+        assertTrue(!com.comscore.Analytics.isUxActive());
+        controller.stop().destroy();
         assertEquals(true, png.length() > 0);
     }
 }

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
  * a tooltip opens over its anchor and closes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = android.app.Application.class)
+@Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreViewsTest {
 
     private static View row(Activity activity, int id) {

@@ -92,7 +92,7 @@ import org.json.JSONObject
 
 
 abstract class GenuinBaseView : RelativeLayout {
-        var genuinBaseViewBinding: GenuinBaseViewBinding? = null
+        val genuinBaseViewBinding: GenuinBaseViewBinding? get() = binding
 
     var placementId: String? = null
 
@@ -189,7 +189,7 @@ abstract class GenuinBaseView : RelativeLayout {
                             ((genuinBaseViewBinding?.rvCarouselEmbed?.playerCurrentPosition?.toFloat() ?: 0.0f) / 1000).toInt()
                         // Only a start logged while isFirstAutoPlay is still true reports false.
                         // After that the flag is cleared, so every later start reports true.
-                        ihrEventHandler.setStreamStartViaAutoPlay(!isFirstAutoPlay)
+                        ihrEventHandler.isStreamStartViaAutoPlay = !isFirstAutoPlay
                         isFirstAutoPlay = false
                         ihrEventHandler.logSessionStart(params)
                     }
@@ -326,7 +326,10 @@ abstract class GenuinBaseView : RelativeLayout {
                 // Ads are matched through the same feedPosition lookup. An ad position with no
                 // item is ignored.
                 val model = exploreItems[interstitialPosition]
-                redirectThroughAdTapped(model.messageModel)
+                val messageModel = model.messageModel
+                // The tap is logged only when the ad has a link-out link.
+                messageModel?.adConfigModel?.adLinkOut?.links?.getOrNull(0)?.let {
+                    Utility.logAdEvents(null, "Ad Clicked", AdRudderEventType.IN_STREAM, ePIdentityModel, messageModel, eventRecordScreen, adClickPosition = AdClickPositionType.AD_TAPPED.value) }
             } catch (exception: java.lang.Exception) {
                 exception.printStackTrace()
             }
@@ -462,7 +465,7 @@ abstract class GenuinBaseView : RelativeLayout {
                 }
             }
 
-            override fun onEmbedDataLoaded(model: Any?) {
+            override fun onEmbedDataLoaded(model: Any) {
                 // For IH brand layouts with an empty feed, audio starts muted unless sound is
                 // configured on or FeedLoopActivity is on top. Other layouts turn off
                 // swipe-to-refresh.
@@ -504,7 +507,7 @@ abstract class GenuinBaseView : RelativeLayout {
                             "carousel"
                         }
                     }
-                    viewType = viewType.getGenuinEmbedType(embedStyle)
+                    viewType = embedStyle.toGridLayoutType()
                     when (viewType) {
                         GenuinEmbedType.CAROUSEL -> scrollDirection =
                             ScrollDirection.HORIZONTAL
@@ -570,7 +573,7 @@ abstract class GenuinBaseView : RelativeLayout {
                 isFeedConfigurationFailed: Boolean
             ) {
                 if (isFeedConfigurationFailed) {
-                    showNoDataView(true, false)
+                    showErrorState(true, false)
                 }
                 if (isRefresh) {
                     genuinBaseViewBinding?.swipeRefreshLayout?.isRefreshing = false
@@ -584,10 +587,11 @@ abstract class GenuinBaseView : RelativeLayout {
             }
 
             override fun onEmbedFeedLoaded(
-                feedList: ArrayList<ExploreViewModel<*>>,
+                aList: ArrayList<ExploreViewModel<*>>?,
                 isNewFeed: Boolean,
                 isRefresh: Boolean
             ) {
+                val feedList = aList ?: ArrayList()
                 try {
                     // Autoplay starts paused when another activity is on top of the one hosting
                     // this view.
@@ -679,7 +683,7 @@ abstract class GenuinBaseView : RelativeLayout {
             }
 
             override fun onEmbedFeedEmpty() {
-                showNoDataView(true, true)
+                showErrorState(true, true)
             }
 
             override fun shouldLoadBrandFeed() {
@@ -788,7 +792,8 @@ abstract class GenuinBaseView : RelativeLayout {
                 targetItem.messageModel?.seekTime = video.messageModel?.seekTime ?: 0L
                 targetItem.messageModel?.seekContextNeeded = false
 
-                getAutoplayInterface().unmarkVideoCompleted(pos)
+                autoplayInterface.unmarkVideoCompleted(pos)
+
                 scroll(pos, isVideoPlay)
                 // Cleared only after a successful scroll, so a later new feed does not insert the
                 // same deep-link item again.
@@ -829,8 +834,6 @@ abstract class GenuinBaseView : RelativeLayout {
 
     var contextualParams: HashMap<String, Any>? = hashMapOf()
 
-        var showProfileEnabled: Boolean? = false
-
         var scrollDirection: ScrollDirection = ScrollDirection.VERTICAL
 
     var adapter: GenuinBaseAdapter? = null
@@ -842,7 +845,7 @@ abstract class GenuinBaseView : RelativeLayout {
 
 
     /**
-     * Stays null until onFinishInflate reads getGridSpan(). Callers fall back to 3.
+     * Stays null until the loaded model sets it (grids). Callers fall back to 3.
      */
     var gridSpan: Int? = null
 
@@ -859,12 +862,6 @@ abstract class GenuinBaseView : RelativeLayout {
     var viewType: GenuinEmbedType? = null
 
 
-    init {
-        EmbedLifecycleObserver(this)
-    }
-
-
-        private val autoScrollChecker = AutoScrollChecker(this)
 
         private val snapHelper = CustomSnapHelper()
 
@@ -1008,45 +1005,17 @@ abstract class GenuinBaseView : RelativeLayout {
 
 
     private fun putVideoTrackingParams(params: HashMap<String, Any?>, pos: Int) {
-        params[EngagementAttributeKeys.BRAND_ID] =
-            if (placementModel != null) placementModel?.environments?.app?.properties?.brandUserId.orEmpty() else  viewModelBaseOnId?.brandId.orEmpty()
-        params[EngagementAttributeKeys.UISID] =
-            if (placementModel != null) placementModel?.environments?.app?.properties?.brandUserId.orEmpty() else  viewModelBaseOnId?.brandId.orEmpty()
-        params[EngagementAttributeKeys.CID] =
-            if (placementModel != null) placementModel?.environments?.app?.properties?.convId.orEmpty() else  viewModelBaseOnId?.exploreItems?.get(
-                pos
-            )?.convId.orEmpty()
-        params[EngagementAttributeKeys.EID] = if (placementModel != null) placementModel?.environments?.app?.properties?.embedId.orEmpty() else viewModelBaseOnId?.embedId
-        params[EngagementAttributeKeys.EN] =
-            if (placementModel != null) placementModel?.environments?.app?.properties?.name.orEmpty() else viewModelBaseOnId?.name.orEmpty()
+        val brandId = (placementModel?.brandId ?: viewModelBaseOnId?.embedModel?.brandId)?.toString().orEmpty()
+        params[EngagementAttributeKeys.BRAND_ID] = brandId
+        params[EngagementAttributeKeys.UISID] = brandId
+        params[EngagementAttributeKeys.CID] = exploreItems.getOrNull(pos)?.convId.orEmpty()
+        params[EngagementAttributeKeys.EID] = if (placementModel != null) placementModel?.id.orEmpty() else viewModelBaseOnId?.embedId
+        params[EngagementAttributeKeys.EN] = (placementModel?.name ?: viewModelBaseOnId?.embedModel?.name).orEmpty()
         params[EngagementAttributeKeys.CONTENT_URL] = ""
         params[EngagementAttributeKeys.VIDEO_POSITION] = pos
     }
 
 
-    fun setLastExpandedCell(cellIndex: Int) {
-        // Keeps the smallest index requested so far; -1 means none yet. For example, 5 then 3
-        // gives 3, and a later 7 still gives 3.
-        lastExpandedCell = if (lastExpandedCell == -1 || lastExpandedCell > cellIndex)  cellIndex else lastExpandedCell
-    }
-
-
-    private fun putAdTrackingParams(params: HashMap<String, Any?>, pos: Int) {
-        // Ad events use fixed "0" brand, session and conversation ids. Only the position is mapped
-        // for placements.
-        params[EngagementAttributeKeys.BRAND_ID] =
-            "0"
-        params[EngagementAttributeKeys.UISID] =
-            "0"
-        params[EngagementAttributeKeys.CID] = "0"
-        params[EngagementAttributeKeys.EID] =
-             AdRudderHelper.ADRUDDER_EID ?: ""
-        params[EngagementAttributeKeys.EN] = AdRudderHelper.ADRUDDER_EN ?: ""
-        params[EngagementAttributeKeys.CONTENT_URL] =
-            AdRudderHelper.AD_TAG_URL ?: ""
-        params[EngagementAttributeKeys.VIDEO_POSITION] =
-            if (placementModel != null) getCorrectedPositionSync(pos) else pos
-    }
 
 
     fun setAdapter(insertPosition: Int = 0, insertCount: Int = 0) {
@@ -1425,7 +1394,7 @@ abstract class GenuinBaseView : RelativeLayout {
                                     )
                                     IHRInteractionHandler.manageLinkCtaClick(
                                         ePIdentityModel,
-                                        ContextualParamsHelper.getIHClipType(contextualParams) != "podcast" && ePIdentityModel?.externalMedia?.getStationId() == ContextualParamsHelper.getIHClipParentID(
+                                        ContextualParamsHelper.getIHClipType(contextualParams) != "podcast" && ePIdentityModel?.externalMedia?.stationId == ContextualParamsHelper.getIHClipParentID(
                                             contextualParams
                                         ),
                                         false,
@@ -1444,8 +1413,8 @@ abstract class GenuinBaseView : RelativeLayout {
                                         IHRInteractionHandler.manageLinkCtaClick(
                                             activity,
                                             messageModel?.attributes,
-                                            messageModel?.attributes?.type != "podcast" && ePIdentityModel?.externalMedia?.getStationId() == messageModel?.attributes?.getStationId(),
-                                            messageModel?.linkOuts?.get(0)?.getCtaLink()
+                                            messageModel?.attributes?.type != "podcast" && ePIdentityModel?.externalMedia?.stationId == messageModel?.attributes?.stationId,
+                                            messageModel?.linkOuts?.get(0)?.ctaLink
                                                 ?: "",
                                             ContextualParamsHelper.getIHEventLocation(
                                                 contextualParams,
@@ -1466,9 +1435,9 @@ abstract class GenuinBaseView : RelativeLayout {
                                         IHRInteractionHandler.manageLinkCtaClick(
                                             activity,
                                             messageModel?.attributes,
-                                            isPodcast && ePIdentityModel?.externalMedia?.getEpisodeId() == messageModel?.attributes?.getEpisodeId() || (!isPodcast && ePIdentityModel?.externalMedia?.getStationId() == messageModel?.attributes?.getStationId()),
+                                            isPodcast && ePIdentityModel?.externalMedia?.episodeId == messageModel?.attributes?.episodeId || (!isPodcast && ePIdentityModel?.externalMedia?.stationId == messageModel?.attributes?.stationId),
                                             false,
-                                            messageModel?.linkOuts?.get(0)?.getCtaLink()
+                                            messageModel?.linkOuts?.get(0)?.ctaLink
                                                 ?: "",
                                             ContextualParamsHelper.getIHEventLocation(
                                                 contextualParams,
@@ -1494,24 +1463,19 @@ abstract class GenuinBaseView : RelativeLayout {
 
             b.rvCarouselEmbed.adapter = adapter
 
-            // Runs after the adapter is attached to the RecyclerView.
-            d()
-
             activity?.let { activity ->
                 b.rvCarouselEmbed.initAutoplay(
-                    videoAspectCrop = SDKSettings.isVideoAspectCrop(ePIdentityModel),
-                    list = mExploreItems,
-                    config = if (getModel() is EmbedModel) {
+                    isVideoAspectCrop = SDKSettings.isVideoAspectCrop(ePIdentityModel),
+                    playlist = mExploreItems,
+                    autoplayConfig = if (getModel() is EmbedModel) {
                         AutoplayConfig.embedConfig(viewModelBaseOnId?.embedModel)
                     } else {
                         AutoplayConfig.placementConfig(viewModelBaseOnId?.placementModel)
                     },
-                    identity = ePIdentityModel,
-                    activity = activity,
-                    direction = this.scrollDirection,
-                    callbacks = autoplayInterface,
-                    fullscreenCoordinator = null,
-                    autoScrollChecker = autoScrollChecker
+                    epIdentityModel = ePIdentityModel,
+                    activityContext = activity,
+                    scrollDirection = this.scrollDirection,
+                    autoplayInterface = autoplayInterface
                 )
             }
         } else {
@@ -1537,19 +1501,17 @@ abstract class GenuinBaseView : RelativeLayout {
                 b.rvCarouselEmbed.releaseAutoplay()
                 activity?.let { ctx ->
                     b.rvCarouselEmbed.initAutoplay(
-                        videoAspectCrop = SDKSettings.isVideoAspectCrop(ePIdentityModel),
-                        list = mExploreItems,
-                        config = if (getModel() is EmbedModel) {
+                        isVideoAspectCrop = SDKSettings.isVideoAspectCrop(ePIdentityModel),
+                        playlist = mExploreItems,
+                        autoplayConfig = if (getModel() is EmbedModel) {
                             AutoplayConfig.embedConfig(viewModelBaseOnId?.embedModel)
                         } else {
                             AutoplayConfig.placementConfig(viewModelBaseOnId?.placementModel)
                         },
-                        identity = ePIdentityModel,
-                        activity = ctx,
-                        direction = this.scrollDirection,
-                        callbacks = autoplayInterface,
-                        fullscreenCoordinator = null,
-                        autoScrollChecker = this.autoScrollChecker
+                        epIdentityModel = ePIdentityModel,
+                        activityContext = ctx,
+                        scrollDirection = this.scrollDirection,
+                        autoplayInterface = autoplayInterface
                     )
                 }
             }
@@ -1557,256 +1519,33 @@ abstract class GenuinBaseView : RelativeLayout {
     }
 
 
-    private fun redirectThroughAdTapped(messageModel: MessageModel?) {
-            val urlStaticText = messageModel?.attributes?.urlText ?: ""
-            // The CLICKED event is sent for every ad tap, before either redirect path.
-            placementAnalyticsHelper.sendAdEvent(
-                messageModel,
-                this.context,
-                AdRudderEventType.CLICKED,
-                urlStaticText
-            )
-
-            val displayUrl = messageModel?.attributes?.displayURL
-
-            if (messageModel != null) {
-                EmbedManager.getInstance()?.saveLocalConfigAssets(
-                    messageModel.attributes?.ctaBgColor.orEmpty(),
-                    messageModel.attributes?.ctaTextColor.orEmpty(),
-                    messageModel.attributes?.ctaTypeText.orEmpty(),
-                    null,
-                    messageModel.attributes?.ctaStyle ?: 0
-                )
-            }
-            // The web view opens only for a non-empty URL that matches the WEB_URL pattern.
-            // Otherwise, a non-empty url text leads to the countdown screen instead.
-            if ((!displayUrl.isNullOrEmpty()) && ((URLUtil.isValidUrl(displayUrl) && Patterns.WEB_URL.matcher(
-                    displayUrl
-                ).matches()) || Patterns.WEB_URL.matcher(displayUrl).matches())
-            ) {
-                // Ad playing state is cleared before leaving for the web view.
-                isAdPlaying = false
-                context.startActivity(
-                    WebViewActivity.newInstance(
-                        context,
-                        Constants.CPM,
-                        displayUrl.orEmpty(),
-                        messageModel?.attributes?.urlText ?: "",
-                        null,
-                        false,
-                        false
-                    ).putExtra("channelId", messageModel?.noChannelId ?: "")
-                )
-            } else if (!messageModel?.attributes?.urlText.isNullOrEmpty()) {
-                val urlText = messageModel.attributes.urlText.orEmpty()
-                placementAnalyticsHelper.sendAdEvent(
-                    messageModel,
-                    this.context,
-                    AdRudderEventType.REDIRECTION,
-                    urlText
-                )
-                context.startActivity(CountDownActivity.newInstance(
-                        this@GenuinBaseView.context,
-                    messageModel, messageModel.attributes.answerSetLocalId.orEmpty(), isSSO, uniqueId, isUsingAlternativeFontType
-                    ).putExtra("openOptionsDialog", true)
-                )
-                // An SsoActivity host is finished after the redirect unless the view runs in SSO
-                // mode.
-                if (context is SsoActivity && !isSSO) {
-                    (context as Activity).finish()
-                }
-            }
-    }
-
-
-    private fun triggerSwipeRefresh(view: GenuinBaseView) {
-        // The refresh work runs 1 s after the swipe, and autoplay is released first.
-        Handler(context.mainLooper).postDelayed({
-            genuinBaseViewBinding?.rvCarouselEmbed?.releaseAutoplay()
-
-            if (viewModelBaseOnId?.viewType == GenuinEmbedType.FEED) {
-                // Trigger the actual feed refresh logic
-                genuinBaseViewBinding?.rvShimmer?.visibility = VISIBLE
-                genuinBaseViewBinding?.shimmerHeader?.visibility = VISIBLE
-                toggleDefaultPlaceholders(viewType, View.VISIBLE)
-
-                // An already loaded feed is moved to the top and flagged to refresh on resume.
-                // Otherwise, an enabled placement is refreshed, and as a last resort the current
-                // model is bound again.
-                if (view.isFeedLoaded) {
-                    gotoPosition(genuinBaseViewBinding?.rvCarouselEmbed, 0)
-                    EmbedManager.getInstance()?.shouldRefreshFeedOnResume = true
-                } else if (placementModel?.environments?.app?.isEnabled == true)
-                    PlacementManager.getInstance()?.refreshPlacement(
-                        placementId.orEmpty(),
-                        styleId.orEmpty(),
-                        uniqueId.orEmpty(),
-                        viewType
-                    )
-                else model?.let { bindGenuinView(it, false) }
-            } else {
-                // Non-feed types are not reloaded; they only scroll to the start and stop the
-                // spinner.
-                gotoPosition(genuinBaseViewBinding?.rvCarouselEmbed, 0)
-                genuinBaseViewBinding?.swipeRefreshLayout?.isRefreshing = false
-                genuinBaseViewBinding?.rlContent?.visibility = VISIBLE
-            }
-        }, 1000)
-    }
 
 
     fun setClickListenerOnPagination(binding: GenuinBaseViewBinding) {
-        binding.llScrollUp.setOnClickListener {
-            gotoPageScrolling(binding.rvCarouselEmbed, ScrollDirection.VERTICAL, false)
-            // After paging, autoScroll gets the focused item's feed position. The adapter's focus,
-            // or 0 if there is no adapter, must be a valid index in exploreItems.
-            autoplayInterface.autoScroll(exploreItems[(adapter?.focusPosition ?: 0)].feedPosition)
-            // Marks the list as scrolling for 2 s after each paging tap.
-            setScrollingTimer()
-        }
-        binding.llScrollDown.setOnClickListener {
-            gotoPageScrolling(binding.rvCarouselEmbed, ScrollDirection.VERTICAL, true)
-            autoplayInterface.autoScroll(exploreItems[(adapter?.focusPosition ?: 0)].feedPosition)
-            setScrollingTimer()
-        }
+        binding.llPageUp.setOnClickListener { onPageUpClick() }
+        binding.llPageDown.setOnClickListener { onPageDownClick() }
     }
 
 
-    private fun insertDeepLinkItem(item: ExploreViewModel<LoopsModel>) {
-        // The item is inserted first so the adapter can report its position. A message-less item
-        // or a missing adapter gives -1, and nothing scrolls.
-        adapter?.insertNewActiveItem(item)
-        val activeItemPosition = item.messageModel?.let { msg ->
-            adapter?.getActiveItemPosition(msg)
-        } ?: -1
-
-        if (activeItemPosition != -1) {
-            // The list is moved to one before the inserted item; for example, an active position
-            // of 4 scrolls to 3.
-            gotoPosition(genuinBaseViewBinding?.rvCarouselEmbed, activeItemPosition - 1)
-            genuinBaseViewBinding?.rvCarouselEmbed?.let { carousel ->
-                autoplayInterface.onVideoFocused(item.feedPosition)
-                carousel.isVideoPlay = true
-            }
-        }
-    }
 
 
-    private fun gotoFullScreenFeed(position: Int) {
-        try {
-            // Only EmbedModelLatest opens as a popup. Other models hide the keyboard, show the
-            // bottom navigation, and register this view as the active mini-view source.
-            val popup = model is EmbedModelLatest
-            if (!popup) {
-                genuinBaseViewBinding?.let { activity?.hideKeyboardFromWindow(it.root) }
-                (context as? UIActivity)?.showBottomNavigation()
-                MiniViewManager.currentActiveView = this@GenuinBaseView
-            }
-
-            isInFullScreen = true
-
-            genuinBaseViewBinding?.rvCarouselEmbed?.apply {
-                // Records the current video and seek position so the mini player can resume at the
-                // same spot later.
-                MiniViewManager.activePIPPlayerModel = PIPPlayerModel(
-                    uniqueId ?: "",
-                    videoPos,
-                    getCurrentPosition(),
-                    embedExplore?.isNotEmpty() == true
-                )
-                MiniViewManager.activeModel = embedExplore
-            }
-
-            // A position outside the list gives null message and feed-position extras rather than
-            // an exception.
-            val exploreItem = exploreItems.getOrNull(position)
-
-            val fullScreenIntent = Intent().setClassName(
-                context!!.applicationContext.packageName,
-                GetScreenNameUtil.FULL_SCREEN_FEED_ACTIVITY
-            ).apply {
-                putExtra("uniqueId", uniqueId)
-                putExtra("messageModel", exploreItem?.messageModel)
-                putExtra("messageModels", ArrayList<MessageModel>())
-                putExtra("videoPosition", exploreItem?.feedPosition)
-                putExtra("isInFullscreen", true)
-            }
-
-            context.startActivity(fullScreenIntent)
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-    }
 
 
-    private fun setScrollingTimer() {
-        genuinBaseViewBinding?.rvCarouselEmbed?.isScrolling = true
-        Handler(context.mainLooper).postDelayed({
-             genuinBaseViewBinding?.rvCarouselEmbed?.isScrolling = false
-        }, 2 * 1000.toLong())
-    }
 
-
-    private fun scrollUpMiniView() {
-        // These nested ifs have no braces, so each else belongs to the innermost if. The overlay
-        // changes only for vertical scrolling while the mini view is visible, in whichever host
-        // activity is visible.
-        if(scrollDirection == ScrollDirection.VERTICAL)
-        if (MiniViewManager.isVisible)
-            if ((context as? UIActivity)?.isUIActivityVisible() == true)
-                (context as UIActivity).binding?.llScrollOverlay?.visibility = GONE
-            else if ((context as? FullScreenFeedActivity)?.isFullScreenFeedActivityVisible() == true)
-                (context as FullScreenFeedActivity).binding.llScrollOverlay.visibility = GONE
-    }
-
-
-    private fun scrollDownMiniView() {
-        if(scrollDirection == ScrollDirection.VERTICAL)
-        if (MiniViewManager.isVisible)
-            if ((context as? UIActivity)?.isUIActivityVisible() == true)
-                (context as UIActivity).binding?.llScrollOverlay?.visibility = VISIBLE
-            else if ((context as? FullScreenFeedActivity)?.isFullScreenFeedActivityVisible() == true)
-                (context as FullScreenFeedActivity).binding.llScrollOverlay.visibility = VISIBLE
-    }
-
-
-    fun setDurationToSet(micro: MicroSDKInterface?) {
-        adapter?.durationToSet = micro
-    }
-
-
-    fun putMicroParams(params: HashMap<String, String?>?) {
-        adapter?.contextualParams = params
-    }
 
 
     open fun sendViewedLogs() {
 
-        // Clip-level params are built before the early return, so they are built even when no
-        // viewed log follows.
-        setClipLevelParams()
 
         if (viewModelBaseOnId == null || exploreItems.size == 0) return
 
-        if (!viewModelBaseOnId!!.isViewedSent) {
-            viewModelBaseOnId!!.isBrandFeedViewedSent = true
-            val params = HashMap<String, Any?>()
-            params[EngagementAttributeKeys.BRAND_ID] = viewModelBaseOnId?.brandId.orEmpty()
-            val properties = context.getString(R.string.environments)
-            params[properties] =
-                getJsonObjectString(JsonObject(), EngagementAttributeKeys.NAME, null, null)!!
-            params[EngagementAttributeKeys.UISID] = viewModelBaseOnId?.brandId.orEmpty()
-            params[EngagementAttributeKeys.EID] = viewModelBaseOnId?.embedId.orEmpty()
-            params[EngagementAttributeKeys.EN] = viewModelBaseOnId?.name.orEmpty()
-        }
+
     }
 
 
     open fun goToFullScreenFeed(position: Int) {
         try {
             activity = context as Activity
-
-            gotoFullScreenFeed(position)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1823,37 +1562,11 @@ abstract class GenuinBaseView : RelativeLayout {
         if (position != -1) {
             // Delayed 10 ms so the scroll happens after the adapter applies its insert.
             Handler(context.mainLooper).postDelayed({
-                gotoPosition(genuinBaseViewBinding?.rvCarouselEmbed, position)
+                genuinBaseViewBinding?.rvCarouselEmbed?.scrollToPosition(position)
             }, 10)
         }
     }
 
-
-    private fun setClipLevelParams() {
-        if (activity != null && distributionGroupModel != null) {
-            // Time since the SDK start is reported in whole seconds; for example, 4500 ms gives 4.
-            val enterTime = System.currentTimeMillis() - SDKUtils.startDataTime
-            val params = HashMap<String, Any?>()
-            params.put(EngagementAttributeKeys.TIME, TimeUnit.MILLISECONDS.toSeconds(enterTime))
-            params.put(EngagementAttributeKeys.CID, distributionGroupModel?.convId.orEmpty())
-            params.put(
-                EngagementAttributeKeys.DISTRIBUTION_GROUP_ID,
-                distributionGroupModel?.distributionGroupId.orEmpty()
-            )
-            params.put(
-                EngagementAttributeKeys.DISTRIBUTION_GROUP_NAME,
-                distributionGroupModel?.distributionGroupName.orEmpty()
-            )
-            params.put(
-                EngagementAttributeKeys.FEED_SIZE,
-                distributionGroupModel?.noOfVideos ?: 0
-            )
-            params.put(
-                EngagementAttributeKeys.ORDER_IN_FEED,
-                distributionGroupModel?.positionInFeed ?: 0
-            )
-        }
-    }
 
 
     fun stopPlayer(isVideoPlay: Boolean) {
@@ -1882,45 +1595,6 @@ abstract class GenuinBaseView : RelativeLayout {
     }
 
 
-    private fun triggerFeedWebUrl() {
-        try {
-                val url =
-                    context.getString(R.string.feed_branch_url) + "&embed_id=" + viewModelBaseOnId?.embedId + "&brand_id=" + viewModelBaseOnId?.brandId + "&uisid=" + viewModelBaseOnId?.brandId + "&eid=" + viewModelBaseOnId?.embedId + "&en=" + viewModelBaseOnId?.name
-
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-    }
-
-
-    fun triggerVideoWebUrl(
-        conversationId: String?,
-        pos: Int
-    ) {
-
-        var params: HashMap<String, Any?>? = null
-
-        try {
-            // Requires an adapter whose first item has a message model. An empty adapter ends up
-            // in the catch block.
-            if (adapter != null && adapter!!.getItem(0).messageModel != null) {
-                val url =
-                    (context.getString(R.string.feed_branch_url) + "&cid=" + conversationId + "&embed_id=" + viewModelBaseOnId?.embedId + "&brand_id=" + viewModelBaseOnId?.brandId + "&uisid=" + viewModelBaseOnId?.brandId + "&eid=" + viewModelBaseOnId?.embedId + "&en=" + viewModelBaseOnId?.name)
-
-                // contextualParams is copied, so adding tracking keys leaves the shared map
-                // unchanged.
-                if (contextualParams != null) params = HashMap(
-                    contextualParams
-                )
-                else params = HashMap<String, Any?>()
-                putVideoTrackingParams(
-                    params, pos
-                )
-            }
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-    }
 
 
     fun releasePlayer() {
@@ -1936,11 +1610,12 @@ abstract class GenuinBaseView : RelativeLayout {
     private fun checkPlayerControls(pos: Int): Boolean {
         return try {
             // Volume is allowed only when the device master volume is on.
-            var result = !this.context.isMasterVolumeOff()
+            val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as? android.media.AudioManager
+            var result = audioManager?.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) != 0
             // With an unbounded span, only position 0 may play with volume. For a placement
             // without a grid layout, checkNotNull throws and the result is false.
             if (gridSpan == -1) {
-                if (SDKUtils.viewType == GenuinEmbedType.GRID.value) {
+                if (viewType == GenuinEmbedType.GRID) {
                     result = if (model is PlacementModel) {
                         val placementLayout =
                             (model as PlacementModel).environments?.app?.configureView?.gridLayout
@@ -1960,18 +1635,7 @@ abstract class GenuinBaseView : RelativeLayout {
     var binding: GenuinBaseViewBinding? = null
 
 
-    val ssoToken: String
-        /**
-         * Returns the SSO token from the EPIdentityModel, or an empty string if not available.
-         */
-        get() {
-            val identityModel: EPIdentityModel? = ePIdentityModel
-            return if (identityModel != null) {
-                identityModel.getSSOToken() ?: ""
-            } else {
-                identityModel?.profileId ?: ""
-            }
-        }
+    var ssoToken: String? = ""
 
         var params: HashMap<String, Any>? = null
 
@@ -1980,14 +1644,19 @@ abstract class GenuinBaseView : RelativeLayout {
     var startDataTime: Long = 0
 
 
-    var directDeepLinkEnabled: Boolean = false
-
     var interTileSpacing = 0
 
-        var directDeepLinkWithLoginEnabled: Boolean? = false
+
+    /** Drops the first item of the given type (a placeholder cell) from the list and the adapter. */
+    private fun removeItemOfType(type: ExploreVideoType) {
+        val index = exploreItems.indexOfFirst { it.type == type }
+        if (index == -1) return
+        exploreItems.removeAt(index)
+        adapter?.notifyItemRemoved(index)
+    }
 
 
-    private fun insertDeepLinkItem(model: ExploreViewModel) {
+    private fun insertDeepLinkItem(model: ExploreViewModel<*>) {
         // Both lists get the item at index 0 so the view model's feed and exploreItems stay
         // index-aligned. Every existing position shifts up by one.
         viewModelBaseOnId?.feedItems?.add(0, model)
@@ -2016,7 +1685,7 @@ abstract class GenuinBaseView : RelativeLayout {
             it.rvShimmer.addItemDecoration(decoration)
             // The snap helper gets the same spacing so snapped tiles land on the decorated
             // offsets.
-            snapHelper.setInterTileSpacing(interTileSpacing)
+            snapHelper.interTileSpacing = interTileSpacing
         }
     }
 
@@ -2045,7 +1714,7 @@ abstract class GenuinBaseView : RelativeLayout {
 
     private val placementModel: PlacementModel? get() = getModel() as? PlacementModel
 
-    private val model: Any? get() = getModel()
+    private val model: Any? @JvmName("currentModel") get() = getModel()
 
     private val ePIdentityModel: EPIdentityModel?
         get() {
@@ -2260,9 +1929,7 @@ abstract class GenuinBaseView : RelativeLayout {
 
     var isShowProfileEnabled: Boolean? = null
 
-    var isExpandTriggered = false
-
-    val feed = ArrayList<ExploreViewModel<*>>()
+    val feed: ArrayList<ExploreViewModel<*>> get() = exploreItems
 
 
     private fun setStyledAttributes(attrs: AttributeSet?) {
@@ -2367,14 +2034,14 @@ abstract class GenuinBaseView : RelativeLayout {
                 override fun getSpanSize(position: Int): Int = 1
             }
             // Every item is treated as one column wide for this first estimate.
-            CarouselLayout.calculateCardHeight(screenWidth, gridSpan, interTileSpacing, aspectRatio, gridLookup)
+            (gridCellWidth(screenWidth, gridSpan, interTileSpacing) / aspectRatio).toInt()
         }
 
         val width = if (currentAdapter != null) {
             val screenWidth = context.resources.displayMetrics.widthPixels
             // Width is taken from the full screen width, not from this view's measured width.
             val containerWidth = screenWidth
-            CarouselLayout.calculateGridCellWidth(containerWidth, gridSpan, interTileSpacing).toFloat()
+            gridCellWidth(containerWidth, gridSpan, interTileSpacing).toFloat()
         } else {
             // Before the adapter exists, derive the width from the height and the aspect ratio.
             cardHeight * aspectRatio
@@ -2384,16 +2051,12 @@ abstract class GenuinBaseView : RelativeLayout {
         return ApproxCellSize(width = width, height = cardHeight)
     }
 
-
-    fun getAspectRatio(): String {
-        val model = model ?: return CarouselTileAspectRatio.RATIO_9_16.value
-         return when (model) {
-            is EmbedModel -> model.aspectRatio ?: return CarouselTileAspectRatio.RATIO_9_16.value
-            is PlacementModel -> model.environments?.app?.configureView?.aspectRatio
-                ?: return CarouselTileAspectRatio.RATIO_9_16.value
-            else -> CarouselTileAspectRatio.RATIO_9_16.value
-        }
+    /** Width of one of gridSpan columns across containerWidth, with spacing between them. */
+    private fun gridCellWidth(containerWidth: Int, gridSpan: Int, spacing: Int): Int {
+        val columns = gridSpan.coerceAtLeast(1)
+        return (containerWidth - (columns - 1) * spacing) / columns
     }
+
 
 
     fun getFullUrl(url: String): String {
@@ -2422,7 +2085,7 @@ abstract class GenuinBaseView : RelativeLayout {
     /**
      * Created during construction, before subclass initializers run.
      */
-    val ihrEventHandler: IHREventHandler = createIHREventHandler()
+    val ihrEventHandler: IHREventHandler = IHREventHandler()
 
 
     var isDirectDeepLinkWithLoginEnabled: Boolean? = null
@@ -2435,8 +2098,8 @@ abstract class GenuinBaseView : RelativeLayout {
     fun manageExternalMedia(isPlaying: Boolean, mediaMap: HashMap<String, Any>?) {
         val vm = viewModelBaseOnId
         if (isPlaying) {
-            vm?.externalMedia = ExternalMedia()
-            vm?.externalMedia?.content = mediaMap
+            vm?.externalMedia = ExternalMedia("", "", "")
+            vm?.externalMedia?.setContent(mediaMap)
             if (!shouldIgnoreUnmuteViaFocusGain) {
                 pausePlaybackViaExternalMedia()
             }
@@ -2466,7 +2129,7 @@ abstract class GenuinBaseView : RelativeLayout {
     @Subscribe
     fun onApplyDuck(event: ApplyDuckEvent) {
         activity?.runOnUiThread {
-            duckCarouselSound(this)
+            duckCarouselSound()
         }
     }
 
@@ -2482,7 +2145,7 @@ abstract class GenuinBaseView : RelativeLayout {
     @Subscribe
     fun onApplyPause(event: ApplyPauseEvent) {
         activity?.runOnUiThread {
-            handlePauseEvent(this, event)
+            handlePauseEvent(event)
         }
     }
 
@@ -2490,7 +2153,7 @@ abstract class GenuinBaseView : RelativeLayout {
     @Subscribe
     fun onApplyPlay(event: ApplyPlayEvent) {
         activity?.runOnUiThread {
-            handlePlayEvent(this, event)
+            handlePlayEvent(event)
         }
     }
 
@@ -2506,7 +2169,7 @@ abstract class GenuinBaseView : RelativeLayout {
     @Subscribe
     fun onCarouselMinimise(event: CarouselMinimisedEvent) {
         activity?.runOnUiThread {
-            handleCarouselMinimised(event, this)
+            handleCarouselMinimised(event)
         }
     }
 
@@ -2518,7 +2181,7 @@ abstract class GenuinBaseView : RelativeLayout {
         // After a login the user details of the loaded items are fetched again. An empty feed has
         // nothing to refresh.
         if (event.isLogin && !exploreItems.isEmpty()) {
-            FeedUserDetailsManager.init(context, exploreItems) {}
+            FeedUserDetailsManager.init(context, exploreItems) { _, _ -> }
         }
     }
 
@@ -2598,7 +2261,7 @@ abstract class GenuinBaseView : RelativeLayout {
             adapter?.updateAudioState()
             if (isScrollRequested) {
                 isScrollRequested = false
-            } else if (TextUtils.isEmpty(ihrEventHandler.getSessionId())) {
+            } else if (TextUtils.isEmpty(ihrEventHandler.sessionId)) {
                 if (exploreItems.isNotEmpty() && adapter?.focusPosition != -1 && genuinBaseViewBinding?.rvCarouselEmbed?.isVideoPlay == true) {
                     val params = HashMap<String, Any?>()
                     putVideoTrackingParams(params, adapter?.focusPosition ?: 0)
@@ -2607,7 +2270,7 @@ abstract class GenuinBaseView : RelativeLayout {
                     // position of 12.
                     params["start_position"] = ((genuinBaseViewBinding?.rvCarouselEmbed?.playerCurrentPosition ?: 0F)/1000).toInt()
 
-                    ihrEventHandler.streamStartViaAutoPlay = true
+                    ihrEventHandler.isStreamStartViaAutoPlay = true
                     ihrEventHandler.logSessionStart(params)
                 }
             }
@@ -2743,7 +2406,7 @@ abstract class GenuinBaseView : RelativeLayout {
         if (isShown() && genuinBaseViewBinding?.rvCarouselEmbed?.isAutoplayPaused == false) {
             val displayRect = Rect()
             getGlobalVisibleRect(displayRect)
-            val screenSize = Utility.getScreenWidthHeight(activity)
+            val screenSize = Utility.getScreenWidthHeight(context)
             val screenRect = Rect(0, 0, screenSize[0], screenSize[1])
 
             // Visible means the view's global rect overlaps the screen's rect at all.
@@ -2753,17 +2416,6 @@ abstract class GenuinBaseView : RelativeLayout {
     }
 
 
-    fun postAutoplayUpdate() {
-        genuinBaseViewBinding?.rvCarouselEmbed?.let {
-            // Posted so the scroll offset is computed after the pending layout pass.
-            it.post {
-                computeScrollOffset(it)
-            }
-        }
-    }
-
-
-    protected abstract fun d()
 
 
     protected abstract val viewModelBaseOnId: EmbedViewModel?
@@ -2778,98 +2430,29 @@ abstract class GenuinBaseView : RelativeLayout {
     abstract fun getModel(): Any?
 
 
-    /**
-     * Flag to skip evaluateFeedViewableItems when hideOrShowPlacement is called.
-     */
-    private var skipViewableItemsEvaluation = false
-
 
     /**
      * Updates the hidden/displayed state of the placement.
      */
-    private fun hideOrShowPlacement(hidePlacement: Boolean) {
-        // Skip all work if adapter is not yet initialized.
-        val adapter = adapter ?: return
-        // isHidden is written on every call, even when the displayed state does not change.
-        viewModel.isHidden = hidePlacement
 
-        // Only clear item refresh times and evaluate viewable items if this is an actual hide/show change
-        if ((hidePlacement && viewModel.isDisplayed) || (!hidePlacement && !viewModel.isDisplayed)) {
-            viewModel.isDisplayed = !hidePlacement
-            adapter.clearAllItemRefreshTimes()
-
-            // When set, the hide or show still clears refresh times and updates related views but
-            // skips re-evaluating viewable items.
-            if (!skipViewableItemsEvaluation) {
-                adapter.evaluateFeedViewableItems()
-            }
-
-            // Show/hide related views
-            adapter.showOrRemoveKAW()
-        }
-    }
-
-
-    protected var viewModel: EmbedViewModel = EmbedViewModel(hashSetOf(), false, hashSetOf())
 
 
     protected var pageNumber: Int = 1
 
 
-    abstract fun getPlacementId(): String?
 
+    protected val mExploreItems: ArrayList<ExploreViewModel<*>> get() = exploreItems
 
-    /**
-     * Helper function to update adapter's grid span at all levels.
-     * This ensures consistency across GridLayoutManager, spanSizeLookup, and adapter properties.
-     *
-     * @param newSpan The new grid span value to set
-     */
-    private fun updateGridSpanAtAllLevels(newSpan: Int) {
-        gridSpan = newSpan
-        // Update adapter properties
-        adapter?.setGridSpan(newSpan)
-        adapter?.empty?.setSpan(newSpan)
-        // Update GridLayoutManager span count
-        (genuinBaseViewBinding?.rvCarouselEmbed?.layoutManager as? GridLayoutManager)?.apply {
-            spanCount = newSpan
-            // Update spanSizeLookup to match new span count
-            spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-                override fun getSpanSize(position: Int): Int {
-                    // Listed row types fill the whole row and every other item takes one column.
-                    // Example: with span 3, a loading row uses 3 columns and a clip tile uses 1.
-                    return when (adapter?.getItemViewType(position)) {
-                        ExploreVideoType.LOADING.value,
-                        ExploreVideoType.FOOTERLOADING.value,
-                        GenuinAdapterType.UI_EMPTY.value, ExploreVideoType.STATIONS_WE_THINK_YOULL_LIKE.value, ExploreVideoType.FOR_YOU.value,
-                        ExploreVideoType.CAROUSEL_FEED.value -> newSpan
-
-                        else -> 1
-                    }
-                }
-            }
+    /** The tiles' "w:h" ratio: the embed's or placement's, else 9:16. */
+    val aspectRatio: String get() {
+        val model = model ?: return CarouselTileAspectRatio.RATIO_9_16.value
+         return when (model) {
+            is EmbedModel -> model.aspectRatio ?: return CarouselTileAspectRatio.RATIO_9_16.value
+            is PlacementModel -> model.environments?.app?.configureView?.aspectRatio
+                ?: return CarouselTileAspectRatio.RATIO_9_16.value
+            else -> CarouselTileAspectRatio.RATIO_9_16.value
         }
     }
-
-
-    @JvmField
-    protected var mExploreItems: ArrayList<ExploreViewModel<*>> = ArrayList()
-
-    var aspectRatio: String = GenuinUiConstants.ASPECT_RATIO_DEFAULT
-
-    abstract fun getTileCornerRadius(): Int
-
-    abstract fun getInterTileSpacing(): Int
-
-    abstract fun getGridSpan(): Int
-
-    abstract fun applyAccentColor()
-
-
-    /**
-     * Applies accent color to navigation elements (chevrons, highlights).
-     */
-    abstract fun applyNavAccentColor()
 
 
     override fun onFinishInflate() {
@@ -2880,9 +2463,6 @@ abstract class GenuinBaseView : RelativeLayout {
         adapter = null
         genuinBaseViewBinding?.rvCarouselEmbed?.adapter = null
 
-        gridSpan = getGridSpan()
-        interTileSpacing = getInterTileSpacing()
-        tileCornerRadius = getTileCornerRadius()
 
         viewType = resolveViewType()
 
@@ -2908,14 +2488,13 @@ abstract class GenuinBaseView : RelativeLayout {
                     }
                 }
                 rv.layoutManager = gridLayoutManager
-                com.lanmedor.core.ui.customview.feedlayout.ItemSpaceDecoration.addIn(rv, interTileSpacing)
+
 
                 applyAspectRatio(effectiveGridSpan)
             }
         }
 
-        applyAccentColor()
-        applyNavAccentColor()
+
         // Set card gutter visibility based on viewType
         adapter?.setShowCardGutter(viewType == GenuinEmbedType.FEED)
     }
@@ -2926,34 +2505,20 @@ abstract class GenuinBaseView : RelativeLayout {
      * falls back to the model's type or layout.
      */
     private fun resolveViewType(): GenuinEmbedType {
-        val wf = workFlow
-        // The workflow properties win over the model. An embed workflow falls back to CAROUSEL and
-        // a placement workflow falls back to GRID.
-        when (wf) {
-            is EmbedWorkFlow -> {
-                val typeStr = wf.properties.size.typeStr
-                if (!typeStr.isNullOrEmpty()) return typeStr.toGridLayoutType()
-                return GenuinEmbedType.CAROUSEL
-            }
-            is PlacementWorkFlow -> {
-                val typeStr = wf.properties.size.typeStr
-                    ?: wf.properties.size.size?.typeStr
-                if (!typeStr.isNullOrEmpty()) return typeStr.toGridLayoutType()
-                return GenuinEmbedType.GRID
-            }
-            else -> {
-                if (getModel() is PlacementModel) {
-                    val t = (getModel() as PlacementModel).type
-                    return if (!t.isNullOrEmpty()) t.toGridLayoutType() else GenuinEmbedType.GRID
-                }
-                if (getModel() is EmbedModel) {
-                    val l = (getModel() as EmbedModel).layout
-                    return if (!l.isNullOrEmpty()) l.toGridLayoutType() else GenuinEmbedType.CAROUSEL
-                }
-                return GenuinEmbedType.CAROUSEL
-            }
+        if (getModel() is PlacementModel) {
+            val t = (getModel() as PlacementModel).type
+            return if (!t.isNullOrEmpty()) t.toGridLayoutType() else GenuinEmbedType.GRID
         }
+        if (getModel() is EmbedModel) {
+            val l = (getModel() as EmbedModel).style
+            return if (!l.isNullOrEmpty()) l.toGridLayoutType() else GenuinEmbedType.CAROUSEL
+        }
+        return GenuinEmbedType.CAROUSEL
     }
+
+    /** The embed type whose value is this style string (case ignored); carousel when none is. */
+    private fun String.toGridLayoutType(): GenuinEmbedType =
+        GenuinEmbedType.values().firstOrNull { it.value.equals(this, true) } ?: GenuinEmbedType.CAROUSEL
 
 
     /**
@@ -2979,8 +2544,8 @@ abstract class GenuinBaseView : RelativeLayout {
 
         // The RecyclerView's layout params must be ConstraintLayout.LayoutParams. Any other parent
         // type throws here.
-        rv.layoutParams = (rv.layoutParams as ConstraintLayout.LayoutParams).apply {
-            matchConstraintDefaultHeight = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_RATIO
+        rv.layoutParams = (rv.layoutParams as? ConstraintLayout.LayoutParams ?: return).apply {
+            height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
             dimensionRatio = "H,$ratio"
 
             // Center position:
@@ -3286,16 +2851,6 @@ abstract class GenuinBaseView : RelativeLayout {
 
     private var miniViewVideoPos: Int = 0
 
-    private val lifecycleObserver = EmbedLifecycleObserver(this)
-
-
-    /**
-     * Views are set up during construction, so the bindings used by the callbacks exist once the
-     * constructor returns.
-     */
-    init {
-        initView(context, attrs)
-    }
 
 
     /**
@@ -3350,9 +2905,9 @@ abstract class GenuinBaseView : RelativeLayout {
         // and unique id.
         if (event.epIdentityModel != null
             && event.epIdentityModel?.isPlacement() == true
-            && event.epIdentityModel?.getPlacementId() == placementId
-            && event.epIdentityModel?.getStyleId() == styleId
-            && event.epIdentityModel?.getUniqueId() == uniqueId
+            && event.epIdentityModel?.placementId == placementId
+            && event.epIdentityModel?.styleId == styleId
+            && event.epIdentityModel?.uniqueId == uniqueId
         ) {
             // Any open mini view is dismissed before this one shows its own.
             MiniViewManager.dismissMiniView?.invoke()
@@ -3361,8 +2916,8 @@ abstract class GenuinBaseView : RelativeLayout {
                 showMiniPlayer(pipModel, true)
             }
         } else if ((event.epIdentityModel == null || event.epIdentityModel?.isPlacement() == false)
-            && event.epIdentityModel?.getEmbedId() == embedId
-            && event.epIdentityModel?.getUniqueId() == uniqueId
+            && event.epIdentityModel?.embedId == embedId
+            && event.epIdentityModel?.uniqueId == uniqueId
         ) {
             MiniViewManager.dismissMiniView?.invoke()
             val pipModel = event.pipPlayerModel
@@ -3375,26 +2930,6 @@ abstract class GenuinBaseView : RelativeLayout {
         private var origin: String? = null
 
 
-        init {
-            // This runs before autoScrollChecker, snapHelper and the interface objects below are
-            // initialized, so anything it reaches during construction finds them still null.
-            GenuinBaseViewObserver(this)
-        }
-
-
-        init {
-            val swipeToRefreshListener =
-                SwipeRefreshLayout.OnRefreshListener { triggerSwipeRefresh(this) }
-        }
-
-
-        /**
-         * Kotlin runs property initializers and init blocks in declaration order, so initView has
-         * to stay below the interface objects above; moved higher, it would see them as null.
-         */
-        init {
-            initView(context, attrs)
-        }
 
 
     abstract val eventRecordScreen: String

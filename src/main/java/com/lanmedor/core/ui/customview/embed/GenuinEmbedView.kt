@@ -213,9 +213,7 @@ class GenuinEmbedView : GenuinBaseView {
             embedViewModel.embedInterface = embedInterface
             embedViewModel.cardAutoplayInterface = autoplayInterface
             embedViewModel.embedStatus = EmbedPlacementLoadStatus.IN_PROGRESS
-            if (EmbedManager.instance != null) {
-                EmbedManager.instance!!.masterEmbedFeedArr?.add(embedViewModel)
-            }
+            EmbedManager.getInstance().masterEmbedFeedArr?.add(embedViewModel)
         } else {
             embedViewModel.cardAutoplayInterface = autoplayInterface
             embedViewModel.embedInterface = embedInterface
@@ -236,7 +234,7 @@ class GenuinEmbedView : GenuinBaseView {
 
         // The embed is launched only when it is not already COMPLETED and not already in progress.
         if (needLaunchEmbed && embedViewModel.embedStatus != EmbedPlacementLoadStatus.COMPLETED) {
-            EmbedManager.instance?.launchEmbed(
+            EmbedManager.getInstance().launchEmbed(
                 activity,
                 embedViewModel,
                 ssoToken.orEmpty(),
@@ -676,7 +674,7 @@ class GenuinEmbedView : GenuinBaseView {
                             } else 0
                             // The estimated card is capped to the height left after spacing and
                             // the shimmer header.
-                            min(containerHeight - cellSpacing - headerHeight, cellSize.height)
+                            min(containerHeight - cellSpacing - headerHeight, cellSize.height.toFloat()).toInt()
                         } else {
                             0
                         }
@@ -773,7 +771,7 @@ class GenuinEmbedView : GenuinBaseView {
         if(superVideoPlayerIsAutoplayPaused) {
             // The pause is posted so it runs after the view has been restored.
             post {
-                pause()
+                pause(true)
             }
         }
     }

@@ -30,6 +30,11 @@ public class AAH_CustomViewHolder extends RecyclerView.ViewHolder {
     private boolean shouldPlay = false;
     private boolean paused = false;
     private long seekPos = 0;
+    private String imageUrl = "";
+    private boolean looping = false;
+    private Runnable onVideoComplete;
+    /** The screen the row plays in (the comments list sets it when binding). */
+    public android.app.Activity activity;
 
     public AAH_CustomViewHolder(@NonNull View itemView) {
         super(itemView);
@@ -81,6 +86,28 @@ public class AAH_CustomViewHolder extends RecyclerView.ViewHolder {
         this.paused = paused;
     }
 
+    /** The thumbnail shown until the video plays (a remote url or a local file path). */
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl == null ? "" : imageUrl;
+    }
+
+    /** Whether the row's video starts over at its end (off: it ends and the completion listener runs). */
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+        if (aah_vi != null && aah_vi.getVideoPlayer() != null) {
+            aah_vi.getVideoPlayer().setRepeatMode(looping ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
+        }
+    }
+
+    /** Runs when the row's video plays to its end (not while looping). */
+    public void setOnVideoCompleteListener(Runnable listener) {
+        this.onVideoComplete = listener;
+    }
+
     public long getSeekPos() {
         return seekPos;
     }
@@ -96,11 +123,17 @@ public class AAH_CustomViewHolder extends RecyclerView.ViewHolder {
         if (TextUtils.isEmpty(source)) return;
         ExoPlayer player = new ExoPlayer.Builder(context).build();
         player.setMediaItem(MediaItem.fromUri(source));
+        player.setRepeatMode(looping ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
         player.prepare();
         player.addListener(new Player.Listener() {
             @Override
             public void onIsPlayingChanged(boolean isPlaying) {
                 if (isPlaying) aah_vi.getImageView().setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onPlaybackStateChanged(int state) {
+                if (state == Player.STATE_ENDED && onVideoComplete != null) onVideoComplete.run();
             }
         });
         aah_vi.setVideoPlayer(player);

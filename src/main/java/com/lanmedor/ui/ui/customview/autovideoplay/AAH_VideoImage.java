@@ -54,4 +54,9 @@ public class AAH_VideoImage extends FrameLayout {
         videoPlayer = player;
         playerView.setPlayer(player);
     }
+
+    /** Forgets the player without releasing it (its owner releases it). */
+    public void setVideoPlayerNull() {
+        setVideoPlayer(null);
+    }
 }

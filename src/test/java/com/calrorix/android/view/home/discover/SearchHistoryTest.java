@@ -6,7 +6,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+import com.calrorix.android.R;
+import com.calrorix.android.view.ScreenPng;
+import com.calrorix.android.view.home.HomeActivity;
+import com.calrorix.android.view.home.HomePresenter;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -28,10 +41,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /** B3: typed searches go into the search history, which shows when search opens and clears after a confirm. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReferenceApplicationUnderTest.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchHistoryTest {
 
     /** The discover screen as the presenter sees it: keeps what it is given. */
@@ -89,6 +106,30 @@ public class SearchHistoryTest {
         assertEquals(1, view.items.size());
         assertTrue(view.items.get(0) instanceof LargeImageModel);
         assertTrue(new SharedPrefsUserDataStore(ApplicationProvider.getApplicationContext()).getSearchHistory().isEmpty());
+    }
+
+    /** Voice search on the discover tab: the spoken words go into the search field and the history, and are searched. */
+    @Test
+    public void voiceSearchFromTheDiscoverTab() throws Exception {
+        SharedPrefsUserDataStore history = new SharedPrefsUserDataStore(ApplicationProvider.getApplicationContext());
+        history.clearSearchHistory();
+        ReferenceApplicationUnderTest.contentUpdate();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(HomePresenter.Section.DISCOVER.ordinal());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.voice, 0);
+        ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
+        shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("bridges"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("bridges", ((EditText) home.findViewById(R.id.searchField)).getText().toString());
+        assertEquals(Arrays.asList("bridges"), history.getSearchHistory());
+        for (int i = 0; i < 50; i++) { // the search runs off the main thread
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ScreenPng.of(home, "discover_voice_search");
     }
 
     @Test

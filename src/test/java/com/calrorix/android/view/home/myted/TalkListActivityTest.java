@@ -20,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** B10: each saved-talk list opens from the my-lists tab under its title and, while empty, shows its own empty state. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReferenceApplicationUnderTest.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TalkListActivityTest {
 
     private static TalkListActivity open(TalkListType type) throws InterruptedException {
@@ -43,6 +45,7 @@ public class TalkListActivityTest {
     public void emptyListsShowTheirOwnEmptyState() throws Exception {
         for (TalkListType type : new TalkListType[]{TalkListType.FAVORITES, TalkListType.HISTORY, TalkListType.MY_LIST}) {
             TalkListActivity activity = open(type);
+            com.calrorix.android.view.ScreenPng.of(activity, "talk_list_" + type.name().toLowerCase());
             assertEquals(type.name(), View.VISIBLE, activity.findViewById(R.id.emptyState).getVisibility());
             assertEquals(activity.getString(type.talkListEmptyState.textRes),
                     String.valueOf(((TextView) activity.findViewById(R.id.talkListEmptyStateTextView)).getText()));

@@ -20,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** B5: a podcast series opens with its episodes, read from the RSS feed the content server serves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReferenceApplicationUnderTest.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PodcastsTest {
     @Test
     public void seriesOpensWithItsEpisodesFromTheFeed() throws Exception {
@@ -39,6 +41,7 @@ public class PodcastsTest {
 
         // the series header and its one episode
         assertEquals(2, list.getAdapter().getItemCount());
+        com.calrorix.android.view.ScreenPng.of(activity, "podcast_series");
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals("WorkLife", String.valueOf(toolbar.getTitle()));
         assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());

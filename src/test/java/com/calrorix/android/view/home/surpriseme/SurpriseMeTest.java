@@ -27,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** B13: surprise me lists the moods, a picked mood opens the time dial, and go opens a talk for that mood and time. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReferenceApplicationUnderTest.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SurpriseMeTest {
     @Test
     public void moodThenTimeOpensTheDetail() throws Exception {
@@ -74,6 +76,7 @@ public class SurpriseMeTest {
         assertTrue(String.valueOf(label.getText()), String.valueOf(label.getText()).contains("Funny"));
         assertEquals("15", String.valueOf(((TextView) time.findViewById(R.id.timeTextView)).getText()));
 
+        com.calrorix.android.view.ScreenPng.of(time, "surprise_me_time");
         time.findViewById(R.id.surpriseMeAction).performClick();
         Intent detail = shadowOf(time).getNextStartedActivity();
         assertNotNull(detail);

@@ -26,7 +26,7 @@ import java.util.List;
  * content, which plays as content (not as an ad) with its controls on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.calrorix.android.PlainHostApplication.class)
 public class IMAVideoPlayerControllerTest {
 
     /** Records what the controller asks of the player. */

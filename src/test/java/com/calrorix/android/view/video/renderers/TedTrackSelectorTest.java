@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
  * The second subtitle line: which text track the selector gives the secondary renderer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.calrorix.android.PlainHostApplication.class)
 public class TedTrackSelectorTest {
 
     private static Format text(String language) {

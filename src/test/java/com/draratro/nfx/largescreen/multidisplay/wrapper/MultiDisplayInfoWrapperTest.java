@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
+import com.calrorix.android.PlainHostApplication;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Point;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w400dp-h700dp-mdpi")
+@Config(application = PlainHostApplication.class, qualifiers = "w400dp-h700dp-mdpi")
 public class MultiDisplayInfoWrapperTest {
 
     /** Without the vendor's framework jar there is one display: the default one, at the origin. */

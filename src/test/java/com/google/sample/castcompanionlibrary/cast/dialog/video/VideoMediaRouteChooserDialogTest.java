@@ -3,6 +3,7 @@ package com.google.sample.castcompanionlibrary.cast.dialog.video;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.calrorix.android.PlainHostApplication;
 import android.app.Application;
 import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
@@ -13,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = PlainHostApplication.class)
 public class VideoMediaRouteChooserDialogTest {
 
     /** The job: the chooser fragment opens the video route chooser dialog. */

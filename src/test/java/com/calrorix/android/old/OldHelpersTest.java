@@ -1,0 +1,316 @@
+package com.calrorix.android.old;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.calrorix.android.R;
+import com.calrorix.android.PlainHostApplication;
+import com.calrorix.android.TedApplication;
+import com.calrorix.android.core.data.model.Talk;
+import com.calrorix.android.core.data.model.Tag;
+import com.calrorix.android.core.data.model.TedVastAd;
+import com.calrorix.android.core.data.model.Translation;
+import com.calrorix.android.core.data.store.DataUpdateStateStore;
+import com.calrorix.android.core.di.CoreContainer;
+import com.calrorix.android.core.utility.VastParser;
+import com.calrorix.android.data.helper.DbHelper;
+import com.calrorix.android.data.helper.TagHelper;
+import com.calrorix.android.data.helper.TranslationHelper;
+import com.calrorix.android.data.helper.VastHelper;
+import com.calrorix.android.data.helper.VideoHelper;
+import com.calrorix.android.data.helper.VideoTrackingHelper;
+import com.calrorix.android.data.model.Video;
+import com.calrorix.android.di.TedContainer;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The older app's pre-DI helpers, each on the database or data it opens, inside the started app. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PlainHostApplication.class, instrumentedPackages = "com.calrorix.android.old.helpers")
+public class OldHelpersTest {
+
+    private Application app;
+    private TedContainer container;
+    private HttpServer tracker;
+    private final List<String> tracked = Collections.synchronizedList(new ArrayList<>());
+
+    @Before
+    public void setUp() throws Exception {
+        app = ApplicationProvider.getApplicationContext();
+        // Each test has a fresh Application: the older code's set-up runs again over it.
+        TedApplication.instance = null;
+        TedApplication.getInstance();
+        container = TedContainer.getInstance();
+        // The ad server's tracking pixels: a local server records each call.
+        tracker = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tracker.createContext("/", exchange -> {
+            tracked.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        tracker.start();
+    }
+
+    @After
+    public void tearDown() {
+        tracker.stop(0);
+    }
+
+    private boolean hasTable(SQLiteDatabase db, String table) {
+        try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type = ? AND name = ?", new String[] {"table", table})) {
+            return c.moveToFirst() && c.getInt(0) > 0;
+        }
+    }
+
+    private boolean hasColumn(SQLiteDatabase db, String table, String column) {
+        try (Cursor c = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null)) {
+            return c.getColumnIndex(column) >= 0;
+        }
+    }
+
+    private long count(String table) {
+        try (Cursor c = container.getSQLiteDatabase().rawQuery("SELECT COUNT(*) FROM " + table, null)) {
+            c.moveToFirst();
+            return c.getLong(0);
+        }
+    }
+
+    @Test
+    public void olderDbHelperCopiesTheShippedDatabaseAndKeepsBookmarks() throws Exception {
+        DataUpdateStateStore store = container.getDataUpdateStateStore();
+        container.getDbHelper().createDataBase();
+        SQLiteDatabase db = container.getSQLiteDatabase();
+        db.execSQL("INSERT INTO talk (talk_id, title, bookmarked) VALUES (?, ?, ?)", new Object[] {7, "A talk", 1});
+        // Without the subtitle table the older helper takes the database for one to copy in again.
+        db.execSQL("DROP TABLE subtitle");
+        store.setLastUpdateTime(0);
+        // The favorites kept in the preferences win over the table's; here there are none yet.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("Favorites").commit();
+
+        DbHelper helper = new DbHelper(app, store);
+        helper.createDataBase();
+        assertTrue(DbHelper.doesTableExist(DbHelper.SUBTITLE_TABLE));
+        assertEquals(0, count("talk")); // the shipped data replaced the old file
+        assertEquals("7", PreferenceManager.getDefaultSharedPreferences(app).getString("Favorites", null));
+        assertEquals(1418350972000L, store.getLastUpdateTime());
+
+        // Once the data is in, it is not copied again.
+        container.getSQLiteDatabase().execSQL("INSERT INTO talk (talk_id, title) VALUES (?, ?)", new Object[] {8, "B"});
+        helper.createDataBase();
+        assertEquals(1, count("talk"));
+    }
+
+    @Test
+    public void olderDbHelperUpgradesStepByStep() {
+        DbHelper helper = new DbHelper(app, container.getDataUpdateStateStore());
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE talk (talk_id INTEGER PRIMARY KEY, title TEXT)");
+        db.execSQL("CREATE TABLE language (language_id INTEGER PRIMARY KEY, language_abbreviation TEXT)");
+        helper.onUpgrade(db, 2, 7);
+        assertTrue(hasTable(db, "translation"));
+        assertTrue(hasColumn(db, "language", "language_updated_time"));
+        assertTrue(hasTable(db, "video_preroll"));
+        assertTrue(hasColumn(db, "talk", "video_stream_high_url"));
+        assertTrue(hasColumn(db, "talk", "duration_in_seconds"));
+        assertTrue(hasTable(db, "playlist"));
+        assertTrue(hasTable(db, "talk_watched_rt"));
+        assertTrue(hasColumn(db, "talk", "watched"));
+
+        // From version 6 only the watched step runs.
+        SQLiteDatabase six = SQLiteDatabase.create(null);
+        six.execSQL("CREATE TABLE talk (talk_id INTEGER PRIMARY KEY, title TEXT)");
+        helper.onUpgrade(six, 6, 7);
+        assertTrue(hasTable(six, "talk_watched_rt"));
+        assertFalse(hasTable(six, "playlist"));
+    }
+
+    @Test
+    public void coreContainerSharesOneDbHelperOverTheShippedDatabase() throws Exception {
+        CoreContainer core = new CoreContainer(app, false);
+        com.calrorix.android.core.data.helper.DbHelper first = core.getDbHelper(container.getDataUpdateStateStore(),
+                container.getTalkHelper(), container.getDownloadHelper(), container.getLanguageHelper(),
+                container.getRatingHelper(), container.getSpeakerHelper(), container.getEventHelper(),
+                container.getPlaylistHelper(), container.getSearchHelper(), container.getTagHelper());
+        // Later calls get the same helper, whatever they pass.
+        assertSame(first, core.getDbHelper(container.getDataUpdateStateStore(), container.getTalkHelper(),
+                container.getLanguageHelper(), container.getSpeakerHelper(), container.getEventHelper(),
+                container.getPlaylistHelper(), null));
+        first.createDataBase();
+        assertTrue(hasTable(first.getWritableDatabase(), "subtitle"));
+        assertNotNull(core.getDefaultSharedPreferences());
+    }
+
+    @Test
+    public void olderTagHelperCountsTheTalksOfEachTag() throws Exception {
+        container.getDbHelper().createDataBase();
+        Tag science = new Tag();
+        science.setName("Science");
+        long id = TagHelper.insertTag(science);
+        TagHelper.setTagTalkRelationship(id, 7);
+        TagHelper.setTagTalkRelationship(id, 8);
+        Tag art = new Tag();
+        art.setName("Art");
+        TagHelper.insertTag(art); // no talk: left out of the counted list
+
+        new TagHelper().insertTagCounts();
+        assertEquals(2, TagHelper.getTagByName("science").getCount());
+        List<Tag> counted = TagHelper.getTags();
+        assertEquals(1, counted.size());
+        assertEquals("Science", counted.get(0).getName());
+        assertEquals(1, TagHelper.getTagsByTalkId(7).size());
+        assertTrue(TagHelper.removeRelationships(7));
+        assertTrue(TagHelper.getTagsByTalkId(7).isEmpty());
+    }
+
+    @Test
+    public void olderTranslationHelperStoresTranslationsAndTheAppLanguage() throws Exception {
+        container.getDbHelper().createDataBase();
+        Translation t = new Translation();
+        t.setTalkId(7);
+        t.setLanguageId(3);
+        t.setLanguageAbbr("fr");
+        t.setTitle("Une idée");
+        assertTrue(TranslationHelper.insertTranslation(t) > 0);
+        t.setTitle("Une grande idée");
+        assertTrue(TranslationHelper.updateTranslation(t)); // matched by talk and language id
+        assertEquals("Une grande idée", TranslationHelper.getTranslationByTalkIdLanguageAbbr(7, "fr").getTitle());
+        assertNull(TranslationHelper.getTranslationByTalkIdLanguageAbbr(7, "de"));
+
+        SQLiteDatabase db = container.getSQLiteDatabase();
+        db.execSQL("INSERT INTO language (language_id, language_abbreviation, language_name) VALUES (?, ?, ?)",
+                new Object[] {3, "fr", "French"});
+        db.execSQL("INSERT INTO language (language_id, language_abbreviation, language_name) VALUES (?, ?, ?)",
+                new Object[] {4, "af", "Afrikaans"});
+        String key = app.getString(R.string.app_language_key);
+        // Not an app language: nothing is stored.
+        TranslationHelper.setLocaleByAbbr("af");
+        assertEquals(-1L, PreferenceManager.getDefaultSharedPreferences(app).getLong(key, -1L));
+        TranslationHelper.setLocaleByAbbr("fr");
+        assertEquals(3L, PreferenceManager.getDefaultSharedPreferences(app).getLong(key, -1L));
+        assertEquals("fr", container.getLanguageManager().getAppLanguageAbbr());
+    }
+
+    @Test
+    public void olderVideoHelperPlaysTheDownloadOrTheStreamsForTheScreen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Talk talk = new Talk();
+        talk.setId(7);
+        talk.setTitle("A talk");
+        talk.setVideoStreamLowUrl("http://localhost/low.m3u8");
+        talk.setVideoStreamRegularUrl("http://localhost/regular.m3u8");
+        talk.setVideoStreamHighUrl("http://localhost/high.m3u8");
+
+        // No download: a normal screen gets the low and regular streams.
+        Video streamed = VideoHelper.getVideo(app, talk);
+        assertFalse(streamed.isFile());
+        assertEquals("http://localhost/low.m3u8", streamed.getNormalVideoUrl());
+        assertEquals("http://localhost/regular.m3u8", streamed.getHighVideoUrl());
+        assertEquals("A talk", streamed.getTitle());
+
+        // A finished download whose file is there is played from the file.
+        File file = new File(app.getFilesDir(), "7_high.mp4");
+        assertTrue(file.createNewFile());
+        talk.setDownloadedHigh(2);
+        talk.setDownloadedHighUrl(file.getPath());
+        Video downloaded = VideoHelper.getVideo(app, talk);
+        assertTrue(downloaded.isFile());
+        assertEquals(file, downloaded.getFile());
+
+        // The file gone: back to the streams.
+        assertTrue(file.delete());
+        assertFalse(VideoHelper.getVideo(app, talk).isFile());
+    }
+
+    private TedVastAd ad() throws Exception {
+        String base = "http://127.0.0.1:" + tracker.getAddress().getPort();
+        String xml = "<VAST version=\"2.0\"><Ad id=\"11\"><InLine><AdSystem>local</AdSystem><AdTitle>An ad</AdTitle>"
+                + "<Creatives><Creative sequence=\"1\"><Linear><Duration>00:00:15</Duration><TrackingEvents>"
+                + "<Tracking event=\"creativeView\">" + base + "/creativeView</Tracking>"
+                + "<Tracking event=\"start\">" + base + "/start</Tracking>"
+                + "<Tracking event=\"firstQuartile\">" + base + "/firstQuartile</Tracking>"
+                + "<Tracking event=\"midpoint\">" + base + "/midpoint</Tracking>"
+                + "<Tracking event=\"resume\">" + base + "/resume</Tracking>"
+                + "</TrackingEvents><VideoClicks><ClickThrough>http://localhost/advertiser</ClickThrough></VideoClicks>"
+                + "<MediaFiles><MediaFile id=\"m1\" delivery=\"progressive\" bitrate=\"500\" width=\"640\" height=\"360\" type=\"video/mp4\">"
+                + "http://localhost/ad.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
+        return new VastParser().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private void awaitTracked(int n) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (tracked.size() < n && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void olderVastHelperPicksTheCreativeAndReportsQuartilesOnce() throws Exception {
+        TedVastAd ad = ad();
+        assertEquals("http://localhost/ad.mp4", VastHelper.getCreativeVideo(ad).getUrl());
+        assertEquals("http://localhost/advertiser", VastHelper.getCreativeVideoClickThrough(ad));
+
+        // 200 -> 600 (of 1000) crosses the first quartile and the midpoint.
+        assertEquals(600, VastHelper.reportPlayPercentage(ad, 600, 200));
+        awaitTracked(2);
+        // A seek back reports nothing and keeps the high-water mark.
+        assertEquals(600, VastHelper.reportPlayPercentage(ad, 300, 600));
+        Thread.sleep(200);
+        List<String> calls = new ArrayList<>(tracked);
+        Collections.sort(calls);
+        assertEquals(List.of("/firstQuartile", "/midpoint"), calls);
+    }
+
+    @Test
+    public void videoTrackingSendsTheAdsStartOnceThenResumes() throws Exception {
+        VideoTrackingHelper tracking = new VideoTrackingHelper(container.getGoogleAnalyticsHelper(), container.getVastHelper());
+        TedVastAd ad = ad();
+        tracking.trackPlay(null, ad, true);
+        awaitTracked(2);
+        assertTrue(ad.isPostrollStart());
+        List<String> first = new ArrayList<>(tracked);
+        Collections.sort(first);
+        assertEquals(List.of("/creativeView", "/start"), first);
+
+        tracked.clear();
+        tracking.trackPlay(null, ad, true);
+        awaitTracked(1);
+        assertEquals(List.of("/resume"), tracked);
+
+        // Talks (not ads) go to analytics, not to the ad server.
+        tracked.clear();
+        com.calrorix.android.core.data.model.Video talk = new com.calrorix.android.core.data.model.Video("http://localhost/n.mp4", "http://localhost/h.mp4");
+        talk.setTitle("A talk");
+        tracking.trackStart(talk, null, false);
+        tracking.trackPause(talk, null, false);
+        assertEquals(0, tracking.trackPlayPercentage(talk, null, false, 0, 0));
+        Thread.sleep(200);
+        assertTrue(tracked.isEmpty());
+    }
+}

@@ -1,0 +1,159 @@
+package com.lanmedor.ui.data.local.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import androidx.test.core.app.ApplicationProvider;
+import com.lanmedor.core.data.model.ContactsModel;
+import com.lanmedor.core.data.model.LoopsModel;
+import com.lanmedor.core.data.model.MembersModel;
+import com.lanmedor.core.data.model.MessageModel;
+import com.lanmedor.lanmedor.GenuinClassResolver;
+import com.lanmedor.ui.data.model.UTMSourceModel;
+import java.util.ArrayList;
+import java.util.Arrays;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The SDK's local cache: pending uploads, the rows kept on clean-up, contacts and deep-link sources. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
+public class QueryDataHelperTest {
+    private QueryDataHelper db;
+
+    @Before
+    public void open() {
+        Context context = ApplicationProvider.getApplicationContext();
+        context.deleteDatabase(QueryDataHelper.DB_NAME);
+        db = new QueryDataHelper(context);
+    }
+
+    @After
+    public void close() {
+        db.close();
+    }
+
+    private static LoopsModel loop(String chatId, String owner, String localPath) {
+        LoopsModel loop = new LoopsModel();
+        loop.setChatId(chatId);
+        loop.setLocalVideoPath(localPath);
+        MembersModel m = new MembersModel();
+        m.setUserId(owner);
+        loop.setOwner(m);
+        return loop;
+    }
+
+    private static MessageModel post(String messageId, String chatId, String owner, String localPath) {
+        MessageModel msg = new MessageModel();
+        msg.setMessageId(messageId);
+        msg.setChatId(chatId);
+        msg.setLocalVideoPath(localPath);
+        MembersModel m = new MembersModel();
+        m.setUserId(owner);
+        msg.setOwner(m);
+        return msg;
+    }
+
+    /** A loop made here waits under the local chat id; once uploaded its videos move to the server's id. */
+    @Test
+    public void pendingLoopIsKeptOnceAndJoinsItsServerIdAfterUpload() {
+        db.insertORUpdateLoop(loop(QueryDataHelper.LOCAL_CHAT_ID, "u1", "/v/a.mp4"));
+        db.insertORUpdateLoop(loop(QueryDataHelper.LOCAL_CHAT_ID, "u1", "/v/a.mp4"));
+        db.insertLoopVideo(post("", QueryDataHelper.LOCAL_CHAT_ID, "u1", "/v/a.mp4"));
+
+        assertEquals(1, db.getPendingLoops("{\"user_id\":\"u1\"}").size());
+        assertEquals(0, db.getPendingLoops("{\"user_id\":\"u2\"}").size());
+
+        db.updateLoopRelatedIdsByLocalPath(loop("c42", "u1", "/v/a.mp4"), "/v/a.mp4", "/cache/a.mp4");
+        db.insertORUpdateLoop(loop("c42", "u1", "/v/a.mp4"));
+        db.updateMessageIdByLocalPath("m7", "/v/a.mp4", "/cache/a.mp4");
+
+        assertEquals(0, db.getPendingLoops("{\"user_id\":\"u1\"}").size());
+        assertEquals(1, db.isMessageIdExists("m7"));
+        assertEquals(0, db.getPendingMessagesForChatId("c42").size());
+        MessageModel cached = db.getLoopByChatIdAndMessageId("c42", "m7").getLatestMessages().get(0);
+        assertEquals("m7", cached.getMessageId());
+    }
+
+    /** Clean-up keeps what still needs the user: failed uploads stay and are listed for a retry. */
+    @Test
+    public void cleanUpKeepsFailedUploadsAndListsThemForRetry() {
+        db.insertORUpdateLoop(loop("c1", "u1", ""));
+        db.insertLoopVideo(post("m1", "c1", "u1", ""));
+        db.insertORUpdateLoop(loop(QueryDataHelper.LOCAL_CHAT_ID, "u1", "/v/b.mp4"));
+        db.insertLoopVideo(post("", QueryDataHelper.LOCAL_CHAT_ID, "u1", "/v/b.mp4"));
+        db.updateRetryStatusForLoopVideo("/v/b.mp4", true);
+
+        db.deleteLoopsExceptFailed();
+
+        assertEquals(0, db.isMessageIdExists("m1"));
+        assertNull(db.getLoopByChatIdAndMessageId("c1", "m1"));
+        assertEquals(1, db.getPendingLoops("{\"user_id\":\"u1\"}").size());
+        ArrayList<MessageModel> failed = db.getPendingMessagesForNotifications();
+        assertEquals(1, failed.size());
+        assertTrue(failed.get(0).isRetry());
+    }
+
+    /** Core deletes loops through the class look-up (no compile-time link to ui): the method must be found. */
+    @Test
+    public void deleteLoopsThroughTheResolverRemovesTheLoopAndItsVideos() throws Exception {
+        db.insertORUpdateLoop(loop("c9", "u1", ""));
+        db.insertLoopVideo(post("m9", "c9", "u1", ""));
+        Class<?> cls = GenuinClassResolver.getDBClass("QueryDataHelper");
+        assertNotNull(cls);
+        cls.getMethod("deleteLoops", ArrayList.class).invoke(db, new ArrayList<>(Arrays.asList("c9")));
+        cls.getMethod("deleteLoopVideoByMessageId", String.class).invoke(db, "m9");
+        assertNull(db.getLoopByChatIdAndMessageId("c9", "m9"));
+        assertEquals(0, db.isMessageIdExists("m9"));
+    }
+
+    /** Synced contacts split into app users and others; a contact without a number is skipped. */
+    @Test
+    public void contactsAreKeyedByPhoneAndSplitByAppAccount() {
+        ContactsModel onApp = new ContactsModel();
+        onApp.setPhoneNumber("+15550001");
+        onApp.setGenuin(new ContactsModel.Genuin());
+        ContactsModel other = new ContactsModel();
+        other.setPhoneNumber("+15550002");
+        ContactsModel noNumber = new ContactsModel();
+        db.insertContacts(Arrays.asList(onApp, other, noNumber, other));
+
+        assertEquals(2, db.getSyncedContactCount());
+        assertEquals(1, db.getGenuinContacts().size());
+        assertEquals(1, db.getNormalContacts().size());
+        assertTrue(db.getAllContactsHashMap().containsKey("+15550001"));
+        db.insertTempContacts(Arrays.asList(other));
+        db.deleteTempContacts();
+        assertEquals(0, db.getTempSyncedContactCount());
+    }
+
+    /** The latest deep link's source comes back as stored, quotes and all (values go in as parameters). */
+    @Test
+    public void latestUtmSourceComesBackAsStored() {
+        assertNull(db.getLatestUTMSource());
+        UTMSourceModel first = new UTMSourceModel();
+        first.slug = "old";
+        first.createdAt = 1000L;
+        db.insertUtmSource(first);
+        UTMSourceModel second = new UTMSourceModel();
+        second.slug = "it's'); DROP TABLE utm_source;--";
+        second.contentType = "loop";
+        second.createdAt = 2000L;
+        second.isDumped = true;
+        db.insertUtmSource(second);
+
+        UTMSourceModel latest = db.getLatestUTMSource();
+        assertEquals("it's'); DROP TABLE utm_source;--", latest.slug);
+        assertEquals("loop", latest.contentType);
+        assertTrue(latest.isDumped);
+        assertFalse(latest.utmUUID == null);
+    }
+}

@@ -1,0 +1,11 @@
+package com.google.android.libraries.ads.mobile.sdk.banner;
+
+/*
+ * Stand-in for the next-gen mobile ads SDK (com.google.android.libraries.ads.mobile.sdk, not served
+ * here), with only the members the video-feed SDK calls. No ad server is reached: every request
+ * answers "no fill" unless a test has queued an ad, so the feed's own fallback and waterfall run.
+ */
+public interface BannerAdEventCallback {
+    default void onAdImpression() {}
+    default void onAdClicked() {}
+}
