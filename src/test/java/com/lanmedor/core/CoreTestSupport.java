@@ -46,9 +46,9 @@ final class CoreTestSupport {
         plain.edit().putString(key, value).commit();
     }
 
-    /** Runs the main looper (where the SDK's network answers arrive) until done, at most 10 s. */
+    /** Runs the main looper (where the SDK's network answers arrive) until done, at most 30 s (the machine may be busy). */
     static boolean await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

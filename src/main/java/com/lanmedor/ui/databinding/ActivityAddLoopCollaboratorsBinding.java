@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import com.lanmedor.core.ui.customview.CustomEditText;
 import com.lanmedor.core.ui.customview.CustomImageView;
 import com.lanmedor.core.ui.customview.CustomLinearLayout;
-import com.lanmedor.core.ui.customview.CustomMaterialCardView;
+import com.lanmedor.core.ui.customview.CustomMaterialButton;
 import com.lanmedor.core.ui.customview.CustomTextView;
 import com.lanmedor.ui.R;
 
@@ -26,7 +26,7 @@ public final class ActivityAddLoopCollaboratorsBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final CustomMaterialCardView btnAddCollaborators;
+  public final CustomMaterialButton btnAddCollaborators;
 
   @NonNull
   public final CustomImageView ivBack;
@@ -64,7 +64,7 @@ public final class ActivityAddLoopCollaboratorsBinding implements ViewBinding {
   @NonNull
   public final CustomTextView tvNoResult;
 
-  public ActivityAddLoopCollaboratorsBinding(@NonNull LinearLayout rootView, @NonNull CustomMaterialCardView btnAddCollaborators, @NonNull CustomImageView ivBack, @NonNull CustomLinearLayout llCancel, @NonNull CustomLinearLayout llNoResult, @NonNull CustomLinearLayout llSearch, @NonNull CustomLinearLayout llShimmer, @NonNull RelativeLayout rlMain, @NonNull RelativeLayout rlNoMembers, @NonNull RecyclerView rvMembers, @NonNull CustomEditText searchView, @NonNull CustomTextView tvHeader, @NonNull CustomTextView tvNoMembersText, @NonNull CustomTextView tvNoResult) {
+  public ActivityAddLoopCollaboratorsBinding(@NonNull LinearLayout rootView, @NonNull CustomMaterialButton btnAddCollaborators, @NonNull CustomImageView ivBack, @NonNull CustomLinearLayout llCancel, @NonNull CustomLinearLayout llNoResult, @NonNull CustomLinearLayout llSearch, @NonNull CustomLinearLayout llShimmer, @NonNull RelativeLayout rlMain, @NonNull RelativeLayout rlNoMembers, @NonNull RecyclerView rvMembers, @NonNull CustomEditText searchView, @NonNull CustomTextView tvHeader, @NonNull CustomTextView tvNoMembersText, @NonNull CustomTextView tvNoResult) {
     this.rootView = rootView;
     this.btnAddCollaborators = btnAddCollaborators;
     this.ivBack = ivBack;
@@ -110,7 +110,7 @@ public final class ActivityAddLoopCollaboratorsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnAddCollaborators;
-      CustomMaterialCardView btnAddCollaborators = ViewBindings.findChildViewById(rootView, id);
+      CustomMaterialButton btnAddCollaborators = ViewBindings.findChildViewById(rootView, id);
       if (btnAddCollaborators == null) {
         break missingId;
       }

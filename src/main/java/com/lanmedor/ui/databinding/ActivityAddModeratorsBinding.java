@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import com.lanmedor.core.ui.customview.CustomEditText;
 import com.lanmedor.core.ui.customview.CustomImageView;
 import com.lanmedor.core.ui.customview.CustomLinearLayout;
-import com.lanmedor.core.ui.customview.CustomMaterialCardView;
+import com.lanmedor.core.ui.customview.CustomMaterialButton;
 import com.lanmedor.core.ui.customview.CustomTextView;
 import com.lanmedor.ui.R;
 
@@ -25,7 +25,7 @@ public final class ActivityAddModeratorsBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final CustomMaterialCardView btnAddModerators;
+  public final CustomMaterialButton btnAddModerators;
 
   @NonNull
   public final CustomImageView ivBack;
@@ -51,7 +51,7 @@ public final class ActivityAddModeratorsBinding implements ViewBinding {
   @NonNull
   public final CustomTextView tvNoResult;
 
-  public ActivityAddModeratorsBinding(@NonNull LinearLayout rootView, @NonNull CustomMaterialCardView btnAddModerators, @NonNull CustomImageView ivBack, @NonNull CustomLinearLayout llCancel, @NonNull CustomLinearLayout llNoResult, @NonNull RecyclerView rvMembers, @NonNull RecyclerView rvSearchMembers, @NonNull CustomEditText searchView, @NonNull CustomTextView tvHeader, @NonNull CustomTextView tvNoResult) {
+  public ActivityAddModeratorsBinding(@NonNull LinearLayout rootView, @NonNull CustomMaterialButton btnAddModerators, @NonNull CustomImageView ivBack, @NonNull CustomLinearLayout llCancel, @NonNull CustomLinearLayout llNoResult, @NonNull RecyclerView rvMembers, @NonNull RecyclerView rvSearchMembers, @NonNull CustomEditText searchView, @NonNull CustomTextView tvHeader, @NonNull CustomTextView tvNoResult) {
     this.rootView = rootView;
     this.btnAddModerators = btnAddModerators;
     this.ivBack = ivBack;
@@ -93,7 +93,7 @@ public final class ActivityAddModeratorsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnAddModerators;
-      CustomMaterialCardView btnAddModerators = ViewBindings.findChildViewById(rootView, id);
+      CustomMaterialButton btnAddModerators = ViewBindings.findChildViewById(rootView, id);
       if (btnAddModerators == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.lanmedor.core.ui.customview.CustomImageView;
-import com.lanmedor.core.ui.customview.CustomMaterialCardView;
+import com.lanmedor.core.ui.customview.CustomMaterialButton;
 import com.lanmedor.core.ui.customview.CustomTextView;
 import com.lanmedor.ui.R;
 
@@ -22,7 +22,7 @@ public final class ActivityCbwalkthroughBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final CustomMaterialCardView btnRequest;
+  public final CustomMaterialButton btnRequest;
 
   @NonNull
   public final CustomImageView ivClose;
@@ -30,7 +30,7 @@ public final class ActivityCbwalkthroughBinding implements ViewBinding {
   @NonNull
   public final CustomTextView tvNotNow;
 
-  public ActivityCbwalkthroughBinding(@NonNull LinearLayout rootView, @NonNull CustomMaterialCardView btnRequest, @NonNull CustomImageView ivClose, @NonNull CustomTextView tvNotNow) {
+  public ActivityCbwalkthroughBinding(@NonNull LinearLayout rootView, @NonNull CustomMaterialButton btnRequest, @NonNull CustomImageView ivClose, @NonNull CustomTextView tvNotNow) {
     this.rootView = rootView;
     this.btnRequest = btnRequest;
     this.ivClose = ivClose;
@@ -66,7 +66,7 @@ public final class ActivityCbwalkthroughBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnRequest;
-      CustomMaterialCardView btnRequest = ViewBindings.findChildViewById(rootView, id);
+      CustomMaterialButton btnRequest = ViewBindings.findChildViewById(rootView, id);
       if (btnRequest == null) {
         break missingId;
       }

@@ -80,7 +80,8 @@ class SocialLoginWebViewActivity : AppCompatEmbedActivity(), View.OnClickListene
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest): Boolean {
             if (request.url?.toString()?.startsWith(Constants.AUTH_REDIRECT_URI) == true) { // Login redirect URL
                 val uri: Uri = Uri.parse(request.url.toString())
-                val code: String? = URLDecoder.decode(uri.getQueryParameter("code"), "UTF-8");
+                // getQueryParameter gives the value decoded; a missing code is null
+                val code: String? = uri.getQueryParameter("code")
 
                 // With no app navigator, the code goes out as an EventBus event with "" for a
                 // missing code or provider. Otherwise it is returned as the RESULT_OK extra

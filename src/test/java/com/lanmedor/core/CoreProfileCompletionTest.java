@@ -1,0 +1,106 @@
+package com.lanmedor.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.Gson;
+import com.lanmedor.core.common.InterruptProfileCompletionManager;
+import com.lanmedor.core.common.SharedPrefUtils;
+import com.lanmedor.core.data.model.BrandConfigModel;
+import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
+import com.lanmedor.core.ui.fragment.BottomSheetCompleteProfileFragment;
+import com.lanmedor.lanmedor.SDKSettings;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * D6 profile completion: a signed-in user without a name or photo gets the complete-profile sheet over the feed;
+ * saving a name stores it and the feed carries on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
+public class CoreProfileCompletionTest {
+    @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();
+    private FragmentActivity activity;
+    private String savedUrl;
+    private final AtomicInteger feedResumed = new AtomicInteger();
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(com.lanmedor.core.R.style.GenuinSDKTheme);
+        CoreTestSupport.initSdk(activity);
+        savedUrl = RetrofitBuilder.getBaseUrl();
+        RetrofitBuilder.setBaseUrl(backend.server.baseUrl());
+        CoreTestSupport.put("genu_user", "u-1");
+        okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(backend.url("/api/v4/sso/autologin")).post(CoreStubBackendRule.json("{}")).build()).execute();
+        CoreTestSupport.put("gn-access-token", r.header("gn-access-token"));
+        CoreTestSupport.put("gn-refresh-token", r.header("gn-refresh-token"));
+        r.close();
+        CoreTestSupport.put("user_object", "{\"nickname\":\"ann\",\"name\":\"\",\"profile_image\":\"\"}");
+        SDKSettings.isOnboardingTopicSelectionDone = true;
+        SDKSettings.isUsernameGenerated = false;
+        SDKSettings.INSTANCE.updateBrandConfigs(new Gson().fromJson(
+                "{\"mobile_configs\":{\"complete_profile_popup\":{\"enable\":true,\"popup_after\":3}}}", BrandConfigModel.class));
+        InterruptProfileCompletionManager.Companion.setInterruptionFlowActive(false);
+    }
+
+    @After
+    public void tearDown() {
+        RetrofitBuilder.setBaseUrl(savedUrl);
+        SDKSettings.INSTANCE.updateBrandConfigs(null);
+        InterruptProfileCompletionManager.Companion.setInterruptionFlowActive(false);
+    }
+
+    @Test
+    public void incompleteProfileGetsTheSheetAndSavingANameResumesTheFeed() throws Exception {
+        assertTrue(InterruptProfileCompletionManager.Companion.interruptIfNecessary(
+                activity, activity.getSupportFragmentManager(), () -> { feedResumed.incrementAndGet(); return kotlin.Unit.INSTANCE; }));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        BottomSheetCompleteProfileFragment sheet = (BottomSheetCompleteProfileFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("completeProfileDialog");
+        assertNotNull(sheet);
+        // while the sheet is up, no other interruption starts
+        assertFalse(InterruptProfileCompletionManager.Companion.interruptIfNecessary(
+                activity, activity.getSupportFragmentManager(), () -> kotlin.Unit.INSTANCE));
+
+        ((EditText) sheet.requireView().findViewById(com.lanmedor.core.R.id.etProfileName)).setText("Ann Lee");
+        sheet.requireView().findViewById(com.lanmedor.core.R.id.btnCompleteProfile).performClick();
+
+        assertTrue(CoreTestSupport.await(() -> feedResumed.get() == 1));
+        assertEquals("Ann Lee", new JSONObject(SharedPrefUtils.getStringPreference(activity, "user_object")).getString("name"));
+        assertFalse(InterruptProfileCompletionManager.Companion.isInterruptionFlowActive());
+        assertEquals(1, feedResumed.get());
+    }
+
+    @Test
+    public void closingTheSheetEndsTheFlowOnce() throws Exception {
+        InterruptProfileCompletionManager.Companion.interruptIfNecessary(
+                activity, activity.getSupportFragmentManager(), () -> { feedResumed.incrementAndGet(); return kotlin.Unit.INSTANCE; });
+        activity.getSupportFragmentManager().executePendingTransactions();
+        BottomSheetCompleteProfileFragment sheet = (BottomSheetCompleteProfileFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("completeProfileDialog");
+        sheet.requireView().findViewById(com.lanmedor.core.R.id.ivCloseProfile).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        CoreTestSupport.await(() -> feedResumed.get() > 0);
+        assertEquals(1, feedResumed.get());
+        assertFalse(InterruptProfileCompletionManager.Companion.isInterruptionFlowActive());
+    }
+}
