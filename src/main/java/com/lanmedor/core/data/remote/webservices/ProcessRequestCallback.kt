@@ -3,6 +3,7 @@ package com.lanmedor.core.data.remote.webservices
 import android.content.Context
 import android.text.TextUtils
 import com.lanmedor.lanmedor.GenuInApplication
+import com.lanmedor.core.common.SharedPrefUtils
 import com.lanmedor.core.common.SharedPrefUtils.getLongPreference
 import com.lanmedor.core.common.SharedPrefUtils.setLongPreference
 import com.lanmedor.core.common.SharedPrefUtils.setStringPreference
@@ -71,11 +72,9 @@ open class ProcessRequestCallback(
                         // keeps the previously stored value.
                         var token = headers["gn-access-token"]
                         if (token != null) {
-                            setStringPreference(
-                                d,
-                                "gn-access-token",
-                                token
-                            )
+                            // Written at once: a refresh's listener replays the waiting requests
+                            // with it (setStringPreference writes later, in the background).
+                            SharedPrefUtils.getEncryptedSharedPreferences(d)?.edit()?.putString("gn-access-token", token)?.commit()
                         }
                         token = headers["gn-refresh-token"]
                         if (token != null) {
@@ -249,6 +248,10 @@ open class ProcessRequestCallback(
                 b.apiMethodType = f
                 b.requestBody = a
                 showLog("RefreshToken", RefreshTokenManager.getInstance()?.status?.name)
+                // The listener is not called and the progress dialog is left as is on a 401;
+                // whatever follows reaches b through this EventBus registration, made before the
+                // refresh starts so that its event can't arrive first.
+                EventBus.getDefault().register(b)
                 // A refresh starts only if the status is neither IN_PROGRESS nor COMPLETED, so
                 // several 401s arriving together share one refresh call. If getInstance() returns
                 // null, the ?. chain skips the call.
@@ -257,9 +260,6 @@ open class ProcessRequestCallback(
                 ) {
                     RefreshTokenManager.getInstance()?.callRefreshTokenAPI(d)
                 }
-                // The listener is not called and the progress dialog is left as is on a 401;
-                // whatever follows reaches b through this EventBus registration.
-                EventBus.getDefault().register(b)
                 return
             } else if (response.code() == 429) {
                 val errorResponse =
