@@ -16,8 +16,6 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.calrorix.android.ReferenceApplication;
-import com.calrorix.android.di.AppModule;
 import com.calrorix.android.model.Talk;
 import com.calrorix.android.view.video.MediaPlayer;
 import com.calrorix.stubs.server.ContentServer;
@@ -57,26 +55,8 @@ import rx.observables.BlockingObservable;
  * download service into the download cache and then reported as downloaded by the tracker.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = OfflineDownloadTest.App.class)
+@Config(sdk = 35)
 public class OfflineDownloadTest {
-    /**
-     * The app, with its module given the application before Robolectric builds the manifest's
-     * receivers (CastMediaIntentReceiver injects in its constructor, before Application.onCreate).
-     */
-    public static class App extends ReferenceApplication {
-        @Override
-        protected void attachBaseContext(Context base) {
-            super.attachBaseContext(base);
-            try {
-                Field module = ReferenceApplication.class.getDeclaredField("APP_MODULE");
-                module.setAccessible(true);
-                ((AppModule) module.get(null)).setApplication(this);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     private ContentServer server;
     private String base;
     private Application app;
