@@ -102,7 +102,7 @@ class GenuinCarouselViewManager : ViewGroupManager<GenuinEmbedView>() {
                 // it produced.
                 view.setParams(params as HashMap<String, Any>)
             }
-            view.contextualParams = contextualParams as HashMap<String?, Any?>?
+            view.contextualParams = contextualParams as HashMap<String, Any>?
             tileCornerRadius?.let {r ->
                 view.setTileCornerRadius(Utility.dpToPx(r.toFloat(), it).toInt())
             }

@@ -30,6 +30,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.lanmedor.core.R
 import com.lanmedor.ui.ui.fragment.SeekPreviewTarget1
 import com.lanmedor.ui.ui.fragment.SeekPreviewTarget2
+import com.lanmedor.ui.ui.activity.WebViewActivity
 import com.lanmedor.core.common.DisplayPictureView
 import com.lanmedor.core.common.DownloadVideo
 import com.lanmedor.core.common.FeedOptionsManager
@@ -116,7 +117,7 @@ import org.greenrobot.eventbus.EventBus
 import android.content.Context
 import com.lanmedor.core.core.enums.BEColorType
 import com.lanmedor.core.core.enums.EndOfFeedType
-import com.lanmedor.core.data.eventbus.AudioFocusChangeEvent
+import com.lanmedor.core.data.eventbus.MuteViaFocusLossEvent
 import com.lanmedor.core.data.eventbus.GroupMembershipChangeEvent
 import com.lanmedor.core.data.eventbus.GroupSubscriptionEvent
 import com.lanmedor.core.data.eventbus.KSLoginFlowEvent
@@ -187,9 +188,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     private var permissionLauncher: ActivityResultLauncher<String>? = null
 
-    private var loginLauncher: ActivityResultLauncher<Intent?>? = null
+    private var loginLauncher: ActivityResultLauncher<Intent>? = null
 
-    private var pickerLauncher: ActivityResultLauncher<Intent?>? = null
+    private var pickerLauncher: ActivityResultLauncher<String>? = null
 
     /**
      * Ids may be null; each null is sent as 0 when details are requested.
@@ -313,7 +314,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
     /**
      * Nullable but initialised, and populateFeed relies on it never being set to null.
      */
-    var feedItems: MutableList<ExploreViewModel<*>>? = ArrayList()
+    var feedItems: ArrayList<ExploreViewModel<*>> = ArrayList()
 
     var tempDiscoverVOArrayList: java.util.ArrayList<ExploreViewModel<*>> = java.util.ArrayList()
 
@@ -478,7 +479,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
     }
 
     fun dismissRepostTooltipIfVisible() {
-        if (repostTooltip != null && repostTooltip!!.isShowing()) {
+        if (repostTooltip != null && repostTooltip!!.isShowing) {
             repostTooltip!!.dismiss()
         }
     }
@@ -526,10 +527,10 @@ class FeedFragment : Fragment(), View.OnClickListener,
                     }
                     // The reaction bitmap and its animation appear only when the current item has
                     // a reaction layout.
-                    val reactionLayout = getCurrentReactionLayout()
+                    val reactionLayout = getSparkParentLayout()
                     if (reactionLayout != null) {
                         gestureReactionImage?.setImageBitmap(Utility.loadReactionBitmap(reactionLayout))
-                        animateReactionGuidance()
+                        postReactionImagePosition(this)
                     }
                     currentGesture = GestureType.DOUBLE_TAP_GESTURE
                 }
@@ -571,7 +572,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             // visible.
             GestureType.HOME_MENU_GESTURE -> {
                 if (swipeIntroDone && doubleTapIntroDone && tapIntroDone && !homeMenuIntroDone) {
-                    showHomeMenuGuidance()
+                    showGestureTooltip()
                     currentGesture = GestureType.HOME_MENU_GESTURE
                 }
             }
@@ -624,7 +625,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 Utility.checkUISDKAndDisplayToastIfNeeded(activity)
                 NavigatorRegistry.uiNavigator?.openFeedLoopActivityFromFeed(
                     activity,
-                    feedItems!![currentItem].feedId,
+                    feedItems!![currentItem].feedId ?: "",
                     feedItems!![currentItem].convId,
                     loopsModel,
                     isPlaying
@@ -644,7 +645,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         val messageModel = model.messageModel
         val community = model.getCommunity()
         val activity = context
-        if (activity != null) {
+        if (activity != null && messageModel != null && community != null) {
             Utility.checkUISDKAndDisplayToastIfNeeded(activity)
             NavigatorRegistry.uiNavigator?.openTranscriptionShareActivity(
                 activity,
@@ -680,10 +681,10 @@ class FeedFragment : Fragment(), View.OnClickListener,
             // When deleting is possible, the dialog takes over and the not-deletable path is
             // skipped.
             if (feedAdapter != null && feedAdapter!!.isDeleteLoopEnable(model)) {
-                showDeleteLoopDialog()
+                showDeleteConfirmDialog()
                 return
             }
-            onLastVideoNotDeletable()
+            showDeleteErrorDialog()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -705,12 +706,12 @@ class FeedFragment : Fragment(), View.OnClickListener,
             playCurrentVideo()
         }
         // The icon is refreshed after isPlaying changes, so it always reflects the new state.
-        updatePlayPauseIcon()
+        updateToggleIcon()
     }
 
     /**
      * Variant for clickable posts. It leaves customStartTimer running and sets the icon directly
-     * from isPlaying instead of calling updatePlayPauseIcon.
+     * from isPlaying instead of calling updateToggleIcon.
      */
     fun playPauseManagementForClickablePost() {
         if (isPlaying) {
@@ -778,7 +779,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         fun postReactionImagePosition(f: FeedFragment) {
             // Posted so the reaction image is positioned after its layout. A null view skips
             // positioning entirely.
-            f.reactionImageView?.post { positionReactionImage(f) }
+            f.reactionImageView?.post { f.positionReactionImage(f) }
         }
 
         @JvmStatic
@@ -876,7 +877,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
         @JvmStatic
         fun onGroupMembershipChanged(f: FeedFragment, event: GroupMembershipChangeEvent) {
-            val list = f.getFeedList()
+            val list = f.feedItems
             // `+=` on a read-only `List` builds a new list each time rather than adding in place,
             // so `loopItem` is reassigned once per match. The cast assumes every feed item is an
             // `ExploreViewModel`; any other item type throws here.
@@ -911,22 +912,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 val currentLoopModel = lf.feedItems!![lf.feedScrollView?.currentItem ?: 0] as ExploreViewModel<*>
                 val deleteParams = HashMap<String, Any?>()
                 deleteParams["chat_id"] = currentLoopModel.feedId
-                BaseAPIService(lf.activity, "conversation", true, deleteParams, object : ServerResponseListener{
-                    override fun onSuccessResponse(responseObject: JSONObject?) {
-                        if (responseObject == null) {
-                            return
-                        }
-                        // A null response leaves the counts unchanged. The error and retry
-                        // callbacks below also leave the feed unchanged.
-                        lf.feedAdapter?.updateLikeAndViewCount(currentLoopModel.feedId!!, false, false)
-                    }
-                    override fun onSuccessArrayResponse(responseArray: JSONArray?) {
-                    }
-                    override fun onErrorResponse(responseObject: JSONObject?, responseCode: String?) {
-                    }
-                    override fun onRetry(isRetry: Boolean) {
-                    }
-                }, "DELETE_WITH_QUERY" ,true)
+                BaseAPIService(lf.activity, "conversation", true, deleteParams, CallDeleteLoopListener(currentLoopModel, lf), "DELETE_WITH_QUERY" ,true)
             }catch(e: Exception) {
                 Utility.showLogException(e)
             }
@@ -937,11 +923,12 @@ class FeedFragment : Fragment(), View.OnClickListener,
             if(Utility.isMultipleTimeClicked()) { return }
             f.bottomSheetDialog2?.dismiss()
             exploreVideoModel.loopsModel?.let {loopModel ->
-                val messageModel = loopModel.messages?.get(loopModel.messages?.size!! - 1)
+                val messageModel = loopModel.messages?.get(loopModel.messages?.size!! - 1) ?: return
+                val launcher = f.loginLauncher ?: return
                 f.getActivity()?.let { activity ->
                     Utility.checkUISDKAndDisplayToastIfNeeded(activity)
                     NavigatorRegistry.uiNavigator?.openEditPostActivityWithLauncher(
-                        activity, loopModel, messageModel, "feed", f.loginLauncher
+                        activity, loopModel, messageModel, "feed", launcher
                     )
                 }
             }
@@ -962,30 +949,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 deleteParams["videoId"] = currentVideoModel.convId
                 deleteParams["chat_id"] = currentVideoModel.feedId
                 BaseAPIService(lf.activity, "conversation/video",true, deleteParams,
-                    object: ServerResponseListener {
-                        override fun onSuccessResponse(responseObject: JSONObject?) {
-                            try {
-                                // The video is removed from threads only when the response carries
-                                // a payload object.
-                                if(responseObject?.optJSONObject(Constants.KEY_PAYLOAD) == null){
-                                    return
-                                } else {
-                                    lf.feedAdapter?.updateVideoRemovedInThreads(currentVideoModel.convId)
-                                }
-                            } catch (e: Exception) {
-                                Utility.showLogException(e)
-                            }
-                        }
-
-                        override fun onSuccessArrayResponse(responseArray: JSONArray?) {
-                        }
-
-                        override fun onErrorResponse(responseObject: JSONObject?, responseCode: String?) {
-                        }
-
-                        override fun onRetry(isRetry: Boolean) {
-                        }
-                    }, "DELETE_WITH_QUERY", true)
+                    CallDeleteVideoListener(currentVideoModel.convId, lf), "DELETE_WITH_QUERY", true)
             } catch (e: Exception) {
                 Utility.showLogException(e)
             }
@@ -1004,7 +968,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             // The report sheet opens when an app navigator is registered or the user is logged in.
             // Otherwise the retry dialog is shown.
             if (NavigatorRegistry.appNavigator != null || SDKSettings.isLoggedIn(f.requireContext())) {
-                f.openReportSheet()
+                f.showReportVideoDialog()
             } else {
                 f.showRetryDialog()
             }
@@ -1024,16 +988,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             f.downloadVideo = DownloadVideo(f.activity, null)
             // The listener is attached before any download starts, so completion and failure both
             // raise a toast.
-            f.downloadVideo?.setDownloadListener(object : DownloadVideo.DownloadListener {
-                override fun onStatusChanged(status: Int) {}
-                override fun onProgressChanged(progress: Int) {}
-                override fun onComplete() {
-                    Utility.showToast(f.activity, f.getString(R.string.video_downloaded_toast_text))
-                }
-                override fun onError() {
-                    Utility.showToast(f.activity, f.getString(R.string.video_download_failed_toast_text))
-                }
-            })
+            f.downloadVideo?.setDownloadListener(DownloadVideoListener(f))
             // Download the video only when path is given
             if (!TextUtils.isEmpty(f.downloadPath)) {
                 // Only an explicit false asks for the storage permission. If `downloadVideo` were
@@ -1112,7 +1067,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             }
         }
 
-        private fun onPlaybackDialogConfirmed(obj: FeedFragment, view: View) {
+        private fun onPlaybackDialogConfirmed(obj: FeedFragment, view: Any?) {
             // The dialog is dismissed before playback resumes.
             obj.feedDialog?.dismiss()
             obj.playCurrentVideo()
@@ -1127,7 +1082,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 // Only the first item with this message id is updated; any exception is logged and
                 // ignored.
                 val matchedFeed = obj.feedItems?.firstOrNull { it.messageModel?.messageId == event.messageId }
-                matchedFeed?.loopsModel?.commentsCount = event.count.toString()
+                matchedFeed?.loopsModel?.messageModel?.setNoOfComments(event.count.toString())
 
                 // The list index doubles as the view tag suffix. When no item matches,
                 // indexOf(null) gives -1 and the "tv_comment_count-1" lookup finds no view, so
@@ -1309,7 +1264,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             } else if (event.isBrandGuidelineAccept) {
                 // The guideline handler runs 300 ms later on the main thread.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    onBrandGuidelineAccepted(fragment)
+                    fragment.handlePendingVideoAction()
                 }, 300)
             }
         }
@@ -1352,7 +1307,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             feedFragment.handleTouch(view, motionEvent)
             feedFragment.delayHandler = Handler(Looper.getMainLooper())
             feedFragment.pendingRunnable = Runnable {
-                handleTapGesture(feedFragment)
+                feedFragment.handleTapGesture(feedFragment)
             }
             // Returning false leaves the event unconsumed, so the view's own touch handling still
             // runs.
@@ -1488,7 +1443,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             )
 
             Utility.showNotInterestedSnackBar(fragment.activity, feedData.feedThumbnail) {
-                onNotInterestedReasonUndoClicked(
+                undoNotInterestedClicked(
                     fragment,
                     contentId,
                     type,
@@ -1536,12 +1491,12 @@ class FeedFragment : Fragment(), View.OnClickListener,
             fragment: FeedFragment,
             contentId: String,
             type: Int,
-            view: View
+            view: View?
         ) {
             // The undo request carries false and no feedback object.
             fragment.sendNotInterestedFeedback(contentId, type, false, 0, "", "")
 
-            val notInterestedList: ArrayList<String> =
+            val notInterestedList: ArrayList<String?> =
                 SharedPrefUtils.getArrayPrefs(
                     fragment.activity,
                     "not_interested_list"
@@ -1581,7 +1536,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 fragment.playCurrentVideo()
                 fragment.sendNotInterestedFeedback(contentId, type, false, 0, "", "")
 
-                val notInterestedList: ArrayList<String> =
+                val notInterestedList: ArrayList<String?> =
                     SharedPrefUtils.getArrayPrefs(
                         fragment.activity,
                         "not_interested_list"
@@ -1593,7 +1548,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                     notInterestedList
                 )
             } else {
-                fragment.showNotInterestedBottomSheet()
+                fragment.showNotInterestedDialog()
             }
         }
 
@@ -1630,7 +1585,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                     NavigatorRegistry.uiNavigator
                         ?.openLoopDetailsActivity(
                             fragmentActivity,
-                            loopId,
+                            loopId ?: "",
                             isWelcomePost
                         )
                 }
@@ -1740,7 +1695,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                     null,
                     model,
                     "feed",
-                    clickPosition = AdClickPositionType.AD_TAPPED.value
+                    adClickPosition = AdClickPositionType.AD_TAPPED.value
                 )
             }
         }
@@ -1804,13 +1759,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         if (getLinkOutPreviewCard() != null && getLinkOutPreviewCard()?.visibility != View.VISIBLE) {
             // The delay is used as both the duration and the tick interval, so the countdown runs
             // once for the full delay.
-            linkOutTimer = object : CountDownTimer(SDKSettings.linkoutDelay(), SDKSettings.linkoutDelay()) {
-                override fun onTick(millisUntilFinished: Long) {
-                }
-
-                override fun onFinish() {
-                }
-            }
+            linkOutTimer = LinkOutsCountDownTimer(this, model ?: return, SDKSettings.linkoutDelay(), SDKSettings.linkoutDelay())
             (linkOutTimer as CountDownTimer).start()
         }
     }
@@ -1864,18 +1813,16 @@ class FeedFragment : Fragment(), View.OnClickListener,
         // Check brand configs
         if (SDKSettings.brandConfigs == null) {
             // Fetch brand configuration before loading feed
-            BrandAssetsManager.getInstance().fetchBrandConfiguration(requireContext(), object : BrandConfigFetchCallback {
-                override fun onBrandConfigFetched(response: BrandConfigResponse) {
+            BrandAssetsManager.getInstance().fetchBrandConfiguration(requireContext()) { fetched ->
+                if (fetched) {
                     verifyTokenAndStartFetchFeed(false)
-                }
-
+                } else {
                 // A failure re-runs the whole check, including the API key test, right away;
                 // nothing here delays or caps the retries.
-                override fun onBrandConfigFetchFailed(code: Int, message: String?) {
                     // Retry fetching brand config
                     checkBrandConfigAndLoad()
                 }
-            })
+            }
         } else {
             // Config already available, directly load feed
             verifyTokenAndStartFetchFeed(false)
@@ -1900,9 +1847,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
         tvUserIssue.text = GenuinString.formatSpannableBuilder(
             activity,
             LanguageManager.getStringFromKeyResourceId(resources, R.string.dn_sug_pst),
-            BEFontType.DEMI_BOLD, null, false, "@" + model.nickName
+            BEFontType.DEMI_BOLD, null, false, "@" + model.modelInterface?.feedNickName
         )
-        val userId = model.userId
+        val userId = model.modelInterface?.ownerId ?: ""
         var reasonId: Int
         var feedId = ""
         var communityId = ""
@@ -1945,7 +1892,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             )
         }
         tvCommunityIssue.setOnClickListener { v: View ->
-            onNotInterestedWithCommunitySelected(
+            onNotInterestedCommunitySelected(
                 bottomSheetDialog,
                 this,
                 feedId,
@@ -1968,7 +1915,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             )
         }
         tvOtherIssue.setOnClickListener { v: View ->
-            onNotInterestedOtherReasonSelected(
+            onNotInterestedNoCommunitySelected(
                 bottomSheetDialog,
                 this,
                 feedId,
@@ -1990,7 +1937,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         // A cancel happens on back press or an outside touch; a call to dismiss() does not trigger
         // this listener.
         bottomSheetDialog.setOnCancelListener { dialog ->
-            onNotInterestedDismissed(
+            onDialogDismissedResume(
                 this,
                 dialog
             )
@@ -2019,8 +1966,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             )
         }
         ivClose.setOnClickListener { v: View ->
-            onConfirmDialogAction(
-                this,
+            onBottomSheetCloseClicked(
                 v
             )
         }
@@ -2048,7 +1994,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         // Register category launcher
         categoryLauncher =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
-                onCategoryResult(
+                onActivityResultCallback(
                     this,
                     result
                 )
@@ -2058,8 +2004,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
     private fun registerPermissionAndRepostLaunchers() {
         pickerLauncher =
             registerForActivityResult(ActivityResultContracts.RequestPermission()) { result: Boolean ->
-                onStoragePermissionResult(
-                    this,
+                onStoragePermissionResult.onActivityResult(
                     result
                 )
             }
@@ -2113,7 +2058,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         )
     }
 
-    private fun openRepostIntro() {
+    fun openRepostIntro() {
         // The first tap only shows the repost tutorial. The flag is saved before the tutorial is
         // shown, so later taps go straight to the repost screen.
         val isRepostIntro =
@@ -2407,7 +2352,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         // Posting defers the rebind until the view's queued work has run. With no parent layout
         // nothing is scheduled.
         getSparkParentLayout()?.post {
-            rebindCurrentItem(this)
+            updateReactionPreview(this)
         }
     }
 
@@ -2432,7 +2377,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
         okButton.setOnClickListener { onErrorDialogOkClicked(errorDialog, this, it) }
         // Back press or outside touch routes to the dismiss handler instead of the OK handler.
-        errorDialog.setOnCancelListener { onVideoDeleteDialogDismissed(this, it) }
+        errorDialog.setOnCancelListener { onPlaybackDialogDismissedResume(this, it) }
     }
 
     fun showReportSuccessDialog() {
@@ -2443,7 +2388,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         feedDialog?.setContentView(R.layout.dialog_common_new)
         feedDialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         feedDialog?.window?.setLayout(-1, -2)
-        feedDialog?.setOnCancelListener { onConfirmDialogDismissed(this, it) }
+        feedDialog?.setOnCancelListener { onOptionsDialogDismissed(this, it) }
         feedDialog?.show()
         val view = feedDialog?.findViewById<TextView>(R.id.dialog_title)
         val text = feedDialog?.findViewById<TextView>(R.id.dialog_message)
@@ -2463,7 +2408,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             LanguageManager.getStringFromKeyResourceId(resources, R.string.lg_t_rep_pp_st),
             LanguageManager.getStringFromKeyResourceId(resources, R.string.cta_cntu),
             LanguageManager.getStringFromKeyResourceId(resources, R.string.cta_cancel),
-            { showLoginToReport(this) },
+            { onLoginToReportClicked() },
             { onPlaybackDialogConfirmed(this, it) }
         )
     }
@@ -2490,7 +2435,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         // Dismiss any existing tooltip
         menuTooltip?.takeIf { it.isShowing }?.dismiss()
         // Swaps out any tooltip already showing so only one is on screen at a time.
-        handler?.removeCallbacks(::onNoOpAction)
+        handler?.removeCallbacks(::noOpAction)
 
         // Build the tooltip
         menuTooltip = SimpleTooltip.Builder(activity)
@@ -2531,8 +2476,8 @@ class FeedFragment : Fragment(), View.OnClickListener,
         title.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.l_psts_del_pp_t1)
         message.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.l_psts_del_pp_st)
 
-        cancelButton.setOnClickListener { onDeleteCancelClicked(errorDialog, this, it) }
-        okButton.setOnClickListener { onDeleteConfirmed(errorDialog, this, it) }
+        cancelButton.setOnClickListener { onErrorDialogDismissClicked(errorDialog, this, it) }
+        okButton.setOnClickListener { onLoopDeleteConfirmed(errorDialog, this, it) }
         // Cancelling by back press or outside touch uses a different handler from the Cancel
         // button.
         errorDialog.setOnCancelListener { onPlaybackDialogDismiss(this, it) }
@@ -2544,6 +2489,17 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     /** Whether the "no community" state is showing in place of the feed. */
     fun isNoCommunityVisible(): Boolean = noCommunityLayout?.visibility == View.VISIBLE
+
+    /** Whether a feed page is being fetched with its loader on screen. */
+    fun isFeedLoading(): Boolean = loaderAnimation?.visibility == View.VISIBLE
+
+    /** Whether one of the feed's bottom sheets (options, report, privacy) is open. */
+    fun isBottomSheetVisible(): Boolean =
+        bottomSheetDialog?.isShowing == true || bottomSheetDialog2?.isShowing == true || discoverDialog?.isShowing == true
+
+    /** Gesture hints wait while something covers the feed: the no-community view, a sheet or a child screen. */
+    fun isGestureGuidanceBlocked(): Boolean =
+        isNoCommunityVisible() || isBottomSheetVisible() || childFragmentManager.backStackEntryCount > 0
 
     var uiHandler: Handler? = null
 
@@ -2579,7 +2535,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                         onboardingTooltip!!.dismiss()
                     }
                 }
-                mainHandler2?.removeCallbacks { onNoOpCallback() }
+                mainHandler2?.removeCallbacks { noOpCallback() }
 
                 onboardingTooltip = SimpleTooltip.Builder(hostActivity).anchorView(getRepostImageView())
                     .text(
@@ -2625,10 +2581,10 @@ class FeedFragment : Fragment(), View.OnClickListener,
         titleTv.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.del_pst_pp_t1)
         msgTv.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.del_pst_pp_st)
 
-        cancelBtn.setOnClickListener { onDeleteDialogCancel(dialog, this,it) }
-        okBtn.setOnClickListener { onDeleteDialogConfirm(dialog, this,it) }
+        cancelBtn.setOnClickListener { onDeleteVideoDialogConfirmed(dialog, this,it) }
+        okBtn.setOnClickListener { onDeleteVideoConfirmed(dialog, this,it) }
 
-        dialog.setOnCancelListener { onDeleteDialogDismissed(this, it) }
+        dialog.setOnCancelListener { onPlaybackDialogDismissed(this, it) }
 
     }
 
@@ -2725,10 +2681,10 @@ class FeedFragment : Fragment(), View.OnClickListener,
             // "", so only a pending action with an empty videoId can match.
             if (!TextUtils.isEmpty(SDKSettings.pendingVideoAction?.embedId) || !TextUtils.isEmpty(SDKSettings.pendingVideoAction?.uniqueId) || SDKSettings.pendingVideoAction?.videoId != currentVideoId) return
 
-            // PLAY runs the play handler and a null type resumes playback. Any other type is
+            // REPORT opens the report sheet and a null type resumes playback. Any other type is
             // ignored here, and the pending action is left as it is.
             when (SDKSettings.pendingVideoAction?.type) {
-                VideoActionType.PLAY -> handlePendingPlayAction()
+                VideoActionType.REPORT -> showReportVideoDialog()
                 null -> resumeOrPlayCurrentVideo()
                 else -> {}
             }
@@ -2737,14 +2693,14 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     fun scheduleDelayedAction() {
         // Each call posts its own 500 ms callback, so repeated calls all run.
-        Handler(Looper.getMainLooper()).postDelayed({ runDelayedAction(this) }, 500)
+        Handler(Looper.getMainLooper()).postDelayed({ retryPendingVideoAction() }, 500)
     }
 
     private var onboardingTooltip: SimpleTooltip? = null
 
     @JvmField var thumbnailView: CustomImageView? = null
 
-    fun discoverVideos(isNewDiscover: Boolean, allowLoader: Boolean) {
+    fun discoverVideos(isNewDiscover: Boolean, allowLoader: Boolean = true) {
         hostActivity?.let {
             deviceId = Settings.Secure.getString(
                 it.contentResolver,
@@ -2925,12 +2881,12 @@ class FeedFragment : Fragment(), View.OnClickListener,
         if (feedOptionsManager?.feedMenuPosition == 1000) {
             // The community feed stops paging through isDataLoaded instead of the model's
             // end-of-results flag.
-            if (FeedViewModel.getInstance()?.getStatusForCommunityVideos() != APIStatus.IN_PROGRESS &&
+            if (FeedViewModel.getInstance()?.statusForCommunityVideos != APIStatus.IN_PROGRESS &&
                 itemCount >= feedItems.size - 5 && !isDataLoaded) {
                 if (Utility.isNetworkAvailable(activity)) {
                     discoverVideos(false)
                 } else if (itemCount == feedItems.size - 1) {
-                    showNoInternetView()
+                    addNoInternetItem()
                 }
             }
         } else {
@@ -2947,7 +2903,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                     if (Utility.isNetworkAvailable(activity)) {
                         discoverVideos(false)
                     } else if (itemCount == feedItems.size - 1) {
-                        showNoInternetView()
+                        addNoInternetItem()
                     }
 
                 }
@@ -3003,7 +2959,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         try {
             if (SDKSettings.isLoggedIn(requireContext())) {
                 cardContainer?.visibility = View.VISIBLE
-                BaseAPIService(activity, "notification_count", null, true, notificationCountCallback(this), "GET", false)
+                BaseAPIService(activity, "notification_count", null, true, GetNotificationCountListener(this), "GET", false)
             } else {
                 cardContainer?.visibility = View.GONE
             }
@@ -3120,32 +3076,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             Utility.showLog("Adapter","FeedAdapter")
             val model = if (FeedViewModel.getInstance() != null) FeedViewModel.getInstance()?.getViewModelBaseOnFeedId(feedOptionsManager?.feedMenuPosition ?: 0) else null
             feedAdapter = FeedRTAdapter(activity, this, feedItems, model, null, "")
-            feedAdapter?.setInterfaceListener(object :
-                FeedRTAdapter.FeedRTAdaptorInterface {
-                override fun onFeedItemClick() {
-
-                }
-
-                override fun getFragment(): Fragment? {
-                    return this@FeedFragment
-                }
-
-                // Drops every pending callback and the handler itself, so later delayHandler calls
-                // do nothing.
-                override fun disableDelayHandler() {
-                    delayHandler?.removeCallbacksAndMessages(null)
-                    delayHandler = null
-                }
-
-                override fun getFeedOptionsManager(): FeedOptionsManager {
-                    // Throws if feedOptionsManager is still null when the adapter asks for it.
-                    return feedOptionsManager!!
-                }
-
-                override fun onACBtnClick(communityModel: CommunityModel?, from: String) {
-                    Utility.startCommunityFragmentAndAddToBackstack(activity, this@FeedFragment, communityModel, from, feedOptionsManager?.feedMenuPosition == FeedMenuItem.ACTIVE_COMMUNITIES)
-                }
-            })
+            feedAdapter?.setInterfaceListener(FeedFragmentAdapterListener(this))
             feedScrollView?.adapter = feedAdapter
             feedScrollView?.setHasFixedSize(true)
             // Removing before adding keeps listeners from registering twice.
@@ -3181,7 +3112,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
     override fun onApiComplete(isSuccess: Boolean) {
             // Runs on the main thread one second later, whether the call succeeded or not.
             Handler(Looper.getMainLooper()).postDelayed({
-                resetFeedForMenu(this)
+                resetFeedForMenu()
             }, 1000L)
     }
 
@@ -3208,7 +3139,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             }
         } else if (view.id == R.id.tutorialRepost) {
             tutorialRepostLayout?.visibility = View.GONE
-            handleTutorialRepost()
+            openRepostIntro()
         } else if (view.id == R.id.cvSearch) {
             if(Utility.isNetworkAvailable(activity)){
                 activity?.let {
@@ -3268,7 +3199,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
     @Subscribe
     fun onCommunityBroadcastToFeed(event: CommunityBroadcastToFeedEvent) {
         activity?.runOnUiThread {
-            onCommunityBroadcast(event, this)
+            handleCommunityBroadcastEvent(event)
         }
     }
 
@@ -3276,7 +3207,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
     fun onCommunityCreate(event: CommunityCreateEvent) {
         // Uses the host from getActivity() instead of the cached activity field.
         getActivity()?.runOnUiThread {
-            onCommunityCreateEvent(this, event)
+            onCommunityCreated(this, event)
         }
     }
 
@@ -3312,7 +3243,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             // The loader is then hidden and any pending feed call for the current menu is
             // cancelled and reset to NONE. If some joined communities remain, the timer is
             // restarted instead.
-            if (feedAdapter != null && feedAdapter?.getEofJoinedCommunities()?.isEmpty() == true) {
+            if (feedAdapter != null && feedAdapter?.eofJoinedCommunities?.isEmpty() == true) {
                 start5SecTimer?.cancel()
                 feedScrollView?.setScrollConfig(DSVScrollConfig.ENABLED)
                 isScrollEnabled = true
@@ -3385,21 +3316,21 @@ class FeedFragment : Fragment(), View.OnClickListener,
         emptyStateView = inflater.inflate(R.layout.fragment_feed_sdk, container, false)
         activity = getActivity()
         // Converts the 54 dp button size to pixels for the current screen density.
-        buttonSizePx = Utility.dpToPx(54f, activity)
+        buttonSizePx = Utility.dpToPx(54f, activity).toFloat()
         bindViews()
-        FeedViewModel.getInstance()?.setFeedBrandListInterface(this)
-        FeedViewModel.getInstance()?.setFeedMenuListInterface(this)
+        FeedViewModel.getInstance()?.feedBrandListInterface = this
+        FeedViewModel.getInstance()?.feedMenuListInterface = this
         FeedViewModel.getInstance()?.setFeedForYouListener(this)
 
-        initFeedViews()
+        registerActivityLaunchers()
 
         // The 50 ms progress timer is scheduled only on first creation, not after a restore. The
         // feed is loaded in both cases.
         if (savedInstanceState == null) {
             Timer().schedule(ProgressForVideoTask(this), 0, 50)
-            loadInitialFeed()
+            checkBrandConfigAndLoad()
         } else {
-            loadInitialFeed()
+            checkBrandConfigAndLoad()
         }
         return emptyStateView
     }
@@ -3510,7 +3441,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                         // Volume is set from the shared audio status before autoplay so the new
                         // video starts at the right level.
                         newVideoView.player?.volume = if (audioManager.currentAudioStatus == FeedAudioStatus.MUTED) 0f else 1f
-                        handleAutoplay(newVideoView, isManuallyPlayed = false)
+                        handleAutoplay(newVideoView, false)
                     }
                     updateOverlayVisibility()
                     // Resets the play count and link-out timer flag on the page being left, so
@@ -3527,8 +3458,8 @@ class FeedFragment : Fragment(), View.OnClickListener,
                         }
                     }
                 }
-                preloadVideo(position - 1)
-                preloadVideo(position + 1)
+                pausePreviewAt(position - 1)
+                pausePreviewAt(position + 1)
                 if (feedItems.size > 0 && getRepostImageView() != null) {
                     // feedPosition counts page changes while a repost view exists. A refresh is
                     // posted 300 ms later on counts 0, 5, 10 and so on.
@@ -3593,7 +3524,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
     override fun onCustomiseInterestsClicked() {
         getActivity()?.let {
             Utility.checkUISDKAndDisplayToastIfNeeded(it)
-            NavigatorRegistry.uiNavigator?.openCategorySelectionActivityWithLauncher(it, true, categoryLauncher)
+            NavigatorRegistry.uiNavigator?.openCategorySelectionActivityWithLauncher(it, true, categoryLauncher ?: return@let)
         }
         start5SecTimer?.cancel()
         if(feedScrollView != null && feedScrollView?.findViewWithTag<View>("ll_loader"+feedScrollView?.currentItem) != null) {
@@ -3677,7 +3608,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         // Only a 429 code refreshes the current menu, or position 0 when no options manager
         // exists. A null code gives false here, and every other code is ignored.
         if (code.equals("429", ignoreCase = true)) {
-            refreshFeed2(feedOptionsManager?.feedMenuPosition ?: 0)
+            refreshFeed(feedOptionsManager?.feedMenuPosition ?: 0)
         }
     }
 
@@ -3745,7 +3676,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     @Subscribe
     fun onGroupSubscribeEvent(event: GroupSubscriptionEvent) {
-        activity?.runOnUiThread { onGroupSubscriptionEvent(event,this) }
+        activity?.runOnUiThread { handleGroupSubscriptionEvent(event) }
     }
 
     override fun onItemScroll() {
@@ -3762,7 +3693,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     @Subscribe
     fun onLogout(event: KSLogoutEvent) {
-        activity?.runOnUiThread { resetFeedView(this) }
+        activity?.runOnUiThread { resetFeedView() }
     }
 
     /**
@@ -3780,7 +3711,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             restartFiveSecondTimer()
         } else {
             //user is unsubscribing the feed we can cancel the timer
-            if (feedAdapter?.getEofSubscribedLoopCount() == 0) {
+            if (feedAdapter?.eofSubscribedLoopCount == 0) {
                 start5SecTimer?.cancel()
                 feedScrollView?.setScrollConfig(DSVScrollConfig.ENABLED)
                 isScrollEnabled = true
@@ -3828,7 +3759,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             feedOptionsManager =  FeedOptionsManager(
                 requireActivity(),
                 requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater,
-                FeedDisplayOptionsListener(this)
+                InitFeedDisplayOptionsListener(this)
             )
             cardContainer2?.setBgTintList(BEColorType.PRIMARY_MAIN.value)
             feedSelectorCard?.visibility = View.VISIBLE
@@ -3839,10 +3770,10 @@ class FeedFragment : Fragment(), View.OnClickListener,
     }
 
     @Subscribe
-    fun onMuteViaFocusLoss(event: AudioFocusChangeEvent) {
+    fun onMuteViaFocusLoss(event: MuteViaFocusLossEvent) {
         activity?.runOnUiThread {
-            // audio focus gain or loss
-            restoreMuteOnResume(this)
+            // audio focus loss
+            muteViaFocusLoss()
         }
     }
 
@@ -3854,7 +3785,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     @Subscribe
     fun onProfileUpdate(profileUpdateEvent: ProfileUpdateEvent) {
-        activity?.runOnUiThread { onProfileUpdated(this) }
+        activity?.runOnUiThread { refreshUserProfile() }
     }
 
     @Subscribe
@@ -4034,7 +3965,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         val handler = Handler(Looper.getMainLooper())
         // The observer's handler runs on the main looper, so onVolumeChanged runs on the UI
         // thread.
-        volumeObserver = VolumeObserver(context, handler) { onVolumeChanged(this) }
+        volumeObserver = VolumeObserver(context, handler) { updateMuteState(false) }
         // Registering with descendants set to true means changes under any System settings URI
         // trigger the observer, not only volume changes.
         requireContext().contentResolver?.registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver!!)
@@ -4092,7 +4023,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             // The end-of-results flag is cleared before the reset so the refreshed feed can page
             // again.
             tmpl?.isEndOfResults = false
-            FeedViewModel.instance?.resetCurrentFeed(feedOptionsManager?.feedMenuPosition ?: 0)
+            FeedViewModel.instance?.managementForRefreshFeed(feedOptionsManager?.feedMenuPosition ?: 0)
             discoverVideos(true)
             endOfFeedResultCalled = false
             isDataLoaded = false
@@ -4155,7 +4086,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 val messageModel = loopsModel.messageModel
                 // Ownership is matched case-insensitively. Owners get Download instead of Report,
                 // and Edit only when the message is not a repost.
-                if (loopModel?.ownerId != null && loopModel.ownerId?.equals(getUserId(), true) == true) {
+                if (loopModel?.ownerId != null && loopModel.ownerId?.equals(Utility.getLoggedInUserId(context), true) == true) {
                     tvDownloadVideo?.visibility = View.VISIBLE
                     if (messageModel?.repostModel == null) {
                         tvEditPost.visibility = View.VISIBLE
@@ -4175,12 +4106,12 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 }
             }
             //event listener
-            cardCancel?.setOnClickListener { v: View? -> onCancelClicked(this, v!!) }
-            txtReport?.setOnClickListener { v: View? -> onReportClicked(this, v!!) }
+            cardCancel?.setOnClickListener { v: View? -> onMoreOptionsCancelled(this, v!!) }
+            txtReport?.setOnClickListener { v: View? -> onReportVideoClicked(this, v!!) }
             tvRTDetails?.setOnClickListener { v: View? -> onLoopDetailsClicked(this, loopsModel, v!!) }
-            tvDownloadVideo?.setOnClickListener { v: View? -> onDownloadVideoClicked(this, loopsModel, v!!) }
-            txtDelete?.setOnClickListener { v: View? -> onDeleteClicked(this, v!!) }
-            tvEditPost?.setOnClickListener { v: View? -> onEditPostClicked(this, loopsModel, v!!) }
+            tvDownloadVideo?.setOnClickListener { v: View? -> onDownloadClicked(this, loopsModel, v!!) }
+            txtDelete?.setOnClickListener { v: View? -> onMoreOptionsCancelClick(this, v!!) }
+            tvEditPost?.setOnClickListener { v: View? -> onEditLoopClicked(this, loopsModel, v!!) }
             val loopsModels = feedItems!![feedScrollView?.currentItem ?: 0]
             var messageId = ""
             val mesageModel = loopsModels.messageModel
@@ -4208,7 +4139,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             bottomSheetDialog2 = BottomSheetDialog(requireContext(), R.style.BottomSheetDialogStyle)
             bottomSheetDialog2?.setContentView(bottomSheetView)
             bottomSheetDialog2?.setCancelable(true)
-            bottomSheetDialog2?.setOnCancelListener { dialogInterface: DialogInterface? -> onMoreOptionsCancelled(this, dialogInterface) }
+            bottomSheetDialog2?.setOnCancelListener { dialogInterface: DialogInterface -> onMoreOptionsCancelled(this, dialogInterface) }
             bottomSheetDialog2?.show()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -4241,14 +4172,14 @@ class FeedFragment : Fragment(), View.OnClickListener,
             }
         }
         rlEveryOne?.setOnClickListener { v: View -> onDiscoverClicked(this, model, v) }
-        rlUnlisted?.setOnClickListener { v: View -> onVideoDeleteDialogAction(this, v) }
+        rlUnlisted?.setOnClickListener { v: View -> onDiscoverClicked(this, model, v, false) }
         discoverDialog = BottomSheetDialog(requireContext(), R.style.AppBottomSheetDialogTheme)
         // When fragmentActivity is null nothing is inflated, and the dialog is created but never
         // shown.
         if (bottomSheetView != null) {
             discoverDialog?.setContentView(bottomSheetView)
             discoverDialog?.setCancelable(true)
-            discoverDialog?.setOnCancelListener { dialog: DialogInterface? -> onPrivacyCancelled(this, dialog) }
+            discoverDialog?.setOnCancelListener { dialog: DialogInterface -> onDiscoverDialogDismissed(dialog) }
             discoverDialog?.show()
         }
     }
@@ -4263,7 +4194,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         // Playback needs isPlaying, no active profile-completion interruption, a non-empty feed,
         // no child fragment on the back stack, isPaused false and the index in range. Failing any
         // of these leaves the player as it is.
-        if (isPlaying && !InterruptProfileCompletionManager.isInterruptionFlowActive) {
+        if (isPlaying && !InterruptProfileCompletionManager.isInterruptionFlowActive()) {
             if (feedScrollView != null && !feedItems.isNullOrEmpty()) {
                 // The idle timer restarts whenever playback is attempted, even if the player does
                 // not start.
@@ -4305,9 +4236,15 @@ class FeedFragment : Fragment(), View.OnClickListener,
         isPaused = true
     }
 
-    var feedViewPager: DiscreteScrollView? = null
+    /** The feed pager under its other name (one view: feedScrollView). */
+    var feedViewPager: DiscreteScrollView?
+        get() = feedScrollView
+        set(value) { feedScrollView = value }
 
-    var feedViewAdapter: FeedRTAdapter? = null
+    /** The feed adapter under its other name (one adapter: feedAdapter). */
+    var feedViewAdapter: FeedRTAdapter?
+        get() = feedAdapter
+        set(value) { feedAdapter = value }
 
     private var txtUserCommId: TextView? = null
 
@@ -4355,7 +4292,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
             isScrollEnabled = value
         }
 
-    var discoverList: MutableList<ExploreViewModel<*>>? = ArrayList()
+    /** The feed's items under their other name (one list: feedItems). */
+    val discoverList: ArrayList<ExploreViewModel<*>>?
+        get() = feedItems
 
     private var llUnMuteContainer: RelativeLayout? = null
 
@@ -4397,10 +4336,10 @@ class FeedFragment : Fragment(), View.OnClickListener,
         // The page-appended hook runs only when extending an existing feed. The insert and loaded
         // hooks run in both cases.
         if (!isNewDiscover) {
-            onFeedPageAppended()
+            isLoadingMore = false
         }
-        onFeedItemsInserted(size)
-        onFeedDataLoaded()
+        collectLinkOutIds(size)
+        callGetLinkOutDetails()
     }
 
     fun setSwipeCounterToOne() {
@@ -4415,7 +4354,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         if (discoverList != null && discoverList!!.size != 0) {
             // A missing pager falls back to the first item. The index is read again for type and
             // feedId, so all three refer to the same position only while the pager does not move.
-            val loopShareURL = discoverList!![feedViewPager?.currentItem ?: 0].shareURL
+            val loopShareURL = discoverList!![feedViewPager?.currentItem ?: 0].modelInterface?.feedShareURL
             if (!TextUtils.isEmpty(loopShareURL)) {
                 val type = discoverList!![feedViewPager?.currentItem ?: 0].type
                 // For types other than LOOP and CLICKABLE_POST, the share type stays empty.
@@ -4487,7 +4426,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         inputField?.setOnClickListener(this)
 
         uiUserDp = emptyStateView?.findViewById(R.id.llUserDp)
-        uiUserDp?.setOnClickListener { v -> onProfilePopupClick(v) }
+        uiUserDp?.setOnClickListener { v -> onProfilePopupClick(this, v) }
         notificationImageView = emptyStateView?.findViewById(R.id.ivTapIcon)
         feedViewPager = emptyStateView?.findViewById(R.id.feedViewPager)
         rlGesture = emptyStateView?.findViewById(R.id.rlGestures)
@@ -4509,7 +4448,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         rlRootFeed = emptyStateView?.findViewById(R.id.clFeedOptionsContainer)
 
         //set up constraints for cvFeedSelector
-        val screenWidth = Utility.getScreenWidthHeight(activity)[0]
+        val screenWidth = Utility.getScreenWidthHeight(requireActivity())[0]
 
         // The selector may take at most half the screen less 16dp. On a 1080px-wide screen at
         // density 3, that is 540 - 48 = 492px.
@@ -4546,8 +4485,8 @@ class FeedFragment : Fragment(), View.OnClickListener,
     }
 
     fun isCurrentItemLayoutVisible(): Boolean {
-        if (getCurrentItemLayout() != null) {
-            val view: View? = getCurrentItemLayout()
+        if (findBottomLayout() != null) {
+            val view: View? = findBottomLayout()
             if (view != null && view.visibility == View.VISIBLE) {
                 return true
             }
@@ -4586,7 +4525,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         // Brand configs are required before anything below. When they are missing, loading stops
         // here after requesting them, so neither the menu nor the feed is fetched in this call.
         if (SDKSettings.brandConfigs == null) {
-            fetchBrandConfigs()
+            retryBrandConfigLoad()
             return
         }
 
@@ -4810,7 +4749,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         try {
             if (bottomSheetDialog2!=null)
             bottomSheetDialog!!.dismiss()
-            showMessage("Video Reported")
+            showReportSuccessDialog()
 
             // "Video Reported" is shown for every type, but a request is only sent for LOOP and
             // CLICKABLE_POST items.
@@ -4940,21 +4879,22 @@ class FeedFragment : Fragment(), View.OnClickListener,
         context: FeedFragment,
         exploreVideoModel: ExploreViewModel<*>,
         view: View,
+        discoverable: Boolean = true,
     ) {
         context.discoverDialog?.dismiss()
         context.playCurrentVideo()
         if (context.getWhoCanSeeLayout() != null) {
-            context.getWhoCanSeeLayout()?.visibility = View.GONE
+            context.getWhoCanSeeLayout()?.visibility = if (discoverable) View.GONE else View.VISIBLE
         }
         when (exploreVideoModel.type) {
             ExploreVideoType.LOOP, ExploreVideoType.CLICKABLE_POST -> {
                 val chatModel = exploreVideoModel.loopsModel
-                // Posting this event lets other listeners mark the chat discoverable.
+                // Posting this event lets other listeners mark the chat discoverable (or unlisted).
                 // settingsModel is only set when the chat has settings.
                 val updateEvent = RTUpdateEvent().apply {
                     chatId = chatModel?.chatId
                     if (chatModel?.settings != null) {
-                        chatModel.settings?.discoverable = true
+                        chatModel.settings?.discoverable = discoverable
                         settingsModel = chatModel.settings
                     }
                     isDelete = false
@@ -5067,7 +5007,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     fun muteCurrentAudio(isAudioFocus: Boolean) {
         // Does nothing while audio changes are blocked.
-        if (isAudioChangeBlocked()) return
+        if (isFeedLoading()) return
 
         // A mute caused by audio focus is stored apart from a user mute, though both count as
         // muted everywhere in this class.
@@ -5234,7 +5174,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         val convId = (feedItems?.get(feedScrollView?.currentItem ?: 0) as ExploreViewModel<*>?)?.convId ?: ""
         SDKSettings.pendingVideoAction = VideoActionModel(VideoActionType.REPORT, convId, "", "")
         // Playback of the current video resumes through the callback once the login flow finishes.
-        KSLoginFlow(activity as Activity, { playCurrentVideo() }, "feed", "", "", null)
+        KSLoginFlow(activity as Activity, LoginToReportResultListener(this), "feed", "", "", null)
     }
 
     // Applies a community join/leave broadcast to every feed item of that community
@@ -5354,9 +5294,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
         interruptCheckCounter = 0
 
-        // resetFeedDelayed runs 500 ms later on the main thread, after the list has been cleared
+        // resetAndInitializeFeed runs 500 ms later on the main thread, after the list has been cleared
         // and the loader shown.
-        Handler(Looper.getMainLooper()).postDelayed({ resetFeedDelayed() }, 500)
+        Handler(Looper.getMainLooper()).postDelayed({ resetAndInitializeFeed() }, 500)
     }
 
     private fun onBottomSheetCloseClicked(view: View) {
@@ -5455,7 +5395,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                     loopsModel?.isSubscribing = false
                     continue
                 }
-                val community: CommunityModel? = model.community
+                val community: CommunityModel? = model.getCommunity()
                 loopsModel?.isSubscriber = event.isSubscribe
                 // Subscribing to a chat whose community the user has not joined also marks the
                 // user as a joining member of that community.
@@ -5509,12 +5449,12 @@ class FeedFragment : Fragment(), View.OnClickListener,
             // starts only when that stack is empty.
             feedItems!!.clear()
             // Reset the launch start time for this refresh
-            FeedViewModel.instance?.setStartLaunchMillis(System.currentTimeMillis())
+            FeedViewModel.instance?.startLaunchMillis = System.currentTimeMillis()
             val backStackCount = childFragmentManager.backStackEntryCount
             if (backStackCount == 0) {
                 val pos = feedOptionsManager?.feedMenuPosition ?: 0
                 FeedViewModel.instance?.let {
-                    it.resetCurrentFeed(pos)
+                    it.managementForRefreshFeed(pos)
                 }
                 discoverVideos(true)
             }
@@ -5539,7 +5479,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             // An already-created API service is treated like a finished sign-up and refreshes
             // straight away.
             if (isSignUpComplete || apiService != null) {
-                this.refreshFeed3()
+                this.refreshFeed()
             } else {
                 // Otherwise the token is verified first; the current video resumes only if an
                 // adapter already exists.
@@ -5550,7 +5490,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 }
             }
         } else {
-            this.refreshFeed3()
+            this.refreshFeed()
         }
     }
 
@@ -5576,7 +5516,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         // previously stored lastPos.
         if (oldViewModel != null && (feedItems?.size ?: 0) > 0) {
             // Precondition: the scroll view's current item must be a valid index into feedItems.
-            val viewedMessageModel: ExploreViewModel<*> = (feedItems as MutableList)[feedScrollView?.currentItem ?: 0]
+            val viewedMessageModel: ExploreViewModel<*> = feedItems[feedScrollView?.currentItem ?: 0]
             // if end of items is shown, record last position - 1 for recent loaded items
             if (viewedMessageModel.type == ExploreVideoType.END_OF_FEED_LOOPS
                 || viewedMessageModel.type == ExploreVideoType.END_OF_FEED_COMMUNITIES_VERTICAL
@@ -5660,7 +5600,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 "linkouts",
                 true,
                 params,
-                LinkOutDetailsCallback(this),
+                CallGetLinkOutDetailsListener(this),
                 "GET_DATA",
                 false
             )
@@ -5669,53 +5609,6 @@ class FeedFragment : Fragment(), View.OnClickListener,
         }
     }
 
-    /**
-     * Holds the fragment so the response can reach its adapter; nothing is updated when the
-     * adapter is null.
-     */
-    private class LinkOutDetailsCallback(private val fragment: FeedFragment) : Callback<LinkOutDetailsWrapper?> {
-        override fun onResponse(p0: Call<LinkOutDetailsWrapper?>, response: Response<LinkOutDetailsWrapper?>) {
-            if (response.isSuccessful) {
-                try {
-                    response.body()?.details?.let {
-                        val feedViewModel = fragment.feedAdapter
-                        if (feedViewModel != null) {
-                            // check and update timerExpiredIds as per current epoch time
-                            if (!feedViewModel.timerExpiredIds.isNullOrEmpty()) {
-                                val timeNow: Long = System.currentTimeMillis()
-                                for (timerExpiredId in fragment.feedAdapter?.timerExpiredIds ?: ArrayList()) {
-                                    val seenTime: Long = SharedPrefUtils.getLongPreference(
-                                        Constant.PREF_SEEN_LINKOUTS,
-                                        timerExpiredId.toString(),
-                                        0L
-                                    )
-                                    // Only ids that already have a seen time greater than 0 get it
-                                    // moved to now; ids never seen keep 0.
-                                    if (seenTime > 0L) SharedPrefUtils.setLongPreference(
-                                        Constant.PREF_SEEN_LINKOUTS,
-                                        timerExpiredId.toString(),
-                                        timeNow
-                                    )
-                                }
-                                // Logging happens only when a debug tag is set.
-                                if (!TextUtils.isEmpty(Constant.DEBUG_TAG)) Log.e(
-                                    Constant.DEBUG_TAG,
-                                    "Link-outs seenTime updated due to timer exhaust: ${feedViewModel.timerExpiredIds}"
-                                )
-                            }
-                            fragment.feedAdapter?.setLinkOutDetailsModel(it)
-                        }
-                    }
-                } catch (e: java.lang.Exception) {
-                    e.printStackTrace()
-                }
-            }
-        }
-
-        override fun onFailure(p0: Call<LinkOutDetailsWrapper?>, p1: Throwable) {
-            p1.message?.let { Log.d("LinkOutDetails", it) }
-        }
-    }
 
     private class LinkClickHandler(
         private val fragment: FeedFragment,
@@ -5750,12 +5643,12 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 Intent(fragment.activity, WebViewActivity::class.java).apply {
                     putExtra("isPreviewLink", false)
                     putExtra("isPushNotification", false)
-                    putExtra("url", link?.url)
+                    putExtra("url", link?.link)
                     putExtra("messageId", 0)
                     fragment.startActivityForResult(this, Constant.START_WEBVIEW_ACTIVITY_REQUEST)
                 }
             } else {
-                Utility.handleDeepLinkNavigation(fragment.requireActivity(), link?.url!!, false, EPIdentityModel("", "", null, null))
+                Utility.handleDeepLinkNavigation(fragment.requireActivity(), link?.link!!, false, EPIdentityModel("", "", null, null))
             }
 
         }
@@ -5780,10 +5673,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 linkOutModel?.links,
                 linkOutModel?.isCTAEnabled ?: false,
                 true,
-                null,
-                null,
-                null,
-                LinkClickHandler(this, useInApp, model, linkOutModel)
+                onLinkClick = LinkClickHandler(this, useInApp, model, linkOutModel)::onLinkClicked
             )
         }
 
@@ -5962,7 +5852,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                         // Start a new timer for custom autoplay delay
                         val delayMillis =
                             SDKSettings.mobileConfigs().videoAutoplay.autoPlayAfter * 1000
-                        customStartTimer = ResetCustomStartTimer(delayMillis.toLong(), delayMillis.toLong())
+                        customStartTimer = ResetCustomStartTimer(this, delayMillis.toLong(), delayMillis.toLong())
                         customStartTimer?.start()
                         // Pause video
                         pvv?.player?.let {
@@ -6001,7 +5891,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
     fun updateSeekPreview(position: Long) {
         val previewImg = getCurrentPreviewImage() ?: return
         val index = feedScrollView?.currentItem ?: 0
-        val item = feedItems?.get(index) ?: return
+        val item = feedItems?.get(index)?.modelInterface ?: return
         if (item.spriteImagePath.isNullOrEmpty()) return
 
         val durationTextView = getPreviewDurationView()
@@ -6035,7 +5925,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
      * @param chatIdToEdit The unique ID of the chat/group.
      * @param newSettings The updated settings to be applied.
      */
-    private fun updateConversationSettings(chatIdToEdit: String, newSettings: SettingsModel) {
+    private fun updateConversationSettings(chatIdToEdit: String?, newSettings: SettingsModel?) {
         try {
             val url = "update_conversation/$chatIdToEdit"
             val dataUpdate = JSONObject()
@@ -6091,8 +5981,8 @@ class FeedFragment : Fragment(), View.OnClickListener,
         val bottomSheetDialog = BottomSheetDialog(requireContext(), R.style.AppBottomSheetDialogTheme)
         bottomSheetDialog.setContentView(dialogView)
         bottomSheetDialog.setCancelable(true)
-        // Cancelling the sheet goes through onDirectOptionsCancelled for this fragment.
-        bottomSheetDialog.setOnCancelListener { dialog -> onDirectOptionsCancelled(this, dialog) }
+        // Cancelling the sheet goes through onBottomSheetDismissed for this fragment.
+        bottomSheetDialog.setOnCancelListener { dialog -> onBottomSheetDismissed(dialog) }
         bottomSheetDialog.show()
     }
 
@@ -6335,7 +6225,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             hereObj.put("is_not_interested", isDialogOpen)
 
             if (isDialogOpen) {
-                val notInterestedList: ArrayList<String> =
+                val notInterestedList: ArrayList<String?> =
                     SharedPrefUtils.getArrayPrefs(
                         activity,
                         "not_interested_list"
@@ -6369,12 +6259,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 "user_not_interested",
                 Utility.getRequestBody(hereObj.toString()),
                 true,
-                object : BaseAPIService.ResponseHandler {
-                    // The server reply is ignored; the local list is already updated before the
-                    // request.
-                    override fun onResponse(message: String, response: JSONObject?) {
-                    }
-                },
+                CallApiForNotInterestedListener(),
                 "POST",
                 false
             )
@@ -6396,8 +6281,8 @@ class FeedFragment : Fragment(), View.OnClickListener,
             // An item matches when either its conversation id or its feed id equals the given id;
             // only the first match is removed.
             val identifier = { feedItem: ExploreViewModel<*> ->
-                (feedItem.getConvId() == contentId
-                        || feedItem.getFeedId() == contentId)
+                (feedItem.convId == contentId
+                        || feedItem.feedId == contentId)
             }
             val filterConversationAndFeedId =
                 feedItems!!.stream()
@@ -6438,7 +6323,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 val feed: FeedViewModel? = FeedViewModel.getInstance()
                 // The feed is reset for the selected menu position, or for position 0 when there
                 // is no options manager.
-                feed?.resetCurrentFeed(if (feedOptionsManager != null) feedOptionsManager!!.feedMenuPosition else 0)
+                feed?.managementForRefreshFeed(if (feedOptionsManager != null) feedOptionsManager!!.feedMenuPosition else 0)
             }
         } catch (e: Exception) {
             e.printStackTrace()

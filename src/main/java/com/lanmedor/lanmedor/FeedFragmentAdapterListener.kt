@@ -96,13 +96,13 @@ internal class FeedFragmentAdapterListener(private val feedFragment: FeedFragmen
         feedFragment.resetIdleTimeCounter()
         // True only when the description layout exists and is currently shown.
         val descriptionVisible = feedFragment.getSingleDescLayout() != null && feedFragment.getSingleDescLayout()?.visibility == View.VISIBLE
-        feedFragment.setDescriptionVisible(descriptionVisible)
+        feedFragment.setDescriptionExpanded(descriptionVisible)
     }
 
     override fun onOverlayClicked() {
         if (feedFragment.discoverList == null || feedFragment.discoverList!!.isEmpty()) return
         feedFragment.resetIdleTimeCounter()
-        feedFragment.setDescriptionVisible(false)
+        feedFragment.setDescriptionExpanded(false)
     }
 
     override fun onCommunityJoin(pos: Int) {
@@ -114,8 +114,7 @@ internal class FeedFragmentAdapterListener(private val feedFragment: FeedFragmen
                 "feed",
                 EPIdentityModel(),
                 feedFragment.isPlaying,
-                autoJoinGDPR = false,
-                fromEmail = false
+                bypassGuidelines = false
             )
         }
     }
@@ -140,7 +139,7 @@ internal class FeedFragmentAdapterListener(private val feedFragment: FeedFragmen
             // Skipped when the fragment has no context, but the event below is still logged.
             if (feedFragment.context != null) {
                 Utility.checkUISDKAndDisplayToastIfNeeded(feedFragment.context!!)
-                NavigatorRegistry.uiNavigator?.openWebViewActivity(feedFragment.context!!, link)
+                NavigatorRegistry.uiNavigator?.openWebViewActivity(feedFragment.context!!, link ?: "")
             }
 
             val exploreViewModel = feedFragment.discoverList?.get(feedFragment.feedViewPager?.currentItem ?: 0)
@@ -161,7 +160,7 @@ internal class FeedFragmentAdapterListener(private val feedFragment: FeedFragmen
     override fun onScrubStart() {
         // Controls stay hidden for the whole scrub. onScrubEnd restores them and resumes playback.
         feedFragment.controlsLayout?.visibility = View.GONE
-        feedFragment.seekIcon()?.visibility = View.GONE
+        feedFragment.muteIconView?.visibility = View.GONE
         Utility.sendSeekBarScrubStarted(feedFragment.requireContext(), "feed")
     }
 
@@ -181,22 +180,22 @@ internal class FeedFragmentAdapterListener(private val feedFragment: FeedFragmen
         if (Utility.isMultipleTimeClicked()) return
         feedFragment.resetIdleTimeCounter()
         val exploreViewModel = feedFragment.discoverList!![pos]
-        if (exploreViewModel.loopsModel != null && exploreViewModel.loopsModel.messageOwner != null) {
-            feedFragment.goToProfileActivity(exploreViewModel.loopsModel.messageOwner)
+        if (exploreViewModel.loopsModel != null && exploreViewModel.loopsModel!!.messageOwner != null) {
+            feedFragment.goToProfileActivity(exploreViewModel.loopsModel!!.messageOwner!!)
         }
     }
 
     override fun onRepostClicked() {
         if (Utility.isMultipleTimeClicked()) return
         feedFragment.resetIdleTimeCounter()
-        feedFragment.openRepost()
+        feedFragment.openRepostIntro()
     }
 
     override fun onRepostOwnerClicked(pos: Int) {
         feedFragment.resetIdleTimeCounter()
         val exploreViewModel = feedFragment.discoverList!![pos]
-        if (exploreViewModel.loopsModel != null && exploreViewModel.loopsModel.repostOwner != null) {
-            feedFragment.goToProfileActivity(exploreViewModel.loopsModel.repostOwner)
+        if (exploreViewModel.loopsModel != null && exploreViewModel.loopsModel!!.repostOwner != null) {
+            feedFragment.goToProfileActivity(exploreViewModel.loopsModel!!.repostOwner!!)
         }
     }
 

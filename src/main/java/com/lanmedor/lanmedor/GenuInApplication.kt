@@ -124,6 +124,8 @@ class GenuInApplication private constructor() {
         @JvmStatic
         fun setAppContext(context: Context?) {
             appContext = context?.applicationContext ?: context
+            // the foreground activity (SocketManager's look-up) is tracked from the first set-up on
+            (appContext as? android.app.Application)?.let { com.lanmedor.core.common.AppVisibilityDetector.init(it) }
         }
 
         @Suppress("UNCHECKED_CAST")

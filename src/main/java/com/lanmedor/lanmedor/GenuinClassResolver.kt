@@ -16,6 +16,7 @@ object GenuinClassResolver {
         "FeedLoopActivity" to "com.lanmedor.ui.ui.activity.FeedLoopActivity",
         "NotificationActivity" to "com.lanmedor.ui.ui.activity.NotificationActivity",
         "DeepLinkActivity" to "com.lanmedor.ui.ui.activity.DeepLinkActivity",
+        "FeedActivity" to "com.lanmedor.lanmedor.FeedActivity",
     )
     private val dbClasses = mapOf(
         "QueryDataHelper" to "com.lanmedor.ui.data.local.db.QueryDataHelper",

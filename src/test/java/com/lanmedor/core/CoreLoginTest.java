@@ -57,9 +57,10 @@ public class CoreLoginTest {
         SSOManager.INSTANCE.ssoLogin(context, "host-token-1", null, ok -> { result.set(ok); return Unit.INSTANCE; });
         assertTrue("login answered: " + backend.server.requestLog(), CoreTestSupport.await(() -> result.get() != null));
         assertTrue("login ok: " + backend.server.requestLog(), result.get());
-        // the session is stored in the background
+        // the session is stored in the background (the SSO token after the login flag)
         assertTrue(CoreTestSupport.await(() -> SDKSettings.INSTANCE.isLoggedIn(context)
-                && !SharedPrefUtils.getStringPreference(context, "gn-access-token").isEmpty()));
+                && !SharedPrefUtils.getStringPreference(context, "gn-access-token").isEmpty()
+                && !SharedPrefUtils.getStringPreference(context, "client_sso_token").isEmpty()));
         return true;
     }
 

@@ -15,7 +15,8 @@ object Constants {
     const val CPM = "cpm"
 
     const val BRAND_UPGRADE_URL = "brand_upgrade_url"
-    const val GUIDELINE_RESPONSE = "guideline_response"
+    /** The community guidelines answer last loaded (the guidelines screens keep it between them; "" when none). */
+    @JvmField var GUIDELINE_RESPONSE: String = ""
     const val IH_LAYOUT_ID = "ih_layout_id"
     const val IH_V = "ih_v"
     @JvmField var IS_APP_OPEN: Boolean = false

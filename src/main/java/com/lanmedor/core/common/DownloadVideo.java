@@ -31,12 +31,45 @@ public class DownloadVideo {
 
     public long downloadTimestamp;
 
+    /** The embed/placement whose params go with the download's event; null when there is none. */
+    public final com.lanmedor.core.data.model.EPIdentityModel identityModel;
+
+    /**
+     * A listener told when a download (or the copy to the gallery) starts, when the video is in the gallery and when
+     * it failed. Kept until the outcome, like OnVideoDownload.
+     */
+    public interface DownloadCompleteListener {
+        void onDownloadStart();
+        void onDownloadComplete();
+        void onDownloadFail();
+        void onPermissionDenied();
+    }
+
+    public DownloadCompleteListener completeListener;
+
     public DownloadVideo(Activity activity) {
+        this(activity, null);
+    }
+
+    public DownloadVideo(Activity activity, com.lanmedor.core.data.model.EPIdentityModel identityModel) {
         this.activity = activity;
+        this.identityModel = identityModel;
     }
 
     public void setDownloadListener(OnVideoDownload listener) {
         this.listener = listener;
+    }
+
+    public void setDownloadListener(DownloadCompleteListener listener) {
+        this.completeListener = listener;
+    }
+
+    /** Tells both listeners that the save failed and drops them. */
+    private void notifyFailure(int code) {
+        if (listener != null) listener.onDownloadVideoFailure(code);
+        listener = null;
+        if (completeListener != null) completeListener.onDownloadFail();
+        completeListener = null;
     }
 
     /**
@@ -140,6 +173,7 @@ public class DownloadVideo {
                 put("duration", downloadTimestamp != 0 ? (Object) ((System.currentTimeMillis() - downloadTimestamp) / 1000) : (Object) 0);
                 put("status", "success");
             }};
+            if (identityModel != null) identityModel.addGenericParamsForEvent(eventLog, null);
             GenuInApplication.Companion.getInstance().sendEventLogs("Record Preview Download Status", eventLog);
 
             // Reset after logging, so the next event measures from this copy.
@@ -149,6 +183,8 @@ public class DownloadVideo {
             }
             // Cleared so the callback fires at most once per listener that is set.
             listener = null;
+            if (completeListener != null) completeListener.onDownloadComplete();
+            completeListener = null;
             BaseAPIService.dismissProgressDialog();
 
         } catch (Exception e) {
@@ -175,6 +211,7 @@ public class DownloadVideo {
         String cachePath = destDir.getAbsolutePath() + File.separator + fileName;
         File videoFile = new File(cachePath);
         File videoFile1 = new File(videoPath);
+        if (completeListener != null) completeListener.onDownloadStart();
         // Lookup order is cache first, then the "merge_video" external folder, and only then a
         // download.
         if(videoFile.exists()) {
@@ -186,9 +223,7 @@ public class DownloadVideo {
         else{
             // Being offline reports the same -101 code as a failed download.
             if(!Utility.isNetworkAvailable(activity)) {
-                if (listener != null)
-                    listener.onDownloadVideoFailure(-101);
-                listener = null;
+                notifyFailure(-101);
                 return;
             }
 
@@ -221,10 +256,7 @@ public class DownloadVideo {
 
                         @Override
                         public void onError(Error error) {
-                            if(listener != null) {
-                                listener.onDownloadVideoFailure(-101);
-                            }
-                            listener = null;
+                            notifyFailure(-101);
                             BaseAPIService.dismissProgressDialog();
                         }
                     });

@@ -13,6 +13,23 @@ import org.json.JSONObject
 
 object FeedUserDetailsManager {
 
+    /** Told after each batch of user details has been applied to the items (the feed screen's form of the callback). */
+    interface UserDetailsUpdateCallback {
+        fun onUserDetailsUpdateSuccess()
+
+        fun onUserDetailsUpdateFailure(error: String)
+    }
+
+    /** As init with the (loop, community) lambda, for callers that only refresh their list after each batch. */
+    fun init(context: Context, videos: Any, onBatchComplete: () -> Unit) {
+        init(context, videos) { _, _ -> onBatchComplete() }
+    }
+
+    /** As init with a lambda; the callback hears of each applied batch (a failed batch ends the chain quietly). */
+    fun init(context: Context, videos: Any, callback: UserDetailsUpdateCallback) {
+        init(context, videos) { _, _ -> callback.onUserDetailsUpdateSuccess() }
+    }
+
     fun requestUserDetails(
         context: Context,
         videoViewedMap: HashMap<Any, Boolean>,

@@ -211,7 +211,7 @@ object GenuinString {
     }
 
     // Formats the given string with specific placeholders. Any missing input will be ignored
-    fun format(string: String, vararg attributes: Any): String {
+    fun format(string: String, vararg attributes: Any?): String {
         // Placeholders used for formatting of string
         // 1. %C = CommunityModel.name
         // 2. %c = CommunityModel.handle

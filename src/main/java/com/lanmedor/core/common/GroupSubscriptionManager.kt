@@ -18,6 +18,17 @@ import org.json.JSONObject
  * snackbar and onComplete.
  */
 object GroupSubscriptionManager {
+    /**
+     * The same request for callers that want the whole outcome: whether the call answered, whether the requested
+     * state now holds, which state was asked for (true: subscribed) and the chat.
+     */
+    fun callApiForSubscribe(
+        activity: Activity, chatId: String, isSubscribe: Boolean, isFromFeed: Boolean,
+        onComplete: (apiSuccess: Boolean, isSubscribeSuccess: Boolean, isAdded: Boolean, chatId: String) -> Unit
+    ) {
+        callApiForSubscribe(activity, chatId, isSubscribe, isFromFeed, null) { ok -> onComplete(ok, ok, isSubscribe, chatId) }
+    }
+
     fun callApiForSubscribe(activity: Activity, chatId: String, isSubscribe: Boolean, isFromFeed: Boolean, epIdentityModel: EPIdentityModel? = null, onComplete: ((Boolean) -> Unit)? = null) {
         val postdata = JSONObject()
         postdata.put("subscribe", isSubscribe)

@@ -173,7 +173,7 @@ object LanguageManager {
      * The resolved text is then formatted with the given attributes.
      */
     @JvmStatic
-    fun getStringFromKeyResourceId(resources: Resources, keyResourceId: Int, vararg attributes: Any): String {
+    fun getStringFromKeyResourceId(resources: Resources, keyResourceId: Int, vararg attributes: Any?): String {
         val keyId = resources.getString(keyResourceId)
         // Formatting happens after resolution, so the placeholders come from the resolved text.
         return GenuinString.format(resolveText(keyId), *attributes)

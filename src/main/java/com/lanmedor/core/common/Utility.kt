@@ -128,8 +128,8 @@ object Utility {
 
     /** [width, height] of the window in pixels. */
     @JvmStatic
-    fun getScreenWidthHeight(context: Context): IntArray {
-        val metrics = context.resources.displayMetrics
+    fun getScreenWidthHeight(context: Context?): IntArray {
+        val metrics = (context?.resources ?: Resources.getSystem()).displayMetrics
         return intArrayOf(metrics.widthPixels, metrics.heightPixels)
     }
 
@@ -561,6 +561,11 @@ object Utility {
         return try { com.google.gson.Gson().fromJson(json, com.lanmedor.core.data.model.MembersModel::class.java) } catch (e: Exception) { null }
     }
 
+    /** The brand the signed-in user's profile stands for; null when it is a person's profile or nobody is signed in. */
+    @JvmStatic
+    fun isCurrentUserBrandProfile(context: Context?): com.lanmedor.core.data.model.BrandModel? =
+        getCurrentUserObject(context, "")?.brand
+
     /** Opens the profile of a user or brand (MembersModel, UserModel, BrandModel) through the UI SDK. */
     @JvmStatic
     @JvmOverloads
@@ -748,7 +753,9 @@ object Utility {
     @JvmStatic
     fun goToCameraForReply(
         context: Context?, chatId: String?, communityId: String?, group: com.lanmedor.core.data.model.GroupModel?,
-        actionList: ArrayList<*>?, settings: Any?, community: com.lanmedor.core.data.model.CommunityModel?, eventRecordScreen: String
+        actionList: ArrayList<*>?, settings: Any?, community: com.lanmedor.core.data.model.CommunityModel?, eventRecordScreen: String,
+        epIdentityModel: com.lanmedor.core.data.model.EPIdentityModel? = null, isQnA: Boolean = false,
+        isFromSignUp: Boolean = false, isFromPersonalization: Boolean = false
     ) {
         if (context == null) return
         val camera = com.lanmedor.lanmedor.GenuinClassResolver.getCameraActivityClass("CameraNewActivity")
@@ -757,7 +764,9 @@ object Utility {
             return
         }
         val intent = Intent(context, camera).putExtra("chat_id", chatId.orEmpty()).putExtra("community_id", communityId.orEmpty())
-            .putExtra("event_record_screen", eventRecordScreen)
+            .putExtra("event_record_screen", eventRecordScreen).putExtra("is_qna", isQnA)
+            .putExtra("is_from_sign_up", isFromSignUp).putExtra("is_from_personalization", isFromPersonalization)
+        (epIdentityModel as? java.io.Serializable)?.let { intent.putExtra("ep_identity", it) }
         (group as? java.io.Serializable)?.let { intent.putExtra("group", it) }
         (community as? java.io.Serializable)?.let { intent.putExtra("community", it) }
         (settings as? java.io.Serializable)?.let { intent.putExtra("settings", it) }
@@ -1007,5 +1016,385 @@ object Utility {
     @JvmStatic
     fun printResponseLog(message: String?) {
         showLog("API_RESPONSE", message.orEmpty())
+    }
+
+    // ---- members the UI SDK's screens (com.lanmedor.ui, lanmedor) call ----
+
+    /** The same for an Int count (1200 -> "1.2K"). */
+    @JvmStatic
+    fun formatNumber(count: Int): String = formatNumber(count.toLong())
+
+    /** A toast saying the feature is on its way (a module of it isn't part of this build). */
+    @JvmStatic
+    fun showFeatureComingSoonToast(context: Context?) = showToast(context, "This feature is coming soon")
+
+    /** A toast saying the feature can't be used here (no camera, no module). */
+    @JvmStatic
+    fun showFeatureUnavailableToast(context: Context?) = showToast(context, "This feature is not available")
+
+    /** A toast with the given text (an API's failure message, say). */
+    @JvmStatic
+    fun showToastMessage(context: Context?, message: String?) = showToast(context, message)
+
+    /** "Subscribed" confirmation after the user subscribed to a loop. */
+    @JvmStatic
+    fun showCustomSubscribeToast(activity: Activity?) {
+        if (activity == null || activity.isFinishing) return
+        showSimpleSnackBar(activity, "Subscribed. You'll be notified of new posts", true)
+    }
+
+    /** True when the SDK's home feed screen (FeedActivity) is the given context. */
+    @JvmStatic
+    fun isBaseFeedActivtyContext(context: Context?): Boolean {
+        val feed = com.lanmedor.lanmedor.GenuinClassResolver.getUIActivityClass("FeedActivity") ?: return false
+        return context != null && feed.isInstance(context)
+    }
+
+    /** Opens the SDK's home feed as the only screen of the task (after onboarding). Nothing without the feed screen. */
+    @JvmStatic
+    fun goToFeedActivity(context: Context?) = switchFeedActivity(context, 0)
+
+    /** Opens the home feed afresh on the given tab (e.g. after the profile was switched), closing the screens above. */
+    @JvmStatic
+    fun switchFeedActivity(context: Context?, tab: Int) {
+        val feed = com.lanmedor.lanmedor.GenuinClassResolver.getUIActivityClass("FeedActivity") ?: return
+        context ?: return
+        val intent = Intent(context, feed).putExtra("tab", tab)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        context.startActivity(intent)
+    }
+
+    /**
+     * A time in epoch seconds as how long ago it was: "Just now" under a minute, then "5m", "3h", "2d", "1w", "4mo"
+     * and "2y" (callers put the rest into their "ago" text).
+     */
+    @JvmStatic
+    fun timeFormat(epochSeconds: Long): String {
+        val diff = (System.currentTimeMillis() / 1000 - epochSeconds).coerceAtLeast(0)
+        return when {
+            diff < 60 -> "Just now"
+            diff < 3600 -> "${diff / 60}m"
+            diff < 86400 -> "${diff / 3600}h"
+            diff < 7 * 86400 -> "${diff / 86400}d"
+            diff < 30 * 86400 -> "${diff / (7 * 86400)}w"
+            diff < 365 * 86400 -> "${diff / (30 * 86400)}mo"
+            else -> "${diff / (365 * 86400)}y"
+        }
+    }
+
+    /**
+     * A member's brand standing for events: "" for a person's profile, "brand_system_user" for the account that is the
+     * brand itself, "brand_member" for a profile under a brand.
+     */
+    @JvmStatic
+    fun getBrandStatus(member: com.lanmedor.core.data.model.MembersModel?): String {
+        val brand = member?.brand ?: return ""
+        return if (brand.brandSystemUserId.isNotEmpty() && brand.brandSystemUserId == member.userId) "brand_system_user"
+        else "brand_member"
+    }
+
+    /** "User Profile Clicked": a member's profile was opened from a loop or list. */
+    @JvmStatic
+    fun sendSegmentProfileClicked(
+        context: Context?, contentId: String?, contentCategory: String, userId: String?, brandStatus: String,
+        eventRecordScreen: String
+    ) {
+        val map = HashMap<String, Any?>()
+        map["event_record_screen"] = eventRecordScreen
+        map["event_target_screen"] = "profile"
+        map["content_category"] = contentCategory
+        if (!contentId.isNullOrEmpty()) map["content_id"] = contentId
+        map["user_id"] = userId.orEmpty()
+        if (brandStatus.isNotEmpty()) map["brand_status"] = brandStatus
+        com.lanmedor.lanmedor.GenuInApplication.instance?.sendEventLogs(context, "User Profile Clicked", map)
+    }
+
+    /** "More Options Clicked" on a profile (or other content). */
+    @JvmStatic
+    fun sendSegmentMoreOptionClicked(context: Context?, contentId: String?, contentCategory: String, eventRecordScreen: String) {
+        val map = HashMap<String, Any?>()
+        map["event_record_screen"] = eventRecordScreen
+        map["event_target_screen"] = "more_options"
+        map["content_category"] = contentCategory
+        map["content_id"] = contentId.orEmpty()
+        com.lanmedor.lanmedor.GenuInApplication.instance?.sendEventLogs(context, "More Options Clicked", map)
+    }
+
+    /** "Brand Capsule Clicked": the brand's tag on a profile or community was tapped. */
+    @JvmStatic
+    fun sendBrandCapsuleClickLogs(context: Context?, eventRecordScreen: String) {
+        val map = HashMap<String, Any?>()
+        map["event_record_screen"] = eventRecordScreen
+        map["event_target_screen"] = "brand_profile"
+        map["brand"] = getGlobalBrandForName()
+        com.lanmedor.lanmedor.GenuInApplication.instance?.sendEventLogs(context, "Brand Capsule Clicked", map)
+    }
+
+    /** The signed-in brand profile's brand id; 0 for a person's profile or when nobody is signed in. */
+    @JvmStatic
+    fun getLoggedInBrandId(context: Context?): Int = isCurrentUserBrandProfile(context)?.brandId ?: 0
+
+    /** The signed-in user as a loop subscriber (the stored profile; an empty member with the user id when there is none). */
+    @JvmStatic
+    fun getCurrentUserSubscriberObject(context: Context?): com.lanmedor.core.data.model.MembersModel =
+        getCurrentUserObject(context, "") ?: com.lanmedor.core.data.model.MembersModel().also { it.userId = getLoggedInUserId(context) }
+
+    /** Marks a notification read on the backend (notification/read); the answer is not waited for. */
+    @JvmStatic
+    fun readNotification(context: Context?, notificationId: String?) {
+        if (context == null || notificationId.isNullOrEmpty()) return
+        val body = org.json.JSONObject().put("notification_id", notificationId).toString()
+        com.lanmedor.core.data.remote.webservices.BaseAPIService(context, "notification/read", body, false, ReadNotificationListener(), "POST", false)
+    }
+
+    /** An AI-avatar voice notification: handled by the AI module (nothing happens without it). */
+    @JvmStatic
+    fun manageVoiceGeneratedNotificationClick(
+        context: Activity?, avatarId: String?, isFromNotificationCenter: Boolean,
+        listener: com.lanmedor.core.core.interfaces.RedirectedListener?
+    ) {
+        if (context == null || avatarId.isNullOrEmpty()) return
+        com.lanmedor.core.other.NavigatorRegistry.aiNavigator?.manageVoiceGeneratedNotificationClick(context, avatarId, isFromNotificationCenter, listener)
+    }
+
+    /** An AI loop/video generation notification: handled by the AI module (nothing happens without it). */
+    @JvmStatic
+    fun callAINotificationHandle(
+        context: Context?, trackingId: String?, isCreateLoop: Boolean,
+        listener: com.lanmedor.core.core.interfaces.RedirectedListener?
+    ) {
+        if (context == null || trackingId.isNullOrEmpty()) return
+        com.lanmedor.core.other.NavigatorRegistry.aiNavigator?.callAINotificationHandle(context, trackingId, isCreateLoop, listener)
+    }
+
+    /** The platform's privacy policy page (in the SDK's web screen; the browser without the UI SDK). */
+    @JvmStatic
+    fun goToPrivacyPolicy(context: Context?) = openPolicyPage(context, PRIVACY_POLICY_URL)
+
+    /** The platform's terms and conditions page. */
+    @JvmStatic
+    fun goToTermsAndConditions(context: Context?) = openPolicyPage(context, TERMS_URL)
+
+    const val PRIVACY_POLICY_URL = "https://assets.example/backend_assets/privacy_policy.html"
+    const val TERMS_URL = "https://assets.example/backend_assets/terms_and_conditions.html"
+
+    private fun openPolicyPage(context: Context?, url: String) {
+        context ?: return
+        val ui = com.lanmedor.core.other.NavigatorRegistry.uiNavigator
+        if (ui != null) ui.openWebViewActivity(context, url) else openExternalLink(context, url)
+    }
+
+    /**
+     * Signs the user out locally and opens the sign-in start screen as the only screen (a pending invite stays in
+     * Constants for after the sign-in); without that screen the host is told to log out.
+     */
+    @JvmStatic
+    fun clearDataAndGoToLogin(context: Context?) {
+        context ?: return
+        val start = com.lanmedor.lanmedor.GenuinClassResolver.getGenuinActivityClass("GetStartedActivity")
+        clearLocalData(context) {
+            mainHandler.post {
+                if (start != null) {
+                    context.startActivity(Intent(context, start).putExtra("isDelay", true)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                } else {
+                    com.lanmedor.lanmedor.SDKSettings.forceLogout(context)
+                }
+            }
+        }
+    }
+
+    /** The sticker label of a post's topic: a topic sent as JSON gives its name (or title), plain text as it is. */
+    @JvmStatic
+    fun getAFTopic(context: Context?, topic: String?): String {
+        val text = topic?.trim().orEmpty()
+        if (!text.startsWith("{")) return text
+        return try {
+            val json = org.json.JSONObject(text)
+            json.optString("name").ifEmpty { json.optString("title") }
+        } catch (e: org.json.JSONException) {
+            ""
+        }
+    }
+
+    /** The authority of the app's file provider (camera and crop outputs are shared through it). */
+    @JvmStatic
+    fun getFileProviderAuthority(context: Context?): String = context?.packageName.orEmpty() + ".fileprovider"
+
+    /** A community's banner (cropped to fill the view); nothing without a URL or when the screen is closing. */
+    @JvmStatic
+    fun displayBannerImage(context: Context?, url: String?, imageView: ImageView?) {
+        if (context == null || imageView == null || url.isNullOrEmpty()) return
+        if (context is Activity && (context.isFinishing || context.isDestroyed)) return
+        com.bumptech.glide.Glide.with(context).load(url).centerCrop().into(imageView)
+    }
+
+    /** An image into a shaped view (its own shape clips it). */
+    @JvmStatic
+    fun displayShapableImage(context: Context?, url: String?, imageView: ImageView?) {
+        if (context == null || imageView == null || url.isNullOrEmpty()) return
+        if (context is Activity && (context.isFinishing || context.isDestroyed)) return
+        com.bumptech.glide.Glide.with(context).load(url).centerCrop().into(imageView)
+    }
+
+    /** True when the app's manifest asks for the permission (a screen that needs it is offered only then). */
+    @JvmStatic
+    fun checkPermissionDeclared(context: Context?, permission: String): Boolean {
+        context ?: return false
+        return try {
+            val info = context.packageManager.getPackageInfo(context.packageName, android.content.pm.PackageManager.GET_PERMISSIONS)
+            info.requestedPermissions?.contains(permission) == true
+        } catch (e: android.content.pm.PackageManager.NameNotFoundException) {
+            false
+        }
+    }
+
+    @JvmStatic
+    fun checkCameraPermissionDeclared(context: Context?): Boolean = checkPermissionDeclared(context, android.Manifest.permission.CAMERA)
+
+    @JvmStatic
+    fun checkCameraAndMicPermissionsDeclared(context: Context?): Boolean =
+        checkCameraPermissionDeclared(context) && checkPermissionDeclared(context, android.Manifest.permission.RECORD_AUDIO)
+
+    /** The device has a camera. */
+    @JvmStatic
+    fun isCameraAvailable(context: Context?): Boolean =
+        context?.packageManager?.hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY) == true
+
+    /** The device has a microphone. */
+    @JvmStatic
+    fun isMicrophoneAvailable(context: Context?): Boolean =
+        context?.packageManager?.hasSystemFeature(android.content.pm.PackageManager.FEATURE_MICROPHONE) == true
+
+    /** True when the camera module is there; else tells the user recording isn't available. */
+    @JvmStatic
+    fun checkCameraSDKAndDisplayToastIfNeeded(context: Context?): Boolean {
+        if (com.lanmedor.core.other.NavigatorRegistry.cameraNavigator != null) return true
+        showFeatureUnavailableToast(context)
+        return false
+    }
+
+    /** The camera for a post from a video tutorial's template; told the feature isn't there without the camera module. */
+    @JvmStatic
+    fun goToCameraForCreateLoopFromTutorial(
+        context: Context?, communityModel: com.lanmedor.core.data.model.CommunityModel?, templateId: Int?,
+        templateFlag: Boolean?, title: String?, description: String?
+    ) {
+        if (context == null || communityModel == null || !checkCameraSDKAndDisplayToastIfNeeded(context)) return
+        com.lanmedor.core.other.NavigatorRegistry.cameraNavigator?.openCameraActivityFromTutorial(
+            context, communityModel, templateId, templateFlag, title, description)
+    }
+
+    /** Columns of a grid of video thumbnails: 3 on phones, 4 on tablets. */
+    @JvmStatic
+    fun getVideoGridSpanCount(context: Context?): Int = if (isDeviceTablet(context)) 4 else 3
+
+    /** The hashtags of a text, without "#", in order and once each, comma-separated ("" when there are none). */
+    @JvmStatic
+    fun getHashTagList(text: String?): String {
+        if (text.isNullOrEmpty()) return ""
+        return Regex("#(\\w+)").findAll(text).map { it.groupValues[1] }.distinct().joinToString(",")
+    }
+
+    /** The past tense of a reaction's verb for notifications: "Love" -> "Loved", "Clap" -> "Clapped", "Cry" -> "Cried". */
+    @JvmStatic
+    fun getPastTense(verb: String?): String {
+        val word = verb?.trim().orEmpty()
+        if (word.isEmpty()) return ""
+        val lower = word.lowercase(Locale.ROOT)
+        val vowels = "aeiou"
+        return when {
+            lower.endsWith("ed") -> word
+            lower.endsWith("e") -> word + "d"
+            lower.endsWith("y") && lower.length > 1 && lower[lower.length - 2] !in vowels -> word.dropLast(1) + "ied"
+            lower.length >= 3 && lower.last() !in vowels + "wxy" && lower[lower.length - 2] in vowels &&
+                lower[lower.length - 3] !in vowels -> word + word.last() + "ed"
+            else -> word + "ed"
+        }
+    }
+
+    /** Shares a loop's link through the system share sheet and logs it. */
+    @JvmStatic
+    fun shareLoopLink(context: Context?, shareUrl: String?, chatId: String?, eventRecordScreen: String) =
+        shareVideoLink(context, shareUrl, chatId, "loop", eventRecordScreen)
+
+    /** Shares an invitation to a community (or loop): the link with its handle, then logs the share. */
+    @JvmStatic
+    fun shareInviteLink(context: Context?, shareUrl: String?, handle: String?, contentType: String, contentId: String?) {
+        if (context == null || shareUrl.isNullOrEmpty()) return
+        val text = if (handle.isNullOrEmpty()) shareUrl else "Join @$handle: $shareUrl"
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+        val chooser = Intent.createChooser(send, null)
+        if (context !is Activity) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        try { context.startActivity(chooser) } catch (e: ActivityNotFoundException) { return }
+        sendShareClicked(context, shareUrl, "invite", contentType, contentId)
+    }
+
+    /** A text message with the link, in the SMS app (the user picks the recipients). */
+    @JvmStatic
+    fun sendSMS(context: Context?, message: String?) = sendSMS(context, null, message)
+
+    /** A text message to the numbers (none: the user picks them) in the SMS app. */
+    @JvmStatic
+    fun sendSMS(context: Context?, recipients: List<String>?, message: String?) {
+        context ?: return
+        val to = recipients.orEmpty().filter { it.isNotBlank() }.joinToString(";")
+        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + Uri.encode(to))).putExtra("sms_body", message.orEmpty())
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        try { context.startActivity(intent) } catch (e: ActivityNotFoundException) { showToast(context, "No app can send messages") }
+    }
+
+    /** Tints a loading animation in the brand's main colour when the SDK runs for a brand (else it keeps its own). */
+    @JvmStatic
+    fun setMixLoaderIfBrand(view: com.airbnb.lottie.LottieAnimationView?) {
+        if (view == null || com.lanmedor.lanmedor.SDKSettings.getBrandConfigs() == null) return
+        val color = BEColorType.parsedColor(BEColorType.PRIMARY_MAIN.value)
+        view.addValueCallback(com.airbnb.lottie.model.KeyPath("**"), com.airbnb.lottie.LottieProperty.COLOR_FILTER) {
+            android.graphics.PorterDuffColorFilter(color, android.graphics.PorterDuff.Mode.SRC_ATOP)
+        }
+    }
+
+    /** Shows the brand's logo (from its config) in a screen's toolbar. */
+    @JvmStatic
+    fun setBrandLogo(context: Context?, imageView: ImageView?) =
+        displayBrandImage(context, com.lanmedor.lanmedor.SDKSettings.getBrandConfigs()?.logo, imageView)
+
+    /** The signed-in user's birthdate as stored with the profile ("dd/MM/yyyy"; "" when none). */
+    @JvmStatic
+    fun getCurrentUserBirthdate(context: Context?): String = currentUserJson(context)?.optString("birthday").orEmpty()
+
+    /** A stored "dd/MM/yyyy" date as "MM/dd/yyyy" (as given when it isn't one). */
+    @JvmStatic
+    fun convertToMMDDYYYY(date: String?): String {
+        val text = date?.trim().orEmpty()
+        return try {
+            val parser = SimpleDateFormat("dd/MM/yyyy", Locale.US).apply { isLenient = false }
+            SimpleDateFormat("MM/dd/yyyy", Locale.US).format(parser.parse(text)!!)
+        } catch (e: Exception) {
+            text
+        }
+    }
+
+    /** A switch track in the brand's main colour when on, grey when off. */
+    @JvmStatic
+    fun getPrimaryCheckedColorStateList(context: Context?): android.content.res.ColorStateList =
+        android.content.res.ColorStateList(
+            arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()),
+            intArrayOf(BEColorType.parsedColor(BEColorType.PRIMARY_MAIN.value), android.graphics.Color.LTGRAY)
+        )
+
+    /** The interests picked (categories chosen, or with a topic chosen) as "Music, Sports"; "" when none. */
+    @JvmStatic
+    fun getSelectedInterestsText(context: Context?, categories: List<*>?): String =
+        categories.orEmpty().filterIsInstance<com.lanmedor.core.data.model.CategoryModel>()
+            .filter { it.isSelected || it.topics?.any { topic -> topic.isSelected } == true }
+            .mapNotNull { it.title?.takeIf { title -> title.isNotBlank() } }
+            .joinToString(", ")
+
+    /** Deletes the files of one of the app's folders (e.g. "link_images") in its external files. */
+    @JvmStatic
+    fun clearLocalFilesDirectory(context: Context?, folder: String) {
+        val dir = context?.getExternalFilesDir(folder) ?: return
+        dir.listFiles()?.forEach { if (it.isFile) it.delete() }
     }
 }

@@ -8,25 +8,25 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.lanmedor.core.R;
-import android.widget.FrameLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lanmedor.core.ui.customview.CustomCardView;
 
 /** Binding for shimmer_carousel (written in the generated form). */
 public final class ShimmerCarouselBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
   public final CustomCardView shimmerMain;
 
-  private ShimmerCarouselBinding(@NonNull FrameLayout rootView, @NonNull CustomCardView shimmerMain) {
+  private ShimmerCarouselBinding(@NonNull ConstraintLayout rootView, @NonNull CustomCardView shimmerMain) {
     this.rootView = rootView;
     this.shimmerMain = shimmerMain;
   }
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -55,7 +55,7 @@ public final class ShimmerCarouselBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ShimmerCarouselBinding((FrameLayout) rootView, shimmerMain);
+      return new ShimmerCarouselBinding((ConstraintLayout) rootView, shimmerMain);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

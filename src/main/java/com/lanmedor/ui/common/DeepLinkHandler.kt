@@ -1193,7 +1193,7 @@ object DeepLinkHandler {
                                 val userModelMain =
                                     gson.fromJson(userObject, UserModel::class.java)
                                 userModelMain.isBrandSystemUser = true
-                                userModelMain.setBrand(brandObj)
+                                userModelMain.brand = brandObj
                                 SharedPrefUtils.setStringPreference(
                                     context,
                                     "user_object",
@@ -1755,7 +1755,7 @@ object DeepLinkHandler {
                 GenuinString.format(
                     LanguageManager.getStringFromKeyResourceId(
                         resources, R.string.lnk_ex_pp_st
-                    ), brand
+                    ), brand ?: ""
                 )
         } else if ("5246" == errorCode) {
             tvTitle.text =
@@ -1764,7 +1764,7 @@ object DeepLinkHandler {
                 GenuinString.format(
                     LanguageManager.getStringFromKeyResourceId(
                         resources, R.string.acpt_in_cr
-                    ), brand
+                    ), brand ?: ""
                 )
         }
 

@@ -14,6 +14,7 @@ import com.lanmedor.core.ui.customview.CustomImageView;
 import com.lanmedor.core.ui.customview.CustomLinearLayout;
 import com.lanmedor.core.ui.customview.CustomMaterialButton;
 import com.lanmedor.core.ui.customview.CustomTextView;
+import android.widget.RelativeLayout;
 import com.lanmedor.ui.R;
 
 /**
@@ -51,7 +52,13 @@ public final class ActivityAddModeratorsBinding implements ViewBinding {
   @NonNull
   public final CustomTextView tvNoResult;
 
-  public ActivityAddModeratorsBinding(@NonNull LinearLayout rootView, @NonNull CustomMaterialButton btnAddModerators, @NonNull CustomImageView ivBack, @NonNull CustomLinearLayout llCancel, @NonNull CustomLinearLayout llNoResult, @NonNull RecyclerView rvMembers, @NonNull RecyclerView rvSearchMembers, @NonNull CustomEditText searchView, @NonNull CustomTextView tvHeader, @NonNull CustomTextView tvNoResult) {
+  @NonNull
+  public final RelativeLayout rlNoMembers;
+
+  @NonNull
+  public final CustomTextView tvCommunityMembers;
+
+  public ActivityAddModeratorsBinding(@NonNull LinearLayout rootView, @NonNull CustomMaterialButton btnAddModerators, @NonNull CustomImageView ivBack, @NonNull CustomLinearLayout llCancel, @NonNull CustomLinearLayout llNoResult, @NonNull RecyclerView rvMembers, @NonNull RecyclerView rvSearchMembers, @NonNull CustomEditText searchView, @NonNull CustomTextView tvHeader, @NonNull CustomTextView tvNoResult, @NonNull RelativeLayout rlNoMembers, @NonNull CustomTextView tvCommunityMembers) {
     this.rootView = rootView;
     this.btnAddModerators = btnAddModerators;
     this.ivBack = ivBack;
@@ -62,6 +69,8 @@ public final class ActivityAddModeratorsBinding implements ViewBinding {
     this.searchView = searchView;
     this.tvHeader = tvHeader;
     this.tvNoResult = tvNoResult;
+    this.rlNoMembers = rlNoMembers;
+    this.tvCommunityMembers = tvCommunityMembers;
   }
 
   @Override
@@ -146,7 +155,19 @@ public final class ActivityAddModeratorsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityAddModeratorsBinding((LinearLayout) rootView, btnAddModerators, ivBack, llCancel, llNoResult, rvMembers, rvSearchMembers, searchView, tvHeader, tvNoResult);
+      id = R.id.rlNoMembers;
+      RelativeLayout rlNoMembers = ViewBindings.findChildViewById(rootView, id);
+      if (rlNoMembers == null) {
+        break missingId;
+      }
+
+      id = R.id.tvCommunityMembers;
+      CustomTextView tvCommunityMembers = ViewBindings.findChildViewById(rootView, id);
+      if (tvCommunityMembers == null) {
+        break missingId;
+      }
+
+      return new ActivityAddModeratorsBinding((LinearLayout) rootView, btnAddModerators, ivBack, llCancel, llNoResult, rvMembers, rvSearchMembers, searchView, tvHeader, tvNoResult, rlNoMembers, tvCommunityMembers);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -11,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.lanmedor.core.ui.customview.CustomImageView;
 import com.lanmedor.core.ui.customview.CustomLinearLayout;
-import com.lanmedor.core.ui.customview.CustomMaterialCardView;
 import com.lanmedor.core.ui.customview.CustomTextView;
 import com.lanmedor.ui.R;
 import com.lanmedor.ui.ui.customview.AddQuestionView;
@@ -53,9 +52,9 @@ public final class ActivityLoopQuestionAnswerBinding implements ViewBinding {
   public final CustomTextView tvCustomQuestionHeader;
 
   @NonNull
-  public final CustomMaterialCardView tvDone;
+  public final CustomTextView tvDone;
 
-  public ActivityLoopQuestionAnswerBinding(@NonNull LinearLayout rootView, @NonNull AddQuestionView customAddQuestionView, @NonNull CustomImageView ivBackNew, @NonNull CustomImageView ivCloseQuestion, @NonNull CustomLinearLayout llQuestionLayout, @NonNull CustomLinearLayout llShareQuestion, @NonNull QuestionView questionView, @NonNull RelativeLayout rlAddCustomQuestion, @NonNull RelativeLayout rlQuestion, @NonNull CustomTextView tvCustomQuestionHeader, @NonNull CustomMaterialCardView tvDone) {
+  public ActivityLoopQuestionAnswerBinding(@NonNull LinearLayout rootView, @NonNull AddQuestionView customAddQuestionView, @NonNull CustomImageView ivBackNew, @NonNull CustomImageView ivCloseQuestion, @NonNull CustomLinearLayout llQuestionLayout, @NonNull CustomLinearLayout llShareQuestion, @NonNull QuestionView questionView, @NonNull RelativeLayout rlAddCustomQuestion, @NonNull RelativeLayout rlQuestion, @NonNull CustomTextView tvCustomQuestionHeader, @NonNull CustomTextView tvDone) {
     this.rootView = rootView;
     this.customAddQuestionView = customAddQuestionView;
     this.ivBackNew = ivBackNew;
@@ -152,7 +151,7 @@ public final class ActivityLoopQuestionAnswerBinding implements ViewBinding {
       }
 
       id = R.id.tvDone;
-      CustomMaterialCardView tvDone = ViewBindings.findChildViewById(rootView, id);
+      CustomTextView tvDone = ViewBindings.findChildViewById(rootView, id);
       if (tvDone == null) {
         break missingId;
       }

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import androidx.viewpager2.widget.ViewPager2;
 import com.lanmedor.core.ui.customview.CustomImageView;
 import com.lanmedor.ui.R;
 
@@ -23,9 +24,9 @@ public final class ActivityWalletInfoBinding implements ViewBinding {
   public final CustomImageView ivClose;
 
   @NonNull
-  public final View viewPager;
+  public final ViewPager2 viewPager;
 
-  public ActivityWalletInfoBinding(@NonNull LinearLayout rootView, @NonNull CustomImageView ivClose, @NonNull View viewPager) {
+  public ActivityWalletInfoBinding(@NonNull LinearLayout rootView, @NonNull CustomImageView ivClose, @NonNull ViewPager2 viewPager) {
     this.rootView = rootView;
     this.ivClose = ivClose;
     this.viewPager = viewPager;
@@ -66,7 +67,7 @@ public final class ActivityWalletInfoBinding implements ViewBinding {
       }
 
       id = R.id.viewPager;
-      View viewPager = ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

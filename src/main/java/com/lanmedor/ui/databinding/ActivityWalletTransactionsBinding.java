@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings;
 import com.lanmedor.core.ui.customview.CustomImageView;
 import com.lanmedor.core.ui.customview.CustomLinearLayout;
 import com.lanmedor.ui.R;
-import com.lanmedor.ui.common.WrapContentHeightViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 /**
  * Holds the views of activity_wallet_transactions. Each field is set once in the constructor. When built
@@ -28,9 +28,9 @@ public final class ActivityWalletTransactionsBinding implements ViewBinding {
   public final CustomLinearLayout llBack;
 
   @NonNull
-  public final WrapContentHeightViewPager viewPager;
+  public final ViewPager2 viewPager;
 
-  public ActivityWalletTransactionsBinding(@NonNull LinearLayout rootView, @NonNull CustomImageView ivInfo, @NonNull CustomLinearLayout llBack, @NonNull WrapContentHeightViewPager viewPager) {
+  public ActivityWalletTransactionsBinding(@NonNull LinearLayout rootView, @NonNull CustomImageView ivInfo, @NonNull CustomLinearLayout llBack, @NonNull ViewPager2 viewPager) {
     this.rootView = rootView;
     this.ivInfo = ivInfo;
     this.llBack = llBack;
@@ -78,7 +78,7 @@ public final class ActivityWalletTransactionsBinding implements ViewBinding {
       }
 
       id = R.id.viewPager;
-      WrapContentHeightViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

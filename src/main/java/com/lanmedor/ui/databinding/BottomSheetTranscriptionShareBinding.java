@@ -22,7 +22,13 @@ public final class BottomSheetTranscriptionShareBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View includeTypeCard;
+  public final IncludeTranscriptionTypeCardBinding includeTypeCard;
+
+  @NonNull
+  public final IncludeTranscriptionTypeTextBinding includeTypeText;
+
+  @NonNull
+  public final IncludeTranscriptionTypeThumbnailBinding includeTypeThumbnail;
 
   @NonNull
   public final CustomLinearLayout llCopyLink;
@@ -39,9 +45,11 @@ public final class BottomSheetTranscriptionShareBinding implements ViewBinding {
   @NonNull
   public final CustomTextView tvTapForMore;
 
-  public BottomSheetTranscriptionShareBinding(@NonNull LinearLayout rootView, @NonNull View includeTypeCard, @NonNull CustomLinearLayout llCopyLink, @NonNull CustomLinearLayout llMessage, @NonNull CustomLinearLayout llShareTo, @NonNull RelativeLayout rlTapForMore, @NonNull CustomTextView tvTapForMore) {
+  public BottomSheetTranscriptionShareBinding(@NonNull LinearLayout rootView, @NonNull IncludeTranscriptionTypeCardBinding includeTypeCard, @NonNull IncludeTranscriptionTypeTextBinding includeTypeText, @NonNull IncludeTranscriptionTypeThumbnailBinding includeTypeThumbnail, @NonNull CustomLinearLayout llCopyLink, @NonNull CustomLinearLayout llMessage, @NonNull CustomLinearLayout llShareTo, @NonNull RelativeLayout rlTapForMore, @NonNull CustomTextView tvTapForMore) {
     this.rootView = rootView;
     this.includeTypeCard = includeTypeCard;
+    this.includeTypeText = includeTypeText;
+    this.includeTypeThumbnail = includeTypeThumbnail;
     this.llCopyLink = llCopyLink;
     this.llMessage = llMessage;
     this.llShareTo = llShareTo;
@@ -78,10 +86,25 @@ public final class BottomSheetTranscriptionShareBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.includeTypeCard;
-      View includeTypeCard = ViewBindings.findChildViewById(rootView, id);
-      if (includeTypeCard == null) {
+      View includeTypeCard_ = ViewBindings.findChildViewById(rootView, id);
+      if (includeTypeCard_ == null) {
         break missingId;
       }
+      IncludeTranscriptionTypeCardBinding includeTypeCard = IncludeTranscriptionTypeCardBinding.bind(includeTypeCard_);
+
+      id = R.id.includeTypeText;
+      View includeTypeText_ = ViewBindings.findChildViewById(rootView, id);
+      if (includeTypeText_ == null) {
+        break missingId;
+      }
+      IncludeTranscriptionTypeTextBinding includeTypeText = IncludeTranscriptionTypeTextBinding.bind(includeTypeText_);
+
+      id = R.id.includeTypeThumbnail;
+      View includeTypeThumbnail_ = ViewBindings.findChildViewById(rootView, id);
+      if (includeTypeThumbnail_ == null) {
+        break missingId;
+      }
+      IncludeTranscriptionTypeThumbnailBinding includeTypeThumbnail = IncludeTranscriptionTypeThumbnailBinding.bind(includeTypeThumbnail_);
 
       id = R.id.llCopyLink;
       CustomLinearLayout llCopyLink = ViewBindings.findChildViewById(rootView, id);
@@ -113,7 +136,7 @@ public final class BottomSheetTranscriptionShareBinding implements ViewBinding {
         break missingId;
       }
 
-      return new BottomSheetTranscriptionShareBinding((LinearLayout) rootView, includeTypeCard, llCopyLink, llMessage, llShareTo, rlTapForMore, tvTapForMore);
+      return new BottomSheetTranscriptionShareBinding((LinearLayout) rootView, includeTypeCard, includeTypeText, includeTypeThumbnail, llCopyLink, llMessage, llShareTo, rlTapForMore, tvTapForMore);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

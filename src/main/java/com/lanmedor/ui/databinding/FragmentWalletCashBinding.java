@@ -38,13 +38,17 @@ public final class FragmentWalletCashBinding implements ViewBinding {
   @NonNull
   public final CustomTextView tvCashEarnings;
 
-  public FragmentWalletCashBinding(@NonNull LinearLayout rootView, @NonNull CustomMaterialButton btnWithdraw, @NonNull CustomLinearLayout llCurrentBalance, @NonNull RelativeLayout rlEmptyScreen, @NonNull RecyclerView rvTransactions, @NonNull CustomTextView tvCashEarnings) {
+  @NonNull
+  public final CustomTextView tvTransactions;
+
+  public FragmentWalletCashBinding(@NonNull LinearLayout rootView, @NonNull CustomMaterialButton btnWithdraw, @NonNull CustomLinearLayout llCurrentBalance, @NonNull RelativeLayout rlEmptyScreen, @NonNull RecyclerView rvTransactions, @NonNull CustomTextView tvCashEarnings, @NonNull CustomTextView tvTransactions) {
     this.rootView = rootView;
     this.btnWithdraw = btnWithdraw;
     this.llCurrentBalance = llCurrentBalance;
     this.rlEmptyScreen = rlEmptyScreen;
     this.rvTransactions = rvTransactions;
     this.tvCashEarnings = tvCashEarnings;
+    this.tvTransactions = tvTransactions;
   }
 
   @Override
@@ -105,7 +109,13 @@ public final class FragmentWalletCashBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentWalletCashBinding((LinearLayout) rootView, btnWithdraw, llCurrentBalance, rlEmptyScreen, rvTransactions, tvCashEarnings);
+      id = R.id.tvTransactions;
+      CustomTextView tvTransactions = ViewBindings.findChildViewById(rootView, id);
+      if (tvTransactions == null) {
+        break missingId;
+      }
+
+      return new FragmentWalletCashBinding((LinearLayout) rootView, btnWithdraw, llCurrentBalance, rlEmptyScreen, rvTransactions, tvCashEarnings, tvTransactions);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.lanmedor.core.common.DisplayPictureView;
+import com.lanmedor.core.ui.customview.CustomCardView;
 import com.lanmedor.core.ui.customview.CustomLinearLayout;
 import com.lanmedor.core.ui.customview.CustomTextView;
 import com.lanmedor.ui.R;
@@ -40,7 +42,58 @@ public final class IncludeBrandCollapseViewBinding implements ViewBinding {
   @NonNull
   public final CustomTextView tvUserName;
 
-  public IncludeBrandCollapseViewBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout flQRCode, @NonNull CustomLinearLayout llEditProfile, @NonNull CustomLinearLayout llShareProfile, @NonNull CustomLinearLayout main, @NonNull RelativeLayout rlProfilePicView, @NonNull CustomTextView tvUserName) {
+  @NonNull
+  public final CustomTextView btnEditProfile;
+
+  @NonNull
+  public final DisplayPictureView llDp;
+
+  @NonNull
+  public final LinearLayout llSocialProfiles;
+
+  @NonNull
+  public final CustomCardView cardInstagram;
+
+  @NonNull
+  public final CustomCardView cardLinkedIn;
+
+  @NonNull
+  public final CustomCardView cardTiktok;
+
+  @NonNull
+  public final CustomCardView cardTwitter;
+
+  @NonNull
+  public final CustomCardView cardYoutube;
+
+  @NonNull
+  public final CustomCardView cardBrandUrl;
+
+  @NonNull
+  public final CustomTextView tvBrandUrl;
+
+  @NonNull
+  public final CustomTextView tvBio;
+
+  @NonNull
+  public final CustomTextView tvCommunities;
+
+  @NonNull
+  public final CustomTextView tvCommunityCountLabel;
+
+  @NonNull
+  public final CustomTextView tvVideos;
+
+  @NonNull
+  public final CustomTextView tvVideoCountLabel;
+
+  @NonNull
+  public final CustomTextView tvViews;
+
+  @NonNull
+  public final CustomTextView tvViewCountLabel;
+
+  public IncludeBrandCollapseViewBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout flQRCode, @NonNull CustomLinearLayout llEditProfile, @NonNull CustomLinearLayout llShareProfile, @NonNull CustomLinearLayout main, @NonNull RelativeLayout rlProfilePicView, @NonNull CustomTextView tvUserName, @NonNull CustomTextView btnEditProfile, @NonNull DisplayPictureView llDp, @NonNull LinearLayout llSocialProfiles, @NonNull CustomCardView cardInstagram, @NonNull CustomCardView cardLinkedIn, @NonNull CustomCardView cardTiktok, @NonNull CustomCardView cardTwitter, @NonNull CustomCardView cardYoutube, @NonNull CustomCardView cardBrandUrl, @NonNull CustomTextView tvBrandUrl, @NonNull CustomTextView tvBio, @NonNull CustomTextView tvCommunities, @NonNull CustomTextView tvCommunityCountLabel, @NonNull CustomTextView tvVideos, @NonNull CustomTextView tvVideoCountLabel, @NonNull CustomTextView tvViews, @NonNull CustomTextView tvViewCountLabel) {
     this.rootView = rootView;
     this.flQRCode = flQRCode;
     this.llEditProfile = llEditProfile;
@@ -48,6 +101,23 @@ public final class IncludeBrandCollapseViewBinding implements ViewBinding {
     this.main = main;
     this.rlProfilePicView = rlProfilePicView;
     this.tvUserName = tvUserName;
+    this.btnEditProfile = btnEditProfile;
+    this.llDp = llDp;
+    this.llSocialProfiles = llSocialProfiles;
+    this.cardInstagram = cardInstagram;
+    this.cardLinkedIn = cardLinkedIn;
+    this.cardTiktok = cardTiktok;
+    this.cardTwitter = cardTwitter;
+    this.cardYoutube = cardYoutube;
+    this.cardBrandUrl = cardBrandUrl;
+    this.tvBrandUrl = tvBrandUrl;
+    this.tvBio = tvBio;
+    this.tvCommunities = tvCommunities;
+    this.tvCommunityCountLabel = tvCommunityCountLabel;
+    this.tvVideos = tvVideos;
+    this.tvVideoCountLabel = tvVideoCountLabel;
+    this.tvViews = tvViews;
+    this.tvViewCountLabel = tvViewCountLabel;
   }
 
   @Override
@@ -114,7 +184,109 @@ public final class IncludeBrandCollapseViewBinding implements ViewBinding {
         break missingId;
       }
 
-      return new IncludeBrandCollapseViewBinding((LinearLayout) rootView, flQRCode, llEditProfile, llShareProfile, main, rlProfilePicView, tvUserName);
+      id = R.id.btnEditProfile;
+      CustomTextView btnEditProfile = ViewBindings.findChildViewById(rootView, id);
+      if (btnEditProfile == null) {
+        break missingId;
+      }
+
+      id = R.id.llDp;
+      DisplayPictureView llDp = ViewBindings.findChildViewById(rootView, id);
+      if (llDp == null) {
+        break missingId;
+      }
+
+      id = R.id.llSocialProfiles;
+      LinearLayout llSocialProfiles = ViewBindings.findChildViewById(rootView, id);
+      if (llSocialProfiles == null) {
+        break missingId;
+      }
+
+      id = R.id.cardInstagram;
+      CustomCardView cardInstagram = ViewBindings.findChildViewById(rootView, id);
+      if (cardInstagram == null) {
+        break missingId;
+      }
+
+      id = R.id.cardLinkedIn;
+      CustomCardView cardLinkedIn = ViewBindings.findChildViewById(rootView, id);
+      if (cardLinkedIn == null) {
+        break missingId;
+      }
+
+      id = R.id.cardTiktok;
+      CustomCardView cardTiktok = ViewBindings.findChildViewById(rootView, id);
+      if (cardTiktok == null) {
+        break missingId;
+      }
+
+      id = R.id.cardTwitter;
+      CustomCardView cardTwitter = ViewBindings.findChildViewById(rootView, id);
+      if (cardTwitter == null) {
+        break missingId;
+      }
+
+      id = R.id.cardYoutube;
+      CustomCardView cardYoutube = ViewBindings.findChildViewById(rootView, id);
+      if (cardYoutube == null) {
+        break missingId;
+      }
+
+      id = R.id.cardBrandUrl;
+      CustomCardView cardBrandUrl = ViewBindings.findChildViewById(rootView, id);
+      if (cardBrandUrl == null) {
+        break missingId;
+      }
+
+      id = R.id.tvBrandUrl;
+      CustomTextView tvBrandUrl = ViewBindings.findChildViewById(rootView, id);
+      if (tvBrandUrl == null) {
+        break missingId;
+      }
+
+      id = R.id.tvBio;
+      CustomTextView tvBio = ViewBindings.findChildViewById(rootView, id);
+      if (tvBio == null) {
+        break missingId;
+      }
+
+      id = R.id.tvCommunities;
+      CustomTextView tvCommunities = ViewBindings.findChildViewById(rootView, id);
+      if (tvCommunities == null) {
+        break missingId;
+      }
+
+      id = R.id.tvCommunityCountLabel;
+      CustomTextView tvCommunityCountLabel = ViewBindings.findChildViewById(rootView, id);
+      if (tvCommunityCountLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.tvVideos;
+      CustomTextView tvVideos = ViewBindings.findChildViewById(rootView, id);
+      if (tvVideos == null) {
+        break missingId;
+      }
+
+      id = R.id.tvVideoCountLabel;
+      CustomTextView tvVideoCountLabel = ViewBindings.findChildViewById(rootView, id);
+      if (tvVideoCountLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.tvViews;
+      CustomTextView tvViews = ViewBindings.findChildViewById(rootView, id);
+      if (tvViews == null) {
+        break missingId;
+      }
+
+      id = R.id.tvViewCountLabel;
+      CustomTextView tvViewCountLabel = ViewBindings.findChildViewById(rootView, id);
+      if (tvViewCountLabel == null) {
+        break missingId;
+      }
+
+      return new IncludeBrandCollapseViewBinding((LinearLayout) rootView, flQRCode, llEditProfile, llShareProfile, main, rlProfilePicView, tvUserName, btnEditProfile, llDp, llSocialProfiles, cardInstagram, cardLinkedIn, cardTiktok, cardTwitter, cardYoutube, cardBrandUrl, tvBrandUrl, tvBio, tvCommunities, tvCommunityCountLabel, tvVideos, tvVideoCountLabel, tvViews, tvViewCountLabel);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

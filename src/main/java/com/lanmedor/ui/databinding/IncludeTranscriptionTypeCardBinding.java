@@ -7,6 +7,10 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.lanmedor.core.common.DisplayPictureView;
+import com.lanmedor.core.ui.customview.CustomCardView;
+import com.lanmedor.core.ui.customview.CustomTextView;
 import com.lanmedor.ui.R;
 
 /**
@@ -17,8 +21,32 @@ public final class IncludeTranscriptionTypeCardBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
-  public IncludeTranscriptionTypeCardBinding(@NonNull LinearLayout rootView) {
+  @NonNull
+  public final CustomCardView cvSideBg;
+
+  @NonNull
+  public final DisplayPictureView llUserDp;
+
+  @NonNull
+  public final CustomTextView tvName;
+
+  @NonNull
+  public final CustomTextView tvNickname;
+
+  @NonNull
+  public final DisplayPictureView llCommunityDp;
+
+  @NonNull
+  public final CustomTextView tvTranscribedText;
+
+  public IncludeTranscriptionTypeCardBinding(@NonNull LinearLayout rootView, @NonNull CustomCardView cvSideBg, @NonNull DisplayPictureView llUserDp, @NonNull CustomTextView tvName, @NonNull CustomTextView tvNickname, @NonNull DisplayPictureView llCommunityDp, @NonNull CustomTextView tvTranscribedText) {
     this.rootView = rootView;
+    this.cvSideBg = cvSideBg;
+    this.llUserDp = llUserDp;
+    this.tvName = tvName;
+    this.tvNickname = tvNickname;
+    this.llCommunityDp = llCommunityDp;
+    this.tvTranscribedText = tvTranscribedText;
   }
 
   @Override
@@ -47,9 +75,47 @@ public final class IncludeTranscriptionTypeCardBinding implements ViewBinding {
    */
   @NonNull
   public static IncludeTranscriptionTypeCardBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    int id;
+    missingId: {
+      id = R.id.cvSideBg;
+      CustomCardView cvSideBg = ViewBindings.findChildViewById(rootView, id);
+      if (cvSideBg == null) {
+        break missingId;
+      }
+
+      id = R.id.llUserDp;
+      DisplayPictureView llUserDp = ViewBindings.findChildViewById(rootView, id);
+      if (llUserDp == null) {
+        break missingId;
+      }
+
+      id = R.id.tvName;
+      CustomTextView tvName = ViewBindings.findChildViewById(rootView, id);
+      if (tvName == null) {
+        break missingId;
+      }
+
+      id = R.id.tvNickname;
+      CustomTextView tvNickname = ViewBindings.findChildViewById(rootView, id);
+      if (tvNickname == null) {
+        break missingId;
+      }
+
+      id = R.id.llCommunityDp;
+      DisplayPictureView llCommunityDp = ViewBindings.findChildViewById(rootView, id);
+      if (llCommunityDp == null) {
+        break missingId;
+      }
+
+      id = R.id.tvTranscribedText;
+      CustomTextView tvTranscribedText = ViewBindings.findChildViewById(rootView, id);
+      if (tvTranscribedText == null) {
+        break missingId;
+      }
+
+      return new IncludeTranscriptionTypeCardBinding((LinearLayout) rootView, cvSideBg, llUserDp, tvName, tvNickname, llCommunityDp, tvTranscribedText);
     }
-    return new IncludeTranscriptionTypeCardBinding((LinearLayout) rootView);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -101,5 +101,11 @@ enum class BEColorType constructor(val value: Int){
             // recognised color, such as "#RRGGBB" or "#AARRGGBB".
             return Color.parseColor(colorString);
         }
+
+        /** A colour code ("#RRGGBB", "#AARRGGBB" or without "#") as an ARGB int; the primary main colour when it isn't one. */
+        fun parsedColor(colorCode: String): Int {
+            val code = colorCode.trim().let { if (it.startsWith("#")) it else "#$it" }
+            return try { Color.parseColor(code) } catch (e: IllegalArgumentException) { parsedColor(PRIMARY_MAIN.value) }
+        }
     }
 }

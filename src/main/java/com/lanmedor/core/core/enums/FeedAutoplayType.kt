@@ -8,4 +8,11 @@ enum class FeedAutoplayType constructor(val value: Int){
     ALWAYS(1),
     NEVER(2),
     CUSTOM(3);
+
+    companion object {
+        /** The configured autoplay type (its code) as the events name it: "always" / "never" / "custom"; "" for none. */
+        @JvmStatic
+        fun getFeedAutoplayType(value: Int?): String =
+            entries.firstOrNull { it.value == value }?.name?.lowercase(java.util.Locale.ROOT) ?: ""
+    }
 }

@@ -3,6 +3,6 @@ package com.lanmedor.core.core.interfaces
 import com.lanmedor.core.data.model.RepostDestinationsModel
 
 /** Told each time a repost destination's state changes (reposting, reposted, back to default). */
-interface RepostStateListener {
+fun interface RepostStateListener {
     fun onStateChanged(destination: RepostDestinationsModel)
 }

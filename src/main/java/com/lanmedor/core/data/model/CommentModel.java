@@ -58,8 +58,7 @@ public class CommentModel implements Serializable {
     @SerializedName("highlight_status")
     @Expose
     private int highlightStatus;
-    @SerializedName("comment_data")
-    @Expose
+    /** The words of a text comment, built from commentData by prepareCommentDataList. */
     private ArrayList<CommentWordModel> commentDataList;
     @SerializedName("audio_samples")
     @Expose
@@ -74,13 +73,78 @@ public class CommentModel implements Serializable {
     private int fileUploadStatus;
     private String ffMpegCommand;
     private boolean isMediaPlay;
-    private int videoProgress;
-    private int maxVideoProgress;
+    /** Playback position and length of the comment's video or audio, as the players report them. */
+    private double videoProgress;
+    private double maxVideoProgress;
     private long seekPos;
     private boolean isExpanded;
     private boolean isTranscriptExpanded;
     private boolean isTranscriptionLoading;
     private String recordText;
+    /** A text comment's text. */
+    @SerializedName("comment")
+    @Expose
+    private String commentText;
+    /** A text comment's words as JSON text (plain strings and mention/link objects), as the upload sends it and the server returns it. */
+    @SerializedName("comment_data")
+    @Expose
+    private String commentData;
+    /** 2 once the comment's create call has answered (the server's comments come with it). */
+    private int apiStatus;
+    /** The link the commenter attached. */
+    @SerializedName("link")
+    @Expose
+    private String link;
+    /** The questions the comment answers. */
+    @SerializedName("questions")
+    @Expose
+    private ArrayList<QuestionModel> questions;
+
+    public String getCommentText() { return commentText; }
+    public void setCommentText(String value) { this.commentText = value; }
+    public String getCommentData() { return commentData; }
+    public void setCommentData(String value) { this.commentData = value; }
+    public String getLink() { return link; }
+    public void setLink(String value) { this.link = value; }
+    public ArrayList<QuestionModel> getQuestions() { return questions; }
+    public void setQuestions(ArrayList<QuestionModel> value) { this.questions = value; }
+
+    /**
+     * The transcript of the comment's video or audio: the stored one at once, else asked of the backend
+     * (comment/transcript); onResult gets (true, text) or (false, the failure message).
+     */
+    public void getTranscriptForFile(android.content.Context context, kotlin.jvm.functions.Function2<Boolean, String, kotlin.Unit> onResult) {
+        if (transcript != null && !transcript.isEmpty()) {
+            onResult.invoke(true, transcript);
+            return;
+        }
+        java.util.Map<String, Object> query = new java.util.HashMap<>();
+        query.put("comment_id", commentId);
+        new com.lanmedor.core.data.remote.webservices.BaseAPIService(context, "comment/transcript", false, query,
+                new com.lanmedor.core.core.interfaces.ResponseListener() {
+                    @Override
+                    public void onSuccess(String resultString) {
+                        String text = null;
+                        try {
+                            org.json.JSONObject data = new org.json.JSONObject(resultString).optJSONObject("data");
+                            if (data != null) text = data.optString("transcript", "");
+                        } catch (org.json.JSONException e) {
+                            text = null;
+                        }
+                        if (text == null || text.isEmpty()) {
+                            onResult.invoke(false, "");
+                        } else {
+                            transcript = text;
+                            onResult.invoke(true, text);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String errorString) {
+                        onResult.invoke(false, errorString);
+                    }
+                }, "GET_DATA", false);
+    }
 
     public String getCommentId() { return commentId; }
     public void setCommentId(String value) { this.commentId = value; }
@@ -144,10 +208,10 @@ public class CommentModel implements Serializable {
     public boolean isMediaPlay() { return isMediaPlay; }
     public boolean getMediaPlay() { return isMediaPlay; }
     public void setMediaPlay(boolean value) { this.isMediaPlay = value; }
-    public int getVideoProgress() { return videoProgress; }
-    public void setVideoProgress(int value) { this.videoProgress = value; }
-    public int getMaxVideoProgress() { return maxVideoProgress; }
-    public void setMaxVideoProgress(int value) { this.maxVideoProgress = value; }
+    public double getVideoProgress() { return videoProgress; }
+    public void setVideoProgress(double value) { this.videoProgress = value; }
+    public double getMaxVideoProgress() { return maxVideoProgress; }
+    public void setMaxVideoProgress(double value) { this.maxVideoProgress = value; }
     public long getSeekPos() { return seekPos; }
     public void setSeekPos(long value) { this.seekPos = value; }
     public boolean isExpanded() { return isExpanded; }
@@ -161,5 +225,44 @@ public class CommentModel implements Serializable {
     public void setTranscriptionLoading(boolean value) { this.isTranscriptionLoading = value; }
     public String getRecordText() { return recordText; }
     public void setRecordText(String value) { this.recordText = value; }
+    public int getApiStatus() { return apiStatus; }
+    public void setApiStatus(int value) { this.apiStatus = value; }
+
+    /**
+     * A text comment's words for the list: commentData parsed (plain strings; objects with member_id, community_id or
+     * url as the member, community or link mentioned), or the plain commentText when there is no data.
+     */
+    public void prepareCommentDataList() {
+        ArrayList<CommentWordModel> words = new ArrayList<>();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        try {
+            org.json.JSONArray array = new org.json.JSONArray(commentData == null || commentData.isEmpty() ? "[]" : commentData);
+            for (int i = 0; i < array.length(); i++) {
+                Object item = array.get(i);
+                Object content = null;
+                if (item instanceof String) {
+                    content = item;
+                } else if (item instanceof org.json.JSONObject) {
+                    org.json.JSONObject json = (org.json.JSONObject) item;
+                    if (json.has("member_id")) content = gson.fromJson(json.toString(), MembersModel.class);
+                    else if (json.has("community_id")) content = gson.fromJson(json.toString(), CommunityModel.class);
+                    else if (json.has("url")) content = gson.fromJson(json.toString(), HyperlinkModel.class);
+                }
+                if (content == null) continue;
+                CommentWordModel word = new CommentWordModel();
+                word.setContent(content);
+                word.setMention(!(content instanceof String));
+                words.add(word);
+            }
+        } catch (org.json.JSONException e) {
+            words.clear();
+        }
+        if (words.isEmpty() && commentText != null && !commentText.isEmpty()) {
+            CommentWordModel word = new CommentWordModel();
+            word.setContent(commentText);
+            words.add(word);
+        }
+        commentDataList = words;
+    }
 
 }

@@ -55,7 +55,8 @@ public class CommunityModel implements Serializable {
     @SerializedName("loops")
     @Expose
     private ArrayList<LoopsModel> loops;
-    private ArrayList<LoopsModel> filteredLoops = new ArrayList<>();
+    /** The loops the repost screen lists for this community after its search (of chats). */
+    private ArrayList<RepostDestinationsModel> filteredLoops = new ArrayList<>();
     @SerializedName("no_of_members")
     @Expose
     private String noOfMembers;
@@ -109,6 +110,23 @@ public class CommunityModel implements Serializable {
     @SerializedName("text")
     @Expose
     private String text;
+    /** The loops of this community a post can be reposted to (the repost destinations list). */
+    @SerializedName("chats")
+    @Expose
+    private ArrayList<RepostDestinationsModel> chats = new ArrayList<>();
+    @SerializedName("categories")
+    @Expose
+    private ArrayList<CommunityCategoryModel> categories;
+    /** The community's setup checklist (the steps done so far). */
+    @SerializedName("community_setup")
+    @Expose
+    private CommunitySetupModel communitySetupModel;
+    /** The community's leader; null when the answer names none. */
+    @SerializedName("leader")
+    @Expose
+    private MembersModel leader;
+    /** A list's stable id for the community (the profile numbers its sections). */
+    private int uniqueId;
 
     public String getCommunityId() { return communityId; }
     public void setCommunityId(String value) { this.communityId = value; }
@@ -140,8 +158,8 @@ public class CommunityModel implements Serializable {
     public void setGuideLines(ArrayList<GuideLineModel> value) { this.guideLines = value; }
     public ArrayList<LoopsModel> getLoops() { return loops; }
     public void setLoops(ArrayList<LoopsModel> value) { this.loops = value; }
-    public ArrayList<LoopsModel> getFilteredLoops() { return filteredLoops; }
-    public void setFilteredLoops(ArrayList<LoopsModel> value) { this.filteredLoops = value; }
+    public ArrayList<RepostDestinationsModel> getFilteredLoops() { return filteredLoops; }
+    public void setFilteredLoops(ArrayList<RepostDestinationsModel> value) { this.filteredLoops = value; }
     public String getNoOfMembers() { return noOfMembers; }
     public void setNoOfMembers(String value) { this.noOfMembers = value; }
     public String getNoOfLoops() { return noOfLoops; }
@@ -184,6 +202,22 @@ public class CommunityModel implements Serializable {
     public void setSocialWebURL(String value) { this.socialWebURL = value; }
     public String getText() { return text; }
     public void setText(String value) { this.text = value; }
+    public ArrayList<RepostDestinationsModel> getChats() { return chats; }
+    public void setChats(ArrayList<RepostDestinationsModel> value) { this.chats = value; }
+    public ArrayList<CommunityCategoryModel> getCategories() { return categories; }
+    public void setCategories(ArrayList<CommunityCategoryModel> value) { this.categories = value; }
+    public CommunitySetupModel getCommunitySetupModel() { return communitySetupModel; }
+    public void setCommunitySetupModel(CommunitySetupModel value) { this.communitySetupModel = value; }
+    /** The leader (the about screen keeps its moderators section for a leader even without moderators). */
+    public MembersModel getIsLeader() { return leader; }
+    public int getUniqueId() { return uniqueId; }
+    public void setUniqueId(int value) { this.uniqueId = value; }
+
+    /** Profile addresses the social ids (twitterId, instaId ...) are appended to. */
+    public String getTwitterURL() { return "https://twitter.com/"; }
+    public String getInstaURL() { return "https://www.instagram.com/"; }
+    public String getLinkedinURL() { return "https://www.linkedin.com/in/"; }
+    public String getRedditUrl() { return "https://www.reddit.com/user/"; }
 
     public String getSlug() { return slug; }
     public void setSlug(String value) { this.slug = value; }

@@ -43,6 +43,16 @@ public class GroupModel implements Serializable {
     @SerializedName("community_id")
     @Expose
     private String communityId;
+    /** The loop's members (its creator has memberRole "1"). */
+    @SerializedName("members")
+    @Expose
+    private ArrayList<MembersModel> members;
+    @SerializedName("subscribers")
+    @Expose
+    private ArrayList<MembersModel> subscribers;
+    @SerializedName("no_of_subscribers")
+    @Expose
+    private String noOfSubscribers;
 
     public String getGroupId() { return groupId; }
     public void setGroupId(String value) { this.groupId = value; }
@@ -68,5 +78,11 @@ public class GroupModel implements Serializable {
     public void setType(int value) { this.type = value; }
     public String getCommunityId() { return communityId; }
     public void setCommunityId(String value) { this.communityId = value; }
+    public ArrayList<MembersModel> getMembers() { return members; }
+    public void setMembers(ArrayList<MembersModel> value) { this.members = value; }
+    public ArrayList<MembersModel> getSubscribers() { return subscribers; }
+    public void setSubscribers(ArrayList<MembersModel> value) { this.subscribers = value; }
+    public String getNoOfSubscribers() { return noOfSubscribers; }
+    public void setNoOfSubscribers(String value) { this.noOfSubscribers = value; }
 
 }

@@ -146,7 +146,8 @@ open class LoopsModel : ExploreViewModelInterface<LoopsModel>, Serializable {
     var messages: ArrayList<MessageModel>? = null
     var communityId: String? = null
 
-    var pendingUploadList: MutableList<MessageModel?>? = null
+    /** Posts of this loop made on this device that are still uploading. */
+    var pendingUploadList: MutableList<MessageModel>? = null
     var localVideoPath: String? = null
     var uniqueId: Long = 0
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 /** A user (owner of a post, member of a loop or community). */
 public class MembersModel implements Serializable {
-    @SerializedName("user_id")
+    @SerializedName(value = "user_id", alternate = {"member_id"})
     @Expose
     private String userId;
     @SerializedName("username")
@@ -61,6 +61,30 @@ public class MembersModel implements Serializable {
     @SerializedName("is_following")
     @Expose
     private boolean isFollowing;
+    /** The display text of an @mention of this member in a description. */
+    @SerializedName("text")
+    @Expose
+    private String text;
+    /** The member's role in a loop ("1" its creator, "2" a member; community roles as CommunityMemberRole's values). */
+    @SerializedName("member_role")
+    @Expose
+    private String memberRole;
+    /** The member's state in a loop ("1" joined, "2" invited). */
+    @SerializedName("member_status")
+    @Expose
+    private String memberStatus;
+    @SerializedName("profile_image_l")
+    @Expose
+    private String profileImageL;
+    @SerializedName("profile_image_m")
+    @Expose
+    private String profileImageM;
+    /** Picked in a member list (collaborators, moderators). */
+    private boolean isSelected;
+    /** Already in the loop or community the list adds to. */
+    private boolean isAlreadyAdded;
+    /** A phone contact without an account: the name from the address book. */
+    private String nonGenuinContactName;
 
     public String getUserId() { return userId; }
     public void setUserId(String value) { this.userId = value; }
@@ -104,5 +128,21 @@ public class MembersModel implements Serializable {
     public boolean isFollowing() { return isFollowing; }
     public boolean getFollowing() { return isFollowing; }
     public void setFollowing(boolean value) { this.isFollowing = value; }
+    public String getText() { return text; }
+    public void setText(String value) { this.text = value; }
+    public String getMemberRole() { return memberRole; }
+    public void setMemberRole(String value) { this.memberRole = value; }
+    public String getMemberStatus() { return memberStatus; }
+    public void setMemberStatus(String value) { this.memberStatus = value; }
+    public String getProfileImageL() { return profileImageL; }
+    public void setProfileImageL(String value) { this.profileImageL = value; }
+    public String getProfileImageM() { return profileImageM; }
+    public void setProfileImageM(String value) { this.profileImageM = value; }
+    public boolean isSelected() { return isSelected; }
+    public void setSelected(boolean value) { this.isSelected = value; }
+    public boolean isAlreadyAdded() { return isAlreadyAdded; }
+    public void setAlreadyAdded(boolean value) { this.isAlreadyAdded = value; }
+    public String getNonGenuinContactName() { return nonGenuinContactName; }
+    public void setNonGenuinContactName(String value) { this.nonGenuinContactName = value; }
 
 }

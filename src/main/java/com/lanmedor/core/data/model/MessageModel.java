@@ -154,6 +154,197 @@ public class MessageModel implements Serializable {
     @Expose
     private int type;
 
+    // The members below are the ones the UI SDK's screens (loop, profile, upload) use.
+    /** The thumbnail file of a post made on this device, until its upload finishes. */
+    private String localImagePath;
+    /**
+     * Upload stages of a post made on this device: the video 0 waiting, 1 uploading, 2 file uploaded, 3 posted;
+     * its thumbnail and picture 0 waiting, 1 uploading, 2 uploaded; compression 0 pending, 1 done.
+     */
+    private int videoUploadStatus;
+    private int imageUploadStatus;
+    private int dpUploadStatus;
+    private int compressionStatus;
+    /** The compression command kept for a retry of a post made on this device. */
+    private String ffMpegCommand;
+    /** The kind of conversation the post belongs to (VideoConvType's value). */
+    @SerializedName("conv_type")
+    @Expose
+    private int convType;
+    @SerializedName("tracking_id")
+    @Expose
+    private String trackingId;
+    /** The questions the post answers. */
+    @SerializedName("questions")
+    @Expose
+    private ArrayList<QuestionModel> questions;
+    /** An audio post's link (its media plays from here; such posts show no video play icon). */
+    @SerializedName("clickable_url")
+    @Expose
+    private String clickableURL;
+    @SerializedName("is_video_deleted")
+    @Expose
+    private boolean isVideoDeleted;
+    @SerializedName("is_repost_source_available")
+    @Expose
+    private boolean isRepostSourceAvailable;
+    /** The backend's line naming who recorded the post ("" when it sends none). */
+    @SerializedName("recorded_by_text")
+    @Expose
+    private String recordedByText;
+    /** The label of a sponsored post ("Sponsored" when it has none). */
+    @SerializedName("tag")
+    @Expose
+    private String tag;
+    @SerializedName("is_transcribed")
+    @Expose
+    private boolean isTranscribed;
+    @SerializedName("is_pinned")
+    @Expose
+    private boolean isPinned;
+    @SerializedName("no_of_views")
+    @Expose
+    private String noOfViews;
+    /** Shown in the profile's (collapsed) list of the loop's posts. */
+    private boolean isVisibleOnProfileScreen;
+    /** Plays by itself once its loop opens (set for the post a notification or link opens). */
+    private boolean autoPlay;
+    @SerializedName("video_thumbnail_small")
+    @Expose
+    private String videoThumbnailSmall;
+    /** The post picked in a loop's strip of posts (it shows the expand icon). */
+    private boolean isSelected;
+    /** A list's stable id for the post (the profile numbers its rows). */
+    private long uniqueId;
+
+    public String getLocalImagePath() { return localImagePath; }
+    public void setLocalImagePath(String value) { this.localImagePath = value; }
+    public int getVideoUploadStatus() { return videoUploadStatus; }
+    public void setVideoUploadStatus(int value) { this.videoUploadStatus = value; }
+    public int getImageUploadStatus() { return imageUploadStatus; }
+    public void setImageUploadStatus(int value) { this.imageUploadStatus = value; }
+    public int getDpUploadStatus() { return dpUploadStatus; }
+    public void setDpUploadStatus(int value) { this.dpUploadStatus = value; }
+    public int getCompressionStatus() { return compressionStatus; }
+    public void setCompressionStatus(int value) { this.compressionStatus = value; }
+    public String getFfMpegCommand() { return ffMpegCommand; }
+    public void setFfMpegCommand(String value) { this.ffMpegCommand = value; }
+    public int getConvType() { return convType; }
+    public void setConvType(int value) { this.convType = value; }
+    public String getTrackingId() { return trackingId; }
+    public void setTrackingId(String value) { this.trackingId = value; }
+    public ArrayList<QuestionModel> getQuestions() { return questions; }
+    public void setQuestions(ArrayList<QuestionModel> value) { this.questions = value; }
+    public String getClickableURL() { return clickableURL; }
+    public void setClickableURL(String value) { this.clickableURL = value; }
+    public boolean isVideoDeleted() { return isVideoDeleted; }
+    public void setVideoDeleted(boolean value) { this.isVideoDeleted = value; }
+    /** The same flag as isVideoDeleted (a loop's latest messages mark a deleted post through it). */
+    public boolean isDeleted() { return isVideoDeleted; }
+    public void setDeleted(boolean value) { this.isVideoDeleted = value; }
+    public boolean isRepostSourceAvailable() { return isRepostSourceAvailable; }
+    public void setRepostSourceAvailable(boolean value) { this.isRepostSourceAvailable = value; }
+    public String getRecordedByText(android.content.Context context) { return recordedByText != null ? recordedByText.trim() : ""; }
+    public String getTag() { return tag; }
+    public void setTag(String value) { this.tag = value; }
+    public boolean isTranscribed() { return isTranscribed; }
+    public void setTranscribed(boolean value) { this.isTranscribed = value; }
+    public boolean isPinned() { return isPinned; }
+    public void setPinned(boolean value) { this.isPinned = value; }
+    public String getNoOfViews() { return noOfViews; }
+    public void setNoOfViews(String value) { this.noOfViews = value; }
+    public boolean isVisibleOnProfileScreen() { return isVisibleOnProfileScreen; }
+    public void setVisibleOnProfileScreen(boolean value) { this.isVisibleOnProfileScreen = value; }
+    public boolean getAutoPlay() { return autoPlay; }
+    public void setAutoPlay(boolean value) { this.autoPlay = value; }
+    public String getVideoThumbnailSmall() { return videoThumbnailSmall; }
+    public void setVideoThumbnailSmall(String value) { this.videoThumbnailSmall = value; }
+    public boolean isSelected() { return isSelected; }
+    public void setSelected(boolean value) { this.isSelected = value; }
+    public long getUniqueId() { return uniqueId; }
+    public void setUniqueId(long value) { this.uniqueId = value; }
+
+    /** Both files of a post made on this device are on the server (only the post call is left to retry). */
+    public boolean isVideoAndImageUploaded() { return videoUploadStatus >= 2 && imageUploadStatus == 2; }
+
+    /** The post's link-outs as the upload call sends them (a JSON array; "" when it has none). */
+    public String prepareLinkOutData() {
+        if (linkOuts == null || linkOuts.isEmpty()) return "";
+        return new com.google.gson.Gson().toJson(linkOuts);
+    }
+
+    /** Fetches the post's seek-preview sprite into the image cache, so scrubbing shows frames at once. */
+    public void downloadSpriteImage(android.content.Context context) {
+        if (context == null || spriteImagePath == null || spriteImagePath.isEmpty()) return;
+        com.bumptech.glide.Glide.with(context.getApplicationContext()).downloadOnly().load(spriteImagePath).submit();
+    }
+
+    /** Fetches the post's thumbnail into the image cache before it is shown. */
+    public void preLoadThumbnail(android.content.Context context) {
+        String url = videoThumbnailLarge != null && !videoThumbnailLarge.isEmpty() ? videoThumbnailLarge : thumbnailUrl;
+        if (context == null || url == null || url.isEmpty()) return;
+        com.bumptech.glide.Glide.with(context.getApplicationContext()).load(url).preload();
+    }
+
+    /**
+     * The description's words for editing: description_data (a JSON array of plain strings and mention objects:
+     * member_id -> member, community_id -> community, url -> link) read into words; empty when there is none.
+     */
+    public ArrayList<CommentWordModel> prepareDescriptionDataListForEdit() {
+        ArrayList<CommentWordModel> words = new ArrayList<>();
+        if (descriptionData == null || descriptionData.isEmpty()) return words;
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        try {
+            org.json.JSONArray array = new org.json.JSONArray(descriptionData);
+            for (int i = 0; i < array.length(); i++) {
+                Object item = array.get(i);
+                Object content = null;
+                if (item instanceof String) {
+                    content = item;
+                } else if (item instanceof org.json.JSONObject) {
+                    org.json.JSONObject json = (org.json.JSONObject) item;
+                    if (json.has("member_id")) content = gson.fromJson(json.toString(), MembersModel.class);
+                    else if (json.has("community_id")) content = gson.fromJson(json.toString(), CommunityModel.class);
+                    else if (json.has("url")) content = gson.fromJson(json.toString(), HyperlinkModel.class);
+                }
+                if (content == null) continue;
+                CommentWordModel word = new CommentWordModel();
+                word.setContent(content);
+                word.setMention(!(content instanceof String));
+                words.add(word);
+            }
+        } catch (org.json.JSONException e) {
+            words.clear();
+        }
+        return words;
+    }
+
+    /** The text of [words] for an editor: plain words as they are, mentions and links by their text in bold. */
+    public android.text.SpannableStringBuilder getDescriptionTextBuilder(java.util.List<CommentWordModel> words) {
+        android.text.SpannableStringBuilder builder = new android.text.SpannableStringBuilder();
+        if (words == null || words.isEmpty()) {
+            if (descriptionText != null) builder.append(descriptionText);
+            return builder;
+        }
+        for (CommentWordModel word : words) {
+            Object content = word.getContent();
+            String text;
+            if (content instanceof String) text = (String) content;
+            else if (content instanceof MembersModel) text = ((MembersModel) content).getText();
+            else if (content instanceof CommunityModel) text = ((CommunityModel) content).getText();
+            else if (content instanceof HyperlinkModel) text = ((HyperlinkModel) content).getText();
+            else text = null;
+            if (text == null) continue;
+            int start = builder.length();
+            builder.append(text);
+            if (word.isMention()) {
+                builder.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), start, builder.length(),
+                        android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        return builder;
+    }
+
     public String getMessageId() { return messageId; }
     public void setMessageId(String value) { this.messageId = value; }
     public String getChatId() { return chatId; }
@@ -303,5 +494,49 @@ public class MessageModel implements Serializable {
 
     /** True when the post carries link-outs to show. */
     public boolean containsLinkOuts() { return linkOuts != null && !linkOuts.isEmpty(); }
+
+    /**
+     * Counts one view of this video on the backend (the players call it at the half-way mark); the
+     * flag is set at once, so the ticks of the same second don't send it again.
+     */
+    public void viewVideo(android.content.Context context, int convType, String screen) {
+        if (isViewCountUpdated || messageId == null) return;
+        isViewCountUpdated = true;
+        java.util.Map<String, Object> body = new java.util.LinkedHashMap<>();
+        body.put("video_id", messageId);
+        body.put("chat_id", chatId);
+        body.put("conv_type", convType);
+        body.put("screen", screen);
+        postQuietly(context, "users/video/video_view", body);
+    }
+
+    /** Marks this video read for the user in its loop (after a second of play), so the loop's unread count drops. */
+    public void readVideo(android.content.Context context, String userId, String chatId) {
+        if (isRead || messageId == null) return;
+        isRead = true;
+        java.util.Map<String, Object> body = new java.util.LinkedHashMap<>();
+        body.put("user_id", userId);
+        body.put("chat_id", chatId != null ? chatId : this.chatId);
+        body.put("message_ids", java.util.Collections.singletonList(messageId));
+        postQuietly(context, "users/conversation/read/", body);
+    }
+
+    /** Marks this video watched to the end, here and on the backend, with the play's tracking properties. */
+    public void callApiForMarkVideoComplete(android.content.Context context, java.util.Map<String, ?> properties) {
+        isVideoWatched = true;
+        if (messageId == null) return;
+        java.util.Map<String, Object> body = new java.util.LinkedHashMap<>();
+        body.put("video_id", messageId);
+        body.put("chat_id", chatId);
+        if (properties != null) body.put("properties", properties);
+        postQuietly(context, "users/video/mark_complete", body);
+    }
+
+    /** A POST whose answer nobody waits for (no loader, no listener). */
+    private static void postQuietly(android.content.Context context, String endpoint, java.util.Map<String, Object> body) {
+        if (context == null) return;
+        okhttp3.RequestBody requestBody = com.lanmedor.core.common.Utility.getRequestBody(new org.json.JSONObject(body).toString());
+        new com.lanmedor.core.data.remote.webservices.BaseAPIService(context, endpoint, requestBody, false, null, "POST", false);
+    }
 
 }

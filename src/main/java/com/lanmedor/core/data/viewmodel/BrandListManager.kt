@@ -19,7 +19,10 @@ import com.lanmedor.core.core.enums.APIStatus
 class BrandListManager {
     companion object
     {
-        private var instance: BrandListManager? = null
+        /** The holder once made (null before the first getInstance). */
+        @get:JvmName("instanceOrNull")
+        var instance: BrandListManager? = null
+            private set
         @JvmStatic
         fun getInstance(): BrandListManager
         {

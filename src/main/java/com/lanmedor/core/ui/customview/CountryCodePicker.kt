@@ -45,6 +45,46 @@ open class CountryCodePicker @JvmOverloads constructor(
     /** The field whose digits are the national number (getFormattedFullNumber reads it). */
     fun registerCarrierNumberEditText(editText: EditText) {
         carrierNumberEditText = editText
+        if (autoFormat) attachFormatter()
+    }
+
+    /** The embed the picker's screen belongs to (the ui screens set it; kept for their event logs). */
+    var ePIdentityModel: com.lanmedor.core.data.model.EPIdentityModel? = null
+
+    private var codeTextView: TextView? = null
+    private var autoFormat = false
+    private var formatter: android.telephony.PhoneNumberFormattingTextWatcher? = null
+
+    /** A label outside the picker that shows "+code" as well. */
+    fun setCodeTextView(textView: TextView) {
+        codeTextView = textView
+        showCode()
+    }
+
+    /** Formats the registered number field as the selected country writes its numbers. */
+    fun setNumberAutoFormattingEnabled(enabled: Boolean) {
+        autoFormat = enabled
+        if (enabled) attachFormatter() else carrierNumberEditText?.removeTextChangedListener(formatter)
+    }
+
+    private fun attachFormatter() {
+        val field = carrierNumberEditText ?: return
+        formatter?.let { field.removeTextChangedListener(it) }
+        formatter = android.telephony.PhoneNumberFormattingTextWatcher(selectedRegion).also { field.addTextChangedListener(it) }
+    }
+
+    /** The brand's regular typeface on the code label(s). */
+    fun setFontFamily(context: Context) {
+        val typeface = com.lanmedor.core.core.enums.BEFontType.fetchTypeface(context, com.lanmedor.core.core.enums.BEFontType.REGULAR.value)
+        codeText.typeface = typeface
+        codeTextView?.typeface = typeface
+    }
+
+    /** Selects the country (from Country.getCountryForNumber); null keeps the current one. */
+    fun setSelectedCountry(country: com.lanmedor.core.ui.customview.countrypicker.Country?) {
+        country ?: return
+        val region = country.nameCode.uppercase(Locale.ROOT)
+        if (phoneUtil.getCountryCodeForRegion(region) != 0) select(region)
     }
 
     /**
@@ -66,10 +106,12 @@ open class CountryCodePicker @JvmOverloads constructor(
     private fun select(region: String) {
         selectedRegion = region
         showCode()
+        if (autoFormat) attachFormatter()
     }
 
     private fun showCode() {
         codeText.text = "+" + getSelectedCountryCode()
+        codeTextView?.text = codeText.text
     }
 
     private fun showCountryList() {

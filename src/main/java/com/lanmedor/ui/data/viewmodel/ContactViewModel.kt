@@ -43,7 +43,7 @@ class ContactViewModel {
 
     private  var apiService: BaseAPIService? = null
     val contactList: ArrayList<ContactsModel> = ArrayList()
-    var listener: ContactViewModelListener? = null
+    internal var listener: ContactViewModelListener? = null
     var status: ContactSyncStatus = ContactSyncStatus.NONE
 
 

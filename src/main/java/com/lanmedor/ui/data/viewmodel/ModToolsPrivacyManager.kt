@@ -317,7 +317,7 @@ object ModToolsPrivacyManager {
                 // containsKey is checked first, so requireNonNull can only throw if the map stores
                 // a null value for this phone.
                 tvMemberName.text =
-                    Objects.requireNonNull(contactListHashMap[clickedMember.phone]).firstName
+                    Objects.requireNonNull(contactListHashMap[clickedMember.phone])!!.firstName
             }
             tvMemberUserName.text = PhoneNumberUtils.formatNumber(
                 "+" + clickedMember.phone, Utility.getDeviceCountryCode(

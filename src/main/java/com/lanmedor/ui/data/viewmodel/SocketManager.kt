@@ -204,7 +204,7 @@ object SocketManager {
             rtUpdateEvent.chatId = groupId
             // delete = true tells RTUpdateEvent subscribers to drop the conversation rather than
             // refresh it.
-            rtUpdateEvent.delete = true
+            rtUpdateEvent.isDelete = true
             EventBus.getDefault().post(rtUpdateEvent)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -275,7 +275,7 @@ object SocketManager {
                 val rtUpdateEvent = RTUpdateEvent()
                 rtUpdateEvent.chatId = groupId
                 if (settingModel != null) rtUpdateEvent.settingsModel = settingModel
-                rtUpdateEvent.delete = false
+                rtUpdateEvent.isDelete = false
                 EventBus.getDefault().post(rtUpdateEvent)
             }
         } catch (e: Exception) {
@@ -302,7 +302,7 @@ object SocketManager {
                         val rtUpdateEvent = RTUpdateEvent()
                         rtUpdateEvent.chatId = chatId
                         rtUpdateEvent.groupModel = groupModel
-                        rtUpdateEvent.delete = false
+                        rtUpdateEvent.isDelete = false
                         EventBus.getDefault().post(rtUpdateEvent)
                     }
                 }
@@ -457,7 +457,7 @@ object SocketManager {
                     messageEvent.messageId = messageModel.messageId
                     messageEvent.chatId = groupId
                     messageEvent.isDeleted = false
-                    messageEvent.sentByMySelf = false
+                    messageEvent.isSentByMySelf = false
                     messageEvent.messageModel = messageModel
                     EventBus.getDefault().post(messageEvent)
 
@@ -522,7 +522,7 @@ object SocketManager {
                     event.messageId = messageModel.messageId
                     event.chatId = groupId
                     event.isDeleted = false
-                    event.sentByMySelf = true
+                    event.isSentByMySelf = true
                     event.messageModel = messageModel
                     EventBus.getDefault().post(event)
 

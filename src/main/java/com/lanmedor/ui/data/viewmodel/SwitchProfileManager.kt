@@ -150,7 +150,7 @@ object SwitchProfileManager {
                                                 // so that no content from the previous profile
                                                 // remains in memory.
                                                 FeedViewModel.getInstance()?.reset()
-                                                BrandListManager.instance?.reset()
+                                                BrandListManager.getInstance().reset()
                                                 EmbedManager.instance?.resetAllBrandFeeds()
                                                 NavigatorRegistry.aiNavigator?.clearAllData()
 

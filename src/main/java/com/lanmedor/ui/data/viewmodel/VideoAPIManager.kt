@@ -1008,7 +1008,7 @@ object VideoAPIManager {
     ) {
         // This starts a timing session; its details are added to the "Commented On Video" event
         // through addApiDetails.
-        NetworkTimingManager.setSession(true)
+        NetworkTimingManager.session = true
         try {
             val apiValues = JSONObject()
             var fileName = ""

@@ -343,7 +343,7 @@ class AddEditCommunityCategoriesActivity : AppCompatEmbedActivity(), CategoryCli
     fun filterCategories() {
         // Every non-empty query builds a fresh filtered copy of allCategories using a
         // case-insensitive substring match.
-        val query = binding.etSearchText.getStringValue()
+        val query = EditTextHelper.getText(binding.etSearchText)
         if (TextUtils.isEmpty(query)) {
             isSearching = false
             (binding.rvAddCategories.adapter as CommunityCategoryAdapter).removeFilter(

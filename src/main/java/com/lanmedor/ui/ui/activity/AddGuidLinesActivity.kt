@@ -26,8 +26,8 @@ import org.json.JSONObject
 class AddGuidLinesActivity : AppCompatEmbedActivity() {
     internal lateinit var binding: ActivityAddGuidLinesBinding
     internal lateinit var suggestionList: MutableList<GuideLineModel>
-    internal lateinit var addedCustomSuggestionList: MutableList<GuideLineModel?>
-    internal lateinit var selectedCustomSuggestionList: MutableList<GuideLineModel?>
+    internal lateinit var addedCustomSuggestionList: MutableList<GuideLineModel>
+    internal lateinit var selectedCustomSuggestionList: MutableList<GuideLineModel>
     internal lateinit var addedSuggestionAdapter : SuggestionAdapter
     internal lateinit var customSuggestionAdapter : SuggestionAdapter
     lateinit var activityResultLauncher: ActivityResultLauncher<Intent>

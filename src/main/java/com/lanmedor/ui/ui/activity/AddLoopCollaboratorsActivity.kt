@@ -181,7 +181,7 @@ class AddLoopCollaboratorsActivity : AppCompatEmbedActivity() {
     }
 
     private fun isExistingMember(members: MembersModel): Boolean {
-        return members.userId == Constants.genuinUserId
+        return members.userId == Utility.getLoggedInUserId(this)
     }
 
     private fun resolveContactNames() {
@@ -430,7 +430,7 @@ class AddLoopCollaboratorsActivity : AppCompatEmbedActivity() {
                 if (!TextUtils.isEmpty(member.nickname)) {
                     val genuin = ContactsModel.Genuin()
                     genuin.name = member.name
-                    genuin.avatar = member.isAvatar
+                    genuin.isAvatar = member.isAvatar
                     genuin.profileImage = member.profileImage
                     genuin.userName = member.nickname
                     genuin.uuid = member.userId

@@ -113,7 +113,7 @@ class CBWalkthroughActivity : AppCompatEmbedActivity() {
 
         setupClickListeners()
 
-        onBackPressedDispatcher.addCallback(this, onBackPressed = ClearLocalDataCallback(this))
+        onBackPressedDispatcher.addCallback(this) { binding.ivClose.performClick() }
         // Paired with the unregister in onDestroy. Registering twice for the same subscriber makes
         // EventBus throw.
         EventBus.getDefault().register(this)
@@ -218,7 +218,7 @@ class CBWalkthroughActivity : AppCompatEmbedActivity() {
                             request()
                         }
                     }
-                }, "", "", "", epIdentityModel
+                }, "", "", "", getEPIdentityModel()
             )
 
         } else {

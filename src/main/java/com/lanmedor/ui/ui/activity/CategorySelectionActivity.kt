@@ -80,7 +80,7 @@ class CategorySelectionActivity : AppCompatEmbedActivity(), View.OnClickListener
             }
         }
 
-        Utility.brandLogo = this, binding.llToolbar.ivBrandLogo
+        Utility.setBrandLogo(this, binding.llToolbar.ivBrandLogo)
 
         if (isFromCustomise) {
             binding.llSaveCancel.visibility = View.VISIBLE;

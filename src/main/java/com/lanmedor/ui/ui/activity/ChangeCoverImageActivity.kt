@@ -214,8 +214,8 @@ class ChangeCoverImageActivity : AppCompatEmbedActivity(), View.OnClickListener,
             this
         )) / thumbCount).toInt()
         thumbHeight = Utility.dpToPx(thumbHeightDp, this).toInt()
-        binding.videoChangeThumbnilView.mLeftProgressPos = 0
-        binding.videoChangeThumbnilView.mRightProgressPos = videoDuration
+        binding.videoChangeThumbnilView.setMLeftProgressPos(0)
+        binding.videoChangeThumbnilView.setMRightProgressPos(videoDuration)
 
         binding.videoChangeThumbnilView.initRangeSeekbar(this)
         binding.videoChangeThumbnilView.binding.videoSeekBar.thumb.mutate().alpha = 0

@@ -72,7 +72,7 @@ class CommentsNewActivity : AppCompatEmbedActivity() {
         }
         // Finishes straight away, so one back press closes the screen instead of first popping the
         // "comments" entry added to the back stack.
-        getOnBackPressedDispatcher().addCallback(this) { finish() }
+        onBackPressedDispatcher.addCallback(this) { finish() }
     }
 
     override fun onDestroy() {

@@ -143,10 +143,10 @@ class CommunitiesByCategoryActivity : AppCompatEmbedActivity(), SwipeRefreshLayo
                         GenuInApplication.instance?.sendEventLogs(this@CommunitiesByCategoryActivity, "Community Edit Flow Initiated", mapEvent)
                     } else if (communityModel.role == CommunityMemberRole.MEMBER.value) {
                         CommunityMembershipManager.leaveCommunity(this@CommunitiesByCategoryActivity, communityModel, "explore_category_communities",
-                            epIdentityModel)
+                            getEPIdentityModel())
                     } else if (communityModel.role == CommunityMemberRole.NONE.value) {
                         CommunityMembershipManager.joinCommunity(this@CommunitiesByCategoryActivity, communityModel, "explore_category_communities",
-                            epIdentityModel, isUserCommunity = false)
+                            getEPIdentityModel(), isUserCommunity = false)
                     }
                 }
             })

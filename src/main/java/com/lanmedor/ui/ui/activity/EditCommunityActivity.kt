@@ -1390,7 +1390,7 @@ class EditCommunityActivity : AppCompatEmbedActivity(), View.OnClickListener {
                     if (!stepExists) {
                         val step = StepModel()
                         step.id = 4
-                        step.completed = true
+                        step.isCompleted = true
                         // Milliseconds divided by 1000 give Unix seconds, stored as an Int. The
                         // step is not added when communitySetupModel or its steps list is null.
                         step.timestamp = (System.currentTimeMillis() / 1000).toInt()

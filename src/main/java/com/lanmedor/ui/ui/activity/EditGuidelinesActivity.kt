@@ -161,7 +161,7 @@ class EditGuidelinesActivity : AppCompatEmbedActivity() {
                 }
             )
             // ItemMoveCallback wraps the adapter so that dragging rows reorders orderList.
-            val callback: ItemTouchHelper.Callback = ItemMoveCallback(mAdapter)
+            val callback: ItemTouchHelper.Callback = ItemMoveCallback(mAdapter!!)
             val touchHelper = ItemTouchHelper(callback)
             touchHelper.attachToRecyclerView(recyclerView)
             recyclerView?.adapter = mAdapter

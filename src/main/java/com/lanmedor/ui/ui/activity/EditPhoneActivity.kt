@@ -246,7 +246,7 @@ class EditPhoneActivity : AppCompatEmbedActivity(), View.OnClickListener {
     private fun isAnyThingChanged(): Boolean {
         val codeNumber = binding.etMobileNo.text.toString().trim()
         return !(currentPhone == codeNumber.replace("[^0-9]+".toRegex(), "")
-                && countryCode == binding.codePicker.selectedCountryCode)
+                && countryCode == binding.codePicker.getSelectedCountryCode())
     }
 
     private fun isValidMobile(phone: String): Boolean {

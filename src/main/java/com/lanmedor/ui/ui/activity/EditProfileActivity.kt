@@ -84,7 +84,7 @@ class EditProfileActivity : AppCompatEmbedActivity(), ResponseListener, View.OnC
     private var llAvatar: LinearLayout? = null
     private var llCreateAvatar: LinearLayout? = null
     private var isAvatar: Boolean = false
-    private var avatarLauncher: ActivityResultLauncher<Intent?>? = null
+    private var avatarLauncher: ActivityResultLauncher<Intent>? = null
     private var avatarDivider: View? = null
     private var rlAvatar: RelativeLayout? = null
     private var shimmerAvatar: ShimmerFrameLayout? = null
@@ -139,20 +139,12 @@ class EditProfileActivity : AppCompatEmbedActivity(), ResponseListener, View.OnC
         // ready yet; otherwise every avatar entry is hidden.
         if (NavigatorRegistry.aiNavigator != null && !NavigatorRegistry.aiNavigator!!.isAvatarResponseReady()) {
             NavigatorRegistry.aiNavigator
-                ?.callApiForAvatarList(this, false, object : AiActivityNavigatorListener {
-                    override fun onAvatarListResponseReceived(
-                        activity: AppCompatEmbedActivity?,
-                        showCreateAvatarLayout: Boolean
-                    ) {
-                        // Only acts when the callback is delivered for this screen.
-                        if (activity is EditProfileActivity) {
+                ?.callApiForAvatarList(this, false) {
                             avatarDivider?.visibility = View.VISIBLE
                             rlAvatar?.visibility = View.VISIBLE
                             shimmerAvatar?.visibility = View.GONE
                             llAvatar?.visibility = View.VISIBLE
-                        }
-                    }
-                })
+                }
         } else {
             hideAvatarViews()
         }
@@ -432,7 +424,7 @@ class EditProfileActivity : AppCompatEmbedActivity(), ResponseListener, View.OnC
                 Utility.showFeatureComingSoonToast(this)
             } else {
                 NavigatorRegistry.aiNavigator
-                    ?.openCreateAvatarActivity(this, true, avatarLauncher)
+                    ?.openCreateAvatarActivity(this, true, avatarLauncher!!)
             }
         }
     }

@@ -198,8 +198,8 @@ class EditRoundTableActivity : AppCompatEmbedActivity(),View.OnClickListener{
                 if(!nameStr.isNullOrEmpty()) {
                     val descStr = descEditText?.text?.trim { it <= ' ' }
                     if(!descStr.isNullOrEmpty()){
-                        roundTableName = nameEditText?.text?.trim { it <= ' ' }
-                        roundTableDesc = descEditText?.text?.trim { it <= ' ' }
+                        roundTableName = nameEditText?.text?.trim { it <= ' ' }?.toString()
+                        roundTableDesc = descEditText?.text?.trim { it <= ' ' }?.toString()
                         // When offline, the trimmed values are already stored but the screen stays
                         // open and no result is set.
                         if (!Utility.isNetworkAvailable(this)) {
@@ -377,9 +377,9 @@ class EditRoundTableActivity : AppCompatEmbedActivity(),View.OnClickListener{
      * the same way as on save.
      */
     private fun hasUnsavedChanges(): Boolean {
-        val currentName = nameEditText?.text?.trim { it <= ' ' }
+        val currentName = nameEditText?.text?.trim { it <= ' ' }?.toString()
         if (initialName != currentName) return true
-        val currentDesc = descEditText?.text?.trim { it <= ' ' }
+        val currentDesc = descEditText?.text?.trim { it <= ' ' }?.toString()
         if (!initialDesc.equals(currentDesc, ignoreCase = true)) return true
         var currentSeeAccess = 0
         for (action in actionList) {

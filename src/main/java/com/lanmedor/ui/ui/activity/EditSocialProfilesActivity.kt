@@ -104,7 +104,7 @@ class EditSocialProfilesActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 if (!TextFieldHelper.isTextEqual(binding.etLinkedinUsername, "")) binding.ivClearLinkedin.visibility = View.VISIBLE
                 else binding.ivClearLinkedin.visibility = View.GONE
-                binding.llLinkedinUsername.strokeColor = ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.TERTIARY_200.value))
+                binding.llLinkedinUsername.setStrokeColor(ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.TERTIARY_200.value)))
                 binding.tvLinkedinError.visibility = View.GONE
             }
             override fun afterTextChanged(p0: Editable?) {
@@ -119,7 +119,7 @@ class EditSocialProfilesActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 if (!TextFieldHelper.isTextEqual(binding.etInstagramUsername, "")) binding.ivClearInstagram.visibility = View.VISIBLE
                 else binding.ivClearInstagram.visibility = View.GONE
-                binding.llInstagramUsername.strokeColor = ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.TERTIARY_200.value))
+                binding.llInstagramUsername.setStrokeColor(ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.TERTIARY_200.value)))
                 binding.tvInstagramError.visibility = View.GONE
             }
             override fun afterTextChanged(p0: Editable?) {
@@ -131,7 +131,7 @@ class EditSocialProfilesActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 if (!TextFieldHelper.isTextEqual(binding.etTwitterUsername, "")) binding.ivClearTwitter.visibility = View.VISIBLE
                 else binding.ivClearTwitter.visibility = View.GONE
-                binding.llTwitterUsername.strokeColor = ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.TERTIARY_200.value))
+                binding.llTwitterUsername.setStrokeColor(ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.TERTIARY_200.value)))
                 binding.tvTwitterError.visibility = View.GONE
             }
             override fun afterTextChanged(p0: Editable?) {
@@ -143,7 +143,7 @@ class EditSocialProfilesActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 if (!TextFieldHelper.isTextEqual(binding.etTiktokUsername, "")) binding.ivClearTiktok.visibility = View.VISIBLE
                 else binding.ivClearTiktok.visibility = View.GONE
-                binding.llTiktokUsername.strokeColor = ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.TERTIARY_200.value))
+                binding.llTiktokUsername.setStrokeColor(ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.TERTIARY_200.value)))
                 binding.tvTiktokError.visibility = View.GONE
             }
             override fun afterTextChanged(p0: Editable?) {
@@ -155,7 +155,7 @@ class EditSocialProfilesActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 if (!TextFieldHelper.isTextEqual(binding.etYoutubeUsername, "")) binding.ivClearYoutube.visibility = View.VISIBLE
                 else binding.ivClearYoutube.visibility = View.GONE
-                binding.llYoutubeUsername.strokeColor = ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.TERTIARY_200.value))
+                binding.llYoutubeUsername.setStrokeColor(ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.TERTIARY_200.value)))
                 binding.tvYoutubeError.visibility = View.GONE
             }
             override fun afterTextChanged(p0: Editable?) {

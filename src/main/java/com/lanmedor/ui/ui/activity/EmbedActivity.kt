@@ -84,8 +84,8 @@ class EmbedActivity : AppCompatEmbedActivity(), View.OnClickListener {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Any edit clears the error label and restores the neutral stroke.
                 binding.tvInvalidEmail.visibility = View.GONE
-                binding.cvEmail.strokeColor =
-                    ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.TERTIARY_200.value))
+                binding.cvEmail.setStrokeColor(
+                    ColorStateList.valueOf(BEColorType.parsedColor(BEColorType.TERTIARY_200.value)))
                 if (!TextFieldHelper.isTextEqual(binding.etEmbedEmail, "")) {
                     binding.ivClearText.visibility = View.VISIBLE
                 } else {

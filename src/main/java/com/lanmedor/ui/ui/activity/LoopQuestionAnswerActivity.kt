@@ -157,10 +157,10 @@ class LoopQuestionAnswerActivity : AppCompatEmbedActivity(), View.OnClickListene
     private fun updateDoneButton(isEnable: Boolean) {
         if (isEnable) {
             binding.tvDone.isEnabled = true
-            binding.tvDone.textColor = resources.getColor(R.color.colorWhite, null)
+            binding.tvDone.setTextColor(resources.getColor(R.color.colorWhite, null))
         } else {
             binding.tvDone.isEnabled = false
-            binding.tvDone.textColor = BEColorType.parsedColor(BEColorType.SECONDARY_300.value)
+            binding.tvDone.setTextColor(BEColorType.parsedColor(BEColorType.SECONDARY_300.value))
         }
     }
 

@@ -327,7 +327,7 @@ class NotificationActivity : AppCompatEmbedActivity(), SwipeRefreshLayout.OnRefr
             }
 
             NotificationType.AI_LOOP_GENERATED, NotificationType.AI_LOOP_GENERATION_FAILED -> {
-                Utility.callAINotificationHandle(
+                NavigatorRegistry.aiNavigator?.callAINotificationHandle(
                     this,
                     notificationModel.sourceId ?: "",
                     true,
@@ -336,7 +336,7 @@ class NotificationActivity : AppCompatEmbedActivity(), SwipeRefreshLayout.OnRefr
             }
 
             NotificationType.AI_LOOP_VIDEO_GENERATED, NotificationType.AI_LOOP_VIDEO_GENERATION_FAILED -> {
-                Utility.callAINotificationHandle(
+                NavigatorRegistry.aiNavigator?.callAINotificationHandle(
                     this,
                     notificationModel.sourceId ?: "",
                     false,
@@ -346,9 +346,9 @@ class NotificationActivity : AppCompatEmbedActivity(), SwipeRefreshLayout.OnRefr
 
             NotificationType.AI_AVATAR_VOICE_GENERATED -> {
                 if (!TextUtils.isEmpty(notificationModel.sourceId)) {
-                    Utility.manageVoiceGeneratedNotificationClick(
+                    NavigatorRegistry.aiNavigator?.manageVoiceGeneratedNotificationClick(
                         this,
-                        notificationModel.sourceId,
+                        notificationModel.sourceId ?: "",
                         true,
                         null
                     )
@@ -687,7 +687,7 @@ class NotificationActivity : AppCompatEmbedActivity(), SwipeRefreshLayout.OnRefr
                             val map: MutableMap<String, Any> = HashMap()
                             map["event_record_screen"] = "notification"
                             map["event_target_screen"] = "none"
-                            Utility.sendDataDogLatencyLogs(this@NotificationActivity, "Notifications Centre Loaded", map,loadStartTime, LogType.EVENT)
+                            Utility.sendDataDogLatencyLogs(this@NotificationActivity, "Notifications Centre Loaded", loadStartTime)
                         }
                         // Each nested object is only parsed when its key is present, so fields for
                         // absent keys stay at their model defaults.
@@ -944,11 +944,11 @@ class NotificationActivity : AppCompatEmbedActivity(), SwipeRefreshLayout.OnRefr
                     // Sharing needs a share URL. Without one, the tap only uses up the throttle
                     // window.
                     if (!TextUtils.isEmpty(notificationModel.conversation?.shareUrl)) {
-                        Utility.shareLoopLink(
+                        Utility.shareVideoLink(
                             this@NotificationActivity,
                             notificationModel.conversation?.shareUrl,
                             notificationModel.conversation?.chatId,
-                            "loop"
+                            "loop", "notification"
                         )
                     }
                 }

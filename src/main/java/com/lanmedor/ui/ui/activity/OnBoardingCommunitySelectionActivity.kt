@@ -95,7 +95,7 @@ class OnBoardingCommunitySelectionActivity : AppCompatEmbedActivity() {
         if (Utility.getDBHelper() != null) {
             utmSource = (Utility.getDBHelper() as QueryDataHelper).getLatestUTMSource()
         }
-        Utility.brandLogo = this, binding.genuinToolbar.ivBrandLogo
+        Utility.setBrandLogo(this, binding.genuinToolbar.ivBrandLogo)
 
         // Back press is disabled on this screen
         onBackPressedDispatcher.addCallback(this) { }

@@ -58,7 +58,7 @@ class PlatformGuidelinesActivity : AppCompatEmbedActivity() {
         binding.webView.webChromeClient = WebChromeClient()
         binding.webView.webViewClient = MyWebClient()
         binding.webView.loadUrl(url)
-        Utility.brandLogo = this, binding.genuinTollBar.ivBrandLogo
+        Utility.setBrandLogo(this, binding.genuinTollBar.ivBrandLogo)
         bindListeners()
         if (intent != null && intent.extras != null) {
             val bundle = intent.extras

@@ -70,7 +70,7 @@ class ProfileCommunitiesActivity : AppCompatEmbedActivity(), SwipeRefreshLayout.
         }
         binding.tvNoCommDesc.text = GenuinString.format(
             LanguageManager.getStringFromKeyResourceId(resources,
-                R.string.f_com_st), Utility.globalBrandForName)
+                R.string.f_com_st), Utility.getGlobalBrandForName())
         if (myProfile) {
             binding.tvPageTitle.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.my_com_t1)
             // On your own profile, the create-community empty screen appears only when the request
@@ -215,9 +215,9 @@ class ProfileCommunitiesActivity : AppCompatEmbedActivity(), SwipeRefreshLayout.
                     }
                     else {
                         if (communityModel.loggedInUserRole == CommunityMemberRole.MEMBER.value) {
-                            CommunityMembershipManager.leaveCommunity(this@ProfileCommunitiesActivity, communityModel, "profile_communities", ePIdentityModel)
+                            CommunityMembershipManager.leaveCommunity(this@ProfileCommunitiesActivity, communityModel, "profile_communities", getEPIdentityModel())
                         } else if (communityModel.loggedInUserRole == CommunityMemberRole.NONE.value) {
-                            CommunityMembershipManager.joinCommunity(this@ProfileCommunitiesActivity, communityModel, "profile_communities", ePIdentityModel, false)
+                            CommunityMembershipManager.joinCommunity(this@ProfileCommunitiesActivity, communityModel, "profile_communities", getEPIdentityModel(), false)
                         }
                     }
                 }

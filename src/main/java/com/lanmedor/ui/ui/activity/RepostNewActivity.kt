@@ -16,6 +16,7 @@ import com.lanmedor.core.core.enums.RepostState
 import com.lanmedor.core.core.enums.WalletEventType
 import com.lanmedor.core.core.interfaces.ResponseListener
 import com.lanmedor.core.data.model.CommunityModel
+import com.lanmedor.core.core.interfaces.RepostStateListener
 import com.lanmedor.core.data.model.RepostDestinationsModel
 import com.lanmedor.core.data.remote.webservices.BaseAPIService
 import com.lanmedor.core.data.viewmodel.WalletManager
@@ -193,9 +194,10 @@ class RepostNewActivity : AppCompatEmbedActivity(), View.OnClickListener {
             // Only items in DEFAULT state start a repost. Taps on items in any other state do
             // nothing.
             if (model != null && model.repostState == RepostState.DEFAULT) {
-                model.repostRT(activity, activity.sourceVideoId, activity.contentType) {
-                    onRepostResult(model, activity,sectionIndex, itemIndex,it)
-                }
+                model.repostRT(activity, activity.sourceVideoId, activity.contentType, object : RepostStateListener {
+                    override fun onStateChanged(destination: RepostDestinationsModel) =
+                    onRepostResult(model, activity,sectionIndex, itemIndex,destination)
+                })
             }
         }
 
@@ -208,7 +210,7 @@ class RepostNewActivity : AppCompatEmbedActivity(), View.OnClickListener {
                 {
                     try{
                         val props = Properties()
-                        activity.ePIdentityModel.addGenericParamsForEvent(props)
+                        activity.getEPIdentityModel().addGenericParamsForEvent(props)
                         props.put("video_length", model.totalDuration)
                         props.put("content_id", activity.sourceVideoId)
                         // A contentType of 1 is reported as "genuin_video", and any other value as

@@ -341,8 +341,8 @@ public class SettingsAccountActivity extends AppCompatEmbedActivity implements V
         // redirected.
         if ("users/delete".equals(requestTag)) {
             Utility.printResponseLog(response);
-            Utility.sendDataDogLatencyLogs(SettingsAccountActivity.this, "User Deleted Account", requestStartTime, LogType.EVENT);
-            Utility.clearDataAndRedirect(SettingsAccountActivity.this);
+            Utility.sendDataDogLatencyLogs(SettingsAccountActivity.this, "User Deleted Account", requestStartTime, null);
+            Utility.clearDataAndGoToLogin(SettingsAccountActivity.this);
         }
     }
 

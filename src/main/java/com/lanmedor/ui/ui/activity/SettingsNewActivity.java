@@ -245,8 +245,8 @@ public class SettingsNewActivity extends AppCompatEmbedActivity implements View.
             closeScreen();
             return;
         } else {
-            Utility.sendDataDogLatencyLogs(this, "User Logged Out", new LogoutLatencyData(), logoutStartTime, LogType.EVENT, null);
-            Utility.clearDataAndRedirect(this);
+            Utility.sendDataDogLatencyLogs(this, "User Logged Out", logoutStartTime, null);
+            Utility.clearDataAndGoToLogin(this);
         }
     }
 

@@ -207,7 +207,7 @@ class TranscriptionShareActivity : AppCompatEmbedActivity(),
     }
 
     val map = HashMap<String, String?>()
-    map["style"] = snapshotType.value
+    map["style"] = snapshotType.value.toString()
     map["mode"] = shareType.value
     map["transcript"] = transcript
     sendAnalyticsEvent("Transcript Shared", map)
@@ -528,7 +528,7 @@ class TranscriptionShareActivity : AppCompatEmbedActivity(),
         intent.setChooserTitle("Share...")
           .startChooser()
         val map = HashMap<String, String?>()
-        map["style"] = snapshotType.value
+        map["style"] = snapshotType.value.toString()
         map["mode"] = shareType.value
         map["transcript"] = transcript
         sendAnalyticsEvent("Transcript Shared", map)
@@ -549,7 +549,7 @@ class TranscriptionShareActivity : AppCompatEmbedActivity(),
       if (!TextUtils.isEmpty(shareUrl)) {
         Utility.sendSMS(this@TranscriptionShareActivity, shareUrl)
         val map = HashMap<String, String?>()
-        map["style"] = snapshotType.value
+        map["style"] = snapshotType.value.toString()
         map["mode"] = shareType.value
         map["transcript"] = transcript
         sendAnalyticsEvent("Transcript Shared", map)
@@ -702,7 +702,7 @@ class TranscriptionShareActivity : AppCompatEmbedActivity(),
                             SnapshotShareType.MESSAGE -> {
                                 Utility.sendSMS(activity, activity.shareUrl)
                                 val map = HashMap<String, String?>()
-                                map["style"] = activity.snapshotType.value
+                                map["style"] = activity.snapshotType.value.toString()
                                 map["mode"] = activity.shareType.value
                                 map["transcript"] = activity.transcript
                                 activity.sendAnalyticsEvent("Transcript Shared", map)
@@ -714,7 +714,7 @@ class TranscriptionShareActivity : AppCompatEmbedActivity(),
                                 shareIntentBuilder.setChooserTitle("Share...")
                                     .startChooser()
                                 val map = HashMap<String, String?>()
-                                map["style"] = activity.snapshotType.value
+                                map["style"] = activity.snapshotType.value.toString()
                                 map["mode"] = activity.shareType.value
                                 map["transcript"] = activity.transcript
                                 activity.sendAnalyticsEvent("Transcript Shared", map)

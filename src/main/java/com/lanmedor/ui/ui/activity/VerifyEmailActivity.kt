@@ -70,7 +70,7 @@ class VerifyEmailActivity : AppCompatEmbedActivity(), View.OnClickListener {
                         val userModel = gson.fromJson(userDetailsString, UserModel::class.java)
                         // Only emailVerified is changed before the cached user_object is written
                         // back, so later reads of it see the verified state.
-                        userModel.emailVerified = value
+                        userModel.isEmailVerified = value
                         val userJson = gson.toJson(userModel, UserModel::class.java)
                         SharedPrefUtils.setStringPreference(
                             this@VerifyEmailActivity,

@@ -116,7 +116,7 @@ class VerifyEmailPhoneActivity : AppCompatEmbedActivity(), View.OnClickListener 
 
     fun prepareViews(){
         BEFontType.fetchTypeface(this, BEFontType.DEMI_BOLD.value)
-        val otpRadius = Utility.dpToPx(4f, this)
+        val otpRadius = Utility.dpToPx(4f, this).toFloat()
         normalBackground.apply {
             shape = GradientDrawable.RECTANGLE
             cornerRadius = otpRadius
@@ -130,14 +130,14 @@ class VerifyEmailPhoneActivity : AppCompatEmbedActivity(), View.OnClickListener 
             setColor(BEColorType.parsedColor(BEColorType.TERTIARY_100.value))
             setStroke(2, resources.getColor(R.color.errorMain,null))
         }
-        binding.otpView.itemBackground = normalBackground
-        binding.otpView.textColor = BEColorType.parsedColor(BEColorType.SECONDARY_MAIN.value)
-        binding.otpView.hintTextColor = BEColorType.parsedColor(BEColorType.TERTIARY_MAIN.value)
+        binding.otpView.setItemBackground(normalBackground)
+        binding.otpView.setTextColor(BEColorType.parsedColor(BEColorType.SECONDARY_MAIN.value))
+        binding.otpView.setHintTextColor(BEColorType.parsedColor(BEColorType.TERTIARY_MAIN.value))
         val binding = binding
         // Focus is requested after layout, when the view can take it. The local val is the binding
         // captured by the lambda.
         binding.otpView.post { requestOtpFocus(binding) }
-        Utility.brandLogo = this@VerifyEmailPhoneActivity, binding.ivGenuinLogo
+        Utility.setBrandLogo(this@VerifyEmailPhoneActivity, binding.ivGenuinLogo)
         if (isFromFeed) {
             binding.ivGenuinLogo.visibility = View.GONE
             binding.viewHeader.visibility = View.GONE
@@ -213,7 +213,7 @@ class VerifyEmailPhoneActivity : AppCompatEmbedActivity(), View.OnClickListener 
                 // resource restored here stands in for the normalBackground object set in
                 // prepareViews.
                 if (binding.txtInvalidOtpError.visibility == View.VISIBLE) {
-                    binding.otpView.itemBackground = ContextCompat.getDrawable(this@VerifyEmailPhoneActivity, R.drawable.tertiary100_4_tertiary200bg)
+                    binding.otpView.setItemBackground(ContextCompat.getDrawable(this@VerifyEmailPhoneActivity, R.drawable.tertiary100_4_tertiary200bg))
                     binding.txtInvalidOtpError.visibility = View.INVISIBLE
                 }
 
@@ -427,7 +427,7 @@ class VerifyEmailPhoneActivity : AppCompatEmbedActivity(), View.OnClickListener 
 
     @SuppressLint("SetTextI18n")
     fun setOTPVerificationFailure() {
-        binding.otpView.itemBackground = ContextCompat.getDrawable(this@VerifyEmailPhoneActivity, com.lanmedor.ui.R.drawable.tertiary100_4_error_bg)
+        binding.otpView.setItemBackground(ContextCompat.getDrawable(this@VerifyEmailPhoneActivity, com.lanmedor.ui.R.drawable.tertiary100_4_error_bg))
         binding.txtInvalidOtpError.visibility = View.VISIBLE
     }
 
@@ -487,7 +487,7 @@ class VerifyEmailPhoneActivity : AppCompatEmbedActivity(), View.OnClickListener 
                                 userObj.phone = mobileWithoutCountryCode
                             } else {
                                 userObj.email = email
-                                userObj.emailVerified = true
+                                userObj.isEmailVerified = true
                             }
                             val updatedStr = Gson().toJson(userObj)
                             SharedPrefUtils.setStringPreference(

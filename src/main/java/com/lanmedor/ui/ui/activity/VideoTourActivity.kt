@@ -182,7 +182,7 @@ class VideoTourActivity : AppCompatEmbedActivity() {
             ivThumbnail.scaleType = ImageView.ScaleType.FIT_CENTER
             playerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
         } else {
-            if (SDKSettings.isVideoAspectCrop(epIdentityModel)) {
+            if (SDKSettings.isVideoAspectCrop(getEPIdentityModel())) {
                 ivThumbnail.scaleType = ImageView.ScaleType.CENTER_CROP
                 playerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
             } else {
@@ -339,7 +339,7 @@ class VideoTourActivity : AppCompatEmbedActivity() {
             .setStartsAtKeyFrame(true)
             .build()
 
-        mediaItems.add(MediaItem.Builder().setUri(data.videoUrl).setClippingConfiguration(
+        mediaItems.add(MediaItem.Builder().setUri(data.mediaUrl).setClippingConfiguration(
             clippingConfiguration
         ).build())
         player.addMediaItems(mediaItems)

@@ -78,13 +78,13 @@ class WalletActivity : AppCompatEmbedActivity(), View.OnClickListener {
      */
     fun updateWalletViews() {
         // Convert dp to px
-        cornerRadiusLarge = Utility.dpToPx(10f, this) // 10dp for outer corners
-        cornerRadiusSmall = Utility.dpToPx(4f, this)  // 4dp for middle corners
+        cornerRadiusLarge = Utility.dpToPx(10f, this).toFloat() // 10dp for outer corners
+        cornerRadiusSmall = Utility.dpToPx(4f, this).toFloat()  // 4dp for middle corners
 
         // Horizontal margin of the reward cards
-        rewardCardMargin = Utility.dpToPx(24f, this)
+        rewardCardMargin = Utility.dpToPx(24f, this).toFloat()
         // Horizontal margin of the empty card
-        emptyCardMargin = Utility.dpToPx(16f, this)
+        emptyCardMargin = Utility.dpToPx(16f, this).toFloat()
         val logoMarginStartEnd = Utility.dpToPx(30f, this)
 
         // Before the first balance response the cached model may be null. The default model then
@@ -92,7 +92,7 @@ class WalletActivity : AppCompatEmbedActivity(), View.OnClickListener {
         val walletModel = WalletManager.walletModel ?: WalletModel()
 
         binding.tvWalletEarnCashDesc.text = LanguageManager.getStringFromKeyResourceId(
-            resources, R.string.want_to_earn_more_cash_sdk_desc, Utility.getGlobalBrandForName().name
+            resources, R.string.want_to_earn_more_cash_sdk_desc, Utility.getGlobalBrandForName()
         )
         binding.tvEmptyWalletEarnCashDesc.text = LanguageManager.getStringFromKeyResourceId(
             resources, R.string.want_to_earn_more_cash_sdk_desc, Utility.getGlobalBrandForName()

@@ -194,7 +194,7 @@ class WalletCashAmountActivity : AppCompatEmbedActivity(), View.OnClickListener 
                 if (enteredAmount == 0) {
                     binding.btnContinue.setEnableDisable(false)
                     setErrorVisible(false)
-                } else if (enteredAmount > (wallet?.cashBalance ?: 0.0)) {
+                } else if (enteredAmount > (wallet?.cashBalance ?: 0.0) * 100) {
                     binding.btnContinue.setEnableDisable(false)
                     setErrorVisible(true)
                 } else {

@@ -104,8 +104,8 @@ class CommentsAdapter(
         workManager = WorkManager.getInstance(activity)
         // Both sizes start at 120 dp, so expand and collapse look the same until maxWidth is
         // reassigned.
-        maxWidth = Utility.dpToPx(120F, activity)
-        minWidth = Utility.dpToPx(120F, activity)
+        maxWidth = Utility.dpToPx(120F, activity).toFloat()
+        minWidth = Utility.dpToPx(120F, activity).toFloat()
     }
 
     override fun getItemCount() = comments.size
@@ -198,7 +198,7 @@ class CommentsAdapter(
                 else
                     holder.setImageUrl(model.getImageLocalVideoPath())
                 holder.setVideoUrl(model.getFileURL())
-                holder.setVideoM3U8URL(model.getVideoUrlM3U8())
+                holder.setVideoM3U8URL(model.getVideoUrlM())
                 // Looping is off so playback ends and the completion listener below can fire.
                 holder.setLooping(false)
                 holder.activity = activity
@@ -816,7 +816,7 @@ class CommentsAdapter(
             // Generic identity parameters are added only when hosted in an embed activity.
             if (activity is AppCompatEmbedActivity) {
                 val ePIdentityModel =
-                    (activity as AppCompatEmbedActivity).ePIdentityModel
+                    (activity as AppCompatEmbedActivity).getEPIdentityModel()
                 ePIdentityModel.addGenericParamsForEvent(properties)
             }
             properties["video_autoplay"] =
@@ -919,7 +919,7 @@ class CommentsAdapter(
         }
         comment.setExpanded(!comment.isExpanded())
         val animation: Animation =
-            ResizeAnimation(viewHolder.cardViewVideo!!, fromSize, toSize, fromSize, toSize, 150L)
+            ResizeAnimation(viewHolder.cardViewVideo!!, fromSize.toInt(), toSize.toInt(), fromSize.toInt(), toSize.toInt(), 150L)
         animation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {}
 

@@ -838,7 +838,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.isAudioMuted = mute
     }
 
-    fun updateData(tempMessages: MutableList<MessageModel>, prevSize: Int, dataChanged: Boolean, remainingMessageIds: ArrayList<String>, sizeOfInsertedAtTop: Int){
+    fun updateData(tempMessages: MutableList<MessageModel>, prevSize: Int, dataChanged: Boolean, remainingMessageIds: ArrayList<String?>, sizeOfInsertedAtTop: Int){
         messages = tempMessages
         Utility.showLog("resp", "$prevSize $dataChanged $remainingMessageIds")
         if (dataChanged) {

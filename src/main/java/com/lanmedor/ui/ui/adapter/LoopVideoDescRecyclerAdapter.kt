@@ -84,7 +84,7 @@ class LoopVideoDescRecyclerAdapter(val context: Context, val loopsModel: LoopsMo
 
         // Without a thumbnail the row shows a shimmer and returns, so the description, counts and
         // highlight below are not set for it.
-        if (TextUtils.isEmpty(item?.videoThumbnailURL)) {
+        if (TextUtils.isEmpty(item?.thumbnailUrl)) {
             holder.llDrawerRow.visibility = View.GONE
             holder.shimmerDrawerRow.visibility = View.VISIBLE
             holder.itemView.background = ContextCompat.getDrawable(context, R.color.colorWhite)
@@ -92,7 +92,7 @@ class LoopVideoDescRecyclerAdapter(val context: Context, val loopsModel: LoopsMo
         } else {
             holder.llDrawerRow.visibility =View.VISIBLE
             holder.shimmerDrawerRow.visibility = View.GONE
-            UIUtility.displayVideoThumb(context as Activity, item?.videoThumbnailURL, holder.ivThumb)
+            UIUtility.displayVideoThumb(context as Activity, item?.thumbnailUrl, holder.ivThumb)
         }
 
         val spannedString = SpannableStringBuilder()
@@ -124,7 +124,7 @@ class LoopVideoDescRecyclerAdapter(val context: Context, val loopsModel: LoopsMo
                             Utility.formatNumber(
                                 it.toLong()
                             )
-                        })
+                        } ?: "")
                     holder.tvCommentCount.text = cmt
                 }
             }
@@ -147,7 +147,7 @@ class LoopVideoDescRecyclerAdapter(val context: Context, val loopsModel: LoopsMo
                         Utility.formatNumber(
                             it.toLong()
                         )
-                    })
+                    } ?: "")
                 holder.tvViewCount.text = vi
             }
         } else{

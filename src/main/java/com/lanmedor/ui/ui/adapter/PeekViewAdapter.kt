@@ -42,12 +42,12 @@ class PeekViewAdapter(private val peekAndPop: PeekAndPop, private val context: C
     fun setRecyclerOptionsDataForLoopPosts(isOwner: Boolean, isMessageOwner: Boolean, isPinned: Boolean) {
         val res = context.resources
         options.clear()
-        options.add(res.getStringFromKeyResourceId(com.lanmedor.core.R.string.en_cmt))
+        options.add(getStringFromKeyResourceId(res, com.lanmedor.core.R.string.en_cmt))
         if (isOwner) {
-            options.add(res.getStringFromKeyResourceId(if (isPinned) com.lanmedor.core.R.string.unpin_pst else com.lanmedor.core.R.string.pin_pst))
+            options.add(getStringFromKeyResourceId(res, if (isPinned) com.lanmedor.core.R.string.unpin_pst else com.lanmedor.core.R.string.pin_pst))
         }
-        if (isMessageOwner) options.add(res.getStringFromKeyResourceId(com.lanmedor.core.R.string.edt_pst))
-        if (!isMessageOwner) options.add(res.getStringFromKeyResourceId(com.lanmedor.core.R.string.en_rep))
+        if (isMessageOwner) options.add(getStringFromKeyResourceId(res, com.lanmedor.core.R.string.edt_pst))
+        if (!isMessageOwner) options.add(getStringFromKeyResourceId(res, com.lanmedor.core.R.string.en_rep))
     }
 
     /** Binds the options list of the peek view. */

@@ -12,7 +12,7 @@ interface ProfileContentListener {
     fun onBrandClick(brandModel: BrandModel)
     fun onCommunityClick(communityId: String)
     fun onMessageClick(messageId: String)
-    fun onLoopClick(chatId: String, isWelcomeLoop: Boolean)
+    fun onLoopClick(chatId: String?, isWelcomeLoop: Boolean)
     fun onCommunityRoleClick(communityModel: CommunityModel)
     fun onCommunityExpandCollapse(pos: Int)
     fun shouldScrollBy(scrollBy: Int)

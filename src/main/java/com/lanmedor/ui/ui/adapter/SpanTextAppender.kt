@@ -8,7 +8,7 @@ import com.lanmedor.core.common.LanguageManager.getStringFromKeyResourceId
 object SpanTextAppender {
     @JvmStatic
     fun appendResourceText(resources: Resources, keyResourceId: Int, builder: SpannableStringBuilder, separator: String) {
-        builder.append(resources.getStringFromKeyResourceId(keyResourceId))
+        builder.append(getStringFromKeyResourceId(resources, keyResourceId))
         builder.append(separator)
     }
 }

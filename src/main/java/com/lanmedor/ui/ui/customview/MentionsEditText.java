@@ -158,11 +158,13 @@ public class MentionsEditText extends AppCompatEditText {
                 label = member.getNickname() != null ? member.getNickname() : "";
                 data.put("member_id", member.getUserId());
                 data.put("nickname", label);
+                data.put("text", "@" + label);
             } else if (model instanceof CommunityModel) {
                 CommunityModel community = (CommunityModel) model;
                 label = community.getHandle() != null ? community.getHandle() : "";
                 data.put("community_id", community.getCommunityId());
                 data.put("handle", label);
+                data.put("text", "@" + label);
             } else {
                 return;
             }

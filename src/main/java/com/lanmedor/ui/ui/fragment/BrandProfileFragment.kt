@@ -609,9 +609,9 @@ class BrandProfileFragment : Fragment(), View.OnClickListener,
                     this.tiktokUrl = profileData.tiktokUrl
                     this.youtubeId = profileData.youtubeId
                     this.youtubeUrl = profileData.youtubeUrl
-                    this.emailVerified = profileData.isEmailVerified
-                    this.marketingSubscription = profileData.marketingSubscription
-                    this.brandSystemUser = profileData.isBrandSystemUser
+                    this.isEmailVerified = profileData.isEmailVerified
+                    this.isMarketingSubscription = profileData.marketingSubscription
+                    this.isBrandSystemUser = profileData.isBrandSystemUser
                     this.brand = profileData.brand
                     this.birthday = profileData.birthday
                 }

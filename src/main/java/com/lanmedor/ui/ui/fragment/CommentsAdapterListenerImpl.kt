@@ -142,7 +142,7 @@ class CommentsAdapterListenerImpl(private val fragment: CommentsFragment) : Comm
                 comment.setExpanded(false)
                 holder.seekPos = 0
                 holder.shouldPlay = false
-                holder.paused = true
+                holder.isPaused = true
                 holder.waveListSeekBar?.progress = 0f
                 if (holder.player != null) {
                     holder.player?.stop()
@@ -203,7 +203,7 @@ class CommentsAdapterListenerImpl(private val fragment: CommentsFragment) : Comm
         ) {
             val audiosViewHolder = holder as CommentsAdapter.AudiosViewHolder
             audiosViewHolder.shouldPlay = true
-            audiosViewHolder.paused = false
+            audiosViewHolder.isPaused = false
             fragment.binding?.rvComments?.playAvailableVideos(0)
         }
 
@@ -243,7 +243,7 @@ class CommentsAdapterListenerImpl(private val fragment: CommentsFragment) : Comm
             if (selectedcomment.isMediaPlay) {
                 val audiosViewHolder = holder as CommentsAdapter.AudiosViewHolder
                 audiosViewHolder.shouldPlay = true
-                audiosViewHolder.paused = false
+                audiosViewHolder.isPaused = false
                 if (audiosViewHolder.player == null) {
                     audiosViewHolder.initAudioView()
                 } else {
@@ -255,7 +255,7 @@ class CommentsAdapterListenerImpl(private val fragment: CommentsFragment) : Comm
             } else {
                 val audiosViewHolder = holder as CommentsAdapter.AudiosViewHolder
                 audiosViewHolder.shouldPlay = false
-                audiosViewHolder.paused = true
+                audiosViewHolder.isPaused = true
                 selectedcomment.videoProgress = audiosViewHolder.waveListSeekBar?.progress?.toDouble() ?: 0.0
                 selectedcomment.maxVideoProgress = audiosViewHolder.waveListSeekBar?.maxProgress?.toDouble() ?: 0.0
                 audiosViewHolder.pauseVideo()

@@ -205,7 +205,7 @@ class CommentsFragment : Fragment() {
 
     /** Marks the selected carousel video (expanded) or clears the mark. */
     fun selectDeselectForExpandMessage(select: Boolean) {
-        messages.getOrNull(selectedPosition)?.isExpanded = select
+        messages.getOrNull(selectedPosition)?.isSelected = select
     }
 
     /** Newer videos of the loop, after the last one shown. */

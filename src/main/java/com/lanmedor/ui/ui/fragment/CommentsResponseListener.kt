@@ -49,7 +49,7 @@ class CommentsResponseListener(private val fragment: CommentsFragment, private v
                 if (commentsJsonArray != null) {
                     val gson = Gson()
                     val type = CommentListType().type
-                    val newComments = gson.fromJson<ArrayList<CommentModel?>>(commentsJsonArray.toString(), type)
+                    val newComments = gson.fromJson<ArrayList<CommentModel>>(commentsJsonArray.toString(), type)
                     // Server comments for which removeAcceptedPendingComments returns true are
                     // dropped before they are added.
                     newComments.removeIf { obj: CommentModel? -> fragment.removeAcceptedPendingComments(obj) }

@@ -100,6 +100,15 @@ class CommunityBasicInfoFragment : Fragment(), View.OnClickListener, BrandListIn
     var handleApiCall: BaseAPIService? = null
     private var fromGallery = false
     private var hasSuggestionError = false
+    val isHasSuggestionError: Boolean get() = hasSuggestionError
+    /** The name field's first focus happened (its tooltip shows once). */
+    var isFragmentReady = false
+    var hasNameBeenFocused = false
+    /** The purpose field's first focus happened (its tooltip shows once). */
+    var isUiReady = false
+    /** A bulk edit (paste) of the handle was undone; cleared when the handle is emptied. */
+    var copyPaste = false
+    val contextActivity: CreateCommunityActivity? get() = context
     private var tooltip: SimpleTooltip? = null
     private var tooltipHandler: Handler? = null
     private var aiEnabled = false
@@ -135,60 +144,12 @@ class CommunityBasicInfoFragment : Fragment(), View.OnClickListener, BrandListIn
         setupViews()
         registerLaunchers()
 
-        handleTextWatcher = object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-                // Holds the text and its length as they were before each edit.
-                communityHandleBeforeTextChange = s?.toString() ?: ""
-                handleCharCount = s?.length ?: 0
-            }
-
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-
-            override fun afterTextChanged(s: Editable?) {
-                val handleText = s?.toString() ?: ""
-                // Shows the length against 24, e.g. "abc" gives "3/24". The 24 limit is not
-                // enforced here.
-                binding!!.tvHandleTextCounter.text = String.format(Locale.ENGLISH, "%d/24", handleText.length)
-
-                // Cancelling the previous validation keeps a late response for older text from
-                // marking the current handle available. Availability stays false until the new
-                // request answers.
-                handleApiCall?.cancelCall()
-                handleApiCall = null
-                isHandleAvailable = false
-                // A handle made only of spaces counts as empty, so it never reaches the server and
-                // publish stays disabled.
-                isHandleValid = !TextUtils.isEmpty(handleText.trim())
-
-                if (!isHandleValid) {
-                    resetHandleError()
-                    binding!!.btnPublish.setEnableDisable(false)
-                    return
-                }
-                // Every non-blank edit starts a new availability request.
-                checkHandleAvailability()
-            }
-        }
+        handleTextWatcher = HandleTextWatcher(this)
         binding!!.etCommunityHandle.addTextChangedListener(handleTextWatcher)
 
-        binding!!.etCommunityName.setOnTextChangeListener(object : CustomEditTextWithError.OnTextChangeListener() {
-            override fun onTextChanged(s: String?) {
-                isNameValid = !TextUtils.isEmpty(s?.trim())
-                binding!!.etCommunityName.setShowError(false)
-                // Publish needs a valid name, a valid handle and a confirmed available handle all
-                // at once.
-                binding!!.btnPublish.setEnableDisable(isHandleAvailable && isHandleValid && isNameValid)
-                // Generating a handle sends the name, so the button is only usable with a
-                // non-blank name.
-                setGenerateEnabled(isNameValid)
-            }
-        })
+        binding!!.etCommunityName.setOnTextChangeListener(NameTextChangeListener(this))
 
-        binding!!.etPurpose.setOnTextChangeListener(object : CustomEditTextWithError.OnTextChangeListener() {
-            override fun onTextChanged(s: String?) {
-                binding!!.etPurpose.setShowError(false)
-            }
-        })
+        binding!!.etPurpose.setOnTextChangeListener(PurposeTextChangeListener(this))
 
         binding!!.btnPublish.setOnClickListener(this)
         binding!!.rlCommunityDp.setOnClickListener(this)
@@ -576,6 +537,10 @@ class CommunityBasicInfoFragment : Fragment(), View.OnClickListener, BrandListIn
     /**
      * Enables or disables the generate button, dimming it while disabled.
      */
+    fun setButtonEnableDisable(enable: Boolean) {
+        binding?.btnPublish?.setEnableDisable(enable)
+    }
+
     fun setGenerateEnabled(enable: Boolean) {
         binding!!.cvGenerate.isEnabled = enable
         if (enable) {

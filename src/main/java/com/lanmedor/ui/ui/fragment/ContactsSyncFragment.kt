@@ -72,7 +72,7 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
     private var communityId: String? = null
     private var chatId: String? = null
     private var groupName: String? = null
-    private var preselectedContacts = ArrayList<ContactsModel?>()
+    private var preselectedContacts = ArrayList<ContactsModel>()
     private var newGroupMode = false
     private var latencyLogged = false
     private var screenStartTime:Long=0
@@ -1427,7 +1427,7 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
                 for (m in contactsAdapter?.selectedContacts!!) {
                     for (n in moreOnGenuinInput) {
                         if (isSameContact(n, m!!)) {
-                            n.selected = true
+                            n.isSelected = true
                         }
                     }
                 }

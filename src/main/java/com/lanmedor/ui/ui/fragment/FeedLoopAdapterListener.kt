@@ -371,7 +371,7 @@ class FeedLoopAdapterListener(private val fragment: FeedLoopFragment) : FeedAdap
 
     override fun onGroupSubscribe(position: Int) {
         // The subscribing flag is set before the request is made.
-        fragment.loopsModel?.subscribing=true
+        fragment.loopsModel?.isSubscribing=true
         GroupSubscriptionManager.callApiForSubscribe(fragment.requireActivity(), fragment.loopsModel?.chatId?:"", true, false)
     }
 
@@ -399,7 +399,7 @@ class FeedLoopAdapterListener(private val fragment: FeedLoopFragment) : FeedAdap
             try {
                 if (fragment.messageList[position].repostModel == null) return
                 if (fragment.messageList[position].repostModel?.owner== null) return
-                fragment.redirectToProfile(fragment.messageList[position].repostModel?.owner
+                fragment.redirectToProfile(fragment.messageList[position].repostModel?.owner ?: return
                 )
             } catch (ex: java.lang.Exception) {
                 Utility.showLogException(ex)}

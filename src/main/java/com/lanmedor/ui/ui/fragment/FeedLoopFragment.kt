@@ -282,6 +282,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
      * LinkedHashMap keeps messages in insertion order.
      */
     val messageCache: LinkedHashMap<String, MessageModel> = LinkedHashMap()
+    /** Link-out id -> id of the message carrying it (LinkOutDetailsResponseListener). */
+    val messageCache2: LinkedHashMap<Int?, String?> = LinkedHashMap()
 
     val messageIdList: ArrayList<String?> = ArrayList()
 
@@ -464,6 +466,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     private var isContinueFeed = false
 
     var entryTime = 0
+    /** Half the current video's length, in seconds: its view is counted there (VideoProgressTask). */
+    var pageSize = 0
 
     private var isAdVisible = false
 
@@ -482,9 +486,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
      */
     val delayedRunnable = Runnable {
         if (!isDetached && context != null && isAdded && adapter != null && scrollView != null) {
-            getMessageIds(
-                currentPosition
-            )
+            handleLongPress()
         }
     }
 
@@ -575,14 +577,14 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             for (i in 0 until array.length()) {
                 val jsonObject = array.getJSONObject(i)
                 val type = jsonObject.optString("type", "")
-                if (!type.equals(ExploreVideoType.LOOP.value, true)
-                    && !type.equals(ExploreVideoType.CLICKABLE_POST.value, true)
+                if (!type.equals(ExploreVideoType.LOOP.value.toString(), true)
+                    && !type.equals(ExploreVideoType.CLICKABLE_POST.value.toString(), true)
                 ) {
                     continue
                 }
                 val gson = Gson()
                 exploreViewModel = ExploreViewModel()
-                exploreViewModel?.type = if (type != ExploreVideoType.LOOP.value) {
+                exploreViewModel?.type = if (type != ExploreVideoType.LOOP.value.toString()) {
                     ExploreVideoType.CLICKABLE_POST
                 } else {
                     ExploreVideoType.LOOP
@@ -610,7 +612,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 // The loop's messages are replaced by a list holding only the given model.
                 loopModel?.messages = ArrayList()
                 loopModel?.messages?.add(model)
-                exploreViewModel?.modelInterface = loopModel
+                exploreViewModel?.obj = loopModel
                 return
             }
         }
@@ -686,7 +688,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // Falls back to item 0 when the scroll view is absent.
             val textureVideoView = getTextureVideoView(scrollView?.currentItem ?: 0)
             textureVideoView?.player?.playWhenReady = false
-            onVideoPaused()
+            updatePlayPauseIcon()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -837,7 +839,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             f.openBottomSheetDialogForReport()
         }
 
-        fun onLiquidRefresh(f: FeedLoopFragment) = f.refreshFeed(true)
+        fun onLiquidRefresh(f: FeedLoopFragment) = f.updateAudioState(false)
 
         /**
          * Lowers the volume of the current video to 15 %.
@@ -1229,7 +1231,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                     // queue size after this, and each event adds one entry even if that id is
                     // already queued.
                     if (!event.isSentByMySelf) {
-                        fragment.messageQueue.add(updateMessageId)
+                        fragment.messageQueue.add(updateMessageId ?: return)
                         fragment.groupPostCount = fragment.messageQueue.size
                         if (fragment.isNewMessageAlertEnabled) {
                             fragment.onCountViewClicked()
@@ -1465,10 +1467,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                      fragment.bottomLayout2?.visibility = View.VISIBLE
                      fragment.imageView?.visibility = View.VISIBLE
                      fragment.footerLayout?.visibility = View.GONE
-                     val drawable = fragment.imageView?.currentFrame
-                     drawable?.let { fragment.imageView?.setImageFrame(it, drawable.width, drawable.height) }
-                     fragment.imageView?.setImageSize(250, 250)
-                     fragment.imageView?.playGif()
+                     (fragment.imageView?.drawable as? android.graphics.drawable.Animatable)?.start()
                      // The icon stays unclickable until completion or failure re-enables it.
                      fragment.getDownloadIcon()?.isClickable = false
                  }
@@ -1974,7 +1973,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                     // Any clipType other than "podcast", including null, logs the station id.
                     val clickableId = if (clipType.equals("podcast")) attributes.podcastId else attributes.stationId
                     eventHandler?.logPageView(
-                        clipType,
+                        clipType ?: "",
                         clickableId,
                         attributes.title
                     )
@@ -2304,6 +2303,19 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    /** The IH layout shows its own play/pause icons (updateIHeartPlayIcons), so the item's play icon stays hidden. */
+    fun shouldHidePlayIcon(): Boolean = SDKSettings.brandConfigs?.videoLayoutId == VideoLayoutType.IH.value
+
+    /** This program's item and options layouts have no download icon (the sheet's download row is text). */
+    fun getDownloadIcon(): ImageView? = null
+
+    /** Drops the id bookkeeping of the loaded pages, so the next fetch starts from scratch. */
+    fun resetFeed() {
+        messageIdList.clear()
+        pendingMessageIds.clear()
+        messageCache.clear()
     }
 
     /**
@@ -3096,7 +3108,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 loopsModel?.chatId = chatId
                 loopsModel?.shareUrl = shareURL
                 loopsModel?.convType = VideoConvType.LOOP.value
-                loopsModel?.let { it.subscriber = isSubscribed }
+                loopsModel?.let { it.isSubscriber = isSubscribed }
 
                 // The containsKey checks keep group, settings and memberInfo unchanged when the
                 // key is absent, rather than setting them to null.
@@ -3757,7 +3769,6 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         initViews()
         refreshLayout?.setCallback(this)
 
-        prepareLayout()
         // Without preloaded loops, a placeholder MessageModel with id "-102" gives the adapter one
         // item at position 0 before fetchChatMessages runs. messages itself becomes
         // loopsModel.latestMessages, so both names share one list and later edits to messages show
@@ -3839,7 +3850,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             return
         }
 
-        val currentBalance = event.balance
+        val currentBalance = event.currentBalance.toDoubleOrNull() ?: 0.0
 
         // Show the updated balance
         balanceText?.text = Utility.formatBalance(currentBalance)
@@ -4420,7 +4431,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         val dialog = BottomSheetDialog(requireContext(), R.style.AppBottomSheetDialogTheme)
         // Caps the sheet at 70% of the screen height, multiplying before dividing so integer math
         // keeps precision: a 2400 px tall screen gives 2400 * 7 / 10 = 1680 px.
-        dialog.behavior.maxHeight = Utility.getScreenWidthHeight(hostActivity)[1] * 7 / 10
+        dialog.behavior.maxHeight = Utility.getScreenWidthHeight(requireActivity())[1] * 7 / 10
 
         val sheetView = layoutInflater.inflate(com.lanmedor.ui.R.layout.bottom_sheet_loop_drawer, null)
 
@@ -4593,7 +4604,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // Requires descriptionView to be set; slides it 24 dp down over 500 ms, and the listener
         // handles the end of the animation.
         ViewCompat.animate(descriptionView!!)
-            .translationY(Utility.dpToPx(24f, hostActivity))
+            .translationY(Utility.dpToPx(24f, hostActivity).toFloat())
             .setDuration(500).setInterpolator(FastOutSlowInInterpolator())
             .setListener(UnwatchedVideosAnimatorListener(this))
             .start()
@@ -4707,7 +4718,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 linkOutModel?.links, linkOutModel?.isCTAEnabled ?: false,
                 true,
                 SDKSettings.getLinkOutType(identityModel),
-                linkOutModel?.ctaText, linkOutClick,
+                linkOutModel?.ctaText ?: "", linkOutClick,
                 LinkPreviewClickCallback(this, inAppBrowser, model, linkOutModel))
         }
 
@@ -5518,7 +5529,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         dismissUnwatchedVideosCount()
     }
 
-    fun fetchMessageIds(reqKeys: MutableMap<String?, Any?>) {
+    fun fetchMessageIds(reqKeys: Map<String, Any>) {
         try {
             // The flag is raised before the request is built. This keeps the scroll handler from
             // starting a second fetch.
@@ -5809,7 +5820,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                                     // null layout id also passes.
                                     if (vType == null || vType.videoLayoutId == null || (vType.videoLayoutId != null && vType.videoLayoutId != VideoLayoutType.IH.value)) {
                                         if (Utility.isNetworkAvailable(fragmentActivity)) {
-                                            val reqProps = HashMap<String?, Any?>()
+                                            val reqProps = HashMap<String, Any>()
                                             reqProps["chat_id"] = chatId ?: ""
                                             reqProps["is_mark_all_messages_as_seen"] = "false"
                                             // This reads messages[0] directly and does not depend
@@ -6091,7 +6102,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         }
     }
 
-    fun patchConversationSettings(groupId: String, settings: SettingsModel) {
+    fun patchConversationSettings(groupId: String?, settings: SettingsModel?) {
         try {
             // Settings are serialised with Gson and put into the request as a JSON string, so the
             // PATCH body holds them as an escaped string value under "settings", not as a nested
@@ -6201,7 +6212,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
      * Removes the first message whose id matches; an unknown id changes nothing. Any failure
      * inside is logged and swallowed.
      */
-    private fun removeMessageById(messageId: String, isMe: Boolean) {
+    private fun removeMessageById(messageId: String?, isMe: Boolean) {
         try {
             if (adapter != null) {
                 var currentItem = scrollView?.currentItem ?: 0

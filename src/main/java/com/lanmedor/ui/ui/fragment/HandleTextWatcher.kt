@@ -42,11 +42,11 @@ class HandleTextWatcher(private val fragment: CommunityBasicInfoFragment) : Text
             val last: Char = s.toString()[s.toString().length - 1]
             if (!m.matches()) {
                 // Drop the character that does not fit the allowed handle pattern
-                fragment.binding.etCommunityHandle.removeTextChangedListener(fragment.handleTextWatcher)
+                fragment.binding!!.etCommunityHandle.removeTextChangedListener(fragment.handleTextWatcher)
                 val fullName: String = s.toString().replace(last.toString(), "")
-                fragment.binding.etCommunityHandle.setText(fullName)
-                fragment.binding.etCommunityHandle.setSelection(fullName.length)
-                fragment.binding.etCommunityHandle.addTextChangedListener(fragment.handleTextWatcher)
+                fragment.binding!!.etCommunityHandle.setText(fullName)
+                fragment.binding!!.etCommunityHandle.setSelection(fullName.length)
+                fragment.binding!!.etCommunityHandle.addTextChangedListener(fragment.handleTextWatcher)
             }
         } else if (s != null && s.isNotEmpty()) {
             // Larger edits (e.g. a paste) restore the previous handle text
@@ -57,13 +57,13 @@ class HandleTextWatcher(private val fragment: CommunityBasicInfoFragment) : Text
                 }
                 fragment.handleApiCall = null
             }
-            fragment.binding.etCommunityHandle.removeTextChangedListener(fragment.handleTextWatcher)
-            fragment.binding.etCommunityHandle.setText(fragment.communityHandleBeforeTextChange)
-            fragment.binding.etCommunityHandle.setSelection(if (fragment.binding.etCommunityHandle.getText() != null) fragment.binding.etCommunityHandle.getText()!!.length else 0)
+            fragment.binding!!.etCommunityHandle.removeTextChangedListener(fragment.handleTextWatcher)
+            fragment.binding!!.etCommunityHandle.setText(fragment.communityHandleBeforeTextChange)
+            fragment.binding!!.etCommunityHandle.setSelection(if (fragment.binding!!.etCommunityHandle.getText() != null) fragment.binding!!.etCommunityHandle.getText()!!.length else 0)
             // copyPaste marks a rejected bulk edit. It is cleared only when the field becomes
             // empty.
             fragment.copyPaste = true
-            fragment.binding.etCommunityHandle.addTextChangedListener(fragment.handleTextWatcher)
+            fragment.binding!!.etCommunityHandle.addTextChangedListener(fragment.handleTextWatcher)
         }
     }
 
@@ -80,16 +80,16 @@ class HandleTextWatcher(private val fragment: CommunityBasicInfoFragment) : Text
             e.printStackTrace()
         }
         if (s != null) {
-            if (!TextUtils.isEmpty(fragment.binding.etCommunityHandle.getText())) {
+            if (!TextUtils.isEmpty(fragment.binding!!.etCommunityHandle.getText())) {
                 // Shows the length out of 24, for example "5/24". The activity receives the same
                 // text.
-                fragment.binding.tvHandleTextCounter.text = String.format(
-                    Locale.ENGLISH, "%d/24", fragment.binding.etCommunityHandle.getText().toString().length
+                fragment.binding!!.tvHandleTextCounter.text = String.format(
+                    Locale.ENGLISH, "%d/24", fragment.binding!!.etCommunityHandle.getText().toString().length
                 )
-                fragment.handleCharCount = fragment.binding.etCommunityHandle.getText().toString().length
-                fragment.contextActivity?.setCommunityHandle(fragment.binding.etCommunityHandle.getText().toString())
+                fragment.handleCharCount = fragment.binding!!.etCommunityHandle.getText().toString().length
+                fragment.contextActivity?.communityHandle = fragment.binding!!.etCommunityHandle.getText().toString()
             } else {
-                fragment.binding.tvHandleTextCounter.text = LanguageManager.getStringFromKeyResourceId(fragment.resources, R.string.zero_24)
+                fragment.binding!!.tvHandleTextCounter.text = LanguageManager.getStringFromKeyResourceId(fragment.resources, R.string.zero_24)
                 fragment.handleCharCount = 0
                 fragment.copyPaste = false
             }

@@ -7,6 +7,6 @@ class LinkOutPreviewAnimatorListener(private val fragment: FeedLoopFragment) : A
     override fun onAnimationEnd(animation: Animator) {
         super.onAnimationEnd(animation)
         // Leaves the preview card fully opaque once the animation ends.
-        fragment.linkOutPreviewCard?.alpha = 1f
+        fragment.getCurrentLinkOutPreviewCard()?.alpha = 1f
     }
 }

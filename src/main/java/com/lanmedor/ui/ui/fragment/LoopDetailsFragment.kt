@@ -1378,7 +1378,7 @@ class LoopDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         } else {
             // Sharing needs a share URL. Without one, nothing happens.
             if (!TextUtils.isEmpty(loopModel?.shareUrl)) {
-                Utility.shareLoopLink(context, loopModel?.shareUrl, chatId, "loop_detail")
+                Utility.shareVideoLink(context, loopModel?.shareUrl, chatId, "loop", "loop_detail")
             }
         }
     }

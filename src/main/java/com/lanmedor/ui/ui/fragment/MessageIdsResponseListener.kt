@@ -26,7 +26,7 @@ import org.json.JSONObject
  * absence of it appends, and from_top_to_specific_message_id jumps to a searched message.
  */
 class MessageIdsResponseListener(
-    private val queryParams: Map<String?, Any?>,
+    private val queryParams: Map<String, Any>,
     private val feedFragment: FeedLoopFragment
 ) : ResponseListener{
     private fun scrollFeedToPosition(position: Int) {

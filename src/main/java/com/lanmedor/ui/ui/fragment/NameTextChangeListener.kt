@@ -23,19 +23,19 @@ class NameTextChangeListener(private val fragment: CommunityBasicInfoFragment) :
         if (fragment.isHasSuggestionError) {
             fragment.resetHandleError()
         }
-        fragment.binding.etCommunityName.error = ""
+        fragment.binding!!.etCommunityName.error = ""
     }
 
     override fun afterTextChange(s: Editable?) {
         if (s != null) {
             if (!TextUtils.isEmpty(s) && s.isNotEmpty()) {
-                fragment.binding.etCommunityName.setTextCounter(String.format(Locale.ENGLISH, "%d/40", s.length))
+                fragment.binding!!.etCommunityName.setTextCounter(String.format(Locale.ENGLISH, "%d/40", s.length))
             } else {
-                fragment.binding.etCommunityName.setTextCounter(LanguageManager.getStringFromKeyResourceId(fragment.resources, R.string.zero_40))
+                fragment.binding!!.etCommunityName.setTextCounter(LanguageManager.getStringFromKeyResourceId(fragment.resources, R.string.zero_40))
             }
             // Validity uses the trimmed length, so "  ab  " counts as 2 and is invalid. When the
             // name is valid, the button also needs a valid and available handle.
-            if (fragment.binding.etCommunityName.text.trim().toString().length >= 3) {
+            if (fragment.binding!!.etCommunityName.text.trim().toString().length >= 3) {
                 fragment.isNameValid = true
                 fragment.setGenerateEnabled(true)
                 fragment.setButtonEnableDisable(fragment.isHandleValid && fragment.isHandleAvailable)
@@ -54,15 +54,15 @@ class NameTextChangeListener(private val fragment: CommunityBasicInfoFragment) :
             fragment.isFragmentReady = true
             fragment.hasNameBeenFocused = true
             Handler(Looper.getMainLooper()).postDelayed({ showNameError(fragment) }, 300)
-        } else if (!hasFocus && fragment.binding.etCommunityName.text.length < 3 && fragment.hasNameBeenFocused) {
-            fragment.binding.etCommunityName.error = LanguageManager.getStringFromKeyResourceId(fragment.resources, R.string.com_nm_err)
+        } else if (!hasFocus && fragment.binding!!.etCommunityName.text.length < 3 && fragment.hasNameBeenFocused) {
+            fragment.binding!!.etCommunityName.error = LanguageManager.getStringFromKeyResourceId(fragment.resources, R.string.com_nm_err)
         }
     }
 
     private fun showNameError(fragment: CommunityBasicInfoFragment) {
         fragment.showTooltip(
             LanguageManager.getStringFromKeyResourceId(fragment.resources, R.string.com_t1_des),
-            fragment.binding.etCommunityName.viewId
+            fragment.binding!!.etCommunityName
         )
     }
 }

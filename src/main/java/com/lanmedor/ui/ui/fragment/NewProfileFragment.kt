@@ -495,7 +495,7 @@ class NewProfileFragment : Fragment(), View.OnClickListener, ResponseListener,
                 user.youtubeId = data.youtubeId
                 user.youtubeUrl = data.youtubeUrl
                 user.isEmailVerified = data.isEmailVerified
-                user.marketingSubscription = data.marketingSubscription
+                user.isMarketingSubscription = data.marketingSubscription
                 user.brand = data.brand
                 user.isBrandSystemUser = data.isBrandSystemUser
                 user.birthday = data.birthday

@@ -28,9 +28,9 @@ class PurposeTextChangeListener(private val fragment: CommunityBasicInfoFragment
             if (!TextUtils.isEmpty(s) && s.isNotEmpty()) {
                 // Shows the length out of 300, for example "12/300". Empty text uses the localized
                 // zero string.
-                fragment.binding.etPurpose.setTextCounter(String.format(Locale.ENGLISH, "%d/300", s.length))
+                fragment.binding!!.etPurpose.setTextCounter(String.format(Locale.ENGLISH, "%d/300", s.length))
             } else {
-                fragment.binding.etPurpose.setTextCounter(LanguageManager.getStringFromKeyResourceId(fragment.resources, R.string.zero_300))
+                fragment.binding!!.etPurpose.setTextCounter(LanguageManager.getStringFromKeyResourceId(fragment.resources, R.string.zero_300))
             }
         }
     }
@@ -47,7 +47,7 @@ class PurposeTextChangeListener(private val fragment: CommunityBasicInfoFragment
     private fun showPurposeError(fragment: CommunityBasicInfoFragment) {
         fragment.showTooltip(
             LanguageManager.getStringFromKeyResourceId(fragment.resources, R.string.com_foc),
-            fragment.binding.etPurpose.viewId
+            fragment.binding!!.etPurpose
         )
     }
 }

@@ -36,7 +36,7 @@ class SearchLoopsFragment : Fragment() {
             binding!!.llNoResult.visibility = View.VISIBLE
             binding!!.tvNoResult.text = GenuinString.format(
                 LanguageManager.getStringFromKeyResourceId(resources,
-                    R.string.sr_no_r_t1), (parentFragment as SearchPagerFragment).query
+                    R.string.sr_no_r_t1), (parentFragment as SearchPagerFragment).query.orEmpty()
             )
         }
         else

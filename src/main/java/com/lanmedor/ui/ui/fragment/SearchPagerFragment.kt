@@ -44,7 +44,7 @@ class SearchPagerFragment : Fragment() {
     private lateinit var searchLoopsFragment: SearchLoopsFragment
     lateinit var searchPeopleFragment: SearchPeopleFragment
     private var binding: FragmentSearchPagerBinding? = null
-    private val sectionList = ArrayList<Any>()
+    private val sectionList = ArrayList<ExploreSectionModel>()
     /**
      * Builds the Top tab sections from the category lists and hands each full list to its own tab.
      * It needs the child fragments from onViewCreated to be assigned first.

@@ -10,6 +10,7 @@ import com.lanmedor.core.data.model.CommunityCategoryModel
 import com.lanmedor.core.data.model.CommunityModel
 import com.lanmedor.core.data.model.LoopsModel
 import com.lanmedor.core.data.model.MessageModel
+import com.lanmedor.core.core.enums.PlayBackSource
 import com.lanmedor.core.data.model.UserModel
 import com.lanmedor.core.other.NavigatorRegistry
 import com.lanmedor.core.ui.activity.AppCompatEmbedActivity
@@ -30,7 +31,7 @@ class SearchTopFragment : Fragment(), ExploreAdapterListener {
     private var pending: ArrayList<ExploreSectionModel>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val list = AutoplayRecyclerView(requireContext())
+        val list = AutoplayRecyclerView(requireContext(), null)
         list.layoutManager = com.lanmedor.core.ui.customview.stickyheaders.StickyHeaderLayoutManager()
         recyclerView = list
         pending?.let { setAdapter(it) }
@@ -52,11 +53,11 @@ class SearchTopFragment : Fragment(), ExploreAdapterListener {
     }
 
     fun resumeAutoplay() {
-        recyclerView?.resumeAutoplay()
+        recyclerView?.resumeAutoplay(PlayBackSource.NONE)
     }
 
     fun pauseAutoplay() {
-        recyclerView?.pauseAutoplay()
+        recyclerView?.pauseAutoplay(PlayBackSource.NONE)
     }
 
     override fun onSeeAllClicked(sectionType: ExploreSectionType) {

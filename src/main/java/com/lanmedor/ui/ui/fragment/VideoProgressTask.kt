@@ -102,11 +102,11 @@ class VideoProgressTask(private val fragment: FeedLoopFragment) : TimerTask(){
                     // tick.
                     if (!model.isLinkoutTimerInitiated) {
                         model.isLinkoutTimerInitiated = true
-                        if(fragment.linkOutPreviewCard != null) {
+                        if(fragment.getCurrentLinkOutPreviewCard() != null) {
                             if(model.containsLinkOuts()) {
                                 fragment.showLinkOuts(model)
                             } else {
-                                fragment.linkOutPreviewCard?.visibility = View.GONE
+                                fragment.getCurrentLinkOutPreviewCard()?.visibility = View.GONE
                                 fragment.linkOutLayout?.visibility = View.GONE
                             }
                         }

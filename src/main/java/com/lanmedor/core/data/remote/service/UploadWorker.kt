@@ -40,7 +40,7 @@ class UploadWorker(context: Context, params: WorkerParameters) : Worker(context,
     lateinit var dpFile: String
     lateinit var from: String
     lateinit var groupModel: GroupModel
-    lateinit var chatId: String
+    var chatId: String = ""
     lateinit var dpFileName: String
     var apiService: BaseAPIService? = null
     lateinit var dpDataFile: File
@@ -125,7 +125,7 @@ class UploadWorker(context: Context, params: WorkerParameters) : Worker(context,
                         // If the response has no uploadURL, no file upload starts and no event is
                         // posted.
                         if (!TextUtils.isEmpty(uploadURL)) {
-                            // Splits the URL into scheme plus host, and everything after the host.
+                            // Splits the URL into scheme plus host (and port), and everything after.
                             // The query string stays with the path.
                             val urlComponents = getBaseURLAndPath(uploadURL)
                             startDpUpload(urlComponents[0], urlComponents[1])
@@ -275,8 +275,8 @@ class UploadWorker(context: Context, params: WorkerParameters) : Worker(context,
     private fun getBaseURLAndPath(fullUrl: String): Array<String> {
         try {
             val url = URL(fullUrl)
-            val baseUrl = url.protocol + "://" + url.host
-            // The path is taken from the original string after the scheme, "://" and the host. If
+            val baseUrl = url.protocol + "://" + url.authority
+            // The path is taken from the original string after the scheme, "://" and the host[:port]. If
             // URL parsing fails, two empty strings are returned.
             val path = fullUrl.substring(baseUrl.length)
             return arrayOf(baseUrl, path)

@@ -41,9 +41,9 @@ import java.io.InputStream
 class BaseAPIService {
 
     private var call: Call<ResponseBody>? = null
-    private val responseListener: ResponseListener?
+    private val responseListener: com.lanmedor.core.core.interfaces.ResponseListener?
     /** The listener as ProcessRequestCallback reads it. */
-    val mResponseListener: ResponseListener? get() = responseListener
+    val mResponseListener: com.lanmedor.core.core.interfaces.ResponseListener? get() = responseListener
     private val context: Context?
     private var showProgress:Boolean = false
     /** Whether this request put up the progress dialog (its callback takes it down). */
@@ -58,7 +58,7 @@ class BaseAPIService {
     var queryMap: Map<String, Any>? = null
     private var lastLogoutTime: Long = 0
 
-    constructor(context: Context?, endpoint: String?, requestBody: RequestBody?, showLoader: Boolean, responseListener: ResponseListener?,
+    constructor(context: Context?, endpoint: String?, requestBody: RequestBody?, showLoader: Boolean, responseListener: com.lanmedor.core.core.interfaces.ResponseListener?,
         apiMethodType: String?, showProgress: Boolean) {
         this.context = context
         this.responseListener = responseListener
@@ -80,7 +80,12 @@ class BaseAPIService {
         }
     }
 
-    constructor(context: Context?, endpoint: String?, showLoader: Boolean, queryMap: Map<String, Any>?, responseListener: ResponseListener,
+    /** A request whose JSON body comes as text (sent as application/json). */
+    constructor(context: Context?, endpoint: String?, body: String, showLoader: Boolean, responseListener: com.lanmedor.core.core.interfaces.ResponseListener?,
+        apiMethodType: String?, showProgress: Boolean) :
+            this(context, endpoint, Utility.getRequestBody(body), showLoader, responseListener, apiMethodType, showProgress)
+
+    constructor(context: Context?, endpoint: String?, showLoader: Boolean, queryMap: Map<String, *>?, responseListener: com.lanmedor.core.core.interfaces.ResponseListener,
         apiMethodType: String?, showProgress: Boolean) {
         this.context = context
         this.responseListener = responseListener
@@ -91,13 +96,13 @@ class BaseAPIService {
                 showProgressDialog(context)
             }
             Utility.showLog("gn-access-token", endpoint)
-            processGetORDeleteRequest(endpoint, queryMap, showLoader, context, apiMethodType, null)
+            processGetORDeleteRequest(endpoint, withoutNullValues(queryMap), showLoader, context, apiMethodType, null)
         } else {
             responseListener.onFailure("Uh-oh. We can't connect to your internet. Please check your internet and try again.")
         }
     }
 
-    constructor(context: Context?, endpoint: String?, showLoader: Boolean, queryMap: Map<String, Any>?, list: List<String>?, responseListener: ResponseListener, apiMethodType: String?, showProgress: Boolean) {
+    constructor(context: Context?, endpoint: String?, showLoader: Boolean, queryMap: Map<String, *>?, list: List<String>?, responseListener: com.lanmedor.core.core.interfaces.ResponseListener, apiMethodType: String?, showProgress: Boolean) {
         this.context  = context
         this.responseListener = responseListener
         this.showProgress = showProgress
@@ -107,13 +112,13 @@ class BaseAPIService {
                 showProgressDialog(context)
             }
             Utility.showLog("gn-access-token", endpoint)
-            processGetORDeleteRequest(endpoint, queryMap, showLoader, context, apiMethodType, list)
+            processGetORDeleteRequest(endpoint, withoutNullValues(queryMap), showLoader, context, apiMethodType, list)
         } else {
             responseListener.onFailure("Uh-oh. We can't connect to your internet. Please check your internet and try again.")
         }
     }
 
-    constructor(context: Context?, endpoint: String?, showLoader: Boolean, queryMap: Map<String, Any>?, responseListener: ResponseListener,
+    constructor(context: Context?, endpoint: String?, showLoader: Boolean, queryMap: Map<String, *>?, responseListener: com.lanmedor.core.core.interfaces.ResponseListener,
         apiMethodType: String?, isDeepLink: Boolean, showProgress: Boolean) {
         this.context  = context
         this.responseListener = responseListener
@@ -124,7 +129,7 @@ class BaseAPIService {
                 showProgressDialog(context)
             }
             Utility.showLog("gn-access-token", endpoint)
-            processDeepLinkRequest(endpoint, queryMap, showLoader, context, apiMethodType)
+            processDeepLinkRequest(endpoint, withoutNullValues(queryMap), showLoader, context, apiMethodType)
         } else {
             responseListener.onFailure("Uh-oh. We can't connect to your internet. Please check your internet and try again.")
         }
@@ -146,7 +151,7 @@ class BaseAPIService {
         }
     }
 
-    constructor(context: Context?, baseURL: String?, endPoint: String?, requestBody: RequestBody?, responseListener: ResponseListener, progressListener: ProgressInterceptor.ProgressListener?) {
+    constructor(context: Context?, baseURL: String?, endPoint: String?, requestBody: RequestBody?, responseListener: com.lanmedor.core.core.interfaces.ResponseListener, progressListener: ProgressInterceptor.ProgressListener?) {
         this.context = context
         this.responseListener = responseListener
         showProgress = false
@@ -566,7 +571,49 @@ class BaseAPIService {
         )
     }
 
+    /** A listener given the body on success and the failure message on failure (core's ResponseListener). */
+    interface ResponseListener : com.lanmedor.core.core.interfaces.ResponseListener
+
+    /** One callback for both outcomes: the failure message ("" on success) and the body ("" on failure). */
+    interface OnAPIResponseListener : com.lanmedor.core.core.interfaces.ResponseListener {
+        fun onResponse(errorString: String, bodyString: String)
+
+        override fun onSuccess(resultString: String?) {
+            onResponse("", resultString ?: "")
+        }
+
+        override fun onFailure(errorString: String?) {
+            onResponse(errorString ?: "", "")
+        }
+    }
+
+    /**
+     * One callback for both outcomes: on success the answer's "message" ("" when it has none) and the answer as
+     * JSON (null when the body is not a JSON object); on failure the failure message and null.
+     */
+    interface ResponseHandler : com.lanmedor.core.core.interfaces.ResponseListener {
+        fun onResponse(message: String, response: org.json.JSONObject?)
+
+        override fun onSuccess(resultString: String?) {
+            val json = try { org.json.JSONObject(resultString ?: "") } catch (e: org.json.JSONException) { null }
+            onResponse(json?.optString("message").orEmpty(), json)
+        }
+
+        override fun onFailure(errorString: String?) {
+            onResponse(errorString ?: "", null)
+        }
+    }
+
     companion object {
+        /** A query map as Retrofit sends it: entries without a value are left out. */
+        @JvmStatic
+        fun withoutNullValues(map: Map<String, *>?): Map<String, Any>? {
+            if (map == null) return null
+            val out = LinkedHashMap<String, Any>()
+            for ((key, value) in map) if (value != null) out[key] = value
+            return out
+        }
+
         /**
          * One dialog is shared by all instances, so concurrent requests show a single spinner.
          */

@@ -260,6 +260,37 @@ public abstract class SectioningAdapter extends RecyclerView.Adapter<SectioningA
         }
     }
 
+    /** A section was inserted at sectionIndex (the subclass's counts already include it). */
+    public void notifySectionInserted(int sectionIndex) {
+        sections = null;
+        List<Section> list = sections();
+        if (sectionIndex < 0 || sectionIndex >= list.size()) {
+            notifyDataSetChanged();
+            return;
+        }
+        Section section = list.get(sectionIndex);
+        notifyItemRangeInserted(section.adapterPosition, section.length());
+    }
+
+    /** The section at sectionIndex was removed (the subclass's counts no longer include it). */
+    public void notifySectionRemoved(int sectionIndex) {
+        List<Section> old = sections();
+        sections = null;
+        if (sectionIndex < 0 || sectionIndex >= old.size()) {
+            notifyDataSetChanged();
+            return;
+        }
+        Section section = old.get(sectionIndex);
+        notifyItemRangeRemoved(section.adapterPosition, section.length());
+    }
+
+    /** The header row of section sectionIndex changed. */
+    public void notifySectionHeaderChanged(int sectionIndex) {
+        List<Section> list = sections();
+        if (sectionIndex < 0 || sectionIndex >= list.size() || !list.get(sectionIndex).hasHeader) return;
+        notifyItemChanged(list.get(sectionIndex).adapterPosition);
+    }
+
     /** Item itemIndex of section sectionIndex changed. */
     public void notifySectionItemChanged(int sectionIndex, int itemIndex) {
         List<Section> list = sections();

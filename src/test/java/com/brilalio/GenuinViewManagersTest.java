@@ -1,0 +1,203 @@
+package com.brilalio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.calrorix.android.PlainHostApplication;
+import com.calrorix.android.newarchitecture.BridgeShadows;
+import com.calrorix.android.newarchitecture.TestReactHost;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.lanmedor.core.common.SharedPrefUtils;
+import com.lanmedor.core.common.Utility;
+import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
+import com.lanmedor.core.ui.customview.embed.GenuinEmbedView;
+import com.lanmedor.core.ui.fragment.FeedEmbedFragment;
+import com.lanmedor.lanmedor.GenuInApplication;
+import com.lanmedor.lanmedor.SDKSettings;
+import com.lanmedor.stubs.server.StubBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/**
+ * F1's view managers as JS drives them: props, then the create/pause/resume commands, on the core's
+ * embed fragment and carousel view, against the SDK's stand-in backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PlainHostApplication.class, shadows = {
+        BridgeShadows.ShadowReactBridge.class, BridgeShadows.ShadowNativeMap.class,
+        BridgeShadows.ShadowReadableNativeMap.class, BridgeShadows.ShadowWritableNativeMap.class,
+        BridgeShadows.ShadowNativeArray.class, BridgeShadows.ShadowReadableNativeArray.class,
+        BridgeShadows.ShadowWritableNativeArray.class})
+public class GenuinViewManagersTest {
+    private StubBackend backend;
+    private String savedUrl;
+    private TestReactHost host;
+    private FragmentActivity activity;
+    private ThemedReactContext themed;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StubBackend(0).start();
+        savedUrl = RetrofitBuilder.getBaseUrl();
+        RetrofitBuilder.setBaseUrl(backend.baseUrl());
+        Application app = ApplicationProvider.getApplicationContext();
+        GenuInApplication.setAppContext(app);
+        // Plain preferences in place of the encrypted ones (Robolectric has no keystore for them).
+        Field prefs = SharedPrefUtils.class.getDeclaredField("encryptedPrefs");
+        prefs.setAccessible(true);
+        prefs.set(null, app.getSharedPreferences("rn-test-prefs", Context.MODE_PRIVATE));
+        // What initSDK stores first: the brand's key.
+        SDKSettings.INSTANCE.setBrandApiKey("test-key");
+        host = new TestReactHost(app);
+        // The host's React activity (an AppCompat one, as ReactActivity is), on a Material theme as the SDK's views need.
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> controller =
+                Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(com.lanmedor.core.R.style.GenuinSDKTheme);
+        activity = controller.setup().get();
+        host.context.onHostResume(activity);
+        themed = new ThemedReactContext(host.context, activity, null, -1);
+    }
+
+    @After
+    public void tearDown() {
+        RetrofitBuilder.setBaseUrl(savedUrl);
+        backend.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private FrameLayout hostView(FrameLayout view, int id) {
+        view.setId(id);
+        activity.setContentView(view);
+        return view;
+    }
+
+    @Test
+    public void embedFeedCommandsPutTheEmbedFragmentInTheViewWithItsProps() {
+        GenuinFeedEmbedViewManager manager = new GenuinFeedEmbedViewManager(host.context);
+        assertEquals("GenuinEmbedFeedView", manager.getName());
+        assertEquals(3, manager.getCommandsMap().size());
+        FrameLayout view = hostView(manager.createViewInstance(themed), 4711);
+        // Before create there is no fragment: pause and resume do nothing.
+        manager.receiveCommand(view, "pause_feed_embed", JavaOnlyArray.of(4711));
+        manager.receiveCommand(view, "resume_feed_embed", JavaOnlyArray.of(4711));
+
+        manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(
+                "embedId", "e-1", "uniqueId", null, "isShowProfileEnabled", true,
+                "params", JavaOnlyMap.of("plan", "pro", "level", 3, "gone", null))));
+        manager.receiveCommand(view, "create_feed_embed", JavaOnlyArray.of(4711));
+        idle();
+
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("4711");
+        assertTrue(fragment instanceof FeedEmbedFragment);
+        assertSame(view, fragment.getView().getParent());
+        Bundle args = fragment.getArguments();
+        assertEquals("e-1", args.getString("embedId"));
+        // A null prop reaches the fragment as empty; numbers as doubles; null map values not at all.
+        assertEquals("", args.getString("uniqueId"));
+        assertTrue(args.getBoolean("isShowProfileEnabled"));
+        assertFalse(args.getBoolean("isDirectDeepLinkEnabled"));
+        Map<?, ?> params = (Map<?, ?>) args.getSerializable("params");
+        assertEquals(3.0, params.get("level"));
+        assertFalse(params.containsKey("gone"));
+
+        manager.receiveCommand(view, "pause_feed_embed", JavaOnlyArray.of(4711));
+        manager.receiveCommand(view, "resume_feed_embed", JavaOnlyArray.of(4711));
+        manager.onDropViewInstance(view);
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("4711"));
+    }
+
+    @Test
+    public void standardWallKeepsOneViewAndOneWallFragment() {
+        GenuinStandardWallViewManager manager = new GenuinStandardWallViewManager(host.context);
+        FrameLayout view = manager.createViewInstance(themed);
+        assertSame(view, manager.createViewInstance(themed));
+        hostView(view, 4712);
+        manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(
+                "embedId", "wall-1", "ssoToken", null, "isDirectDeepLinkWithLoginEnabled", true)));
+
+        manager.receiveCommand(view, "create_standard_wall", JavaOnlyArray.of(4712));
+        idle();
+        Fragment first = activity.getSupportFragmentManager().findFragmentByTag("StandardWall");
+        manager.receiveCommand(view, "create_standard_wall", JavaOnlyArray.of(4712));
+        idle();
+        Fragment second = activity.getSupportFragmentManager().findFragmentByTag("StandardWall");
+        assertTrue(second instanceof FeedEmbedFragment);
+        assertFalse(first == second);
+        assertFalse(first.isAdded());
+        assertEquals("wall-1", second.getArguments().getString("embedId"));
+        assertEquals("", second.getArguments().getString("ssoToken"));
+        assertTrue(second.getArguments().getBoolean("isDirectDeepLinkWithLoginEnabled"));
+
+        manager.receiveCommand(view, "pause_standard_wall", JavaOnlyArray.of(4712));
+        manager.receiveCommand(view, "resume_standard_wall", JavaOnlyArray.of(4712));
+        manager.onDropViewInstance(view);
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("StandardWall"));
+    }
+
+    @Test
+    public void carouselAppliesTheStoredPropsWhenEmbedIdArrivesAndOnlyWithAnActivity() {
+        GenuinCarouselViewManager manager = new GenuinCarouselViewManager();
+        GenuinEmbedView view = manager.createViewInstance(themed);
+        activity.setContentView(view);
+        manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(
+                "uniqueId", "u-1", "isDirectDeepLinkWithLoginEnabled", true, "tileCornerRadius", 8,
+                "carouselInsetLeft", 4, "ssoToken", "sso-1", "params", JavaOnlyMap.of("plan", "pro"))));
+        // The other props reach the view only when embedId is set.
+        assertEquals(0, view.getTileCornerRadius());
+        manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of("embedId", "c-1")));
+
+        assertEquals("c-1", view.getEmbedId());
+        assertEquals("u-1", view.getUniqueId());
+        // Login deep links turn on direct deep links too.
+        assertTrue(view.isDirectDeepLinkEnabled());
+        assertEquals("sso-1", view.getSsoToken());
+        assertEquals("pro", view.getParams().get("plan"));
+        assertEquals((int) Utility.dpToPx(8f, activity), view.getTileCornerRadius());
+        // Insets not given fall back to 16/8/16/0 dp.
+        assertEquals((int) Utility.dpToPx(4f, activity), view.getLeftInset());
+        assertEquals((int) Utility.dpToPx(8f, activity), view.getTopInset());
+        assertEquals(0, view.getBottomInset());
+        manager.receiveCommand(view, "pause_carousel", JavaOnlyArray.of(view.getId()));
+        manager.receiveCommand(view, "resume_carousel", JavaOnlyArray.of(view.getId()));
+
+        // Without an activity nothing is applied or loaded.
+        host.context.onHostDestroy();
+        GenuinEmbedView other = manager.createViewInstance(themed);
+        assertFalse(other.getId() == view.getId());
+        manager.updateProperties(other, new ReactStylesDiffMap(JavaOnlyMap.of("embedId", "c-2")));
+        assertNull(other.getEmbedId());
+    }
+}

@@ -1,0 +1,108 @@
+package com.lanmedor.ui.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.lanmedor.core.common.SharedPrefUtils;
+import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
+import com.lanmedor.stubs.server.StubBackend;
+import com.lanmedor.ui.R;
+import com.lanmedor.ui.ui.UiScreenSupport;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * E10 and E8 name editors, opened with the extras EditProfileActivity / EditCommunityActivity put: Done only for a real
+ * change (the trimmed text differs; a community name needs 3 characters), the change saved at the backend and handed back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditNameScreensTest {
+    private StubBackend backend;
+    private String savedUrl;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StubBackend(0).start();
+        savedUrl = RetrofitBuilder.getBaseUrl();
+        context = ApplicationProvider.getApplicationContext();
+        UiScreenSupport.signedIn(context, backend);
+    }
+
+    @After
+    public void tearDown() {
+        RetrofitBuilder.setBaseUrl(savedUrl);
+        backend.stop();
+    }
+
+    @Test
+    public void fullNameIsSavedAtTheBackendAndInTheCachedUser() throws Exception {
+        SharedPrefUtils.setStringPreference(context, "user_object", "{\"name\":\"Ann\",\"nickname\":\"ann\"}");
+        Intent intent = new Intent(context, EditFullNameActivity.class).putExtra("name", "Ann");
+        try (ActivityController<EditFullNameActivity> c = Robolectric.buildActivity(EditFullNameActivity.class, intent).setup()) {
+            EditFullNameActivity activity = c.get();
+            EditText text = activity.findViewById(R.id.etText);
+            assertFalse(activity.findViewById(R.id.tvDone).isEnabled());
+            text.setText("Ann  ");
+            assertFalse("trailing spaces are no change", activity.findViewById(R.id.tvDone).isEnabled());
+            text.setText("  Ann Lee ");
+            assertTrue(activity.findViewById(R.id.tvDone).isEnabled());
+            com.calrorix.android.view.ScreenPng.of(activity, "uic_edit_full_name");
+
+            activity.findViewById(R.id.tvDone).performClick();
+            assertTrue(UiScreenSupport.await(activity::isFinishing));
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            assertEquals("Ann Lee", new JSONObject(SharedPrefUtils.getStringPreference(context, "user_object")).getString("name"));
+        }
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(backend.baseUrl() + "/api/v4/users/mini_profile").build()).execute()) {
+            assertEquals("Ann Lee", new JSONObject(r.body().string()).getJSONObject("data").getString("name"));
+        }
+    }
+
+    @Test
+    public void communityNameNeedsThreeCharactersAndComesBackRenamed() throws Exception {
+        Intent intent = new Intent(context, EditCommunityDisplayNameActivity.class)
+                .putExtra("community_id", "c-1").putExtra("community_name", "Stub Community");
+        try (ActivityController<EditCommunityDisplayNameActivity> c =
+                     Robolectric.buildActivity(EditCommunityDisplayNameActivity.class, intent).setup()) {
+            EditCommunityDisplayNameActivity activity = c.get();
+            EditText name = activity.findViewById(R.id.etCommunityName);
+            name.setText("Ab");
+            assertFalse(activity.findViewById(R.id.tvDone).isEnabled());
+            name.setText("Stub Community ");
+            assertFalse("only a trailing space", activity.findViewById(R.id.tvDone).isEnabled());
+            name.setText("Runners");
+            assertTrue(activity.findViewById(R.id.tvDone).isEnabled());
+
+            activity.findViewById(R.id.tvDone).performClick();
+            assertTrue(UiScreenSupport.await(activity::isFinishing));
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            assertEquals("Runners", shadowOf(activity).getResultIntent().getStringExtra("community_name"));
+        }
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(backend.baseUrl() + "/api/v4/community/details?community_id=c-1").build()).execute()) {
+            assertEquals("Runners", new JSONObject(r.body().string()).getJSONObject("data").getString("name"));
+        }
+    }
+}
