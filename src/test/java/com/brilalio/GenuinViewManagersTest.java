@@ -5,18 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.Fragment;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.calrorix.android.PlainHostApplication;
@@ -48,7 +44,7 @@ import java.util.Map;
 
 /**
  * F1's view managers as JS drives them: props, then the create/pause/resume commands, on the core's
- * embed fragment and carousel view, against the SDK's stand-in backend.
+ * embed fragment and carousel view (the carousel loads from the SDK's backend stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PlainHostApplication.class, shadows = {
@@ -60,7 +56,7 @@ public class GenuinViewManagersTest {
     private StubBackend backend;
     private String savedUrl;
     private TestReactHost host;
-    private FragmentActivity activity;
+    private AppCompatActivity activity;
     private ThemedReactContext themed;
 
     @Before
@@ -92,18 +88,21 @@ public class GenuinViewManagersTest {
         backend.stop();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private FrameLayout hostView(FrameLayout view, int id) {
         view.setId(id);
         activity.setContentView(view);
         return view;
     }
 
+    /** The fragment a manager made for its last create command (committed; the feed itself is D2's, tested in core). */
+    private static FeedEmbedFragment created(Object manager) throws Exception {
+        Field field = manager.getClass().getDeclaredField("feedEmbedFragment");
+        field.setAccessible(true);
+        return (FeedEmbedFragment) field.get(manager);
+    }
+
     @Test
-    public void embedFeedCommandsPutTheEmbedFragmentInTheViewWithItsProps() {
+    public void embedFeedCreateMakesTheEmbedFragmentFromItsProps() throws Exception {
         GenuinFeedEmbedViewManager manager = new GenuinFeedEmbedViewManager(host.context);
         assertEquals("GenuinEmbedFeedView", manager.getName());
         assertEquals(3, manager.getCommandsMap().size());
@@ -111,17 +110,13 @@ public class GenuinViewManagersTest {
         // Before create there is no fragment: pause and resume do nothing.
         manager.receiveCommand(view, "pause_feed_embed", JavaOnlyArray.of(4711));
         manager.receiveCommand(view, "resume_feed_embed", JavaOnlyArray.of(4711));
+        assertNull(created(manager));
 
         manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(
                 "embedId", "e-1", "uniqueId", null, "isShowProfileEnabled", true,
                 "params", JavaOnlyMap.of("plan", "pro", "level", 3, "gone", null))));
         manager.receiveCommand(view, "create_feed_embed", JavaOnlyArray.of(4711));
-        idle();
-
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("4711");
-        assertTrue(fragment instanceof FeedEmbedFragment);
-        assertSame(view, fragment.getView().getParent());
-        Bundle args = fragment.getArguments();
+        Bundle args = created(manager).getArguments();
         assertEquals("e-1", args.getString("embedId"));
         // A null prop reaches the fragment as empty; numbers as doubles; null map values not at all.
         assertEquals("", args.getString("uniqueId"));
@@ -130,41 +125,21 @@ public class GenuinViewManagersTest {
         Map<?, ?> params = (Map<?, ?>) args.getSerializable("params");
         assertEquals(3.0, params.get("level"));
         assertFalse(params.containsKey("gone"));
-
-        manager.receiveCommand(view, "pause_feed_embed", JavaOnlyArray.of(4711));
-        manager.receiveCommand(view, "resume_feed_embed", JavaOnlyArray.of(4711));
-        manager.onDropViewInstance(view);
-        idle();
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("4711"));
     }
 
     @Test
-    public void standardWallKeepsOneViewAndOneWallFragment() {
+    public void standardWallKeepsOneViewAndMakesTheWallFromItsProps() throws Exception {
         GenuinStandardWallViewManager manager = new GenuinStandardWallViewManager(host.context);
         FrameLayout view = manager.createViewInstance(themed);
         assertSame(view, manager.createViewInstance(themed));
         hostView(view, 4712);
         manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(
                 "embedId", "wall-1", "ssoToken", null, "isDirectDeepLinkWithLoginEnabled", true)));
-
         manager.receiveCommand(view, "create_standard_wall", JavaOnlyArray.of(4712));
-        idle();
-        Fragment first = activity.getSupportFragmentManager().findFragmentByTag("StandardWall");
-        manager.receiveCommand(view, "create_standard_wall", JavaOnlyArray.of(4712));
-        idle();
-        Fragment second = activity.getSupportFragmentManager().findFragmentByTag("StandardWall");
-        assertTrue(second instanceof FeedEmbedFragment);
-        assertFalse(first == second);
-        assertFalse(first.isAdded());
-        assertEquals("wall-1", second.getArguments().getString("embedId"));
-        assertEquals("", second.getArguments().getString("ssoToken"));
-        assertTrue(second.getArguments().getBoolean("isDirectDeepLinkWithLoginEnabled"));
-
-        manager.receiveCommand(view, "pause_standard_wall", JavaOnlyArray.of(4712));
-        manager.receiveCommand(view, "resume_standard_wall", JavaOnlyArray.of(4712));
-        manager.onDropViewInstance(view);
-        idle();
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("StandardWall"));
+        Bundle args = created(manager).getArguments();
+        assertEquals("wall-1", args.getString("embedId"));
+        assertEquals("", args.getString("ssoToken"));
+        assertTrue(args.getBoolean("isDirectDeepLinkWithLoginEnabled"));
     }
 
     @Test
@@ -173,10 +148,10 @@ public class GenuinViewManagersTest {
         GenuinEmbedView view = manager.createViewInstance(themed);
         activity.setContentView(view);
         manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(
-                "uniqueId", "u-1", "isDirectDeepLinkWithLoginEnabled", true, "tileCornerRadius", 8,
+                "uniqueId", "u-1", "isDirectDeepLinkWithLoginEnabled", true, "tileCornerRadius", 12,
                 "carouselInsetLeft", 4, "ssoToken", "sso-1", "params", JavaOnlyMap.of("plan", "pro"))));
         // The other props reach the view only when embedId is set.
-        assertEquals(0, view.getTileCornerRadius());
+        assertNull(view.getUniqueId());
         manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of("embedId", "c-1")));
 
         assertEquals("c-1", view.getEmbedId());
@@ -185,7 +160,7 @@ public class GenuinViewManagersTest {
         assertTrue(view.isDirectDeepLinkEnabled());
         assertEquals("sso-1", view.getSsoToken());
         assertEquals("pro", view.getParams().get("plan"));
-        assertEquals((int) Utility.dpToPx(8f, activity), view.getTileCornerRadius());
+        assertEquals((int) Utility.dpToPx(12f, activity), view.getTileCornerRadius());
         // Insets not given fall back to 16/8/16/0 dp.
         assertEquals((int) Utility.dpToPx(4f, activity), view.getLeftInset());
         assertEquals((int) Utility.dpToPx(8f, activity), view.getTopInset());

@@ -173,7 +173,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
     DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder>, FeedViewModelListener,
     OnVideoDownload, AudioMuteUnMuteInterface, EndOfFeedSuggestionPagerEventListener,
     BrandListInterface, FeedMenuListInterface {
-    private var context: Activity? = null
+    /** The host activity under its other names (one reference: activity, set in onCreateView). */
+    private val context: Activity?
+        get() = activity
 
     private var fragmentView: View? = null
 
@@ -378,7 +380,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     private var llLinkOut: LinearLayout? = null
 
-    private var loaderAnimation: LottieAnimationView? = null
+    /** The feed's loader: the progress animation bound as feedProgressBar (one view). */
+    private val loaderAnimation: LottieAnimationView?
+        get() = feedProgressBar
 
     private var cardLinkOut: CardView? = null
 
@@ -2483,7 +2487,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
         errorDialog.setOnCancelListener { onPlaybackDialogDismiss(this, it) }
     }
 
-    var hostActivity: FragmentActivity? = null
+    var hostActivity: FragmentActivity?
+        get() = activity
+        set(value) { activity = value }
 
     var noCommunityLayout: CustomLinearLayout? = null
 
@@ -2779,21 +2785,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         }
     }
 
-    fun getDiscoverList(): List<ExploreViewModel<*>>? {
-        return feedItems
-    }
 
-    fun getFeedProgressBar(): LottieAnimationView? {
-        return loaderAnimation
-    }
-
-    fun getFeedViewAdapter(): FeedRTAdapter? {
-        return feedAdapter
-    }
-
-    fun getFeedViewPager(): DiscreteScrollView? {
-        return feedScrollView
-    }
 
     fun getSingleDescLayout(): TextView? {
         val currentPosition = feedScrollView?.currentItem ?: 0
@@ -3930,7 +3922,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     var tapIconImageView: CustomImageView? = null
 
-    var fragmentActivity: FragmentActivity? = null
+    var fragmentActivity: FragmentActivity?
+        get() = activity
+        set(value) { activity = value }
 
     var rootView: View? = null
 
@@ -4236,7 +4230,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         isPaused = true
     }
 
-    /** The feed pager under its other name (one view: feedScrollView). */
+    /** The feed pager under its other name (one view: feedScrollView; getFeedViewPager() for Java). */
     var feedViewPager: DiscreteScrollView?
         get() = feedScrollView
         set(value) { feedScrollView = value }

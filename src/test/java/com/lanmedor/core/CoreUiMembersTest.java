@@ -114,7 +114,7 @@ public class CoreUiMembersTest {
                         reply.add(message);
                         reply.add(response == null ? "null" : "json");
                     }
-                }, "POST", false);
+                }, "POST", false, "application/json; charset=utf-8");
         assertTrue(CoreTestSupport.await(() -> reply.size() == 2));
         assertEquals(List.of("success", "json"), reply);
     }

@@ -330,5 +330,5 @@ object LanguageManager {
 fun Resources.getStringFromKeyResourceId(keyResourceId: Int): String =
     LanguageManager.getStringFromKeyResourceId(this, keyResourceId)
 
-fun Resources.getStringFromKeyResourceId(keyResourceId: Int, vararg attributes: Any): String =
+fun Resources.getStringFromKeyResourceId(keyResourceId: Int, vararg attributes: Any?): String =
     LanguageManager.getStringFromKeyResourceId(this, keyResourceId, *attributes)

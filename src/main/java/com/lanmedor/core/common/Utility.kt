@@ -1391,6 +1391,20 @@ object Utility {
             .mapNotNull { it.title?.takeIf { title -> title.isNotBlank() } }
             .joinToString(", ")
 
+    /** A profile picture (cropped to fill the view; the contact placeholder while it loads or when there is none). */
+    @JvmStatic
+    fun displayProfileImage(context: Context?, url: String?, imageView: ImageView?) {
+        if (context == null || imageView == null) return
+        if (context is Activity && (context.isFinishing || context.isDestroyed)) return
+        if (url.isNullOrEmpty()) {
+            imageView.setImageResource(com.lanmedor.core.R.drawable.placeholder_contact)
+            return
+        }
+        com.bumptech.glide.Glide.with(context).load(url).centerCrop()
+            .placeholder(com.lanmedor.core.R.drawable.placeholder_contact)
+            .error(com.lanmedor.core.R.drawable.placeholder_contact).into(imageView)
+    }
+
     /** Deletes the files of one of the app's folders (e.g. "link_images") in its external files. */
     @JvmStatic
     fun clearLocalFilesDirectory(context: Context?, folder: String) {

@@ -22,6 +22,9 @@ public final class BottomSheetTranscriptionShareBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
+  public final LinearLayout llScreenShotView;
+
+  @NonNull
   public final IncludeTranscriptionTypeCardBinding includeTypeCard;
 
   @NonNull
@@ -45,8 +48,9 @@ public final class BottomSheetTranscriptionShareBinding implements ViewBinding {
   @NonNull
   public final CustomTextView tvTapForMore;
 
-  public BottomSheetTranscriptionShareBinding(@NonNull LinearLayout rootView, @NonNull IncludeTranscriptionTypeCardBinding includeTypeCard, @NonNull IncludeTranscriptionTypeTextBinding includeTypeText, @NonNull IncludeTranscriptionTypeThumbnailBinding includeTypeThumbnail, @NonNull CustomLinearLayout llCopyLink, @NonNull CustomLinearLayout llMessage, @NonNull CustomLinearLayout llShareTo, @NonNull RelativeLayout rlTapForMore, @NonNull CustomTextView tvTapForMore) {
+  public BottomSheetTranscriptionShareBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout llScreenShotView, @NonNull IncludeTranscriptionTypeCardBinding includeTypeCard, @NonNull IncludeTranscriptionTypeTextBinding includeTypeText, @NonNull IncludeTranscriptionTypeThumbnailBinding includeTypeThumbnail, @NonNull CustomLinearLayout llCopyLink, @NonNull CustomLinearLayout llMessage, @NonNull CustomLinearLayout llShareTo, @NonNull RelativeLayout rlTapForMore, @NonNull CustomTextView tvTapForMore) {
     this.rootView = rootView;
+    this.llScreenShotView = llScreenShotView;
     this.includeTypeCard = includeTypeCard;
     this.includeTypeText = includeTypeText;
     this.includeTypeThumbnail = includeTypeThumbnail;
@@ -85,6 +89,12 @@ public final class BottomSheetTranscriptionShareBinding implements ViewBinding {
   public static BottomSheetTranscriptionShareBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.llScreenShotView;
+      LinearLayout llScreenShotView = ViewBindings.findChildViewById(rootView, id);
+      if (llScreenShotView == null) {
+        break missingId;
+      }
+
       id = R.id.includeTypeCard;
       View includeTypeCard_ = ViewBindings.findChildViewById(rootView, id);
       if (includeTypeCard_ == null) {
@@ -136,7 +146,7 @@ public final class BottomSheetTranscriptionShareBinding implements ViewBinding {
         break missingId;
       }
 
-      return new BottomSheetTranscriptionShareBinding((LinearLayout) rootView, includeTypeCard, includeTypeText, includeTypeThumbnail, llCopyLink, llMessage, llShareTo, rlTapForMore, tvTapForMore);
+      return new BottomSheetTranscriptionShareBinding((LinearLayout) rootView, llScreenShotView, includeTypeCard, includeTypeText, includeTypeThumbnail, llCopyLink, llMessage, llShareTo, rlTapForMore, tvTapForMore);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -16,6 +16,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.lanmedor.core.ui.customview.CircleImageView;
 import com.lanmedor.core.common.DisplayPictureView;
 import com.lanmedor.core.ui.customview.CustomEditText;
+import com.lanmedor.core.ui.customview.CustomEditTextWithError;
 import com.lanmedor.core.ui.customview.CustomImageView;
 import com.lanmedor.core.ui.customview.CustomLinearLayout;
 import com.lanmedor.core.ui.customview.CustomMaterialCardView;
@@ -46,10 +47,10 @@ public final class FragmentCommunityBasicInfoBinding implements ViewBinding {
   public final CustomEditText etCommunityHandle;
 
   @NonNull
-  public final CustomEditText etCommunityName;
+  public final CustomEditTextWithError etCommunityName;
 
   @NonNull
-  public final CustomEditText etPurpose;
+  public final CustomEditTextWithError etPurpose;
 
   @NonNull
   public final FrameLayout flAutoCreate;
@@ -120,7 +121,7 @@ public final class FragmentCommunityBasicInfoBinding implements ViewBinding {
   @NonNull
   public final CustomTextView tvHandleTextCounter;
 
-  public FragmentCommunityBasicInfoBinding(@NonNull LinearLayout rootView, @NonNull AppBarLayout appBarLayout, @NonNull CustomMaterialCardView btnPublish, @NonNull CustomMaterialCardView cardEditBanner, @NonNull CustomMaterialCardView cvGenerate, @NonNull CustomEditText etCommunityHandle, @NonNull CustomEditText etCommunityName, @NonNull CustomEditText etPurpose, @NonNull FrameLayout flAutoCreate, @NonNull FrameLayout flRetryWithPrompt, @NonNull CircularProgressIndicator generateProgressBar, @NonNull CustomTextView handleError, @NonNull CustomImageView ivBanner, @NonNull CustomImageView ivBrandArrow, @NonNull CircleImageView ivBrandLogo, @NonNull CustomImageView ivCommunityType, @NonNull CustomImageView ivWhoCanCreateLoop, @NonNull CustomLinearLayout llBrand, @NonNull CustomLinearLayout llCommunityType, @NonNull DisplayPictureView llDp, @NonNull CustomLinearLayout llUploadBanner, @NonNull CustomLinearLayout llWhoCanCreateLoops, @NonNull SwipeRefreshLayout refreshLayout, @NonNull RelativeLayout rlCommunityDp, @NonNull CustomMaterialCardView rlHandle, @NonNull CustomTextView tvActionTitle, @NonNull CustomTextView tvActionTypeTitle, @NonNull CustomTextView tvBrand, @NonNull CustomTextView tvCommunityType, @NonNull CustomTextView tvGenerate, @NonNull CustomTextView tvHandleTextCounter) {
+  public FragmentCommunityBasicInfoBinding(@NonNull LinearLayout rootView, @NonNull AppBarLayout appBarLayout, @NonNull CustomMaterialCardView btnPublish, @NonNull CustomMaterialCardView cardEditBanner, @NonNull CustomMaterialCardView cvGenerate, @NonNull CustomEditText etCommunityHandle, @NonNull CustomEditTextWithError etCommunityName, @NonNull CustomEditTextWithError etPurpose, @NonNull FrameLayout flAutoCreate, @NonNull FrameLayout flRetryWithPrompt, @NonNull CircularProgressIndicator generateProgressBar, @NonNull CustomTextView handleError, @NonNull CustomImageView ivBanner, @NonNull CustomImageView ivBrandArrow, @NonNull CircleImageView ivBrandLogo, @NonNull CustomImageView ivCommunityType, @NonNull CustomImageView ivWhoCanCreateLoop, @NonNull CustomLinearLayout llBrand, @NonNull CustomLinearLayout llCommunityType, @NonNull DisplayPictureView llDp, @NonNull CustomLinearLayout llUploadBanner, @NonNull CustomLinearLayout llWhoCanCreateLoops, @NonNull SwipeRefreshLayout refreshLayout, @NonNull RelativeLayout rlCommunityDp, @NonNull CustomMaterialCardView rlHandle, @NonNull CustomTextView tvActionTitle, @NonNull CustomTextView tvActionTypeTitle, @NonNull CustomTextView tvBrand, @NonNull CustomTextView tvCommunityType, @NonNull CustomTextView tvGenerate, @NonNull CustomTextView tvHandleTextCounter) {
     this.rootView = rootView;
     this.appBarLayout = appBarLayout;
     this.btnPublish = btnPublish;
@@ -213,13 +214,13 @@ public final class FragmentCommunityBasicInfoBinding implements ViewBinding {
       }
 
       id = R.id.etCommunityName;
-      CustomEditText etCommunityName = ViewBindings.findChildViewById(rootView, id);
+      CustomEditTextWithError etCommunityName = ViewBindings.findChildViewById(rootView, id);
       if (etCommunityName == null) {
         break missingId;
       }
 
       id = R.id.etPurpose;
-      CustomEditText etPurpose = ViewBindings.findChildViewById(rootView, id);
+      CustomEditTextWithError etPurpose = ViewBindings.findChildViewById(rootView, id);
       if (etPurpose == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.lanmedor.core.common.DisplayPictureView;
-import com.lanmedor.core.ui.customview.CustomCardView;
+import com.lanmedor.core.ui.customview.CustomMaterialCardView;
 import com.lanmedor.core.ui.customview.CustomTextView;
 import com.lanmedor.ui.R;
 
@@ -22,7 +22,7 @@ public final class IncludeTranscriptionTypeCardBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final CustomCardView cvSideBg;
+  public final CustomMaterialCardView cvSideBg;
 
   @NonNull
   public final DisplayPictureView llUserDp;
@@ -39,7 +39,7 @@ public final class IncludeTranscriptionTypeCardBinding implements ViewBinding {
   @NonNull
   public final CustomTextView tvTranscribedText;
 
-  public IncludeTranscriptionTypeCardBinding(@NonNull LinearLayout rootView, @NonNull CustomCardView cvSideBg, @NonNull DisplayPictureView llUserDp, @NonNull CustomTextView tvName, @NonNull CustomTextView tvNickname, @NonNull DisplayPictureView llCommunityDp, @NonNull CustomTextView tvTranscribedText) {
+  public IncludeTranscriptionTypeCardBinding(@NonNull LinearLayout rootView, @NonNull CustomMaterialCardView cvSideBg, @NonNull DisplayPictureView llUserDp, @NonNull CustomTextView tvName, @NonNull CustomTextView tvNickname, @NonNull DisplayPictureView llCommunityDp, @NonNull CustomTextView tvTranscribedText) {
     this.rootView = rootView;
     this.cvSideBg = cvSideBg;
     this.llUserDp = llUserDp;
@@ -78,7 +78,7 @@ public final class IncludeTranscriptionTypeCardBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cvSideBg;
-      CustomCardView cvSideBg = ViewBindings.findChildViewById(rootView, id);
+      CustomMaterialCardView cvSideBg = ViewBindings.findChildViewById(rootView, id);
       if (cvSideBg == null) {
         break missingId;
       }

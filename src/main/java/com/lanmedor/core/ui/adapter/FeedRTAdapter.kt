@@ -40,6 +40,8 @@ import com.lanmedor.core.databinding.DiscoverVideoItemBinding
 import com.lanmedor.core.databinding.GmaNativeAdsBinding
 import com.lanmedor.core.ui.customview.PreviewTimeBar
 import com.lanmedor.core.ui.fragment.FeedAbstractFragment
+import androidx.fragment.app.Fragment
+import com.lanmedor.core.data.model.MenuViewModel
 import com.google.android.libraries.ads.mobile.sdk.banner.AdView
 import com.google.android.libraries.ads.mobile.sdk.banner.BannerAd
 import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAd
@@ -52,7 +54,7 @@ import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAd
  */
 class FeedRTAdapter(
     val activity: Activity,
-    val fragment: FeedAbstractFragment,
+    val fragment: Fragment,
     val items: ArrayList<ExploreViewModel<*>>?,
     val isOwnFeed: Boolean,
     val isFullScreen: Boolean,
@@ -67,6 +69,15 @@ class FeedRTAdapter(
     val isIhr: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    /** The older full-screen feed's form (lanmedor's FeedFragment: its menu's model, no embed). */
+    constructor(activity: Activity?, fragment: Fragment, items: ArrayList<ExploreViewModel<*>>?, menuViewModel: MenuViewModel?,
+                identityModel: EPIdentityModel?, screenName: String) :
+            this(activity!!, fragment, items, false, true, screenName, "", identityModel, null, null, "feed", false)
+
+    /** The fragment's pager: FeedAbstractFragment's, or the view with id feedViewPager in another fragment's layout. */
+    private val pager: DiscreteScrollView?
+        get() = (fragment as? FeedAbstractFragment)?.feedViewPager ?: fragment.view?.findViewById(com.lanmedor.core.R.id.feedViewPager)
+
     var listener: FeedAdapterListener? = null
     private var embedId: String? = null
     private val adManager = BGAdManager(activity)
@@ -78,9 +89,9 @@ class FeedRTAdapter(
     var bufferTrackingEnabled = true
 
     /** The page the feed shows now; ad timers of other pages don't swipe. */
-    var focusPositionProvider: (() -> Int)? = { fragment.feedViewPager.currentItem }
+    var focusPositionProvider: (() -> Int)? = { pager?.currentItem ?: 0 }
     /** The page an ad may start on. */
-    var adPositionProvider: (() -> Int)? = { fragment.feedViewPager.currentItem }
+    var adPositionProvider: (() -> Int)? = { pager?.currentItem ?: 0 }
     /** Whether a loaded ad may start now (not while the feed is paused). */
     var shouldStartAdWorkflow: (() -> Boolean)? = { !fragment.isRemoving && fragment.isResumed }
 
@@ -278,7 +289,7 @@ class FeedRTAdapter(
     fun swipeToNextItem(holder: RecyclerView.ViewHolder, model: ExploreViewModel<*>, isAd: Boolean) {
         val next = holder.absoluteAdapterPosition + 1
         if (next <= 0 || next >= itemCount) return
-        val swipe = { fragment.feedViewPager.smoothScrollToPosition(next) }
+        val swipe = { pager?.smoothScrollToPosition(next) }
         if (isAd && autoPlayEnabled) swipe() else listener?.shouldAutoSwipe { if (it) swipe() } ?: swipe()
     }
 

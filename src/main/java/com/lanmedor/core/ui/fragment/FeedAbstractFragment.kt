@@ -3880,10 +3880,6 @@ abstract class FeedAbstractFragment : Fragment() {
     }
 
 
-    lateinit var scrollStateListener: DiscreteScrollView.ScrollStateChangeListener<*>
-
-    lateinit var itemChangedListener: DiscreteScrollView.OnItemChangedListener<*>
-
 
     fun unMuteAudio(isUnmuteViaFocusGain: Boolean = false) {
         // The end-of-feed cell has no audio to unmute.
@@ -4016,10 +4012,10 @@ abstract class FeedAbstractFragment : Fragment() {
                 adapter = feedAdapter
                 setHasFixedSize(true)
                 // Removing before adding keeps each listener registered at most once on the pager.
-                removeScrollStateChangeListener(scrollStateListener)
-                addScrollStateChangeListener(scrollStateListener)
-                removeItemChangedListener(itemChangedListener)
-                addOnItemChangedListener(itemChangedListener)
+                removeScrollStateChangeListener(scrollStateChangeListener)
+                addScrollStateChangeListener(scrollStateChangeListener)
+                removeItemChangedListener(onItemChangedListener)
+                addOnItemChangedListener(onItemChangedListener)
                 setOffscreenItems(1)
                 setItemTransitionTimeMillis(150)
                 isNestedScrollingEnabled = false

@@ -326,7 +326,7 @@ public class SettingsAccountActivity extends AppCompatEmbedActivity implements V
             // recognise the delete response.
             requestStartTime = System.currentTimeMillis();
             requestTag = "users/delete";
-            new BaseAPIService(SettingsAccountActivity.this, requestTag, null, true, this, "DELETE", true);
+            new BaseAPIService(SettingsAccountActivity.this, requestTag, (okhttp3.RequestBody) null, true, this, "DELETE", true);
             Properties properties = new Properties();
             properties.put("event_record_screen", "account_settings");
             properties.put("event_target_screen", "feed");

@@ -365,7 +365,7 @@ class TranscriptionShareActivity : AppCompatEmbedActivity(),
           bs.includeTypeText.root.visibility = View.GONE
           bs.includeTypeThumbnail.root.visibility = View.GONE
           bs.includeTypeCard.root.visibility = View.VISIBLE
-          bs.includeTypeCard.cvSideBg.setCustomCornerRadius(0f, Utility.dpToPx(16f, this), 0f, Utility.dpToPx(16f, this))
+          bs.includeTypeCard.cvSideBg.setCustomCornerRadius(0f, Utility.dpToPx(16f, this).toFloat(), 0f, Utility.dpToPx(16f, this).toFloat())
           bs.includeTypeCard.llUserDp.setDpWithImage(
               this,
               messageModel?.owner?.isAvatar == true,

@@ -163,7 +163,7 @@ class ViewProfileActivity : AppCompatEmbedActivity() {
 
     fun shouldVideoPlay(): Boolean {
         if (isBrand) {
-            if (brandFragment != null) return !brandFragment!!.isPaused
+            if (brandFragment != null) return !brandFragment!!.isPaused()
         }
         else if (profileFragment != null) return !profileFragment!!.isPaused
         // False while neither fragment exists.

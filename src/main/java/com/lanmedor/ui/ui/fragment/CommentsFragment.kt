@@ -346,8 +346,10 @@ class CommentsFragment : Fragment() {
         comment.fileType = CommentFileType.TEXT.value
         comment.commentText = text
         comment.commentData = b.etTextComment.getMentionsData()
+        comment.prepareCommentDataList()
         comment.chatId = chatId
         comment.videoId = videoId
+        comment.owner = Utility.getCurrentUserSubscriberObject(requireActivity())
         comment.isPendingUpload = true
         comments.add(0, comment)
         CommentsManager.commentsList.add(comment)

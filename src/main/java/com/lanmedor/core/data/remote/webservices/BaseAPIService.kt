@@ -27,7 +27,9 @@ import com.lanmedor.core.data.viewmodel.SSOManager
 import com.lanmedor.core.other.NavigatorRegistry
 import com.lanmedor.core.ui.activity.AppCompatEmbedActivity
 import kotlinx.coroutines.launch
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -80,10 +82,13 @@ class BaseAPIService {
         }
     }
 
-    /** A request whose JSON body comes as text (sent as application/json). */
+    /**
+     * A request whose body comes as text, sent as bodyMediaType (JSON unless told). Java sees only the full form, so
+     * its calls with a null body keep meaning the RequestBody constructor.
+     */
     constructor(context: Context?, endpoint: String?, body: String, showLoader: Boolean, responseListener: com.lanmedor.core.core.interfaces.ResponseListener?,
-        apiMethodType: String?, showProgress: Boolean) :
-            this(context, endpoint, Utility.getRequestBody(body), showLoader, responseListener, apiMethodType, showProgress)
+        apiMethodType: String?, showProgress: Boolean, bodyMediaType: String = "application/json; charset=utf-8") :
+            this(context, endpoint, body.toRequestBody(bodyMediaType.toMediaType()), showLoader, responseListener, apiMethodType, showProgress)
 
     constructor(context: Context?, endpoint: String?, showLoader: Boolean, queryMap: Map<String, *>?, responseListener: com.lanmedor.core.core.interfaces.ResponseListener,
         apiMethodType: String?, showProgress: Boolean) {

@@ -26,6 +26,12 @@ object RetrofitBuilder {
 
     private val services = HashMap<String, RetrofitInterface>()
 
+    /**
+     * Answers reach their listeners on the main thread (the listeners update views), as Retrofit does
+     * by itself only when it finds the Android VM; named here so that every runtime does the same.
+     */
+    private val mainThread = java.util.concurrent.Executor { r -> android.os.Handler(android.os.Looper.getMainLooper()).post(r) }
+
     /** Shared client: one connection pool and dispatcher, so allRequestsCancel reaches every call. */
     @JvmStatic
     val client: OkHttpClient by lazy {
@@ -47,7 +53,7 @@ object RetrofitBuilder {
     @Synchronized
     private fun service(key: String, url: String, httpClient: OkHttpClient = client): RetrofitInterface {
         return services.getOrPut(key) {
-            Retrofit.Builder().baseUrl(url).client(httpClient).build().create(RetrofitInterface::class.java)
+            Retrofit.Builder().baseUrl(url).client(httpClient).callbackExecutor(mainThread).build().create(RetrofitInterface::class.java)
         }
     }
 
@@ -76,7 +82,7 @@ object RetrofitBuilder {
     fun getUploadWebService(uploadBaseUrl: String?, listener: ProgressInterceptor.ProgressListener): RetrofitInterface {
         val url = uploadBaseUrl?.takeIf { it.startsWith("http") }?.let { if (it.endsWith("/")) it else "$it/" } ?: baseUrl
         val uploadClient = client.newBuilder().addInterceptor(ProgressInterceptor(listener)).build()
-        return Retrofit.Builder().baseUrl(url).client(uploadClient).build().create(RetrofitInterface::class.java)
+        return Retrofit.Builder().baseUrl(url).client(uploadClient).callbackExecutor(mainThread).build().create(RetrofitInterface::class.java)
     }
 
     /** Cancels every queued and running request (on logout and profile switch). */

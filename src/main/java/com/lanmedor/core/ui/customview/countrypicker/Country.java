@@ -8,7 +8,7 @@ import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.util.Locale;
 
-/** A country of the phone-code picker: its ISO code (lower case, e.g. "in"), calling code ("91") and name. */
+/** A country of the phone-code picker: its ISO code (lower case, e.g. "in"), calling code with its plus ("+91") and name. */
 public class Country {
     private final String nameCode;
     private final String phoneCode;
@@ -35,7 +35,7 @@ public class Country {
             String region = util.getRegionCodeForNumber(number);
             if (region == null) region = util.getRegionCodeForCountryCode(number.getCountryCode());
             if (region == null || "ZZ".equals(region)) return null;
-            return new Country(region.toLowerCase(Locale.ROOT), String.valueOf(number.getCountryCode()),
+            return new Country(region.toLowerCase(Locale.ROOT), "+" + number.getCountryCode(),
                     new Locale("", region).getDisplayCountry());
         } catch (NumberParseException e) {
             return null;

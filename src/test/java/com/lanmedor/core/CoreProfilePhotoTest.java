@@ -1,0 +1,150 @@
+package com.lanmedor.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
+
+import com.google.gson.Gson;
+import com.lanmedor.core.common.SharedPrefUtils;
+import com.lanmedor.core.core.interfaces.IOnImageUploadListener;
+import com.lanmedor.core.data.eventbus.ProfilePhotoUploadedEvent;
+import com.lanmedor.core.data.model.ChangeProfilePhotoModel;
+import com.lanmedor.core.data.model.UserModel;
+import com.lanmedor.core.data.model.VideoParamsModel;
+import com.lanmedor.core.data.remote.service.UploadWorker;
+import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
+import com.lanmedor.core.data.viewmodel.ChangeProfilePhotoManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * D6 photo change: the SDK's upload worker (UploadWorker, as ChangeProfilePhotoManager queues it)
+ * asks for a storage URL (users/video/upload/create_upload_url), PUTs the picture there and, for a
+ * direct upload, saves it on the profile (users/update_user_profile) and in the cached user; a
+ * picture for a screen of its own is handed back as an event instead.
+ * (WorkManager itself can't start here: its database library isn't on the class path, so the test
+ * runs the worker as WorkManager would, on a background thread.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
+public class CoreProfilePhotoTest {
+    @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private String savedUrl;
+    private final List<String> results = Collections.synchronizedList(new ArrayList<>());
+    private final List<ProfilePhotoUploadedEvent> events = Collections.synchronizedList(new ArrayList<>());
+    private File photo;
+
+    @Before
+    public void setUp() throws Exception {
+        savedUrl = RetrofitBuilder.getBaseUrl();
+        RetrofitBuilder.setBaseUrl(backend.server.baseUrl());
+        CoreTestSupport.initSdk(context);
+        okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(backend.url("/api/v4/sso/autologin")).post(CoreStubBackendRule.json("{}")).build()).execute();
+        CoreTestSupport.put("genu_user", "u-1");
+        CoreTestSupport.put("user_object", "{\"user_id\":\"u-1\",\"profile_image\":\"old.png\",\"profile_image_s\":\"old_s.png\"}");
+        CoreTestSupport.put("gn-access-token", r.header("gn-access-token"));
+        CoreTestSupport.put("gn-refresh-token", r.header("gn-refresh-token"));
+        r.close();
+        photo = new File(context.getCacheDir(), "_photo.png");
+        Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        ChangeProfilePhotoManager.Companion.getInstance().setListener(new IOnImageUploadListener() {
+            @Override public void onImageUploadSuccess() { results.add("saved"); }
+            @Override public void onImageUploadFailure(String error) { results.add("failed: " + error); }
+        });
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        ChangeProfilePhotoManager.Companion.getInstance().setListener(null);
+        RetrofitBuilder.setBaseUrl(savedUrl);
+    }
+
+    @Subscribe public void on(ProfilePhotoUploadedEvent e) { events.add(e); }
+
+    /** The worker with the input ChangeProfilePhotoManager.uploadProfilePhoto gives it. */
+    private ListenableWorker.Result upload(ChangeProfilePhotoModel model) throws Exception {
+        VideoParamsModel config = new VideoParamsModel();
+        config.setFrom("profile_photo");
+        config.setProfilePhotoModel(model);
+        config.setImageRequired(true);
+        config.setVideoRequired(false);
+        config.setImageFile(model.profileImagePath);
+        Data input = new Data.Builder()
+                .putString("from", "profile_photo")
+                .putString("whichSession", "session_image")
+                .putString("DP_PATH", model.profileImagePath)
+                .putString("videoConfigModel", new Gson().toJson(config))
+                .build();
+        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), input, List.of(model.profileImagePath),
+                new WorkerParameters.RuntimeExtras(), 0, 0, Executors.newSingleThreadExecutor(), null, null, null, null);
+        return Executors.newSingleThreadExecutor().submit(() -> new UploadWorker(context, params).doWork()).get();
+    }
+
+    private static ChangeProfilePhotoModel model(String path, boolean direct) {
+        ChangeProfilePhotoModel m = new ChangeProfilePhotoModel();
+        m.profileImagePath = path;
+        m.profileImageName = new File(path).getName();
+        m.isDirectUpload = direct;
+        return m;
+    }
+
+    @Test
+    public void aDirectUploadIsStoredThenSavedOnTheProfile() throws Exception {
+        ListenableWorker.Result result = upload(model(photo.getPath(), true));
+        assertTrue(result instanceof ListenableWorker.Result.Success);
+        assertTrue(CoreTestSupport.await(() -> !results.isEmpty()));
+        assertEquals(List.of("saved"), results);
+        List<String> log = backend.server.requestLog();
+        assertTrue(log.toString(), log.contains("POST users/video/upload/create_upload_url"));
+        assertTrue(log.toString(), log.stream().anyMatch(c -> c.startsWith("PUT upload/uploads/")));
+        assertTrue(log.toString(), log.contains("PATCH users/update_user_profile"));
+        // the cached user shows the new picture (stored in the background); the old sizes are dropped
+        assertTrue(CoreTestSupport.await(() -> SharedPrefUtils.getStringPreference(context, "user_object").contains("_photo.png")));
+        UserModel user = new Gson().fromJson(SharedPrefUtils.getStringPreference(context, "user_object"), UserModel.class);
+        assertEquals(photo.getPath(), user.getProfileImage());
+        assertEquals("", user.getProfileImageS());
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void aPictureForAnotherScreenComesBackAsAnEvent() throws Exception {
+        upload(model(photo.getPath(), false));
+        assertTrue(CoreTestSupport.await(() -> !events.isEmpty()));
+        assertEquals(false, events.get(0).isFailure());
+        assertEquals(photo.getPath(), events.get(0).getModel().profileImagePath);
+        assertTrue(results.isEmpty());
+
+        // the backend out of reach, so no storage URL: the screen hears of the failure
+        RetrofitBuilder.setBaseUrl("http://127.0.0.1:1");
+        events.clear();
+        upload(model(photo.getPath(), false));
+        assertTrue(CoreTestSupport.await(() -> !events.isEmpty()));
+        assertTrue(events.get(0).isFailure());
+    }
+}

@@ -1,0 +1,163 @@
+package com.lanmedor.core.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.lanmedor.core.CoreStubBackendRule;
+import com.lanmedor.core.common.MiniViewManager;
+import com.lanmedor.core.data.model.PIPPlayerModel;
+import com.lanmedor.core.data.viewmodel.EmbedManager;
+import com.lanmedor.core.common.SharedPrefUtils;
+import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
+import com.lanmedor.core.ui.activity.FeedEmbedActivity;
+import com.lanmedor.core.ui.customview.embed.GenuinEmbedView;
+import com.lanmedor.core.ui.fragment.FeedEmbedFragment;
+import com.lanmedor.lanmedor.GenuInApplication;
+import com.lanmedor.lanmedor.SDKSettings;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The feed screens as the host uses them, against the SDK backend stand-in (stubs/server):
+ * D1 a carousel embed loads its tiles; a tapped tile opens the full-screen feed (D2's FeedEmbedActivity);
+ * D4 a floating-enabled embed hands its video to the mini-player (MiniViewManager) and takes it back on dismiss;
+ * D2 the swipe feed as the host embeds it (FeedEmbedFragment.newInstance(embedId ...)) shows the posts and pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+public class FeedEmbedJobsTest {
+    @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private String savedUrl;
+
+    @Before
+    public void setUp() throws Exception {
+        savedUrl = RetrofitBuilder.getBaseUrl();
+        RetrofitBuilder.setBaseUrl(backend.server.baseUrl());
+        GenuInApplication.setAppContext(context);
+        // plain preferences in place of the encrypted ones (Robolectric has no keystore for them)
+        Field prefs = SharedPrefUtils.class.getDeclaredField("encryptedPrefs");
+        prefs.setAccessible(true);
+        prefs.set(null, context.getSharedPreferences("cored-test-prefs", Context.MODE_PRIVATE));
+        // a connected network (the SDK checks for one before each call)
+        android.net.ConnectivityManager cm =
+                (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        SDKSettings.INSTANCE.updateBrandConfigs(null);
+        SDKSettings.INSTANCE.setBrandApiKey("stub-key");
+        // each test loads its embed afresh (the manager keeps loaded embeds for the process)
+        EmbedManager.getInstance().reset();
+    }
+
+    @After
+    public void tearDown() {
+        RetrofitBuilder.setBaseUrl(savedUrl);
+    }
+
+    /** Runs the main looper (where the SDK's answers arrive) until done, at most 10 s. */
+    private static boolean await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The host's screen: an AppCompat activity with a MaterialComponents theme (the SDK's views need one). */
+    private static AppCompatActivity hostActivity() {
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);
+        c.get().setTheme(com.lanmedor.core.R.style.GenuinSDKTheme);
+        return c.setup().get();
+    }
+
+    private GenuinEmbedView loadEmbed(Activity activity) {
+        // what the host's view manager does: params, activity, then load
+        GenuinEmbedView view = new GenuinEmbedView(activity);
+        view.setEmbedParams("embed-1", "unique-1");
+        view.setActivity(activity);
+        activity.setContentView(view);
+        view.load();
+        return view;
+    }
+
+    @Test
+    public void d1EmbedShowsItsTilesAndOpensTheFullScreenFeed() throws Exception {
+        Activity activity = hostActivity();
+        GenuinEmbedView view = loadEmbed(activity);
+        RecyclerView tiles = view.getRecyclerView();
+        assertNotNull(tiles);
+        // the seed's embed feed has two posts: both become tiles
+        assertTrue("tiles: " + backend.server.requestLog(),
+                await(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 2));
+        assertTrue(backend.server.requestLog().toString(), backend.server.requestLog().stream().anyMatch(r -> r.contains("embed")));
+        com.calrorix.android.view.ScreenPng.of(activity, "feed_d1_embed");
+
+        // a tile opens the swipe feed at that post
+        view.goToFullScreenFeed(1);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(FeedEmbedActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("position", -1));
+        assertEquals("embed-1", next.getStringExtra("embedId"));
+    }
+
+    @Test
+    public void d2SwipeFeedOpensOnThePostsAndPages() throws Exception {
+        AppCompatActivity activity = hostActivity();
+        android.widget.FrameLayout root = new android.widget.FrameLayout(activity);
+        root.setId(android.view.View.generateViewId());
+        activity.setContentView(root);
+        // what the host's GenuinFeedEmbedViewManager does
+        FeedEmbedFragment fragment = FeedEmbedFragment.Companion.newInstance("embed-1", "unique-2", "", false, "", null, null, false, false);
+        activity.getSupportFragmentManager().beginTransaction().replace(root.getId(), fragment, "feed").commitNow();
+        assertTrue("feed: " + backend.server.requestLog(), await(() -> fragment.getFeedViewPager().getAdapter() != null
+                && fragment.getFeedViewPager().getAdapter().getItemCount() >= 2));
+        assertEquals(0, fragment.getFeedViewPager().getCurrentItem());
+        com.calrorix.android.view.ScreenPng.of(activity, "feed_d2_swipe_feed");
+        fragment.getFeedViewPager().scrollToPosition(1);
+        assertTrue(await(() -> fragment.getFeedViewPager().getCurrentItem() == 1));
+    }
+
+    @Test
+    public void d4FloatingEmbedMovesItsVideoToTheMiniPlayer() throws Exception {
+        Activity activity = hostActivity();
+        GenuinEmbedView view = loadEmbed(activity);
+        assertTrue(await(() -> view.getRecyclerView().getAdapter() != null && view.getRecyclerView().getAdapter().getItemCount() == 2));
+        // the embed's customization allows the floating view (the seed's does not say)
+        EmbedManager.getInstance().getViewModelBaseOnEmbedId("embed-1", "unique-1").embedModel
+                .getCustomization().setFloatingView(true);
+        MiniViewManager.INSTANCE.setActive(false);
+        PIPPlayerModel pip = new PIPPlayerModel(androidx.media3.common.MediaItem.fromUri("http://127.0.0.1/v.mp4"), 1500L, "", 1);
+        view.showMiniPlayer(pip, true);
+        assertTrue(MiniViewManager.INSTANCE.isActive());
+        assertEquals(pip, MiniViewManager.INSTANCE.getActivePIPPlayerModel());
+        // dismissed: the mini-player's window goes while the host's screen is still up
+        MiniViewManager.INSTANCE.dismissPIP();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

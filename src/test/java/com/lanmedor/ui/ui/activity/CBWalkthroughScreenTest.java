@@ -1,0 +1,86 @@
+package com.lanmedor.ui.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.lanmedor.core.core.enums.CBRequestStatus;
+import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
+import com.lanmedor.lanmedor.SDKSettings;
+import com.lanmedor.stubs.server.StubBackend;
+import com.lanmedor.ui.R;
+import com.lanmedor.ui.ui.UiScreenSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * E18 community-builder walkthrough, opened as UiActivityNavigator.openCBWalkthroughActivity does: with no request yet
+ * the Request button asks the backend (users/ks_cb_request) and then shows "requested", disabled; a user already approved
+ * never sees the screen (it closes at once with RESULT_OK).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CBWalkthroughScreenTest {
+    static {
+        UiScreenSupport.answersOnTheMainThread();
+    }
+
+    private StubBackend backend;
+    private String savedUrl;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StubBackend(0).start();
+        savedUrl = RetrofitBuilder.getBaseUrl();
+        context = ApplicationProvider.getApplicationContext();
+        UiScreenSupport.signedIn(context, backend);
+    }
+
+    @After
+    public void tearDown() {
+        SDKSettings.cbRequestStatus = CBRequestStatus.NO_REQUEST_OR_REQUEST_REJECTED.getValue();
+        RetrofitBuilder.setBaseUrl(savedUrl);
+        backend.stop();
+    }
+
+    @Test
+    public void requestingTurnsTheButtonIntoRequestedAndApprovedUsersSkipTheScreen() throws Exception {
+        SDKSettings.cbRequestStatus = CBRequestStatus.NO_REQUEST_OR_REQUEST_REJECTED.getValue();
+        Intent intent = new Intent(context, CBWalkthroughActivity.class).putExtra("embed_id", "e-1");
+        try (ActivityController<CBWalkthroughActivity> c = Robolectric.buildActivity(CBWalkthroughActivity.class, intent).setup()) {
+            CBWalkthroughActivity activity = c.get();
+            View request = activity.findViewById(R.id.btnRequest);
+            assertTrue(request.isEnabled());
+            com.calrorix.android.view.ScreenPng.of(activity, "uic_cb_walkthrough");
+            request.performClick();
+            assertTrue(UiScreenSupport.await(() -> !request.isEnabled()));
+            assertEquals(CBRequestStatus.REQUEST_IN_PROGRESS.getValue(), SDKSettings.cbRequestStatus);
+            assertTrue(backend.requestLog().contains("POST users/ks_cb_request"));
+            assertFalse(activity.isFinishing());
+        }
+
+        SDKSettings.cbRequestStatus = CBRequestStatus.REQUEST_APPROVED.getValue();
+        try (ActivityController<CBWalkthroughActivity> c = Robolectric.buildActivity(CBWalkthroughActivity.class, intent).setup()) {
+            assertTrue(c.get().isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(c.get()).getResultCode());
+        }
+    }
+}
