@@ -42,7 +42,8 @@ import org.robolectric.annotation.Config;
  * The feed screens as the host uses them, against the SDK backend stand-in (stubs/server):
  * D1 a carousel embed loads its tiles; a tapped tile opens the full-screen feed (D2's FeedEmbedActivity);
  * D4 a floating-enabled embed hands its video to the mini-player (MiniViewManager) and takes it back on dismiss;
- * D2 the swipe feed as the host embeds it (FeedEmbedFragment.newInstance(embedId ...)) shows the posts and pages.
+ * D2 the swipe feed as the host embeds it (FeedEmbedFragment.newInstance(embedId ...)) shows the posts and pages;
+ * D3 a placement with sections opens in ThemedFeedActivity as tabs (FeedPagerFragment), each a FeedSectionFragment.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
@@ -141,6 +142,69 @@ public class FeedEmbedJobsTest {
         com.calrorix.android.view.ScreenPng.of(activity, "feed_d2_swipe_feed");
         fragment.getFeedViewPager().scrollToPosition(1);
         assertTrue(await(() -> fragment.getFeedViewPager().getCurrentItem() == 1));
+    }
+
+    /** A tab's title: its text, else the text of its custom pill view. */
+    private static String tabText(com.google.android.material.tabs.TabLayout.Tab tab) {
+        if (tab.getText() != null && tab.getText().length() > 0) return tab.getText().toString();
+        android.view.View v = tab.getCustomView();
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
+        if (v != null) {
+            android.widget.TextView tv = v.findViewById(com.lanmedor.core.R.id.tv);
+            if (tv != null) return tv.getText().toString();
+        }
+        return "";
+    }
+
+    @Test
+    public void d3ThemedFeedShowsThePlacementSectionsAsTabs() throws Exception {
+        Activity host = hostActivity();
+        // a placement embed on the host's screen: its model in PlacementManager, then the placement and its feed
+        com.lanmedor.core.data.viewmodel.PlacementManager placements = com.lanmedor.core.data.viewmodel.PlacementManager.getInstance();
+        placements.reset();
+        com.lanmedor.core.data.model.EmbedViewModel model = new com.lanmedor.core.data.model.EmbedViewModel();
+        model.placementId = "placement-1";
+        model.styleId = "style-1";
+        model.uniqueId = "unique-3";
+        placements.getMasterEmbedFeedArr().add(model);
+        placements.launchPlacement(host, model, "", null, null);
+        assertTrue("placement: " + backend.server.requestLog(), await(() -> model.placementModel != null
+                && model.placementModel.getHasSection() && model.feedItems.size() == 2));
+
+        // the full-screen themed feed for that placement
+        Intent intent = new Intent(context, com.lanmedor.core.ui.activity.ThemedFeedActivity.class)
+                .putExtra("placementId", "placement-1").putExtra("styleId", "style-1").putExtra("uniqueId", "unique-3")
+                .putExtra("placement_id", "placement-1").putExtra("style_id", "style-1");
+        com.lanmedor.core.ui.activity.ThemedFeedActivity themed =
+                Robolectric.buildActivity(com.lanmedor.core.ui.activity.ThemedFeedActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.lanmedor.core.ui.fragment.FeedPagerFragment pager = (com.lanmedor.core.ui.fragment.FeedPagerFragment)
+                themed.getSupportFragmentManager().findFragmentByTag("STYLED_FEED");
+        assertNotNull(pager);
+        assertTrue(await(() -> pager.getTabs().getTabCount() == 2));
+        assertEquals("Music", tabText(pager.getTabs().getTabAt(0)));
+        assertEquals("Sport", tabText(pager.getTabs().getTabAt(1)));
+
+        // the first tab's section feed: its post, then its own page (section_id) from the backend
+        java.util.function.Supplier<String> lists = () -> {
+            StringBuilder b = new StringBuilder(backend.server.requestLog().toString());
+            for (androidx.fragment.app.Fragment f : pager.getChildFragmentManager().getFragments())
+                if (f instanceof com.lanmedor.core.ui.fragment.FeedSectionFragment)
+                    for (com.lanmedor.core.data.model.ExploreViewModel<?> m : ((com.lanmedor.core.ui.fragment.FeedSectionFragment) f).getAllVideoList())
+                        b.append(' ').append(f.getTag()).append(':').append(m.getType()).append('/').append(m.getConvId());
+            for (com.lanmedor.core.data.model.PlacementSectionModel sec : model.sectionItems)
+                b.append(" sec ").append(sec.getId()).append('=').append(sec.getFeeds().size()).append(sec.getApiStatus());
+            return b.toString();
+        };
+        boolean sectionLoaded = await(() -> {
+            for (androidx.fragment.app.Fragment f : pager.getChildFragmentManager().getFragments())
+                if (f instanceof com.lanmedor.core.ui.fragment.FeedSectionFragment
+                        && ((com.lanmedor.core.ui.fragment.FeedSectionFragment) f).getAllVideoList().stream()
+                                .anyMatch(m -> m.getConvId().endsWith("-s-1-p"))) return true;
+            return false;
+        });
+        assertTrue(lists.get(), sectionLoaded);
+        com.calrorix.android.view.ScreenPng.of(themed, "feed_d3_themed_tabs");
     }
 
     @Test
