@@ -4264,7 +4264,6 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     private var recyclerView: CustomLinearLayout? = null
 
-    private var cvFeedSelector : CardView? = null
 
     private var layout: CustomCardView? = null
 
@@ -4396,8 +4395,8 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
         tutorialRepostLayout?.setOnClickListener(this)
 
-        cvFeedSelector = emptyStateView?.findViewById(R.id.cvFeedSelector)
-        cvFeedSelector?.setOnClickListener(this)
+        feedSelectorCard = emptyStateView?.findViewById(R.id.cvFeedSelector)
+        feedSelectorCard?.setOnClickListener(this)
         layout = emptyStateView?.findViewById(R.id.llNotifications)
         notificationsButton = emptyStateView?.findViewById(R.id.llNotificationCount)
         notificationCountText = emptyStateView?.findViewById(R.id.tvNotificationCount)
