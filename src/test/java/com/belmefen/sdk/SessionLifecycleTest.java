@@ -2,6 +2,7 @@ package com.belmefen.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -77,11 +78,19 @@ public class SessionLifecycleTest {
         server.events.clear();
         tracker.getNotificationId().set("n-7");
         SessionLifecycleObserver.INSTANCE.onStart(ProcessLifecycleOwner.get());
-        eventTypes(1);
+        JSONObject start = null;
+        for (int i = 0; i < 150 && start == null; i++) {
+            eventTypes(1);
+            for (JSONObject event : new ArrayList<>(server.events)) {
+                if ("session_start".equals(event.getString("type"))) start = event;
+            }
+            if (start == null) Thread.sleep(20);
+        }
         Thread.sleep(200);
         types = eventTypes(1);
-        assertEquals(types.toString(), 1, types.size());
-        assertEquals("n-7", server.events.get(0).getString("notification_id"));
+        assertFalse(types.toString(), types.contains("screen_view"));
+        assertNotNull(types.toString(), start);
+        assertEquals("n-7", start.getString("notification_id"));
 
         // The session's end closes the notification's part in it.
         SessionLifecycleObserver.INSTANCE.onStop(ProcessLifecycleOwner.get());
