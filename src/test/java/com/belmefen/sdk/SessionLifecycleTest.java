@@ -75,6 +75,7 @@ public class SessionLifecycleTest {
         assertTrue(eventTypes(3).contains("session_end"));
 
         // Opened from a notification: no screen view, and the events carry the notification's id.
+        Thread.sleep(500); // the end task clears the notification id once its request returns
         server.events.clear();
         tracker.getNotificationId().set("n-7");
         SessionLifecycleObserver.INSTANCE.onStart(ProcessLifecycleOwner.get());
