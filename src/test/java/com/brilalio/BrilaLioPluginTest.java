@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.calrorix.android.PlainHostApplication;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.FrameLayout;
@@ -14,61 +12,28 @@ import android.widget.FrameLayout;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.test.core.app.ApplicationProvider;
-
-import com.calrorix.android.newarchitecture.BridgeShadows;
-import com.calrorix.android.newarchitecture.TestReactHost;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.lanmedor.core.common.SharedPrefUtils;
-import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
 import com.lanmedor.lanmedor.FeedActivity;
 import com.lanmedor.lanmedor.FeedFragment;
 import com.lanmedor.lanmedor.SDKSettings;
-import com.lanmedor.stubs.server.StubBackend;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
  * F1: the video SDK's module and view managers, reached through PackageList, as JS calls them, against the SDK's
  * backend stand-in (stubs/server); then the callback and notification rules.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = PlainHostApplication.class, shadows = {
-        BridgeShadows.ShadowReactBridge.class, BridgeShadows.ShadowNativeMap.class,
-        BridgeShadows.ShadowReadableNativeMap.class, BridgeShadows.ShadowWritableNativeMap.class,
-        BridgeShadows.ShadowNativeArray.class, BridgeShadows.ShadowReadableNativeArray.class,
-        BridgeShadows.ShadowWritableNativeArray.class})
-public class BrilaLioPluginTest {
-    private StubBackend backend;
-    private TestReactHost host;
-    private String savedUrl;
-    private Application app;
-    private AppCompatActivity activity;
+public class BrilaLioPluginTest extends RnHostTestBase {
     private BrilaLioPluginModule module;
 
-    @Before
-    public void setUp() throws Exception {
-        backend = new StubBackend(0).start();
-        // The setting that points the SDK at this machine's backend stand-in.
-        savedUrl = RetrofitBuilder.getBaseUrl();
-        RetrofitBuilder.setBaseUrl(backend.baseUrl());
-        app = ApplicationProvider.getApplicationContext();
-        // Plain preferences in place of the encrypted ones (Robolectric has no keystore for them).
-        Field prefs = SharedPrefUtils.class.getDeclaredField("encryptedPrefs");
-        prefs.setAccessible(true);
-        prefs.set(null, app.getSharedPreferences("rn-test-prefs", Context.MODE_PRIVATE));
+    @Override
+    protected void initSdk() {
         android.net.ConnectivityManager cm =
                 (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
@@ -76,21 +41,12 @@ public class BrilaLioPluginTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         // As a host app does in Application.onCreate.
         BrilaLioPluginModule.Companion.initSDK(app, "stub-key", true, "", "");
-        host = new TestReactHost(app);
-        // The host's React activity (an AppCompat one, as ReactActivity is), on a Material theme.
-        org.robolectric.android.controller.ActivityController<AppCompatActivity> controller =
-                Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(com.lanmedor.core.R.style.GenuinSDKTheme);
-        activity = controller.setup().get();
-        host.context.onHostResume(activity);
-        module = host.module("BrilaLioPlugin");
-        SDKSettings.baseActivity = activity.getClass().getName();
     }
 
-    @After
-    public void tearDown() {
-        RetrofitBuilder.setBaseUrl(savedUrl);
-        backend.stop();
+    @Before
+    public void setUp() {
+        module = host.module("BrilaLioPlugin");
+        SDKSettings.baseActivity = activity.getClass().getName();
     }
 
     /** Runs the main looper (where the SDK's answers arrive) until done, at most 30 s. */
@@ -112,10 +68,11 @@ public class BrilaLioPluginTest {
         // JS: ssoLogin(token, params): the SDK signs in at its backend with the host's token.
         module.ssoLogin("host-token-1", JavaOnlyMap.of("plan", "pro"));
         assertTrue("login: " + backend.requestLog(), await(() -> SDKSettings.INSTANCE.isLoggedIn(app)));
-        assertEquals("host-token-1", SharedPrefUtils.getStringPreference(app, "client_sso_token"));
+        // The SDK writes each preference in the background on its own: wait until each is there.
+        assertTrue(await(() -> "host-token-1".equals(SharedPrefUtils.getStringPreference(app, "client_sso_token"))));
         assertEquals("pro", SDKSettings.INSTANCE.paramsValue().get("plan"));
         module.registerFCMToken("fcm-1");
-        assertEquals("fcm-1", SharedPrefUtils.getStringPreference(app, "firebase_token"));
+        assertTrue(await(() -> "fcm-1".equals(SharedPrefUtils.getStringPreference(app, "firebase_token"))));
         module.ssoLogout();
         assertTrue(await(() -> !SDKSettings.INSTANCE.isLoggedIn(app)));
 

@@ -6,38 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.test.core.app.ApplicationProvider;
-
-import com.calrorix.android.PlainHostApplication;
-import com.calrorix.android.newarchitecture.BridgeShadows;
-import com.calrorix.android.newarchitecture.TestReactHost;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
-import com.lanmedor.core.common.SharedPrefUtils;
 import com.lanmedor.core.common.Utility;
-import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
 import com.lanmedor.core.ui.customview.embed.GenuinEmbedView;
 import com.lanmedor.core.ui.fragment.FeedEmbedFragment;
 import com.lanmedor.lanmedor.GenuInApplication;
 import com.lanmedor.lanmedor.SDKSettings;
-import com.lanmedor.stubs.server.StubBackend;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -46,46 +29,19 @@ import java.util.Map;
  * F1's view managers as JS drives them: props, then the create/pause/resume commands, on the core's
  * embed fragment and carousel view (the carousel loads from the SDK's backend stand-in).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = PlainHostApplication.class, shadows = {
-        BridgeShadows.ShadowReactBridge.class, BridgeShadows.ShadowNativeMap.class,
-        BridgeShadows.ShadowReadableNativeMap.class, BridgeShadows.ShadowWritableNativeMap.class,
-        BridgeShadows.ShadowNativeArray.class, BridgeShadows.ShadowReadableNativeArray.class,
-        BridgeShadows.ShadowWritableNativeArray.class})
-public class GenuinViewManagersTest {
-    private StubBackend backend;
-    private String savedUrl;
-    private TestReactHost host;
-    private AppCompatActivity activity;
+public class GenuinViewManagersTest extends RnHostTestBase {
     private ThemedReactContext themed;
 
-    @Before
-    public void setUp() throws Exception {
-        backend = new StubBackend(0).start();
-        savedUrl = RetrofitBuilder.getBaseUrl();
-        RetrofitBuilder.setBaseUrl(backend.baseUrl());
-        Application app = ApplicationProvider.getApplicationContext();
+    @Override
+    protected void initSdk() {
         GenuInApplication.setAppContext(app);
-        // Plain preferences in place of the encrypted ones (Robolectric has no keystore for them).
-        Field prefs = SharedPrefUtils.class.getDeclaredField("encryptedPrefs");
-        prefs.setAccessible(true);
-        prefs.set(null, app.getSharedPreferences("rn-test-prefs", Context.MODE_PRIVATE));
         // What initSDK stores first: the brand's key.
         SDKSettings.INSTANCE.setBrandApiKey("test-key");
-        host = new TestReactHost(app);
-        // The host's React activity (an AppCompat one, as ReactActivity is), on a Material theme as the SDK's views need.
-        org.robolectric.android.controller.ActivityController<AppCompatActivity> controller =
-                Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(com.lanmedor.core.R.style.GenuinSDKTheme);
-        activity = controller.setup().get();
-        host.context.onHostResume(activity);
-        themed = new ThemedReactContext(host.context, activity, null, -1);
     }
 
-    @After
-    public void tearDown() {
-        RetrofitBuilder.setBaseUrl(savedUrl);
-        backend.stop();
+    @Before
+    public void setUp() {
+        themed = new ThemedReactContext(host.context, activity, null, -1);
     }
 
     private FrameLayout hostView(FrameLayout view, int id) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.belmefen.rnsdk.RNMarigoldPackage;
+import com.brilalio.BrilaLioPluginPackage;
 import com.facebook.react.shell.MainPackageConfig;
 import com.facebook.react.shell.MainReactPackage;
 import com.reactlibrary.leanplumVars.RNLeanplumVarsPackage;
@@ -61,7 +62,8 @@ public class PackageList {
     return new ArrayList<>(Arrays.<ReactPackage>asList(
       new MainReactPackage(mConfig),
       new RNMarigoldPackage(),
-      new RNLeanplumVarsPackage()
+      new RNLeanplumVarsPackage(),
+      new BrilaLioPluginPackage()
     ));
   }
 }

@@ -1631,7 +1631,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     @JvmField var emptyStateView: View? = null
 
-    private lateinit var displayPictureView: DisplayPictureView
+    private var displayPictureView: DisplayPictureView? = null
 
     @JvmField var titleView: TextView? = null
 
@@ -2123,7 +2123,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     private lateinit var rootLayout: ConstraintLayout
 
-    lateinit var bottomBar: LinearLayout
+    var bottomBar: LinearLayout? = null
 
     var captionText: CustomTextView? = null
 
@@ -3755,6 +3755,8 @@ class FeedFragment : Fragment(), View.OnClickListener,
             )
             cardContainer2?.setBgTintList(BEColorType.PRIMARY_MAIN.value)
             feedSelectorCard?.visibility = View.VISIBLE
+            // The tabs are known now: the selected tab's first page is asked for
+            loadFeedData(true)
         }else{
             feedSelectorCard?.visibility = View.INVISIBLE
         }
@@ -4242,9 +4244,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     private var txtUserCommId: TextView? = null
 
-    var notificationsButton: LinearLayout? = null
-
-    private var notificationCountText: TextView? = null
+    var notificationCountText: TextView? = null
 
     private var tempCountPosition = -1
 
@@ -4252,11 +4252,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     private var rlRootFeed: ConstraintLayout? = null
 
-    private var txtUserLabel: CustomTextView? = null
-
     private var uiUserDp: DisplayPictureView? = null
-
-    private var communityDp: DisplayPictureView? = null
 
     private var llNewLoop: CustomCardView? = null
 
@@ -4398,11 +4394,11 @@ class FeedFragment : Fragment(), View.OnClickListener,
         feedSelectorCard = emptyStateView?.findViewById(R.id.cvFeedSelector)
         feedSelectorCard?.setOnClickListener(this)
         layout = emptyStateView?.findViewById(R.id.llNotifications)
-        notificationsButton = emptyStateView?.findViewById(R.id.llNotificationCount)
+        bottomBar = emptyStateView?.findViewById(R.id.llNotificationCount)
         notificationCountText = emptyStateView?.findViewById(R.id.tvNotificationCount)
         layout?.setOnClickListener(this)
-        txtUserLabel = emptyStateView?.findViewById(R.id.tvFeedType)
-        communityDp = emptyStateView?.findViewById(R.id.llFeedSelectCommunityDp)
+        captionText = emptyStateView?.findViewById(R.id.tvFeedType)
+        displayPictureView = emptyStateView?.findViewById(R.id.llFeedSelectCommunityDp)
         recyclerView = emptyStateView?.findViewById(R.id.llNoCommunityLoops)
         txtUserCommId = emptyStateView?.findViewById(R.id.tvNoCommLoopsTitle)
         cardIndicatorText = emptyStateView?.findViewById(R.id.tvNoCommLoopsDesc)

@@ -22,9 +22,9 @@ class GetNotificationCountListener(private val feedFragment: FeedFragment) : Res
                     feedFragment.bottomBar?.visibility = View.VISIBLE
                     // Counts of 10 or more show as "9+", so the badge never shows two digits.
                     if (feedFragment.notificationCount >= 10) {
-                        feedFragment.titleView?.text = "9+"
+                        feedFragment.notificationCountText?.text = "9+"
                     } else {
-                        feedFragment.titleView?.text = feedFragment.notificationCount.toString()
+                        feedFragment.notificationCountText?.text = feedFragment.notificationCount.toString()
                     }
                     feedFragment.bottomBar?.startAnimation(feedFragment.update)
                 }

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,19 +49,10 @@ public class CoreCommunityMembershipTest {
 
     @Before
     public void setUp() throws Exception {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(com.lanmedor.core.R.style.GenuinSDKTheme);
-        activity = controller.setup().get();
+        activity = CoreTestSupport.hostActivity(com.lanmedor.core.R.style.GenuinSDKTheme);
         savedUrl = RetrofitBuilder.getBaseUrl();
-        RetrofitBuilder.setBaseUrl(backend.server.baseUrl());
-        CoreTestSupport.initSdk(activity);
+        CoreTestSupport.signedIn(activity, backend);
         SDKSettings.INSTANCE.updateBrandConfigs(null);
-        okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(backend.url("/api/v4/sso/autologin")).post(CoreStubBackendRule.json("{}")).build()).execute();
-        CoreTestSupport.put("genu_user", "u-1");
-        CoreTestSupport.put("gn-access-token", r.header("gn-access-token"));
-        CoreTestSupport.put("gn-refresh-token", r.header("gn-refresh-token"));
-        r.close();
         GenuInApplication.Companion.getInstance().flushAndResetSegment();
         EventBus.getDefault().register(this);
     }

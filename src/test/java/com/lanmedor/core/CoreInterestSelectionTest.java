@@ -27,9 +27,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -48,19 +46,10 @@ public class CoreInterestSelectionTest {
 
     @Before
     public void setUp() throws Exception {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.Theme_MaterialComponents_Light_NoActionBar);
-        activity = controller.setup().get();
+        activity = CoreTestSupport.hostActivity(R.style.Theme_MaterialComponents_Light_NoActionBar);
         savedUrl = RetrofitBuilder.getBaseUrl();
-        RetrofitBuilder.setBaseUrl(backend.server.baseUrl());
-        CoreTestSupport.initSdk(activity);
+        CoreTestSupport.signedIn(activity, backend);
         SDKSettings.INSTANCE.updateBrandConfigs(null);
-        okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(backend.url("/api/v4/sso/autologin")).post(CoreStubBackendRule.json("{}")).build()).execute();
-        CoreTestSupport.put("genu_user", "u-1");
-        CoreTestSupport.put("gn-access-token", r.header("gn-access-token"));
-        CoreTestSupport.put("gn-refresh-token", r.header("gn-refresh-token"));
-        r.close();
 
         sheet = BottomSheetCategorySelectionFragment.newInstance();
         sheet.setOnComplete((Function1<Boolean, Unit>) saved -> { completions.add(saved); return Unit.INSTANCE; });

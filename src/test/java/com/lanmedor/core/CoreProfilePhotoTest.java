@@ -6,9 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Data;
-import androidx.work.ListenableWorker;
-import androidx.work.WorkerParameters;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.google.gson.Gson;
 import com.lanmedor.core.common.SharedPrefUtils;
@@ -16,8 +15,6 @@ import com.lanmedor.core.core.interfaces.IOnImageUploadListener;
 import com.lanmedor.core.data.eventbus.ProfilePhotoUploadedEvent;
 import com.lanmedor.core.data.model.ChangeProfilePhotoModel;
 import com.lanmedor.core.data.model.UserModel;
-import com.lanmedor.core.data.model.VideoParamsModel;
-import com.lanmedor.core.data.remote.service.UploadWorker;
 import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
 import com.lanmedor.core.data.viewmodel.ChangeProfilePhotoManager;
 
@@ -25,9 +22,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,12 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * D6 photo change: the SDK's upload worker (UploadWorker, as ChangeProfilePhotoManager queues it)
- * asks for a storage URL (users/video/upload/create_upload_url), PUTs the picture there and, for a
- * direct upload, saves it on the profile (users/update_user_profile) and in the cached user; a
- * picture for a screen of its own is handed back as an event instead.
- * (WorkManager itself can't start here: its database library isn't on the class path, so the test
- * runs the worker as WorkManager would, on a background thread.)
+ * D6 photo change: ChangeProfilePhotoManager queues the SDK's upload worker (UploadWorker) with WorkManager, started as
+ * the app starts it; the worker asks for a storage URL (users/video/upload/create_upload_url), PUTs the picture there
+ * and, for a direct upload, saves it on the profile (users/update_user_profile) and in the cached user; a picture for a
+ * screen of its own is handed back as an event instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
@@ -60,15 +56,9 @@ public class CoreProfilePhotoTest {
     @Before
     public void setUp() throws Exception {
         savedUrl = RetrofitBuilder.getBaseUrl();
-        RetrofitBuilder.setBaseUrl(backend.server.baseUrl());
-        CoreTestSupport.initSdk(context);
-        okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(backend.url("/api/v4/sso/autologin")).post(CoreStubBackendRule.json("{}")).build()).execute();
-        CoreTestSupport.put("genu_user", "u-1");
+        CoreTestSupport.signedIn(context, backend);
         CoreTestSupport.put("user_object", "{\"user_id\":\"u-1\",\"profile_image\":\"old.png\",\"profile_image_s\":\"old_s.png\"}");
-        CoreTestSupport.put("gn-access-token", r.header("gn-access-token"));
-        CoreTestSupport.put("gn-refresh-token", r.header("gn-refresh-token"));
-        r.close();
+        CoreTestSupport.startWorkManager(context);
         photo = new File(context.getCacheDir(), "_photo.png");
         Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         ChangeProfilePhotoManager.Companion.getInstance().setListener(new IOnImageUploadListener() {
@@ -79,7 +69,8 @@ public class CoreProfilePhotoTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        CoreTestSupport.stopWorkManager();
         EventBus.getDefault().unregister(this);
         ChangeProfilePhotoManager.Companion.getInstance().setListener(null);
         RetrofitBuilder.setBaseUrl(savedUrl);
@@ -87,23 +78,24 @@ public class CoreProfilePhotoTest {
 
     @Subscribe public void on(ProfilePhotoUploadedEvent e) { events.add(e); }
 
-    /** The worker with the input ChangeProfilePhotoManager.uploadProfilePhoto gives it. */
-    private ListenableWorker.Result upload(ChangeProfilePhotoModel model) throws Exception {
-        VideoParamsModel config = new VideoParamsModel();
-        config.setFrom("profile_photo");
-        config.setProfilePhotoModel(model);
-        config.setImageRequired(true);
-        config.setVideoRequired(false);
-        config.setImageFile(model.profileImagePath);
-        Data input = new Data.Builder()
-                .putString("from", "profile_photo")
-                .putString("whichSession", "session_image")
-                .putString("DP_PATH", model.profileImagePath)
-                .putString("videoConfigModel", new Gson().toJson(config))
-                .build();
-        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), input, List.of(model.profileImagePath),
-                new WorkerParameters.RuntimeExtras(), 0, 0, Executors.newSingleThreadExecutor(), null, null, null, null);
-        return Executors.newSingleThreadExecutor().submit(() -> new UploadWorker(context, params).doWork()).get();
+    /** The photo queued as the screens queue it; the state its work ends in. */
+    private WorkInfo.State upload(ChangeProfilePhotoModel model) throws Exception {
+        WorkManager workManager = WorkManager.getInstance(context);
+        Set<UUID> before = new HashSet<>();
+        for (WorkInfo w : workManager.getWorkInfosByTag(model.profileImagePath).get()) before.add(w.getId());
+        ChangeProfilePhotoManager.Companion.getInstance().uploadProfilePhoto(context, model);
+        WorkInfo[] queued = new WorkInfo[1];
+        boolean finished = CoreTestSupport.await(() -> {
+            try {
+                for (WorkInfo w : workManager.getWorkInfosByTag(model.profileImagePath).get())
+                    if (!before.contains(w.getId()) && w.getState().isFinished()) queued[0] = w;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return queued[0] != null;
+        });
+        assertTrue(workManager.getWorkInfosByTag(model.profileImagePath).get() + " " + backend.server.requestLog(), finished);
+        return queued[0].getState();
     }
 
     private static ChangeProfilePhotoModel model(String path, boolean direct) {
@@ -116,8 +108,7 @@ public class CoreProfilePhotoTest {
 
     @Test
     public void aDirectUploadIsStoredThenSavedOnTheProfile() throws Exception {
-        ListenableWorker.Result result = upload(model(photo.getPath(), true));
-        assertTrue(result instanceof ListenableWorker.Result.Success);
+        assertEquals(WorkInfo.State.SUCCEEDED, upload(model(photo.getPath(), true)));
         assertTrue(CoreTestSupport.await(() -> !results.isEmpty()));
         assertEquals(List.of("saved"), results);
         List<String> log = backend.server.requestLog();
@@ -134,7 +125,7 @@ public class CoreProfilePhotoTest {
 
     @Test
     public void aPictureForAnotherScreenComesBackAsAnEvent() throws Exception {
-        upload(model(photo.getPath(), false));
+        assertEquals(WorkInfo.State.SUCCEEDED, upload(model(photo.getPath(), false)));
         assertTrue(CoreTestSupport.await(() -> !events.isEmpty()));
         assertEquals(false, events.get(0).isFailure());
         assertEquals(photo.getPath(), events.get(0).getModel().profileImagePath);

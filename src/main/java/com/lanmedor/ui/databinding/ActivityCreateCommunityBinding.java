@@ -42,7 +42,7 @@ public final class ActivityCreateCommunityBinding implements ViewBinding {
   public final FrameLayout flFailureClose;
 
   @NonNull
-  public final View includeCreatedCommunity;
+  public final IncludeCommunityPreviewBinding includeCreatedCommunity;
 
   @NonNull
   public final CustomImageView ivBack;
@@ -80,7 +80,7 @@ public final class ActivityCreateCommunityBinding implements ViewBinding {
   @NonNull
   public final CustomTextView tvLoadingMessage;
 
-  public ActivityCreateCommunityBinding(@NonNull LinearLayout rootView, @NonNull CustomMaterialButton btnCreateNewLoop, @NonNull CustomMaterialButton btnTryAgain, @NonNull CustomMaterialCardView cvCreatedCommunity, @NonNull FrameLayout flCreateCommunity, @NonNull FrameLayout flFailureClose, @NonNull View includeCreatedCommunity, @NonNull CustomImageView ivBack, @NonNull CustomImageView ivClose, @NonNull CustomImageView ivSuccessClose, @NonNull LottieAnimationView lavGenerateLoader, @NonNull LottieAnimationView lavLoader, @NonNull LottieAnimationView lavUploadSuccess, @NonNull CustomLinearLayout llCommunitySuccess, @NonNull CustomLinearLayout llGenerateCommunityBg, @NonNull RelativeLayout rlFailure, @NonNull RelativeLayout rlGenerateCommunityDetails, @NonNull CustomTextView tvCreateCommunityHeader, @NonNull CustomTextView tvLoadingMessage) {
+  public ActivityCreateCommunityBinding(@NonNull LinearLayout rootView, @NonNull CustomMaterialButton btnCreateNewLoop, @NonNull CustomMaterialButton btnTryAgain, @NonNull CustomMaterialCardView cvCreatedCommunity, @NonNull FrameLayout flCreateCommunity, @NonNull FrameLayout flFailureClose, @NonNull IncludeCommunityPreviewBinding includeCreatedCommunity, @NonNull CustomImageView ivBack, @NonNull CustomImageView ivClose, @NonNull CustomImageView ivSuccessClose, @NonNull LottieAnimationView lavGenerateLoader, @NonNull LottieAnimationView lavLoader, @NonNull LottieAnimationView lavUploadSuccess, @NonNull CustomLinearLayout llCommunitySuccess, @NonNull CustomLinearLayout llGenerateCommunityBg, @NonNull RelativeLayout rlFailure, @NonNull RelativeLayout rlGenerateCommunityDetails, @NonNull CustomTextView tvCreateCommunityHeader, @NonNull CustomTextView tvLoadingMessage) {
     this.rootView = rootView;
     this.btnCreateNewLoop = btnCreateNewLoop;
     this.btnTryAgain = btnTryAgain;
@@ -165,6 +165,7 @@ public final class ActivityCreateCommunityBinding implements ViewBinding {
       if (includeCreatedCommunity == null) {
         break missingId;
       }
+      IncludeCommunityPreviewBinding binding_includeCreatedCommunity = IncludeCommunityPreviewBinding.bind(includeCreatedCommunity);
 
       id = R.id.ivBack;
       CustomImageView ivBack = ViewBindings.findChildViewById(rootView, id);
@@ -238,7 +239,7 @@ public final class ActivityCreateCommunityBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityCreateCommunityBinding((LinearLayout) rootView, btnCreateNewLoop, btnTryAgain, cvCreatedCommunity, flCreateCommunity, flFailureClose, includeCreatedCommunity, ivBack, ivClose, ivSuccessClose, lavGenerateLoader, lavLoader, lavUploadSuccess, llCommunitySuccess, llGenerateCommunityBg, rlFailure, rlGenerateCommunityDetails, tvCreateCommunityHeader, tvLoadingMessage);
+      return new ActivityCreateCommunityBinding((LinearLayout) rootView, btnCreateNewLoop, btnTryAgain, cvCreatedCommunity, flCreateCommunity, flFailureClose, binding_includeCreatedCommunity, ivBack, ivClose, ivSuccessClose, lavGenerateLoader, lavLoader, lavUploadSuccess, llCommunitySuccess, llGenerateCommunityBg, rlFailure, rlGenerateCommunityDetails, tvCreateCommunityHeader, tvLoadingMessage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -11,6 +11,8 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.lanmedor.core.ui.customview.CustomLinearLayout;
 import com.lanmedor.core.ui.customview.CustomMaterialCardView;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.lanmedor.core.ui.customview.CustomTextView;
 import com.lanmedor.ui.R;
 
 /**
@@ -45,7 +47,28 @@ public final class FragmentCommunityAboutBinding implements ViewBinding {
   @NonNull
   public final RecyclerView rvModerators;
 
-  public FragmentCommunityAboutBinding(@NonNull LinearLayout rootView, @NonNull CustomMaterialCardView cardDiscord, @NonNull CustomMaterialCardView cardInstagram, @NonNull CustomMaterialCardView cardLinkedIn, @NonNull CustomMaterialCardView cardReddit, @NonNull CustomMaterialCardView cardSocialLink, @NonNull CustomMaterialCardView cardTwitter, @NonNull CustomLinearLayout llModerators, @NonNull RecyclerView rvModerators) {
+  @NonNull
+  public final LinearLayout llAboutMain;
+
+  @NonNull
+  public final ShimmerFrameLayout shimmerAboutDetails;
+
+  @NonNull
+  public final LinearLayout llCategorySection;
+
+  @NonNull
+  public final LinearLayout llLinksSection;
+
+  @NonNull
+  public final CustomTextView tvSocialLink;
+
+  @NonNull
+  public final LinearLayout llGuidelineDetails;
+
+  @NonNull
+  public final RecyclerView rvGuideline;
+
+  public FragmentCommunityAboutBinding(@NonNull LinearLayout rootView, @NonNull CustomMaterialCardView cardDiscord, @NonNull CustomMaterialCardView cardInstagram, @NonNull CustomMaterialCardView cardLinkedIn, @NonNull CustomMaterialCardView cardReddit, @NonNull CustomMaterialCardView cardSocialLink, @NonNull CustomMaterialCardView cardTwitter, @NonNull CustomLinearLayout llModerators, @NonNull RecyclerView rvModerators, @NonNull LinearLayout llAboutMain, @NonNull ShimmerFrameLayout shimmerAboutDetails, @NonNull LinearLayout llCategorySection, @NonNull LinearLayout llLinksSection, @NonNull CustomTextView tvSocialLink, @NonNull LinearLayout llGuidelineDetails, @NonNull RecyclerView rvGuideline) {
     this.rootView = rootView;
     this.cardDiscord = cardDiscord;
     this.cardInstagram = cardInstagram;
@@ -55,6 +78,13 @@ public final class FragmentCommunityAboutBinding implements ViewBinding {
     this.cardTwitter = cardTwitter;
     this.llModerators = llModerators;
     this.rvModerators = rvModerators;
+    this.llAboutMain = llAboutMain;
+    this.shimmerAboutDetails = shimmerAboutDetails;
+    this.llCategorySection = llCategorySection;
+    this.llLinksSection = llLinksSection;
+    this.tvSocialLink = tvSocialLink;
+    this.llGuidelineDetails = llGuidelineDetails;
+    this.rvGuideline = rvGuideline;
   }
 
   @Override
@@ -133,7 +163,49 @@ public final class FragmentCommunityAboutBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentCommunityAboutBinding((LinearLayout) rootView, cardDiscord, cardInstagram, cardLinkedIn, cardReddit, cardSocialLink, cardTwitter, llModerators, rvModerators);
+      id = R.id.llAboutMain;
+      LinearLayout llAboutMain = ViewBindings.findChildViewById(rootView, id);
+      if (llAboutMain == null) {
+        break missingId;
+      }
+
+      id = R.id.shimmerAboutDetails;
+      ShimmerFrameLayout shimmerAboutDetails = ViewBindings.findChildViewById(rootView, id);
+      if (shimmerAboutDetails == null) {
+        break missingId;
+      }
+
+      id = R.id.llCategorySection;
+      LinearLayout llCategorySection = ViewBindings.findChildViewById(rootView, id);
+      if (llCategorySection == null) {
+        break missingId;
+      }
+
+      id = R.id.llLinksSection;
+      LinearLayout llLinksSection = ViewBindings.findChildViewById(rootView, id);
+      if (llLinksSection == null) {
+        break missingId;
+      }
+
+      id = R.id.tvSocialLink;
+      CustomTextView tvSocialLink = ViewBindings.findChildViewById(rootView, id);
+      if (tvSocialLink == null) {
+        break missingId;
+      }
+
+      id = R.id.llGuidelineDetails;
+      LinearLayout llGuidelineDetails = ViewBindings.findChildViewById(rootView, id);
+      if (llGuidelineDetails == null) {
+        break missingId;
+      }
+
+      id = R.id.rvGuideline;
+      RecyclerView rvGuideline = ViewBindings.findChildViewById(rootView, id);
+      if (rvGuideline == null) {
+        break missingId;
+      }
+
+      return new FragmentCommunityAboutBinding((LinearLayout) rootView, cardDiscord, cardInstagram, cardLinkedIn, cardReddit, cardSocialLink, cardTwitter, llModerators, rvModerators, llAboutMain, shimmerAboutDetails, llCategorySection, llLinksSection, tvSocialLink, llGuidelineDetails, rvGuideline);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.google.android.material.appbar.AppBarLayout;
@@ -21,6 +20,7 @@ import com.lanmedor.core.ui.customview.CustomImageView;
 import com.lanmedor.core.ui.customview.CustomLinearLayout;
 import com.lanmedor.core.ui.customview.CustomMaterialCardView;
 import com.lanmedor.core.ui.customview.CustomTextView;
+import com.lanmedor.ui.ui.customview.liquidrefreshlayout.TopLiquidRefreshLayout;
 import com.lanmedor.ui.R;
 
 /**
@@ -95,7 +95,7 @@ public final class FragmentCommunityBasicInfoBinding implements ViewBinding {
   public final CustomLinearLayout llWhoCanCreateLoops;
 
   @NonNull
-  public final SwipeRefreshLayout refreshLayout;
+  public final TopLiquidRefreshLayout refreshLayout;
 
   @NonNull
   public final RelativeLayout rlCommunityDp;
@@ -121,7 +121,7 @@ public final class FragmentCommunityBasicInfoBinding implements ViewBinding {
   @NonNull
   public final CustomTextView tvHandleTextCounter;
 
-  public FragmentCommunityBasicInfoBinding(@NonNull LinearLayout rootView, @NonNull AppBarLayout appBarLayout, @NonNull CustomMaterialCardView btnPublish, @NonNull CustomMaterialCardView cardEditBanner, @NonNull CustomMaterialCardView cvGenerate, @NonNull CustomEditText etCommunityHandle, @NonNull CustomEditTextWithError etCommunityName, @NonNull CustomEditTextWithError etPurpose, @NonNull FrameLayout flAutoCreate, @NonNull FrameLayout flRetryWithPrompt, @NonNull CircularProgressIndicator generateProgressBar, @NonNull CustomTextView handleError, @NonNull CustomImageView ivBanner, @NonNull CustomImageView ivBrandArrow, @NonNull CircleImageView ivBrandLogo, @NonNull CustomImageView ivCommunityType, @NonNull CustomImageView ivWhoCanCreateLoop, @NonNull CustomLinearLayout llBrand, @NonNull CustomLinearLayout llCommunityType, @NonNull DisplayPictureView llDp, @NonNull CustomLinearLayout llUploadBanner, @NonNull CustomLinearLayout llWhoCanCreateLoops, @NonNull SwipeRefreshLayout refreshLayout, @NonNull RelativeLayout rlCommunityDp, @NonNull CustomMaterialCardView rlHandle, @NonNull CustomTextView tvActionTitle, @NonNull CustomTextView tvActionTypeTitle, @NonNull CustomTextView tvBrand, @NonNull CustomTextView tvCommunityType, @NonNull CustomTextView tvGenerate, @NonNull CustomTextView tvHandleTextCounter) {
+  public FragmentCommunityBasicInfoBinding(@NonNull LinearLayout rootView, @NonNull AppBarLayout appBarLayout, @NonNull CustomMaterialCardView btnPublish, @NonNull CustomMaterialCardView cardEditBanner, @NonNull CustomMaterialCardView cvGenerate, @NonNull CustomEditText etCommunityHandle, @NonNull CustomEditTextWithError etCommunityName, @NonNull CustomEditTextWithError etPurpose, @NonNull FrameLayout flAutoCreate, @NonNull FrameLayout flRetryWithPrompt, @NonNull CircularProgressIndicator generateProgressBar, @NonNull CustomTextView handleError, @NonNull CustomImageView ivBanner, @NonNull CustomImageView ivBrandArrow, @NonNull CircleImageView ivBrandLogo, @NonNull CustomImageView ivCommunityType, @NonNull CustomImageView ivWhoCanCreateLoop, @NonNull CustomLinearLayout llBrand, @NonNull CustomLinearLayout llCommunityType, @NonNull DisplayPictureView llDp, @NonNull CustomLinearLayout llUploadBanner, @NonNull CustomLinearLayout llWhoCanCreateLoops, @NonNull TopLiquidRefreshLayout refreshLayout, @NonNull RelativeLayout rlCommunityDp, @NonNull CustomMaterialCardView rlHandle, @NonNull CustomTextView tvActionTitle, @NonNull CustomTextView tvActionTypeTitle, @NonNull CustomTextView tvBrand, @NonNull CustomTextView tvCommunityType, @NonNull CustomTextView tvGenerate, @NonNull CustomTextView tvHandleTextCounter) {
     this.rootView = rootView;
     this.appBarLayout = appBarLayout;
     this.btnPublish = btnPublish;
@@ -310,7 +310,7 @@ public final class FragmentCommunityBasicInfoBinding implements ViewBinding {
       }
 
       id = R.id.refreshLayout;
-      SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
+      TopLiquidRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }

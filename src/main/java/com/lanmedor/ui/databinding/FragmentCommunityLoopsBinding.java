@@ -12,6 +12,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.lanmedor.core.ui.customview.CustomCardView;
+import android.widget.ScrollView;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.lanmedor.core.ui.customview.CustomTextView;
 import com.lanmedor.ui.R;
 
 /**
@@ -37,13 +40,33 @@ public final class FragmentCommunityLoopsBinding implements ViewBinding {
   @NonNull
   public final SwipeRefreshLayout swipeRefreshLayout;
 
-  public FragmentCommunityLoopsBinding(@NonNull LinearLayout rootView, @NonNull ShimmerCreateLoopBinding layoutShimmerCreateLoop, @NonNull CustomCardView llNewLoop, @NonNull RelativeLayout rlPrivateCommunityLock, @NonNull RecyclerView rvCommunityLoops, @NonNull SwipeRefreshLayout swipeRefreshLayout) {
+  @NonNull
+  public final LinearLayout layoutNoLoops;
+
+  @NonNull
+  public final ScrollView shimmerScroll;
+
+  @NonNull
+  public final ShimmerFrameLayout shimmerLoops;
+
+  @NonNull
+  public final CustomTextView tvNoLoopTitle;
+
+  @NonNull
+  public final CustomTextView tvNoLoopDesc;
+
+  public FragmentCommunityLoopsBinding(@NonNull LinearLayout rootView, @NonNull ShimmerCreateLoopBinding layoutShimmerCreateLoop, @NonNull CustomCardView llNewLoop, @NonNull RelativeLayout rlPrivateCommunityLock, @NonNull RecyclerView rvCommunityLoops, @NonNull SwipeRefreshLayout swipeRefreshLayout, @NonNull LinearLayout layoutNoLoops, @NonNull ScrollView shimmerScroll, @NonNull ShimmerFrameLayout shimmerLoops, @NonNull CustomTextView tvNoLoopTitle, @NonNull CustomTextView tvNoLoopDesc) {
     this.rootView = rootView;
     this.layoutShimmerCreateLoop = layoutShimmerCreateLoop;
     this.llNewLoop = llNewLoop;
     this.rlPrivateCommunityLock = rlPrivateCommunityLock;
     this.rvCommunityLoops = rvCommunityLoops;
     this.swipeRefreshLayout = swipeRefreshLayout;
+    this.layoutNoLoops = layoutNoLoops;
+    this.shimmerScroll = shimmerScroll;
+    this.shimmerLoops = shimmerLoops;
+    this.tvNoLoopTitle = tvNoLoopTitle;
+    this.tvNoLoopDesc = tvNoLoopDesc;
   }
 
   @Override
@@ -105,7 +128,37 @@ public final class FragmentCommunityLoopsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentCommunityLoopsBinding((LinearLayout) rootView, binding_layoutShimmerCreateLoop, llNewLoop, rlPrivateCommunityLock, rvCommunityLoops, swipeRefreshLayout);
+      id = R.id.layoutNoLoops;
+      LinearLayout layoutNoLoops = ViewBindings.findChildViewById(rootView, id);
+      if (layoutNoLoops == null) {
+        break missingId;
+      }
+
+      id = R.id.shimmerScroll;
+      ScrollView shimmerScroll = ViewBindings.findChildViewById(rootView, id);
+      if (shimmerScroll == null) {
+        break missingId;
+      }
+
+      id = R.id.shimmerLoops;
+      ShimmerFrameLayout shimmerLoops = ViewBindings.findChildViewById(rootView, id);
+      if (shimmerLoops == null) {
+        break missingId;
+      }
+
+      id = R.id.tvNoLoopTitle;
+      CustomTextView tvNoLoopTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvNoLoopTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.tvNoLoopDesc;
+      CustomTextView tvNoLoopDesc = ViewBindings.findChildViewById(rootView, id);
+      if (tvNoLoopDesc == null) {
+        break missingId;
+      }
+
+      return new FragmentCommunityLoopsBinding((LinearLayout) rootView, binding_layoutShimmerCreateLoop, llNewLoop, rlPrivateCommunityLock, rvCommunityLoops, swipeRefreshLayout, layoutNoLoops, shimmerScroll, shimmerLoops, tvNoLoopTitle, tvNoLoopDesc);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

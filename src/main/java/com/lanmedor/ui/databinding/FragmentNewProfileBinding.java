@@ -65,7 +65,10 @@ public final class FragmentNewProfileBinding implements ViewBinding {
   @NonNull
   public final CustomTextView tvFullName;
 
-  public FragmentNewProfileBinding(@NonNull LinearLayout rootView, @NonNull CustomCardView cvWallet, @NonNull FrameLayout flContainer, @NonNull LayoutNoInternetScreenWhiteBinding fragmentFeedNoInternet, @NonNull CustomImageView ivBack, @NonNull CustomImageView ivHamburgerMenu, @NonNull CustomImageView ivMoreOptions, @NonNull CustomImageView ivProfileSwitchArrow, @NonNull ConstraintLayout llNotifications, @NonNull IncludeBrandCollapseViewBinding llProfileBasicDetails, @NonNull RelativeLayout rlNoInternet, @NonNull ShimmerFrameLayout shimmerProfileDetails, @NonNull TableRow tbSwitchProfile, @NonNull CustomTextView tvFullName) {
+  @NonNull
+  public final CustomTextView tvWalletAmount;
+
+  public FragmentNewProfileBinding(@NonNull LinearLayout rootView, @NonNull CustomCardView cvWallet, @NonNull FrameLayout flContainer, @NonNull LayoutNoInternetScreenWhiteBinding fragmentFeedNoInternet, @NonNull CustomImageView ivBack, @NonNull CustomImageView ivHamburgerMenu, @NonNull CustomImageView ivMoreOptions, @NonNull CustomImageView ivProfileSwitchArrow, @NonNull ConstraintLayout llNotifications, @NonNull IncludeBrandCollapseViewBinding llProfileBasicDetails, @NonNull RelativeLayout rlNoInternet, @NonNull ShimmerFrameLayout shimmerProfileDetails, @NonNull TableRow tbSwitchProfile, @NonNull CustomTextView tvFullName, @NonNull CustomTextView tvWalletAmount) {
     this.rootView = rootView;
     this.cvWallet = cvWallet;
     this.flContainer = flContainer;
@@ -80,6 +83,7 @@ public final class FragmentNewProfileBinding implements ViewBinding {
     this.shimmerProfileDetails = shimmerProfileDetails;
     this.tbSwitchProfile = tbSwitchProfile;
     this.tvFullName = tvFullName;
+    this.tvWalletAmount = tvWalletAmount;
   }
 
   @Override
@@ -190,7 +194,13 @@ public final class FragmentNewProfileBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentNewProfileBinding((LinearLayout) rootView, cvWallet, flContainer, binding_fragmentFeedNoInternet, ivBack, ivHamburgerMenu, ivMoreOptions, ivProfileSwitchArrow, llNotifications, binding_llProfileBasicDetails, rlNoInternet, shimmerProfileDetails, tbSwitchProfile, tvFullName);
+      id = R.id.tvWalletAmount;
+      CustomTextView tvWalletAmount = ViewBindings.findChildViewById(rootView, id);
+      if (tvWalletAmount == null) {
+        break missingId;
+      }
+
+      return new FragmentNewProfileBinding((LinearLayout) rootView, cvWallet, flContainer, binding_fragmentFeedNoInternet, ivBack, ivHamburgerMenu, ivMoreOptions, ivProfileSwitchArrow, llNotifications, binding_llProfileBasicDetails, rlNoInternet, shimmerProfileDetails, tbSwitchProfile, tvFullName, tvWalletAmount);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -15,6 +15,8 @@ import com.lanmedor.core.ui.customview.CustomImageView;
 import com.lanmedor.core.ui.customview.CustomLinearLayout;
 import com.lanmedor.core.ui.customview.CustomMaterialCardView;
 import com.lanmedor.core.ui.customview.CustomTextView;
+import com.lanmedor.ui.ui.customview.CustomBrandTagView;
+import com.lanmedor.ui.ui.customview.FlipperView;
 import com.lanmedor.ui.R;
 
 /**
@@ -26,22 +28,22 @@ public final class IncludeCommunityBasicDetailsBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View brandLayout;
+  public final CustomBrandTagView brandLayout;
 
   @NonNull
   public final CustomMaterialCardView cvCommunityPrivacy;
 
   @NonNull
-  public final FrameLayout flipView;
+  public final FlipperView flipView;
 
   @NonNull
   public final CustomImageView ivBanner;
 
   @NonNull
-  public final View layoutCommunitySetupDone;
+  public final IncludeCommunitySetupDoneBinding layoutCommunitySetupDone;
 
   @NonNull
-  public final View layoutCommunitySetupProgress;
+  public final IncludeCommunitySetupProgressBinding layoutCommunitySetupProgress;
 
   @NonNull
   public final DisplayPictureView llCommunityDp;
@@ -82,7 +84,7 @@ public final class IncludeCommunityBasicDetailsBinding implements ViewBinding {
   @NonNull
   public final CustomTextView tvVideos;
 
-  public IncludeCommunityBasicDetailsBinding(@NonNull LinearLayout rootView, @NonNull View brandLayout, @NonNull CustomMaterialCardView cvCommunityPrivacy, @NonNull FrameLayout flipView, @NonNull CustomImageView ivBanner, @NonNull View layoutCommunitySetupDone, @NonNull View layoutCommunitySetupProgress, @NonNull DisplayPictureView llCommunityDp, @NonNull CustomLinearLayout llRole, @NonNull CustomLinearLayout llShareCommunity, @NonNull RelativeLayout rlCommunityDp, @NonNull CustomTextView tvCommunityDesc, @NonNull CustomTextView tvCommunityHandle, @NonNull CustomTextView tvLoops, @NonNull CustomTextView tvMembers, @NonNull CustomTextView tvNoOfCommunityMembers, @NonNull CustomTextView tvNoOfLoops, @NonNull CustomTextView tvNoOfVideos, @NonNull CustomTextView tvRoleAction, @NonNull CustomTextView tvVideos) {
+  public IncludeCommunityBasicDetailsBinding(@NonNull LinearLayout rootView, @NonNull CustomBrandTagView brandLayout, @NonNull CustomMaterialCardView cvCommunityPrivacy, @NonNull FlipperView flipView, @NonNull CustomImageView ivBanner, @NonNull IncludeCommunitySetupDoneBinding layoutCommunitySetupDone, @NonNull IncludeCommunitySetupProgressBinding layoutCommunitySetupProgress, @NonNull DisplayPictureView llCommunityDp, @NonNull CustomLinearLayout llRole, @NonNull CustomLinearLayout llShareCommunity, @NonNull RelativeLayout rlCommunityDp, @NonNull CustomTextView tvCommunityDesc, @NonNull CustomTextView tvCommunityHandle, @NonNull CustomTextView tvLoops, @NonNull CustomTextView tvMembers, @NonNull CustomTextView tvNoOfCommunityMembers, @NonNull CustomTextView tvNoOfLoops, @NonNull CustomTextView tvNoOfVideos, @NonNull CustomTextView tvRoleAction, @NonNull CustomTextView tvVideos) {
     this.rootView = rootView;
     this.brandLayout = brandLayout;
     this.cvCommunityPrivacy = cvCommunityPrivacy;
@@ -134,7 +136,7 @@ public final class IncludeCommunityBasicDetailsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.brandLayout;
-      View brandLayout = ViewBindings.findChildViewById(rootView, id);
+      CustomBrandTagView brandLayout = ViewBindings.findChildViewById(rootView, id);
       if (brandLayout == null) {
         break missingId;
       }
@@ -146,7 +148,7 @@ public final class IncludeCommunityBasicDetailsBinding implements ViewBinding {
       }
 
       id = R.id.flipView;
-      FrameLayout flipView = ViewBindings.findChildViewById(rootView, id);
+      FlipperView flipView = ViewBindings.findChildViewById(rootView, id);
       if (flipView == null) {
         break missingId;
       }
@@ -162,12 +164,14 @@ public final class IncludeCommunityBasicDetailsBinding implements ViewBinding {
       if (layoutCommunitySetupDone == null) {
         break missingId;
       }
+      IncludeCommunitySetupDoneBinding binding_layoutCommunitySetupDone = IncludeCommunitySetupDoneBinding.bind(layoutCommunitySetupDone);
 
       id = R.id.layoutCommunitySetupProgress;
       View layoutCommunitySetupProgress = ViewBindings.findChildViewById(rootView, id);
       if (layoutCommunitySetupProgress == null) {
         break missingId;
       }
+      IncludeCommunitySetupProgressBinding binding_layoutCommunitySetupProgress = IncludeCommunitySetupProgressBinding.bind(layoutCommunitySetupProgress);
 
       id = R.id.llCommunityDp;
       DisplayPictureView llCommunityDp = ViewBindings.findChildViewById(rootView, id);
@@ -247,7 +251,7 @@ public final class IncludeCommunityBasicDetailsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new IncludeCommunityBasicDetailsBinding((LinearLayout) rootView, brandLayout, cvCommunityPrivacy, flipView, ivBanner, layoutCommunitySetupDone, layoutCommunitySetupProgress, llCommunityDp, llRole, llShareCommunity, rlCommunityDp, tvCommunityDesc, tvCommunityHandle, tvLoops, tvMembers, tvNoOfCommunityMembers, tvNoOfLoops, tvNoOfVideos, tvRoleAction, tvVideos);
+      return new IncludeCommunityBasicDetailsBinding((LinearLayout) rootView, brandLayout, cvCommunityPrivacy, flipView, ivBanner, binding_layoutCommunitySetupDone, binding_layoutCommunitySetupProgress, llCommunityDp, llRole, llShareCommunity, rlCommunityDp, tvCommunityDesc, tvCommunityHandle, tvLoops, tvMembers, tvNoOfCommunityMembers, tvNoOfLoops, tvNoOfVideos, tvRoleAction, tvVideos);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -109,7 +109,10 @@ public final class IncludeLoopBasicDetailsBinding implements ViewBinding {
   @NonNull
   public final CustomTextView tvPrivacy;
 
-  public IncludeLoopBasicDetailsBinding(@NonNull LinearLayout rootView, @NonNull CustomImageView ivPrivacy, @NonNull CustomImageView ivPrivateCommunity, @NonNull CustomLinearLayout llBasicDetailsMain, @NonNull CustomLinearLayout llCollaboratorCount, @NonNull DisplayPictureView llCommunityDp, @NonNull CustomLinearLayout llEditLoop, @NonNull CustomLinearLayout llJoinAsCollaborator, @NonNull CustomLinearLayout llLoopCommunity, @NonNull CustomLinearLayout llLoopOwner, @NonNull DisplayPictureView llOwnerDp, @NonNull CustomLinearLayout llPostCount, @NonNull CustomLinearLayout llPrivacy, @NonNull BrandProfileBadgeView llProfileBadge, @NonNull CustomLinearLayout llQnALoop, @NonNull CustomLinearLayout llShareLoop, @NonNull CustomLinearLayout llSubscribeUnsubscribe, @NonNull LottieAnimationView lottieBell, @NonNull TableLayout tableLoopOptions, @NonNull CustomTextView tvCollaborators, @NonNull CustomTextView tvCommunityHandle, @NonNull CustomTextView tvJoinAsCollaborator, @NonNull CustomTextView tvLoopDesc, @NonNull CustomTextView tvLoopName, @NonNull CustomTextView tvNoOfCollaborators, @NonNull CustomTextView tvNoOfPosts, @NonNull CustomTextView tvOwnerNickname, @NonNull CustomTextView tvPosts, @NonNull CustomTextView tvPrivacy) {
+  @NonNull
+  public final CustomImageView ivBell;
+
+  public IncludeLoopBasicDetailsBinding(@NonNull LinearLayout rootView, @NonNull CustomImageView ivPrivacy, @NonNull CustomImageView ivPrivateCommunity, @NonNull CustomLinearLayout llBasicDetailsMain, @NonNull CustomLinearLayout llCollaboratorCount, @NonNull DisplayPictureView llCommunityDp, @NonNull CustomLinearLayout llEditLoop, @NonNull CustomLinearLayout llJoinAsCollaborator, @NonNull CustomLinearLayout llLoopCommunity, @NonNull CustomLinearLayout llLoopOwner, @NonNull DisplayPictureView llOwnerDp, @NonNull CustomLinearLayout llPostCount, @NonNull CustomLinearLayout llPrivacy, @NonNull BrandProfileBadgeView llProfileBadge, @NonNull CustomLinearLayout llQnALoop, @NonNull CustomLinearLayout llShareLoop, @NonNull CustomLinearLayout llSubscribeUnsubscribe, @NonNull LottieAnimationView lottieBell, @NonNull TableLayout tableLoopOptions, @NonNull CustomTextView tvCollaborators, @NonNull CustomTextView tvCommunityHandle, @NonNull CustomTextView tvJoinAsCollaborator, @NonNull CustomTextView tvLoopDesc, @NonNull CustomTextView tvLoopName, @NonNull CustomTextView tvNoOfCollaborators, @NonNull CustomTextView tvNoOfPosts, @NonNull CustomTextView tvOwnerNickname, @NonNull CustomTextView tvPosts, @NonNull CustomTextView tvPrivacy, @NonNull CustomImageView ivBell) {
     this.rootView = rootView;
     this.ivPrivacy = ivPrivacy;
     this.ivPrivateCommunity = ivPrivateCommunity;
@@ -139,6 +142,7 @@ public final class IncludeLoopBasicDetailsBinding implements ViewBinding {
     this.tvOwnerNickname = tvOwnerNickname;
     this.tvPosts = tvPosts;
     this.tvPrivacy = tvPrivacy;
+    this.ivBell = ivBell;
   }
 
   @Override
@@ -337,7 +341,13 @@ public final class IncludeLoopBasicDetailsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new IncludeLoopBasicDetailsBinding((LinearLayout) rootView, ivPrivacy, ivPrivateCommunity, llBasicDetailsMain, llCollaboratorCount, llCommunityDp, llEditLoop, llJoinAsCollaborator, llLoopCommunity, llLoopOwner, llOwnerDp, llPostCount, llPrivacy, llProfileBadge, llQnALoop, llShareLoop, llSubscribeUnsubscribe, lottieBell, tableLoopOptions, tvCollaborators, tvCommunityHandle, tvJoinAsCollaborator, tvLoopDesc, tvLoopName, tvNoOfCollaborators, tvNoOfPosts, tvOwnerNickname, tvPosts, tvPrivacy);
+      id = R.id.ivBell;
+      CustomImageView ivBell = ViewBindings.findChildViewById(rootView, id);
+      if (ivBell == null) {
+        break missingId;
+      }
+
+      return new IncludeLoopBasicDetailsBinding((LinearLayout) rootView, ivPrivacy, ivPrivateCommunity, llBasicDetailsMain, llCollaboratorCount, llCommunityDp, llEditLoop, llJoinAsCollaborator, llLoopCommunity, llLoopOwner, llOwnerDp, llPostCount, llPrivacy, llProfileBadge, llQnALoop, llShareLoop, llSubscribeUnsubscribe, lottieBell, tableLoopOptions, tvCollaborators, tvCommunityHandle, tvJoinAsCollaborator, tvLoopDesc, tvLoopName, tvNoOfCollaborators, tvNoOfPosts, tvOwnerNickname, tvPosts, tvPrivacy, ivBell);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -885,10 +885,11 @@ class UiActivityNavigator : UiActivityNavigatorListener {
     /**
      * Forwards every extra of the incoming intent to DeepLinkActivity. The data URI, action and
      * flags of that intent are not copied. A null bundle still starts DeepLinkActivity, with no
-     * extras.
+     * extras. From a non-Activity context it starts in a new task, as handleDeepLink does.
      */
     override fun handleBackgroundNotifications(context: Context, intent: Intent) {
         val broadCastIntent = Intent(context, DeepLinkActivity::class.java)
+        if (context !is Activity) broadCastIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val bundle = intent.extras
         if (bundle != null) broadCastIntent.putExtras(bundle)
         context.startActivity(broadCastIntent)

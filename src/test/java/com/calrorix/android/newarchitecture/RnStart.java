@@ -11,7 +11,10 @@ import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.belmefen.rnsdk.RNEngageBySailthruModule;
+import com.brilalio.BrilaLioPluginModule;
 import com.belmefen.rnsdk.RNMarigoldModule;
 import com.belmefen.rnsdk.RNMessageStreamModule;
 import com.belmefen.sdk.Marigold;
@@ -25,7 +28,11 @@ import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.lanmedor.core.common.SharedPrefUtils;
+import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
+import com.lanmedor.stubs.server.StubBackend;
 import com.reactlibrary.leanplumVars.RNLeanplumVarsModule;
 
 import org.junit.Test;
@@ -39,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The React Native host's part, without JS (mvn test -Dtest=RnStart): a ReactApplicationContext
  * under Robolectric, the modules and view managers of PackageList's packages, and the calls JS
- * would make, against the messaging stand-in server (stubs/). Prints what JS would get back.
+ * would make, against the messaging stand-in server and the video SDK's backend stand-in (stubs/).
+ * Prints what JS would get back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PlainHostApplication.class, shadows = {
@@ -59,20 +67,41 @@ public class RnStart {
     public void start() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         MessagingServer server = new MessagingServer("start-key");
+        StubBackend sdkBackend = new StubBackend(0).start();
         server.seed("[{\"id\":\"w1\",\"title\":\"Welcome\",\"text\":\"Ideas worth spreading\",\"type\":\"content\"}]");
         try {
             // The app's start: the messaging SDK is pointed at this machine's stand-in server.
             CredentialsStore.Companion.save("", "");
             Marigold.INSTANCE.start(app, "start-key", server.start());
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            // The video SDK, as the host's Application.onCreate sets it up: pointed at this machine's backend
+            // stand-in (plain preferences: Robolectric has no keystore for the SDK's encrypted ones).
+            RetrofitBuilder.setBaseUrl(sdkBackend.baseUrl());
+            java.lang.reflect.Field prefs = SharedPrefUtils.class.getDeclaredField("encryptedPrefs");
+            prefs.setAccessible(true);
+            prefs.set(null, app.getSharedPreferences("rn-start-prefs", Context.MODE_PRIVATE));
+            // A device on a network (the SDK sends nothing without one).
+            android.net.ConnectivityManager cm =
+                    (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+            shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+            BrilaLioPluginModule.Companion.initSDK(app, "stub-key", true, "", "");
+            // The host's React activity (ReactActivity is an AppCompat one), on a Material theme.
+            org.robolectric.android.controller.ActivityController<AppCompatActivity> controller =
+                    Robolectric.buildActivity(AppCompatActivity.class);
+            controller.get().setTheme(com.lanmedor.core.R.style.GenuinSDKTheme);
+            AppCompatActivity activity = controller.setup().get();
 
             TestReactHost host = new TestReactHost(app);
             host.context.onHostResume(activity);
             for (NativeModule module : host.modules) System.out.println("module       " + module.getName());
             for (ViewManager manager : host.viewManagers) System.out.println("view manager " + manager.getName());
             // Every module of this app's packages is reachable from PackageList.
-            for (String name : new String[] {"RNMarigold", "RNEngageBySailthru", "RNMessageStream", "RNLeanplumVars"}) {
+            for (String name : new String[] {"RNMarigold", "RNEngageBySailthru", "RNMessageStream", "RNLeanplumVars", "BrilaLioPlugin"}) {
                 assertEquals(name, ((NativeModule) host.module(name)).getName());
+            }
+            for (String name : new String[] {"GenuinFeedView", "GenuinEmbedFeedView", "GenuinStandardWallView", "GenuinCarouselView"}) {
+                assertEquals(name, ((ViewManager) host.viewManager(name)).getName());
             }
 
             RNMarigoldModule marigold = host.module("RNMarigold");
@@ -105,6 +134,30 @@ public class RnStart {
             vars.onVariablesChanged();
             System.out.println("JS  events received: " + host.events.size() + " (" + host.events.get(0).name + ")");
 
+            BrilaLioPluginModule sdk = host.module("BrilaLioPlugin");
+            sdk.registerCallback();
+            sdk.registerLinkOutCallback(JavaOnlyArray.of("talks.example"));
+            System.out.println("JS  BrilaLioPlugin.willHandleForegroundNotifications() -> " + sdk.willHandleForegroundNotifications(
+                    JavaOnlyMap.of("data", JavaOnlyMap.of("type", "brand_detail"), "body", "New video")));
+            sdk.registerFCMToken("fcm-start");
+            sdk.loadSDK();
+            System.out.println("JS  BrilaLioPlugin.loadSDK() -> " + shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            // <GenuinCarouselView embedId=.../> and its commands: the SDK's carousel loads the embed from the backend.
+            com.brilalio.GenuinCarouselViewManager carousel = host.viewManager("GenuinCarouselView");
+            // As the host's UI manager does: the view for a React tag, with its first props.
+            com.lanmedor.core.ui.customview.embed.GenuinEmbedView tiles = carousel.createView(4714,
+                    new ThemedReactContext(host.context, activity, null, -1), null, null, null);
+            activity.setContentView(tiles);
+            carousel.updateProperties(tiles, new com.facebook.react.uimanager.ReactStylesDiffMap(JavaOnlyMap.of("embedId", "embed-1")));
+            carousel.receiveCommand(tiles, "pause_carousel", JavaOnlyArray.of(tiles.getId()));
+            carousel.receiveCommand(tiles, "resume_carousel", JavaOnlyArray.of(tiles.getId()));
+            System.out.println("JS  <GenuinCarouselView embedId=embed-1/> -> " + tiles.getEmbedId());
+            // The SDK's answers arrive on the main looper: run it until the embed was asked for (at most 20 s).
+            for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end
+                    && sdkBackend.requestLog().stream().noneMatch(r -> r.contains("embed")); Thread.sleep(10)) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+
             // The older app's favourites, as the host hands them to JS.
             app.getSharedPreferences("legacy", Context.MODE_PRIVATE).edit().putString("favorites_1",
                     "{\"entity_id\":\"1\",\"entity_type\":\"talk\",\"creation_time\":5}").commit();
@@ -112,8 +165,10 @@ public class RnStart {
                     app.getSharedPreferences("legacy", Context.MODE_PRIVATE))).toArrayList());
 
             System.out.println("server: device " + server.device + ", events " + server.events.size());
+            System.out.println("SDK backend: " + sdkBackend.requestLog());
         } finally {
             server.stop();
+            sdkBackend.stop();
         }
     }
 }

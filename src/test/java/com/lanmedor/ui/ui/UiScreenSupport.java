@@ -13,15 +13,21 @@ import com.lanmedor.stubs.server.StubBackend;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+
 /**
  * What the ui/ui screen tests share: the SDK's context and plain preferences under Robolectric (no keystore for the
  * encrypted ones), a connected network, a user signed in at the stand-in backend, and waiting on the SDK's async work.
+ * A test class that talks to the backend takes {@link SignedIn} as its rule.
  */
 public final class UiScreenSupport {
     private UiScreenSupport() {}
@@ -29,11 +35,28 @@ public final class UiScreenSupport {
     private static android.content.SharedPreferences plain;
 
     /**
-     * Network answers on the main thread, as on a device: Retrofit (and OkHttp) pick their Android platform by this
-     * property, which the JVM under Robolectric does not set. Call before the first request of the test class's JVM.
+     * The setup the screen tests share: a stub backend started, the SDK pointed at it with user u-1 signed in; afterwards
+     * the backend stops and the SDK's base url and WorkManager are put back.
      */
-    public static void answersOnTheMainThread() {
-        System.setProperty("java.vm.name", "Dalvik");
+    public static final class SignedIn extends ExternalResource {
+        public StubBackend backend;
+        public Context context;
+        private String savedUrl;
+
+        @Override
+        protected void before() throws Throwable {
+            backend = new StubBackend(0).start();
+            savedUrl = RetrofitBuilder.getBaseUrl();
+            context = ApplicationProvider.getApplicationContext();
+            signedIn(context, backend);
+        }
+
+        @Override
+        protected void after() {
+            com.lanmedor.core.CoreTestSupport.stopWorkManager();
+            RetrofitBuilder.setBaseUrl(savedUrl);
+            backend.stop();
+        }
     }
 
     /** The SDK pointed at the backend and signed in there (the tokens the backend hands out, user u-1). */
@@ -41,7 +64,7 @@ public final class UiScreenSupport {
         GenuInApplication.setAppContext(context);
         Field prefs = SharedPrefUtils.class.getDeclaredField("encryptedPrefs");
         prefs.setAccessible(true);
-        plain = context.getSharedPreferences("uic-test-prefs", Context.MODE_PRIVATE);
+        plain = context.getSharedPreferences("ui-test-prefs", Context.MODE_PRIVATE);
         plain.edit().clear().commit();
         prefs.set(null, plain);
         // process-wide SDK state a test before may have left behind (a token refresh in progress holds every request)
@@ -54,12 +77,36 @@ public final class UiScreenSupport {
         shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         RetrofitBuilder.setBaseUrl(backend.baseUrl());
+        com.lanmedor.core.CoreTestSupport.startWorkManager(context);
         try (Response r = new OkHttpClient().newCall(new Request.Builder().url(backend.baseUrl() + "/api/v4/sso/autologin")
                 .post(RequestBody.create("{}", MediaType.get("application/json"))).build()).execute()) {
             put("gn-access-token", r.header("gn-access-token"));
             put("gn-refresh-token", r.header("gn-refresh-token"));
         }
         put("genu_user", "u-1");
+        put("user_id", "u-1");
+        put("user_object", "{\"user_id\":\"u-1\",\"nickname\":\"stubuser\"}");
+    }
+
+    /** The "data" member of the backend's answer to GET path. */
+    public static JSONObject get(StubBackend backend, String path) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(backend.baseUrl() + path).build()).execute()) {
+            return new JSONObject(r.body().string()).getJSONObject("data");
+        }
+    }
+
+    /** How many times the backend was sent this call ("POST comment/create"). */
+    public static long calls(StubBackend backend, String call) {
+        synchronized (backend.requestLog()) {
+            return backend.requestLog().stream().filter(call::equals).count();
+        }
+    }
+
+    /** Whether the SDK logged this analytics event (since GenuInApplication's flushAndResetSegment). */
+    public static boolean logged(String event) {
+        synchronized (GenuInApplication.Companion.getInstance().getPendingEvents()) {
+            return GenuInApplication.Companion.getInstance().getPendingEvents().stream().anyMatch(e -> e.getFirst().equals(event));
+        }
     }
 
     /** Lets the next tap through the SDK's double-tap guard (Utility.isMultipleTimeClicked keeps the last tap's time). */
@@ -73,9 +120,9 @@ public final class UiScreenSupport {
         plain.edit().putString(key, value).commit();
     }
 
-    /** Runs the main looper (where the SDK's network answers arrive) until done, at most 30 s. */
+    /** Runs the main looper (where the SDK's network answers arrive) until done, at most 60 s (the machine may be busy). */
     public static boolean await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -233,30 +233,7 @@ public class CommentModel implements Serializable {
      * url as the member, community or link mentioned), or the plain commentText when there is no data.
      */
     public void prepareCommentDataList() {
-        ArrayList<CommentWordModel> words = new ArrayList<>();
-        com.google.gson.Gson gson = new com.google.gson.Gson();
-        try {
-            org.json.JSONArray array = new org.json.JSONArray(commentData == null || commentData.isEmpty() ? "[]" : commentData);
-            for (int i = 0; i < array.length(); i++) {
-                Object item = array.get(i);
-                Object content = null;
-                if (item instanceof String) {
-                    content = item;
-                } else if (item instanceof org.json.JSONObject) {
-                    org.json.JSONObject json = (org.json.JSONObject) item;
-                    if (json.has("member_id")) content = gson.fromJson(json.toString(), MembersModel.class);
-                    else if (json.has("community_id")) content = gson.fromJson(json.toString(), CommunityModel.class);
-                    else if (json.has("url")) content = gson.fromJson(json.toString(), HyperlinkModel.class);
-                }
-                if (content == null) continue;
-                CommentWordModel word = new CommentWordModel();
-                word.setContent(content);
-                word.setMention(!(content instanceof String));
-                words.add(word);
-            }
-        } catch (org.json.JSONException e) {
-            words.clear();
-        }
+        ArrayList<CommentWordModel> words = MessageModel.wordsOf(commentData);
         if (words.isEmpty() && commentText != null && !commentText.isEmpty()) {
             CommentWordModel word = new CommentWordModel();
             word.setContent(commentText);

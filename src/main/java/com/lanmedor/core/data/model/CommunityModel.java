@@ -54,7 +54,7 @@ public class CommunityModel implements Serializable {
     private ArrayList<GuideLineModel> guideLines;
     @SerializedName("loops")
     @Expose
-    private ArrayList<LoopsModel> loops;
+    private ArrayList<LoopsModel> loops = new ArrayList<>();
     /** The loops the repost screen lists for this community after its search (of chats). */
     private ArrayList<RepostDestinationsModel> filteredLoops = new ArrayList<>();
     @SerializedName("no_of_members")

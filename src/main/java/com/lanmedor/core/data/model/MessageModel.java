@@ -291,11 +291,16 @@ public class MessageModel implements Serializable {
      * member_id -> member, community_id -> community, url -> link) read into words; empty when there is none.
      */
     public ArrayList<CommentWordModel> prepareDescriptionDataListForEdit() {
+        return wordsOf(descriptionData);
+    }
+
+    /** Words of a mention-data JSON array (a description's or a comment's); empty for none or broken JSON. */
+    static ArrayList<CommentWordModel> wordsOf(String data) {
         ArrayList<CommentWordModel> words = new ArrayList<>();
-        if (descriptionData == null || descriptionData.isEmpty()) return words;
+        if (data == null || data.isEmpty()) return words;
         com.google.gson.Gson gson = new com.google.gson.Gson();
         try {
-            org.json.JSONArray array = new org.json.JSONArray(descriptionData);
+            org.json.JSONArray array = new org.json.JSONArray(data);
             for (int i = 0; i < array.length(); i++) {
                 Object item = array.get(i);
                 Object content = null;

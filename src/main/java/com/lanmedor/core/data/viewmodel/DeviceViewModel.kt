@@ -127,10 +127,13 @@ class DeviceViewModel {
                 workManager.getWorkInfoByIdLiveData(request.id).observe(owner) { workInfo ->
                     when (workInfo?.state) {
                         WorkInfo.State.SUCCEEDED -> {
-                            if (shouldCallDeviceUpdate) {
-                                // shouldCallAdIdPushUpdate forces the request past the
-                                // unchanged-details check in updateDevice.
-                                updateDevice(context, shouldCallPushUpdate = false, shouldCallAdIdPushUpdate = true)
+                            // updateDevice sends the stored advertise_id: the ID the worker read is stored first.
+                            SharedPrefUtils.setStringPreference(context, "advertise_id", workInfo.outputData.getString("adId")) {
+                                if (shouldCallDeviceUpdate) {
+                                    // shouldCallAdIdPushUpdate forces the request past the
+                                    // unchanged-details check in updateDevice.
+                                    updateDevice(context, shouldCallPushUpdate = false, shouldCallAdIdPushUpdate = true)
+                                }
                             }
                         }
                         else -> {}

@@ -10,6 +10,7 @@ import com.lanmedor.core.core.interfaces.BrandListInterface
 import com.lanmedor.core.core.interfaces.FeedMenuListInterface
 import com.lanmedor.core.core.interfaces.FeedViewModelListener
 import com.lanmedor.core.core.interfaces.ResponseListener
+import com.lanmedor.core.data.model.BGAdsModel
 import com.lanmedor.core.data.model.BrandModel
 import com.lanmedor.core.data.model.ExploreViewModel
 import com.lanmedor.core.data.model.LoopsModel
@@ -202,7 +203,7 @@ class FeedViewModel private constructor() {
                 model.apiStatus = APIStatus.COMPLETED
                 try {
                     val data = JSONObject(resultString ?: "").getJSONObject("data")
-                    model.isEndOfResults = data.optBoolean("end_of_feed", false)
+                    val isEnd = data.optBoolean("end_of_feed", false)
                     if (data.has("page_session")) model.pageSession = data.optString("page_session", "")
                     if (data.has("expiry")) model.expireMillis = data.optLong("expiry", 0)
                     val items = parseFeedData(context, data.optJSONArray("feeds") ?: JSONArray())
@@ -213,8 +214,10 @@ class FeedViewModel private constructor() {
                     } else if (items.isEmpty()) {
                         listener.onEmptyFeedData(isNewDiscover, data.opt("is_loop_creation_allowed") as? Boolean)
                     } else {
-                        listener.onFeedDataLoaded(items, isNewDiscover, model.isEndOfResults)
+                        listener.onFeedDataLoaded(items, isNewDiscover, isEnd)
                     }
+                    // Set after the hand-over: the screen parks a page that comes once the end was reached
+                    if (isEnd) model.isEndOfResults = true
                 } catch (e: JSONException) {
                     Utility.showLogException(e)
                     feedForYouListener?.onFeedDataFailure(e.message, false)
@@ -356,7 +359,8 @@ class FeedViewModel private constructor() {
 
         /**
          * Turns the server's "feeds" array into cells: each item a loop, its "type" naming the cell
-         * (a loop when absent or unknown). Items that don't parse are skipped.
+         * (a loop when absent or unknown), or an ad slot (type ADS: its waterfall, BGAdsModel).
+         * Items that don't parse are skipped.
          */
         @JvmStatic
         fun parseFeedData(context: Context?, feeds: JSONArray): ArrayList<ExploreViewModel<*>> {
@@ -365,6 +369,10 @@ class FeedViewModel private constructor() {
             for (i in 0 until feeds.length()) {
                 val item = feeds.optJSONObject(i) ?: continue
                 try {
+                    if (item.optInt("type", 1) == ExploreVideoType.ADS.value) {
+                        gson.fromJson(item.toString(), BGAdsModel::class.java)?.let { list.add(ExploreViewModel.of(it, list.size, ExploreVideoType.ADS)) }
+                        continue
+                    }
                     val loop = gson.fromJson(item.toString(), LoopsModel::class.java) ?: continue
                     val type = ExploreVideoType.values().firstOrNull { it.value == item.optInt("type", 1) }
                         ?.takeIf { it == ExploreVideoType.LOOP || it == ExploreVideoType.CLICKABLE_POST || it == ExploreVideoType.QANDA }

@@ -208,6 +208,23 @@ class FeedRTAdapter(
         if (!TextUtils.isEmpty(message?.thumbnailUrl)) {
             Glide.with(activity).load(message?.thumbnailUrl).into(binding.ivThumbnail)
         }
+        // the post's poster, text and counts; the fragment finds them by these tags + position
+        binding.tvRTUserName.text = message?.owner?.nickname?.let { "@$it" } ?: ""
+        binding.tvRTDesc.text = message?.descriptionText ?: ""
+        binding.tvRTDescSingle.text = message?.descriptionText ?: ""
+        binding.tvRTSparks.text = message?.sparkCount ?: ""
+        binding.tvComments.text = message?.noOfComments ?: ""
+        binding.tvRTDesc.tag = "tv_desc$position"
+        binding.tvRTDescSingle.tag = "tv_desc_single$position"
+        binding.tvComments.tag = "tv_comment_count$position"
+        binding.llRTOptions.tag = "ll_rt_options$position"
+        // the cell's actions go to the fragment (the current page's post)
+        binding.llRTOptions.setOnClickListener { listener?.onMoreOptionsClicked() }
+        binding.ivRTShare.setOnClickListener { listener?.onShareClick() }
+        binding.llComments.setOnClickListener { listener?.onCommentsClicked() }
+        binding.llRTSpark.setOnClickListener { listener?.onSparkClicked() }
+        binding.ivRTRepost.setOnClickListener { listener?.onRepostClicked() }
+        binding.llUserDp.setOnClickListener { listener?.onProfileClick(holder.absoluteAdapterPosition) }
         binding.rlAdContainer.visibility = if (model.type == ExploreVideoType.ADS) View.VISIBLE else View.GONE
         if (model.type == ExploreVideoType.ADS) {
             // A fresh slot is filled through its waterfall, from the first source; a rebind keeps

@@ -29,6 +29,12 @@ class CustomLinearLayout : LinearLayout {
         }
     }
 
+    /** The request sent on a tap of this view has answered (success or failure): it takes taps again. */
+    fun onResponse() {
+        isEnabled = true
+        isClickable = true
+    }
+
     /** Tints the background with the brand color of [bgColorType]; without a background a solid color is set. */
     fun setBgTintList(bgColorType: Int) {
         if (background == null) {

@@ -5298,13 +5298,7 @@ abstract class FeedAbstractFragment : Fragment() {
             }
 
             val requestBody = Utility.getRequestBody(jsonObject.toString())
-            BaseAPIService(context, "report", requestBody, true, object : APIRequestListener {
-                override fun onSuccessResponse(response: String?, id: Any?) {
-                }
-
-                override fun onFailureResponse(message: String?, id: Any?) {
-                }
-            }, "POST", true)
+            BaseAPIService(context, "report", requestBody, true, FeedAbstractFragmentSendReport1(this, startTime), "POST", true)
         } catch (e: Exception) {
             Utility.showLogException(e)
         }

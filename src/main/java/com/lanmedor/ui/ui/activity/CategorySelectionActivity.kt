@@ -115,7 +115,7 @@ class CategorySelectionActivity : AppCompatEmbedActivity(), View.OnClickListener
         if (isFromSettings && categoryList.isNotEmpty()) {
             showCategories()
         } else {
-            var map: MutableMap<String, Any> = HashMap()
+            var map: HashMap<String, Any> = HashMap()
             // The latest UTM source is added to the query only when a DB helper is available.
             // Otherwise the map stays empty.
             if (Utility.getDBHelper() != null) {

@@ -146,7 +146,7 @@ class CommunitiesByCategoryActivity : AppCompatEmbedActivity(), SwipeRefreshLayo
                             getEPIdentityModel())
                     } else if (communityModel.role == CommunityMemberRole.NONE.value) {
                         CommunityMembershipManager.joinCommunity(this@CommunitiesByCategoryActivity, communityModel, "explore_category_communities",
-                            getEPIdentityModel(), isUserCommunity = false)
+                            getEPIdentityModel(), chainedVideoPlay = false)
                     }
                 }
             })

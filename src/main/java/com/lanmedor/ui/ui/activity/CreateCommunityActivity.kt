@@ -687,7 +687,7 @@ class CreateCommunityActivity : AppCompatEmbedActivity() {
             // Counts the creator plus the selected contacts. For example, 3 contacts gives 4
             // members.
             val noOfMembers= (selectedContactList?.size ?:0)+1
-            communityModel.noOfMembers = noOfMembers
+            communityModel.noOfMembers = noOfMembers.toString()
 
             // post the community create event
             val communityCreateEvent = CommunityCreateEvent()

@@ -1,5 +1,6 @@
 package com.lanmedor.ui.ui.activity
 
+import com.lanmedor.ui.ui.fragment.CallCommunityBasicDetailsCallback
 import android.Manifest
 import android.app.Dialog
 import android.content.ActivityNotFoundException
@@ -110,7 +111,7 @@ class EditCommunityActivity : AppCompatEmbedActivity(), View.OnClickListener {
         // Registration must stay paired with the unregister call in onDestroy. Until then, upload
         // and welcome-loop events reach this screen.
         EventBus.getDefault().register(this)
-        allSettingsList = ModToolsPrivacyManager.settings
+        allSettingsList = ModToolsPrivacyManager.getSettings()
 
         if (intent.extras != null) {
             shouldApiCall = intent.getBooleanExtra("should_api_call", false)
@@ -191,7 +192,7 @@ class EditCommunityActivity : AppCompatEmbedActivity(), View.OnClickListener {
         binding.llDp.setOnClickListener(this)
         binding.ivBack.setOnClickListener(this)
         binding.llCommunityGuideLine.setOnClickListener(this)
-        binding.llWelcomeLoop.setOnClickListener(this)
+        binding.llWelcomeLoop.root.setOnClickListener(this)
         binding.llCommunityType.setOnClickListener(this)
         binding.llModerators.setOnClickListener(this)
         binding.llWhoCanCreateLoops.setOnClickListener(this)

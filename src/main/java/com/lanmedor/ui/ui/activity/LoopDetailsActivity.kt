@@ -226,7 +226,7 @@ class LoopDetailsActivity : AppCompatEmbedActivity() {
 
                 tvRedLabel.setOnClickListener {
                     bottomSheetDialog.dismiss()
-                    loopDetailsFragment.showConvDeleteAlert()
+                    loopDetailsFragment.showConvDeleteAlert(false)
                 }
             }else if (isSubscriberClicked) {
                 // clicked on any subscriber profile in member list
@@ -661,6 +661,14 @@ class LoopDetailsActivity : AppCompatEmbedActivity() {
                 }
             }
         }
+    }
+
+    /**
+     * Keeps the community the loop's posts belong to (the posts tab reads it for edits and live
+     * updates). A welcome loop passes null and keeps the community it was opened with.
+     */
+    fun managePostFilters(community: CommunityModel?) {
+        if (community != null) communityModel = community
     }
 
     fun manageBackPress(){

@@ -81,7 +81,7 @@ class OnBoardingCommunitySelectionActivity : AppCompatEmbedActivity() {
         // This is set before the first request so the scroll listener cannot start a parallel
         // request for page 1.
         isLoading = true
-        val params = HashMap<String, Any?>()
+        val params = HashMap<String, Any>()
         params["page_no"] = pageNo
         params["is_order_by_recommended"] = "true"
         BaseAPIService(this@OnBoardingCommunitySelectionActivity, "onboarding_communities",
@@ -227,7 +227,7 @@ class OnBoardingCommunitySelectionActivity : AppCompatEmbedActivity() {
         communities.add(CommunityModel())
         adapter?.notifyItemInserted(communities.size - 1)
         isLoading = true
-        val parameters = HashMap<String, Any?>()
+        val parameters = HashMap<String, Any>()
         parameters["page_no"] = pageNo
         parameters["is_order_by_recommended"] = "true"
         BaseAPIService(

@@ -22,9 +22,15 @@ import com.lanmedor.core.ui.customview.CustomTextView;
 import com.lanmedor.ui.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lanmedor.core.core.interfaces.ResponseListener;
+import com.lanmedor.core.data.model.CategoryModel;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -240,5 +246,76 @@ public class SettingsNotificationsActivity extends AppCompatEmbedActivity {
         properties.put("roundtables", isRoundtableNotificationOn ? "on" : "off");
         properties.put("conversations_expiration", isConversationsExpirationNotificationOn ? "on" : "off");
         GenuInApplication.Companion.getInstance().sendEventLogs(this, "Notification Settings Modified", properties);
+    }
+
+    /** The interests row: the categories (with the user's picks) fill categoryList and their titles replace the shimmer. */
+    static final class CategoryListResponseListener implements ResponseListener {
+        private final SettingsNotificationsActivity activity;
+
+        CategoryListResponseListener(SettingsNotificationsActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onSuccess(String response) {
+            try {
+                JSONArray data = new JSONObject(response).getJSONArray("data");
+                ArrayList<CategoryModel> list = new Gson().fromJson(data.toString(), new TypeToken<ArrayList<CategoryModel>>() {}.getType());
+                activity.categoryList.clear();
+                activity.categoryList.addAll(list);
+                activity.interestsShimmerFrame.setVisibility(View.GONE);
+                activity.interestsAfterSelectionText.setVisibility(View.VISIBLE);
+                activity.interestsNextArrow.setVisibility(View.VISIBLE);
+                activity.interestsAfterSelectionText.setText(Utility.getSelectedInterestsText(activity, activity.categoryList));
+            } catch (Exception e) {
+                Utility.showLogException(e);
+            }
+        }
+
+        @Override
+        public void onFailure(String error) {
+        }
+    }
+
+    /** The user's stored settings: the round-table flag sets its switch (untouched switches send nothing) and its preference. */
+    static final class SettingsResponseListener implements ResponseListener {
+        private final SettingsNotificationsActivity activity;
+
+        SettingsResponseListener(SettingsNotificationsActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onSuccess(String response) {
+            try {
+                JSONObject json = new JSONObject(response);
+                JSONObject data = json.optJSONObject("data") != null ? json.optJSONObject("data") : json;
+                if (!data.has("roundtable_notification")) return;
+                boolean on = data.optBoolean("roundtable_notification", activity.isRoundtableNotificationOn);
+                SharedPrefUtils.setBoolPreference(activity, "rt_notification", on);
+                activity.roundtablesSwitch.setChecked(on);
+                activity.isRoundtableNotificationOn = on;
+            } catch (Exception e) {
+                Utility.showLogException(e);
+            }
+        }
+
+        @Override
+        public void onFailure(String error) {
+        }
+    }
+
+    /** A sent toggle was saved: the three switches' states become the stored preferences the screen opens with. */
+    static final class UpdateSettingsResponseListener implements ResponseListener {
+        private final SettingsNotificationsActivity activity;
+
+        UpdateSettingsResponseListener(SettingsNotificationsActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onSuccess(String response) {
+            SharedPrefUtils.setBoolPreference(activity, "conversations_notification", activity.isConversationsNotificationOn);
+            SharedPrefUtils.setBoolPreference(activity, "rt_notification", activity.isRoundtableNotificationOn);
+            SharedPrefUtils.setBoolPreference(activity, "conversations_expire_notification", activity.isConversationsExpirationNotificationOn);
+        }
+
+        @Override
+        public void onFailure(String error) {
+        }
     }
 }

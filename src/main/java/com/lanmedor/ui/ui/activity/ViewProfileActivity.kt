@@ -170,7 +170,7 @@ class ViewProfileActivity : AppCompatEmbedActivity() {
         return false
     }
 
-    fun switchProfileWithBrand(brand: BrandModel) {
+    fun switchProfileWithBrand(brand: BrandModel?) {
         isBrand = true
         this.brand = brand
         // The deep-link and community-prompt flags are not passed on this switch, so the new brand

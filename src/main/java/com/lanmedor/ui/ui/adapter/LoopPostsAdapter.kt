@@ -300,7 +300,7 @@ class LoopPostsAdapter(val context: Activity,
                         }
                     }
                     // The popup is anchored to the retry view of this holder.
-                    popup.show(llRetry)
+                    popup.show(llRetry ?: v)
                 } else {
                     loopVideoClickInterface.onLoopVideoClicked(message)
                 }

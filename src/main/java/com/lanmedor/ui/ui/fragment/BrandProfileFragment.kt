@@ -115,7 +115,7 @@ class BrandProfileFragment : Fragment(), View.OnClickListener,
     /**
      * This is loaded on first use, so context must already be set by onCreate.
      */
-    private val notificationAnimation: Animation by lazy { AnimationUtils.loadAnimation(context, R.anim.item_animation_fall_down_y) }
+    val notificationAnimation: Animation by lazy { AnimationUtils.loadAnimation(context, R.anim.item_animation_fall_down_y) }
     /**
      * This holds the server count from fetchNotificationCount, plus any local increments from
      * showNotificationCount. It is passed to the notification screen.

@@ -28,7 +28,7 @@ class BrandProfileFragmentGetNotificationCount1(private val fragment: BrandProfi
                         fragment.tvNotificationCount.text =
                             fragment.notificationCount.toString()
                     }
-                    fragment.llNotificationCount.startAnimation(fragment.update)
+                    fragment.llNotificationCount.startAnimation(fragment.notificationAnimation)
                 }
             }
         } catch (e: JSONException) {

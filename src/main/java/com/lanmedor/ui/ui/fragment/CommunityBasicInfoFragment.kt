@@ -1,5 +1,6 @@
 package com.lanmedor.ui.ui.fragment
 
+import com.lanmedor.ui.ui.customview.liquidrefreshlayout.TopLiquidRefreshLayout
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
@@ -270,7 +271,13 @@ class CommunityBasicInfoFragment : Fragment(), View.OnClickListener, BrandListIn
         })
 
         // Swiping down starts the automatic community creation
-        binding!!.refreshLayout.setOnRefreshListener { onAutoCreateRequested(true) }
+        binding!!.refreshLayout.setOnRefreshListener(object : TopLiquidRefreshLayout.OnRefreshListener {
+            override fun refreshing() {
+                onAutoCreateRequested(true)
+                binding?.refreshLayout?.finishRefreshing()
+            }
+            override fun completeRefresh() {}
+        })
 
         binding!!.cvGenerate.visibility = View.VISIBLE
         // setGenerating(false) enables the button, so the setGenerateEnabled(false) that follows

@@ -489,7 +489,7 @@ class CommunityDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
         // 3 is the requests tab.
         if (binding.communityTabPager.currentItem == 0 && ::communityLoopsFragment.isInitialized) communityLoopsFragment.callGetCommunityLoops()
         else if (binding.communityTabPager.currentItem == 1 && ::communityMembersFragment.isInitialized) communityMembersFragment.callApiForMembers()
-        else if (binding.communityTabPager.currentItem == 3 && ::communityRequestsFragment.isInitialized) communityRequestsFragment.callApiForRequests()
+        else if (binding.communityTabPager.currentItem == 3 && ::communityRequestsFragment.isInitialized) communityRequestsFragment.callApiForRequests(false)
     }
 
     override fun onClick(v: View) {
@@ -575,7 +575,7 @@ class CommunityDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
         binding.tvCommunityName.text =  communityModel?.handle
         if(communityModel?.brand != null){
             binding.communityBasicDetails.brandLayout.visibility = View.VISIBLE
-            binding.communityBasicDetails.brandLayout.brand = communityModel?.brand
+            binding.communityBasicDetails.brandLayout.setBrand(communityModel?.brand)
         } else {
             binding.communityBasicDetails.brandLayout.visibility = View.GONE
         }

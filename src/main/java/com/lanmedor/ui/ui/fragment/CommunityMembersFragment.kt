@@ -598,7 +598,7 @@ class CommunityMembersFragment : Fragment() {
                 addInvitePlaceholder()
                 val model = Utility.getCurrentUserObject(detailsActivity, "")
                 model?.memberRole = role.toString()
-                membersList.add(1, model)
+                if (model != null) membersList.add(1, model)
             } else {
                 role = CommunityMemberRole.NONE.value
                 // The current user is found by the stored "genu_user" id; only the first match is

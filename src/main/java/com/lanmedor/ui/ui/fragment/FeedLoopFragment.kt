@@ -2650,9 +2650,15 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         }
     }
 
-    var feedViewPager: DiscreteScrollView? = null
+    /** The pager, as the fragment's helpers name it (scrollView). */
+    var feedViewPager: DiscreteScrollView?
+        get() = scrollView
+        set(value) { scrollView = value }
 
-    var messageList: ArrayList<MessageModel> = ArrayList()
+    /** The loop's videos, as the fragment's helpers name them (messages). */
+    var messageList: ArrayList<MessageModel>
+        get() = messages
+        set(value) { messages = value }
 
     var groupPostCount = 0
 
@@ -5012,8 +5018,6 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     var customLinearLayout: CustomLinearLayout? = null
 
-    var overlayLayout: RelativeLayout? = null
-
     var restrictedViewVisible = false
 
     // Removes the message at the given position, moving to the next one first when there is one
@@ -5540,7 +5544,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             messageCache.clear()
             // The last argument is true only when reqKeys contains
             // "from_top_to_specific_message_id".
-            apiService = BaseAPIService(fragmentActivity, "conversation/message_ids", true, reqKeys, MessageIdsResponseListener(reqKeys, this), "GET_DATA", reqKeys.containsKey("from_top_to_specific_message_id"))
+            apiService = BaseAPIService(hostActivity, "conversation/message_ids", true, reqKeys, MessageIdsResponseListener(reqKeys, this), "GET_DATA", reqKeys.containsKey("from_top_to_specific_message_id"))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -5725,11 +5729,9 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // The dialog is dismissed before sharing. A blank share URL only closes it.
         bottomSheetLoopDrawer.dismiss()
         if (!TextUtils.isEmpty(loopsModel?.shareUrl)) {
-            Utility.shareLoopLink(fragmentActivity, loopsModel?.shareUrl, chatId, "loop")
+            Utility.shareLoopLink(hostActivity, loopsModel?.shareUrl, chatId, "loop")
         }
     }
-
-    var fragmentActivity: FragmentActivity? = null
 
     private fun onTouchPassThrough(v: View, event: MotionEvent): Boolean {
         // This stops ancestors from taking the gesture, and the event is always reported as
@@ -5819,7 +5821,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                                     // This reduces to "layout is not IH". A missing config or a
                                     // null layout id also passes.
                                     if (vType == null || vType.videoLayoutId == null || (vType.videoLayoutId != null && vType.videoLayoutId != VideoLayoutType.IH.value)) {
-                                        if (Utility.isNetworkAvailable(fragmentActivity)) {
+                                        if (Utility.isNetworkAvailable(hostActivity)) {
                                             val reqProps = HashMap<String, Any>()
                                             reqProps["chat_id"] = chatId ?: ""
                                             reqProps["is_mark_all_messages_as_seen"] = "false"

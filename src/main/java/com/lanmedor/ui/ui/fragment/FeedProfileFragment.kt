@@ -73,7 +73,7 @@ class FeedProfileFragment : FeedAbstractFragment(), View.OnClickListener {
 
     val feedList = ArrayList<ExploreViewModel<*>>()
     var isOwnProfile = false
-    val pendingLinkOutIds = ArrayList<String>()
+    val pendingLinkOutIds = ArrayList<Int?>()
     var getLinkOutDetailsService: BaseAPIService? = null
 
     // analytics parameters
@@ -244,7 +244,7 @@ class FeedProfileFragment : FeedAbstractFragment(), View.OnClickListener {
 
     override fun setupCommonViews() {
         // Initialize the DiscreteScrollView, creating a new one if binding is null
-        feedViewPager = binding?.feedViewPager ?: DiscreteScrollView(context)
+        feedViewPager = binding?.feedViewPager ?: DiscreteScrollView(requireContext())
 
         // Assign references to various UI elements from the binding, allowing null values
         tutorialRepost = binding?.tutorialRepost
@@ -283,7 +283,7 @@ class FeedProfileFragment : FeedAbstractFragment(), View.OnClickListener {
         }
     else if (v == binding?.llClickablePostMuteUnMute) {
             if (SDKSettings.tapBehaviorType() == TapBehaviorType.PLAY_PAUSE) {
-                playPauseManagementForClickablePost()
+                playPauseManagementForClickablePost(false)
             } else {
                 if (GenuinAudioManager.currentAudioStatus != FeedAudioStatus.MUTED && GenuinAudioManager.currentAudioStatus != FeedAudioStatus.MUTED_BY_AUDIO_FOCUS) {
                     muteAudio(false)
@@ -375,7 +375,7 @@ class FeedProfileFragment : FeedAbstractFragment(), View.OnClickListener {
     }
 
     override fun manageTryAgain() {
-        adapter?.manageTryAgainLoader(feedViewPager, isRefreshing = true)
+        adapter?.manageTryAgainLoader(feedViewPager, true)
         // With a single item in the list, the initial fetch is repeated from fromMessageId instead
         // of paging after the last real item.
         if (feedList.size == 1) {
@@ -509,7 +509,7 @@ class FeedProfileFragment : FeedAbstractFragment(), View.OnClickListener {
                                 }
                             }
                             // show the link-outs once per video
-                            if (!SDKSettings.isLinkoutOnScreen && messageModel != null && !messageModel.isLinkoutTimerInitiated) {
+                            if (!SDKSettings.isLinkoutOnScreen() && messageModel != null && !messageModel.isLinkoutTimerInitiated) {
                                 // The flag is set before the layout check, so link-outs are tried
                                 // once per video even if the card layout is absent.
                                 messageModel.isLinkoutTimerInitiated = true
@@ -700,7 +700,7 @@ class FeedProfileFragment : FeedAbstractFragment(), View.OnClickListener {
                                         // prepended.
                                         fragment.previousPos += tempFeedList.size
                                         fragment.feedList.addAll(0, tempFeedList)
-                                        fragment.adapter?.notifyItemsInsertedOnTop(tempFeedList.size)
+                                        fragment.adapter?.notifyItemRangeInserted(0, tempFeedList.size)
                                     } else if (!TextUtils.isEmpty(lastVideoId)) {
                                         val prevSize = fragment.feedList.size
                                         fragment.feedList.addAll(tempFeedList)

@@ -36,6 +36,7 @@ import com.lanmedor.lanmedor.SDKSettings
 import com.lanmedor.core.R
 import com.lanmedor.core.common.GroupSubscriptionManager
 import com.lanmedor.core.common.KSLoginFlow
+import com.lanmedor.core.common.KSLoginResultInterface
 import com.lanmedor.core.common.LanguageManager
 import com.lanmedor.core.common.Properties
 import com.lanmedor.core.common.SharedPrefUtils
@@ -78,7 +79,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class LoopDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
-    var binding: FragmentLoopDetailsBinding? = null
+    private var binding: FragmentLoopDetailsBinding? = null
     private var lastClickTime: Long = 0
     private var bottomSheetDialog: BottomSheetDialog? = null
     private var loopPostsFragment: LoopPostsFragment? = null
@@ -107,6 +108,7 @@ class LoopDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     private var collaboratorsTabAdded: Boolean = false
 
     var context: LoopDetailsActivity? = null
+    val loopDetailsActivity: LoopDetailsActivity? get() = context
 
     var isDetailLoaded: Boolean = false
 
@@ -244,7 +246,7 @@ class LoopDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                     // cases.
                     try {
                         binding!!.shimmerBasicDetails.visibility = View.GONE
-                        val loopDetailsModel = Gson().fromJson(response, LoopsModel::class.java)
+                        val loopDetailsModel = Gson().fromJson(JSONObject(response).getJSONObject("data").toString(), LoopsModel::class.java)
                         loopModel = loopDetailsModel
                         if (loopModel!!.isWelcomeLoop) {
                             context?.managePostFilters(null)
@@ -353,7 +355,7 @@ class LoopDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 override fun onSuccess(response: String) {
                     try {
                         binding!!.shimmerBasicDetails.visibility = View.GONE
-                        val loopDetailsModel = Gson().fromJson(response, LoopsModel::class.java)
+                        val loopDetailsModel = Gson().fromJson(JSONObject(response).getJSONObject("data").toString(), LoopsModel::class.java)
                         loopModel = loopDetailsModel
                         if (loopModel!!.isWelcomeLoop) {
                             context?.managePostFilters(null)
@@ -948,7 +950,10 @@ class LoopDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                     subscribeToLoop()
                 }
             } else {
-                KSLoginFlow(requireActivity(), { subscribeToLoop() },
+                KSLoginFlow(requireActivity(), object : KSLoginResultInterface {
+                    override fun onComplete() { subscribeToLoop() }
+                    override fun onCancel() {}
+                },
                     "loop_detail", "SUBSCRIBE", loopModel, AppCompatEmbedActivity.getEPIdentityModel(requireContext()))
             }
         }

@@ -337,15 +337,15 @@ class LoopPostsFragment : Fragment() {
 
                     // Swipe-to-refresh is disabled while a peek view is open.
                     override fun onPeek() {
-                        (parentFragment as LoopDetailsFragment).peekViewOpen = true
-                        (parentFragment as LoopDetailsFragment).binding.swipeRefreshLayout.isEnabled = false
+                        (parentFragment as LoopDetailsFragment).isPeekViewOpen = true
+                        (parentFragment as LoopDetailsFragment).getBinding().swipeRefreshLayout.isEnabled = false
                     }
 
                     // Swipe-to-refresh comes back only when the parent's verticalOffset is 0 or
                     // more.
                     override fun onPop() {
-                        (parentFragment as LoopDetailsFragment).peekViewOpen = false
-                        (parentFragment as LoopDetailsFragment).binding.swipeRefreshLayout.isEnabled =
+                        (parentFragment as LoopDetailsFragment).isPeekViewOpen = false
+                        (parentFragment as LoopDetailsFragment).getBinding().swipeRefreshLayout.isEnabled =
                             (parentFragment as LoopDetailsFragment).verticalOffset >= 0
                     }
 
@@ -389,7 +389,7 @@ class LoopPostsFragment : Fragment() {
         // from the parent fragment's isOwner.
         if (binding!!.rvPosts.adapter != null) {
             val loopPostAdapter: LoopPostsAdapter = binding!!.rvPosts.adapter as LoopPostsAdapter
-            loopPostAdapter.owner =  isLoopOwner
+            loopPostAdapter.isOwner =  isLoopOwner
         }
     }
 
@@ -424,8 +424,9 @@ class LoopPostsFragment : Fragment() {
 
         val loopModel = (parentFragment as LoopDetailsFragment).loopModel
         activity?.let { act ->
-            if (NavigatorRegistry.aiNavigator != null)
-                NavigatorRegistry.aiNavigator?.openScheduleAIPostsActivity(act, loopModel, loopModel?.community, chatId, loopModel?.group?.name ?: "")
+            val community = loopModel?.community
+            if (NavigatorRegistry.aiNavigator != null && loopModel != null && community != null)
+                NavigatorRegistry.aiNavigator?.openScheduleAIPostsActivity(act, loopModel, community, chatId, loopModel.group?.name ?: "")
             else Utility.showFeatureComingSoonToast(act)
         }
         // The click is logged even when no AI navigator is registered and only the coming-soon
@@ -553,14 +554,14 @@ class LoopPostsFragment : Fragment() {
 
     override fun onPause() {
         // The paused flag is set before pausing and cleared before resuming.
-        binding!!.rvPosts.autoplayPaused = true
+        binding!!.rvPosts.isAutoplayPaused = true
         binding!!.rvPosts.pauseAutoplay(PlayBackSource.NONE)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        binding!!.rvPosts.autoplayPaused = false
+        binding!!.rvPosts.isAutoplayPaused = false
         binding!!.rvPosts.resumeAutoplay(PlayBackSource.NONE)
         // Uploads that changed while the fragment was paused are merged on return, but only after
         // a first load.

@@ -1483,7 +1483,7 @@ class NewProfileFragment : Fragment(), View.OnClickListener, ResponseListener,
 
         fun newInstance(
             myProfile: Boolean,
-            userId: String,
+            userId: String?,
             currentTab: Int
         ): NewProfileFragment {
             val fragment = NewProfileFragment()

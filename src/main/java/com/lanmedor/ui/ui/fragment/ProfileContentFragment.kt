@@ -351,13 +351,13 @@ class ProfileContentFragment : Fragment() {
                                 // Check if loops array is not empty
                                 if (model.loops.isNotEmpty()) {
                                     // Check if noOfLoops is greater than actual loops size
-                                    if (model.noOfLoops > model.loops.size && !TextUtils.isEmpty(model.communityId)) {
+                                    if ((model.noOfLoops?.toIntOrNull() ?: 0) > model.loops.size && !TextUtils.isEmpty(model.communityId)) {
                                         val lastLoopMsg = model.loops[model.loops.size - 1]?.chatId
                                         lastLoopMsg?.let {
                                             callApiForLoops(it, model.communityId)
                                         }
 
-                                        for (x in model.loops.size until model.noOfLoops) { // fill with dummy loops
+                                        for (x in model.loops.size until (model.noOfLoops?.toIntOrNull() ?: 0)) { // fill with dummy loops
                                             model.loops.add(dummyLoop)
                                         }
                                     }
@@ -448,7 +448,7 @@ class ProfileContentFragment : Fragment() {
             }
 
             contentAdapter = ProfileContentAdapter(activity as Activity, communities, object : ProfileContentListener {
-                override fun onCommunityClick(communityId: String?) {
+                override fun onCommunityClick(communityId: String) {
                     if (!TextUtils.isEmpty(communityId) && communityId != "-1001") {
                         val iDetails = Intent(activity, CommunityDetailsActivity::class.java)
                         iDetails.putExtra("community_id", communityId)
@@ -552,7 +552,7 @@ class ProfileContentFragment : Fragment() {
                             communityModel,
                             "profile",
                             AppCompatEmbedActivity.getEPIdentityModel(requireActivity()),
-                            fromIdentity = false
+                            chainedVideoPlay = false
                         )
                     }
                 }

@@ -6,21 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.lanmedor.core.core.enums.CBRequestStatus;
-import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
 import com.lanmedor.lanmedor.SDKSettings;
-import com.lanmedor.stubs.server.StubBackend;
 import com.lanmedor.ui.R;
 import com.lanmedor.ui.ui.UiScreenSupport;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,33 +33,18 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CBWalkthroughScreenTest {
-    static {
-        UiScreenSupport.answersOnTheMainThread();
-    }
-
-    private StubBackend backend;
-    private String savedUrl;
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StubBackend(0).start();
-        savedUrl = RetrofitBuilder.getBaseUrl();
-        context = ApplicationProvider.getApplicationContext();
-        UiScreenSupport.signedIn(context, backend);
-    }
+    @Rule
+    public final UiScreenSupport.SignedIn session = new UiScreenSupport.SignedIn();
 
     @After
     public void tearDown() {
         SDKSettings.cbRequestStatus = CBRequestStatus.NO_REQUEST_OR_REQUEST_REJECTED.getValue();
-        RetrofitBuilder.setBaseUrl(savedUrl);
-        backend.stop();
     }
 
     @Test
     public void requestingTurnsTheButtonIntoRequestedAndApprovedUsersSkipTheScreen() throws Exception {
         SDKSettings.cbRequestStatus = CBRequestStatus.NO_REQUEST_OR_REQUEST_REJECTED.getValue();
-        Intent intent = new Intent(context, CBWalkthroughActivity.class).putExtra("embed_id", "e-1");
+        Intent intent = new Intent(session.context, CBWalkthroughActivity.class).putExtra("embed_id", "e-1");
         try (ActivityController<CBWalkthroughActivity> c = Robolectric.buildActivity(CBWalkthroughActivity.class, intent).setup()) {
             CBWalkthroughActivity activity = c.get();
             View request = activity.findViewById(R.id.btnRequest);
@@ -73,7 +53,7 @@ public class CBWalkthroughScreenTest {
             request.performClick();
             assertTrue(UiScreenSupport.await(() -> !request.isEnabled()));
             assertEquals(CBRequestStatus.REQUEST_IN_PROGRESS.getValue(), SDKSettings.cbRequestStatus);
-            assertTrue(backend.requestLog().contains("POST users/ks_cb_request"));
+            assertTrue(session.backend.requestLog().contains("POST users/ks_cb_request"));
             assertFalse(activity.isFinishing());
         }
 

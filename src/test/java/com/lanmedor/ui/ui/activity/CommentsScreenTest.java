@@ -20,14 +20,15 @@ import com.lanmedor.core.data.model.LoopsModel;
 import com.lanmedor.core.data.model.MembersModel;
 import com.lanmedor.core.data.model.MessageModel;
 import com.lanmedor.lanmedor.GenuInApplication;
-import com.lanmedor.stubs.server.StubBackend;
 import com.lanmedor.ui.databinding.FragmentCommentsBinding;
+import com.lanmedor.ui.ui.UiScreenSupport;
 import com.lanmedor.ui.ui.fragment.CommentsFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,20 +48,18 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommentsScreenTest {
-    private StubBackend server;
+    @Rule
+    public final UiScreenSupport.SignedIn session = new UiScreenSupport.SignedIn();
     private ActivityController<CommentsNewActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        server = new StubBackend(0).start();
-        UiStubSupport.signIn(ApplicationProvider.getApplicationContext(), server);
         GenuInApplication.Companion.getInstance().flushAndResetSegment();
     }
 
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
-        server.stop();
     }
 
     /** The intent UiActivityNavigator.openCommentsNewActivity builds for loop-1's video m-1 (seeded in the stub). */
@@ -77,14 +76,14 @@ public class CommentsScreenTest {
         message.setMessageId("m-1");
         message.setChatId("loop-1");
         message.setOwner(owner);
-        message.setMediaUrl(server.baseUrl() + "/v/m-1.mp4");
+        message.setMediaUrl(session.backend.baseUrl() + "/v/m-1.mp4");
         Intent intent = new Intent(context, CommentsNewActivity.class)
                 .putExtra("loop_model", loop).putExtra("chat_id", "loop-1").putExtra("video_id", "m-1")
                 .putExtra("message_model", message).putExtra("chainedVideoPlay", false)
                 .putExtra("loop_name", "Stub Group").putExtra("isOwner", false);
         controller = Robolectric.buildActivity(CommentsNewActivity.class, intent).setup();
-        assertTrue("comments loaded: " + server.requestLog(),
-                UiStubSupport.await(() -> UiStubSupport.logged("Comment Screen Loaded")));
+        assertTrue("comments loaded: " + session.backend.requestLog(),
+                UiScreenSupport.await(() -> UiScreenSupport.logged("Comment Screen Loaded")));
         return controller.get().getCommentsFragment();
     }
 
@@ -109,12 +108,12 @@ public class CommentsScreenTest {
         assertEquals("", b.etTextComment.getText().toString());
         assertEquals(View.GONE, b.llNoComments.getVisibility());
 
-        assertTrue("posted: " + server.requestLog(), UiStubSupport.await(() -> UiStubSupport.calls(server, "POST comment/create") == 1));
-        JSONArray stored = UiStubSupport.get(server, "/api/v4/comments?conversation_id=m-1").getJSONArray("comments");
+        assertTrue("posted: " + session.backend.requestLog(), UiScreenSupport.await(() -> UiScreenSupport.calls(session.backend, "POST comment/create") == 1));
+        JSONArray stored = UiScreenSupport.get(session.backend, "/api/v4/comments?conversation_id=m-1").getJSONArray("comments");
         assertEquals(1, stored.length());
         assertEquals("Nice video", stored.getJSONObject(0).getString("comment"));
         assertEquals("loop-1", stored.getJSONObject(0).getString("chat_id"));
-        UiStubSupport.await(() -> UiStubSupport.logged("Commented On Video"));
+        UiScreenSupport.await(() -> UiScreenSupport.logged("Commented On Video"));
         ScreenPng.of(controller.get(), "E4-comments");
         assertEquals("shown once", 1, fragment.getComments().size());
         assertEquals(1, fragment.getCommentsAdapter().getItemCount());
@@ -129,8 +128,8 @@ public class CommentsScreenTest {
 
         post(b, "  spaced out  ");
         assertEquals("spaced out", fragment.getComments().get(0).getCommentText());
-        assertTrue(UiStubSupport.await(() -> UiStubSupport.calls(server, "POST comment/create") == 1));
-        JSONObject stored = UiStubSupport.get(server, "/api/v4/comments?conversation_id=m-1").getJSONArray("comments").getJSONObject(0);
+        assertTrue(UiScreenSupport.await(() -> UiScreenSupport.calls(session.backend, "POST comment/create") == 1));
+        JSONObject stored = UiScreenSupport.get(session.backend, "/api/v4/comments?conversation_id=m-1").getJSONArray("comments").getJSONObject(0);
         assertEquals("spaced out", stored.getString("comment"));
     }
 
@@ -141,8 +140,8 @@ public class CommentsScreenTest {
         b.etTextComment.setText("Hi ");
         b.etTextComment.setSelection(3);
         b.etTextComment.getText().append("@cre"); // typed after the cursor, as a keyboard does
-        assertTrue("mentions asked: " + server.requestLog(),
-                UiStubSupport.await(() -> fragment.getMentionSuggestions().size() == 1));
+        assertTrue("mentions asked: " + session.backend.requestLog(),
+                UiScreenSupport.await(() -> fragment.getMentionSuggestions().size() == 1));
         assertEquals(View.VISIBLE, b.llMentionSuggestions.getVisibility());
         MembersModel creator = (MembersModel) fragment.getMentionSuggestions().get(0);
         assertEquals("u-2", creator.getUserId());
@@ -154,12 +153,12 @@ public class CommentsScreenTest {
         assertEquals("u-2", data.getJSONObject(1).getString("member_id"));
 
         b.tvPostTextComment.performClick();
-        assertTrue(UiStubSupport.await(() -> UiStubSupport.calls(server, "POST comment/create") == 1));
-        JSONObject stored = UiStubSupport.get(server, "/api/v4/comments?conversation_id=m-1").getJSONArray("comments").getJSONObject(0);
+        assertTrue(UiScreenSupport.await(() -> UiScreenSupport.calls(session.backend, "POST comment/create") == 1));
+        JSONObject stored = UiScreenSupport.get(session.backend, "/api/v4/comments?conversation_id=m-1").getJSONArray("comments").getJSONObject(0);
         assertEquals("Hi @creator", stored.getString("comment"));
         assertTrue(stored.getString("comment_data").contains("u-2"));
-        assertTrue("mention logged", UiStubSupport.await(() -> UiStubSupport.logged("User Mention")));
-        assertFalse(UiStubSupport.logged("Comment Deleted"));
+        assertTrue("mention logged", UiScreenSupport.await(() -> UiScreenSupport.logged("User Mention")));
+        assertFalse(UiScreenSupport.logged("Comment Deleted"));
     }
 
     @Test
@@ -178,6 +177,6 @@ public class CommentsScreenTest {
         assertEquals("recording", View.VISIBLE, b.llAudioRecord.getVisibility());
         b.ivAudioRecordDone.performClick();
         assertEquals(View.GONE, b.llAudioRecord.getVisibility());
-        assertEquals(0, UiStubSupport.calls(server, "POST comment/create"));
+        assertEquals(0, UiScreenSupport.calls(session.backend, "POST comment/create"));
     }
 }

@@ -6,21 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.lanmedor.core.common.SharedPrefUtils;
-import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
-import com.lanmedor.stubs.server.StubBackend;
 import com.lanmedor.ui.R;
 import com.lanmedor.ui.ui.UiScreenSupport;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,28 +31,13 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditNameScreensTest {
-    private StubBackend backend;
-    private String savedUrl;
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StubBackend(0).start();
-        savedUrl = RetrofitBuilder.getBaseUrl();
-        context = ApplicationProvider.getApplicationContext();
-        UiScreenSupport.signedIn(context, backend);
-    }
-
-    @After
-    public void tearDown() {
-        RetrofitBuilder.setBaseUrl(savedUrl);
-        backend.stop();
-    }
+    @Rule
+    public final UiScreenSupport.SignedIn session = new UiScreenSupport.SignedIn();
 
     @Test
     public void fullNameIsSavedAtTheBackendAndInTheCachedUser() throws Exception {
-        SharedPrefUtils.setStringPreference(context, "user_object", "{\"name\":\"Ann\",\"nickname\":\"ann\"}");
-        Intent intent = new Intent(context, EditFullNameActivity.class).putExtra("name", "Ann");
+        SharedPrefUtils.setStringPreference(session.context, "user_object", "{\"name\":\"Ann\",\"nickname\":\"ann\"}");
+        Intent intent = new Intent(session.context, EditFullNameActivity.class).putExtra("name", "Ann");
         try (ActivityController<EditFullNameActivity> c = Robolectric.buildActivity(EditFullNameActivity.class, intent).setup()) {
             EditFullNameActivity activity = c.get();
             EditText text = activity.findViewById(R.id.etText);
@@ -72,17 +51,17 @@ public class EditNameScreensTest {
             activity.findViewById(R.id.tvDone).performClick();
             assertTrue(UiScreenSupport.await(activity::isFinishing));
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-            assertEquals("Ann Lee", new JSONObject(SharedPrefUtils.getStringPreference(context, "user_object")).getString("name"));
+            assertEquals("Ann Lee", new JSONObject(SharedPrefUtils.getStringPreference(session.context, "user_object")).getString("name"));
         }
         try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(backend.baseUrl() + "/api/v4/users/mini_profile").build()).execute()) {
+                .url(session.backend.baseUrl() + "/api/v4/users/mini_profile").build()).execute()) {
             assertEquals("Ann Lee", new JSONObject(r.body().string()).getJSONObject("data").getString("name"));
         }
     }
 
     @Test
     public void communityNameNeedsThreeCharactersAndComesBackRenamed() throws Exception {
-        Intent intent = new Intent(context, EditCommunityDisplayNameActivity.class)
+        Intent intent = new Intent(session.context, EditCommunityDisplayNameActivity.class)
                 .putExtra("community_id", "c-1").putExtra("community_name", "Stub Community");
         try (ActivityController<EditCommunityDisplayNameActivity> c =
                      Robolectric.buildActivity(EditCommunityDisplayNameActivity.class, intent).setup()) {
@@ -101,7 +80,7 @@ public class EditNameScreensTest {
             assertEquals("Runners", shadowOf(activity).getResultIntent().getStringExtra("community_name"));
         }
         try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(backend.baseUrl() + "/api/v4/community/details?community_id=c-1").build()).execute()) {
+                .url(session.backend.baseUrl() + "/api/v4/community/details?community_id=c-1").build()).execute()) {
             assertEquals("Runners", new JSONObject(r.body().string()).getJSONObject("data").getString("name"));
         }
     }

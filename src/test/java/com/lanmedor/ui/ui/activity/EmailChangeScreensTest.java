@@ -7,23 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.google.gson.Gson;
 import com.lanmedor.core.common.SharedPrefUtils;
 import com.lanmedor.core.data.model.UserModel;
-import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
-import com.lanmedor.stubs.server.StubBackend;
 import com.lanmedor.ui.R;
 import com.lanmedor.ui.ui.UiScreenSupport;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,36 +37,21 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EmailChangeScreensTest {
-    static {
-        UiScreenSupport.answersOnTheMainThread();
-    }
-
-    private StubBackend backend;
-    private String savedUrl;
-    private Context context;
+    @Rule
+    public final UiScreenSupport.SignedIn session = new UiScreenSupport.SignedIn();
 
     @Before
     public void setUp() throws Exception {
-        backend = new StubBackend(0).start();
-        savedUrl = RetrofitBuilder.getBaseUrl();
-        context = ApplicationProvider.getApplicationContext();
-        UiScreenSupport.signedIn(context, backend);
         UserModel user = new UserModel();
         user.setEmail("old@example.com");
         user.setEmailVerified(true);
-        SharedPrefUtils.setStringPreference(context, "user_object", new Gson().toJson(user));
-    }
-
-    @After
-    public void tearDown() {
-        RetrofitBuilder.setBaseUrl(savedUrl);
-        backend.stop();
+        SharedPrefUtils.setStringPreference(session.context, "user_object", new Gson().toJson(user));
     }
 
     @Test
     public void aNewAddressIsConfirmedByTheCodeSentToIt() throws Exception {
         Intent next;
-        Intent intent = new Intent(context, EditEmailActivity.class).putExtra("currentEmail", "old@example.com");
+        Intent intent = new Intent(session.context, EditEmailActivity.class).putExtra("currentEmail", "old@example.com");
         try (ActivityController<EditEmailActivity> c = Robolectric.buildActivity(EditEmailActivity.class, intent).setup()) {
             EditEmailActivity activity = c.get();
             com.lanmedor.core.ui.customview.CustomEditTextWithError email = activity.findViewById(R.id.etEmail);
@@ -86,7 +66,7 @@ public class EmailChangeScreensTest {
             assertEquals(VerifyEmailPhoneActivity.class.getName(), next.getComponent().getClassName());
             assertTrue(next.getBooleanExtra("isEmail", false));
             assertEquals("new@example.com", next.getStringExtra("email"));
-            assertTrue(backend.requestLog().contains("POST auth/signinup/code"));
+            assertTrue(session.backend.requestLog().contains("POST auth/signinup/code"));
         }
         try (ActivityController<VerifyEmailPhoneActivity> c = Robolectric.buildActivity(VerifyEmailPhoneActivity.class, next).setup()) {
             VerifyEmailPhoneActivity activity = c.get();
@@ -101,7 +81,7 @@ public class EmailChangeScreensTest {
             Dialog done = ShadowDialog.getLatestDialog();
             done.findViewById(R.id.btnOkay).performClick();
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-            UserModel user = new Gson().fromJson(SharedPrefUtils.getStringPreference(context, "user_object"), UserModel.class);
+            UserModel user = new Gson().fromJson(SharedPrefUtils.getStringPreference(session.context, "user_object"), UserModel.class);
             assertEquals("new@example.com", user.getEmail());
             assertTrue(user.isEmailVerified());
         }

@@ -13,13 +13,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
-import com.lanmedor.stubs.server.StubBackend;
 import com.lanmedor.ui.R;
 import com.lanmedor.ui.ui.UiScreenSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,25 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RepostScreenTest {
-    static {
-        UiScreenSupport.answersOnTheMainThread();
-    }
-
-    private StubBackend backend;
-    private String savedUrl;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new StubBackend(0).start();
-        savedUrl = RetrofitBuilder.getBaseUrl();
-        UiScreenSupport.signedIn(ApplicationProvider.getApplicationContext(), backend);
-    }
-
-    @After
-    public void tearDown() {
-        RetrofitBuilder.setBaseUrl(savedUrl);
-        backend.stop();
-    }
+    @Rule
+    public final UiScreenSupport.SignedIn session = new UiScreenSupport.SignedIn();
 
     private static View rowNamed(RecyclerView list, String name) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -77,7 +57,7 @@ public class RepostScreenTest {
             RepostNewActivity activity = c.get();
             RecyclerView list = activity.findViewById(R.id.rvCommunities);
             assertTrue(UiScreenSupport.await(() -> rowNamed(list, "Stub Group") != null));
-            assertTrue(backend.requestLog().contains("GET repost_destinations"));
+            assertTrue(session.backend.requestLog().contains("GET repost_destinations"));
             View row = rowNamed(list, "Stub Group");
             View repost = row.findViewById(R.id.cardRepost);
             assertTrue(repost.isEnabled());
@@ -86,12 +66,12 @@ public class RepostScreenTest {
             repost.performClick();
             assertTrue(UiScreenSupport.await(() -> !rowNamed(list, "Stub Group").findViewById(R.id.cardRepost).isEnabled()
                     && rowNamed(list, "Stub Group").findViewById(R.id.cardRepost).getVisibility() == View.VISIBLE));
-            assertEquals(1, backend.requestLog().stream().filter("POST repost/create"::equals).count());
+            assertEquals(1, session.backend.requestLog().stream().filter("POST repost/create"::equals).count());
             rowNamed(list, "Stub Group").findViewById(R.id.cardRepost).performClick();
             Thread.sleep(500);
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             assertEquals("a reposted row can't repost again", 1,
-                    backend.requestLog().stream().filter("POST repost/create"::equals).count());
+                    session.backend.requestLog().stream().filter("POST repost/create"::equals).count());
         }
     }
 }

@@ -7,26 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.lanmedor.core.common.Utility;
 import com.lanmedor.core.core.enums.BEColorType;
-import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
 import com.lanmedor.core.data.viewmodel.WalletManager;
 import com.lanmedor.lanmedor.SDKSettings;
-import com.lanmedor.stubs.server.StubBackend;
 import com.lanmedor.ui.R;
 import com.lanmedor.ui.data.model.WalletBrandModel;
 import com.lanmedor.ui.ui.UiScreenSupport;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,20 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WalletScreensTest {
-    static {
-        UiScreenSupport.answersOnTheMainThread();
-    }
-
-    private StubBackend backend;
-    private String savedUrl;
-    private Context context;
+    @Rule
+    public final UiScreenSupport.SignedIn session = new UiScreenSupport.SignedIn();
 
     @Before
     public void setUp() throws Exception {
-        backend = new StubBackend(0).start();
-        savedUrl = RetrofitBuilder.getBaseUrl();
-        context = ApplicationProvider.getApplicationContext();
-        UiScreenSupport.signedIn(context, backend);
         SDKSettings.INSTANCE.updateBrandConfigs(null);
         WalletManager.INSTANCE.setWalletEnabled(true);
         WalletManager.INSTANCE.setBrandProfile(false);
@@ -69,14 +56,12 @@ public class WalletScreensTest {
     public void tearDown() {
         WalletManager.INSTANCE.setWalletEnabled(false);
         WalletManager.INSTANCE.setWalletModel(null);
-        RetrofitBuilder.setBaseUrl(savedUrl);
-        backend.stop();
     }
 
     @Test
     public void walletShowsTheBackendBalanceAndOpensCashTransactions() throws Exception {
-        backend.setWalletCash(20);
-        Intent intent = new Intent(context, WalletActivity.class).putExtra("embed_id", "e-1");
+        session.backend.setWalletCash(20);
+        Intent intent = new Intent(session.context, WalletActivity.class).putExtra("embed_id", "e-1");
         try (ActivityController<WalletActivity> c = Robolectric.buildActivity(WalletActivity.class, intent).setup()) {
             WalletActivity activity = c.get();
             TextView balance = activity.findViewById(R.id.tvCurrentBalance);
@@ -96,11 +81,11 @@ public class WalletScreensTest {
 
     @Test
     public void withdrawalIsCheckedAgainstTheCashInDollarsAndSentInHundredths() throws Exception {
-        backend.setWalletCash(20);
+        session.backend.setWalletCash(20);
         WalletBrandModel wallet = new WalletBrandModel();
         wallet.setWalletId("w-1");
         wallet.setCashBalance(20.0);
-        Intent intent = new Intent(context, WalletCashAmountActivity.class).putExtra("wallet", wallet);
+        Intent intent = new Intent(session.context, WalletCashAmountActivity.class).putExtra("wallet", wallet);
         try (ActivityController<WalletCashAmountActivity> c = Robolectric.buildActivity(WalletCashAmountActivity.class, intent).setup()) {
             WalletCashAmountActivity activity = c.get();
             EditText amount = activity.findViewById(R.id.etAmount);
@@ -118,19 +103,19 @@ public class WalletScreensTest {
             UiScreenSupport.nextTapCounts();
             cont.performClick();
             // the result dialog (after the request's progress dialog)
-            assertTrue(String.valueOf(backend.requestLog()), UiScreenSupport.await(() -> ShadowDialog.getLatestDialog() != null
+            assertTrue(String.valueOf(session.backend.requestLog()), UiScreenSupport.await(() -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.btnOkay) != null));
-            assertTrue(backend.requestLog().contains("POST wallets/cash/withdraw"));
+            assertTrue(session.backend.requestLog().contains("POST wallets/cash/withdraw"));
             Dialog dialog = ShadowDialog.getLatestDialog();
             dialog.findViewById(R.id.btnOkay).performClick();
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             Intent result = shadowOf(activity).getResultIntent();
-            assertEquals(backend.baseUrl() + "/payments/1", result.getStringExtra("url"));
+            assertEquals(session.backend.baseUrl() + "/payments/1", result.getStringExtra("url"));
             assertTrue(result.getBooleanExtra("shouldCallApi", false));
             assertTrue(activity.isFinishing());
         }
         // the backend took $12.50 of the $20
-        WalletManager.INSTANCE.callAPIToGetWalletBalance(context);
+        WalletManager.INSTANCE.callAPIToGetWalletBalance(session.context);
         assertTrue(UiScreenSupport.await(() -> WalletManager.INSTANCE.getWalletModel() != null));
         assertEquals(7.5, WalletManager.INSTANCE.getWalletModel().getCashEarnings(), 0.001);
     }

@@ -36,6 +36,7 @@ public abstract class SectioningAdapter extends RecyclerView.Adapter<SectioningA
 
     private List<Section> sections;
     private int totalCount;
+    private final java.util.Set<Integer> collapsedSections = new java.util.HashSet<>();
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         int section;
@@ -170,7 +171,7 @@ public abstract class SectioningAdapter extends RecyclerView.Adapter<SectioningA
             section.adapterPosition = position;
             section.hasHeader = doesSectionHaveHeader(s);
             section.hasFooter = doesSectionHaveFooter(s);
-            section.numberOfItems = Math.max(0, getNumberOfItemsInSection(s));
+            section.numberOfItems = collapsedSections.contains(s) ? 0 : Math.max(0, getNumberOfItemsInSection(s));
             position += section.length();
             list.add(section);
         }
@@ -289,6 +290,26 @@ public abstract class SectioningAdapter extends RecyclerView.Adapter<SectioningA
         List<Section> list = sections();
         if (sectionIndex < 0 || sectionIndex >= list.size() || !list.get(sectionIndex).hasHeader) return;
         notifyItemChanged(list.get(sectionIndex).adapterPosition);
+    }
+
+    /** Hides (collapsed) or shows the items of sectionIndex; its header and footer stay. */
+    public void setSectionIsCollapsed(int sectionIndex, boolean collapsed) {
+        if (collapsed == collapsedSections.contains(sectionIndex)) return;
+        List<Section> old = sections();
+        if (collapsed) collapsedSections.add(sectionIndex); else collapsedSections.remove(sectionIndex);
+        sections = null;
+        if (sectionIndex < 0 || sectionIndex >= old.size()) {
+            notifyDataSetChanged();
+            return;
+        }
+        Section section = sections().get(sectionIndex);
+        int first = section.adapterPosition + (section.hasHeader ? 1 : 0);
+        int count = collapsed ? old.get(sectionIndex).numberOfItems : section.numberOfItems;
+        if (collapsed) notifyItemRangeRemoved(first, count); else notifyItemRangeInserted(first, count);
+    }
+
+    public boolean isSectionCollapsed(int sectionIndex) {
+        return collapsedSections.contains(sectionIndex);
     }
 
     /** Item itemIndex of section sectionIndex changed. */

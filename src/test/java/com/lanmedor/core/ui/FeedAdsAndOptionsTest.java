@@ -1,0 +1,306 @@
+package com.lanmedor.core.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.android.libraries.ads.mobile.sdk.banner.BannerAd;
+import com.google.android.libraries.ads.mobile.sdk.nativead.MediaContent;
+import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAd;
+import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdLoader;
+import com.lanmedor.core.CoreStubBackendRule;
+import com.lanmedor.core.R;
+import com.lanmedor.core.common.SharedPrefUtils;
+import com.lanmedor.core.core.enums.ExploreVideoType;
+import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
+import com.lanmedor.core.data.viewmodel.EmbedManager;
+import com.lanmedor.core.ui.adapter.FeedRTAdapter;
+import com.lanmedor.core.ui.fragment.FeedEmbedFragment;
+import com.lanmedor.lanmedor.GenuInApplication;
+import com.lanmedor.lanmedor.SDKSettings;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The swipe feed's ads and per-post options, as the host embeds the feed (FeedEmbedFragment) against the
+ * SDK backend stand-in (stubs/server):
+ * D13 an ad slot on the feed page (feed_ad_slots of the seed) is filled from its waterfall: a native ad shows in the
+ * slot's page; with no fill anywhere the slot falls through native -> display -> its house video;
+ * D11 the post's options sheet: report (reason sheet -> POST report -> success dialog) and not interested
+ * (reason -> POST user_not_interested, the post marked; the sheet then offers the undo, which unmarks it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+public class FeedAdsAndOptionsTest {
+    @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private SharedPreferences prefs;
+    private String savedUrl;
+
+    @Before
+    public void setUp() throws Exception {
+        savedUrl = RetrofitBuilder.getBaseUrl();
+        RetrofitBuilder.setBaseUrl(backend.server.baseUrl());
+        GenuInApplication.setAppContext(context);
+        // plain preferences in place of the encrypted ones (Robolectric has no keystore for them)
+        prefs = context.getSharedPreferences("feed-test-prefs", Context.MODE_PRIVATE);
+        prefs.edit().clear().commit();
+        Field field = SharedPrefUtils.class.getDeclaredField("encryptedPrefs");
+        field.setAccessible(true);
+        field.set(null, prefs);
+        android.net.ConnectivityManager cm =
+                (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        SDKSettings.INSTANCE.updateBrandConfigs(null);
+        SDKSettings.INSTANCE.setBrandApiKey("stub-key");
+        EmbedManager.getInstance().reset();
+        NativeAdLoader.FILL.clear();
+        BannerAd.FILL.clear();
+        // the SDK's double-tap guard keeps the last tap's time for the process; each test's clock starts afresh
+        Field lastClick = com.lanmedor.core.common.Utility.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -100_000L);
+    }
+
+    @After
+    public void tearDown() {
+        RetrofitBuilder.setBaseUrl(savedUrl);
+        NativeAdLoader.FILL.clear();
+        BannerAd.FILL.clear();
+    }
+
+    private static boolean await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return done.getAsBoolean();
+    }
+
+    private AppCompatActivity activity;
+
+    /** The host's screen with the feed of embed [embedId] in it, once the feed shows its first page. */
+    private FeedEmbedFragment openFeed(String embedId, int posts) throws Exception {
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);
+        c.get().setTheme(R.style.GenuinSDKTheme);
+        activity = c.setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        root.setId(View.generateViewId());
+        activity.setContentView(root);
+        FeedEmbedFragment fragment = FeedEmbedFragment.Companion.newInstance(embedId, "u-" + embedId, "", false, "", null, null, false, false);
+        activity.getSupportFragmentManager().beginTransaction().replace(root.getId(), fragment, "feed").commitNow();
+        assertTrue("feed: " + backend.server.requestLog(), await(() -> fragment.getFeedViewPager().getAdapter() != null
+                && fragment.getFeedViewPager().getAdapter().getItemCount() >= posts));
+        return fragment;
+    }
+
+    private static FeedRTAdapter.ViewHolder cell(FeedEmbedFragment fragment, int position) {
+        return (FeedRTAdapter.ViewHolder) fragment.getFeedViewPager().findViewHolderForAdapterPosition(position);
+    }
+
+    private void signIn(String userId) throws Exception {
+        okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(backend.url("/api/v4/sso/autologin")).post(CoreStubBackendRule.json("{}")).build()).execute();
+        prefs.edit().putString("gn-access-token", r.header("gn-access-token"))
+                .putString("gn-refresh-token", r.header("gn-refresh-token"))
+                .putString("genu_user", "{\"user_id\":\"" + userId + "\",\"nickname\":\"stub_user\"}")
+                .putString("user_object", "{\"user_id\":\"" + userId + "\",\"nickname\":\"stub_user\"}")
+                .putString("user_id", userId).commit();
+        r.close();
+    }
+
+    // ------------------------------------------------------------------ D13 ads in the feed
+
+    @Test
+    public void d13AdSlotOnTheFeedPageShowsItsNativeAd() throws Exception {
+        NativeAd ad = new NativeAd("Stub headline", "Stub body", "Install", "Stub advertiser", null, new MediaContent(0f, false), null);
+        NativeAdLoader.FILL.queue(ad);
+        FeedEmbedFragment fragment = openFeed("embed-ads", 3);
+        // the page's ad slot is the feed's first cell, the two posts follow
+        assertEquals(ExploreVideoType.ADS, fragment.getFeedItems().get(0).getType());
+        assertEquals(ExploreVideoType.LOOP, fragment.getFeedItems().get(1).getType());
+        assertTrue(await(() -> cell(fragment, 0) != null && cell(fragment, 0).getNativeAd() == ad
+                && cell(fragment, 0).getBinding().nativeAdContainer.getChildCount() > 0));
+        FeedRTAdapter.ViewHolder slot = cell(fragment, 0);
+        assertEquals(View.VISIBLE, slot.getBinding().rlAdContainer.getVisibility());
+        assertEquals(View.VISIBLE, slot.getBinding().nativeAdContainer.getVisibility());
+        // its first source filled it: one native request, no banner, no house video
+        assertEquals(1, NativeAdLoader.FILL.getRequests());
+        assertEquals(0, BannerAd.FILL.getRequests());
+        assertNull(slot.getPlayer());
+        // the ad's view with its headline and call to action, the slot's page wide once laid out (the view is added
+        // inside the pager's layout pass, which defers the child's layout request: a later frame lays it out)
+        View adView = slot.getBinding().nativeAdContainer.getChildAt(0);
+        fragment.getFeedViewPager().requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(fragment.getFeedViewPager().getWidth(), adView.getWidth());
+        assertEquals("Stub headline", ((android.widget.TextView) adView.findViewById(R.id.ad_headline)).getText().toString());
+        assertEquals("Install", ((android.widget.TextView) adView.findViewById(R.id.ad_cta_text)).getText().toString());
+        com.calrorix.android.view.ScreenPng.of(activity, "feed_d13_native_ad");
+    }
+
+    @Test
+    public void d13AdSlotWithoutFillFallsThroughToItsHouseVideo() throws Exception {
+        FeedEmbedFragment fragment = openFeed("embed-ads", 3);
+        // native (no fill) -> display (no fill) -> the slot's house video in its player
+        assertTrue(await(() -> cell(fragment, 0) != null && cell(fragment, 0).getPlayer() != null));
+        FeedRTAdapter.ViewHolder slot = cell(fragment, 0);
+        assertEquals(1, NativeAdLoader.FILL.getRequests());
+        assertEquals(1, BannerAd.FILL.getRequests());
+        assertNull(slot.getNativeAd());
+        assertEquals("http://127.0.0.1/v/house-1.mp4",
+                slot.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+        // an embed without ad slots gets none
+        EmbedManager.getInstance().reset();
+        FeedEmbedFragment plain = openFeed("embed-1", 2);
+        for (Object item : plain.getFeedItems())
+            assertFalse(((com.lanmedor.core.data.model.ExploreViewModel<?>) item).getType() == ExploreVideoType.ADS);
+    }
+
+    @Test
+    public void d13FeedPageItemsBecomeCellsByTheirType() throws Exception {
+        org.json.JSONArray feeds = new org.json.JSONArray("[{\"chat_id\":\"l-1\",\"messages\":[{\"message_id\":\"m\"}]},"
+                + "{\"type\":4,\"order\":[\"display_ad\"],\"display_ad\":[{\"tag_id\":\"d-1\",\"cpm\":1}]},"
+                + "{\"type\":11,\"chat_id\":\"l-2\"},{\"type\":7,\"chat_id\":\"l-3\"},5]");
+        List<com.lanmedor.core.data.model.ExploreViewModel<?>> cells =
+                com.lanmedor.core.data.viewmodel.FeedViewModel.parseFeedData(context, feeds);
+        // a loop, the ad slot (its waterfall as sent), a clickable post; a type the feed doesn't page stays a loop;
+        // an item that isn't an object is skipped
+        assertEquals(4, cells.size());
+        assertEquals(ExploreVideoType.LOOP, cells.get(0).getType());
+        assertEquals(ExploreVideoType.ADS, cells.get(1).getType());
+        assertEquals(ExploreVideoType.CLICKABLE_POST, cells.get(2).getType());
+        assertEquals(ExploreVideoType.LOOP, cells.get(3).getType());
+        com.lanmedor.core.data.model.BGAdsModel slot = (com.lanmedor.core.data.model.BGAdsModel) cells.get(1).getObj();
+        assertEquals("d-1", slot.getDisplayAds().get(0).getTagId());
+        assertEquals(1, cells.get(1).getFeedPosition());
+    }
+
+    // ------------------------------------------------------------------ D11 per-post options
+
+    /** Taps the current post's options button; returns the sheet it opens. */
+    private Dialog openOptions(FeedEmbedFragment fragment) {
+        // a tap right after another one is ignored by the SDK's double-tap guard
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View options = fragment.getFeedViewPager().findViewWithTag("ll_rt_options" + fragment.getFeedViewPager().getCurrentItem());
+        assertNotNull(options);
+        options.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertNotNull(sheet.findViewById(R.id.txtReport));
+        return sheet;
+    }
+
+    private static Map<?, ?> body(Object posted) {
+        return (Map<?, ?>) posted;
+    }
+
+    @Test
+    public void d11ReportFromTheOptionsSheetReachesTheBackend() throws Exception {
+        signIn("u-1");
+        FeedEmbedFragment fragment = openFeed("embed-1", 2);
+        Dialog sheet = openOptions(fragment);
+        // another's post: report and not interested are offered, delete is not
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.txtReport).getVisibility());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.txtNotInterested).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.txtDelete).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        sheet.findViewById(R.id.txtReport).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the reason sheet: Continue waits for a reason
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        View go = reasons.findViewById(R.id.btnContinue);
+        assertFalse(go.isEnabled());
+        reasons.findViewById(R.id.rbReportReason2).performClick();
+        assertTrue(go.isEnabled());
+        go.performClick();
+
+        List<Object> reports = backend.server.listState("report");
+        assertTrue(backend.server.requestLog().toString(), await(() -> reports.size() == 1));
+        assertEquals("m-1", body(reports.get(0)).get("content_id"));
+        assertEquals(2.0, ((Number) body(reports.get(0)).get("type")).doubleValue(), 0);
+        assertEquals(2.0, ((Number) body(body(reports.get(0)).get("feedback")).get("type")).doubleValue(), 0);
+        // the backend's answer -> the "reported" dialog
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnOkay) != null));
+    }
+
+    @Test
+    public void d11NotInterestedMarksThePostAndCanBeUndone() throws Exception {
+        signIn("u-1");
+        FeedEmbedFragment fragment = openFeed("embed-1", 2);
+        Dialog sheet = openOptions(fragment);
+        sheet.findViewById(R.id.txtNotInterested).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the reasons sheet: "not this topic"
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        reasons.findViewById(R.id.tvTopicIssue).performClick();
+
+        List<Object> sent = backend.server.listState("user_not_interested");
+        assertTrue(backend.server.requestLog().toString(), await(() -> sent.size() == 1));
+        assertEquals("m-1", body(sent.get(0)).get("content_id"));
+        assertEquals(Boolean.TRUE, body(sent.get(0)).get("is_not_interested"));
+        assertEquals(3.0, ((Number) body(body(sent.get(0)).get("feedback")).get("type")).doubleValue(), 0);
+        assertTrue(SharedPrefUtils.INSTANCE.getArrayPrefs(context, "not_interested_list").contains("m-1"));
+
+        // the post is marked: its sheet now offers the undo, which tells the backend and unmarks it
+        Dialog again = openOptions(fragment);
+        again.findViewById(R.id.txtNotInterested).performClick();
+        assertTrue(await(() -> sent.size() == 2));
+        assertEquals(Boolean.FALSE, body(sent.get(1)).get("is_not_interested"));
+        assertFalse(SharedPrefUtils.INSTANCE.getArrayPrefs(context, "not_interested_list").contains("m-1"));
+    }
+
+    @Test
+    public void d11OwnPostCanBeDeletedAndLeavesTheFeed() throws Exception {
+        signIn("u-2"); // the first post's owner
+        FeedEmbedFragment fragment = openFeed("embed-1", 2);
+        Dialog sheet = openOptions(fragment);
+        // one's own post: delete and download, no report, no not-interested
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.txtDelete).getVisibility());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.tvDownloadVideo).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.txtReport).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.txtNotInterested).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        sheet.findViewById(R.id.txtDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // asked first; yes -> DELETE conversation/video, and the post leaves the feed
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_btn_yes).performClick();
+        assertTrue(backend.server.requestLog().toString(),
+                await(() -> backend.server.requestLog().contains("DELETE conversation/video")));
+        assertTrue(await(() -> fragment.getFeedItems().stream().noneMatch(m -> "m-1".equals(m.getConvId()))));
+        assertTrue(fragment.getFeedItems().stream().anyMatch(m -> "m-2".equals(m.getConvId())));
+    }
+}

@@ -1,0 +1,122 @@
+package com.lanmedor.lanmedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.lanmedor.core.data.model.ExploreViewModel;
+import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
+import com.lanmedor.core.data.viewmodel.FeedViewModel;
+import com.lanmedor.core.ui.adapter.FeedRTAdapter;
+import com.lanmedor.stubs.server.StubBackend;
+import com.lanmedor.ui.ui.UiScreenSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * E2 swipe feed: the SDK's home screen (FeedActivity -> FeedFragment) loads its tab and the tab's page from the backend,
+ * shows the posts in the pager, and a swipe moves to the next post.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FeedSwipeTest {
+    private StubBackend backend;
+    private String savedUrl;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new StubBackend(0).start();
+        savedUrl = RetrofitBuilder.getBaseUrl();
+        context = ApplicationProvider.getApplicationContext();
+        // a device always has an ANDROID_ID (the feed request sends it); Robolectric leaves it unset
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "stub-device");
+        UiScreenSupport.signedIn(context, backend);
+        // the signed-in user as the logins store it: onboarding done, so the feed loads straight away
+        UiScreenSupport.put("user_object", "{\"user_id\":\"u-1\",\"nickname\":\"stubuser\",\"onboarding_topics\":true,"
+                + "\"is_username_generated\":false,\"brand_guidelines\":true,\"ks_cb_request_status\":3}");
+        SDKSettings.INSTANCE.setBrandApiKey("stub-key");
+        SDKSettings.INSTANCE.updateBrandConfigs(null);
+        FeedViewModel feeds = FeedViewModel.Companion.getInstance();
+        if (feeds != null) feeds.reset();
+    }
+
+    @After
+    public void tearDown() {
+        RetrofitBuilder.setBaseUrl(savedUrl);
+        backend.stop();
+    }
+
+    @Test
+    public void feedShowsTheBackendPostsAndSwipesToTheNext() throws Exception {
+        try (ActivityController<FeedActivity> c = Robolectric.buildActivity(FeedActivity.class).setup()) {
+            FeedActivity activity = c.get();
+            FeedFragment feed = activity.getFeedFragment();
+            // brand config -> feed/v1/menu -> feed/v1/home: both seed loops in the pager
+            assertTrue("feed: " + backend.requestLog(), UiScreenSupport.await(() -> feed.getFeedItems().size() >= 2
+                    && feed.feedScrollView != null && feed.feedScrollView.getAdapter() != null
+                    && feed.feedScrollView.getAdapter().getItemCount() >= 2));
+            assertTrue(backend.requestLog().contains("POST feed/v1/home"));
+            ExploreViewModel<?> first = feed.getFeedItems().get(0);
+            assertEquals("loop-1", first.getFeedId());
+            assertEquals(0, feed.feedScrollView.getCurrentItem());
+            assertEquals("First stub video", feed.getDescriptionTextView().getText().toString());
+            // the selector names the tab (the menu's title); the bell's badge shows the unread count
+            assertEquals("For You", feed.getCaptionText().getText().toString());
+            assertTrue(UiScreenSupport.await(() -> feed.getBottomBar() != null && feed.getBottomBar().getVisibility() == View.VISIBLE));
+            assertEquals("3", feed.getNotificationCountText().getText().toString());
+            com.calrorix.android.view.ScreenPng.of(activity, "uia_feed");
+
+            feed.feedScrollView.smoothScrollToPosition(1);
+            assertTrue(UiScreenSupport.await(() -> feed.feedScrollView.getCurrentItem() == 1));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("loop-2", feed.getFeedItems().get(feed.feedScrollView.getCurrentItem()).getFeedId());
+            assertEquals("Second stub video", feed.getDescriptionTextView().getText().toString());
+            // the shown page's player holds that post's video
+            FeedRTAdapter.ViewHolder shown = (FeedRTAdapter.ViewHolder) feed.feedScrollView.findViewHolderForAdapterPosition(1);
+            assertTrue(shown.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/v/m-2.mp4"));
+            com.calrorix.android.view.ScreenPng.of(activity, "uia_feed_next");
+            // the page said end_of_feed: reaching its last post asks for no further page
+            assertEquals(1, UiScreenSupport.calls(backend, "POST feed/v1/home"));
+        }
+    }
+
+    @Test
+    public void aLaterMenuAnswerKeepsTheFeedAndAPageAfterTheEndWaits() throws Exception {
+        try (ActivityController<FeedActivity> c = Robolectric.buildActivity(FeedActivity.class).setup()) {
+            FeedActivity activity = c.get();
+            FeedFragment feed = activity.getFeedFragment();
+            assertTrue(UiScreenSupport.await(() -> feed.getFeedItems().size() == 2));
+            FeedViewModel feeds = FeedViewModel.Companion.getInstance();
+
+            // the menu answered again (e.g. after a reload): the feed being watched is not asked for again
+            feeds.feedMenuList(activity, null);
+            assertTrue(UiScreenSupport.await(() -> UiScreenSupport.calls(backend, "GET feed/v1/menu") == 2
+                    && feeds.getStatusForMenu() == com.lanmedor.core.core.enums.APIStatus.COMPLETED));
+            assertEquals(1, UiScreenSupport.calls(backend, "POST feed/v1/home"));
+            assertEquals(2, feed.getFeedItems().size());
+
+            // the first page was the last: a page asked for after that (a pull at the end) is kept aside until shown
+            feeds.feedForMenuItem(activity, 1, true, false, false, null);
+            assertTrue(UiScreenSupport.await(() -> feed.getTempDiscoverVOArrayList().size() == 2));
+            assertTrue(feed.getFeedNeedsReload());
+            assertEquals(2, feed.getFeedItems().size());
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.lanmedor.ui.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.media3.common.MediaItem;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.calrorix.android.view.ScreenPng;
+import com.lanmedor.core.data.model.GroupModel;
+import com.lanmedor.lanmedor.GenuInApplication;
+import com.lanmedor.ui.ui.UiScreenSupport;
+import com.lanmedor.ui.ui.adapter.FeedLoopAdapter;
+import com.lanmedor.ui.ui.fragment.FeedLoopFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * E3 loop player: FeedLoopActivity opened with the extras the SDK's navigator writes (openFeedLoopActivityFromFeed)
+ * for loop-1 of the stub backend: the loop's video ids (conversation/message_ids), then their details (feed/loop) are
+ * fetched, the video shows as the pager's item and its media3 player is given the video's URL.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LoopPlayerScreenTest {
+    @Rule
+    public final UiScreenSupport.SignedIn session = new UiScreenSupport.SignedIn();
+    private ActivityController<FeedLoopActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        GenuInApplication.Companion.getInstance().flushAndResetSegment();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    private static MediaItem mediaOf(FeedLoopFragment fragment, int position) {
+        RecyclerView.ViewHolder holder = fragment.scrollView == null ? null : fragment.scrollView.findViewHolderForAdapterPosition(position);
+        if (!(holder instanceof FeedLoopAdapter.ViewLoopHolder)) return null;
+        FeedLoopAdapter.ViewLoopHolder h = (FeedLoopAdapter.ViewLoopHolder) holder;
+        return h.getPlayer() == null ? null : h.getPlayer().getCurrentMediaItem();
+    }
+
+    @Test
+    public void aLoopOpenedFromTheFeedLoadsItsVideoAndGivesItToThePlayer() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        GroupModel group = new GroupModel();
+        group.setName("Stub Group");
+        Intent intent = new Intent(context, FeedLoopActivity.class)
+                .putExtra("chatId", "loop-1").putExtra("messageId", "m-1").putExtra("chainedVideoPlay", false)
+                .putExtra("group", group).putExtra("shareURL", session.backend.baseUrl() + "/l/loop-1")
+                .putExtra("isSubscriber", false).putExtra("isFromOtherThanInbox", true).putExtra("isWelcomeLoop", false);
+        System.out.println("DBG net app " + com.lanmedor.core.common.Utility.isNetworkAvailable(context));
+        controller = Robolectric.buildActivity(FeedLoopActivity.class, intent).create();
+        System.out.println("DBG net act " + com.lanmedor.core.common.Utility.isNetworkAvailable(controller.get()) + " app " + com.lanmedor.core.common.Utility.isNetworkAvailable(context));
+        controller.start().postCreate(null).resume().visible();
+        FeedLoopFragment fragment = controller.get().getFeedLoopFragment();
+        assertNotNull(fragment);
+
+        assertTrue("ids then details: " + session.backend.requestLog(), UiScreenSupport.await(() ->
+                UiScreenSupport.calls(session.backend, "GET conversation/message_ids") > 0 && UiScreenSupport.calls(session.backend, "GET feed/loop") > 0));
+        assertTrue("the video in the pager: " + session.backend.requestLog(), UiScreenSupport.await(() ->
+                fragment.getMessages().stream().anyMatch(m -> "m-1".equals(m.getMessageId()) && m.getVideoURL() != null)));
+        assertTrue("the player has the video", UiScreenSupport.await(() -> mediaOf(fragment, 0) != null));
+        assertEquals(session.backend.baseUrl() + "/v/m-1.mp4", String.valueOf(mediaOf(fragment, 0).localConfiguration.uri));
+        ScreenPng.of(controller.get(), "E3-loop-player");
+    }
+}
