@@ -81,6 +81,10 @@ public class GenuinViewManagersTest extends RnHostTestBase {
         Map<?, ?> params = (Map<?, ?>) args.getSerializable("params");
         assertEquals(3.0, params.get("level"));
         assertFalse(params.containsKey("gone"));
+        // Shown in the host activity: committed under the view's id and resumed.
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertSame(created(manager), activity.getSupportFragmentManager().findFragmentByTag("4711"));
+        assertTrue(created(manager).isResumed());
     }
 
     @Test
@@ -96,6 +100,9 @@ public class GenuinViewManagersTest extends RnHostTestBase {
         assertEquals("wall-1", args.getString("embedId"));
         assertEquals("", args.getString("ssoToken"));
         assertTrue(args.getBoolean("isDirectDeepLinkWithLoginEnabled"));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertSame(created(manager), activity.getSupportFragmentManager().findFragmentByTag("StandardWall"));
+        assertTrue(created(manager).isResumed());
     }
 
     @Test

@@ -74,6 +74,9 @@ public class DiscreteScrollView extends RecyclerView {
     }
 
     public int getCurrentItem() {
+        // As in the pager library the feed was written for: once the adapter holds items there is a current
+        // item (the first, until a layout or scrollToPosition picks one), also before the first layout.
+        if (currentItem == NO_POSITION && getAdapter() != null && getAdapter().getItemCount() > 0) return 0;
         return currentItem;
     }
 

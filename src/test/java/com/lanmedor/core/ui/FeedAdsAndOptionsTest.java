@@ -159,10 +159,11 @@ public class FeedAdsAndOptionsTest {
         assertEquals(1, NativeAdLoader.FILL.getRequests());
         assertEquals(0, BannerAd.FILL.getRequests());
         assertNull(slot.getPlayer());
-        // the ad's view with its headline and call to action, the slot's page wide once laid out (the view is added
-        // inside the pager's layout pass, which defers the child's layout request: a later frame lays it out)
+        // the ad's view with its headline and call to action, as wide as the slot's page once laid out (it is added
+        // while its container is being laid out, so its own layout request stops there: the test asks again, as the
+        // view root does after a layout pass on a device)
         View adView = slot.getBinding().nativeAdContainer.getChildAt(0);
-        fragment.getFeedViewPager().requestLayout();
+        adView.requestLayout();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(fragment.getFeedViewPager().getWidth(), adView.getWidth());
         assertEquals("Stub headline", ((android.widget.TextView) adView.findViewById(R.id.ad_headline)).getText().toString());
@@ -179,7 +180,7 @@ public class FeedAdsAndOptionsTest {
         assertEquals(1, NativeAdLoader.FILL.getRequests());
         assertEquals(1, BannerAd.FILL.getRequests());
         assertNull(slot.getNativeAd());
-        assertEquals("http://127.0.0.1/v/house-1.mp4",
+        assertEquals(backend.server.baseUrl() + "/v/house-1.mp4",
                 slot.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
         // an embed without ad slots gets none
         EmbedManager.getInstance().reset();

@@ -11,6 +11,7 @@ import com.lanmedor.lanmedor.GenuInApplication;
 import com.lanmedor.stubs.server.StubBackend;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -126,6 +127,19 @@ public final class UiScreenSupport {
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+        }
+        return done.getAsBoolean();
+    }
+
+    /**
+     * For screens that need frames: runs the main looper with its clock moving a frame (16 ms) at a time, so layout
+     * passes (a pager's pages, a list's rows) and short delays happen as on a device, until done (at most 60 s).
+     */
+    public static boolean awaitFrames(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(5);
         }
         return done.getAsBoolean();
     }

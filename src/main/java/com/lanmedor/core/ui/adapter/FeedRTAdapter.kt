@@ -203,7 +203,7 @@ class FeedRTAdapter(
         val binding = holder.binding
         val message = model.messageModel
         binding.root.accessibilityDelegate = ViewHolderAccessibilityDelegate(this, holder)
-        binding.videoView.tag = "player_view_auto_play$position"
+        binding.videoView.tag = "video$position" // both swipe feeds find the page's player by this tag
         binding.nativeAdContainer.tag = "native_ad_container_auto_play$position"
         if (!TextUtils.isEmpty(message?.thumbnailUrl)) {
             Glide.with(activity).load(message?.thumbnailUrl).into(binding.ivThumbnail)

@@ -212,7 +212,9 @@ class OnBoardingCommunitySelectionActivity : AppCompatEmbedActivity() {
                         // placeholder row. isLoading stays true until that response or failure
                         // arrives, which blocks a second request while scrolling.
                         isFirstPageLoaded = true
-                        loadMoreItems()
+                        // Posted: onScrolled also runs inside a layout pass, where the loader row
+                        // can't be inserted.
+                        recyclerView.post { loadMoreItems() }
                         isLoading = true
                     }
                 }

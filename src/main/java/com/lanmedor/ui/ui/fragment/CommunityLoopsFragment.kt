@@ -973,11 +973,12 @@ class CommunityLoopsFragment : Fragment(), CommunityTemplateListner, RemoveTempl
     fun showCommunityLock() {
         communityRole = (parentFragment as CommunityDetailsFragment).role
         communityModel = (parentFragment as CommunityDetailsFragment).communityModel
-        binding!!.rlPrivateCommunityLock.visibility = View.VISIBLE
+        // The details can answer before the pager has made this page's view.
+        binding?.rlPrivateCommunityLock?.visibility = View.VISIBLE
     }
 
     fun removeCommunityLock() {
-        binding!!.rlPrivateCommunityLock.visibility = View.GONE
+        binding?.rlPrivateCommunityLock?.visibility = View.GONE
     }
 
     fun reconfigureLoopList() {

@@ -788,8 +788,6 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         return list
     }
 
-    @JvmField var activity: FragmentActivity? = null
-
     private var isMuted = false
 
     @JvmField var emptyImage: ImageView? = null
@@ -3048,6 +3046,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         hostActivity = activity
+        context = hostActivity
         // Restores the paused flag across recreation. It is stored under the key "isPaused".
         if (savedInstanceState != null) {
             isPaused = savedInstanceState.getBoolean("isPaused")
@@ -3435,10 +3434,6 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 onTextureViewReady(this, position, model)
             }
         }
-        // Called for both neighbours. At the ends this passes -1 or messages.size.
-        scrollToItem(position - 1)
-        scrollToItem(position + 1)
-
         // Dismiss the tooltip on swipe
         if (!TextUtils.isEmpty(model.mediaUrl) && tooltip != null) {
             if (tooltip!!.isShowing) tooltip!!.dismiss()

@@ -68,10 +68,7 @@ public class LoopPlayerScreenTest {
                 .putExtra("chatId", "loop-1").putExtra("messageId", "m-1").putExtra("chainedVideoPlay", false)
                 .putExtra("group", group).putExtra("shareURL", session.backend.baseUrl() + "/l/loop-1")
                 .putExtra("isSubscriber", false).putExtra("isFromOtherThanInbox", true).putExtra("isWelcomeLoop", false);
-        System.out.println("DBG net app " + com.lanmedor.core.common.Utility.isNetworkAvailable(context));
-        controller = Robolectric.buildActivity(FeedLoopActivity.class, intent).create();
-        System.out.println("DBG net act " + com.lanmedor.core.common.Utility.isNetworkAvailable(controller.get()) + " app " + com.lanmedor.core.common.Utility.isNetworkAvailable(context));
-        controller.start().postCreate(null).resume().visible();
+        controller = Robolectric.buildActivity(FeedLoopActivity.class, intent).setup();
         FeedLoopFragment fragment = controller.get().getFeedLoopFragment();
         assertNotNull(fragment);
 

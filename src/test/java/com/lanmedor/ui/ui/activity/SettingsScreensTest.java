@@ -129,4 +129,24 @@ public class SettingsScreensTest {
             assertTrue(UiScreenSupport.logged("Notification Settings Modified"));
         }
     }
+
+    @Test
+    public void offlineTheAccountAndNotificationRowsOnlyWarn() throws Exception {
+        try (ActivityController<SettingsNewActivity> c = Robolectric.buildActivity(SettingsNewActivity.class, settingsIntent()).setup()) {
+            SettingsNewActivity activity = c.get();
+            android.net.ConnectivityManager cm = (android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), null);
+            shadowOf(cm).setActiveNetworkInfo(null);
+            activity.findViewById(R.id.llSettingsAccount).performClick();
+            activity.findViewById(R.id.llSettingsNotifications).performClick();
+            assertEquals(null, shadowOf(activity).getNextStartedActivity());
+            assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            // log out offline: the dialog's yes sends nothing and the screen stays
+            activity.findViewById(R.id.llSettingsLogout).performClick();
+            ShadowDialog.getLatestDialog().findViewById(com.lanmedor.core.R.id.dialog_btn_yes).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(0, UiScreenSupport.calls(session.backend, "POST auth/signout"));
+            assertFalse(activity.isFinishing());
+        }
+    }
 }

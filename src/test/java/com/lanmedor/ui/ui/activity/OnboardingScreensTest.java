@@ -1,0 +1,97 @@
+package com.lanmedor.ui.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanmedor.ui.R;
+import com.lanmedor.ui.ui.UiScreenSupport;
+
+import org.json.JSONArray;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * E18 onboarding after sign-up (the intent BaseCameraActivity/ViewProfileActivity start): three interests are picked
+ * (one came preselected from the backend) and saved at the backend, then a suggested community is joined at the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w360dp-h780dp", application = com.calrorix.android.PlainHostApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OnboardingScreensTest {
+    @Rule
+    public final UiScreenSupport.SignedIn session = new UiScreenSupport.SignedIn();
+
+
+    /** The first view under root showing exactly this text. */
+    static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView found = withText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void threeInterestsAreSavedThenACommunityIsJoined() throws Exception {
+        Intent intent = new Intent(session.context, CategorySelectionActivity.class).putExtra("isFromFeed", false);
+        Intent next;
+        try (ActivityController<CategorySelectionActivity> c = Robolectric.buildActivity(CategorySelectionActivity.class, intent).setup()) {
+            CategorySelectionActivity activity = c.get();
+            View root = activity.findViewById(R.id.rvCategories);
+            assertTrue(UiScreenSupport.awaitFrames(() -> withText(root, "Live") != null && withText(root, "Football") != null));
+            View cont = activity.findViewById(R.id.btnContinue);
+            assertFalse("only Pop came selected", cont.isEnabled());
+            withText(root, "Live").performClick();
+            assertFalse("two of three", cont.isEnabled());
+            withText(root, "Jazz").performClick();
+            assertTrue(cont.isEnabled());
+            com.calrorix.android.view.ScreenPng.of(activity, "uicA_onboarding_interests");
+
+            cont.performClick();
+            assertTrue(UiScreenSupport.awaitFrames(activity::isFinishing));
+            next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(OnBoardingCommunitySelectionActivity.class.getName(), next.getComponent().getClassName());
+        }
+        JSONArray topics = UiScreenSupport.get(session.backend, "/api/v4/users/topics").getJSONArray("topicIds");
+        assertEquals("[\"13\",\"11\",\"12\"]", topics.toString());
+
+        try (ActivityController<OnBoardingCommunitySelectionActivity> c =
+                     Robolectric.buildActivity(OnBoardingCommunitySelectionActivity.class, next).setup()) {
+            OnBoardingCommunitySelectionActivity activity = c.get();
+            RecyclerView list = activity.findViewById(R.id.rvCommunities);
+            assertTrue(UiScreenSupport.awaitFrames(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2
+                    && list.findViewHolderForAdapterPosition(0) != null));
+            View cont = activity.findViewById(R.id.btnContinue);
+            View join = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llRole);
+            assertNotNull(join);
+            join.performClick();
+            assertTrue("one community picked", cont.isEnabled());
+            com.calrorix.android.view.ScreenPng.of(activity, "uicA_onboarding_communities");
+
+            cont.performClick();
+            assertTrue(UiScreenSupport.awaitFrames(activity::isFinishing));
+            assertEquals(1, UiScreenSupport.calls(session.backend, "POST community/add_users"));
+        }
+        assertEquals(2, UiScreenSupport.get(session.backend, "/api/v4/community?community_id=c-1").getInt("logged_in_user_role"));
+    }
+}
