@@ -32,7 +32,7 @@ public final class CoreTestSupport {
      * The SDK's context, with plain preferences in place of the encrypted ones (Robolectric has no
      * keystore for them).
      */
-    static void initSdk(Context context) throws Exception {
+    public static android.content.SharedPreferences initSdk(Context context) throws Exception {
         GenuInApplication.setAppContext(context);
         Field prefs = SharedPrefUtils.class.getDeclaredField("encryptedPrefs");
         prefs.setAccessible(true);
@@ -50,6 +50,7 @@ public final class CoreTestSupport {
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        return plain;
     }
 
     private static android.content.SharedPreferences plain;

@@ -21,6 +21,7 @@ import com.google.android.libraries.ads.mobile.sdk.banner.BannerAd;
 import com.google.android.libraries.ads.mobile.sdk.nativead.MediaContent;
 import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAd;
 import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdLoader;
+import com.lanmedor.core.CoreTestSupport;
 import com.lanmedor.core.CoreStubBackendRule;
 import com.lanmedor.core.R;
 import com.lanmedor.core.common.SharedPrefUtils;
@@ -29,7 +30,6 @@ import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
 import com.lanmedor.core.data.viewmodel.EmbedManager;
 import com.lanmedor.core.ui.adapter.FeedRTAdapter;
 import com.lanmedor.core.ui.fragment.FeedEmbedFragment;
-import com.lanmedor.lanmedor.GenuInApplication;
 import com.lanmedor.lanmedor.SDKSettings;
 
 import java.lang.reflect.Field;
@@ -69,18 +69,7 @@ public class FeedAdsAndOptionsTest {
     public void setUp() throws Exception {
         savedUrl = RetrofitBuilder.getBaseUrl();
         RetrofitBuilder.setBaseUrl(backend.server.baseUrl());
-        GenuInApplication.setAppContext(context);
-        // plain preferences in place of the encrypted ones (Robolectric has no keystore for them)
-        prefs = context.getSharedPreferences("feed-test-prefs", Context.MODE_PRIVATE);
-        prefs.edit().clear().commit();
-        Field field = SharedPrefUtils.class.getDeclaredField("encryptedPrefs");
-        field.setAccessible(true);
-        field.set(null, prefs);
-        android.net.ConnectivityManager cm =
-                (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        prefs = CoreTestSupport.initSdk(context);
         SDKSettings.INSTANCE.updateBrandConfigs(null);
         SDKSettings.INSTANCE.setBrandApiKey("stub-key");
         EmbedManager.getInstance().reset();

@@ -14,19 +14,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.lanmedor.core.CoreTestSupport;
 import com.lanmedor.core.CoreStubBackendRule;
 import com.lanmedor.core.common.MiniViewManager;
 import com.lanmedor.core.data.model.PIPPlayerModel;
 import com.lanmedor.core.data.viewmodel.EmbedManager;
-import com.lanmedor.core.common.SharedPrefUtils;
 import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
 import com.lanmedor.core.ui.activity.FeedEmbedActivity;
 import com.lanmedor.core.ui.customview.embed.GenuinEmbedView;
 import com.lanmedor.core.ui.fragment.FeedEmbedFragment;
-import com.lanmedor.lanmedor.GenuInApplication;
 import com.lanmedor.lanmedor.SDKSettings;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -57,17 +55,7 @@ public class FeedEmbedJobsTest {
     public void setUp() throws Exception {
         savedUrl = RetrofitBuilder.getBaseUrl();
         RetrofitBuilder.setBaseUrl(backend.server.baseUrl());
-        GenuInApplication.setAppContext(context);
-        // plain preferences in place of the encrypted ones (Robolectric has no keystore for them)
-        Field prefs = SharedPrefUtils.class.getDeclaredField("encryptedPrefs");
-        prefs.setAccessible(true);
-        prefs.set(null, context.getSharedPreferences("cored-test-prefs", Context.MODE_PRIVATE));
-        // a connected network (the SDK checks for one before each call)
-        android.net.ConnectivityManager cm =
-                (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        CoreTestSupport.initSdk(context);
         SDKSettings.INSTANCE.updateBrandConfigs(null);
         SDKSettings.INSTANCE.setBrandApiKey("stub-key");
         // each test loads its embed afresh (the manager keeps loaded embeds for the process)
