@@ -1,7 +1,6 @@
 package com.brilalio;
 
 import android.app.Application;
-import android.content.Context;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -10,7 +9,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.calrorix.android.PlainHostApplication;
 import com.calrorix.android.newarchitecture.BridgeShadows;
 import com.calrorix.android.newarchitecture.TestReactHost;
-import com.lanmedor.core.common.SharedPrefUtils;
 import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
 import com.lanmedor.stubs.server.StubBackend;
 
@@ -18,17 +16,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-
 /**
- * The RN host F1's tests start from: the SDK's backend stand-in (stubs/server) with the setting that points
- * the SDK at it, plain preferences, React's context with PackageList's modules and view managers, and the
+ * The RN host F1's tests start from (on AppHost, the device's part): the SDK's backend stand-in (stubs/server) with
+ * the setting that points the SDK at it, React's context with PackageList's modules and view managers, and the
  * host's React activity resumed.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(application = PlainHostApplication.class, shadows = {
         BridgeShadows.ShadowReactBridge.class, BridgeShadows.ShadowNativeMap.class,
         BridgeShadows.ShadowReadableNativeMap.class, BridgeShadows.ShadowWritableNativeMap.class,
@@ -51,10 +47,6 @@ public abstract class RnHostTestBase {
         savedUrl = RetrofitBuilder.getBaseUrl();
         RetrofitBuilder.setBaseUrl(backend.baseUrl());
         app = ApplicationProvider.getApplicationContext();
-        // Plain preferences in place of the encrypted ones (Robolectric has no keystore for them).
-        Field prefs = SharedPrefUtils.class.getDeclaredField("encryptedPrefs");
-        prefs.setAccessible(true);
-        prefs.set(null, app.getSharedPreferences("rn-test-prefs", Context.MODE_PRIVATE));
         // A device always has an ANDROID_ID (the feed request sends it); Robolectric leaves it unset.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "rn-test-device");
         initSdk();

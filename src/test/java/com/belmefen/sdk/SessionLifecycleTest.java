@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.calrorix.android.AppHost;
 import com.calrorix.android.PlainHostApplication;
 import android.app.Activity;
 import android.app.Application;
 
-import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belmefen.sdk.internal.api.CredentialsStore;
@@ -24,15 +24,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** F2: the app session as the process lifecycle reports it: device update, start, screen and end events. */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * F2: the app session as the process lifecycle reports it (started by the host, AppHost, as on a device): device update,
+ * start, screen and end events.
+ */
+@RunWith(AppHost.class)
 @Config(application = PlainHostApplication.class)
 public class SessionLifecycleTest {
     private MessagingServer server;
@@ -59,26 +62,41 @@ public class SessionLifecycleTest {
         return types;
     }
 
+    /** The screen leaves: the process lifecycle reports the app in the background 700 ms later. The events then. */
+    private List<String> toBackground(ActivityController<Activity> screen) throws Exception {
+        screen.pause().stop();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        List<String> types = eventTypes(1);
+        for (int i = 0; i < 3 && !types.contains("session_end"); i++) types = eventTypes(types.size() + 1);
+        return types;
+    }
+
     @Test
     public void aSessionFromTheLauncherTracksTheScreenAndOneFromANotificationDoesNot() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the app starts with its screen, goes to the background and is brought back from the launcher
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         SessionTracker tracker = SessionLifecycleObserver.INSTANCE.getSessionTracker();
-        assertTrue(tracker.getCurrentActivity().get() == activity);
+        assertTrue(tracker.getCurrentActivity().get() == screen.get());
+        List<String> types = eventTypes(1);
+        assertTrue(types.contains("session_start"));
+        assertTrue(toBackground(screen).contains("session_end"));
+        Thread.sleep(500);
+        server.events.clear();
+        screen.restart().resume();
 
-        SessionLifecycleObserver.INSTANCE.onStart(ProcessLifecycleOwner.get());
-        List<String> types = eventTypes(2);
+        types = eventTypes(2);
         assertTrue(types.toString(), types.contains("session_start"));
         assertTrue(types.toString(), types.contains("screen_view"));
         assertFalse(CredentialsStore.Companion.credentials().getToken().isEmpty());
 
-        SessionLifecycleObserver.INSTANCE.onStop(ProcessLifecycleOwner.get());
-        assertTrue(eventTypes(3).contains("session_end"));
+        types = toBackground(screen);
+        assertTrue(types.toString(), types.contains("session_end"));
 
         // Opened from a notification: no screen view, and the events carry the notification's id.
         Thread.sleep(500); // the end task clears the notification id once its request returns
         server.events.clear();
         tracker.getNotificationId().set("n-7");
-        SessionLifecycleObserver.INSTANCE.onStart(ProcessLifecycleOwner.get());
+        screen.restart().resume();
         JSONObject start = null;
         for (int i = 0; i < 150 && start == null; i++) {
             eventTypes(1);
@@ -94,8 +112,7 @@ public class SessionLifecycleTest {
         assertEquals("n-7", start.getString("notification_id"));
 
         // The session's end closes the notification's part in it.
-        SessionLifecycleObserver.INSTANCE.onStop(ProcessLifecycleOwner.get());
-        eventTypes(2);
+        toBackground(screen);
         for (int i = 0; i < 50 && tracker.getNotificationId().get() != null; i++) Thread.sleep(20);
         assertNull(tracker.getNotificationId().get());
     }

@@ -24,17 +24,17 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
  * D18 device registration with the advertising ID (DeviceViewModel.callUpdateDevice(context, false), the SDK's device
- * refresh): with the ad-id permission the update waits for AdvertisingIdWorker, run by WorkManager (started as the app
- * starts it), and sends the ID it read; without the permission the device is updated at once, with no ID and no work.
+ * refresh): with the ad-id permission the update waits for AdvertisingIdWorker, run by WorkManager (as the host runs it,
+ * AppHost), and sends the ID it read; without the permission the device is updated at once, with no ID and no work.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class,
         shadows = CoreAdvertisingIdTest.PlayServicesAdId.class, instrumentedPackages = "com.google.android.gms.ads.identifier")
 public class CoreAdvertisingIdTest {
@@ -60,14 +60,13 @@ public class CoreAdvertisingIdTest {
         savedUrl = RetrofitBuilder.getBaseUrl();
         CoreTestSupport.signedIn(context, backend);
         CoreTestSupport.put("device_uuid", "device-u-1");
-        workManager = CoreTestSupport.startWorkManager(context);
+        workManager = WorkManager.getInstance(context);
         // a screen of the app in front (the ad-id work is observed against the process's lifecycle)
         activity = CoreTestSupport.hostActivity(R.style.GenuinSDKTheme);
     }
 
     @After
     public void tearDown() {
-        CoreTestSupport.stopWorkManager();
         RetrofitBuilder.setBaseUrl(savedUrl);
     }
 

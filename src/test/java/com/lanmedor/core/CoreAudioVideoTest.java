@@ -52,7 +52,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioManager;
 
@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowAudioManager;
  * focus requested while playing with sound, loss/duck/gain turned into player events and volumes,
  * the host told of mute changes), the device's music volume watched, and the video cache the players read through (ExoCache).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreAudioVideoTest {
     @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();

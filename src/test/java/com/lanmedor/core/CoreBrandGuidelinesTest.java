@@ -26,7 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
  * once the user agrees, back does not leave, and accepting tells the backend and the login flow and
  * closes the screen.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreBrandGuidelinesTest {
     @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();

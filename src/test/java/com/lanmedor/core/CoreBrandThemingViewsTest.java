@@ -31,7 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
  * enabled and disabled shades, and text in a brand font type takes the brand's downloaded font and
  * its size correction.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreBrandThemingViewsTest {
     private final Context app = ApplicationProvider.getApplicationContext();

@@ -29,7 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
  * fetches the community's guidelines (community/details) and shows them, accepting sends the join
  * request; a private community only takes a request; backing out joins nothing; leaving asks first.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreCommunityMembershipTest {
     @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();

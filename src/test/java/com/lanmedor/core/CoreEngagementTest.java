@@ -37,14 +37,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
  * D9 sparks, D10 loop subscription, D17 brand colours, D18 device registration and D19 the events
  * the host receives, each through the SDK's own managers against the stub backend.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreEngagementTest {
     @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();

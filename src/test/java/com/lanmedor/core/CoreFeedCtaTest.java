@@ -35,7 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
  * and then tells the feed; a community shows Join to users without a role, "joined"/"requested" while a join is in
  * progress (then tells the feed); nothing for signed-out users or when the brand turns the action off.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreFeedCtaTest {
     private AppCompatActivity activity;

@@ -29,7 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
  * follow/library CTA's status and told of taps on it and on a clip's link CTA; the payload's view,
  * ids and desired state, the offline CTA, and the host's answer read back.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreHostInteractionTest {
     private Activity activity;

@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
  * at a time, their ends closing them, the clip's station or podcast in a click, and nothing for
  * other layouts.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreHostPlaybackEventsTest {
     private final List<String> names = new ArrayList<>();

@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
  * user already follows, enables Continue from three topics and saves the choice (users/topics), telling
  * its caller once whether topics were saved; Surprise me saves every topic, the close button saves none.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreInterestSelectionTest {
     @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();

@@ -37,7 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
  * interceptor (or, without one, to the system), and the rules of the rows (text fallback, icon,
  * arrow versus CTA, brand-styled CTA, taps only where allowed).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreLinkOutTest {
     private Activity activity;

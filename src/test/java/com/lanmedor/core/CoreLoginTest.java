@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
  * session it stores, the token refresh and replay of a call answered 401 (D14's wallet balance),
  * and logout.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreLoginTest {
     @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();

@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
  * (notification_count) and shows it on the bell; then the badge's rules: none at 0, "9+" from 10 on,
  * an answer without data changes nothing.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreNotificationBadgeTest {
     @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();

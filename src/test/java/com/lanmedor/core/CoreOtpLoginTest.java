@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
  * the answer's retry time; a wrong code is refused on the sheet, the right one (auth/signinup/code/consume, with the
  * code request's session) signs the user in, closes the sheet and lets the join go on.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreOtpLoginTest {
     @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();

@@ -26,14 +26,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
  * D6 profile completion: a signed-in user without a name or photo gets the complete-profile sheet over the feed;
  * saving a name stores it and the feed carries on.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreProfileCompletionTest {
     @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();

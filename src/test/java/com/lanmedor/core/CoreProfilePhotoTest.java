@@ -34,16 +34,16 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
- * D6 photo change: ChangeProfilePhotoManager queues the SDK's upload worker (UploadWorker) with WorkManager, started as
- * the app starts it; the worker asks for a storage URL (users/video/upload/create_upload_url), PUTs the picture there
+ * D6 photo change: ChangeProfilePhotoManager queues the SDK's upload worker (UploadWorker) with WorkManager, which the
+ * host runs as a device does (AppHost); the worker asks for a storage URL (users/video/upload/create_upload_url), PUTs the picture there
  * and, for a direct upload, saves it on the profile (users/update_user_profile) and in the cached user; a picture for a
  * screen of its own is handed back as an event instead.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreProfilePhotoTest {
     @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();
@@ -58,7 +58,6 @@ public class CoreProfilePhotoTest {
         savedUrl = RetrofitBuilder.getBaseUrl();
         CoreTestSupport.signedIn(context, backend);
         CoreTestSupport.put("user_object", "{\"user_id\":\"u-1\",\"profile_image\":\"old.png\",\"profile_image_s\":\"old_s.png\"}");
-        CoreTestSupport.startWorkManager(context);
         photo = new File(context.getCacheDir(), "_photo.png");
         Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         ChangeProfilePhotoManager.Companion.getInstance().setListener(new IOnImageUploadListener() {
@@ -70,7 +69,6 @@ public class CoreProfilePhotoTest {
 
     @After
     public void tearDown() throws Exception {
-        CoreTestSupport.stopWorkManager();
         EventBus.getDefault().unregister(this);
         ChangeProfilePhotoManager.Companion.getInstance().setListener(null);
         RetrofitBuilder.setBaseUrl(savedUrl);

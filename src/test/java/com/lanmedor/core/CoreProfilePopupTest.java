@@ -30,7 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
  * settings through the UI SDK, and logs out (auth/signout, then the session is wiped and the logout
  * event posted) only when the user confirms.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreProfilePopupTest {
     @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();

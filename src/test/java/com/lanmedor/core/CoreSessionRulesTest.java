@@ -15,7 +15,6 @@ import com.lanmedor.core.core.enums.CommunityMemberRole;
 import com.lanmedor.core.data.model.ActionModel;
 import com.lanmedor.core.data.model.MemberInfoModel;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -23,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
@@ -31,20 +30,15 @@ import org.robolectric.annotation.Config;
  * endpoints), what a logout wipes (D5), when a profile counts as complete (D6) and who may see and
  * post in a loop (D10).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreSessionRulesTest {
     private final Context context = ApplicationProvider.getApplicationContext();
 
     @Before
-    public void plainPreferences() throws Exception {
-        // Robolectric has no keystore for the encrypted preferences: plain ones stand in
-        Field prefs = SharedPrefUtils.class.getDeclaredField("encryptedPrefs");
-        prefs.setAccessible(true);
-        SharedPreferences plain = context.getSharedPreferences("core-session-rules", Context.MODE_PRIVATE);
-        plain.edit().clear().commit();
-        prefs.set(null, plain);
-        this.prefs = plain;
+    public void emptyPreferences() throws Exception {
+        prefs = SharedPrefUtils.INSTANCE.getEncryptedSharedPreferences(context);
+        prefs.edit().clear().commit();
     }
 
     private SharedPreferences prefs;

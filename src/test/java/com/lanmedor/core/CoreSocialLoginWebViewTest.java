@@ -29,7 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
  * caller gave a bare host), follows the provider's own pages inside, and when the backend's callback
  * URL comes back it hands the code and the provider to the login flow and closes.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreSocialLoginWebViewTest {
     private final List<KSSocialLoginEvent> events = new ArrayList<>();

@@ -6,40 +6,29 @@ import android.content.Context;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.startup.AppInitializer;
-import androidx.startup.InitializationProvider;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.lanmedor.core.common.SharedPrefUtils;
 import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
 import com.lanmedor.lanmedor.GenuInApplication;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * What the core tests share: the SDK's context and preferences under Robolectric, a host screen, a user signed in at the
- * backend stand-in, WorkManager started as the app starts it, and waiting on the SDK's async work.
+ * What the core tests share (run on com.calrorix.android.AppHost, which starts WorkManager and opens the encrypted
+ * preferences as a device does): the SDK's context and preferences, a host screen, a user signed in at the backend
+ * stand-in, and waiting on the SDK's async work.
  */
 public final class CoreTestSupport {
     private CoreTestSupport() {}
 
-    /**
-     * The SDK's context, with plain preferences in place of the encrypted ones (Robolectric has no
-     * keystore for them).
-     */
+    /** The SDK's context and its own (encrypted) preferences, emptied of what a test before left in them. */
     public static android.content.SharedPreferences initSdk(Context context) throws Exception {
         GenuInApplication.setAppContext(context);
-        Field prefs = SharedPrefUtils.class.getDeclaredField("encryptedPrefs");
-        prefs.setAccessible(true);
-        android.content.SharedPreferences plain = context.getSharedPreferences("corea-test-prefs", Context.MODE_PRIVATE);
-        plain.edit().clear().commit();
-        prefs.set(null, plain);
-        CoreTestSupport.plain = plain;
+        prefs = SharedPrefUtils.INSTANCE.getEncryptedSharedPreferences(context);
+        prefs.edit().clear().commit();
         // process-wide SDK state a test before may have left behind
         com.lanmedor.core.data.viewmodel.RefreshTokenManager refresh =
                 com.lanmedor.core.data.viewmodel.RefreshTokenManager.Companion.getInstance();
@@ -50,10 +39,10 @@ public final class CoreTestSupport {
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        return plain;
+        return prefs;
     }
 
-    private static android.content.SharedPreferences plain;
+    private static android.content.SharedPreferences prefs;
 
     /** The host's screen: an AppCompat activity with the given theme (the SDK's views need a MaterialComponents one). */
     static AppCompatActivity hostActivity(int theme) {
@@ -77,41 +66,9 @@ public final class CoreTestSupport {
         }
     }
 
-    /**
-     * Starts WorkManager as the app does: the manifest's androidx.startup InitializationProvider runs WorkManager's
-     * initializer. Robolectric makes no content providers, so the test makes this one; and as both WorkManager and the
-     * startup registry are process singletons (one process per test class here), the ones an earlier test started are
-     * forgotten first (stopWorkManager).
-     */
-    public static WorkManager startWorkManager(Context context) throws Exception {
-        stopWorkManager();
-        // WorkManager runs work only in the app's default process, the one named as the app's process (on a device the
-        // package name, which Robolectric leaves unset)
-        if (context.getApplicationInfo().processName == null) context.getApplicationInfo().processName = context.getPackageName();
-        Robolectric.setupContentProvider(InitializationProvider.class, context.getPackageName() + ".androidx-startup");
-        return WorkManager.getInstance(context);
-    }
-
-    /** Forgets a WorkManager an earlier startWorkManager started, its queued work cancelled (nothing of that test runs on). */
-    public static void stopWorkManager() {
-        WorkManagerImpl old = WorkManagerImpl.getInstance();
-        if (old != null && old.getWorkDatabase() != null) old.cancelAllWork();
-        WorkManagerImpl.setDelegate(null);
-        try {
-            Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            Field startup = AppInitializer.class.getDeclaredField("sInstance");
-            startup.setAccessible(true);
-            startup.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Stores a preference at once (the SDK's own setter writes in the background). */
     static void put(String key, String value) {
-        plain.edit().putString(key, value).commit();
+        prefs.edit().putString(key, value).commit();
     }
 
     /** Runs the main looper (where the SDK's network answers arrive) until done, at most 30 s (the machine may be busy). */

@@ -28,7 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
  * a report's answer through the one-callback form; then the rules the screens' events and texts rest on (brand
  * status, "time ago", hashtags, reaction verbs).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreUiMembersTest {
     @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();

@@ -28,7 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
  * from the config, one transaction per content and action, none for brand profiles, a wallet that is
  * off or a signed-out user.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreWalletTest {
     @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,7 +22,6 @@ import com.lanmedor.ui.other.UiActivityNavigator;
 import com.lanmedor.ui.ui.activity.CommunityDetailsActivity;
 import com.lanmedor.ui.ui.activity.DeepLinkActivity;
 import com.lanmedor.ui.ui.activity.LoopDetailsActivity;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -33,11 +31,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /** E1: the facade a host app calls - set-up, opening the feed, SSO, pushes and deep links. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class BrilaLioTest {
     @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();
@@ -48,17 +46,7 @@ public class BrilaLioTest {
     public void setUp() throws Exception {
         savedUrl = RetrofitBuilder.getBaseUrl();
         RetrofitBuilder.setBaseUrl(backend.server.baseUrl());
-        // plain preferences in place of the encrypted ones (no keystore under Robolectric)
-        Field prefs = SharedPrefUtils.class.getDeclaredField("encryptedPrefs");
-        prefs.setAccessible(true);
-        android.content.SharedPreferences plain = app.getSharedPreferences("uia-test-prefs", Context.MODE_PRIVATE);
-        plain.edit().clear().commit();
-        prefs.set(null, plain);
-        // a connected network (the SDK checks for one before each call)
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        com.lanmedor.core.CoreTestSupport.initSdk(app);
         NavigatorRegistry.INSTANCE.setUiNavigator(null);
         SDKSettings.INSTANCE.updateBrandConfigs(null);
     }

@@ -2,6 +2,7 @@ package com.calrorix.android.newarchitecture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.calrorix.android.PlainHostApplication;
 import android.app.Activity;
@@ -30,7 +31,6 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
-import com.lanmedor.core.common.SharedPrefUtils;
 import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
 import com.lanmedor.stubs.server.StubBackend;
 import com.reactlibrary.leanplumVars.RNLeanplumVarsModule;
@@ -38,7 +38,7 @@ import com.reactlibrary.leanplumVars.RNLeanplumVarsModule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * would make, against the messaging stand-in server and the video SDK's backend stand-in (stubs/).
  * Prints what JS would get back.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(application = PlainHostApplication.class, shadows = {
         BridgeShadows.ShadowReactBridge.class, BridgeShadows.ShadowNativeMap.class,
         BridgeShadows.ShadowReadableNativeMap.class, BridgeShadows.ShadowWritableNativeMap.class,
@@ -73,12 +73,8 @@ public class RnStart {
             // The app's start: the messaging SDK is pointed at this machine's stand-in server.
             CredentialsStore.Companion.save("", "");
             Marigold.INSTANCE.start(app, "start-key", server.start());
-            // The video SDK, as the host's Application.onCreate sets it up: pointed at this machine's backend
-            // stand-in (plain preferences: Robolectric has no keystore for the SDK's encrypted ones).
+            // The video SDK, as the host's Application.onCreate sets it up: pointed at this machine's backend stand-in.
             RetrofitBuilder.setBaseUrl(sdkBackend.baseUrl());
-            java.lang.reflect.Field prefs = SharedPrefUtils.class.getDeclaredField("encryptedPrefs");
-            prefs.setAccessible(true);
-            prefs.set(null, app.getSharedPreferences("rn-start-prefs", Context.MODE_PRIVATE));
             // A device on a network (the SDK sends nothing without one).
             android.net.ConnectivityManager cm =
                     (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -164,7 +160,11 @@ public class RnStart {
             System.out.println("JS  favorites -> " + StoreFavorites.getPersisted(new PersistentEntities(
                     app.getSharedPreferences("legacy", Context.MODE_PRIVATE))).toArrayList());
 
-            System.out.println("server: device " + server.device + ", events " + server.events.size());
+            // The process came to the front with the host's activity: the messaging SDK's session began.
+            java.util.List<String> events = new java.util.ArrayList<>();
+            for (org.json.JSONObject event : new java.util.ArrayList<>(server.events)) events.add(event.optString("type"));
+            System.out.println("server: device " + server.device + ", events " + events);
+            assertTrue(events.toString(), events.contains("session_start"));
             System.out.println("SDK backend: " + sdkBackend.requestLog());
         } finally {
             server.stop();

@@ -18,15 +18,18 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.calrorix.android.AppHost;
 
 /**
  * The start command's host (see README): like the launcher or `am start`, it sends the launcher intent,
  * or -Dstart.activity / -Dstart.data / -Dstart.extras (k=v,k=v), to the app that the manifest names,
- * starts each activity that the app then starts, prints the activity on screen and writes its PNG.
+ * starts each activity that the app then starts, prints the activity on screen and writes its PNG. AppHost does the
+ * rest of the device's part: the manifest's providers, the services and jobs that the app starts.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
@@ -52,8 +55,7 @@ public class Start {
             Class<? extends Activity> target = resolve(intent);
             System.out.println("start: " + target.getName() + " " + intent);
             current = Robolectric.buildActivity(target, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            intent = shadowOf(current).getNextStartedActivity();
+            intent = settle(current);
         }
         System.out.println("On screen: " + current.getClass().getName());
         View decor = current.getWindow().getDecorView();
@@ -65,6 +67,23 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * Runs the main looper (and so the app's services and jobs) until the activity starts another, or until the
+     * main thread has had nothing to do for 5 s (the app's background work posts to it when done); at most 60 s.
+     */
+    private static Intent settle(Activity activity) throws InterruptedException {
+        long quietSince = System.currentTimeMillis();
+        for (long end = quietSince + 60_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            if (!main.isIdle()) quietSince = System.currentTimeMillis();
+            main.idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            if (System.currentTimeMillis() - quietSince > 5_000) break;
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

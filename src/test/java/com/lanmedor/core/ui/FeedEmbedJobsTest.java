@@ -33,7 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
  * D2 the swipe feed as the host embeds it (FeedEmbedFragment.newInstance(embedId ...)) shows the posts and pages;
  * D3 a placement with sections opens in ThemedFeedActivity as tabs (FeedPagerFragment), each a FeedSectionFragment.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class FeedEmbedJobsTest {

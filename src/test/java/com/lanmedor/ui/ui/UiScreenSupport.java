@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.lanmedor.core.common.SharedPrefUtils;
+import com.lanmedor.core.CoreTestSupport;
 import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
 import com.lanmedor.lanmedor.GenuInApplication;
 import com.lanmedor.stubs.server.StubBackend;
@@ -26,18 +26,18 @@ import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 
 /**
- * What the ui/ui screen tests share: the SDK's context and plain preferences under Robolectric (no keystore for the
- * encrypted ones), a connected network, a user signed in at the stand-in backend, and waiting on the SDK's async work.
+ * What the ui/ui screen tests share (run on com.calrorix.android.AppHost): the SDK's context and preferences
+ * (CoreTestSupport.initSdk), a user signed in at the stand-in backend, and waiting on the SDK's async work.
  * A test class that talks to the backend takes {@link SignedIn} as its rule.
  */
 public final class UiScreenSupport {
     private UiScreenSupport() {}
 
-    private static android.content.SharedPreferences plain;
+    private static android.content.SharedPreferences prefs;
 
     /**
      * The setup the screen tests share: a stub backend started, the SDK pointed at it with user u-1 signed in; afterwards
-     * the backend stops and the SDK's base url and WorkManager are put back.
+     * the backend stops and the SDK's base url is put back.
      */
     public static final class SignedIn extends ExternalResource {
         public StubBackend backend;
@@ -54,7 +54,6 @@ public final class UiScreenSupport {
 
         @Override
         protected void after() {
-            com.lanmedor.core.CoreTestSupport.stopWorkManager();
             RetrofitBuilder.setBaseUrl(savedUrl);
             backend.stop();
         }
@@ -62,23 +61,8 @@ public final class UiScreenSupport {
 
     /** The SDK pointed at the backend and signed in there (the tokens the backend hands out, user u-1). */
     public static void signedIn(Context context, StubBackend backend) throws Exception {
-        GenuInApplication.setAppContext(context);
-        Field prefs = SharedPrefUtils.class.getDeclaredField("encryptedPrefs");
-        prefs.setAccessible(true);
-        plain = context.getSharedPreferences("ui-test-prefs", Context.MODE_PRIVATE);
-        plain.edit().clear().commit();
-        prefs.set(null, plain);
-        // process-wide SDK state a test before may have left behind (a token refresh in progress holds every request)
-        com.lanmedor.core.data.viewmodel.RefreshTokenManager refresh =
-                com.lanmedor.core.data.viewmodel.RefreshTokenManager.Companion.getInstance();
-        if (refresh != null) refresh.setStatus(com.lanmedor.core.data.viewmodel.RefreshTokenManager.RefreshTokenAPIStatus.NONE);
-        android.net.ConnectivityManager cm =
-                (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        prefs = CoreTestSupport.initSdk(context);
         RetrofitBuilder.setBaseUrl(backend.baseUrl());
-        com.lanmedor.core.CoreTestSupport.startWorkManager(context);
         try (Response r = new OkHttpClient().newCall(new Request.Builder().url(backend.baseUrl() + "/api/v4/sso/autologin")
                 .post(RequestBody.create("{}", MediaType.get("application/json"))).build()).execute()) {
             put("gn-access-token", r.header("gn-access-token"));
@@ -118,7 +102,7 @@ public final class UiScreenSupport {
     }
 
     public static void put(String key, String value) {
-        plain.edit().putString(key, value).commit();
+        prefs.edit().putString(key, value).commit();
     }
 
     /** Runs the main looper (where the SDK's network answers arrive) until done, at most 60 s (the machine may be busy). */

@@ -1,5 +1,6 @@
 package com.calrorix.android.view.splash;
 
+import com.calrorix.android.AppHost;
 import com.calrorix.android.ReferenceApplicationUnderTest;
 
 import static org.junit.Assert.assertEquals;
@@ -8,20 +9,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.calrorix.android.R;
+import com.calrorix.android.view.BrowserActivity;
+import com.calrorix.android.view.detail.DetailActivity;
+import com.calrorix.android.model.Talk;
 import com.calrorix.android.view.home.HomeActivity;
+import com.calrorix.android.view.home.talks.TalksAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
-/** B1: the launcher's splash settles the language, starts the content update and opens home. */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * B1: the launcher's splash settles the language, starts the content update (run by the host, AppHost, as on a device)
+ * and opens home, which then shows the server's talks. A11: links reach the splash through the manifest and open their
+ * destination.
+ */
+@RunWith(AppHost.class)
 @Config(application = ReferenceApplicationUnderTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashRoutingTest {
@@ -57,5 +71,33 @@ public class SplashRoutingTest {
         assertNotNull(update);
         assertEquals(UpdaterService.class.getName(), update.getComponent().getClassName());
         assertTrue(update.getBooleanExtra("extra:startup_update", false));
+
+        // the update runs and home, opened at once, fills with the server's talks when it is done
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        boolean shown = false;
+        for (int i = 0; i < 3000 && !shown; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = home.findViewById(R.id.recyclerView);
+            shown = list != null && list.getAdapter() instanceof TalksAdapter && ((TalksAdapter) list.getAdapter())
+                    .getItemList().stream().anyMatch(item -> item.item instanceof Talk && "How bridges carry load".equals(((Talk) item.item).title));
+            Thread.sleep(10);
+        }
+        assertTrue("home shows the server's talks", shown);
+    }
+
+    @Test
+    public void aTalkLinkOpensTheTalkAnUnknownTalkTheBrowserAndAnotherDestinationHome() throws Exception {
+        String[][] links = {
+                {"https://www.calrorix.com/talks/ada_lane_bridges", DetailActivity.class.getName()},
+                {"https://www.calrorix.com/talks/no_such_talk", BrowserActivity.class.getName()},
+                {"ted://elsewhere", HomeActivity.class.getName()}};
+        for (String[] link : links) {
+            // as `am start -d`: the manifest's filters take the link to the splash
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link[0]));
+            assertEquals(link[0], SplashActivity.class.getName(), ApplicationProvider.getApplicationContext().getPackageManager()
+                    .queryIntentActivities(view, PackageManager.MATCH_DEFAULT_ONLY).get(0).activityInfo.name);
+            Intent next = nextStarted(Robolectric.buildActivity(SplashActivity.class, view).setup().get());
+            assertEquals(link[0], link[1], next.getComponent().getClassName());
+        }
     }
 }

@@ -24,11 +24,11 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /** E21: SocketManager's live events, against the local socket.io server (stubs/server/SocketServer). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class SocketManagerLiveEventsTest {
     @Rule public UiScreenSupport.SignedIn session = new UiScreenSupport.SignedIn();

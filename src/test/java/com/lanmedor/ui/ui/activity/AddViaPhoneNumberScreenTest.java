@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
  * and now): Add needs 9-13 digits; a number already picked (country code + digits) is refused; a new one comes back as
  * a selected contact identified by that number.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class AddViaPhoneNumberScreenTest {
 

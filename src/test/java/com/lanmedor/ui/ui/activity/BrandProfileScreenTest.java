@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
  * E9 profiles: a brand's profile, opened as UiActivityNavigator.openViewProfileActivity does for a brand (its system user,
  * the brand itself): the brand is asked for by its id and shown by name, and its communities are asked for by brand.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrandProfileScreenTest {

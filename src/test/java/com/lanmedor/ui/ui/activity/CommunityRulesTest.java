@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
  * The rules the community jobs rest on: a long description is cut at 150 characters behind "view more" (E7);
  * publishing a new community needs a free handle and a name of 3 characters (E8).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, qualifiers = "w360dp-h780dp", application = com.calrorix.android.PlainHostApplication.class)
 public class CommunityRulesTest {
     @Rule

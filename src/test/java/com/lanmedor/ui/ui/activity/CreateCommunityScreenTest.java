@@ -20,7 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
  * takes a name and a typed handle (checked free at the backend), creates the community at the backend, shows it and
  * opens the new community's screen.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, qualifiers = "w360dp-h780dp", application = com.calrorix.android.PlainHostApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreateCommunityScreenTest {

@@ -21,7 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
  * E21 embed screen (opened from a loop's options with its chatId): a malformed address is refused on the screen; a
  * good one posts the embed request and shows the success page, which closes itself after three seconds.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class EmbedScreenTest {
     @Rule public UiScreenSupport.SignedIn session = new UiScreenSupport.SignedIn();

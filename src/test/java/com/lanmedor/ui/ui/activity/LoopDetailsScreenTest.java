@@ -19,7 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
  * E6 loop details: the loop screen, opened as UiActivityNavigator.openLoopDetailsActivity builds its intent, shows the
  * loop the backend holds (name, its posts) and subscribes to it at the backend.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, qualifiers = "w360dp-h780dp", application = com.calrorix.android.PlainHostApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoopDetailsScreenTest {

@@ -19,7 +19,7 @@ import com.lanmedor.ui.ui.UiScreenSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
  * birthdate (dd/MM/yyyy shown MM/dd/yyyy outside India, the country of the stored phone's number); the email row opens the
  * email editor with the current address; no delete option without a host app navigator.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsAccountScreenTest {

@@ -28,7 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
  * backend marks picked replace the shimmer, the backend's round-table flag sets its switch, and only a switch the user
  * touched sends the flags (PATCH users/update_notification_settings), which then become the stored preferences.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsScreensTest {

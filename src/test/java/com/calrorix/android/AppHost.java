@@ -1,0 +1,295 @@
+package com.calrorix.android;
+
+import android.app.Instrumentation;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.TestLifecycle;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.TestEnvironment;
+import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowJobService;
+import org.robolectric.shadows.ShadowService;
+
+/**
+ * The host's part of Android (README "Start"), for Start, RnStart and the tests that run the app's process
+ * ({@code @RunWith(AppHost.class)}): what a device does at process start and afterwards, once, here.
+ * <ul>
+ * <li>At process start, before Application.onCreate: the manifest's content providers are created (Robolectric's own
+ * step, off unless asked for): androidx.startup's InitializationProvider starts WorkManager and the process
+ * lifecycle. The device's AndroidKeyStore is there ({@link AndroidKeyStoreStandIn}), so the SDK's encrypted
+ * preferences open.</li>
+ * <li>Afterwards, on the main thread as the system does it: each service that the app starts is created if it
+ * isn't running and sent the start command; each that it binds is bound (created first when bound with
+ * BIND_AUTO_CREATE, else when it is started) and the connection told; each job scheduled with JobScheduler
+ * (WorkManager's work) is run by its JobService once its delay is over, and is done when the service says so.
+ * Robolectric's records of started services and scheduled jobs stay as they were.</li>
+ * <li>At the test's end the process ends: the process singletons of WorkManager and androidx.startup go, so the
+ * next test's process starts them anew.</li>
+ * </ul>
+ */
+public class AppHost extends RobolectricTestRunner {
+    public AppHost(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        AndroidKeyStoreStandIn.install();
+        TestEnvironment environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+        environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    @Override
+    protected Class<?>[] getExtraShadows(FrameworkMethod method) {
+        Class<?>[] shadows = super.getExtraShadows(method);
+        Class<?>[] all = Arrays.copyOf(shadows, shadows.length + 3);
+        all[shadows.length] = Services.class;
+        all[shadows.length + 1] = Jobs.class;
+        all[shadows.length + 2] = JobDone.class;
+        return all;
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return ProcessEnd.class;
+    }
+
+    private static void post(Runnable work, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(work, delayMillis);
+    }
+
+    /** The app's services, started and bound as the system does. */
+    @Implements(Instrumentation.class)
+    public static class Services extends ShadowInstrumentation {
+        private static Services current;
+        private final Map<ComponentName, ServiceController<? extends Service>> running = new HashMap<>();
+        private final Set<ComponentName> started = new HashSet<>();
+        private final Map<ServiceConnection, Intent> bindings = new LinkedHashMap<>();
+        private final Map<Intent.FilterComparison, IBinder> binders = new HashMap<>();
+        private int startId;
+
+        public Services() {
+            current = this;
+        }
+
+        /** The app's service that the intent names, or null (none declared in the manifest: a device runs nothing). */
+        private static ComponentName resolve(Intent intent) {
+            Context app = RuntimeEnvironment.getApplication();
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null || info.serviceInfo == null || !app.getPackageName().equals(info.serviceInfo.packageName)) return null;
+            return new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
+
+        @Override
+        protected ComponentName startService(Intent intent) {
+            ComponentName name = super.startService(intent);
+            ComponentName service = resolve(intent);
+            Intent sent = new Intent(intent);
+            if (service != null) post(() -> {
+                ServiceController<? extends Service> controller = running.get(service);
+                // a service that stopped itself, with nobody bound, is gone: the start makes a new one
+                if (controller != null && ((ShadowService) Shadow.extract(controller.get())).isStoppedBySelf() && !bound(service)) {
+                    controller.destroy();
+                    running.remove(service);
+                }
+                started.add(service);
+                run(service, sent).withIntent(sent).startCommand(0, ++startId);
+            }, 0);
+            return name;
+        }
+
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            ComponentName service = resolve(intent);
+            if (service == null) return super.bindService(intent, connection, flags);
+            bindings.put(connection, new Intent(intent).setComponent(service));
+            post(() -> {
+                if (running.containsKey(service)) connect(connection);
+                else if ((flags & Context.BIND_AUTO_CREATE) != 0) run(service, bindings.get(connection));
+            }, 0);
+            return true;
+        }
+
+        @Override
+        protected boolean bindService(Intent intent, int flags, java.util.concurrent.Executor executor, ServiceConnection connection) {
+            return bindService(intent, connection, flags);
+        }
+
+        @Override
+        protected void unbindService(ServiceConnection connection) {
+            Intent intent = bindings.remove(connection);
+            if (intent == null) {
+                super.unbindService(connection);
+                return;
+            }
+            ComponentName service = intent.getComponent();
+            post(() -> {
+                ServiceController<? extends Service> controller = running.get(service);
+                if (controller == null || bound(service)) return;
+                controller.get().onUnbind(intent);
+                binders.keySet().removeIf(key -> service.equals(key.getIntent().getComponent()));
+                if (!started.contains(service)) {
+                    controller.destroy();
+                    running.remove(service);
+                }
+            }, 0);
+        }
+
+        private boolean bound(ComponentName service) {
+            return bindings.values().stream().anyMatch(i -> service.equals(i.getComponent()));
+        }
+
+        /** The running service, created first if it isn't running (then the connections waiting for it are made). */
+        @SuppressWarnings("unchecked")
+        private ServiceController<? extends Service> run(ComponentName service, Intent intent) {
+            ServiceController<? extends Service> controller = running.get(service);
+            if (controller != null) return controller;
+            try {
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(service.getClassName()), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            running.put(service, controller);
+            for (Map.Entry<ServiceConnection, Intent> binding : new LinkedHashMap<>(bindings).entrySet()) {
+                if (service.equals(binding.getValue().getComponent())) connect(binding.getKey());
+            }
+            return controller;
+        }
+
+        private void connect(ServiceConnection connection) {
+            Intent intent = bindings.get(connection);
+            ServiceController<? extends Service> controller = intent == null ? null : running.get(intent.getComponent());
+            if (controller == null) return;
+            IBinder binder = binders.computeIfAbsent(new Intent.FilterComparison(intent), key -> controller.get().onBind(intent));
+            if (binder != null) connection.onServiceConnected(intent.getComponent(), binder);
+            else connection.onNullBinding(intent.getComponent());
+        }
+    }
+
+    /** JobScheduler as the system runs it: a scheduled job runs by its JobService after its delay. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class Jobs extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        private static final Map<JobParameters, JobInfo> RUNNING = new IdentityHashMap<>();
+        private static final Map<JobParameters, Jobs> SCHEDULERS = new IdentityHashMap<>();
+        private final Map<ComponentName, ServiceController<? extends JobService>> services = new HashMap<>();
+
+        @Override
+        @Implementation
+        public int schedule(JobInfo job) {
+            int result = super.schedule(job);
+            if (result == JobScheduler.RESULT_SUCCESS) post(() -> run(job), job.getMinLatencyMillis());
+            return result;
+        }
+
+        @SuppressWarnings("unchecked")
+        private void run(JobInfo job) {
+            if (getPendingJob(job.getId()) != job) return; // cancelled or replaced since
+            ServiceController<? extends JobService> service = services.computeIfAbsent(job.getService(), name -> {
+                try {
+                    return Robolectric.buildService((Class<? extends JobService>) Class.forName(name.getClassName())).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            JobParameters params = new JobParameters(null, null, job.getId(), job.getExtras(), job.getTransientExtras(),
+                    job.getClipData(), job.getClipGrantFlags(), false, job.isExpedited(), job.isUserInitiated(), null, null, null);
+            synchronized (RUNNING) {
+                RUNNING.put(params, job);
+                SCHEDULERS.put(params, this);
+            }
+            if (!service.get().onStartJob(params)) finished(params, false);
+        }
+
+        /** The job's service is done with it: a one-off job is no longer pending, or it runs again after its back-off. */
+        static void finished(JobParameters params, boolean reschedule) {
+            JobInfo job;
+            Jobs scheduler;
+            synchronized (RUNNING) {
+                job = RUNNING.remove(params);
+                scheduler = SCHEDULERS.remove(params);
+            }
+            if (job == null) return;
+            post(() -> {
+                if (reschedule) post(() -> scheduler.run(job), job.getInitialBackoffMillis());
+                else if (scheduler.getPendingJob(job.getId()) == job) scheduler.cancel(job.getId());
+            }, 0);
+        }
+    }
+
+    /** A JobService telling the system that a job is done. */
+    @Implements(JobService.class)
+    public static class JobDone extends ShadowJobService {
+        @Override
+        @Implementation
+        protected void jobFinished(JobParameters params, boolean needsReschedule) {
+            super.jobFinished(params, needsReschedule);
+            Jobs.finished(params, needsReschedule);
+        }
+    }
+
+    /**
+     * The process ends with the test: its services are destroyed (letting go of what they registered in this JVM's
+     * statics, as ExoPlayer's DownloadService does), WorkManager (its work cancelled) and the startup registry go.
+     */
+    public static class ProcessEnd extends DefaultTestLifecycle {
+        @Override
+        public void afterTest(Method method) {
+            super.afterTest(method);
+            if (Services.current != null) {
+                for (ServiceController<? extends Service> service : Services.current.running.values()) service.destroy();
+                Services.current = null;
+            }
+            WorkManagerImpl old = WorkManagerImpl.getInstance();
+            if (old != null) old.cancelAllWork();
+            WorkManagerImpl.setDelegate(null);
+            try {
+                Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+                Field startup = AppInitializer.class.getDeclaredField("sInstance");
+                startup.setAccessible(true);
+                startup.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
