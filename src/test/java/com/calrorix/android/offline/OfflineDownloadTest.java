@@ -16,7 +16,9 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.calrorix.android.ReferenceApplicationUnderTest;
 import com.calrorix.android.model.Talk;
+import com.calrorix.android.utility.HostOverride;
 import com.calrorix.android.view.video.MediaPlayer;
 import com.calrorix.stubs.server.ContentServer;
 import com.google.android.exoplayer2.C;
@@ -57,6 +59,8 @@ import rx.observables.BlockingObservable;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class OfflineDownloadTest {
+    /** One address for the class's servers: the catalogue that the app stores keeps the server's links. */
+    private static int port;
     private ContentServer server;
     private String base;
     private Application app;
@@ -65,8 +69,10 @@ public class OfflineDownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ContentServer(0).start();
-        base = "http://127.0.0.1:" + server.port();
+        server = new ContentServer(port).start();
+        port = server.port();
+        base = "http://127.0.0.1:" + port;
+        System.setProperty(HostOverride.PROPERTY, base);
         app = ApplicationProvider.getApplicationContext();
         // on a validated Wi-Fi network, so the service's network requirement is met
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -88,6 +94,7 @@ public class OfflineDownloadTest {
     public void tearDown() {
         serviceController.destroy();
         DownloadService.clearDownloadManagerHelpers();
+        System.clearProperty(HostOverride.PROPERTY);
         if (server != null) server.stop();
     }
 
@@ -100,8 +107,9 @@ public class OfflineDownloadTest {
         List<DownloadRequest> parts = enqueue(talk, 360);
         assertEquals(DownloadController.DOWNLOAD_PARTS, parts.size());
         for (DownloadRequest part : parts) {
-            // the 640x360 variant (second in the master playlist) and the audio rendition
-            assertEquals(List.of(new StreamKey(0, 1), new StreamKey(1, 0)), part.streamKeys);
+            // the 640x360 variant (second in the master playlist), the audio rendition and the talk's three subtitle tracks
+            assertEquals(List.of(new StreamKey(0, 1), new StreamKey(1, 0), new StreamKey(2, 0), new StreamKey(2, 1), new StreamKey(2, 2)),
+                    part.streamKeys);
         }
         runDownloads(talk, parts);
 
@@ -206,12 +214,13 @@ public class OfflineDownloadTest {
 
     // ---------------------------------------------------------------------------------------------
 
-    /** A talk of the server's data with its HLS stream on the server. */
-    private Talk talk(long id) {
-        return new Talk(id, "Speaker " + id + ": Talk " + id, "Talk " + id, "en", "", "talk_" + id, "en", "", "",
-                null, null, null, null, null, null, base + "/hls/" + id + "/master.m3u8", null, 0,
-                "2020-01-01", "2020-01-01", "2020-01-01", "2020-01-01", 0, 0, 0, 0, 0, 600,
-                false, 0, 0, 0, null, null, null, 1L, null, "", false);
+    /** A talk of the server's data as the app's content update stores it (101 and 103 are in its playlist 301). */
+    private Talk talk(long id) throws InterruptedException {
+        ReferenceApplicationUnderTest.contentUpdate();
+        for (Talk talk : service.getPlaylists.getTalksForPlaylistId(301).toList().toBlocking().single()) {
+            if (talk.id == id) return talk;
+        }
+        throw new AssertionError("talk " + id + " not stored by the content update");
     }
 
     /** Enqueues the talk at the given height (-1: no quality) and returns the part requests sent. */

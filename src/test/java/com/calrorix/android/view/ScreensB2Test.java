@@ -16,10 +16,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.calrorix.android.R;
 import com.calrorix.android.ReferenceApplicationUnderTest;
-import com.calrorix.android.utility.HostOverride;
 import com.calrorix.android.view.account.AuthorizationActivity;
 import com.calrorix.android.view.account.SignInActivity;
-import com.calrorix.android.view.account.server.SignInServer;
 import com.calrorix.android.view.detail.DetailActivity;
 import com.calrorix.android.view.feedback.FeedbackActivity;
 import com.calrorix.android.view.rating.RateBottomSheetActivity;
@@ -66,29 +64,23 @@ public class ScreensB2Test {
         png(detail, "detail_talk");
         // its rate action opens the rating sheet for the talk (DetailActivity.launchRateBottomSheet)
         RateBottomSheetActivity sheet = open(RateBottomSheetActivity.class,
-                RateBottomSheetActivity.createIntent(context, 101, "How bridges carry load", "ada_lane_bridges"));
+                RateBottomSheetActivity.createIntent(context, 101, "Ada Lane: How bridges carry load", "ada_lane_bridges"));
         assertNotNull(sheet.findViewById(R.id.recycler_view));
         png(sheet, "rating");
     }
 
-    /** B11: the sign-in page comes from the service the setting names; its callback leads to SignInActivity with the code. */
+    /** B11: the sign-in page comes from the server the setting names; its callback leads to SignInActivity with the code. */
     @Test
     public void signInPageAndCallback() throws Exception {
-        SignInServer server = new SignInServer();
-        System.setProperty(HostOverride.PROPERTY, server.url());
-        try {
-            AuthorizationActivity authorization = open(AuthorizationActivity.class, new Intent(context, AuthorizationActivity.class));
-            WebView webView = authorization.findViewById(R.id.webView);
-            assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().startsWith(server.url() + "/oauth/authorize?client_id="));
-            png(authorization, "sign_in");
-            assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server.url() + "/oauth/callback?code=granted"));
-            Intent next = shadowOf(authorization).getNextStartedActivity();
-            assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals("granted", next.getStringExtra("extra:code"));
-        } finally {
-            System.clearProperty(HostOverride.PROPERTY);
-            server.stop();
-        }
+        String server = "http://127.0.0.1:" + ReferenceApplicationUnderTest.SERVER.port();
+        AuthorizationActivity authorization = open(AuthorizationActivity.class, new Intent(context, AuthorizationActivity.class));
+        WebView webView = authorization.findViewById(R.id.webView);
+        assertTrue(shadowOf(webView).getLastLoadedUrl(), shadowOf(webView).getLastLoadedUrl().startsWith(server + "/oauth/authorize?client_id="));
+        png(authorization, "sign_in");
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server + "/oauth/callback?code=account-7001"));
+        Intent next = shadowOf(authorization).getNextStartedActivity();
+        assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("account-7001", next.getStringExtra("extra:code"));
     }
 
     /** B12: feedback opens and draws. */

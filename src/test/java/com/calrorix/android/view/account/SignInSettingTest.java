@@ -4,100 +4,102 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
-import com.calrorix.android.di.AppModule;
-import com.calrorix.android.interactor.GetAccountSyncQueue;
-import com.calrorix.android.interactor.ParseProfile;
-import com.calrorix.android.model.account.AccountServerConfiguration;
-import com.calrorix.android.model.account.ProfileSnapshot;
-import com.calrorix.android.model.configuration.StaticConfiguration;
-import com.calrorix.android.utility.HostOverride;
-import com.calrorix.android.utility.UserAgentProvider;
-import com.calrorix.android.view.account.server.SignInServer;
-import com.fasterxml.jackson.databind.ObjectMapper;
-import java.util.concurrent.atomic.AtomicReference;
-import okhttp3.OkHttpClient;
-import org.junit.After;
-import org.junit.Before;
+
+import com.calrorix.android.R;
+import com.calrorix.android.ReferenceApplicationUnderTest;
+import com.calrorix.android.model.Playlist;
+import com.calrorix.android.model.Talk;
+import com.calrorix.android.view.BaseListAdapter;
+import com.calrorix.android.view.IntentFactory;
+import com.calrorix.android.view.Section;
+import com.calrorix.android.view.detail.DetailActivity;
+import com.calrorix.android.view.home.myted.TalkListActivity;
+import com.calrorix.android.view.home.myted.TalkListType;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.LooperMode;
-import rx.Observable;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Sign-in (B11) through the app's own wiring: the host override setting points the sign-in pages
- * (AppModule's AccountServerConfiguration) and the app's HTTP client at the stand-in sign-in service.
+ * Sign-in (B11) and the account's lists (A5) through the app's own screens, against the content server
+ * (stubs/server/ContentServer) that the host override setting points the app's HTTP client at: the code
+ * from its sign-in page is traded (JSON body) for the account's profile; the device's favourite stays and
+ * the account's favourites, history and my list are added.
  */
 @RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = ReferenceApplicationUnderTest.class)
 public class SignInSettingTest {
 
-    private SignInServer server;
-    private final AtomicReference<Object> result = new AtomicReference<>();
-
-    @Before public void startServer() throws Exception {
-        server = new SignInServer();
-    }
-
-    @After public void stopServer() {
-        System.clearProperty(HostOverride.PROPERTY);
-        server.stop();
-    }
-
-    private AuthorizationFlowDelegate delegate() {
-        // the setting (app.host.override) points the app's client and sign-in pages at the stand-in
-        System.setProperty(HostOverride.PROPERTY, server.url());
-        Application app = ApplicationProvider.getApplicationContext();
-        AppModule module = new AppModule();
-        module.setApplication(app);
-        OkHttpClient client = module.provideOkHttpClient(app, new UserAgentProvider(app, new StaticConfiguration(app)));
-        AccountServerConfiguration configuration = module.provideAccountServerConfiguration();
-        assertEquals(server.url() + "/oauth/callback", configuration.getCallback());
-        GetAccountSyncQueue noQueue = new GetAccountSyncQueue(app, null, null) {
-            @Override public Observable<Void> execute() {
-                return Observable.empty();
-            }
-        };
-        AuthorizationFlowDelegate delegate = new AuthorizationFlowDelegate(configuration, client,
-                new ObjectMapper(), noQueue, new ParseProfile(null, null));
-        delegate.attach(new AuthorizationFlowDelegate.FlowCallback() {
-            @Override public void onFailure(Throwable throwable) { result.set(throwable); }
-
-            @Override public void onInvalid(String error) { result.set(error); }
-
-            @Override public void onSuccess(ProfileSnapshot profileSnapshot) { result.set(profileSnapshot); }
-        });
-        return delegate;
-    }
-
-    private Object await() throws InterruptedException {
-        for (int i = 0; i < 200 && result.get() == null; i++) {
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
+            Thread.sleep(10);
         }
-        return result.get();
+    }
+
+    private static SignInActivity signIn(String code) throws InterruptedException {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SignInActivity.class)
+                .putExtra(SignInActivity.EXTRA_CODE, code);
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+        await(() -> activity.isFinishing() || ShadowDialog.getLatestDialog() != null);
+        return activity;
+    }
+
+    /** The talks and playlists the list screen shows, as "t101" / "p301". */
+    private static Set<String> listed(TalkListType type) throws InterruptedException {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), TalkListActivity.class)
+                .putExtra(TalkListType.class.getSimpleName(), type);
+        TalkListActivity activity = Robolectric.buildActivity(TalkListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.activityTalkListRecyclerView);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        Set<String> items = new HashSet<>();
+        for (Object item : ((BaseListAdapter) list.getAdapter()).getItems()) {
+            if (item instanceof Talk) items.add("t" + ((Talk) item).id);
+            else if (item instanceof Playlist) items.add("p" + ((Playlist) item).id);
+        }
+        return items;
     }
 
     @Test
-    public void theSignInPageAndServiceFollowTheSetting() throws Exception {
-        delegate().initializeLogin("granted");
-        ProfileSnapshot profile = (ProfileSnapshot) await();
-        assertEquals("Ada", profile.firstName);
-        assertEquals("long-lived-granted", profile.token);
-        assertEquals(4242, profile.id);
-        assertTrue(server.requests.get(0).startsWith("POST /oauth/token"));
-        assertTrue(server.requests.get(0).contains("\"code\":\"granted\""));
-        assertTrue(server.requests.get(0).contains("\"grant_type\":\"authorization_code\""));
-        assertTrue(server.requests.get(1).startsWith("POST /api/v1/users/signin/android_v1.json?access_token=short-granted"));
+    public void signingInKeepsTheDevicesFavouriteAndAddsTheAccountsLists() throws Exception {
+        ReferenceApplicationUnderTest.contentUpdate();
+        // talk 102 made a favourite on the device, from its detail screen's action row
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                new IntentFactory().newDetailInstanceForTalkId(102, Section.UP_NEXT_DETAIL)).setup().get();
+        String add = detail.getString(R.string.add_to_favorites), remove = detail.getString(R.string.remove_from_favorites);
+        await(() -> detail.findViewById(R.id.detailActionFavorite) != null
+                && add.equals(String.valueOf(detail.findViewById(R.id.detailActionFavorite).getContentDescription())));
+        View favourite = detail.findViewById(R.id.detailActionFavorite);
+        favourite.performClick();
+        await(() -> remove.equals(String.valueOf(favourite.getContentDescription())));
+
+        // the code the server's sign-in page hands to the callback for its account 7001
+        signIn("account-7001");
+        assertTrue("signed in", ShadowDialog.getLatestDialog() != null);
+
+        assertEquals(Set.of("t101", "p301", "t102"), listed(TalkListType.FAVORITES));
+        assertEquals(Set.of("t103"), listed(TalkListType.HISTORY));
+        assertEquals(Set.of("t102"), listed(TalkListType.MY_LIST));
     }
 
     @Test
     public void aRefusedCodeReportsTheServiceError() throws Exception {
-        delegate().initializeLogin("bad");
-        assertEquals("Error: invalid_grant (The code is not valid)", await());
-        assertEquals(1, server.requests.size());
+        SignInActivity activity = signIn("account-1");
+        assertTrue(activity.isFinishing());
+        assertEquals("Error: invalid_grant (The code is not valid)", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -60,8 +60,15 @@ public class HomeActivityTest {
 
         assertTrue("no talks shown", !names.isEmpty());
         // newest first, from stubs/server/content-data.json
-        assertTrue(names.toString(), names.contains("How bridges carry load"));
+        assertTrue(names.toString(), names.contains("Ada Lane: How bridges carry load"));
         assertEquals(names.size(), new java.util.HashSet<>(names).size());
+        // each talk card's speaker line, taken from the name's "Speaker: Title" form
+        List<String> speakers = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView speaker = list.getChildAt(i).findViewById(R.id.speakerTextView);
+            if (speaker != null) speakers.add(String.valueOf(speaker.getText()));
+        }
+        assertTrue(speakers.toString(), !speakers.isEmpty() && List.of("Ada Lane", "Ben Ortiz", "Cleo Park").containsAll(speakers));
         // each tab, as the bottom navigation opens it
         com.calrorix.android.view.ScreenPng.of(home, "home_talks");
         com.google.android.material.bottomnavigation.BottomNavigationView tabs = home.findViewById(R.id.bottomNavigation);
@@ -74,6 +81,37 @@ public class HomeActivityTest {
             }
             com.calrorix.android.view.ScreenPng.of(home, "home_" + section.name().toLowerCase());
         }
+    }
+
+    /** B2: the India link (through the splash) opens home on the India row, which lists the episodes the content update stored. */
+    @Test
+    public void indiaLinkOpensTheIndiaRowWithItsEpisodes() throws Exception {
+        ReferenceApplicationUnderTest.contentUpdate();
+        com.calrorix.android.view.splash.SplashActivity splash = Robolectric.buildActivity(
+                com.calrorix.android.view.splash.SplashActivity.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.calrorix.com/india"))).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(splash).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        List<String> episodes = new ArrayList<>();
+        for (int i = 0; i < 3000 && episodes.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = home.findViewById(R.id.recyclerView);
+            if (list != null && list.getAdapter() instanceof TalksAdapter) {
+                for (HomeTalksListItem item : ((TalksAdapter) list.getAdapter()).getItemList()) {
+                    if (item.item instanceof com.calrorix.android.model.IndiaEpisode) {
+                        episodes.add(((com.calrorix.android.model.IndiaEpisode) item.item).name);
+                    }
+                }
+            }
+            Thread.sleep(10);
+        }
+        assertEquals(List.of("Episode 1: Structures"), episodes);
+        com.calrorix.android.view.ScreenPng.of(home, "home_india");
     }
 
     @Test

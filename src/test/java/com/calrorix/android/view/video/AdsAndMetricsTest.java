@@ -100,18 +100,25 @@ public class AdsAndMetricsTest {
         assertSame(wrapper, persistence.takeAdWrapper("session-7"));
     }
 
-    /** C17 Kibana: a talk whose stream can't be loaded is reported to the log collector as a source error. */
+    /** C17 Kibana: a talk whose stream can't be loaded (gone from the server since the content update) is reported to the log collector as a source error. */
     @Test
     public void aPlaybackErrorIsReportedToTheLogCollector() throws Exception {
         final List<String> logs = serverField("logEntries");
         int before = logs.size();
-        VideoMediaPlayer player = PlayerRig.videoPlayer(PlayerRig.deps());
-        player.addToPlaybackQueue(PlayerRig.media(999, false));
-        player.play();
-        assertTrue("reported", PlayerRig.await(() -> logs.size() > before, 20000));
-        String report = java.net.URLDecoder.decode(logs.get(before), "UTF-8");
-        assertTrue(report, report.contains("Source Error") && report.contains("talk_999"));
-        player.release();
+        TalkMedia media = PlayerRig.media(103, false);
+        List<Object> talks = (List<Object>) ((Map<String, Object>) serverField("data")).get("talks");
+        Object gone = talks.remove(2);
+        try {
+            VideoMediaPlayer player = PlayerRig.videoPlayer(PlayerRig.deps());
+            player.addToPlaybackQueue(media);
+            player.play();
+            assertTrue("reported", PlayerRig.await(() -> logs.size() > before, 20000));
+            String report = java.net.URLDecoder.decode(logs.get(before), "UTF-8");
+            assertTrue(report, report.contains("Source Error") && report.contains("cleo_park_streets"));
+            player.release();
+        } finally {
+            talks.add(2, gone);
+        }
     }
 
     @Test
@@ -124,6 +131,6 @@ public class AdsAndMetricsTest {
         assertTrue("posted", PlayerRig.await(() -> events.size() > before, 10000));
         String posted = String.valueOf(events.get(events.size() - 1));
         assertTrue(posted, posted.contains("talk_id=101"));
-        assertTrue(posted, posted.contains("slug=talk_101"));
+        assertTrue(posted, posted.contains("slug=ada_lane_bridges"));
     }
 }

@@ -71,7 +71,7 @@ public class ListenAndBackgroundTest {
         PlayerRig.await(() -> shadowOf(service).getLastForegroundNotification() != null, 2000);
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertNotNull("media notification", notification);
-        assertEquals("Talk 101", notification.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString());
+        assertEquals("How bridges carry load", notification.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString());
         assertEquals(5, notification.actions.length);
 
         String prefix = PlayerService.class.getName();

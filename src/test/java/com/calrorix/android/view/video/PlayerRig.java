@@ -2,22 +2,19 @@ package com.calrorix.android.view.video;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.calrorix.android.ReferenceApplication;
+import com.calrorix.android.ReferenceApplicationUnderTest;
 import com.calrorix.android.model.Talk;
 import com.calrorix.android.model.TalkMedia;
 import com.calrorix.android.model.source.Source;
 import com.calrorix.android.utility.HostOverride;
 import com.calrorix.stubs.server.ContentServer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,16 +29,10 @@ final class PlayerRig {
     private PlayerRig() {
     }
 
-    @SuppressWarnings("unchecked")
     static void startServer() throws Exception {
         if (server != null) return;
         server = new ContentServer(0).start();
         base = "http://127.0.0.1:" + server.port();
-        // The ad fallback stream (hls_fallback_template) is this server's HLS master of the talk.
-        Field data = ContentServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        Map<String, Object> config = (Map<String, Object>) ((Map<String, Object>) data.get(server)).get("app_config");
-        ((Map<String, Object>) config.get("ads")).put("hls_fallback_template", base + "/hls/{id}/master.m3u8");
         System.setProperty(HostOverride.PROPERTY, base);
     }
 
@@ -58,14 +49,21 @@ final class PlayerRig {
                 d.downloadTracker, d.getDynamicConfiguration, d.getDaiEnabled, new Source("talk"));
     }
 
-    /** A talk of the server's data (101, 102, 103) with its streams on the server. */
+    /** A talk of the server's data (101, 102, 103) as the app stores it. */
     static Talk talk(long id) {
-        String hls = base + "/hls/" + id + "/master.m3u8";
-        return new Talk(id, "Speaker " + id + ": Talk " + id, null, null, "", "talk_" + id, "en", null,
-                base + "/img/t" + id + ".png", null, null, null, base + "/hls/" + id + "/950k.m3u8",
-                base + "/hls/" + id + "/450k.m3u8", base + "/hls/" + id + "/64k.m3u8", hls, base + "/audio/" + id + ".mp3",
-                0, null, null, null, null, 0, 0, 0, 0, 0, 612, false, 0, 0, 0, null, null, null, 11,
-                base + "/hls/" + id + "/950k.m3u8", "http://go.local/" + id, false);
+        VideoActivity d = deps();
+        storeTalk(d, id);
+        return d.getTalks.getForIds(id).toBlocking().single();
+    }
+
+    /** The server's catalogue as the app's content update (the splash's) stores it; not run again while the talk is stored. */
+    static void storeTalk(VideoActivity d, long id) {
+        if (d.getTalks.getForIds(id).toBlocking().firstOrDefault(null) != null) return;
+        try {
+            ReferenceApplicationUnderTest.contentUpdate();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static TalkMedia media(long id, boolean listenOnly) {
@@ -81,20 +79,5 @@ final class PlayerRig {
             Thread.sleep(20);
         }
         return condition.getAsBoolean();
-    }
-
-    /** The talk as the catalogue sync stores it, its stream on the stub server. */
-    static void storeTalk(VideoActivity d, long id) {
-        SQLiteDatabase database = d.getDatabase.execute().toBlocking().single();
-        ContentValues talk = new ContentValues();
-        talk.put("talk_id", id);
-        talk.put("title", "Speaker " + id + ": Talk " + id);
-        talk.put("slug", "talk_" + id);
-        talk.put("native_language", "en");
-        talk.put("description", "");
-        talk.put("video_stream_hls", PlayerRig.base + "/hls/" + id + "/master.m3u8");
-        talk.put("duration_in_seconds", 612);
-        talk.put("is_hidden", 0);
-        database.insertWithOnConflict("talk", null, talk, SQLiteDatabase.CONFLICT_REPLACE);
     }
 }
