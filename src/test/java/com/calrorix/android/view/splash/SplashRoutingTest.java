@@ -79,7 +79,7 @@ public class SplashRoutingTest {
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView list = home.findViewById(R.id.recyclerView);
             shown = list != null && list.getAdapter() instanceof TalksAdapter && ((TalksAdapter) list.getAdapter())
-                    .getItemList().stream().anyMatch(item -> item.item instanceof Talk && "How bridges carry load".equals(((Talk) item.item).title));
+                    .getItemList().stream().anyMatch(item -> item.item instanceof Talk && "Ada Lane: How bridges carry load".equals(((Talk) item.item).title));
             Thread.sleep(10);
         }
         assertTrue("home shows the server's talks", shown);
