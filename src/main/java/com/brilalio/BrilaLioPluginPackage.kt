@@ -1,6 +1,6 @@
 package com.brilalio
 
-import com.facebook.react.BaseReactPackage
+import com.facebook.react.TurboReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.module.model.ReactModuleInfo
@@ -8,7 +8,7 @@ import com.facebook.react.module.model.ReactModuleInfoProvider
 import com.facebook.react.uimanager.ViewManager
 
 /** Registers the video SDK's module (BrilaLioPlugin) and its four view managers. */
-class BrilaLioPluginPackage : BaseReactPackage() {
+class BrilaLioPluginPackage : TurboReactPackage() {
   override fun getModule(name: String, reactContext: ReactApplicationContext): NativeModule? =
     if (name == BrilaLioPluginModule.NAME) BrilaLioPluginModule(reactContext) else null
 

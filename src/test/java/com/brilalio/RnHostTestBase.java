@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(AppHost.class)
 @Config(application = PlainHostApplication.class, shadows = {
+        BridgeShadows.ShadowCatalystInstanceImpl.class, BridgeShadows.ShadowJSCExecutor.class,
         BridgeShadows.ShadowReactBridge.class, BridgeShadows.ShadowNativeMap.class,
         BridgeShadows.ShadowReadableNativeMap.class, BridgeShadows.ShadowWritableNativeMap.class,
         BridgeShadows.ShadowNativeArray.class, BridgeShadows.ShadowReadableNativeArray.class,

@@ -1,5 +1,6 @@
 package com.belmefen.rnsdk;
 
+import com.facebook.react.bridge.CxxCallbackImpl;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -14,6 +15,9 @@ public abstract class NativeRNMessageStreamSpec extends ReactContextBaseJavaModu
    * JS resolves the module by this exact name, so it must match the JS side.
    */
   public static final String NAME = "RNMessageStream";
+
+  /** The typed event emitter (React Native 0.74+ sets it); on 0.73 it stays null and events go as device events. */
+  protected CxxCallbackImpl mEventEmitterCallback;
 
 
   public NativeRNMessageStreamSpec(ReactApplicationContext reactContext) {

@@ -1,12 +1,12 @@
 package com.belmefen.rnsdk
 
-import com.facebook.react.BaseReactPackage
+import com.facebook.react.TurboReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.module.model.ReactModuleInfo
 import com.facebook.react.module.model.ReactModuleInfoProvider
 
-class RNMarigoldPackage : BaseReactPackage() {
+class RNMarigoldPackage : TurboReactPackage() {
 
     override fun getModule(name: String, reactContext: ReactApplicationContext): NativeModule? {
         // Each name here must match a key registered in getReactModuleInfoProvider. An
@@ -30,33 +30,33 @@ class RNMarigoldPackage : BaseReactPackage() {
                     ReactModuleInfo(
                         "RNMarigold",
                         RNMarigoldModule::class.toString(),
-                        canOverrideExistingModule = false,
-                        needsEagerInit = false,
-                        hasConstants = false,
-                        isCxxModule = false,
-                        isTurboModule = true
+                        false, // canOverrideExistingModule
+                        false, // needsEagerInit
+                        false, // hasConstants
+                        false, // isCxxModule
+                        true // isTurboModule
                 ))
                 put(
                     "RNEngageBySailthru",
                     ReactModuleInfo(
                         "RNEngageBySailthru",
                         RNEngageBySailthruModule::class.toString(),
-                        canOverrideExistingModule = false,
-                        needsEagerInit = false,
-                        hasConstants = false,
-                        isCxxModule = false,
-                        isTurboModule = true
+                        false, // canOverrideExistingModule
+                        false, // needsEagerInit
+                        false, // hasConstants
+                        false, // isCxxModule
+                        true // isTurboModule
                 ))
                 put(
                     "RNMessageStream",
                     ReactModuleInfo(
                         "RNMessageStream",
                         RNMessageStreamModule::class.toString(),
-                        canOverrideExistingModule = false,
-                        needsEagerInit = false,
-                        hasConstants = false,
-                        isCxxModule = false,
-                        isTurboModule = true
+                        false, // canOverrideExistingModule
+                        false, // needsEagerInit
+                        false, // hasConstants
+                        false, // isCxxModule
+                        true // isTurboModule
                 ))
             }
         }

@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 /** F3: the Leanplum variables export and its change events, reached through PackageList. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PlainHostApplication.class, shadows = {
+        BridgeShadows.ShadowCatalystInstanceImpl.class, BridgeShadows.ShadowJSCExecutor.class,
         BridgeShadows.ShadowReactBridge.class, BridgeShadows.ShadowNativeMap.class,
         BridgeShadows.ShadowReadableNativeMap.class, BridgeShadows.ShadowWritableNativeMap.class,
         BridgeShadows.ShadowNativeArray.class, BridgeShadows.ShadowReadableNativeArray.class,

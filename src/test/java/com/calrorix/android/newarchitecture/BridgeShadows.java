@@ -1,5 +1,7 @@
 package com.calrorix.android.newarchitecture;
 
+import com.facebook.react.bridge.CatalystInstanceImpl;
+import com.facebook.react.bridge.ModuleHolder;
 import com.facebook.react.bridge.NativeArray;
 import com.facebook.react.bridge.NativeMap;
 import com.facebook.react.bridge.ReactBridge;
@@ -9,26 +11,64 @@ import com.facebook.react.bridge.ReadableType;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
 
+import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * React Native's native maps and arrays keep their data in C++ (libreactnativejni), which a JVM
  * test can't load: these shadows keep it in Java instead, so the bridge's own Java code (reads,
- * toHashMap, toArrayList) runs on top of them.
+ * toHashMap, toArrayList) runs on top of them. The bridge's C++ half (CatalystInstanceImpl's and the
+ * JS engine's native methods, which Robolectric makes do nothing) is where JS would be: the shadow
+ * keeps the modules the bridge hands it and the events sent to JS.
  */
 public final class BridgeShadows {
     public static final Class<?>[] ALL = {
-        ShadowReactBridge.class, ShadowNativeMap.class, ShadowReadableNativeMap.class,
+        ShadowCatalystInstanceImpl.class, ShadowJSCExecutor.class, ShadowReactBridge.class, ShadowNativeMap.class, ShadowReadableNativeMap.class,
         ShadowWritableNativeMap.class, ShadowNativeArray.class, ShadowReadableNativeArray.class,
         ShadowWritableNativeArray.class
     };
 
     private BridgeShadows() {}
+
+    @Implements(value = CatalystInstanceImpl.class, isInAndroidSdk = false)
+    public static class ShadowCatalystInstanceImpl {
+        final List<String> moduleNames = new ArrayList<>();
+        final List<TestReactHost.JsEvent> events = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected void initializeBridge(@ClassName("com.facebook.react.bridge.ReactCallback") Object callback,
+                com.facebook.react.bridge.JavaScriptExecutor executor,
+                com.facebook.react.bridge.queue.MessageQueueThread jsQueue,
+                com.facebook.react.bridge.queue.MessageQueueThread nativeModulesQueue,
+                Collection<?> javaModules, Collection<ModuleHolder> cxxModules) throws ReflectiveOperationException {
+            for (Object module : javaModules) {
+                java.lang.reflect.Method name = module.getClass().getMethod("getName");
+                name.setAccessible(true);
+                moduleNames.add((String) name.invoke(module));
+            }
+            for (ModuleHolder module : cxxModules) moduleNames.add(module.getName());
+        }
+
+        /** RCTDeviceEventEmitter.emit(name, data): recorded. */
+        @Implementation
+        protected void jniCallJSFunction(String module, String method, NativeArray arguments) {
+            List<Object> args = ((ShadowNativeArray) org.robolectric.shadow.api.Shadow.extract(arguments)).items;
+            if (module.equals("RCTDeviceEventEmitter") && method.equals("emit")) {
+                events.add(new TestReactHost.JsEvent((String) args.get(0), args.size() > 1 ? args.get(1) : null));
+            }
+        }
+    }
+
+    /** Only so that Robolectric makes the JS engine's native constructor do nothing. */
+    @Implements(value = com.facebook.react.jscexecutor.JSCExecutor.class, isInAndroidSdk = false)
+    public static class ShadowJSCExecutor {}
 
     static ReadableType typeOf(Object value) {
         if (value == null) return ReadableType.Null;

@@ -51,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(AppHost.class)
 @Config(application = PlainHostApplication.class, shadows = {
+        BridgeShadows.ShadowCatalystInstanceImpl.class, BridgeShadows.ShadowJSCExecutor.class,
         BridgeShadows.ShadowReactBridge.class, BridgeShadows.ShadowNativeMap.class,
         BridgeShadows.ShadowReadableNativeMap.class, BridgeShadows.ShadowWritableNativeMap.class,
         BridgeShadows.ShadowNativeArray.class, BridgeShadows.ShadowReadableNativeArray.class,
@@ -88,9 +89,13 @@ public class RnStart {
             controller.get().setTheme(com.lanmedor.core.R.style.GenuinSDKTheme);
             AppCompatActivity activity = controller.setup().get();
 
+            // The React instance, made by the app's MainApplicationReactNativeHost from its getPackages().
             TestReactHost host = new TestReactHost(app);
             host.context.onHostResume(activity);
-            for (NativeModule module : host.modules) System.out.println("module       " + module.getName());
+            System.out.println("React host   " + host.reactNativeHost.getClass().getSimpleName() + ", packages "
+                    + host.reactNativeHost.getReactInstanceManager().getPackages().stream()
+                    .map(p -> p.getClass().getSimpleName()).collect(java.util.stream.Collectors.toList()));
+            for (String module : host.modules) System.out.println("module       " + module);
             for (ViewManager manager : host.viewManagers) System.out.println("view manager " + manager.getName());
             // Every module of this app's packages is reachable from PackageList.
             for (String name : new String[] {"RNMarigold", "RNEngageBySailthru", "RNMessageStream", "RNLeanplumVars", "BrilaLioPlugin"}) {

@@ -2,29 +2,27 @@ package com.calrorix.android.newarchitecture;
 
 import android.app.Application;
 
-import com.facebook.react.BaseReactPackage;
-import com.facebook.react.PackageList;
-import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.BridgeReactContext;
-import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.bridge.queue.MessageQueueThread;
-import com.facebook.react.bridge.queue.ReactQueueConfiguration;
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsForTests;
-import com.facebook.react.shell.MainReactPackage;
 import com.facebook.react.uimanager.ViewManager;
+import com.facebook.soloader.SoLoader;
 
-import java.lang.reflect.Proxy;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The host's part of React Native without JS: a ReactApplicationContext whose bridge records the
- * events sent to JS, and the modules and view managers of this app's packages in PackageList.
+ * The host's part of React Native without JS: the app's MainApplicationReactNativeHost makes its React instance
+ * (PackageList's packages, the bridge, the modules JS is given, the view managers) as on a device. Only what needs
+ * React Native's native libraries is the test's: SoLoader's test mode (the libraries are Android builds this JVM
+ * can't load) and the bridge's C++ half (BridgeShadows), which records the events sent to JS.
  */
 public class TestReactHost {
     /** An event sent to JS: its name and data. */
@@ -38,37 +36,39 @@ public class TestReactHost {
         }
     }
 
-    public final BridgeReactContext context;
-    public final List<JsEvent> events = new java.util.concurrent.CopyOnWriteArrayList<>();
-    public final List<NativeModule> modules = new ArrayList<>();
-    public final List<ViewManager> viewManagers = new ArrayList<>();
+    public final MainApplicationReactNativeHost reactNativeHost;
+    public final ReactApplicationContext context;
+    public final List<JsEvent> events;
+    /** The modules that the bridge hands to JS, by name. */
+    public final List<String> modules;
+    public final List<ViewManager> viewManagers;
 
     public TestReactHost(Application application) {
-        ReactNativeFeatureFlagsForTests.INSTANCE.setUp();
-        context = new BridgeReactContext(application);
-        context.initializeWithInstance(catalyst());
-        for (ReactPackage reactPackage : new PackageList(application).getPackages()) {
-            // React Native's own core package needs its native parts; this app's packages don't.
-            if (reactPackage instanceof MainReactPackage) continue;
-            if (reactPackage instanceof BaseReactPackage) {
-                // Turbo-module packages: each module by the name its info provider lists.
-                BaseReactPackage base = (BaseReactPackage) reactPackage;
-                for (String name : base.getReactModuleInfoProvider().getReactModuleInfos().keySet()) {
-                    modules.add(base.getModule(name, context));
-                }
-            } else {
-                modules.addAll(reactPackage.createNativeModules(context));
+        SoLoader.setInTestMode();
+        reactNativeHost = new MainApplicationReactNativeHost(application);
+        ReactInstanceManager manager = reactNativeHost.getReactInstanceManager();
+        manager.createReactContextInBackground();
+        for (int i = 0; i < 500 && manager.getCurrentReactContext() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
-            viewManagers.addAll(reactPackage.createViewManagers(context));
         }
+        context = (ReactApplicationContext) manager.getCurrentReactContext();
+        if (context == null) throw new AssertionError("no React context");
+        BridgeShadows.ShadowCatalystInstanceImpl bridge = Shadow.extract(context.getCatalystInstance());
+        events = bridge.events;
+        modules = bridge.moduleNames;
+        viewManagers = manager.getOrCreateViewManagers(context);
     }
 
     @SuppressWarnings("unchecked")
     public <T> T module(String name) {
-        for (NativeModule module : modules) {
-            if (module.getName().equals(name)) return (T) module;
-        }
-        throw new AssertionError("no module " + name);
+        NativeModule module = context.getCatalystInstance().getNativeModule(name);
+        if (module == null) throw new AssertionError("no module " + name);
+        return (T) module;
     }
 
     @SuppressWarnings("unchecked")
@@ -83,52 +83,6 @@ public class TestReactHost {
         List<JsEvent> found = new ArrayList<>();
         for (JsEvent event : events) if (event.name.equals(name)) found.add(event);
         return found;
-    }
-
-    private CatalystInstance catalyst() {
-        MessageQueueThread queue = proxy(MessageQueueThread.class, (method, args) -> {
-            if (method.equals("runOnQueue")) {
-                ((Runnable) args[0]).run();
-                return true;
-            }
-            return method.equals("isOnThread") ? true : null;
-        });
-        ReactQueueConfiguration queues = proxy(ReactQueueConfiguration.class, (method, args) ->
-                method.startsWith("get") ? queue : null);
-        return proxy(CatalystInstance.class, (method, args) -> {
-            switch (method) {
-                case "getReactQueueConfiguration":
-                    return queues;
-                case "getJSModule":
-                    // RCTDeviceEventEmitter.emit(name, data) and the like: recorded.
-                    return proxy((Class<?>) args[0], (jsMethod, jsArgs) -> {
-                        events.add(new JsEvent((String) jsArgs[0], jsArgs.length > 1 ? jsArgs[1] : null));
-                        return null;
-                    });
-                case "isDestroyed":
-                case "hasRunJSBundle":
-                    return false;
-                default:
-                    return null;
-            }
-        });
-    }
-
-    private interface Handler {
-        Object invoke(String method, Object[] args);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T proxy(Class<T> type, Handler handler) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.getName().equals("equals") ? p == args[0]
-                        : method.getName().equals("hashCode") ? System.identityHashCode(p) : type.getName();
-            }
-            Object result = handler.invoke(method.getName(), args == null ? new Object[0] : args);
-            if (result == null && method.getReturnType() == boolean.class) return false;
-            return result;
-        });
     }
 
     /** A JS promise: waits for resolve or reject. */
