@@ -16,7 +16,7 @@ public abstract class NativeRNMessageStreamSpec extends ReactContextBaseJavaModu
    */
   public static final String NAME = "RNMessageStream";
 
-  /** The typed event emitter (React Native 0.74+ sets it); on 0.73 it stays null and events go as device events. */
+  /** The typed event emitter, which React Native 0.74+ keeps in BaseJavaModule; 0.73 has none: null, so events go as device events. */
   protected CxxCallbackImpl mEventEmitterCallback;
 
 
