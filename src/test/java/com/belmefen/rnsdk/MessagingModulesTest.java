@@ -9,12 +9,14 @@ import com.calrorix.android.PlainHostApplication;
 import android.app.Activity;
 import android.app.Application;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belmefen.sdk.Marigold;
 import com.belmefen.sdk.internal.api.CredentialsStore;
 import com.belmefen.sdk.MessageStream;
 import com.belmefen.sdk.model.Message;
+import com.belmefen.sdk.internal.core.SessionLifecycleObserver;
 import com.belmefen.server.MessagingServer;
 import com.calrorix.android.newarchitecture.BridgeShadows;
 import com.calrorix.android.newarchitecture.TestReactHost;
@@ -153,8 +155,10 @@ public class MessagingModulesTest {
         ShadowLooper.idleMainLooper();
         assertFalse(MessageStream.INSTANCE.isBannerShowing());
 
-        // Default banner on and no answer from JS in time: the banner shows, over the activity.
-        MessageStream.INSTANCE.onInAppMessage(message);
+        // Default banner on and no answer from JS in time: a message queued on the server comes at the next
+        // session's start and the banner shows, over the activity.
+        server.queueInApp(message.toJson());
+        SessionLifecycleObserver.INSTANCE.onStart(ProcessLifecycleOwner.get());
         waitFor(() -> MessageStream.INSTANCE.isBannerShowing());
         assertEquals(3, host.events("onInAppNotification").size());
 

@@ -1,6 +1,7 @@
 package com.belmefen.sdk.internal.core
 
 import android.app.Activity
+import com.belmefen.sdk.MessageStream
 import com.belmefen.sdk.internal.network.RequestRunner
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicReference
@@ -32,11 +33,12 @@ class SessionTracker {
 	}
 }
 
-/** Starts the session and posts its start event. */
+/** Starts the session, posts its start event and fetches the in-app message waiting for the device. */
 internal fun SessionStartTask(tracker: SessionTracker) {
 	tracker.startedAt = System.currentTimeMillis()
 	val event = EventFactory.createEvent(hashMapOf("type" to "session_start"))
 	runCatching { RequestRunner.perform(event) }
+	MessageStream.fetchInAppMessage()
 }
 
 /** Posts the session's end event with its length in milliseconds; the opening notification is done. */
