@@ -41,6 +41,7 @@ import com.calrorix.android.peripheral.ExternalMediaStateCache;
 import com.calrorix.android.userdata.UserDataStore;
 import com.calrorix.android.utility.BackgroundUtil;
 import com.calrorix.android.utility.ConnectivityReceiver;
+import com.calrorix.android.utility.HostOverride;
 import com.calrorix.android.utility.LeanplumHelper;
 import com.calrorix.android.utility.NetworkManager;
 import com.calrorix.android.view.BrowserActivity;
@@ -516,6 +517,7 @@ public class ReferenceApplication extends MultiDexApplication {
         // to Leanplum.start on the next step.
         userAttributes.put(SD_CARD_USER_ATTRIBUTE, externalMediaStateCache.hasExternalMedia());
 
+        HostOverride.pointLeanplum(this);
         Leanplum.start(this, userAttributes);
 
         super.onCreate();

@@ -11,7 +11,9 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.bravilin.stubs.server.GraphServer;
 import com.calrorix.android.ReferenceApplicationUnderTest;
+import com.facebook.android.GraphBase;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -32,17 +34,20 @@ import org.robolectric.shadows.ShadowToast;
 public class FacebookShareTest {
 
     private Activity activity;
-    private FacebookStandIn graph;
+    private GraphServer graph;
+    private String graphBase;
 
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        graph = new FacebookStandIn();
+        graph = new GraphServer(0);
+        graphBase = GraphBase.set(graph.base() + "/");
         graph.users.put("fb-token", "Ada");
     }
 
     @After
     public void tearDown() {
+        GraphBase.set(graphBase);
         graph.stop();
     }
 

@@ -41,19 +41,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import twitter4j.Twitter;
+import com.bravilin.stubs.server.TwitterServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PlainHostApplication.class)
 public class SharingTest {
 
     private Activity activity;
-    private TwitterStandIn twitter;
+    private TwitterServer twitter;
 
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        twitter = new TwitterStandIn();
-        twitter.configureTwitter4j();
+        twitter = new TwitterServer(0);
+        twitter.setTwitter4jProperties();
     }
 
     @After

@@ -3,6 +3,7 @@ package com.calrorix.android.utility;
 import android.content.Context;
 
 import com.calrorix.android.R;
+import com.leanplum.Leanplum;
 
 import java.io.IOException;
 
@@ -30,6 +31,14 @@ public final class HostOverride {
             value = context.getString(R.string.host_override);
         }
         return value == null || value.trim().isEmpty() ? null : HttpUrl.parse(value.trim());
+    }
+
+    /** Sends Leanplum's API calls (its own client, not the app's) to the override target too, when one is set. */
+    public static void pointLeanplum(Context context) {
+        HttpUrl target = target(context);
+        if (target != null) {
+            Leanplum.setApiConnectionSettings(target.host() + ":" + target.port(), "api", target.isHttps());
+        }
     }
 
     /**

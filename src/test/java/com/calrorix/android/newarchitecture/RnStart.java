@@ -31,11 +31,14 @@ import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
 import com.lanmedor.stubs.server.StubBackend;
 import com.reactlibrary.leanplumVars.RNLeanplumVarsModule;
+import com.calrorix.android.utility.HostOverride;
+import com.leanplum.Leanplum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,12 +142,24 @@ public class RnStart {
             assertTrue(MessageStream.INSTANCE.isBannerShowing());
 
             RNLeanplumVarsModule vars = host.module("RNLeanplumVars");
+            vars.onVariablesChanged("leanplumVarsChanged");
+            // Leanplum starts from the activity on screen, with the app's keys (ReferenceApplication's); the host override
+            // setting sends its API calls to the content server, which holds the variables.
+            com.calrorix.stubs.server.ContentServer content = new com.calrorix.stubs.server.ContentServer(0).start();
+            System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + content.port());
+            try {
+                Leanplum.setAppIdForProductionMode("YOUR_LEANPLUM_APP_ID", "YOUR_LEANPLUM_PRODUCTION_KEY");
+                HostOverride.pointLeanplum(app);
+                Leanplum.start(activity);
+                for (int i = 0; i < 500 && host.events("leanplumVarsChanged").isEmpty(); i++, Thread.sleep(20)) shadowOf(android.os.Looper.getMainLooper()).idle();
+            } finally {
+                System.clearProperty(HostOverride.PROPERTY);
+                content.stop();
+            }
+            System.out.println("JS  leanplumVarsChanged events: " + host.events("leanplumVarsChanged").size());
             TestPromise all = new TestPromise();
             vars.getAll(all);
-            js("RNLeanplumVars.getAll()", all);
-            vars.onVariablesChanged("leanplumVarsChanged");
-            vars.onVariablesChanged();
-            System.out.println("JS  events received: " + host.events.size() + " (" + host.events.get(0).name + ")");
+            assertEquals("local=1", ((ReadableMap) js("RNLeanplumVars.getAll()", all)).getString("daiCustParams"));
 
             BrilaLioPluginModule sdk = host.module("BrilaLioPlugin");
             sdk.registerCallback();

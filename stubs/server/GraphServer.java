@@ -1,6 +1,14 @@
-package com.bravilin.sharing;
+/*
+ * Stand-in for the Graph API that the sharing library's Facebook posts go to (the old Facebook SDK 3.23.1's
+ * Facebook.request); the real service can't be had here. The SDK takes its Graph base URL from
+ * com.facebook.android.Facebook.GRAPH_BASE_URL, a protected field with no setting: tests set it to base() + "/"
+ * (src/test's com/facebook/android/GraphBase).
+ *
+ * Run: java stubs/server/GraphServer.java [port]   (Java 17, no libraries)
+ * In-process (tests): GraphServer s = new GraphServer(0); GraphBase.set(s.base() + "/"); ... s.stop();
+ */
+package com.bravilin.stubs.server;
 
-import com.facebook.android.GraphBase;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,28 +26,36 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A plain stand-in for the Graph API on 127.0.0.1: "me" gives the signed-in user's name and "me/feed"
- * takes a wall post from a known access token, keeping what was posted. An unknown token gets the
- * service's OAuthException; a token marked as over its limit gets error #341.
+ * On 127.0.0.1: "me" gives the signed-in user's name and "me/feed" takes a wall post from a known access token,
+ * keeping what was posted. An unknown token gets the service's OAuthException; a token marked as over its limit
+ * gets error #341.
  */
-final class FacebookStandIn {
+public final class GraphServer {
     private final HttpServer server;
-    private final String previousBase;
-    final Map<String, String> users = new HashMap<String, String>();
-    final List<Map<String, String>> posts = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** access token -> user name */
+    public final Map<String, String> users = new HashMap<String, String>();
+    public final List<Map<String, String>> posts = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** Every request: its path under "path" and its parameters. */
-    final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-    final List<String> overLimit = new ArrayList<String>();
+    public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    public final List<String> overLimit = new ArrayList<String>();
 
-    FacebookStandIn() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    /** Starts on the port (0: a free one). */
+    public GraphServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
-        previousBase = GraphBase.set("http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
-    void stop() {
-        GraphBase.set(previousBase);
+    public static void main(String[] args) throws IOException {
+        GraphServer s = new GraphServer(args.length > 0 ? Integer.parseInt(args[0]) : 8092);
+        System.out.println("Graph stand-in on " + s.base());
+    }
+
+    public String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
         server.stop(0);
     }
 
