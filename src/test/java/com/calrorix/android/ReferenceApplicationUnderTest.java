@@ -9,6 +9,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.calrorix.android.utility.HostOverride;
 import com.calrorix.android.view.splash.UpdaterService;
 import com.calrorix.stubs.server.ContentServer;
+import com.leanplum.internal.LeanplumInternal;
+import com.leanplum.internal.VarCache;
 
 import java.io.IOException;
 
@@ -34,6 +36,12 @@ public class ReferenceApplicationUnderTest extends ReferenceApplication {
     public void onCreate() {
         // Other tests point the setting at servers of their own; each app made for a test uses this one.
         System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + SERVER.port());
+        // Each app is a new process to Leanplum too: its start and the variables it received stay in static state
+        // across a JVM's tests, where a device starts with none.
+        VarCache.reset();
+        LeanplumInternal.setCalledStart(false);
+        LeanplumInternal.setHasStarted(false);
+        LeanplumInternal.setStartSuccessful(false);
         super.onCreate();
     }
 
