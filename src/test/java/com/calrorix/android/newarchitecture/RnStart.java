@@ -21,7 +21,6 @@ import com.belmefen.rnsdk.RNMessageStreamModule;
 import com.belmefen.sdk.Marigold;
 import com.belmefen.sdk.MessageActivity;
 import com.belmefen.sdk.MessageStream;
-import com.belmefen.sdk.internal.core.SessionLifecycleObserver;
 import com.belmefen.sdk.internal.api.CredentialsStore;
 import com.belmefen.server.MessagingServer;
 import com.calrorix.android.legacy.interactor.PersistentEntities;
@@ -131,11 +130,12 @@ public class RnStart {
             Intent shown = shadowOf(activity).getNextStartedActivity();
             System.out.println("JS  RNMessageStream.presentMessageDetail() -> " + shown.getComponent().getClassName());
             assertEquals(MessageActivity.class.getName(), shown.getComponent().getClassName());
-            // An in-app message queued on the server while the app runs comes at the next session's start (the app
-            // back in front, as the process lifecycle reports it): it goes to JS and, JS leaving it, shows its banner.
+            // An in-app message queued on the server while the app runs comes at the next session's start (the user
+            // leaves the app and comes back): it goes to JS and, JS leaving it, shows its banner.
             server.queueInApp(new org.json.JSONObject("{\"id\":\"i1\",\"title\":\"Live now\",\"text\":\"A talk is streaming\",\"type\":\"content\"}"));
-            SessionLifecycleObserver.INSTANCE.onStop(androidx.lifecycle.ProcessLifecycleOwner.get());
-            SessionLifecycleObserver.INSTANCE.onStart(androidx.lifecycle.ProcessLifecycleOwner.get());
+            controller.pause().stop();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            controller.start().resume();
             for (int i = 0; i < 200 && !MessageStream.INSTANCE.isBannerShowing(); i++, Thread.sleep(20)) shadowOf(android.os.Looper.getMainLooper()).idle();
             System.out.println("JS  onInAppNotification -> " + host.events("onInAppNotification").get(0).data
                     + "; banner shown: " + MessageStream.INSTANCE.isBannerShowing());
