@@ -9,12 +9,14 @@ import com.calrorix.android.PlainHostApplication;
 import android.app.Activity;
 import android.app.Application;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belmefen.sdk.Marigold;
 import com.belmefen.sdk.internal.api.CredentialsStore;
 import com.belmefen.sdk.MessageStream;
 import com.belmefen.sdk.model.Message;
+import com.belmefen.sdk.internal.core.SessionLifecycleObserver;
 import com.belmefen.server.MessagingServer;
 import com.calrorix.android.newarchitecture.BridgeShadows;
 import com.calrorix.android.newarchitecture.TestReactHost;
@@ -39,6 +41,7 @@ import java.util.concurrent.Callable;
 /** F2: the messaging modules, reached through PackageList, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PlainHostApplication.class, shadows = {
+        BridgeShadows.ShadowCatalystInstanceImpl.class, BridgeShadows.ShadowJSCExecutor.class,
         BridgeShadows.ShadowReactBridge.class, BridgeShadows.ShadowNativeMap.class,
         BridgeShadows.ShadowReadableNativeMap.class, BridgeShadows.ShadowWritableNativeMap.class,
         BridgeShadows.ShadowNativeArray.class, BridgeShadows.ShadowReadableNativeArray.class,
@@ -152,8 +155,10 @@ public class MessagingModulesTest {
         ShadowLooper.idleMainLooper();
         assertFalse(MessageStream.INSTANCE.isBannerShowing());
 
-        // Default banner on and no answer from JS in time: the banner shows, over the activity.
-        MessageStream.INSTANCE.onInAppMessage(message);
+        // Default banner on and no answer from JS in time: a message queued on the server comes at the next
+        // session's start and the banner shows, over the activity.
+        server.queueInApp(message.toJson());
+        SessionLifecycleObserver.INSTANCE.onStart(ProcessLifecycleOwner.get());
         waitFor(() -> MessageStream.INSTANCE.isBannerShowing());
         assertEquals(3, host.events("onInAppNotification").size());
 

@@ -20,6 +20,7 @@ import com.belmefen.rnsdk.RNMarigoldModule;
 import com.belmefen.rnsdk.RNMessageStreamModule;
 import com.belmefen.sdk.Marigold;
 import com.belmefen.sdk.MessageActivity;
+import com.belmefen.sdk.MessageStream;
 import com.belmefen.sdk.internal.api.CredentialsStore;
 import com.belmefen.server.MessagingServer;
 import com.calrorix.android.legacy.interactor.PersistentEntities;
@@ -29,11 +30,14 @@ import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
 import com.lanmedor.stubs.server.StubBackend;
 import com.reactlibrary.leanplumVars.RNLeanplumVarsModule;
+import com.calrorix.android.utility.HostOverride;
+import com.leanplum.Leanplum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(AppHost.class)
 @Config(application = PlainHostApplication.class, shadows = {
+        BridgeShadows.ShadowCatalystInstanceImpl.class, BridgeShadows.ShadowJSCExecutor.class,
         BridgeShadows.ShadowReactBridge.class, BridgeShadows.ShadowNativeMap.class,
         BridgeShadows.ShadowReadableNativeMap.class, BridgeShadows.ShadowWritableNativeMap.class,
         BridgeShadows.ShadowNativeArray.class, BridgeShadows.ShadowReadableNativeArray.class,
@@ -88,9 +93,13 @@ public class RnStart {
             controller.get().setTheme(com.lanmedor.core.R.style.GenuinSDKTheme);
             AppCompatActivity activity = controller.setup().get();
 
+            // The React instance, made by the app's MainApplicationReactNativeHost from its getPackages().
             TestReactHost host = new TestReactHost(app);
             host.context.onHostResume(activity);
-            for (NativeModule module : host.modules) System.out.println("module       " + module.getName());
+            System.out.println("React host   " + host.reactNativeHost.getClass().getSimpleName() + ", packages "
+                    + host.reactNativeHost.getReactInstanceManager().getPackages().stream()
+                    .map(p -> p.getClass().getSimpleName()).collect(java.util.stream.Collectors.toList()));
+            for (String module : host.modules) System.out.println("module       " + module);
             for (ViewManager manager : host.viewManagers) System.out.println("view manager " + manager.getName());
             // Every module of this app's packages is reachable from PackageList.
             for (String name : new String[] {"RNMarigold", "RNEngageBySailthru", "RNMessageStream", "RNLeanplumVars", "BrilaLioPlugin"}) {
@@ -121,14 +130,36 @@ public class RnStart {
             Intent shown = shadowOf(activity).getNextStartedActivity();
             System.out.println("JS  RNMessageStream.presentMessageDetail() -> " + shown.getComponent().getClassName());
             assertEquals(MessageActivity.class.getName(), shown.getComponent().getClassName());
+            // An in-app message queued on the server while the app runs comes at the next session's start (the user
+            // leaves the app and comes back): it goes to JS and, JS leaving it, shows its banner.
+            server.queueInApp(new org.json.JSONObject("{\"id\":\"i1\",\"title\":\"Live now\",\"text\":\"A talk is streaming\",\"type\":\"content\"}"));
+            controller.pause().stop();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            controller.start().resume();
+            for (int i = 0; i < 200 && !MessageStream.INSTANCE.isBannerShowing(); i++, Thread.sleep(20)) shadowOf(android.os.Looper.getMainLooper()).idle();
+            System.out.println("JS  onInAppNotification -> " + host.events("onInAppNotification").get(0).data
+                    + "; banner shown: " + MessageStream.INSTANCE.isBannerShowing());
+            assertTrue(MessageStream.INSTANCE.isBannerShowing());
 
             RNLeanplumVarsModule vars = host.module("RNLeanplumVars");
+            vars.onVariablesChanged("leanplumVarsChanged");
+            // Leanplum starts from the activity on screen, with the app's keys (ReferenceApplication's); the host override
+            // setting sends its API calls to the content server, which holds the variables.
+            com.calrorix.stubs.server.ContentServer content = new com.calrorix.stubs.server.ContentServer(0).start();
+            System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + content.port());
+            try {
+                Leanplum.setAppIdForProductionMode("YOUR_LEANPLUM_APP_ID", "YOUR_LEANPLUM_PRODUCTION_KEY");
+                HostOverride.pointLeanplum(app);
+                Leanplum.start(activity);
+                for (int i = 0; i < 500 && host.events("leanplumVarsChanged").isEmpty(); i++, Thread.sleep(20)) shadowOf(android.os.Looper.getMainLooper()).idle();
+            } finally {
+                System.clearProperty(HostOverride.PROPERTY);
+                content.stop();
+            }
+            System.out.println("JS  leanplumVarsChanged events: " + host.events("leanplumVarsChanged").size());
             TestPromise all = new TestPromise();
             vars.getAll(all);
-            js("RNLeanplumVars.getAll()", all);
-            vars.onVariablesChanged("leanplumVarsChanged");
-            vars.onVariablesChanged();
-            System.out.println("JS  events received: " + host.events.size() + " (" + host.events.get(0).name + ")");
+            assertEquals("local=1", ((ReadableMap) js("RNLeanplumVars.getAll()", all)).getString("daiCustParams"));
 
             BrilaLioPluginModule sdk = host.module("BrilaLioPlugin");
             sdk.registerCallback();
