@@ -32,7 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * E3 loop player: FeedLoopActivity opened with the extras the SDK's navigator writes (openFeedLoopActivityFromFeed)
  * for loop-1 of the stub backend: the loop's video ids (conversation/message_ids), then their details (feed/loop) are
- * fetched, the video shows as the pager's item and its media3 player is given the video's URL.
+ * fetched, the video shows as the pager's item (its header naming the post's owner) and its media3 player is given the
+ * video's URL.
  */
 @RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
@@ -78,6 +79,8 @@ public class LoopPlayerScreenTest {
                 fragment.getMessages().stream().anyMatch(m -> "m-1".equals(m.getMessageId()) && m.getVideoURL() != null)));
         assertTrue("the player has the video", UiScreenSupport.await(() -> mediaOf(fragment, 0) != null));
         assertEquals(session.backend.baseUrl() + "/v/m-1.mp4", String.valueOf(mediaOf(fragment, 0).localConfiguration.uri));
+        // the header names the post's owner from the loop's video ids
+        assertEquals("@creator's post", fragment.detailTextView.getText().toString());
         ScreenPng.of(controller.get(), "E3-loop-player");
     }
 }
