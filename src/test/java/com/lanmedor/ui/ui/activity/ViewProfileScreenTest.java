@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * E9 profiles: another user's profile, opened as UiActivityNavigator.openViewProfileActivity does for a user without a
- * brand, asks the backend for that user (not the signed-in one) and shows the handle, and lists the communities the user
+ * brand, asks the backend for that user (not the signed-in one) and shows the handle and counts, and lists the communities the user
  * posted in with the loops posted to (the seed's creator posted in Stub Community's loop-1).
  */
 @RunWith(AppHost.class)
@@ -54,6 +54,9 @@ public class ViewProfileScreenTest {
             assertTrue(UiScreenSupport.await(() -> activity.findViewById(R.id.tvFullName) != null
                     && "@creator".equals(((TextView) activity.findViewById(R.id.tvFullName)).getText().toString())));
             assertTrue(session.backend.requestLog().contains("POST profile/info"));
+            // the header's counts: the creator's one video, in one community
+            assertEquals("1", ((TextView) activity.findViewById(R.id.tvVideos)).getText().toString());
+            assertEquals("1", ((TextView) activity.findViewById(R.id.tvCommunities)).getText().toString());
             RecyclerView communities = activity.findViewById(R.id.rvCommunities);
             // one section (Stub Community) with its header and the one loop
             assertTrue(String.valueOf(session.backend.requestLog()), UiScreenSupport.await(() -> communities.getAdapter() != null
