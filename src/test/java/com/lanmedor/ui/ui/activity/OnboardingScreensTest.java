@@ -29,6 +29,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * E18 onboarding after sign-up (the intent BaseCameraActivity/ViewProfileActivity start): three interests are picked
  * (one came preselected from the backend) and saved at the backend, then a suggested community is joined at the backend.
+ * The guide screens, each opened with the extras its caller puts: the platform guidelines are accepted at the backend,
+ * the video tour plays the tutorial the backend names, the brand walkthrough pages through and closes, and the brand
+ * picker hands back the brand tapped.
  */
 @RunWith(AppHost.class)
 @Config(sdk = 35, qualifiers = "w360dp-h780dp", application = com.calrorix.android.PlainHostApplication.class)
@@ -93,5 +96,65 @@ public class OnboardingScreensTest {
             assertEquals(1, UiScreenSupport.calls(session.backend, "POST community/add_users"));
         }
         assertEquals(2, UiScreenSupport.get(session.backend, "/api/v4/community?community_id=c-1").getInt("logged_in_user_role"));
+    }
+
+    @Test
+    public void platformGuidelinesAreAcceptedAtTheBackend() throws Exception {
+        Intent intent = new Intent(session.context, PlatformGuidelinesActivity.class).putExtra("shouldFeedRefresh", true);
+        try (ActivityController<PlatformGuidelinesActivity> c = Robolectric.buildActivity(PlatformGuidelinesActivity.class, intent).setup()) {
+            PlatformGuidelinesActivity activity = c.get();
+            View cont = activity.findViewById(R.id.btnContinue);
+            assertFalse(cont.isEnabled());
+            activity.findViewById(R.id.cvAgree).performClick();
+            assertTrue(cont.isEnabled());
+            com.calrorix.android.view.ScreenPng.of(activity, "uicA_platform_guidelines");
+            cont.performClick();
+            assertTrue(UiScreenSupport.await(activity::isFinishing));
+        }
+        assertTrue(UiScreenSupport.get(session.backend, "/api/v4/users/mini_profile").getBoolean("platform_guidelines"));
+    }
+
+    @Test
+    public void videoTourPlaysTheTutorialTheBackendNames() throws Exception {
+        Intent intent = new Intent(session.context, VideoTourActivity.class).putExtra("tutorial_id", 4);
+        try (ActivityController<VideoTourActivity> c = Robolectric.buildActivity(VideoTourActivity.class, intent).setup()) {
+            VideoTourActivity activity = c.get();
+            TextView owner = activity.findViewById(R.id.tvRTUserName);
+            assertTrue(UiScreenSupport.awaitFrames(() -> "@creator".contentEquals(owner.getText())
+                    && activity.getPlayer().getCurrentMediaItem() != null));
+            assertEquals(session.backend.baseUrl() + "/v/m-1.mp4", String.valueOf(activity.getPlayer().getCurrentMediaItem().localConfiguration.uri));
+            com.calrorix.android.view.ScreenPng.of(activity, "uicA_video_tour");
+            activity.findViewById(R.id.ivclose).performClick();
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void brandWalkthroughPagesThroughAndNotNowCloses() throws Exception {
+        try (ActivityController<BrandWalkthroughActivity> c = Robolectric.buildActivity(BrandWalkthroughActivity.class).setup()) {
+            BrandWalkthroughActivity activity = c.get();
+            assertEquals(3, activity.getViewPager().getAdapter().getItemCount());
+            UiScreenSupport.awaitFrames(() -> activity.findViewById(R.id.title_1) != null);
+            com.calrorix.android.view.ScreenPng.of(activity, "uicA_brand_walkthrough");
+            activity.findViewById(R.id.tvNotNow).performClick();
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void brandPickerHandsBackTheBrandTapped() throws Exception {
+        com.lanmedor.core.data.viewmodel.BrandListManager brands = com.lanmedor.core.data.viewmodel.BrandListManager.getInstance();
+        brands.callApiForBrandList(session.context);
+        assertTrue(UiScreenSupport.await(() -> !brands.getMasterBrandsArr().isEmpty()));
+        try (ActivityController<SelectBrandActivity> c = Robolectric.buildActivity(SelectBrandActivity.class).setup()) {
+            SelectBrandActivity activity = c.get();
+            View root = activity.findViewById(R.id.rvBrandList);
+            assertTrue(UiScreenSupport.awaitFrames(() -> withText(root, "Stub Brand") != null));
+            com.calrorix.android.view.ScreenPng.of(activity, "uicA_select_brand");
+            ((View) withText(root, "Stub Brand").getParent()).performClick();
+            assertTrue(activity.isFinishing());
+            assertEquals(7, ((com.lanmedor.core.data.model.BrandModel) shadowOf(activity).getResultIntent()
+                    .getSerializableExtra("selected_brand")).getBrandId());
+        }
     }
 }
