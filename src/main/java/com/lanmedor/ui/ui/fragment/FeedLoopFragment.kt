@@ -4378,14 +4378,6 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         }
     }
 
-    private var commentCountView: TextView? = null
-
-    private var shareLabelView: TextView? = null
-
-    private var moreLabelView: TextView? = null
-
-    private var descriptionView2: TextView? = null
-
     private fun onLoopDrawerDismissed(bottomSheetDialog: DialogInterface) {
         isLoopDrawerOpen = false
     }
@@ -4441,11 +4433,11 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         val loopInfoButton = sheetView.findViewById<CustomLinearLayout>(com.lanmedor.ui.R.id.llLoopInfo)
         groupNameText = sheetView.findViewById(com.lanmedor.ui.R.id.tvLoopName)
         drawerRecyclerView = sheetView.findViewById(com.lanmedor.ui.R.id.rvLoopDrawer)
-        commentCountView = sheetView.findViewById(com.lanmedor.ui.R.id.tvLoopDesc)
-        shareLabelView = sheetView.findViewById(com.lanmedor.ui.R.id.tvNoOfPosts)
-        moreLabelView = sheetView.findViewById(com.lanmedor.ui.R.id.tvPosts)
+        groupDescriptionText = sheetView.findViewById(com.lanmedor.ui.R.id.tvLoopDesc)
+        postCountText = sheetView.findViewById(com.lanmedor.ui.R.id.tvNoOfPosts)
+        postLabelText = sheetView.findViewById(com.lanmedor.ui.R.id.tvPosts)
         memberCountText = sheetView.findViewById(com.lanmedor.ui.R.id.tvNoOfCollaborators)
-        descriptionView2 = sheetView.findViewById(com.lanmedor.ui.R.id.tvCollaborators)
+        memberLabelText = sheetView.findViewById(com.lanmedor.ui.R.id.tvCollaborators)
 
         val layoutManager = LinearLayoutManager(hostActivity)
         drawerRecyclerView?.layoutManager = layoutManager
