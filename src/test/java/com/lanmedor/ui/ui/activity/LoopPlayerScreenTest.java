@@ -82,5 +82,13 @@ public class LoopPlayerScreenTest {
         // the header names the post's owner from the loop's video ids
         assertEquals("@creator's post", fragment.detailTextView.getText().toString());
         ScreenPng.of(controller.get(), "E3-loop-player");
+
+        // the loop drawer shows the loop's details as the backend gives them (conversation/details)
+        fragment.openLoopDrawer(0);
+        android.app.Dialog drawer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("the drawer opens", drawer);
+        fragment.fetchLoopDetails();
+        android.widget.TextView posts = drawer.findViewById(com.lanmedor.ui.R.id.tvNoOfPosts);
+        assertTrue(UiScreenSupport.await(() -> "2".contentEquals(posts.getText())));
     }
 }
