@@ -21,8 +21,10 @@ import com.calrorix.android.view.home.discover.DiscoverFragment;
 import com.calrorix.android.view.home.myted.HomeMyTedFragment;
 import com.calrorix.android.view.home.myted.TalkListActivity;
 import com.calrorix.android.view.home.myted.listitems.BaseListItem;
+import com.calrorix.android.view.home.playlists.HomePlaylistsFragment;
 import com.calrorix.android.view.home.podcasts.HomePodcastsFragment;
 import com.calrorix.android.view.home.podcasts.PodcastActivity;
+import com.calrorix.android.view.home.radiohour.HomeRadioHourFragment;
 import com.calrorix.android.view.home.surpriseme.HomeSurpriseMeFragment;
 import com.calrorix.android.view.home.talks.HomeTalksFragment;
 import com.calrorix.android.view.playlists.PlaylistActivity;
@@ -105,6 +107,10 @@ import javax.inject.Singleton;
   void inject(HomePodcastsFragment homePodcastsFragment);
 
   void inject(PodcastActivity podcastActivity);
+
+  void inject(HomeRadioHourFragment homeRadioHourFragment);
+
+  void inject(HomePlaylistsFragment homePlaylistsFragment);
 
   void inject(HomeSurpriseMeFragment homeSurpriseMeFragment);
 

@@ -294,6 +294,12 @@ import com.calrorix.android.view.BaseActivity_MembersInjector;
 import com.calrorix.android.view.home.HomeActivity_MembersInjector;
 import com.calrorix.android.view.home.myted.HomeMyTedFragment_MembersInjector;
 import com.calrorix.android.view.home.podcasts.HomePodcastsFragment_MembersInjector;
+import com.calrorix.android.view.home.playlists.HomePlaylistsFragment;
+import com.calrorix.android.view.home.playlists.HomePlaylistsFragment_MembersInjector;
+import com.calrorix.android.view.home.playlists.HomePlaylistsPresenter_Factory;
+import com.calrorix.android.view.home.radiohour.HomeRadioHourFragment;
+import com.calrorix.android.view.home.radiohour.HomeRadioHourFragment_MembersInjector;
+import com.calrorix.android.view.home.radiohour.HomeRadioHourPresenter_Factory;
 import com.calrorix.android.view.home.surpriseme.HomeSurpriseMeFragment_MembersInjector;
 import com.calrorix.android.view.home.talks.HomeTalksFragment_MembersInjector;
 import com.calrorix.android.view.splash.SplashActivity_MembersInjector;
@@ -1377,6 +1383,20 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public void inject(HomePodcastsFragment homePodcastsFragment) {
     injectHomePodcastsFragment(homePodcastsFragment);
+  }
+
+  @Override
+  public void inject(HomeRadioHourFragment homeRadioHourFragment) {
+    HomeRadioHourFragment_MembersInjector.create(
+        HomeRadioHourPresenter_Factory.create(getRadioHourEpisodesProvider, storeMyListProvider, providesTrackerProvider, storeHistoryProvider, storeFavoritesProvider, downloadControllerProvider, leanplumHelperProvider),
+        svgCacheProvider, getMyListProvider).injectMembers(homeRadioHourFragment);
+  }
+
+  @Override
+  public void inject(HomePlaylistsFragment homePlaylistsFragment) {
+    HomePlaylistsFragment_MembersInjector.create(
+        HomePlaylistsPresenter_Factory.create(getPlaylistsProvider, downloadControllerProvider, storeMyListProvider, providesTrackerProvider, storeHistoryProvider, storeFavoritesProvider, leanplumHelperProvider),
+        svgCacheProvider, getMyListProvider, providesHandlerProvider).injectMembers(homePlaylistsFragment);
   }
 
   @Override

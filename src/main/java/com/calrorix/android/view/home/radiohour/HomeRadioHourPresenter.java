@@ -7,8 +7,9 @@ import com.calrorix.android.interactor.GetRadioHourEpisodes;
 import com.calrorix.android.interactor.StoreFavorites;
 import com.calrorix.android.interactor.StoreHistory;
 import com.calrorix.android.interactor.StoreMyList;
-import com.calrorix.android.interactor.UpdateDownloads;
 import com.calrorix.android.model.RadioHourEpisode;
+import com.calrorix.android.offline.DownloadController;
+import com.calrorix.android.utility.LeanplumHelper;
 import com.calrorix.android.utility.NullObject;
 import com.calrorix.android.view.Section;
 import com.calrorix.android.view.TalkActionFactory;
@@ -39,10 +40,10 @@ public class HomeRadioHourPresenter implements TalkActionFactory.Callback {
     private GetRadioHourEpisodes getRadioHourEpisodes;
 
     @Inject
-    public HomeRadioHourPresenter(GetRadioHourEpisodes getRadioHourEpisodes, StoreMyList storeMyList, Tracker tracker, StoreHistory storeHistory, StoreFavorites storeFavorites, UpdateDownloads updateDownloads) {
+    public HomeRadioHourPresenter(GetRadioHourEpisodes getRadioHourEpisodes, StoreMyList storeMyList, Tracker tracker, StoreHistory storeHistory, StoreFavorites storeFavorites, DownloadController downloadController, LeanplumHelper leanplumHelper) {
         view = NULL_VIEW;
         this.getRadioHourEpisodes = getRadioHourEpisodes;
-        this.talkActionFactory = new TalkActionFactory(this, storeMyList, tracker, storeFavorites, storeHistory, updateDownloads, Section.RADIO_HOUR);
+        this.talkActionFactory = new TalkActionFactory(this, storeMyList, tracker, storeFavorites, storeHistory, downloadController, Section.RADIO_HOUR, leanplumHelper);
     }
 
     public void present() {

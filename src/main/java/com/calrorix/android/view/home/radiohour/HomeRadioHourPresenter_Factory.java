@@ -5,14 +5,15 @@ import com.calrorix.android.interactor.GetRadioHourEpisodes;
 import com.calrorix.android.interactor.StoreFavorites;
 import com.calrorix.android.interactor.StoreHistory;
 import com.calrorix.android.interactor.StoreMyList;
-import com.calrorix.android.interactor.UpdateDownloads;
+import com.calrorix.android.offline.DownloadController;
+import com.calrorix.android.utility.LeanplumHelper;
 
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
- * Builds a HomeRadioHourPresenter from six providers. Every get() call constructs a new presenter
+ * Builds a HomeRadioHourPresenter from seven providers. Every get() call constructs a new presenter
  * and calls get() on each provider again, so whether dependencies are shared depends on how those
  * providers are scoped.
  */
@@ -22,7 +23,8 @@ public final class HomeRadioHourPresenter_Factory implements Factory<HomeRadioHo
   private final Provider<Tracker> trackerProvider;
   private final Provider<StoreHistory> storeHistoryProvider;
   private final Provider<StoreFavorites> storeFavoritesProvider;
-  private final Provider<UpdateDownloads> updateDownloadsProvider;
+  private final Provider<DownloadController> downloadControllerProvider;
+  private final Provider<LeanplumHelper> leanplumHelperProvider;
 
   public HomeRadioHourPresenter_Factory(
       Provider<GetRadioHourEpisodes> getRadioHourEpisodesProvider,
@@ -30,7 +32,8 @@ public final class HomeRadioHourPresenter_Factory implements Factory<HomeRadioHo
       Provider<Tracker> trackerProvider,
       Provider<StoreHistory> storeHistoryProvider,
       Provider<StoreFavorites> storeFavoritesProvider,
-      Provider<UpdateDownloads> updateDownloadsProvider) {  
+      Provider<DownloadController> downloadControllerProvider,
+      Provider<LeanplumHelper> leanplumHelperProvider) {  
     // These asserts run only when the JVM has assertions enabled. Otherwise a null provider is
     // stored here and fails at the first get().
     assert getRadioHourEpisodesProvider != null;
@@ -43,8 +46,10 @@ public final class HomeRadioHourPresenter_Factory implements Factory<HomeRadioHo
     this.storeHistoryProvider = storeHistoryProvider;
     assert storeFavoritesProvider != null;
     this.storeFavoritesProvider = storeFavoritesProvider;
-    assert updateDownloadsProvider != null;
-    this.updateDownloadsProvider = updateDownloadsProvider;
+    assert downloadControllerProvider != null;
+    this.downloadControllerProvider = downloadControllerProvider;
+    assert leanplumHelperProvider != null;
+    this.leanplumHelperProvider = leanplumHelperProvider;
   }
 
   @Override
@@ -56,7 +61,8 @@ public final class HomeRadioHourPresenter_Factory implements Factory<HomeRadioHo
         trackerProvider.get(),
         storeHistoryProvider.get(),
         storeFavoritesProvider.get(),
-        updateDownloadsProvider.get());
+        downloadControllerProvider.get(),
+        leanplumHelperProvider.get());
   }
 
   /**
@@ -68,8 +74,9 @@ public final class HomeRadioHourPresenter_Factory implements Factory<HomeRadioHo
       Provider<Tracker> trackerProvider,
       Provider<StoreHistory> storeHistoryProvider,
       Provider<StoreFavorites> storeFavoritesProvider,
-      Provider<UpdateDownloads> updateDownloadsProvider) {  
+      Provider<DownloadController> downloadControllerProvider,
+      Provider<LeanplumHelper> leanplumHelperProvider) {  
     return new HomeRadioHourPresenter_Factory(
-        getRadioHourEpisodesProvider, storeMyListProvider, trackerProvider, storeHistoryProvider, storeFavoritesProvider, updateDownloadsProvider);
+        getRadioHourEpisodesProvider, storeMyListProvider, trackerProvider, storeHistoryProvider, storeFavoritesProvider, downloadControllerProvider, leanplumHelperProvider);
   }
 }

@@ -20,6 +20,7 @@ import com.calrorix.android.view.home.DoubleItem;
 import com.calrorix.android.view.home.ListItemClickListener;
 import com.calrorix.android.view.home.SpannableCard;
 import com.calrorix.android.view.home.TalkClickListener;
+import com.calrorix.android.view.home.podcasts.RadioCard;
 import com.calrorix.android.view.svg.SvgCache;
 
 import java.util.ArrayList;
