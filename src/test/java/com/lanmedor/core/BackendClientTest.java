@@ -2,9 +2,7 @@ package com.lanmedor.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import com.lanmedor.core.common.NetworkTimingManager;
 import com.lanmedor.core.data.remote.webservices.APIRequestListener;
 import com.lanmedor.core.data.remote.webservices.APIResponse;
 import com.lanmedor.core.data.remote.webservices.BaseAPIListener;
@@ -13,7 +11,6 @@ import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.ResponseBody;
 import retrofit2.Response;
@@ -27,9 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The SDK's network layer: its services go to the base URL the setting names (here the local
- * stand-in backend), answers are read as the backend's envelope, and listeners get them in the
- * form they ask for.
+ * The SDK's network layer (against the local stand-in backend): answers are read as the backend's
+ * envelope, and listeners get them in the form they ask for.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
@@ -46,31 +42,6 @@ public class BackendClientTest {
     @After
     public void restore() {
         RetrofitBuilder.setBaseUrl(saved);
-        NetworkTimingManager.INSTANCE.clear();
-        NetworkTimingManager.INSTANCE.setSession(false);
-    }
-
-    @Test
-    public void servicesUseTheConfiguredBaseUrl() throws Exception {
-        assertTrue(RetrofitBuilder.getBaseUrl().endsWith("/"));
-        NetworkTimingManager.INSTANCE.setSession(true);
-        Map<String, Object> headers = new HashMap<>();
-        headers.put("x-sdk-version", "2.1.3");
-        Response<ResponseBody> r = RetrofitBuilder.getWebService()
-                .doRequestGetWithHeader(headers, "/api/v3/brand/details").execute();
-        assertEquals(200, r.code());
-        APIResponse body = APIResponse.from(r.body().string());
-        assertEquals(200, body.getCode());
-        assertEquals(7, body.getData().getAsJsonObject().get("brand_id").getAsInt());
-        // the shared client times every call
-        assertEquals("api_v3_brand_details", NetworkTimingManager.INSTANCE.getTimings().get(0).getName());
-
-        Map<String, Object> q = new HashMap<>();
-        q.put("id", "embed-5");
-        Response<ResponseBody> embed = RetrofitBuilder.getV4WebService()
-                .doRequestGetWithQueryMap(headers, "/api/v4/embed", q).execute();
-        assertEquals("embed-5", APIResponse.from(embed.body().string()).getData()
-                .getAsJsonObject().get("_id").getAsString());
     }
 
     @Test

@@ -73,7 +73,7 @@ public class RnStart {
         Application app = ApplicationProvider.getApplicationContext();
         MessagingServer server = new MessagingServer("start-key");
         StubBackend sdkBackend = new StubBackend(0).start();
-        server.seed("[{\"id\":\"w1\",\"title\":\"Welcome\",\"text\":\"Ideas worth spreading\",\"type\":\"content\"}]");
+        server.seed("[{\"id\":\"w1\",\"title\":\"Welcome\",\"text\":\"A new talk every day\",\"type\":\"content\"}]");
         try {
             // The app's start: the messaging SDK is pointed at this machine's stand-in server.
             CredentialsStore.Companion.save("", "");

@@ -109,7 +109,7 @@ public class OldScreenJobsTest {
         TedContainer.getInstance().getDbHelper().createDataBase();
         SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
         db.execSQL("INSERT INTO talk (talk_id, title, description, thumb_image_url, large_image_url) VALUES (?, ?, ?, ?, ?)",
-                new Object[] {7, "Ideas worth spreading", "A talk about ideas", "http://localhost:1/t_113x85.jpg", "http://localhost:1/t.jpg"});
+                new Object[] {7, "How rivers shape cities", "A talk about ideas", "http://localhost:1/t_113x85.jpg", "http://localhost:1/t.jpg"});
     }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -162,7 +162,7 @@ public class OldScreenJobsTest {
             View loading = talk.findViewById(R.id.fragmentLoading);
             return loading != null && loading.getVisibility() == View.GONE;
         });
-        assertEquals("Ideas worth spreading", ((TextView) talk.findViewById(R.id.talkTitleSpeaker)).getText().toString());
+        assertEquals("How rivers shape cities", ((TextView) talk.findViewById(R.id.talkTitleSpeaker)).getText().toString());
         assertEquals("A talk about ideas", ((TextView) talk.findViewById(R.id.talkDescription)).getText().toString());
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // a frame: the filled rows laid out
         ScreenPng.of(talk, "old_talk_detail");

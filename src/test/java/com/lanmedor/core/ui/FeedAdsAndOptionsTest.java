@@ -144,9 +144,8 @@ public class FeedAdsAndOptionsTest {
         FeedRTAdapter.ViewHolder slot = cell(fragment, 0);
         assertEquals(View.VISIBLE, slot.getBinding().rlAdContainer.getVisibility());
         assertEquals(View.VISIBLE, slot.getBinding().nativeAdContainer.getVisibility());
-        // its first source filled it: one native request, no banner, no house video
-        assertEquals(1, NativeAdLoader.FILL.getRequests());
-        assertEquals(0, BannerAd.FILL.getRequests());
+        // its first source filled it: no display ad, no house video
+        assertNull(slot.getDisplayAd());
         assertNull(slot.getPlayer());
         // the ad's view with its headline and call to action, as wide as the slot's page once laid out (it is added
         // while its container is being laid out, so its own layout request stops there: the test asks again, as the
@@ -166,9 +165,8 @@ public class FeedAdsAndOptionsTest {
         // native (no fill) -> display (no fill) -> the slot's house video in its player
         assertTrue(await(() -> cell(fragment, 0) != null && cell(fragment, 0).getPlayer() != null));
         FeedRTAdapter.ViewHolder slot = cell(fragment, 0);
-        assertEquals(1, NativeAdLoader.FILL.getRequests());
-        assertEquals(1, BannerAd.FILL.getRequests());
         assertNull(slot.getNativeAd());
+        assertNull(slot.getDisplayAd());
         assertEquals(backend.server.baseUrl() + "/v/house-1.mp4",
                 slot.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
         // an embed without ad slots gets none

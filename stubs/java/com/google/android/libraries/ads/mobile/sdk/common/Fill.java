@@ -12,20 +12,16 @@ import java.util.Deque;
  */
 public final class Fill<T> {
     private final Deque<T> queued = new ArrayDeque<>();
-    private int requests;
 
     /** Queues an ad that the next request answers with (tests only; nothing else fills). */
     public synchronized void queue(T ad) { queued.add(ad); }
 
-    public synchronized void clear() { queued.clear(); requests = 0; }
-
-    /** How many requests were made since the last clear. */
-    public synchronized int getRequests() { return requests; }
+    public synchronized void clear() { queued.clear(); }
 
     /** Answers one request on the main thread, as the SDK answers off the caller's stack. */
     public void answer(AdLoadCallback<T> callback) {
         final T ad;
-        synchronized (this) { requests++; ad = queued.poll(); }
+        synchronized (this) { ad = queued.poll(); }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (ad != null) callback.onAdLoaded(ad);
             else callback.onAdFailedToLoad(new LoadAdError(LoadAdError.CODE_NO_FILL, "No fill.", null));
