@@ -1,8 +1,0 @@
-package com.lanmedor.ui.core.interfaces
-
-import com.lanmedor.core.data.model.BrandModel
-
-/** A brand picked in the brand list (null: none). */
-interface BrandListener {
-    fun onBrandSelected(brandModel: BrandModel?)
-}

@@ -1,6 +1,0 @@
-package com.lanmedor.ui.core.interfaces
-
-/** A moderation setting picked in the mod-tools sheet: the action and the access level chosen. */
-interface ModToolsPrivacyOptionListener {
-    fun onOptionSelected(actionId: Int, accessTypeId: Int)
-}

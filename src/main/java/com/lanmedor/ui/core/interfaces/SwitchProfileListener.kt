@@ -1,8 +1,0 @@
-package com.lanmedor.ui.core.interfaces
-
-import com.lanmedor.core.data.model.UserModel
-
-/** A profile picked in the switch-profile sheet. */
-interface SwitchProfileListener {
-    fun onProfileSelect(userModel: UserModel)
-}
