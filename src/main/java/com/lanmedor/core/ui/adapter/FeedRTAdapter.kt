@@ -115,6 +115,8 @@ class FeedRTAdapter(
         var nativeAdBinding: GmaNativeAdsBinding? = null
         var adTimer: CountDownTimer? = null
         var adPauseTimeStamp: Long = 0
+        /** The loaded ad was put on show (it waits while its slot is not the current page). */
+        var isAdStarted = false
         val videoProgressHandler = Handler(Looper.getMainLooper())
         var videoProgressRunnable: Runnable? = null
         val previewTimeBar: PreviewTimeBar? get() = binding.videoView.findViewById(androidx.media3.ui.R.id.exo_progress) as? PreviewTimeBar
@@ -183,7 +185,10 @@ class FeedRTAdapter(
             when (payload) {
                 PAYLOAD_RELEASE_PLAYERS -> releasePlayer(holder)
                 PAYLOAD_AUDIO -> applyVolume(holder)
-                PAYLOAD_CTA -> feedItemCallback?.invoke(position)
+                PAYLOAD_CTA -> {
+                    bindCustomCta(holder, items?.getOrNull(position)?.messageModel)
+                    feedItemCallback?.invoke(position)
+                }
                 else -> onBindViewHolder(holder, position)
             }
         }
@@ -218,6 +223,17 @@ class FeedRTAdapter(
         binding.tvRTDescSingle.tag = "tv_desc_single$position"
         binding.tvComments.tag = "tv_comment_count$position"
         binding.llRTOptions.tag = "ll_rt_options$position"
+        // the link-out preview, its CTA and the custom CTA, found by the fragment as FeedLoopAdapter's are
+        binding.rlLinkout.tag = "rl_link_out$position"
+        binding.viewLinkoutPreview.cardLinkOutPreview.tag = "card_link_out_preview$position"
+        binding.viewLinkoutPreview.rvLinkOutPreview.tag = "rv_link_out_preview$position"
+        binding.viewLinkoutPreview.cardCTA.tag = "card_cta$position"
+        binding.viewLinkoutPreview.tvCTAText.tag = "tv_cta_text$position"
+        binding.cardIHCTA.tag = "card_ih_cta$position"
+        binding.tvIHCTAText.tag = "tv_ih_cta_text$position"
+        binding.rlAdContainer.tag = "rl_ad_container$position"
+        bindCustomCta(holder, message)
+        binding.cardIHCTA.setOnClickListener { listener?.onCustomCTAClick(holder.absoluteAdapterPosition) }
         // the cell's actions go to the fragment (the current page's post)
         binding.llRTOptions.setOnClickListener { listener?.onMoreOptionsClicked() }
         binding.ivRTShare.setOnClickListener { listener?.onShareClick() }
@@ -234,6 +250,13 @@ class FeedRTAdapter(
             preparePlayer(holder, model, message?.adConfigModel?.adsURL)
         }
         feedItemCallback?.invoke(position)
+    }
+
+    /** The custom CTA shows the post's first link-out's CTA text (link-outs can arrive after the bind). */
+    private fun bindCustomCta(holder: ViewHolder, message: MessageModel?) {
+        val ctaLinkOut = message?.linkOuts?.getOrNull(0)
+        holder.binding.llIHCTA.visibility = if (TextUtils.isEmpty(ctaLinkOut?.ctaText)) View.GONE else View.VISIBLE
+        holder.binding.tvIHCTAText.text = ctaLinkOut?.ctaText ?: ""
     }
 
     // region player
@@ -480,8 +503,19 @@ class FeedRTAdapter(
         }
     }
 
+    /** The slot at [position] became the current page: a loaded ad that waited for that starts now. */
+    fun startLoadedAd(position: Int) {
+        val holder = pager?.findViewHolderForAdapterPosition(position) as? ViewHolder ?: return
+        val model = items?.getOrNull(position) ?: return
+        if (holder.isAdStarted || shouldStartAdWorkflow?.invoke() != true) return
+        val ad = holder.nativeAd
+        if (ad != null) startNativeAdWorkflow(holder, model, ad)
+        else if (holder.displayAd != null) startDisplayAdWorkflow(holder, model)
+    }
+
     fun startNativeAdWorkflow(holder: ViewHolder, model: ExploreViewModel<*>, ad: NativeAd) {
         val position = holder.absoluteAdapterPosition
+        holder.isAdStarted = true
         holder.player?.playWhenReady = false
         val adBinding = holder.nativeAdBinding
             ?: GmaNativeAdsBinding.inflate(LayoutInflater.from(activity), holder.binding.nativeAdContainer, false)
@@ -507,6 +541,7 @@ class FeedRTAdapter(
 
     fun startDisplayAdWorkflow(holder: ViewHolder, model: ExploreViewModel<*>) {
         val position = holder.absoluteAdapterPosition
+        holder.isAdStarted = true
         holder.player?.playWhenReady = false
         adManager.displayBannerAd(holder.bannerAdView, holder.binding.nativeAdContainer,
             { sendAdRudderEvent("Ad Impression", AdRudderEventType.IN_FEED, model.messageModel, holder.gmaAdModel) },
@@ -536,6 +571,7 @@ class FeedRTAdapter(
     }
 
     private fun clearAd(holder: ViewHolder) {
+        holder.isAdStarted = false
         holder.adTimer?.cancel()
         holder.adTimer = null
         holder.videoProgressRunnable?.let { holder.videoProgressHandler.removeCallbacks(it) }

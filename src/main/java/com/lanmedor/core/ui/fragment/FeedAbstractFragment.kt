@@ -257,6 +257,8 @@ abstract class FeedAbstractFragment : Fragment() {
                         }
                     }
                     if (previousPos != adapterPosition) {
+                        // an ad that loaded while its slot was next to the current page starts now
+                        if (model.type == ExploreVideoType.ADS) feedAdapter?.startLoadedAd(adapterPosition)
                         resetLinkOut(adapterPosition)
                         markSwipeGestureCompletion(adapterPosition)
                         resetTextviewProperties()
@@ -735,7 +737,7 @@ abstract class FeedAbstractFragment : Fragment() {
             val textureVideoView = feedAbstractFragment.getTextureVideoView(feedAbstractFragment.feedViewPager.currentItem)
             if (textureVideoView?.player?.isPlayingAd == true) return
 
-            feedAbstractFragment.isLongPressed = true
+            feedAbstractFragment.longPressed = true
             if (feedAbstractFragment.isPlaying) {
                 feedAbstractFragment.hideBottomControls()
                 if (SDKSettings.mobileConfigs().playBackSpeedEnabled && feedAbstractFragment.isEdgeTouch && !feedAbstractFragment.isGestureVisible() && !feedAbstractFragment.isIhr()) {
@@ -872,8 +874,10 @@ abstract class FeedAbstractFragment : Fragment() {
         // Runs the tap action for the current feed item once a tap has been detected
         @JvmStatic
         fun handleFeedTap(fragment: FeedAbstractFragment) {
-            // Nothing happens unless isDragging is set and the feed has items.
-            if (fragment.isDragging && fragment.feedItems.isNotEmpty()) {
+            // Acts on a single tap that is still pending (a second tap within the delay cancels it) when
+            // the feed has items.
+            if (fragment.isSingleTapPending && fragment.feedItems.isNotEmpty()) {
+                fragment.isSingleTapPending = false
                 when (fragment.feedItems[fragment.feedViewPager.currentItem].type) {
                     ExploreVideoType.LOOP, ExploreVideoType.ADS -> {
                         // SDK settings decide whether a tap toggles playback or toggles mute.
@@ -1430,11 +1434,11 @@ abstract class FeedAbstractFragment : Fragment() {
 
 
     internal fun goToLoop() {
-        // isOutboundToLoopFeed is set before the navigator check, so it stays true even when no
+        // outboundToLoopFeed is set before the navigator check, so it stays true even when no
         // screen is opened.
         if (SystemClock.elapsedRealtime() - lastClickTime >= 1000L && !goToInteractionDeeplinkIfApplicable()) {
             lastClickTime = SystemClock.elapsedRealtime()
-            isOutboundToLoopFeed = true
+            outboundToLoopFeed = true
             if (NavigatorRegistry.uiNavigator == null) {
                 Utility.checkUISDKAndDisplayToastIfNeeded(activity)
                 return
@@ -2037,9 +2041,19 @@ abstract class FeedAbstractFragment : Fragment() {
 
 
     // ── Scroll / swipe tracking ────────────────────────────────────────────
-    var isOutboundToLoopFeed: Boolean = false
+    private var outboundToLoopFeed: Boolean = false
 
-    var isLongPressed: Boolean = false
+    /** Set when the feed went out to the loop's own feed (FeedSectionFragment and the profile feed read it on return). */
+    var isOutboundToLoopFeed: Boolean
+        get() = outboundToLoopFeed
+        set(value) {
+            outboundToLoopFeed = value
+        }
+
+    var longPressed: Boolean = false
+
+    /** Whether a long press holds the feed now (the feeds' gesture hints wait for its end). */
+    val isLongPressed: Boolean get() = longPressed
 
     var isPaused: Boolean = false
 
@@ -4961,7 +4975,7 @@ abstract class FeedAbstractFragment : Fragment() {
                     val isLeftEdge = event.x <= thresholdEdges
                     val isRightEdge = event.x >= width - thresholdEdges
 
-                    isLongPressed = false
+                    longPressed = false
                     isEdgeTouch = isLeftEdge || isRightEdge
 
                     // If no move or release cancels this callback within 500 ms, the press becomes
@@ -4974,7 +4988,7 @@ abstract class FeedAbstractFragment : Fragment() {
             MotionEvent.ACTION_MOVE -> {
                 isDragging = true
                 // Any move before the long press fires cancels it and drops the edge state.
-                if (!isLongPressed) {
+                if (!longPressed) {
                     isEdgeTouch = false
                     mainHandler.removeCallbacks(deferredCallback)
                 }
@@ -4983,7 +4997,7 @@ abstract class FeedAbstractFragment : Fragment() {
 
             MotionEvent.ACTION_CANCEL -> {
                 // reset state
-                isLongPressed = false
+                longPressed = false
                 isEdgeTouch = false
                 mainHandler.removeCallbacks(deferredCallback)
 
@@ -5016,8 +5030,8 @@ abstract class FeedAbstractFragment : Fragment() {
 
                     // long press or first tap
                     else {
-                        if (isLongPressed) {
-                            isLongPressed = false
+                        if (longPressed) {
+                            longPressed = false
                             if (!isAdVisible()) {
                                 // Ending an edge long press restores 1.0x speed and hides the
                                 // speed indicator.
@@ -5044,7 +5058,7 @@ abstract class FeedAbstractFragment : Fragment() {
                 }
                 //Swiping behaviour
                 else {
-                    isLongPressed = false
+                    longPressed = false
                     if (!isAdVisible()) {
                         if (isEdgeTouch) {
                             isEdgeTouch = false

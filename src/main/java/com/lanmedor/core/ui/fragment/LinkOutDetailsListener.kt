@@ -1,6 +1,7 @@
 package com.lanmedor.core.ui.fragment
 
 import android.view.View
+import androidx.core.view.doOnLayout
 import com.lanmedor.core.common.Utility
 import com.lanmedor.core.core.interfaces.ResponseListener
 import com.lanmedor.core.data.model.ExploreViewModel
@@ -40,7 +41,11 @@ class LinkOutDetailsListener(val fragment: FeedEmbedFragment) : ResponseListener
                         }
                     }
                 }
-                if (fragment.feedItems2.isNotEmpty()) {
+                // the cells show their posts' CTAs now that the link-outs are there
+                fragment.feedAdapter?.updateCTAPills()
+                // the current page's preview, once the pager has laid its pages out (the answer can
+                // come before the first page's cell is there)
+                if (fragment.feedItems2.isNotEmpty()) fragment.feedViewPager.doOnLayout {
                     // The current page must be an ExploreViewModel. Its preview is shown only when
                     // it has link-outs and is hidden otherwise.
                     val exploreViewModel: ExploreViewModel<*> =
