@@ -109,6 +109,7 @@ abstract class GenuinBaseView : RelativeLayout {
 
     var rightInset = 0
 
+    @get:JvmName("tileCornerRadiusPx")
     var tileCornerRadius = 0
 
 
@@ -326,10 +327,7 @@ abstract class GenuinBaseView : RelativeLayout {
                 // Ads are matched through the same feedPosition lookup. An ad position with no
                 // item is ignored.
                 val model = exploreItems[interstitialPosition]
-                val messageModel = model.messageModel
-                // The tap is logged only when the ad has a link-out link.
-                messageModel?.adConfigModel?.adLinkOut?.links?.getOrNull(0)?.let {
-                    Utility.logAdEvents(null, "Ad Clicked", AdRudderEventType.IN_STREAM, ePIdentityModel, messageModel, eventRecordScreen, adClickPosition = AdClickPositionType.AD_TAPPED.value) }
+                redirectThroughAdTapped(model.messageModel)
             } catch (exception: java.lang.Exception) {
                 exception.printStackTrace()
             }
@@ -408,9 +406,9 @@ abstract class GenuinBaseView : RelativeLayout {
 
 
     /**
-     * Passes this view so the delayed refresh can read isFeedLoaded.
+     * The pull-to-refresh of the list (where it is enabled) refreshes this view's feed.
      */
-    private val refreshListener = SwipeRefreshLayout.OnRefreshListener { triggerSwipeRefresh(this) }
+    val swipeToRefreshListener = SwipeRefreshLayout.OnRefreshListener { triggerSwipeRefresh(this) }
 
 
         val embedInterface = object : EmbedInterface {
@@ -845,8 +843,10 @@ abstract class GenuinBaseView : RelativeLayout {
 
 
     /**
-     * Stays null until the loaded model sets it (grids). Callers fall back to 3.
+     * Stays null until onFinishInflate reads getGridSpan() or the loaded model sets it (grids).
+     * Callers fall back to 3.
      */
+    @get:JvmName("gridSpanOrNull")
     var gridSpan: Int? = null
 
     /**
@@ -863,6 +863,11 @@ abstract class GenuinBaseView : RelativeLayout {
 
 
 
+    /** The embed follows its host screen: paused with it, resumed with it, released when it goes. */
+    private val lifecycleObserver = EmbedLifecycleObserver(this)
+
+    private val autoScrollChecker = AutoScrollChecker(this)
+
         private val snapHelper = CustomSnapHelper()
 
     var noOfRows: Int = 0
@@ -873,6 +878,7 @@ abstract class GenuinBaseView : RelativeLayout {
          * -1 means no cell has been expanded.
          */
         var lastExpandedCell = -1
+            private set
 
     var activity: Activity? = null
 
@@ -892,7 +898,7 @@ abstract class GenuinBaseView : RelativeLayout {
 
     private var scrollOffset: Int = 0
 
-    var expandTriggered = false
+    var isExpandTriggered = false
 
     private var isScrollRequested: Boolean = false
 
@@ -1001,6 +1007,13 @@ abstract class GenuinBaseView : RelativeLayout {
         } else {
             binding.llError.visibility = GONE
         }
+    }
+
+
+    fun setLastExpandedCell(cellIndex: Int) {
+        // Keeps the smallest index requested so far; -1 means none yet. For example, 5 then 3
+        // gives 3, and a later 7 still gives 3.
+        lastExpandedCell = if (lastExpandedCell == -1 || lastExpandedCell > cellIndex)  cellIndex else lastExpandedCell
     }
 
 
@@ -1300,7 +1313,7 @@ abstract class GenuinBaseView : RelativeLayout {
                             try {
                                 val params = HashMap<String?, Any?>()
                                 params["event_record_screen"] =
-                                    this@GenuinBaseView.eventRecordScreen
+                                    this@GenuinBaseView.getEventRecordScreen()
                                 ePIdentityModel?.addGenericParamsForEvent(params)
                                 val instance = GenuInApplication.instance
                                 instance?.sendEventLogs(
@@ -1475,7 +1488,8 @@ abstract class GenuinBaseView : RelativeLayout {
                     epIdentityModel = ePIdentityModel,
                     activityContext = activity,
                     scrollDirection = this.scrollDirection,
-                    autoplayInterface = autoplayInterface
+                    autoplayInterface = autoplayInterface,
+                    shouldRunPostScrollParentMethod = autoScrollChecker
                 )
             }
         } else {
@@ -1511,7 +1525,8 @@ abstract class GenuinBaseView : RelativeLayout {
                         epIdentityModel = ePIdentityModel,
                         activityContext = ctx,
                         scrollDirection = this.scrollDirection,
-                        autoplayInterface = autoplayInterface
+                        autoplayInterface = autoplayInterface,
+                        shouldRunPostScrollParentMethod = this.autoScrollChecker
                     )
                 }
             }
@@ -1602,6 +1617,63 @@ abstract class GenuinBaseView : RelativeLayout {
     }
 
 
+    /** The feed's share link, with the embed's ids and name. */
+    private fun triggerFeedWebUrl() {
+        try {
+                val url =
+                    context.getString(R.string.feed_branch_url) + "&embed_id=" + viewModelBaseOnId?.embedId + "&brand_id=" + feedBrandId + "&uisid=" + feedBrandId + "&eid=" + viewModelBaseOnId?.embedId + "&en=" + feedName
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+
+    fun triggerVideoWebUrl(
+        conversationId: String?,
+        pos: Int
+    ) {
+
+        var params: HashMap<String, Any?>? = null
+
+        try {
+            // Requires an adapter whose first item has a message model. An empty adapter ends up
+            // in the catch block.
+            if (adapter != null && adapter!!.getItem(0).messageModel != null) {
+                val url =
+                    (context.getString(R.string.feed_branch_url) + "&cid=" + conversationId + "&embed_id=" + viewModelBaseOnId?.embedId + "&brand_id=" + feedBrandId + "&uisid=" + feedBrandId + "&eid=" + viewModelBaseOnId?.embedId + "&en=" + feedName)
+
+                // contextualParams is copied, so adding tracking keys leaves the shared map
+                // unchanged.
+                if (contextualParams != null) params = HashMap<String, Any?>(
+                    contextualParams
+                )
+                else params = HashMap<String, Any?>()
+                putVideoTrackingParams(
+                    params, pos
+                )
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+
+    /** The brand and name of the loaded placement or embed (as the tracking params carry them). */
+    private val feedBrandId: String get() = (placementModel?.brandId ?: viewModelBaseOnId?.embedModel?.brandId)?.toString().orEmpty()
+    private val feedName: String get() = (placementModel?.name ?: viewModelBaseOnId?.embedModel?.name).orEmpty()
+
+
+    fun setDurationToSet(micro: Any?) {
+        adapter?.durationToSet = micro
+    }
+
+
+    fun putMicroParams(params: HashMap<String, String?>?) {
+        adapter?.contextualParams = params
+    }
+
+
     fun sendExitEvent() {
 
     }
@@ -1644,6 +1716,7 @@ abstract class GenuinBaseView : RelativeLayout {
     var startDataTime: Long = 0
 
 
+    @get:JvmName("interTileSpacingPx")
     var interTileSpacing = 0
 
 
@@ -1686,6 +1759,14 @@ abstract class GenuinBaseView : RelativeLayout {
             // The snap helper gets the same spacing so snapped tiles land on the decorated
             // offsets.
             snapHelper.interTileSpacing = interTileSpacing
+        }
+    }
+
+
+    private fun redirectThroughAdTapped(messageModel: MessageModel?) {
+        // The tap is logged only when the ad has a link-out link.
+        messageModel?.adConfigModel?.adLinkOut?.links?.getOrNull(0)?.let {
+            Utility.logAdEvents(null, "Ad Clicked", AdRudderEventType.IN_STREAM, ePIdentityModel, messageModel, getEventRecordScreen(), adClickPosition = AdClickPositionType.AD_TAPPED.value)
         }
     }
 
@@ -1927,7 +2008,14 @@ abstract class GenuinBaseView : RelativeLayout {
 
     var isDirectDeepLinkEnabled = false
 
-    var isShowProfileEnabled: Boolean? = null
+    var showProfileEnabled = false
+
+    /** The host's "show profile" setting, kept in showProfileEnabled. */
+    var isShowProfileEnabled: Boolean?
+        get() = showProfileEnabled
+        set(value) {
+            showProfileEnabled = value == true
+        }
 
     val feed: ArrayList<ExploreViewModel<*>> get() = exploreItems
 
@@ -2014,49 +2102,35 @@ abstract class GenuinBaseView : RelativeLayout {
 
 
     /**
-     * Estimates card dimensions for consistent column width and video sizing.
-     * Once the adapter exists, its card height is reused.
+     * Estimates a tile's size from the view's measured container: a vertical list divides its
+     * width among spanCount columns, a horizontal one its height (less the header) among
+     * spanCount rows; the other side follows from the aspect ratio (width / height).
      */
     protected fun estimateCellSize(
-        scrollDirection: ScrollDirection?,
+        scrollDirection: ScrollDirection,
         aspectRatio: Float,
-        interTileSpacing: Int,
-        gridSpan: Int
+        cellSpacing: Int,
+        spanCount: Int
     ): ApproxCellSize {
-        val currentAdapter = adapter
-        // Once an adapter exists, its card height is reused so new estimates match the cards
-        // already shown.
-        val cardHeight = if (currentAdapter != null) {
-            currentAdapter.carouselCardHeight
+        return if (scrollDirection == ScrollDirection.VERTICAL) {
+            val totalSpacing = leftInset + rightInset + (spanCount - 1) * cellSpacing
+            val available = containerWidth - paddingStart - paddingEnd - totalSpacing
+            val width = (available / spanCount).toInt()
+            val height = (width / aspectRatio).toInt()
+            ApproxCellSize(width.toFloat(), height)
         } else {
-            val screenWidth = context.resources.displayMetrics.widthPixels
-            val gridLookup = object : GridLayoutManager.SpanSizeLookup() {
-                override fun getSpanSize(position: Int): Int = 1
-            }
-            // Every item is treated as one column wide for this first estimate.
-            (gridCellWidth(screenWidth, gridSpan, interTileSpacing) / aspectRatio).toInt()
+            val headerView = genuinBaseViewBinding?.llEmbedHeader
+            val headerHeight =
+                if (headerView?.visibility == VISIBLE) headerView.height else 0
+            val totalSpacing = topInset + bottomInset + (spanCount - 1) * cellSpacing
+            val containerAvailableHeight =
+                containerHeight - headerHeight - paddingTop - paddingBottom
+            val available = containerAvailableHeight - totalSpacing
+            val tileHeight = (available / spanCount).toInt()
+            val tileWidth = (tileHeight * aspectRatio).toInt()
+            ApproxCellSize(tileWidth.toFloat(), tileHeight)
         }
-
-        val width = if (currentAdapter != null) {
-            val screenWidth = context.resources.displayMetrics.widthPixels
-            // Width is taken from the full screen width, not from this view's measured width.
-            val containerWidth = screenWidth
-            gridCellWidth(containerWidth, gridSpan, interTileSpacing).toFloat()
-        } else {
-            // Before the adapter exists, derive the width from the height and the aspect ratio.
-            cardHeight * aspectRatio
-        }
-
-        // The width is not clamped to the available width.
-        return ApproxCellSize(width = width, height = cardHeight)
     }
-
-    /** Width of one of gridSpan columns across containerWidth, with spacing between them. */
-    private fun gridCellWidth(containerWidth: Int, gridSpan: Int, spacing: Int): Int {
-        val columns = gridSpan.coerceAtLeast(1)
-        return (containerWidth - (columns - 1) * spacing) / columns
-    }
-
 
 
     fun getFullUrl(url: String): String {
@@ -2201,8 +2275,8 @@ abstract class GenuinBaseView : RelativeLayout {
             if (viewModel == null || viewModel.feedItems.isEmpty()) return
 
             // A pause right after an expand is skipped once
-            if (expandTriggered) {
-                expandTriggered = false
+            if (isExpandTriggered) {
+                isExpandTriggered = false
                 return
             }
 
@@ -2432,9 +2506,38 @@ abstract class GenuinBaseView : RelativeLayout {
 
 
     /**
+     * Flag to skip evaluateFeedViewableItems when hideOrShowPlacement is called.
+     */
+    private var skipViewableItemsEvaluation = false
+
+    /** Whether the placement is hidden (last asked) and whether it is shown now. */
+    private var isPlacementHidden = false
+    private var isPlacementDisplayed = true
+
+    /**
      * Updates the hidden/displayed state of the placement.
      */
+    private fun hideOrShowPlacement(hidePlacement: Boolean) {
+        // Skip all work if adapter is not yet initialized.
+        val adapter = adapter ?: return
+        // The hidden state is written on every call, even when the displayed state does not change.
+        isPlacementHidden = hidePlacement
 
+        // Only clear item refresh times and evaluate viewable items if this is an actual hide/show change
+        if ((hidePlacement && isPlacementDisplayed) || (!hidePlacement && !isPlacementDisplayed)) {
+            isPlacementDisplayed = !hidePlacement
+            adapter.clearAllItemRefreshTimes()
+
+            // When set, the hide or show still clears refresh times and updates related views but
+            // skips re-evaluating viewable items.
+            if (!skipViewableItemsEvaluation) {
+                adapter.evaluateFeedViewableItems()
+            }
+
+            // Show/hide related views
+            adapter.showOrRemoveKAW()
+        }
+    }
 
 
     protected var pageNumber: Int = 1
@@ -2463,6 +2566,10 @@ abstract class GenuinBaseView : RelativeLayout {
         adapter = null
         genuinBaseViewBinding?.rvCarouselEmbed?.adapter = null
 
+
+        gridSpan = getGridSpan()
+        interTileSpacing = getInterTileSpacing()
+        tileCornerRadius = getTileCornerRadius()
 
         viewType = resolveViewType()
 
@@ -2494,9 +2601,33 @@ abstract class GenuinBaseView : RelativeLayout {
             }
         }
 
-
+        applyAccentColor()
+        applyNavAccentColor()
         // Set card gutter visibility based on viewType
         adapter?.setShowCardGutter(viewType == GenuinEmbedType.FEED)
+    }
+
+    /** The tiles' corner radius (px): the styled attribute's or the one set; a subclass may supply its own. */
+    open fun getTileCornerRadius(): Int = tileCornerRadius
+
+    /** The spacing between tiles (px): the styled attribute's or the one set; a subclass may supply its own. */
+    open fun getInterTileSpacing(): Int = interTileSpacing
+
+    /** The grid's span; 3 unless set or supplied by a subclass. */
+    open fun getGridSpan(): Int = gridSpan ?: 3
+
+    /** Applies the brand's accent colour to the view's own highlights (the refresh spinner). */
+    open fun applyAccentColor() {
+        genuinBaseViewBinding?.swipeRefreshLayout?.setColorSchemeColors(Color.parseColor(SDKSettings.primaryMainColor))
+    }
+
+    /**
+     * Applies accent color to navigation elements (chevrons, highlights).
+     */
+    open fun applyNavAccentColor() {
+        val accent = Color.parseColor(SDKSettings.primaryMainColor)
+        genuinBaseViewBinding?.ivPageUp?.setColorFilter(accent)
+        genuinBaseViewBinding?.ivPageDown?.setColorFilter(accent)
     }
 
 
@@ -2571,7 +2702,7 @@ abstract class GenuinBaseView : RelativeLayout {
     var horizontalSpacing: Int = 0
 
 
-    private val miniViewCallback: MiniViewInterface = object : MiniViewInterface {
+    private val miniViewCallback = object : MiniViewInterface {
         override fun onMiniViewDismiss() {
             // When the mini view was not opened from here, autoplay resumes at the mini player's
             // position and seek time. With no active mini player these default to -1 and 0.
@@ -2600,6 +2731,29 @@ abstract class GenuinBaseView : RelativeLayout {
         override fun shouldOpenFeed(position: Int) {
             goToFullScreenFeed(position)
         }
+
+        /** Back from the mini-player to the app's screen: the mini-player closes and the embed plays inline. */
+        fun returnToApp(view: View?) {
+            Utility.showLog("Carousel", "returnToApp")
+            MiniViewManager.dismissPIP()
+        }
+
+        fun openImage(position: Int) {
+            // The position is ignored; opening full screen returns to the app.
+            Utility.showLog("Carousel", "Open Full screen")
+            returnToApp(null)
+        }
+
+        /** The mini-player is closed for good: the embed's autoplay starts over from its first tile. */
+        fun deletePIPPlayer(view: View?) {
+            MiniViewManager.dismissPIP()
+            adapter?.resetMiniPlayVideoPos()
+            // Closing the mini player turns autoplay back on for the carousel.
+            binding?.rvCarouselEmbed?.setEnableDisableAutoplay(
+                true,
+                0, 0
+            )
+        }
     }
 
 
@@ -2610,6 +2764,7 @@ abstract class GenuinBaseView : RelativeLayout {
         binding = GenuinBaseViewBinding.inflate(LayoutInflater.from(context))
         // Pull to refresh stays off for the embedded view.
         binding?.swipeRefreshLayout?.isEnabled = false
+        binding?.swipeRefreshLayout?.setOnRefreshListener(swipeToRefreshListener)
         setStyledAttributes(set)
         registerScrollListener()
         // The root is added last, after attributes and the scroll listener are set up.
@@ -2932,7 +3087,7 @@ abstract class GenuinBaseView : RelativeLayout {
 
 
 
-    abstract val eventRecordScreen: String
+    abstract fun getEventRecordScreen(): String
 
 
     abstract fun manageCarouselCardClick(exploreViewModel: ExploreViewModel<*>, activity: Activity, position: Int)

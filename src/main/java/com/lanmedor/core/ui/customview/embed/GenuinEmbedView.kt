@@ -168,10 +168,9 @@ class GenuinEmbedView : GenuinBaseView {
             return null
         }
 
-    override val eventRecordScreen: String
-        get() {
-            return "view_embed"
-        }
+    override fun getEventRecordScreen(): String {
+        return "view_embed"
+    }
 
     /**
      * Loads data for the embed
@@ -285,7 +284,7 @@ class GenuinEmbedView : GenuinBaseView {
                 model.seekContextNeeded = false
             }
         }
-        expandTriggered = true
+        isExpandTriggered = true
         // Unmute on focus gain is suppressed while the full-screen screen opens. It is re-enabled
         // after 500 ms.
         shouldIgnoreUnmuteViaFocusGain = true
@@ -602,10 +601,10 @@ class GenuinEmbedView : GenuinBaseView {
                                 activity, link, messageModel.isLinkOutsInAppBrowser,
                                 EPIdentityModel(embedId.orEmpty(), uniqueId.orEmpty())
                             )
-                            // Autoplay is paused with the NAVIGATION source and expandTriggered is
+                            // Autoplay is paused with the NAVIGATION source and isExpandTriggered is
                             // set only when navigation actually happens.
                             genuinBaseViewBinding?.rvCarouselEmbed?.pauseAutoplay(PlayBackSource.NAVIGATION)
-                            expandTriggered = true
+                            isExpandTriggered = true
                         }
                     }
                 } else {
@@ -615,7 +614,7 @@ class GenuinEmbedView : GenuinBaseView {
                         EPIdentityModel(embedId.orEmpty(), uniqueId.orEmpty())
                     )
                     genuinBaseViewBinding?.rvCarouselEmbed?.pauseAutoplay(PlayBackSource.NAVIGATION)
-                    expandTriggered = true
+                    isExpandTriggered = true
                 }
             }
             return
