@@ -733,6 +733,11 @@ class FeedFragment : Fragment(), View.OnClickListener,
     }
 
     companion object {
+        /** The direct-options sheet was cancelled: the feed plays on. */
+        fun onDirectOptionsCancelled(feedFragment: FeedFragment, dialog: DialogInterface) {
+            feedFragment.onBottomSheetDismissed(dialog)
+        }
+
         fun collectAllFeedItems(): ArrayList<ExploreViewModel<*>> {
             val allFeedItems = ArrayList<ExploreViewModel<*>>()
             // The master feed sections are flattened in order and then the community videos are
@@ -1818,19 +1823,23 @@ class FeedFragment : Fragment(), View.OnClickListener,
         if (SDKSettings.brandConfigs == null) {
             // Fetch brand configuration before loading feed
             BrandAssetsManager.getInstance().fetchBrandConfiguration(requireContext()) { fetched ->
-                if (fetched) {
-                    verifyTokenAndStartFetchFeed(false)
-                } else {
-                // A failure re-runs the whole check, including the API key test, right away;
-                // nothing here delays or caps the retries.
-                    // Retry fetching brand config
-                    checkBrandConfigAndLoad()
-                }
+                if (fetched) onBrandConfigFetched() else onBrandConfigFailed()
             }
         } else {
             // Config already available, directly load feed
             verifyTokenAndStartFetchFeed(false)
         }
+    }
+
+    private fun onBrandConfigFetched() {
+        verifyTokenAndStartFetchFeed(false)
+    }
+
+    // A failure re-runs the whole check, including the API key test, right away;
+    // nothing here delays or caps the retries.
+    private fun onBrandConfigFailed() {
+        // Retry fetching brand config
+        checkBrandConfigAndLoad()
     }
 
     private fun showNotInterestedDialog() {
@@ -2124,6 +2133,12 @@ class FeedFragment : Fragment(), View.OnClickListener,
     private lateinit var rootLayout: ConstraintLayout
 
     var bottomBar: LinearLayout? = null
+
+    var notificationsButton: LinearLayout? = null
+
+    private var txtUserLabel: CustomTextView? = null
+
+    private var communityDp: DisplayPictureView? = null
 
     var captionText: CustomTextView? = null
 
@@ -4395,10 +4410,13 @@ class FeedFragment : Fragment(), View.OnClickListener,
         feedSelectorCard?.setOnClickListener(this)
         layout = emptyStateView?.findViewById(R.id.llNotifications)
         bottomBar = emptyStateView?.findViewById(R.id.llNotificationCount)
+        notificationsButton = emptyStateView?.findViewById(R.id.llNotificationCount)
         notificationCountText = emptyStateView?.findViewById(R.id.tvNotificationCount)
         layout?.setOnClickListener(this)
         captionText = emptyStateView?.findViewById(R.id.tvFeedType)
         displayPictureView = emptyStateView?.findViewById(R.id.llFeedSelectCommunityDp)
+        txtUserLabel = emptyStateView?.findViewById(R.id.tvFeedType)
+        communityDp = emptyStateView?.findViewById(R.id.llFeedSelectCommunityDp)
         recyclerView = emptyStateView?.findViewById(R.id.llNoCommunityLoops)
         txtUserCommId = emptyStateView?.findViewById(R.id.tvNoCommLoopsTitle)
         cardIndicatorText = emptyStateView?.findViewById(R.id.tvNoCommLoopsDesc)
@@ -5151,6 +5169,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
             ?.feedForMenuItem(activity, feedOptionsManager?.feedMenuPosition ?: 0, true)
     }
 
+    /** The current page's preview duration (shown while scrubbing). */
+    private fun findPreviewDurationView(): TextView? = getPreviewDurationView()
+
     fun getPreviewDurationView(): TextView? {
         return feedScrollView?.findViewWithTag<TextView>("tv_preview_duration" + feedScrollView?.currentItem)
     }
@@ -5883,7 +5904,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         val item = feedItems?.get(index)?.modelInterface ?: return
         if (item.spriteImagePath.isNullOrEmpty()) return
 
-        val durationTextView = getPreviewDurationView()
+        val durationTextView = findPreviewDurationView()
         // Shown in whole seconds, e.g. 65400 ms gives 65.
         durationTextView?.text = Utility.formatMinutesSeconds((position / 1000).toInt())
 
@@ -5970,8 +5991,8 @@ class FeedFragment : Fragment(), View.OnClickListener,
         val bottomSheetDialog = BottomSheetDialog(requireContext(), R.style.AppBottomSheetDialogTheme)
         bottomSheetDialog.setContentView(dialogView)
         bottomSheetDialog.setCancelable(true)
-        // Cancelling the sheet goes through onBottomSheetDismissed for this fragment.
-        bottomSheetDialog.setOnCancelListener { dialog -> onBottomSheetDismissed(dialog) }
+        // Cancelling the sheet goes through onDirectOptionsCancelled for this fragment.
+        bottomSheetDialog.setOnCancelListener { dialog -> onDirectOptionsCancelled(this, dialog) }
         bottomSheetDialog.show()
     }
 

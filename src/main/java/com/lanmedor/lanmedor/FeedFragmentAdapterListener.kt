@@ -23,6 +23,23 @@ import com.lanmedor.core.other.NavigatorRegistry
  */
 internal class FeedFragmentAdapterListener(private val feedFragment: FeedFragment) : FeedAdapterListener {
 
+    fun onFeedItemClick() {
+
+    }
+
+    // Drops every pending callback and the handler itself, so later delayHandler calls
+    // do nothing.
+    fun disableDelayHandler() {
+        feedFragment.delayHandler?.removeCallbacksAndMessages(null)
+        feedFragment.delayHandler = null
+    }
+
+    /** A community's button (from [from]) opens that community's screen. */
+    fun onACBtnClick(communityModel: CommunityModel?, from: String) {
+        val activity = feedFragment.activity ?: return
+        NavigatorRegistry.uiNavigator?.openCommunityDetailsActivity(activity, communityModel?.communityId ?: "")
+    }
+
     override fun onPostClicked() {
         feedFragment.postClickManage()
     }

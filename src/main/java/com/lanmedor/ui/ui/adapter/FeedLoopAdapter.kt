@@ -276,7 +276,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.impressionEventRunnable = null
         // Clearing the flag lets a later scheduleImpressionEvent send the impression again for
         // this holder.
-        holder.isImpressionEventSent = false
+        holder.impressionEventSent = false
     }
 
     override fun getItemCount(): Int {
@@ -1781,7 +1781,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         /** The pending viewable-impression callback, null when none is scheduled. */
         var impressionEventRunnable: Runnable? = null
 
-        var isImpressionEventSent: Boolean = false
+        var impressionEventSent: Boolean = false
 
         /**
          * Exposed as a plain field, so Java callers read and write it directly instead of through
@@ -2661,8 +2661,8 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private fun sendViewableImpression(holder: ViewLoopHolder, model: MessageModel?) {
         // Logged at most once per holder until releasePlayer resets the flag, and only while the
         // ad container is visible.
-        if (!holder.isImpressionEventSent && holder.binding.rlAdContainer.visibility == View.VISIBLE) {
-            holder.isImpressionEventSent = true
+        if (!holder.impressionEventSent && holder.binding.rlAdContainer.visibility == View.VISIBLE) {
+            holder.impressionEventSent = true
             logAdEvent("Ad Viewable Impression", model)
         }
     }
@@ -2740,7 +2740,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.impressionEventHandler.removeCallbacks(it)
             }
             holder.impressionEventRunnable = null
-            holder.isImpressionEventSent = false
+            holder.impressionEventSent = false
         }
     }
 }

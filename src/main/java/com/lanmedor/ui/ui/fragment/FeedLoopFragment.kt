@@ -268,6 +268,11 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     private var drawerAdapter: LoopVideoDescRecyclerAdapter? = null
 
+    /** The loop's description list (the drawer) is open; pages of messages also go to its list. */
+    val isDescriptionView: Boolean get() = isLoopDrawerOpen
+    val descriptionAdapter: LoopVideoDescRecyclerAdapter? get() = drawerAdapter
+    val descriptionRecycler: RecyclerView? get() = drawerRecyclerView
+
     private var isInFeedLoopActivity = false
 
     @JvmField var rightOverlay: RelativeLayout? = null
@@ -1339,10 +1344,10 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 playerView.player?.volume = GenuinAudioManager.getPlayerVolume()
                 if (fragment.isCurrentWindowVisible()) {
                     messageModel.viewCountUpdated = false
-                    Utility.prepareSurfaceTextureView(playerView) {
+                    fun onSurfaceReady() {
                             // The fragment may have gone off screen while the surface was being
                             // prepared, so visibility is checked again inside the callback.
-                            if (!fragment.isCurrentWindowVisible()) return@prepareSurfaceTextureView
+                            if (!fragment.isCurrentWindowVisible()) return
                             // Autoplay is consumed once. Both the message flag and the fragment
                             // flag are cleared, so a later surface callback for the same item will
                             // not start playback again.
@@ -1366,11 +1371,12 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                                 Handler(Looper.getMainLooper()).postDelayed({
                                     fragment.loadThumbnail(position)
                                 }, 200)
-                                return@prepareSurfaceTextureView
+                                return
                             }
 
 
                     }
+                    Utility.prepareSurfaceTextureView(playerView) { onSurfaceReady() }
                 }
             }
             // The loop counters are reset only when currentPosition2 is not -1, and they are reset
@@ -4507,6 +4513,12 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         playCurrentVideo(PlayBackSource.INTERRUPTION)
     }
 
+    /** A clickable-link post's audio toggle: its player and mute icon follow the audio state. */
+    fun toggleLinkOverlay(isInteraction: Boolean) {
+        applyAudioState(isInteraction)
+    }
+
+
     fun applyAudioState(isInteraction: Boolean) {
         getTextureVideoView(scrollView!!.currentItem)?.let { holder ->
             holder.player?.let { player ->
@@ -5138,7 +5150,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         if (TextUtils.isEmpty(messages[loopPosition].clickableURL)) {
             toggleMediaOverlay(!isAudioMute)
         } else {
-            applyAudioState(!isAudioMute)
+            toggleLinkOverlay(!isAudioMute)
         }
 
         // Mark that user explicitly modified audio state

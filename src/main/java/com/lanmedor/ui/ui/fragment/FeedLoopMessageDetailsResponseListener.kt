@@ -109,9 +109,15 @@ class FeedLoopMessageDetailsResponseListener(private val feedFragment: FeedLoopF
 
                     // Here report mode means the target messageId is still among the pending ids.
                     val isReportMode = feedFragment.pendingMessageIds.contains(feedFragment.messageId)
-                    if (isReportMode && feedFragment.isFromMessageMode && !feedFragment.isInitialPlayDone) {
+                    if (isReportMode && feedFragment.isFromMessageMode && !feedFragment.isInitialPlayDone && !feedFragment.isDescriptionView) {
                         feedFragment.autoPlayAt(0)
                         feedFragment.isInitialPlayDone = true
+                    }
+
+                    if (feedFragment.isDescriptionView && feedFragment.descriptionAdapter != null) {
+                        feedFragment.descriptionAdapter?.updateData(
+                            feedFragment.messageList, oldSize, true, ArrayList(feedFragment.messageIdList.filterNotNull()), 0
+                        )
                     }
 
                 }

@@ -129,9 +129,24 @@ class MessageIdsResponseListener(
 
                     val isReportMode = !TextUtils.isEmpty(feedFragment.messageList[0]!!.mediaUrl)
 
-                    if (feedFragment.isFromMessageMode && isReportMode && !feedFragment.isInitialPlayDone) {
+                    if (feedFragment.isFromMessageMode && isReportMode && !feedFragment.isInitialPlayDone && !feedFragment.isDescriptionView) {
                         feedFragment.autoPlayAt(0)
                         feedFragment.isInitialPlayDone = true
+                    }
+
+                    if (feedFragment.isDescriptionView && feedFragment.descriptionAdapter != null && feedFragment.descriptionRecycler != null) {
+                        feedFragment.descriptionAdapter?.updateData(
+                            feedFragment.messageList,
+                            if (fromStart) 0 else oldSize,
+                            false,
+                            ArrayList(feedFragment.messageIdList.filterNotNull()),
+                            if (fromStart) oldSize else 0
+                        )
+                        // Keeps the description list on the item that was first before the
+                        // prepend.
+                        if (fromStart && oldSize > 0 && feedFragment.messageList.size > oldSize) {
+                            feedFragment.descriptionRecycler?.scrollToPosition(oldSize)
+                        }
                     }
 
                 } else {
