@@ -22,6 +22,7 @@ import com.google.android.libraries.ads.mobile.sdk.banner.BannerAd;
 import com.google.android.libraries.ads.mobile.sdk.nativead.MediaContent;
 import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAd;
 import com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdLoader;
+import com.calrorix.android.AppHost;
 import com.lanmedor.core.CoreStubBackendRule;
 import com.lanmedor.core.CoreTestSupport;
 import com.lanmedor.core.R;
@@ -47,7 +48,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
@@ -58,7 +58,7 @@ import org.robolectric.annotation.Config;
  * D20 the clip's custom CTA shows and a tap reaches the host's custom interaction callback;
  * a single tap on the feed toggles mute.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class FeedCellsJobsTest {
