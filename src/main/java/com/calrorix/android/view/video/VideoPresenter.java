@@ -410,6 +410,7 @@ public class VideoPresenter {
 				userDataStore.setIgnoreLimitDataUsageForSession(true);
 				userDataStore.setPreferredPlaybackQuality(quality);
 				mediaPlayer.setPlaybackQuality(quality);
+				controlsView.presentPlaybackQualityIndicator(true, mediaPlayer.getCurrentPlaybackQuality());
 			}
 			else {
 				Timber.e("Tried to set the playback quality of a player that does not support variable stream quality");
@@ -822,6 +823,7 @@ public class VideoPresenter {
 					controlsView.presentPodcastImageOverlay(null);
 					controlsView.presentClosedCaptionIndicator(false, false);
 					controlsView.presentPlaybackSpeedIndicator(false, PlaybackSpeed.SPEED_100X);
+					controlsView.presentPlaybackQualityIndicator(false, MediaPlayer.PlaybackQuality.AUTO_QUALITY);
 					controlsView.presentSharingIndicator(false);
 					controlsView.presentFullscreenIndicator(true);
 					break;
@@ -854,6 +856,7 @@ public class VideoPresenter {
 					// Every display update resets the quality to AUTO, including restores from
 					// present().
 					mediaPlayer.setPlaybackQuality(MediaPlayer.PlaybackQuality.AUTO_QUALITY);
+					controlsView.presentPlaybackQualityIndicator(mediaPlayer.supportsVariableQuality(), mediaPlayer.getCurrentPlaybackQuality());
 
 					if (media.supportsSubtitles()) {
 						// Disabled until the async lookup reports whether subtitles will show.
@@ -886,6 +889,7 @@ public class VideoPresenter {
 					controlsView.presentSharingIndicator(false);
 					controlsView.presentFullscreenIndicator(false);
 					controlsView.presentPlaybackSpeedIndicator(false, PlaybackSpeed.SPEED_100X);
+					controlsView.presentPlaybackQualityIndicator(false, MediaPlayer.PlaybackQuality.AUTO_QUALITY);
 				}
 				break;
 			case UP_NEXT:
@@ -907,6 +911,7 @@ public class VideoPresenter {
 				controlsView.presentSharingIndicator(false);
 				controlsView.presentFullscreenIndicator(false);
 				controlsView.presentPlaybackSpeedIndicator(false, PlaybackSpeed.SPEED_100X);
+				controlsView.presentPlaybackQualityIndicator(false, MediaPlayer.PlaybackQuality.AUTO_QUALITY);
 				break;
 		}
 
@@ -1389,12 +1394,12 @@ public class VideoPresenter {
 						return watchedTalkIds;
 					}
 
-					private Observable<Talk> getRandomUnwatchedTalk(final List<Long> watchedTalkIds) {
+					private Observable<Talk> getRandomUnwatchedTalk(final List<Long> watchedTalkIds, final List<Long> inspectedTalkIds) {
 						return getTalks.getRandomTalks(maxItems)
 								.filter(new Func1<Talk, Boolean>() {
 									@Override
 									public Boolean call(Talk talk) {
-										return !watchedTalkIds.contains(talk.id);
+										return !watchedTalkIds.contains(talk.id) && !inspectedTalkIds.contains(talk.id);
 									}
 								})
 								.firstOrDefault(null);
@@ -1428,7 +1433,7 @@ public class VideoPresenter {
 							// fresh starting point.
 							if (i >= (inspectedTalkIds.size() - 1)) {
 								// Get new random talk IDs if the source is running low on related talks, just to make sure we get some options
-								Talk randomTalk = getRandomUnwatchedTalk(watchedTalkIds).toBlocking().single();
+								Talk randomTalk = getRandomUnwatchedTalk(watchedTalkIds, inspectedTalkIds).toBlocking().single();
 								if (randomTalk == null) {
 									// Prevent endless loops from a source that cannot provide any unwatched talks
 									break;
