@@ -486,12 +486,13 @@ public class VideoMediaPlayer implements MediaPlayer, ExoPlayerImpl, Connectivit
         onPreparedListener = new OnPlayerPreparedListener() {
             @Override
             public void onPrepared() {
+                // The tracks are read first, so the display update below sees the stream's qualities.
+                setupTracks();
+
                 if (onPlayerStateChangeListener != null) {
                     onPlayerStateChangeListener.onPrepared(false);
                     onPlayerStateChangeListener.onMediaChanged(media);
                 }
-
-                setupTracks();
             }
         };
 

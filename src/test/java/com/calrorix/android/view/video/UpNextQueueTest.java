@@ -4,14 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import com.calrorix.android.R;
 import com.calrorix.android.model.Talk;
 import com.calrorix.android.view.BaseListAdapter;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +37,11 @@ import java.util.List;
  * C12 Queue and up next: the up-next list shows what the player will play after the current
  * talk (the rest of the playlist, or a single talk's related talks), in the order next() takes
  * them; previous() goes back and puts the talk left back up next. Recent lists the talks watched,
- * newest first.
+ * newest first. On the player screen each tab shows its own page, and a single talk's up next is
+ * topped up from the catalogue without repeats.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpNextQueueTest {
 
     @BeforeClass
@@ -43,7 +55,11 @@ public class UpNextQueueTest {
     }
 
     private static List<Long> shownTalks(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.upNextRecyclerView);
+        return shownTalks(activity, R.id.upNextRecyclerView);
+    }
+
+    private static List<Long> shownTalks(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
         List<Long> ids = new ArrayList<>();
         for (Object item : ((BaseListAdapter) list.getAdapter()).getItems()) ids.add(((Talk) item).id);
         return ids;
@@ -126,5 +142,38 @@ public class UpNextQueueTest {
         List<Long> ids = new ArrayList<>();
         for (Object item : ((BaseListAdapter) list.getAdapter()).getItems()) ids.add(((Talk) item).id);
         assertEquals(List.of(102L, 101L), ids);
+    }
+
+    /** The pager shows its child at the current item's index (the adapter hands out the layout's pages in order). */
+    private static boolean shown(ViewPager pager, int listId) {
+        return pager.indexOfChild((View) pager.findViewById(listId).getParent()) == pager.getCurrentItem();
+    }
+
+    @Test
+    public void thePlayerScreensTabsShowUpNextOnceEachAndHistory() throws Exception {
+        VideoActivity d = PlayerRig.deps();
+        for (long id = 101; id <= 103; id++) PlayerRig.storeTalk(d, id);
+        Application app = ApplicationProvider.getApplicationContext();
+        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+                new PlayerService.ExoPlayerServiceBinder(service));
+        Intent intent = new Intent(app, VideoActivity.class).putExtra(VideoActivity.EXTRA_TALK_ID, 101L);
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        final PlayerView view = activity.findViewById(R.id.videoView);
+        assertTrue("playing", PlayerRig.await(() -> view.getPlayer() != null && view.getPlayer().isPlaying(), 20000));
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+
+        tabs.getTabAt(1).select();
+        PlayerRig.await(() -> activity.findViewById(R.id.upNextLoading).getVisibility() == View.GONE, 3000);
+        assertTrue(shown(pager, R.id.upNextRecyclerView));
+        List<Long> upNext = shownTalks(activity);
+        upNext.sort(null);
+        assertEquals("the catalogue's other talks, each once", List.of(102L, 103L), upNext);
+
+        tabs.getTabAt(2).select();
+        assertTrue(PlayerRig.await(() -> shownTalks(activity, R.id.recentRecyclerView).contains(101L), 3000));
+        assertTrue(shown(pager, R.id.recentRecyclerView));
+        com.calrorix.android.view.ScreenPng.of(activity, "VideoActivity_history");
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * C9 from the screen (with C14's speed dialog and C17's comScore use count): the player screen, opened with a talk id as the detail screen opens it,
+ * C9 from the screen (with C14's speed and quality dialogs and C17's comScore use count): the player screen, opened with a talk id as the detail screen opens it,
  * binds PlayerService, builds the video player and plays the talk's stream from the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +73,13 @@ public class VideoActivityTest {
         speeds.getListView().performItemClick(null, 2, 2);
         assertTrue(PlayerRig.await(() -> Math.abs(view.getPlayer().getPlaybackParameters().speed
                 - Float.parseFloat(chosen.replace("x", ""))) < 0.01, 2000));
+        // C14: the quality button shows the current quality and opens the quality dialog (auto and the stream's three)
+        android.widget.TextView quality = activity.findViewById(R.id.playbackQualityIndicator);
+        assertTrue("quality", PlayerRig.await(quality::isEnabled, 3000));
+        assertEquals(activity.getString(R.string.playback_quality_auto), quality.getText().toString());
+        quality.performClick();
+        androidx.appcompat.app.AlertDialog qualities = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(4, qualities.getListView().getAdapter().getCount());
         // C17 comScore: the player screen counts as active use while it is in front
         assertTrue(com.comscore.Analytics.isUxActive());
         controller.pause();
