@@ -4,15 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.calrorix.android.R;
+import com.calrorix.android.cast.CastMediaIntentReceiver;
 import com.calrorix.android.model.Language;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -22,6 +41,7 @@ import java.util.List;
  * own subtitle channel: first "off", then the primary language (one language only).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CastPlaybackTest {
     private static final String SUBTITLES_NS = "urn:x-cast:com.calrorix.cast.subtitles";
 
@@ -68,5 +88,65 @@ public class CastPlaybackTest {
         assertEquals(null, player.getCurrentSubtitleLanguages().second);
 
         d.castContextProvider.get().getSessionManager().endCurrentSession(true);
+    }
+
+    /**
+     * C15/A10 from the player screen: the cast button offers the receiver the run asked for; choosing it hands
+     * the playing talk to the cast player, whose controls and subtitle channel reach the receiver, and which the
+     * cast notification's buttons drive once the screen has handed it to the player service.
+     */
+    @Test
+    public void choosingTheOfferedReceiverCastsThePlayingTalk() throws Exception {
+        System.setProperty(CastContext.RECEIVER_PROPERTY, "Living room");
+        VideoActivity d = PlayerRig.deps();
+        try {
+            PlayerRig.storeTalk(d, 101);
+            Application app = ApplicationProvider.getApplicationContext();
+            PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+                    new PlayerService.ExoPlayerServiceBinder(service));
+            Intent intent = new Intent(app, VideoActivity.class).putExtra(VideoActivity.EXTRA_TALK_ID, 101L);
+            ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+            VideoActivity screen = controller.get();
+            final PlayerView view = screen.findViewById(R.id.videoView);
+            assertTrue("playing", PlayerRig.await(() -> view.getPlayer() != null && view.getPlayer().isPlaying(), 20000));
+
+            Toolbar toolbar = screen.findViewById(R.id.toolbar);
+            toolbar.getMenu().findItem(R.id.cast).getActionView().performClick();
+            PlayerRig.await(() -> ShadowDialog.getLatestDialog() != null, 2000);
+            ListView receivers = ShadowDialog.getLatestDialog().findViewById(androidx.mediarouter.R.id.mr_chooser_list);
+            assertEquals(1, receivers.getAdapter().getCount());
+            receivers.performItemClick(receivers.getChildAt(0), 0, 0);
+
+            CastSession session = d.castContextProvider.get().getSessionManager().getCurrentCastSession();
+            RemoteMediaClient receiver = session.getRemoteMediaClient();
+            assertTrue("loaded", PlayerRig.await(() -> receiver.getStreamDuration() > 0, 5000));
+            assertEquals(101, receiver.getMediaStatus().getCustomData().getJSONArray("talkIds").getLong(0));
+            // the screen is made again around the cast player
+            VideoActivity casting = controller.get();
+            android.widget.TextView playingOn = casting.findViewById(R.id.playingOnOverlay);
+            assertEquals(View.VISIBLE, playingOn.getVisibility());
+            com.calrorix.android.view.ScreenPng.of(casting, "VideoActivity_cast");
+
+            boolean playing = receiver.isPlaying();
+            casting.findViewById(R.id.playPauseIndicatorClick).performClick();
+            assertEquals(!playing, receiver.isPlaying());
+            long at = receiver.getApproximateStreamPosition();
+            casting.findViewById(R.id.skipForwardIndicator).performClick();
+            assertEquals(at + 15000, receiver.getApproximateStreamPosition());
+            casting.findViewById(R.id.skipBackIndicator).performClick();
+            assertEquals(at, receiver.getApproximateStreamPosition());
+            // the player's subtitle choice (none: the talk has no subtitle languages here) on the custom channel
+            assertTrue(PlayerRig.await(() -> !session.getSentMessages().isEmpty(), 2000));
+            assertEquals(SUBTITLES_NS, session.getSentMessages().get(0)[0]);
+
+            // the screen hands the cast player over (cast bus); the notification's buttons drive it
+            controller.pause().stop();
+            app.sendBroadcast(new Intent(CastMediaIntentReceiver.ACTION_SKIP_FORWARD_15).setClass(app, CastMediaIntentReceiver.class));
+            assertTrue(PlayerRig.await(() -> receiver.getApproximateStreamPosition() == at + 15000, 2000));
+        } finally {
+            d.castContextProvider.get().getSessionManager().endCurrentSession(true);
+            System.clearProperty(CastContext.RECEIVER_PROPERTY);
+        }
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for the Google Cast framework (play-services-cast-framework is not served; a Cast device
-// can't be had here). No receiver is ever found, so no session starts.
+// can't be had here). No receiver is found unless a run asks for one (-Dcast.receiver=NAME, see CastContext).
 package com.google.android.gms.cast.framework;
 
 import android.app.Activity;
 import android.view.MenuItem;
 import android.view.View;
 
-/** The one-time hint over the cast button; shown only while a receiver is around, so never here. */
+/** The one-time hint over the cast button; the stand-in draws none. */
 public class IntroductoryOverlay {
 
     public interface OnOverlayDismissedListener {

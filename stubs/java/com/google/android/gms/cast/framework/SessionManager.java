@@ -1,14 +1,16 @@
 // Stand-in for the Google Cast framework (play-services-cast-framework is not served; a Cast device
-// can't be had here). No receiver is found; a session starts only through startSession (a stand-in device).
+// can't be had here). No receiver is found unless a run asks for one (-Dcast.receiver=NAME, see CastContext).
 package com.google.android.gms.cast.framework;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Keeps the session listeners; with no receiver there is never a current session. */
+/** Keeps the session listeners and the session with the receiver chosen (see CastContext). */
 public class SessionManager {
     private final List<SessionManagerListener<? extends Session>> listeners = new ArrayList<>();
     private CastSession currentSession;
+    /** Set by CastContext while it offers a receiver: gives the receiver's route back when a session ends. */
+    Runnable onEnded;
 
     public CastSession getCurrentCastSession() {
         return currentSession;
@@ -34,7 +36,7 @@ public class SessionManager {
         listeners.remove(listener);
     }
 
-    /** What a receiver connecting does (tests and a stand-in device): the session becomes current and is announced. */
+    /** What a receiver connecting does (the offered receiver when chosen): the session becomes current and is announced. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void startSession(CastSession session) {
         currentSession = session;
@@ -54,6 +56,9 @@ public class SessionManager {
         session.end();
         for (SessionManagerListener listener : new ArrayList<>(listeners)) {
             listener.onSessionEnded(session, 0);
+        }
+        if (onEnded != null) {
+            onEnded.run();
         }
     }
 }

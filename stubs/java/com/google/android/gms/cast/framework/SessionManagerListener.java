@@ -1,5 +1,5 @@
 // Stand-in for the Google Cast framework (play-services-cast-framework is not served; a Cast device
-// can't be had here). No receiver is ever found, so no session starts.
+// can't be had here). No receiver is found unless a run asks for one (-Dcast.receiver=NAME, see CastContext).
 package com.google.android.gms.cast.framework;
 
 public interface SessionManagerListener<T extends Session> {

@@ -16,7 +16,9 @@ import java.util.Map;
 
 /**
  * Controls playback on the receiver of a session. It keeps the state that the calls set (loaded
- * media, play/pause, position, rate); with no receiver behind it, each request answers at once.
+ * media, play/pause, position, rate) and answers each request at once; like a receiver loading the
+ * media, it reads the length of a loaded HLS stream (in the background). The position moves only
+ * by loads and seeks.
  */
 public class RemoteMediaClient {
 
@@ -35,6 +37,7 @@ public class RemoteMediaClient {
     private int idleReason = MediaStatus.IDLE_REASON_NONE;
     private long position;
     private double playbackRate = 1.0;
+    private volatile long streamDuration;
 
     private PendingResult<MediaChannelResult> done() {
         final Status status = new Status(CommonStatusCodes.SUCCESS);
@@ -57,7 +60,33 @@ public class RemoteMediaClient {
         this.position = playPosition;
         this.playerState = autoplay ? MediaStatus.PLAYER_STATE_PLAYING : MediaStatus.PLAYER_STATE_PAUSED;
         this.idleReason = MediaStatus.IDLE_REASON_NONE;
+        this.streamDuration = 0;
+        if (mediaInfo != null) {
+            final String url = mediaInfo.getContentId();
+            new Thread(() -> {
+                long length = hlsDuration(url);
+                if (this.mediaInfo == mediaInfo) streamDuration = length;
+            }, "cast-receiver-load").start();
+        }
         return done();
+    }
+
+    /** The length in ms of the HLS stream at url (a master playlist's first variant), 0 if it can't be read. */
+    private static long hlsDuration(String url) {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            double seconds = 0;
+            while (in.hasNextLine()) {
+                String line = in.nextLine().trim();
+                if (line.startsWith("#EXTINF:")) {
+                    seconds += Double.parseDouble(line.substring(8).split(",")[0]);
+                } else if (seconds == 0 && !line.isEmpty() && !line.startsWith("#") && line.contains(".m3u8")) {
+                    return hlsDuration(new java.net.URL(new java.net.URL(url), line).toString());
+                }
+            }
+            return (long) (seconds * 1000);
+        } catch (java.io.IOException | RuntimeException e) {
+            return 0;
+        }
     }
 
     public PendingResult<MediaChannelResult> load(MediaInfo mediaInfo, boolean autoplay, long playPosition) {
@@ -117,7 +146,7 @@ public class RemoteMediaClient {
     }
 
     public long getStreamDuration() {
-        return mediaInfo == null ? 0 : mediaInfo.getStreamDuration();
+        return mediaInfo == null ? 0 : streamDuration > 0 ? streamDuration : mediaInfo.getStreamDuration();
     }
 
     public double getPlaybackRate() {
