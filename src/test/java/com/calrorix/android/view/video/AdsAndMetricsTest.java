@@ -6,7 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+
+import com.calrorix.android.R;
+import com.calrorix.android.view.IntentFactory;
+import com.calrorix.android.view.Section;
+import com.calrorix.android.view.detail.DetailActivity;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import com.calrorix.android.model.TalkMedia;
 import com.calrorix.android.view.video.ads.AdPersistence;
@@ -17,6 +35,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -24,12 +43,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * C16 Ads in the player, on the ad-service stand-in (which has no ad stream): with DAI on the
- * player asks for a DAI stream, gets an error and plays the configured fallback stream; a seek made
+ * C16 Ads in the player, on the ad-service stand-in: with DAI on and no ad queued the player asks
+ * for a DAI stream, gets an error and plays the configured fallback stream; with an ad queued the
+ * detail screen shows its companion (B7) and the player plays its stream, preroll first; a seek made
  * during an ad break waits until the break ends; the ad wrapper handed over is taken back only by
  * its own session. C17 Player metrics: starting a talk posts a play event to the metrics service.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class AdsAndMetricsTest {
 
     @BeforeClass
@@ -132,5 +153,56 @@ public class AdsAndMetricsTest {
         String posted = String.valueOf(events.get(events.size() - 1));
         assertTrue(posted, posted.contains("talk_id=101"));
         assertTrue(posted, posted.contains("slug=ada_lane_bridges"));
+    }
+
+    /**
+     * C16 and B7 from the detail screen, DAI on and an ad queued on the ad-service stand-in: the detail screen
+     * shows the ad's companion; Watch hands the ad to the player, which plays the ad's stream, its preroll first.
+     */
+    @Test
+    public void aQueuedAdsCompanionShowsOnTheDetailAndItsStreamPlaysPrerollFirst() throws Exception {
+        Map<String, Object> data = serverField("data");
+        data.put("dai_enabled", true);
+        String stream = PlayerRig.base + "/hls/102/master.m3u8";
+        System.setProperty("ima.ad.stream", stream);
+        System.setProperty("ima.ad.cues", "0-4");
+        System.setProperty("ima.ad.companion", PlayerRig.base + "/img/companion.png");
+        try {
+            VideoActivity d = PlayerRig.deps();
+            PlayerRig.storeTalk(d, 101);
+            DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                    new IntentFactory().newDetailInstanceForTalkId(101, Section.UP_NEXT_DETAIL)).setup().get();
+            RecyclerView rows = detail.findViewById(R.id.recyclerView);
+            assertTrue("companion", PlayerRig.await(() -> {
+                if (rows.getAdapter() != null) rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+                View ad = detail.findViewById(R.id.detailAdContainer);
+                return ad != null && ad.getVisibility() == View.VISIBLE;
+            }, 10000));
+            FrameLayout frame = detail.findViewById(R.id.detailAdFrame);
+            assertTrue(frame.getChildAt(0) instanceof ImageView);
+            ((LinearLayoutManager) rows.getLayoutManager())
+                    .scrollToPositionWithOffset(rows.getChildAdapterPosition((View) frame.getParent().getParent()), 120);
+            com.calrorix.android.view.ScreenPng.of(detail, "detail_companion");
+
+            detail.findViewById(R.id.activityDetailFloatingActionButton).performClick();
+            Intent watch = shadowOf(detail).getNextStartedActivity();
+            Application app = ApplicationProvider.getApplicationContext();
+            PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+                    new PlayerService.ExoPlayerServiceBinder(service));
+            VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, watch).setup().get();
+            PlayerView view = screen.findViewById(R.id.videoView);
+            TextView title = screen.findViewById(R.id.titleView);
+            assertTrue("the ad's stream", PlayerRig.await(() -> view.getPlayer() != null && view.getPlayer().isPlaying()
+                    && stream.equals(view.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString()), 20000));
+            assertTrue("preroll", PlayerRig.await(() -> screen.getString(R.string.video_ad_action).contentEquals(title.getText()), 5000));
+            com.calrorix.android.view.ScreenPng.of(screen, "VideoActivity_preroll");
+            assertTrue("the talk after it", PlayerRig.await(() -> !screen.getString(R.string.video_ad_action).contentEquals(title.getText()), 20000));
+        } finally {
+            System.clearProperty("ima.ad.stream");
+            System.clearProperty("ima.ad.cues");
+            System.clearProperty("ima.ad.companion");
+            data.put("dai_enabled", false);
+        }
     }
 }
