@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -136,9 +137,19 @@ public class CastPlaybackTest {
             assertEquals(at + 15000, receiver.getApproximateStreamPosition());
             casting.findViewById(R.id.skipBackIndicator).performClick();
             assertEquals(at, receiver.getApproximateStreamPosition());
-            // the player's subtitle choice (none: the talk has no subtitle languages here) on the custom channel
-            assertTrue(PlayerRig.await(() -> !session.getSentMessages().isEmpty(), 2000));
-            assertEquals(SUBTITLES_NS, session.getSentMessages().get(0)[0]);
+            // a subtitle language chosen on the screen goes over the custom channel
+            casting.findViewById(R.id.closedCaptionIndicator).performClick();
+            assertTrue(PlayerRig.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                    && ShadowDialog.getLatestDialog().isShowing(), 3000));
+            ListView languages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            int pick = 0;
+            while (casting.getString(R.string.subtitles_off).contentEquals((CharSequence) languages.getAdapter().getItem(pick))) pick++;
+            languages.performItemClick(null, pick, pick);
+            PlayerRig.await(() -> false, 500);
+            String[] sent = session.getSentMessages().get(session.getSentMessages().size() - 1);
+            assertEquals(SUBTITLES_NS, sent[0]);
+            assertTrue(new JSONObject(sent[1]).getBoolean("useSubtitles"));
+            assertTrue(new JSONObject(sent[1]).has("language"));
 
             // the screen hands the cast player over (cast bus); the notification's buttons drive it
             controller.pause().stop();
