@@ -175,7 +175,7 @@ public class FeedCellsJobsTest {
         // D13: the ad loaded for the slot next to the current post shows once the user swipes onto it
         feed.getFeedViewPager().smoothScrollToPosition(1);
         assertTrue("slot: " + (cell(feed, 1) == null ? "not bound" : "ad " + cell(feed, 1).getNativeAd())
-                        + ", native requests " + NativeAdLoader.FILL.getRequests() + ", " + backend.server.requestLog(),
+                        + ", " + backend.server.requestLog(),
                 await(() -> feed.getFeedViewPager().getCurrentItem() == 1 && cell(feed, 1) != null
                         && cell(feed, 1).getNativeAd() == ad && cell(feed, 1).getBinding().nativeAdContainer.getChildCount() > 0));
         assertEquals(View.VISIBLE, cell(feed, 1).getBinding().nativeAdContainer.getVisibility());
