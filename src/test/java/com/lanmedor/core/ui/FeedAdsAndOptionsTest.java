@@ -260,14 +260,15 @@ public class FeedAdsAndOptionsTest {
         assertEquals("m-1", body(sent.get(0)).get("content_id"));
         assertEquals(Boolean.TRUE, body(sent.get(0)).get("is_not_interested"));
         assertEquals(3.0, ((Number) body(body(sent.get(0)).get("feedback")).get("type")).doubleValue(), 0);
-        assertTrue(SharedPrefUtils.INSTANCE.getArrayPrefs(context, "not_interested_list").contains("m-1"));
+        // the SDK stores the list off the main thread: the mark lands after the request may have gone out
+        assertTrue(await(() -> SharedPrefUtils.INSTANCE.getArrayPrefs(context, "not_interested_list").contains("m-1")));
 
         // the post is marked: its sheet now offers the undo, which tells the backend and unmarks it
         Dialog again = openOptions(fragment);
         again.findViewById(R.id.txtNotInterested).performClick();
         assertTrue(await(() -> sent.size() == 2));
         assertEquals(Boolean.FALSE, body(sent.get(1)).get("is_not_interested"));
-        assertFalse(SharedPrefUtils.INSTANCE.getArrayPrefs(context, "not_interested_list").contains("m-1"));
+        assertTrue(await(() -> !SharedPrefUtils.INSTANCE.getArrayPrefs(context, "not_interested_list").contains("m-1")));
     }
 
     @Test
