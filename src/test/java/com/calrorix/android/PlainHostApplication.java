@@ -8,11 +8,9 @@ import com.calrorix.android.di.AppModule;
 import java.lang.reflect.Field;
 
 /**
- * A plain application for the tests of code that runs without the app's own start-up (the older app's
- * screens and helpers): it only hands the app's module its context, as ReferenceApplication does,
- * before Robolectric makes the manifest's receivers (CastMediaIntentReceiver injects when it is made).
- * The older screens' database helpers open ted.db at their own, lower version, which the current app's
- * start-up has already moved on (to 51), so they are tested without it.
+ * A plain application for the tests of code that runs without the app's own start-up: it only hands
+ * the app's module its context, as ReferenceApplication does, before Robolectric makes the manifest's
+ * receivers (CastMediaIntentReceiver injects when it is made).
  */
 public class PlainHostApplication extends Application {
     @Override

@@ -2,6 +2,7 @@ package com.calrorix.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -33,9 +34,15 @@ public class ReferenceApplicationUnderTest extends ReferenceApplication {
     }
 
     @Override
-    public void onCreate() {
-        // Other tests point the setting at servers of their own; each app made for a test uses this one.
+    protected void attachBaseContext(Context base) {
+        // Other tests point the setting at servers of their own; each app made for a test uses this one,
+        // from before the manifest's receivers are made (the older app's set-up runs when one is).
         System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + SERVER.port());
+        super.attachBaseContext(base);
+    }
+
+    @Override
+    public void onCreate() {
         // Each app is a new process to Leanplum too: its start and the variables it received stay in static state
         // across a JVM's tests, where a device starts with none.
         VarCache.reset();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.calrorix.android.PlainHostApplication;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
@@ -42,7 +41,7 @@ import org.robolectric.annotation.Config;
 /** Download completion: DownloadCompleteBroadcastReceiver on the download manager's broadcast. */
 @RunWith(RobolectricTestRunner.class)
 // The older code keeps what it builds in static fields, as in one process: each class gets its own sandbox.
-@Config(application = PlainHostApplication.class, instrumentedPackages = "com.calrorix.android.old.download")
+@Config(instrumentedPackages = "com.calrorix.android.old.download")
 public class DownloadCompletionTest {
 
     private Application app;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.calrorix.android.PlainHostApplication;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.DownloadManager;
@@ -44,7 +43,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 /** Push notification scheduling: NotificationBroadcastReceiver on the push SDK's broadcast. */
 @RunWith(RobolectricTestRunner.class)
 // The older code keeps what it builds in static fields, as in one process: each class gets its own sandbox.
-@Config(application = PlainHostApplication.class, instrumentedPackages = "com.calrorix.android.old.push")
+@Config(instrumentedPackages = "com.calrorix.android.old.push")
 public class NotificationSchedulingTest {
 
     private Application app;

@@ -16,7 +16,6 @@ import android.preference.PreferenceManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.calrorix.android.R;
-import com.calrorix.android.PlainHostApplication;
 import com.calrorix.android.TedApplication;
 import com.calrorix.android.core.data.model.Talk;
 import com.calrorix.android.core.data.model.Tag;
@@ -53,7 +52,7 @@ import java.util.List;
 
 /** The older app's pre-DI helpers, each on the database or data it opens, inside the started app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PlainHostApplication.class, instrumentedPackages = "com.calrorix.android.old.helpers")
+@Config(instrumentedPackages = "com.calrorix.android.old.helpers")
 public class OldHelpersTest {
 
     private Application app;

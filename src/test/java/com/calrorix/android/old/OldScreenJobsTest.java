@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import com.calrorix.android.PlainHostApplication;
 import com.calrorix.android.R;
 import com.calrorix.android.TedApplication;
 import com.calrorix.android.di.TedContainer;
@@ -63,7 +62,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = PlainHostApplication.class, instrumentedPackages = "com.calrorix.android.old.jobs")
+@Config(instrumentedPackages = "com.calrorix.android.old.jobs")
 public class OldScreenJobsTest {
 
     private Application app;

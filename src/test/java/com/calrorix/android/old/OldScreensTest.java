@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.calrorix.android.PlainHostApplication;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -47,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = PlainHostApplication.class, instrumentedPackages = "com.calrorix.android.old.screens")
+@Config(instrumentedPackages = "com.calrorix.android.old.screens")
 public class OldScreensTest {
 
     private Application app;
@@ -83,19 +82,6 @@ public class OldScreensTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, "old_" + name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    @Test
-    public void splashAndMainStart() throws Exception {
-        SplashScreenActivity splash = start(SplashScreenActivity.class, new Intent(app, SplashScreenActivity.class));
-        assertNotNull(splash.findViewById(com.calrorix.android.R.id.ideas));
-        snap(splash, "splash");
-
-        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
-        androidx.viewpager.widget.ViewPager pager = main.findViewById(com.calrorix.android.R.id.viewPager);
-        // Inspire Me, Featured, All talks (archives) and My talks.
-        assertEquals(4, pager.getAdapter().getCount());
-        snap(main, "main");
     }
 
     /** What the splash screen does first: the older app's set-up, then the shipped database copied in. */

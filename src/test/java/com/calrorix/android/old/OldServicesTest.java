@@ -41,7 +41,6 @@ import java.util.concurrent.TimeUnit;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.calrorix.android.PlainHostApplication;
 import com.calrorix.android.TedApplication;
 import com.calrorix.android.data.helper.DownloadHelper;
 import com.calrorix.android.di.TedContainer;
@@ -67,7 +66,7 @@ import org.robolectric.shadows.util.DataSource;
 /** The older services on the intents their callers send. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(application = PlainHostApplication.class, instrumentedPackages = "com.calrorix.android.old.services")
+@Config(instrumentedPackages = "com.calrorix.android.old.services")
 public class OldServicesTest {
 
     private Application app;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.calrorix.android.PlainHostApplication;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.DownloadManager;
@@ -47,7 +46,7 @@ import java.util.List;
 /** Content update checks: DataUpdateCheckBroadcastReceiver and DataUpdaterService's schedule. */
 @RunWith(RobolectricTestRunner.class)
 // The older code keeps what it builds in static fields, as in one process: each class gets its own sandbox.
-@Config(application = PlainHostApplication.class, instrumentedPackages = "com.calrorix.android.old.update")
+@Config(instrumentedPackages = "com.calrorix.android.old.update")
 public class UpdateCheckTest {
 
     private static final long HOUR = 3600 * 1000L;

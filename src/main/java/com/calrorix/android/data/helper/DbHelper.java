@@ -50,7 +50,8 @@ public class DbHelper extends SQLiteOpenHelper {
     
     static final String TAG = DbHelper.class.getSimpleName();
 
-    static final String DB_NAME = "ted.db";
+    // The file of the older app's DbCoreHelper, beside the current app's ted.db.
+    static final String DB_NAME = "older.db";
     static final int DB_VERSION = 7;
     
     public static final String TALK_TABLE = "talk";
@@ -345,7 +346,7 @@ public class DbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
         db.close();
         try {
-            myInput = context.getAssets().open("db/" + DB_NAME + ".zip.jet");
+            myInput = context.getAssets().open("db/ted.db.zip.jet");
             if (myInput != null) { // ensure there is an input stream
                 zin = new ZipInputStream(new BufferedInputStream(myInput, 8192));
                 // Only the first entry of the archive is read; any further entries are ignored.

@@ -33,7 +33,8 @@ public class DbCoreHelper extends SQLiteOpenHelper {
   protected static final Logging LOG = Logging.getInstance();
   static final String TAG = DbCoreHelper.class.getSimpleName();
 
-  static final String DB_NAME = "ted.db";
+  // The older app's own file: the current app keeps its ted.db (version 51) beside it.
+  static final String DB_NAME = "older.db";
 
   static final int DB_VERSION = 10;
 
@@ -206,7 +207,7 @@ public class DbCoreHelper extends SQLiteOpenHelper {
     try {
       File sd = Environment.getExternalStorageDirectory();
       if (sd.canWrite()) {
-        // For example "ted.db" becomes "ted.db-exported" at the external storage root. The source
+        // For example "older.db" becomes "older.db-exported" at the external storage root. The source
         // is always DB_PATH; databaseName only names the copy.
         String backupDBPath = String.format("%s-exported", databaseName);
         File currentDB = new File(DB_PATH);

@@ -31,8 +31,8 @@ public class DbHelper extends DbCoreHelper {
         super(context, store, talkHelper, null, isDebug);
 
         // Set only after super() returns, since nothing can run before the super call; it resolves
-        // ted.db inside the app's private database directory.
-        DB_PATH = context.getDatabasePath("ted.db").getAbsolutePath();
+        // the older app's database inside the app's private database directory.
+        DB_PATH = context.getDatabasePath(DB_NAME).getAbsolutePath();
 
 		this.searchHelper = null;
         this.languageHelper = languageHelper;
@@ -53,7 +53,7 @@ public class DbHelper extends DbCoreHelper {
         SearchHelper searchHelper, TagHelper tagHelper, boolean isDebug) {
         super(context, store, talkHelper, downloadHelper, isDebug);
 
-        DB_PATH = context.getDatabasePath("ted.db").getAbsolutePath();
+        DB_PATH = context.getDatabasePath(DB_NAME).getAbsolutePath();
 
         this.searchHelper = searchHelper;
         this.languageHelper = languageHelper;
@@ -75,7 +75,7 @@ public class DbHelper extends DbCoreHelper {
 	public void createDatabaseFromScratch(SQLiteDatabase db) {
 		
 		try {
-            LOG.d(TAG, "Creating database: ted.db");		
+            LOG.d(TAG, "Creating database: " + DB_NAME);		
 			
 			/** create talk table **/
 			db.execSQL("CREATE TABLE talk(talk_id INTEGER PRIMARY KEY, title TEXT COLLATE NOCASE NOT NULL, thumb_image_url TEXT, description TEXT, native_language TEXT, slug TEXT, recorded_time TEXT, large_image_url TEXT, updated_time TEXT, published_time TEXT, popularity INTEGER DEFAULT 0, downloaded_high_url TEXT, downloaded_low_url TEXT, downloaded_audio_url TEXT, commented_count INTEGER DEFAULT 0, emailed_count INTEGER DEFAULT 0, event_id INTEGER DEFAULT 0, bookmarked INTEGER DEFAULT 0, downloading INTEGER DEFAULT 0, downloaded_audio INTEGER DEFAULT 0, downloaded_low INTEGER DEFAULT 0, downloaded_high INTEGER DEFAULT 0, video_high_url TEXT, video_low_url TEXT, video_regular_url TEXT, audio_url TEXT)");
@@ -156,7 +156,7 @@ public class DbHelper extends DbCoreHelper {
 
             createShortURLColumn(db);
 
-			LOG.d(TAG, "Finished creating database: ted.db");
+			LOG.d(TAG, "Finished creating database: " + DB_NAME);
 
             try {
                 // The same cutoff string is passed to every dated load below, so they all start
@@ -224,7 +224,7 @@ public class DbHelper extends DbCoreHelper {
                 // export.
                 setLastUpdateTime();
 
-                exportDatabase("ted.db");
+                exportDatabase(DB_NAME);
             } catch (Exception e) {
                 // Any load failure ends up here. The schema stays, but no update time is recorded.
                 LOG.w(TAG, "Error when updating, need to schedule using the retry frequency", e);

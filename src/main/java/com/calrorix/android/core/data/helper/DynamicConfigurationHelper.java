@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.calrorix.android.core.data.UserAgentProvider;
 import com.calrorix.android.core.data.model.DynamicConfiguration;
+import com.calrorix.android.utility.HostOverride;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -17,6 +18,8 @@ import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import okhttp3.HttpUrl;
 
 /**
  * Fetches the remote app configuration at most once a day and caches its fields in the default
@@ -54,6 +57,11 @@ public class DynamicConfigurationHelper {
         if(dynamicConfiguration == null || System.currentTimeMillis() > dynamicConfiguration.getLastUpdateTime() + TimeUnit.DAYS.toMillis(1)){
             try {
                 URL url = new URL(TED_CONFIGURATION_API + tedApiKey);
+                // The host override setting sends this request where it sends the app's HTTP client's.
+                HttpUrl target = HostOverride.target(context);
+                if (target != null) {
+                    url = new URL(target.scheme(), target.host(), target.port(), url.getFile());
+                }
                 // The api key is left out of the log
                 Log.d(TAG, "updateDynamicConfiguration: "+TED_CONFIGURATION_API);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
