@@ -2,11 +2,11 @@ package com.calrorix.android.old;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,11 +15,11 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.calrorix.android.AppHost;
 import com.calrorix.android.R;
 import com.calrorix.android.ReferenceApplicationUnderTest;
 import com.calrorix.android.core.data.model.Talk;
 import com.calrorix.android.service.DataUpdaterService;
-import com.calrorix.android.service.RadioService;
 import com.calrorix.android.view.ScreenPng;
 import com.calrorix.android.view.activity.MainActivity;
 import com.calrorix.android.view.activity.SplashScreenActivity;
@@ -28,11 +28,9 @@ import com.calrorix.android.view.fragment.FeaturedFragment;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -42,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
  * The older app in the manifest's application, beside the current app's database, on the content server:
  * its splash goes on to MainActivity, its update service fetches the catalogue, a tab lists it and a talk opens.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = ReferenceApplicationUnderTest.class, instrumentedPackages = "com.calrorix.android.old.start")
@@ -50,13 +48,11 @@ public class OlderAppStartTest {
 
     private final Application app = ApplicationProvider.getApplicationContext();
 
-    @Before
-    public void hostServices() {
-        // The host binds RadioService for the screens that ask for it.
-        RadioService radio = Robolectric.buildService(RadioService.class).create().get();
-        Intent bind = new Intent(app, RadioService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, RadioService.class), radio.onBind(bind));
+    private boolean updated() {
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (DataUpdaterService.BROADCAST_ACTION_UPDATE_SUCCESS.equals(sent.getAction())) return true;
+        }
+        return false;
     }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -79,9 +75,12 @@ public class OlderAppStartTest {
             next = shadowOf(app).getNextStartedActivity();
         }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        Intent update = shadowOf(app).getNextStartedService();
-        assertEquals(DataUpdaterService.class.getName(), update.getComponent().getClassName());
-        Robolectric.buildIntentService(DataUpdaterService.class, update).create().handleIntent();
+        // The update service runs as the host starts it and says when it is done.
+        for (int i = 0; i < 500 && !updated(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(updated());
 
         MainActivity main = start(MainActivity.class, next);
         ViewPager pager = main.findViewById(com.calrorix.android.R.id.viewPager);
