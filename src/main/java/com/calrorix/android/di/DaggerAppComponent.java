@@ -948,7 +948,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private GetRecommendedItems getGetRecommendedItems() {
-      return new GetRecommendedItems(AppModule_ProvideContextFactory.proxyProvideContext(appModule), getGetSpeakers(), getGetLanguages(), getGetTags());
+      return new GetRecommendedItems(AppModule_ProvideContextFactory.proxyProvideContext(appModule), getGetSpeakers(), getGetLanguages(), getGetTags(), new com.calrorix.android.interactor.GetSearchQueries(getDatabaseProvider.get()));
     }
 
     private GetSearchables getGetSearchables() {

@@ -319,7 +319,7 @@ public class OldServicesTest {
         assertEquals(5, requests.size());
         assertEquals(2, heardOf(TranslationService.COMPLETE_ACTION));
         assertNull(TedContainer.getInstance().getLanguageHelper().getLanguageById(3).getUpdateTime());
-        assertEquals("Language update failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(com.calrorix.android.R.string.language_update_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(TranslationService.isRunning());
 
         // English has no translations to load.

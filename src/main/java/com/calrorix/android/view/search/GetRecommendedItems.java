@@ -5,6 +5,7 @@ import android.util.Pair;
 
 import com.calrorix.android.R;
 import com.calrorix.android.interactor.GetLanguages;
+import com.calrorix.android.interactor.GetSearchQueries;
 import com.calrorix.android.interactor.GetSpeakers;
 import com.calrorix.android.interactor.GetTags;
 import com.calrorix.android.model.Speaker;
@@ -22,18 +23,21 @@ import javax.inject.Inject;
 import rx.Observable;
 
 /**
- * Picks random recommendations from tags, speakers and languages.
+ * The newest search queries (up to three), then random recommendations from tags, speakers and
+ * languages.
  */
 public class GetRecommendedItems {
   private final Context context;
   private final GetSpeakers getSpeakers;
   private final GetLanguages getLanguages;
   private final GetTags getTags;
+  private final GetSearchQueries getSearchQueries;
 
   @Inject
   public GetRecommendedItems(Context context, GetSpeakers getSpeakers, GetLanguages getLanguages,
-      GetTags getTags) {
+      GetTags getTags, GetSearchQueries getSearchQueries) {
     this.context = context;
+    this.getSearchQueries = getSearchQueries;
     this.getSpeakers = getSpeakers;
     this.getLanguages = getLanguages;
     this.getTags = getTags;
@@ -81,9 +85,10 @@ public class GetRecommendedItems {
           return Observable.from(recommendedLanguages);
         });
 
-    // concat keeps the group order: tags, then speakers, then languages. Each source is subscribed
-    // only after the previous one completes.
-    return Observable.concat(tagsObservable, speakersObservable, languagesObservable);
+    // concat keeps the group order: recent queries, tags, speakers, then languages. Each source is
+    // subscribed only after the previous one completes.
+    return Observable.concat(getSearchQueries.getAll().take(3).map(query -> (RecommendedItem) query),
+        tagsObservable, speakersObservable, languagesObservable);
   }
 
   /**

@@ -40,6 +40,7 @@ import com.calrorix.android.utility.DeviceUtil;
 import com.calrorix.android.utility.ToolbarHelper;
 import com.calrorix.android.view.BaseActivity;
 import com.calrorix.android.view.search.events.EventsActivity;
+import com.calrorix.android.view.search.querys.SearchQueryActivity;
 import com.calrorix.android.view.search.languages.LanguagesActivity;
 import com.calrorix.android.view.search.speakers.SpeakersActivity;
 import com.calrorix.android.view.search.tags.TagsActivity;
@@ -303,7 +304,7 @@ public class SearchActivity extends BaseActivity implements SearchPresenter.Sear
 
 	@Override
 	public void launchAllRecentHistory(){
-
+		startActivityForResult(new Intent(this, SearchQueryActivity.class), REQ_CODE_SEARCH_QUERY);
 	}
 
 	@Override
@@ -455,9 +456,10 @@ public class SearchActivity extends BaseActivity implements SearchPresenter.Sear
 				searchField.setText(result.get(0));
 				break;
 			case REQ_CODE_SEARCH_QUERY:
-				// Submits an empty query and clears the field without an autocomplete search.
-				presenter.presentSearchSubmitted("");
-				populateSearchField("");
+				// The chosen past query goes into the field, without an autocomplete search, and is searched.
+				String query = data.getStringExtra(SearchQueryActivity.QUERY_EXTRA);
+				populateSearchField(query);
+				presenter.presentSearchSubmitted(query);
 				break;
 			}
 		}

@@ -50,7 +50,7 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
- * Lists talks for one query: a speaker, a language or a topic. The extras set by the
+ * Lists talks for one query: a speaker, a language, a topic or an event. The extras set by the
  * newInstanceFor* factories decide which load runs, whether the sort menu appears and which
  * analytics section is reported.
  */
@@ -109,8 +109,8 @@ public class SimpleTalkListActivity
     }
 
     /**
-     * The checks run in priority order (speaker, language, tag id, tag slug) and the first match
-     * wins. An intent with none of these extras starts no load here.
+     * The checks run in priority order (speaker, language, tag id, tag slug, event) and the first
+     * match wins. An intent with none of these extras starts no load here.
      */
     private void getQueryType() {
         if (getIntent().hasExtra(QUERY_SPEAKER_ID)) {
@@ -128,6 +128,8 @@ public class SimpleTalkListActivity
         } else if (getIntent().hasExtra(QUERY_TAG_SLUG)) {
             String tagSlug = getIntent().getStringExtra(QUERY_TAG_SLUG);
             presenter.loadTagItemsForSlug(tagSlug);
+        } else if (getIntent().hasExtra(QUERY_EVENT_ID)) {
+            presenter.loadEventItems(getIntent().getLongExtra(QUERY_EVENT_ID, 0));
         }
     }
 

@@ -16,6 +16,7 @@ import com.calrorix.android.interactor.GetTalks;
 import com.calrorix.android.interactor.StoreFavorites;
 import com.calrorix.android.interactor.StoreHistory;
 import com.calrorix.android.interactor.StoreMyList;
+import com.calrorix.android.model.Event;
 import com.calrorix.android.model.Language;
 import com.calrorix.android.model.Speaker;
 import com.calrorix.android.model.Tag;
@@ -38,8 +39,8 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
- * Drives SimpleTalkListView for three listings: a speaker's talks, a topic's talks and the talks
- * for a subtitle language. Talk actions come back through TalkActionFactory.Callback.
+ * Drives SimpleTalkListView for four listings: a speaker's talks, a topic's talks, an event's
+ * talks and the talks for a subtitle language. Talk actions come back through TalkActionFactory.Callback.
  */
 public class SimpleTalkListPresenter implements TalkActionFactory.Callback {
 
@@ -124,6 +125,31 @@ public class SimpleTalkListPresenter implements TalkActionFactory.Callback {
         // toList emits one list once the stream completes. A speaker with no talks yields an empty
         // list.
         getTalks.getTalksBySpeakerId(speakerId).toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<Talk>>() {
+                    @Override
+                    public void call(List<Talk> talks) {
+                        view.setTalkClickListener(talkActionFactory.getListener());
+                        view.setItems(talks);
+                    }
+                });
+    }
+
+    public void loadEventItems(long eventId) {
+        // As for a speaker: the event's name for the title and its talks, as two streams.
+        getEvents.getByEventId(eventId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Event>() {
+                    @Override
+                    public void call(Event event) {
+                        tracker.setScreenName("discover/events/" + event.name);
+                        tracker.send(new HitBuilders.ScreenViewBuilder());
+                        view.setTitle(event.name);
+                    }
+                });
+        getTalks.getTalksByEventId(eventId).toList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<Talk>>() {

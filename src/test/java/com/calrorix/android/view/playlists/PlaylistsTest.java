@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.calrorix.android.R;
+import com.calrorix.android.view.home.HomeActivity;
+import com.calrorix.android.view.home.HomePresenter;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,9 +42,36 @@ public class PlaylistsTest {
         }
     }
 
+    /** The "See all" of the discover tab's row titled {@code title}. */
+    private static View seeAllOf(View view, String title) {
+        if (view.getId() == R.id.row && view.findViewById(R.id.seeAllText) != null
+                && title.equals(String.valueOf(((TextView) view.findViewById(R.id.title)).getText()))) {
+            return view.findViewById(R.id.seeAllText);
+        }
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = seeAllOf(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
     public void allPlaylistsShowAsCards() throws Exception {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PlaylistActivity.class);
+        ReferenceApplicationUnderTest.contentUpdate();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(HomePresenter.Section.DISCOVER.ordinal());
+        View seeAll = null;
+        for (int i = 0; i < 500 && seeAll == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            seeAll = seeAllOf(home.getWindow().getDecorView(), "Playlists");
+        }
+        assertEquals("See all", String.valueOf(((TextView) seeAll).getText()));
+        assertTrue(seeAll.getWidth() > 0);
+        seeAll.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlaylistActivity.class.getName(), intent.getComponent().getClassName());
         PlaylistActivity activity = Robolectric.buildActivity(PlaylistActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler);
         for (int i = 0; i < 1000 && list.getAdapter().getItemCount() == 0; i++) {

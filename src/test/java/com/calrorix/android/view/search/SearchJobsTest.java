@@ -14,6 +14,8 @@ import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -73,12 +75,45 @@ public class SearchJobsTest {
         assertTrue(results.getVisibility() == View.VISIBLE || empty.getVisibility() == View.VISIBLE);
     }
 
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** C4: search's recent history opens the recent queries; the one picked goes into the field and is searched. */
     @Test
-    public void recentQueriesOpen() throws Exception {
-        SearchQueryActivity queries = Robolectric.buildActivity(SearchQueryActivity.class,
-                new Intent(app, SearchQueryActivity.class)).setup().get();
+    public void recentQueriesOpenFromSearchAndThePickedOneIsSearched() throws Exception {
+        ReferenceApplicationUnderTest.contentUpdate();
+        SearchActivity earlier = Robolectric.buildActivity(SearchActivity.class, new Intent(app, SearchActivity.class)).setup().get();
+        earlier.presenter.presentSearchSubmitted("bridges");
         settle();
-        assertNotNull(((RecyclerView) queries.findViewById(R.id.recycler)).getAdapter());
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent(app, SearchActivity.class)).setup().get();
+        settle();
+        withText(search.getWindow().getDecorView(), search.getString(R.string.search_more_from_recent_history)).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(search).getNextStartedActivityForResult();
+        assertEquals(SearchQueryActivity.class.getName(), asked.intent.getComponent().getClassName());
+
+        SearchQueryActivity queries = Robolectric.buildActivity(SearchQueryActivity.class, asked.intent).setup().get();
+        settle();
+        ScreenPng.of(queries, "SearchQueryActivity");
+        RecyclerView list = queries.findViewById(R.id.recycler);
+        // newest first
+        assertEquals("bridges", String.valueOf(((TextView) list.getChildAt(0).findViewById(R.id.text)).getText()));
+        list.getChildAt(0).performClick();
+        assertTrue(queries.isFinishing());
+
+        shadowOf(search).receiveResult(asked.intent, shadowOf(queries).getResultCode(), shadowOf(queries).getResultIntent());
+        settle();
+        assertEquals("bridges", ((EditText) search.findViewById(R.id.search_field)).getText().toString());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_recycler).getVisibility());
+        assertNotNull(withText(search.findViewById(R.id.search_recycler), "How bridges carry load"));
+        ScreenPng.of(search, "SearchActivity_recent_query");
     }
 
     /** C1 voice input: the mic asks the speech recognizer; what it heard goes into the search field (the autocomplete's input). */
@@ -95,6 +130,30 @@ public class SearchJobsTest {
         settle();
         assertEquals("bridges", ((EditText) search.findViewById(R.id.search_field)).getText().toString());
         ScreenPng.of(search, "SearchActivity_voice");
+    }
+
+    /** C3: an event's row lists that event's talks under its name. */
+    @Test
+    public void anEventsRowListsItsTalks() throws Exception {
+        ReferenceApplicationUnderTest.contentUpdate();
+        com.calrorix.android.view.search.events.EventsActivity events = Robolectric.buildActivity(
+                com.calrorix.android.view.search.events.EventsActivity.class).setup().get();
+        settle();
+        while (shadowOf(events).getNextStartedActivity() != null) {
+            // what the app started before
+        }
+        View row = withText(events.getWindow().getDecorView(), "City Salon 2020");
+        while (row.getId() != R.id.row) row = (View) row.getParent();
+        row.performClick();
+        Intent next = shadowOf(events).getNextStartedActivity();
+        assertEquals(SimpleTalkListActivity.class.getName(), next.getComponent().getClassName());
+
+        SimpleTalkListActivity list = Robolectric.buildActivity(SimpleTalkListActivity.class, next).setup().get();
+        settle();
+        assertEquals("City Salon 2020", String.valueOf(((Toolbar) list.findViewById(R.id.toolbar)).getTitle()));
+        RecyclerView talks = list.findViewById(R.id.recyclerView);
+        assertEquals(2, talks.getAdapter().getItemCount());
+        ScreenPng.of(list, "SimpleTalkListActivity_event");
     }
 
     /** C3: a topic's talk list, with a non-English subtitle language, offers the filter dialog; "all talks" is stored. */

@@ -2,6 +2,7 @@ package com.calrorix.android.view.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -113,7 +114,38 @@ public class SearchSettingsScreensTest {
         assertFalse(fragment.isAdded());
     }
 
-    @Test public void c6Subtitles() throws Exception { open(SubtitleSettingsActivity.class, R.id.subtitleLanguage); }
+    /** C6: another subtitle language with dual and fallback subtitles ticked: the boxes show it, and Settings' row names all three. */
+    @Test public void c6Subtitles() throws Exception {
+        ReferenceApplicationUnderTest.contentUpdate();
+        SubtitleSettingsActivity subtitles = open(SubtitleSettingsActivity.class, R.id.subtitleLanguage);
+        subtitles.findViewById(R.id.subtitleLanguage).performClick();
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        int french = -1;
+        for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+            if (String.valueOf(choices.getAdapter().getItem(i)).startsWith("Fran")) french = i;
+        }
+        choices.performItemClick(null, french, french);
+        ShadowLooper.idleMainLooper();
+        // Each box ticked where it isn't yet (fallback subtitles can be on already: the app's remote default),
+        // one tap after the other (the rows' click handler takes one tap per frame).
+        for (int row : new int[] {R.id.dualSubtitles, R.id.fallbackSubtitles}) {
+            android.widget.CheckBox box = subtitles.findViewById(row).findViewById(R.id.checkbox);
+            if (!box.isChecked()) subtitles.findViewById(row).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(box.isChecked());
+        }
+        subtitles.getWindow().getDecorView().jumpDrawablesToCurrentState(); // the boxes' tick animations at their end
+        ScreenPng.of(subtitles, "SubtitleSettingsActivity");
+
+        SettingsActivity settings = open(SettingsActivity.class, R.id.subtitleLanguageBtn);
+        String summary = String.valueOf(((android.widget.TextView) settings.findViewById(R.id.subtitleLanguageBtn)
+                .findViewById(R.id.secondaryText)).getText());
+        assertTrue(summary, summary.startsWith("Fran") && summary.endsWith(", Dual subtitles on, Fallback subtitles on"));
+    }
 
     /** C7: the licences list; a tapped licence opens its detail screen with its text. */
     @Test public void c7LicenseDetailFromTheList() throws Exception {
@@ -126,7 +158,18 @@ public class SearchSettingsScreensTest {
         ScreenPng.of(detail, "LicenseDetailActivity");
     }
 
-    @Test public void c8Credits() throws Exception { open(TranslationCreditsActivity.class, R.id.tedSubtitleTranslations); }
+    /** C8: the translation credits say who makes the subtitles; their link opens the help-translate page in the in-app browser. */
+    @Test public void c8Credits() throws Exception {
+        TranslationCreditsActivity credits = open(TranslationCreditsActivity.class, R.id.tedSubtitleTranslations);
+        android.widget.TextView text = credits.findViewById(R.id.tedSubtitleTranslations);
+        assertTrue(String.valueOf(text.getText()), text.getText().toString().contains("volunteers"));
+        android.text.style.ClickableSpan[] links = ((android.text.Spanned) text.getText())
+                .getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(text);
+        Intent next = org.robolectric.Shadows.shadowOf(credits).getNextStartedActivity();
+        assertEquals(com.calrorix.android.view.BrowserActivity.class.getName(), next.getComponent().getClassName());
+    }
 
     /** C8 About: Settings' About row opens the about text screen with its sections. */
     @Test public void c8AboutFromSettings() throws Exception {

@@ -108,7 +108,7 @@ public class SearchHistoryTest {
         assertTrue(new SharedPrefsUserDataStore(ApplicationProvider.getApplicationContext()).getSearchHistory().isEmpty());
     }
 
-    /** Voice search on the discover tab: the spoken words go into the search field and the history, and are searched. */
+    /** Voice search on the discover tab: the spoken words go into the search field and the history, and are searched; a found talk opens. */
     @Test
     public void voiceSearchFromTheDiscoverTab() throws Exception {
         SharedPrefsUserDataStore history = new SharedPrefsUserDataStore(ApplicationProvider.getApplicationContext());
@@ -130,6 +130,12 @@ public class SearchHistoryTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         ScreenPng.of(home, "discover_voice_search");
+        // The found talk's row opens its detail.
+        android.view.View row = home.findViewById(R.id.talkListItemRow);
+        assertTrue(row.getWidth() > 0 && row.getHeight() > 0);
+        row.performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(101L, detail.getLongExtra(com.calrorix.android.view.IntentFactory.EXTRA_TALK_ID, 0));
     }
 
     @Test

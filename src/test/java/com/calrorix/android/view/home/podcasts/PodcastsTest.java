@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** B5: a podcast series opens with its episodes, read from the RSS feed the content server serves. */
+/** B5: a podcast series opens with its episodes, read from the RSS feed the content server serves; an episode opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ReferenceApplicationUnderTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,5 +45,19 @@ public class PodcastsTest {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals("WorkLife", String.valueOf(toolbar.getTitle()));
         assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+
+        // the episode opens its detail, titled with the episode under the series' header image
+        list.getChildAt(1).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        com.calrorix.android.view.detail.DetailActivity episode = Robolectric.buildActivity(
+                com.calrorix.android.view.detail.DetailActivity.class, detail).setup().get();
+        android.widget.TextView title = null;
+        for (int i = 0; i < 1000 && title == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            title = episode.findViewById(R.id.detailTitle);
+        }
+        assertEquals("Rest at work", String.valueOf(title.getText()));
+        com.calrorix.android.view.ScreenPng.of(episode, "podcast_episode");
     }
 }
