@@ -100,7 +100,7 @@ class LoopsAdapter(
                 val row = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL; setPadding(pad, pad / 2, pad, pad / 2) }
                 row.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 val line = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
-                val thumbnail = ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
+                val thumbnail = ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP; setBackgroundColor(0xFFE5E5EA.toInt()) }
                 line.addView(thumbnail, LinearLayout.LayoutParams(size, size))
                 val texts = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL; setPadding(pad, 0, 0, 0) }
                 val name = TextView(context).apply { setTypeface(typeface, Typeface.BOLD) }
