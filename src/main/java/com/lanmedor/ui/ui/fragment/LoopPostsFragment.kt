@@ -385,9 +385,9 @@ class LoopPostsFragment : Fragment() {
 
     fun setIsCurrentUserLoopOwner(isCurrentUserOwner: Boolean) {
         isLoopOwner = isCurrentUserOwner
-        // Without an adapter, only the flag is stored. An adapter built later takes its owner flag
-        // from the parent fragment's isOwner.
-        if (binding!!.rvPosts.adapter != null) {
+        // Without an adapter (or before the pager has made this page's view), only the flag is
+        // stored. An adapter built later takes its owner flag from the parent fragment's isOwner.
+        if (binding?.rvPosts?.adapter != null) {
             val loopPostAdapter: LoopPostsAdapter = binding!!.rvPosts.adapter as LoopPostsAdapter
             loopPostAdapter.isOwner =  isLoopOwner
         }
@@ -401,14 +401,16 @@ class LoopPostsFragment : Fragment() {
     }
 
     fun showLoopLock(showPrivateLoopMsg: Boolean){
+        // The loop's details can answer before the pager has made this page's view.
+        val binding = binding ?: return
         if(showPrivateLoopMsg)
-            binding!!.tvPvtLoopDesc.visibility = View.VISIBLE
-        else binding!!.tvPvtLoopDesc.visibility = View.GONE
-        binding!!.rlPrivateLoopLock.visibility = View.VISIBLE
+            binding.tvPvtLoopDesc.visibility = View.VISIBLE
+        else binding.tvPvtLoopDesc.visibility = View.GONE
+        binding.rlPrivateLoopLock.visibility = View.VISIBLE
     }
 
     fun removeLoopLock () {
-        binding!!.rlPrivateLoopLock.visibility = View.GONE
+        binding?.rlPrivateLoopLock?.visibility = View.GONE
     }
 
     fun removePostsShimmer() {
