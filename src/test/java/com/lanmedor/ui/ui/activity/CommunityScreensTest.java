@@ -58,6 +58,7 @@ public class CommunityScreensTest {
             activity.findViewById(R.id.llRole).performClick();
             Dialog sheet = ShadowDialog.getLatestDialog();
             assertNotNull("the community's guidelines are shown before joining", sheet);
+            com.calrorix.android.view.ScreenPng.of(sheet.getWindow().getDecorView(), "uicA_community_guidelines");
             sheet.findViewById(com.lanmedor.core.R.id.btnAcceptGuideline).performClick();
             assertTrue(UiScreenSupport.awaitFrames(() -> UiScreenSupport.calls(session.backend, "POST community/join_request") == 1));
             TextView role = activity.findViewById(R.id.tvRoleAction);
