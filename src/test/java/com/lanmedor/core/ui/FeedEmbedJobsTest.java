@@ -106,7 +106,9 @@ public class FeedEmbedJobsTest {
         assertTrue(backend.server.requestLog().toString(), backend.server.requestLog().stream().anyMatch(r -> r.contains("embed")));
         com.calrorix.android.view.ScreenPng.of(activity, "feed_d1_embed");
 
-        // a tile opens the swipe feed at that post
+        // a tile opens the swipe feed at that post; a device's uptime clock is far past the embed's 3 s double-tap
+        // guard at any tap (Robolectric's starts near 0)
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(1));
         view.goToFullScreenFeed(1);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
