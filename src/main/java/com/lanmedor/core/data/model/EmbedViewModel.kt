@@ -56,6 +56,13 @@ class EmbedViewModel {
     var noOfVideos = 0
     @JvmField
     var isFixedGridFilled = false
+    /** Whether the feed's viewed event went out, and whether the brand feed's did. */
+    var isViewedSent = false
+    var isBrandFeedViewedSent = false
+
+    /** The brand and name of the loaded placement or embed (null until one has loaded). */
+    val brandId: String? get() = (placementModel?.brandId ?: embedModel?.brandId)?.toString()
+    val name: String? get() = placementModel?.name ?: embedModel?.name
 
     @JvmField
     var contextualParams: HashMap<String, Any>? = null

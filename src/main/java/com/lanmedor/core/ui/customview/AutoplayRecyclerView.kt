@@ -49,6 +49,8 @@ class AutoplayRecyclerView(
     var isPausedViaFocusLoss: Boolean = false
     var isPausedViaExternalMedia: Boolean = false
     var isAutoplayPaused: Boolean = true
+    /** Set by the embed for a while after a paging tap: the list is being paged. */
+    var isScrolling: Boolean = false
 
     fun initAutoplay(
         isVideoAspectCrop: Boolean,

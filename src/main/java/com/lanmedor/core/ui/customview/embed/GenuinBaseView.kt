@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.ads.interactivemedia.v3.api.AdPodInfo
+import com.google.gson.JsonObject
 import com.lanmedor.core.R
 import com.lanmedor.core.common.BasicItemDecoration
 import com.lanmedor.core.common.ContextualParamsHelper
@@ -62,6 +63,7 @@ import com.lanmedor.core.data.eventbus.KSLoginFlowEvent
 import com.lanmedor.core.data.model.ApproxCellSize
 import com.lanmedor.core.data.model.AttributesModel
 import com.lanmedor.core.data.model.AutoplayConfig
+import com.lanmedor.core.data.model.DistributionGroupModel
 import com.lanmedor.core.data.model.EPIdentityModel
 import com.lanmedor.core.data.model.EmbedModel
 import com.lanmedor.core.data.model.EmbedViewModel
@@ -75,6 +77,7 @@ import com.lanmedor.core.data.model.PlacementModel
 import com.lanmedor.core.data.viewmodel.EmbedManager
 import com.lanmedor.core.data.viewmodel.PlacementManager
 import com.lanmedor.core.databinding.GenuinBaseViewBinding
+import com.lanmedor.core.ui.activity.FeedEmbedActivity
 import com.lanmedor.core.ui.adapter.GenuinBaseAdapter
 import com.lanmedor.core.ui.adapter.ShimmerAdapter
 import com.lanmedor.core.ui.customview.AutoplayRecyclerView
@@ -92,14 +95,14 @@ import org.json.JSONObject
 
 
 abstract class GenuinBaseView : RelativeLayout {
-        val genuinBaseViewBinding: GenuinBaseViewBinding? get() = binding
+    var genuinBaseViewBinding: GenuinBaseViewBinding? = null
 
     var placementId: String? = null
 
     var styleId: String? = null
 
 
-    var noOfColumns: Int = 0
+    var noOfColumns = 3
 
         var topInset = 0
 
@@ -113,7 +116,7 @@ abstract class GenuinBaseView : RelativeLayout {
     var tileCornerRadius = 0
 
 
-    var onLoadComplete: ((Boolean) -> Unit?)? = null
+    var onLoadComplete: ((Boolean) -> Unit)? = null
 
 
     val autoplayInterface: AutoplayInterface = object : AutoplayInterface {
@@ -855,11 +858,11 @@ abstract class GenuinBaseView : RelativeLayout {
      */
     val exploreItems = ArrayList<ExploreViewModel<*>>()
 
-        var isFeedLoaded = false
+    var isFeedLoaded: Boolean = false
 
 
     // view item type
-    var viewType: GenuinEmbedType? = null
+    var viewType = GenuinEmbedType.GRID
 
 
 
@@ -870,7 +873,7 @@ abstract class GenuinBaseView : RelativeLayout {
 
         private val snapHelper = CustomSnapHelper()
 
-    var noOfRows: Int = 0
+    var noOfRows = 3
 
     protected var itemDecoration: BasicItemDecoration? = null
 
@@ -882,11 +885,11 @@ abstract class GenuinBaseView : RelativeLayout {
 
     var activity: Activity? = null
 
-    var isAutoScrolling: Boolean = false
+    var isAutoScrolling = false
 
-    var lastFocusPosition: Int = 0
+    var lastFocusPosition = 0
 
-    var isAdPlaying: Boolean = false
+    var isAdPlaying = false
 
     var containerHeight = 0f
 
@@ -1027,6 +1030,26 @@ abstract class GenuinBaseView : RelativeLayout {
         params[EngagementAttributeKeys.CONTENT_URL] = ""
         params[EngagementAttributeKeys.VIDEO_POSITION] = pos
     }
+
+    private fun putAdTrackingParams(params: HashMap<String, Any?>, pos: Int) {
+        // Ad events use fixed "0" brand, session and conversation ids. Only the position is mapped
+        // for placements.
+        params[EngagementAttributeKeys.BRAND_ID] =
+            "0"
+        params[EngagementAttributeKeys.UISID] =
+            "0"
+        params[EngagementAttributeKeys.CID] = "0"
+        params[EngagementAttributeKeys.EID] =
+             AdRudderHelper.ADRUDDER_EID ?: ""
+        params[EngagementAttributeKeys.EN] = AdRudderHelper.ADRUDDER_EN ?: ""
+        params[EngagementAttributeKeys.CONTENT_URL] =
+            AdRudderHelper.AD_TAG_URL ?: ""
+        params[EngagementAttributeKeys.VIDEO_POSITION] =
+            if (placementModel != null) getCorrectedPositionSync(pos) else pos
+    }
+
+    /** The list index of the item at this feed position (-1 when none is), as the player callbacks map it. */
+    private fun getCorrectedPositionSync(pos: Int): Int = exploreItems.indexOfFirst { it.feedPosition == pos }
 
 
 
@@ -1537,8 +1560,61 @@ abstract class GenuinBaseView : RelativeLayout {
 
 
     fun setClickListenerOnPagination(binding: GenuinBaseViewBinding) {
-        binding.llPageUp.setOnClickListener { onPageUpClick() }
-        binding.llPageDown.setOnClickListener { onPageDownClick() }
+        binding.llPageUp.setOnClickListener {
+            onPageUpClick()
+            // Marks the list as scrolling for 2 s after each paging tap.
+            setScrollingTimer()
+        }
+        binding.llPageDown.setOnClickListener {
+            onPageDownClick()
+            setScrollingTimer()
+        }
+    }
+
+    private fun gotoFullScreenFeed(position: Int) {
+        try {
+            // Only an embed's model opens as a popup. Other models hide the keyboard and register
+            // this view's feed as the mini view's source.
+            val popup = model is EmbedModel
+            if (!popup) {
+                genuinBaseViewBinding?.let { Utility.hideKeyboard(activity, it.root) }
+                MiniViewManager.updateLastInteractedEmbed(viewModelBaseOnId)
+            }
+
+            isInFullScreen = true
+
+            genuinBaseViewBinding?.rvCarouselEmbed?.apply {
+                // Records the current video and seek position so the mini player can resume at the
+                // same spot later.
+                MiniViewManager.activePIPPlayerModel = activePIPModelForPlayer
+            }
+
+            // A position outside the list gives null message and feed-position extras rather than
+            // an exception.
+            val exploreItem = exploreItems.getOrNull(position)
+
+            val fullScreenIntent = Intent().setClassName(
+                context!!.applicationContext.packageName,
+                FeedEmbedActivity::class.java.name
+            ).apply {
+                putExtra("uniqueId", uniqueId)
+                putExtra("messageModel", exploreItem?.messageModel)
+                putExtra("messageModels", ArrayList<MessageModel>())
+                putExtra("videoPosition", exploreItem?.feedPosition)
+                putExtra("isInFullscreen", true)
+            }
+
+            context.startActivity(fullScreenIntent)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun setScrollingTimer() {
+        genuinBaseViewBinding?.rvCarouselEmbed?.isScrolling = true
+        Handler(context.mainLooper).postDelayed({
+             genuinBaseViewBinding?.rvCarouselEmbed?.isScrolling = false
+        }, 2 * 1000.toLong())
     }
 
 
@@ -1551,16 +1627,37 @@ abstract class GenuinBaseView : RelativeLayout {
 
     open fun sendViewedLogs() {
 
+        // Clip-level params are built before the early return, so they are built even when no
+        // viewed log follows.
+        setClipLevelParams()
 
         if (viewModelBaseOnId == null || exploreItems.size == 0) return
 
+        if (!viewModelBaseOnId!!.isViewedSent) {
+            viewModelBaseOnId!!.isBrandFeedViewedSent = true
+            val params = HashMap<String, Any?>()
+            params[EngagementAttributeKeys.BRAND_ID] = viewModelBaseOnId?.brandId.orEmpty()
+            val properties = context.getString(R.string.environments)
+            params[properties] =
+                getJsonObjectString(JsonObject(), EngagementAttributeKeys.NAME, null, null)!!
+            params[EngagementAttributeKeys.UISID] = viewModelBaseOnId?.brandId.orEmpty()
+            params[EngagementAttributeKeys.EID] = viewModelBaseOnId?.embedId.orEmpty()
+            params[EngagementAttributeKeys.EN] = viewModelBaseOnId?.name.orEmpty()
+        }
+    }
 
+    /** The object's JSON text once key holds value (or the child object, when one is given). */
+    private fun getJsonObjectString(jsonObject: JsonObject, key: String, value: String?, child: JsonObject?): String? {
+        if (child != null) jsonObject.add(key, child) else jsonObject.addProperty(key, value)
+        return jsonObject.toString()
     }
 
 
     open fun goToFullScreenFeed(position: Int) {
         try {
             activity = context as Activity
+
+            gotoFullScreenFeed(position)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1579,6 +1676,36 @@ abstract class GenuinBaseView : RelativeLayout {
             Handler(context.mainLooper).postDelayed({
                 genuinBaseViewBinding?.rvCarouselEmbed?.scrollToPosition(position)
             }, 10)
+        }
+    }
+
+    /** The distribution group the embed's clips are served in (set by the host; clip-level params need it). */
+    var distributionGroupModel: DistributionGroupModel? = null
+
+    private fun setClipLevelParams() {
+        if (activity != null && distributionGroupModel != null) {
+            // Time since the feed's load started (startDataTime, a System.nanoTime), in whole
+            // seconds; for example, 4500 ms gives 4.
+            val enterTime = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startDataTime)
+            val params = HashMap<String, Any?>()
+            params.put(EngagementAttributeKeys.TIME, TimeUnit.MILLISECONDS.toSeconds(enterTime))
+            params.put(EngagementAttributeKeys.CID, distributionGroupModel?.convId.orEmpty())
+            params.put(
+                EngagementAttributeKeys.DISTRIBUTION_GROUP_ID,
+                distributionGroupModel?.distributionGroupId.orEmpty()
+            )
+            params.put(
+                EngagementAttributeKeys.DISTRIBUTION_GROUP_NAME,
+                distributionGroupModel?.distributionGroupName.orEmpty()
+            )
+            params.put(
+                EngagementAttributeKeys.FEED_SIZE,
+                distributionGroupModel?.noOfVideos ?: 0
+            )
+            params.put(
+                EngagementAttributeKeys.ORDER_IN_FEED,
+                distributionGroupModel?.positionInFeed ?: 0
+            )
         }
     }
 
@@ -1621,7 +1748,7 @@ abstract class GenuinBaseView : RelativeLayout {
     private fun triggerFeedWebUrl() {
         try {
                 val url =
-                    context.getString(R.string.feed_branch_url) + "&embed_id=" + viewModelBaseOnId?.embedId + "&brand_id=" + feedBrandId + "&uisid=" + feedBrandId + "&eid=" + viewModelBaseOnId?.embedId + "&en=" + feedName
+                    context.getString(R.string.feed_branch_url) + "&embed_id=" + viewModelBaseOnId?.embedId + "&brand_id=" + viewModelBaseOnId?.brandId + "&uisid=" + viewModelBaseOnId?.brandId + "&eid=" + viewModelBaseOnId?.embedId + "&en=" + viewModelBaseOnId?.name
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1641,7 +1768,7 @@ abstract class GenuinBaseView : RelativeLayout {
             // in the catch block.
             if (adapter != null && adapter!!.getItem(0).messageModel != null) {
                 val url =
-                    (context.getString(R.string.feed_branch_url) + "&cid=" + conversationId + "&embed_id=" + viewModelBaseOnId?.embedId + "&brand_id=" + feedBrandId + "&uisid=" + feedBrandId + "&eid=" + viewModelBaseOnId?.embedId + "&en=" + feedName)
+                    (context.getString(R.string.feed_branch_url) + "&cid=" + conversationId + "&embed_id=" + viewModelBaseOnId?.embedId + "&brand_id=" + viewModelBaseOnId?.brandId + "&uisid=" + viewModelBaseOnId?.brandId + "&eid=" + viewModelBaseOnId?.embedId + "&en=" + viewModelBaseOnId?.name)
 
                 // contextualParams is copied, so adding tracking keys leaves the shared map
                 // unchanged.
@@ -1659,12 +1786,7 @@ abstract class GenuinBaseView : RelativeLayout {
     }
 
 
-    /** The brand and name of the loaded placement or embed (as the tracking params carry them). */
-    private val feedBrandId: String get() = (placementModel?.brandId ?: viewModelBaseOnId?.embedModel?.brandId)?.toString().orEmpty()
-    private val feedName: String get() = (placementModel?.name ?: viewModelBaseOnId?.embedModel?.name).orEmpty()
-
-
-    fun setDurationToSet(micro: Any?) {
+    fun setDurationToSet(micro: MicroSDKInterface?) {
         adapter?.durationToSet = micro
     }
 
@@ -1682,8 +1804,7 @@ abstract class GenuinBaseView : RelativeLayout {
     private fun checkPlayerControls(pos: Int): Boolean {
         return try {
             // Volume is allowed only when the device master volume is on.
-            val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as? android.media.AudioManager
-            var result = audioManager?.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) != 0
+            var result = !this.context.isMasterVolumeOff()
             // With an unbounded span, only position 0 may play with volume. For a placement
             // without a grid layout, checkNotNull throws and the result is false.
             if (gridSpan == -1) {
@@ -1704,7 +1825,12 @@ abstract class GenuinBaseView : RelativeLayout {
         }
     }
 
-    var binding: GenuinBaseViewBinding? = null
+    /** The same binding as genuinBaseViewBinding (the pieces' name for it). */
+    var binding: GenuinBaseViewBinding?
+        get() = genuinBaseViewBinding
+        set(value) {
+            genuinBaseViewBinding = value
+        }
 
 
     var ssoToken: String? = ""
@@ -1729,11 +1855,23 @@ abstract class GenuinBaseView : RelativeLayout {
     }
 
 
-    private fun insertDeepLinkItem(model: ExploreViewModel<*>) {
-        // Both lists get the item at index 0 so the view model's feed and exploreItems stay
-        // index-aligned. Every existing position shifts up by one.
-        viewModelBaseOnId?.feedItems?.add(0, model)
-        exploreItems.add(0, model)
+    private fun insertDeepLinkItem(item: ExploreViewModel<LoopsModel>) {
+        // The item is inserted first so the adapter can report its position. A message-less item
+        // or a missing adapter gives -1, and nothing scrolls.
+        adapter?.insertNewActiveItem(item)
+        val activeItemPosition = item.messageModel?.let { msg ->
+            adapter?.getActiveItemPosition(msg)
+        } ?: -1
+
+        if (activeItemPosition != -1) {
+            // The list is moved to one before the inserted item; for example, an active position
+            // of 4 scrolls to 3.
+            genuinBaseViewBinding?.rvCarouselEmbed?.scrollToPosition(activeItemPosition - 1)
+            genuinBaseViewBinding?.rvCarouselEmbed?.let { carousel ->
+                autoplayInterface.onVideoFocused(item.feedPosition)
+                carousel.isVideoPlay = true
+            }
+        }
     }
 
 
