@@ -20,6 +20,7 @@ import com.lanmedor.core.core.interfaces.ResponseListener
 import com.lanmedor.core.data.model.ChangeProfilePhotoModel
 import com.lanmedor.core.data.remote.webservices.BaseAPIService
 import com.lanmedor.core.data.viewmodel.ChangeProfilePhotoManager
+import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import org.json.JSONObject
 import java.io.File
@@ -84,7 +85,7 @@ class BottomSheetCompleteProfileFragment : BottomSheetDialogFragment() {
         val user = currentUser()
         etName?.setText(user?.optString("name") ?: "")
         val image = user?.optString("profile_image") ?: ""
-        if (image.isNotEmpty() && File(image).exists()) ivPhoto?.setImageURI(Uri.fromFile(File(image)))
+        if (image.isNotEmpty() && File(image).exists()) ivPhoto?.let { Glide.with(this).load(File(image)).into(it) }
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -107,7 +108,7 @@ class BottomSheetCompleteProfileFragment : BottomSheetDialogFragment() {
         try {
             val file = File(ctx.cacheDir, "profile_" + System.currentTimeMillis() + ".jpg")
             ctx.contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } } ?: return
-            ivPhoto?.setImageURI(Uri.fromFile(file))
+            ivPhoto?.let { Glide.with(this).load(file).into(it) }
             val model = ChangeProfilePhotoModel()
             model.profileImagePath = file.absolutePath
             model.profileImageName = file.name
