@@ -140,8 +140,7 @@ object MiniViewManager {
 
         // Add drag listener to the mini view
         attachDragListener(activity, miniViewLayout)
-        // dismiss never clears this flag. setActive is the only path back to false, and
-        // isMiniPlayerAvailable refuses while it stays true.
+        // isMiniPlayerAvailable refuses while this is true; dismiss clears it.
         miniViewActive = true
     }
 
@@ -226,6 +225,7 @@ object MiniViewManager {
      * is swallowed, so a failing removeView skips the listener callback and leaves the model set.
      */
     private fun dismiss(miniViewLayout: View) {
+        miniViewActive = false
         try {
             // Remember the playback position so the full player can resume from it
             pipPlayerModel?.mediaSeekPosition = miniPlayer?.currentPosition ?: 0L

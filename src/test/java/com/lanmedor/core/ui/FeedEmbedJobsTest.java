@@ -1,6 +1,7 @@
 package com.lanmedor.core.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -211,5 +212,12 @@ public class FeedEmbedJobsTest {
         // dismissed: the mini-player's window goes while the host's screen is still up
         MiniViewManager.INSTANCE.dismissPIP();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MiniViewManager.INSTANCE.isActive());
+        // closed once, a mini-player opens again in the same process
+        PIPPlayerModel second = new PIPPlayerModel(androidx.media3.common.MediaItem.fromUri("http://127.0.0.1/v2.mp4"), 0L, "", 0);
+        view.showMiniPlayer(second, true);
+        assertTrue(MiniViewManager.INSTANCE.isActive());
+        assertEquals(second, MiniViewManager.INSTANCE.getActivePIPPlayerModel());
+        MiniViewManager.INSTANCE.dismissPIP();
     }
 }
