@@ -50,6 +50,7 @@ public class CoreInterestSelectionTest {
         savedUrl = RetrofitBuilder.getBaseUrl();
         CoreTestSupport.signedIn(activity, backend);
         SDKSettings.INSTANCE.updateBrandConfigs(null);
+        SDKSettings.isOnboardingTopicSelectionDone = false; // a user who has not picked topics yet
 
         sheet = BottomSheetCategorySelectionFragment.newInstance();
         sheet.setOnComplete((Function1<Boolean, Unit>) saved -> { completions.add(saved); return Unit.INSTANCE; });
@@ -119,6 +120,8 @@ public class CoreInterestSelectionTest {
         assertFalse(sheet.isAdded());
         // the dismissal that follows does not report a second time
         assertEquals(1, completions.size());
+        // saved: the interest sheet is not asked for again
+        assertTrue(SDKSettings.isOnboardingTopicSelectionDone);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lanmedor.core.ui.fragment
 
 import com.lanmedor.core.core.interfaces.ResponseListener
+import com.lanmedor.lanmedor.SDKSettings
 
 internal class CategoryUpdateListener(
     private val bottomSheetCategorySelectionFragment: BottomSheetCategorySelectionFragment?
@@ -10,6 +11,8 @@ internal class CategoryUpdateListener(
      * completed and callbackSent are set before dismiss, so onDismiss does not report again.
      */
     override fun onSuccess(response: String) {
+        // saved: the interest sheet is not asked for again
+        SDKSettings.isOnboardingTopicSelectionDone = true
         bottomSheetCategorySelectionFragment?.let {
             it.completed = true
             it.onComplete?.invoke(true)
