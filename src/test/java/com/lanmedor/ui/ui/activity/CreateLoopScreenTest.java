@@ -87,4 +87,27 @@ public class CreateLoopScreenTest {
             com.calrorix.android.view.ScreenPng.of(activity, "uicB_create_loop_done");
         }
     }
+
+    /** E17: the add-collaborators row of a public community's new loop opens the contact picker (READ_CONTACTS declared). */
+    @Test
+    public void addCollaboratorsOpensTheContactPicker() throws Exception {
+        NavigatorRegistry.INSTANCE.setUiNavigator(new UiActivityNavigator());
+        CommunityModel community = new CommunityModel();
+        community.setCommunityId("c-1");
+        community.setType(1);
+        Intent intent;
+        try (ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup()) {
+            new UiActivityNavigator().openCreateGroupActivity(host.get(), community, false, false, false, null);
+            intent = shadowOf(host.get()).getNextStartedActivity();
+        }
+        shadowOf((android.app.Application) session.context).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        try (ActivityController<CreateGroupActivity> c = Robolectric.buildActivity(CreateGroupActivity.class, intent).setup()) {
+            CreateGroupActivity activity = c.get();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+            activity.findViewById(R.id.llAddCollaborators).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ContactsSyncActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
 }
