@@ -52,6 +52,8 @@ class OnBoardingCommunitySelectionActivity : AppCompatEmbedActivity() {
     private val communities = ArrayList<CommunityModel>()
     private var pageNo = 1
     private var isFirstPageLoaded = false
+    /** The backend said the last page came (end_of_communities): no further page is asked for. */
+    private var isEndOfCommunities = false
     private var adapter: OnboardingCommunitiesAdapter? = null
     private var isFromFeed = false
     private var utmSource: UTMSourceModel? = null
@@ -117,6 +119,7 @@ class OnBoardingCommunitySelectionActivity : AppCompatEmbedActivity() {
                     return
                 }
                 val data = JSONObject(response).optJSONObject("data")
+                isEndOfCommunities = data?.optBoolean("end_of_communities", false) ?: false
                 val list = data?.optJSONArray("communities")
                 // A response without data or communities parses as "[]", which gives an empty
                 // array.
@@ -206,7 +209,7 @@ class OnBoardingCommunitySelectionActivity : AppCompatEmbedActivity() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val linearLayoutManager = binding.rvCommunities.layoutManager as LinearLayoutManager?
-                if (!isLoading) {
+                if (!isLoading && !isEndOfCommunities) {
                     if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == communities.size - 1) {
                         // This must be set before loadMoreItems so its response strips the
                         // placeholder row. isLoading stays true until that response or failure

@@ -84,6 +84,10 @@ public class OnboardingScreensTest {
             RecyclerView list = activity.findViewById(R.id.rvCommunities);
             assertTrue(UiScreenSupport.awaitFrames(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2
                     && list.findViewHolderForAdapterPosition(0) != null));
+            // the backend's one page says it is the last (end_of_communities): no further page is asked for
+            int[] frames = {0};
+            UiScreenSupport.awaitFrames(() -> UiScreenSupport.calls(session.backend, "GET onboarding_communities") > 1 || ++frames[0] > 100);
+            assertEquals(1, UiScreenSupport.calls(session.backend, "GET onboarding_communities"));
             View cont = activity.findViewById(R.id.btnContinue);
             View join = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llRole);
             assertNotNull(join);
