@@ -133,6 +133,23 @@ public class FeedEmbedJobsTest {
         assertTrue(await(() -> fragment.getFeedViewPager().getCurrentItem() == 1));
     }
 
+    @Test
+    public void d2StandardWallShowsItsFirstPage() throws Exception {
+        AppCompatActivity activity = hostActivity();
+        android.widget.FrameLayout root = new android.widget.FrameLayout(activity);
+        root.setId(android.view.View.generateViewId());
+        activity.setContentView(root);
+        // the host's GenuinStandardWallView: a brand-wall embed in the swipe feed
+        FeedEmbedFragment fragment = FeedEmbedFragment.Companion.newInstance("embed-wall", "unique-w", "", false, "", null, null, false, false);
+        activity.getSupportFragmentManager().beginTransaction().replace(root.getId(), fragment, "wall").commitNow();
+        // embed, brand list and menu, then the menu's first page
+        boolean shown = await(() -> fragment.getFeedViewPager().getAdapter() != null
+                && fragment.getFeedViewPager().getAdapter().getItemCount() >= 2);
+        assertTrue(backend.server.requestLog().toString(), shown);
+        assertTrue(backend.server.requestLog().contains("POST feed/v1/home"));
+        com.calrorix.android.view.ScreenPng.of(activity, "feed_d2_standard_wall");
+    }
+
     /** A tab's title: its text, else the text of its custom pill view. */
     private static String tabText(com.google.android.material.tabs.TabLayout.Tab tab) {
         if (tab.getText() != null && tab.getText().length() > 0) return tab.getText().toString();

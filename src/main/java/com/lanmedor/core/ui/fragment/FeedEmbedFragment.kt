@@ -302,6 +302,8 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
     private val feedMenuListener: FeedMenuListInterface = object : FeedMenuListInterface {
         override fun onMenuLoaded() {
             feedOptionsManager?.loadFeedMenu()
+            // The tabs are known now: the selected tab's first page is asked for
+            if (_binding != null) refreshDataIfNeeded()
         }
     }
 
