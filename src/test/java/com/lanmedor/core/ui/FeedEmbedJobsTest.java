@@ -214,6 +214,26 @@ public class FeedEmbedJobsTest {
     }
 
     @Test
+    public void d3SectionedPlacementOpensWithItsTabsOnTheFirstOpen() throws Exception {
+        // the host opens the themed feed for a placement nothing has loaded yet, at its second section
+        com.lanmedor.core.data.viewmodel.PlacementManager.getInstance().reset();
+        Intent intent = new Intent(context, com.lanmedor.core.ui.activity.ThemedFeedActivity.class)
+                .putExtra("placementId", "placement-1").putExtra("styleId", "style-1").putExtra("uniqueId", "unique-4")
+                .putExtra("position", 1);
+        com.lanmedor.core.ui.activity.ThemedFeedActivity themed =
+                Robolectric.buildActivity(com.lanmedor.core.ui.activity.ThemedFeedActivity.class, intent).setup().get();
+        boolean tabs = await(() -> themed.getSupportFragmentManager().findFragmentByTag("STYLED_FEED")
+                instanceof com.lanmedor.core.ui.fragment.FeedPagerFragment);
+        assertTrue(backend.server.requestLog().toString(), tabs);
+        com.lanmedor.core.ui.fragment.FeedPagerFragment pager = (com.lanmedor.core.ui.fragment.FeedPagerFragment)
+                themed.getSupportFragmentManager().findFragmentByTag("STYLED_FEED");
+        assertTrue(await(() -> pager.getView() != null && pager.getTabs().getTabCount() == 2));
+        assertEquals(1, pager.getTabs().getSelectedTabPosition());
+        assertEquals("Sport", tabText(pager.getTabs().getTabAt(1)));
+        com.calrorix.android.view.ScreenPng.of(themed, "feed_d3_first_open_tabs");
+    }
+
+    @Test
     public void d4FloatingEmbedMovesItsVideoToTheMiniPlayer() throws Exception {
         Activity activity = hostActivity();
         GenuinEmbedView view = loadEmbed(activity);

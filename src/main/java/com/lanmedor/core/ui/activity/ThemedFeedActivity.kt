@@ -175,6 +175,17 @@ class ThemedFeedActivity : AppCompatEmbedActivity() {
         SDKSettings.playerCallback?.onFullScreenOpen(GenuinAudioManager.isMuted(), this)
     }
 
+    /**
+     * The placement loaded after this screen opened with a single feed and has sections (has_section): its tabs
+     * (FeedPagerFragment) take the single feed's place, at the asked position.
+     */
+    fun showSectionTabs() {
+        if (feedPagerFragment != null || isFinishing) return
+        feedSectionFragment = null
+        feedPagerFragment = FeedPagerFragment.newInstance(position, chainedVideoPlay)
+        supportFragmentManager.beginTransaction().replace(binding.frame.id, feedPagerFragment!!, "STYLED_FEED").commit()
+    }
+
     override fun onDestroy() {
         // manage audio focus when closing while muted or paused
         if (!GenuinAudioManager.isMuted() && feedSectionFragment?.isVideoPaused() == true) {

@@ -612,6 +612,12 @@ class FeedSectionFragment : FeedAbstractFragment(), View.OnClickListener,
         isNewFeed: Boolean,
         isRefresh: Boolean
     ) {
+        // The placement's page says it has sections: the screen shows them as tabs in place of this single feed
+        val activity = activity
+        if (parentPagerFragment() == null && activity is ThemedFeedActivity && embedViewModel()?.placementModel?.hasSection == true) {
+            activity.showSectionTabs()
+            return
+        }
         val feedList = aList ?: ArrayList()
         if (isNewFeed) {
             videoList.clear()
