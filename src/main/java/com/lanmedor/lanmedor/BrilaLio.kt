@@ -81,8 +81,8 @@ object BrilaLio {
     @JvmStatic
     fun registerFCMToken(context: Context, token: String) {
         requireInit(context)
-        SharedPrefUtils.setStringPreference(context, "firebase_token", token)
-        SDKSettings.updateDevice(context)
+        // the device record is updated once the token is stored (the write runs in the background)
+        SharedPrefUtils.setStringPreference(context, "firebase_token", token) { SDKSettings.updateDevice(context) }
     }
 
     /** Whether a push with this data (its "type") is one of the SDK's own notifications. */

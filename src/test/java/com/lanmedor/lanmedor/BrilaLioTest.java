@@ -120,12 +120,18 @@ public class BrilaLioTest {
     @Test
     public void ssoLoginStoresTheSessionAndFcmTokenIsKept() throws Exception {
         BrilaLio.initSDK(app, "stub-key");
+        // a push token registered before the login reaches the device record with the login
+        BrilaLio.registerFCMToken(app, "fcm-0");
+        assertTrue(await(() -> "fcm-0".equals(SharedPrefUtils.getStringPreference(app, "firebase_token"))));
         BrilaLio.ssoLogin(app, "host-token-1");
         assertTrue("login: " + backend.server.requestLog(), await(() -> SDKSettings.INSTANCE.isLoggedIn(app)));
         assertEquals("host-token-1", SDKSettings.getClientSSOToken());
 
+        assertTrue(backend.server.requestLog().toString(), await(() -> "fcm-0".equals(backend.server.posted("device").get("push_id"))));
+
+        // one registered while signed in, at once
         BrilaLio.registerFCMToken(app, "fcm-1");
-        assertTrue(await(() -> "fcm-1".equals(SharedPrefUtils.getStringPreference(app, "firebase_token"))));
+        assertTrue(await(() -> "fcm-1".equals(backend.server.posted("device").get("push_id"))));
 
         BrilaLio.ssoLogout(app);
         assertTrue("logout: " + backend.server.requestLog(), await(() -> !SDKSettings.INSTANCE.isLoggedIn(app)));

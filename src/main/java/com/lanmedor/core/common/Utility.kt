@@ -449,7 +449,7 @@ object Utility {
      */
     @JvmStatic
     fun clearLocalData(context: Context?, onDone: (() -> Unit)? = null) {
-        val kept = listOf("brand_configs", "device_token").associateWith { SharedPrefUtils.getStringPreference(context, it) }
+        val kept = listOf("brand_configs", "device_token", "firebase_token").associateWith { SharedPrefUtils.getStringPreference(context, it) }
         SharedPrefUtils.clearPref(context) {
             // already on the preferences' background thread: written before onDone runs
             val editor = SharedPrefUtils.getEncryptedSharedPreferences(context)?.edit()

@@ -33,8 +33,9 @@ class AutoLoginSuccessListener(private val context: Context, private val ssoToke
 
             val deviceUUID = dataObj.optString("device_uuid", "")
             // Stored even when empty. An empty device_uuid makes DeviceViewModel skip device
-            // updates.
-            SharedPrefUtils.setStringPreference(context, "device_uuid", deviceUUID)
+            // updates. The device record (with the push token) is updated once it is stored: the
+            // write runs in the background.
+            SharedPrefUtils.setStringPreference(context, "device_uuid", deviceUUID) { DeviceViewModel.getInstance().callUpdateDevice(context) }
             SharedPrefUtils.setStringPreference(context, "user_object", dataObj.toString())
             SharedPrefUtils.setBoolPreference(context, "login", true)
             // Written only here, which lets performSsoLogin skip re-login for this same token.
@@ -63,8 +64,7 @@ class AutoLoginSuccessListener(private val context: Context, private val ssoToke
             loginFlowEvent.isLogin = true
             loginFlowEvent.isIdentityAndSocketDone = true
             EventBus.getDefault().post(loginFlowEvent)
-            
-            SDKSettings.updateDevice(context)
+
             val participantGroup = HashMap<String, Any?>()
             participantGroup["event_record_screen"] = "none"
             participantGroup["event_target_screen"] = "none"
