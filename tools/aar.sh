@@ -42,7 +42,7 @@ done
 # aapt: app res first (wins over libraries), then each library's res as an auto-added overlay.
 R=$T/aapt-r; APK=$T/resources.ap_
 APP=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1); APP=${APP//.//}
-if [ -e "$APK" ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml tools/aar.sh "$X" -newer "$APK" | head -1)" ]; then
+if [ -e "$APK" ] && [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml tools/aar.sh "$X" -newer "$APK" | head -1)" ]; then
   exit 0
 fi
 # The project's own packages whose R the code imports (besides the manifest's package).

@@ -7,16 +7,12 @@ import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.google.gson.Gson;
+import com.lanmedor.core.common.BrandAssetsManager;
 import com.lanmedor.core.common.LanguageManager;
-import com.lanmedor.core.data.model.BrandConfigModel;
 import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
 import com.lanmedor.lanmedor.SDKSettings;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +22,10 @@ import org.junit.runner.RunWith;
 import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
-/** D16: the brand's language file is downloaded (locales) and texts resolve from it, else to their key. */
+/**
+ * D16: once the brand configs arrive (brand/details), the brand's language file is downloaded (locales); a text
+ * resolves from it, else from the English asset en-default.json (with its placeholders filled), else to its key.
+ */
 @RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreLocalisationTest {
@@ -39,8 +38,7 @@ public class CoreLocalisationTest {
         savedUrl = RetrofitBuilder.getBaseUrl();
         RetrofitBuilder.setBaseUrl(backend.server.baseUrl());
         CoreTestSupport.initSdk(context);
-        SDKSettings.INSTANCE.updateBrandConfigs(new Gson().fromJson("{\"language_configs\":{\"default_language\":\"en\","
-                + "\"supported_languages\":[{\"language\":\"en\",\"last_updated_at\":1}]}}", BrandConfigModel.class));
+        SDKSettings.INSTANCE.updateBrandConfigs(null);
     }
 
     @After
@@ -49,18 +47,18 @@ public class CoreLocalisationTest {
     }
 
     @Test
-    public void textsComeFromTheDownloadedLanguage() throws Exception {
-        AtomicBoolean done = new AtomicBoolean();
-        new Thread(() -> {
-            try {
-                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                        (scope, cont) -> LanguageManager.INSTANCE.downloadLanguageResources(context, cont));
-            } catch (InterruptedException ignored) {
-            }
-            done.set(true);
-        }).start();
-        assertTrue(CoreTestSupport.await(done::get));
-        assertEquals("Not interested", LanguageManager.INSTANCE.resolveText("fd_ni"));
+    public void textsComeFromTheBrandsLanguageElseFromTheEnglishAsset() throws Exception {
+        AtomicReference<Boolean> loaded = new AtomicReference<>();
+        BrandAssetsManager.Companion.getInstance().fetchBrandConfiguration(context, ok -> { loaded.set(ok); return kotlin.Unit.INSTANCE; });
+        assertTrue(CoreTestSupport.await(() -> loaded.get() != null));
+        assertTrue(loaded.get());
+        assertTrue(backend.server.requestLog().toString(), backend.server.requestLog().contains("GET locales"));
+
+        // the brand's wording (the downloaded file), the SDK's English for the rest
+        assertEquals("Join now", LanguageManager.INSTANCE.resolveText("jn_cta"));
+        assertEquals("Continue", LanguageManager.INSTANCE.resolveText("cta_cntu"));
+        assertEquals("12 members", LanguageManager.getStringFromKeyResourceId(context.getResources(),
+                com.lanmedor.core.R.string.num_mems, "12"));
         // a key no language has comes back as itself
         assertEquals("no_such_key", LanguageManager.INSTANCE.resolveText("no_such_key"));
         assertEquals("", LanguageManager.INSTANCE.resolveText(""));

@@ -108,6 +108,8 @@ class BrandAssetsManager {
             SharedPrefUtils.getEncryptedSharedPreferences(context)?.edit()
                 ?.putString("brand_configs", jsonResponse.toString())?.commit()
             SDKSettings.setModelFromCache(context)
+            // The brand's language files, before the screens waiting for the configs show their texts
+            LanguageManager.downloadLanguageResources(context)
             // An error while processing themes still reports false to every waiting callback,
             // although the details are already cached and the status is SUCCESS.
             try {

@@ -334,7 +334,7 @@ class VerifyEmailPhoneActivity : AppCompatEmbedActivity(), View.OnClickListener 
                 if (mins.toInt() < 10) p_mins = "0"
                 val timeStr = p_mins + mins + ":" + p_secs + secs
                 val formattedString = GenuinString.formatSpannableBuilder(this@VerifyEmailPhoneActivity,LanguageManager.getStringFromKeyResourceId(resources, R.string.lns_code_txt),null,
-                    BEColorType.SECONDARY_MAIN,false, arrayOf(timeStr))
+                    BEColorType.SECONDARY_MAIN,false, timeStr)
                 binding.tvOTPTimer.text = formattedString
             }
 

@@ -1434,25 +1434,25 @@ class NotificationsAdapter(mContext: Activity, notificationLists: List<Notificat
             RT_MEMBER_JOINED -> {
                     appendUserName(notification, builder)
                     builder.append(SPACE)
-                    builder.append(activity!!.resources.getString(com.lanmedor.core.R.string.rt_join_1))
+                    builder.append(getStringFromKeyResourceId(activity!!.resources, com.lanmedor.core.R.string.rt_join_1))
                     builder.append(SPACE)
                     appendGroupNameLink(notification, builder)
                     builder.append(SPACE)
-                    builder.append(activity!!.resources.getString(com.lanmedor.core.R.string.rt_join_2))
+                    builder.append(getStringFromKeyResourceId(activity!!.resources, com.lanmedor.core.R.string.rt_join_2))
                     builder.append(SPACE)
                     appendCommunityName(notification, builder)
                     builder.append(SPACE)
-                    builder.append(activity!!.resources.getString(com.lanmedor.core.R.string.rt_join_3))
+                    builder.append(getStringFromKeyResourceId(activity!!.resources, com.lanmedor.core.R.string.rt_join_3))
             }
 
             COMMUNITY_MEMBER_JOINED -> {
                     appendUserName(notification, builder)
                     builder.append(SPACE)
-                    builder.append(activity!!.resources.getString(com.lanmedor.core.R.string.comm_join_1))
+                    builder.append(getStringFromKeyResourceId(activity!!.resources, com.lanmedor.core.R.string.comm_join_1))
                     builder.append(SPACE)
                     appendCommunityName(notification, builder)
                     builder.append(SPACE)
-                    builder.append(activity!!.resources.getString(com.lanmedor.core.R.string.comm_join_2))
+                    builder.append(getStringFromKeyResourceId(activity!!.resources, com.lanmedor.core.R.string.comm_join_2))
             }
 
             COMMENT_WITH_USER_MENTIONED -> {

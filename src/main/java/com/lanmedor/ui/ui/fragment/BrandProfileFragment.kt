@@ -1077,7 +1077,7 @@ class BrandProfileFragment : Fragment(), View.OnClickListener,
 
             "5246" -> {
                 titleText = LanguageManager.getStringFromKeyResourceId(resources, CoreR.string.in_acpd)
-                msgText = String.format(LanguageManager.getStringFromKeyResourceId(resources, CoreR.string.acpt_in_cr), brand?.name)
+                msgText = GenuinString.format(LanguageManager.getStringFromKeyResourceId(resources, CoreR.string.acpt_in_cr), brand)
             }
         }
         tvTitle.text = titleText

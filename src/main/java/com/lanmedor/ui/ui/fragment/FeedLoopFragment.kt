@@ -90,7 +90,6 @@ import com.lanmedor.core.data.eventbus.ApplyPlayEvent
 import com.lanmedor.core.data.eventbus.ApplyUnmuteEvent
 import com.lanmedor.ui.common.CommentsManager
 import com.lanmedor.ui.ui.activity.FeedLoopActivity
-import com.lanmedor.ui.ui.activity.TextFormatHelper
 import org.greenrobot.eventbus.Subscribe
 import android.provider.Settings
 import android.view.LayoutInflater
@@ -2965,11 +2964,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // Only counts above 1 get the formatted plural text. Both 0 and 1 show the single-post
             // string.
             if (groupPostCount > 1) {
-                countText?.let { countText ->
-                    TextFormatHelper.format(arrayOf(this.groupPostCount),1, LanguageManager.getStringFromKeyResourceId(resources, R.string.num_n_psts),
-                        "format(...)", countText
-                    )
-                }
+                countText?.text = GenuinString.format(LanguageManager.getStringFromKeyResourceId(resources, R.string.num_n_psts), groupPostCount)
 
             } else {
                 countText?.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.one_n_pst)
@@ -2977,11 +2972,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         } else if (isDescCollapsed) {
             // lastIndex follows the same rule: 0 and 1 both fall to the single-unseen-post string.
             if (lastIndex > 1) {
-                countText?.let {
-                    TextFormatHelper.format(arrayOf(this.lastIndex),1, LanguageManager.getStringFromKeyResourceId(resources, R.string.num_uns_psts),
-                        "format(...)", it
-                    )
-                }
+                countText?.text = GenuinString.format(LanguageManager.getStringFromKeyResourceId(resources, R.string.num_uns_psts), lastIndex)
             } else {
                 countText?.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.one_uns_pst)
             }

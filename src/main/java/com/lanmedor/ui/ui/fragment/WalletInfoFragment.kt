@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.lanmedor.lanmedor.SDKSettings
+import com.lanmedor.core.common.LanguageManager
 import com.lanmedor.ui.R
 
 /**
@@ -42,11 +43,11 @@ class WalletInfoFragment : Fragment() {
 
         if (position == 0) {
             val tvEngageInfo = view.findViewById<TextView>(R.id.tvEngageInfo)
-            val engageInfo = resources.getString(com.lanmedor.core.R.string.reward_points_desc1)
+            val engageInfo = LanguageManager.getStringFromKeyResourceId(resources, com.lanmedor.core.R.string.reward_points_desc1)
             val brandConfig = SDKSettings.getBrandConfigs()
             // Uses the brand's reaction title, falling back to the "react" string when no title is
             // configured.
-            val reactionTitle = brandConfig?.reactions?.title ?: resources.getString(com.lanmedor.core.R.string.react)
+            val reactionTitle = brandConfig?.reactions?.title ?: LanguageManager.getStringFromKeyResourceId(resources, com.lanmedor.core.R.string.react)
             // reward_points_desc1 is used as a format string, with the reaction title passed as
             // its argument.
             tvEngageInfo.text = String.format(engageInfo, reactionTitle)
