@@ -34,6 +34,7 @@ import com.lanmedor.core.data.model.VideoActionModel
 import com.lanmedor.core.data.viewmodel.DeviceViewModel
 import com.lanmedor.core.data.viewmodel.EmbedManager
 import com.lanmedor.core.data.viewmodel.PlacementManager
+import com.lanmedor.core.data.viewmodel.WalletManager
 import com.lanmedor.core.data.viewmodel.SSOManager
 import com.google.gson.Gson
 import java.util.HashMap
@@ -732,6 +733,10 @@ object SDKSettings {
         if (configModel?.mobileConfigs?.isStartWithSound != true) {
             GenuinAudioManager.startAsMuted()
         }
+
+        // The wallet as the brand configures it
+        WalletManager.isWalletEnabled = getBrandConfigs()?.isWalletEnabled == true
+        WalletManager.walletConfigModel = getBrandConfigs()?.walletRewards
 
         val colorsModel = getBrandConfigs()?.brandColors
         val color = colorsModel?.primary

@@ -4,8 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
 import com.google.gson.Gson;
+import com.lanmedor.core.common.BrandAssetsManager;
+import com.lanmedor.core.core.enums.WalletEventType;
 import com.lanmedor.core.data.model.BrandConfigModel;
+import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
+import com.lanmedor.core.data.viewmodel.WalletManager;
+import com.lanmedor.lanmedor.SDKSettings;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -17,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * D6/D17: the brand configuration (brand/details) read into BrandConfigModel decides which
+ * D6/D14/D17: the brand configuration (brand/details) read into BrandConfigModel decides which
  * interruptions (sign-up, profile completion, idle time ...) run and after how much use.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +64,28 @@ public class BrandConfigTest {
         assertEquals(45_000L, idle.idleTimeDuration());
         assertTrue(idle.isUserNameInterruptionEnabled());
         assertEquals(0, idle.userNameInterruptionCounter());
+    }
+
+    /** D14/D17: the configs as the SDK loads them (brand/details) set the brand's palette and its wallet. */
+    @Test
+    public void loadedConfigsSetThePaletteAndTheWallet() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        String savedUrl = RetrofitBuilder.getBaseUrl();
+        RetrofitBuilder.setBaseUrl(backend.server.baseUrl());
+        CoreTestSupport.initSdk(context);
+        try {
+            AtomicReference<Boolean> loaded = new AtomicReference<>();
+            BrandAssetsManager.Companion.getInstance().fetchBrandConfiguration(context, ok -> { loaded.set(ok); return kotlin.Unit.INSTANCE; });
+            assertTrue(CoreTestSupport.await(() -> loaded.get() != null));
+            assertEquals("#2F6FEB", SDKSettings.INSTANCE.getPrimaryMainColor());
+            assertEquals("#004E99", SDKSettings.INSTANCE.getPrimary700Color());
+            assertEquals("#1C1C1E", SDKSettings.INSTANCE.getSecondaryMainColor());
+            assertTrue(WalletManager.INSTANCE.isWalletEnabled());
+            assertEquals(5L, WalletManager.INSTANCE.getRewardForEvent(WalletEventType.SPARK));
+            assertEquals(0L, WalletManager.INSTANCE.getRewardForEvent(WalletEventType.VIEW));
+        } finally {
+            SDKSettings.INSTANCE.updateBrandConfigs(null);
+            RetrofitBuilder.setBaseUrl(savedUrl);
+        }
     }
 }

@@ -64,6 +64,15 @@ class BrandConfigModel() {
     @SerializedName("brand_colors")
     var brandColors: BrandColorsModel? = null
 
+    /** The brand's wallet: whether its users earn points, and the points per action (WalletManager reads both). */
+    @Expose
+    @SerializedName("wallet_enabled")
+    var isWalletEnabled: Boolean = false
+
+    @Expose
+    @SerializedName("wallet_rewards")
+    var walletRewards: WalletRewardConfigModel? = null
+
     /**
      * A missing key leaves these three flags true, but an explicit JSON null sets them to null, so
      * readers must handle null as well as false.

@@ -47,7 +47,12 @@ public class WalletScreensTest {
     @Before
     public void setUp() throws Exception {
         SDKSettings.INSTANCE.updateBrandConfigs(null);
-        WalletManager.INSTANCE.setWalletEnabled(true);
+        // the brand configs as the SDK loads them: the stand-in's brand has its wallet on
+        java.util.concurrent.atomic.AtomicReference<Boolean> loaded = new java.util.concurrent.atomic.AtomicReference<>();
+        com.lanmedor.core.common.BrandAssetsManager.Companion.getInstance().fetchBrandConfiguration(session.context,
+                ok -> { loaded.set(ok); return kotlin.Unit.INSTANCE; });
+        assertTrue(UiScreenSupport.await(() -> loaded.get() != null));
+        assertTrue(WalletManager.INSTANCE.isWalletEnabled());
         WalletManager.INSTANCE.setBrandProfile(false);
         WalletManager.INSTANCE.setWalletModel(null);
     }
