@@ -36,7 +36,7 @@ public class EditNameScreensTest {
 
     @Test
     public void fullNameIsSavedAtTheBackendAndInTheCachedUser() throws Exception {
-        SharedPrefUtils.setStringPreference(session.context, "user_object", "{\"name\":\"Ann\",\"nickname\":\"ann\"}");
+        UiScreenSupport.put("user_object", "{\"name\":\"Ann\",\"nickname\":\"ann\"}");
         Intent intent = new Intent(session.context, EditFullNameActivity.class).putExtra("name", "Ann");
         try (ActivityController<EditFullNameActivity> c = Robolectric.buildActivity(EditFullNameActivity.class, intent).setup()) {
             EditFullNameActivity activity = c.get();
@@ -51,7 +51,8 @@ public class EditNameScreensTest {
             activity.findViewById(R.id.tvDone).performClick();
             assertTrue(UiScreenSupport.await(activity::isFinishing));
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-            assertEquals("Ann Lee", new JSONObject(SharedPrefUtils.getStringPreference(session.context, "user_object")).getString("name"));
+            // the cached user is written in the background
+            assertTrue(UiScreenSupport.await(() -> SharedPrefUtils.getStringPreference(session.context, "user_object").contains("Ann Lee")));
         }
         try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url(session.backend.baseUrl() + "/api/v4/users/mini_profile").build()).execute()) {
