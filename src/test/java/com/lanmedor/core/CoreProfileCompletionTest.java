@@ -108,28 +108,23 @@ public class CoreProfileCompletionTest {
     /** A photo picked on the sheet is stored (upload URL, the upload) and saved on the profile. */
     @Test
     public void aPickedPhotoReachesTheBackend() throws Exception {
-        CoreTestSupport.startWorkManager(activity);
-        try {
-            InterruptProfileCompletionManager.Companion.interruptIfNecessary(
-                    activity, activity.getSupportFragmentManager(), () -> kotlin.Unit.INSTANCE);
-            activity.getSupportFragmentManager().executePendingTransactions();
-            BottomSheetCompleteProfileFragment sheet = (BottomSheetCompleteProfileFragment)
-                    activity.getSupportFragmentManager().findFragmentByTag("completeProfileDialog");
-            sheet.requireView().findViewById(com.lanmedor.core.R.id.btnAddPhoto).performClick();
-            // the gallery answers with the picked picture
-            java.io.File picked = new java.io.File(activity.getCacheDir(), "picked.png");
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
-                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-            }
-            org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
-            shadowOf(activity).receiveResult(asked.intent, android.app.Activity.RESULT_OK,
-                    new android.content.Intent().setData(android.net.Uri.fromFile(picked)));
-            assertTrue(backend.server.requestLog().toString(), CoreTestSupport.await(() ->
-                    backend.server.requestLog().contains("PATCH users/update_user_profile")));
-            assertTrue(backend.server.requestLog().contains("POST users/video/upload/create_upload_url"));
-            assertTrue(backend.server.requestLog().stream().anyMatch(c -> c.startsWith("PUT upload/uploads/")));
-        } finally {
-            CoreTestSupport.stopWorkManager();
+        InterruptProfileCompletionManager.Companion.interruptIfNecessary(
+                activity, activity.getSupportFragmentManager(), () -> kotlin.Unit.INSTANCE);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        BottomSheetCompleteProfileFragment sheet = (BottomSheetCompleteProfileFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("completeProfileDialog");
+        sheet.requireView().findViewById(com.lanmedor.core.R.id.btnAddPhoto).performClick();
+        // the gallery answers with the picked picture
+        java.io.File picked = new java.io.File(activity.getCacheDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(asked.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(picked)));
+        assertTrue(backend.server.requestLog().toString(), CoreTestSupport.await(() ->
+                backend.server.requestLog().contains("PATCH users/update_user_profile")));
+        assertTrue(backend.server.requestLog().contains("POST users/video/upload/create_upload_url"));
+        assertTrue(backend.server.requestLog().stream().anyMatch(c -> c.startsWith("PUT upload/uploads/")));
     }
 }
