@@ -24,14 +24,14 @@ import okhttp3.Request;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
  * D6/D14/D17: the brand configuration (brand/details) read into BrandConfigModel decides which
  * interruptions (sign-up, profile completion, idle time ...) run and after how much use.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class BrandConfigTest {
     @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();
