@@ -4,5 +4,9 @@ package com.lanmedor.core.core.enums
 enum class GenuinEmbedType(val value: String) {
     GRID("grid"),
     FEED("feed"),
-    CAROUSEL("carousel"),
+    CAROUSEL("carousel");
+
+    /** The type whose value is this type string (case ignored); carousel when none is. */
+    fun getGenuinEmbedType(type: String): GenuinEmbedType =
+        values().firstOrNull { it.value.equals(type, true) } ?: CAROUSEL
 }

@@ -120,163 +120,148 @@ abstract class GenuinBaseView : RelativeLayout {
 
 
     val autoplayInterface: AutoplayInterface = object : AutoplayInterface {
-        override fun autoScroll(pos: Int) {
-            var autoScrollPostion = -1
-            var videoPos = 0
-            // Player callbacks pass a feedPosition, not a list index. Each callback scans
-            // exploreItems for the first match, and -1 means no item has that position.
-            for (childItemModel: ExploreViewModel<*> in exploreItems) {
-                if (childItemModel.feedPosition == pos) {
-                    autoScrollPostion = videoPos
-                    break
-                }
-                videoPos++
-            }
 
-            if (autoScrollPostion == -1) {
-                return
-            }
-
-            // Smooth scrolling is used only while the list can still move down. isAutoScrolling
-            // stays true until 200ms after the next frame, and then the focus is configured for
-            // the target.
-            if (genuinBaseViewBinding?.rvCarouselEmbed?.canScrollVertically(1) == true) {
-                isAutoScrolling = true
-                genuinBaseViewBinding?.rvCarouselEmbed?.smoothScrollToPositionWithOffset(
-                    autoScrollPostion,
-                    scrollOffset
-                )
-                genuinBaseViewBinding?.rvCarouselEmbed?.post {
-                    postDelayed({
-                        genuinBaseViewBinding?.rvCarouselEmbed?.configureAfterAutoScroll(
-                            autoScrollPostion, false
-                        )
-                        isAutoScrolling = false
-                    }, 200L)
-                }
-            } else {
-                genuinBaseViewBinding?.rvCarouselEmbed?.configureAfterAutoScroll(
-                    autoScrollPostion, false
-                )
-            }
+        override fun requireVolume(pos: Int): Boolean {
+            return checkPlayerControls(pos)
         }
 
         override fun onVideoFocused(pos: Int) {
-            var focusedPosition = pos
-            if (focusedPosition != -1) {
-                var videoPos = 0
-                var foundPosition = -1
-                for (childItemModel: ExploreViewModel<*> in exploreItems) {
-                    if (childItemModel.feedPosition == focusedPosition) {
-                        foundPosition = videoPos
-                        break
-                    }
-                    videoPos++
+            // Callbacks pass a feed position, not an adapter index, so it is mapped to its index
+            // in exploreItems; -1 means that feed position is not in the list, or the caller
+            // passed -1 for no focus. When nothing is focused, the adapter's current focus is kept
+            // in lastFocusPosition.
+            val correctedPos = if (pos == -1) -1 else exploreItems.indexOfFirst { it.feedPosition == pos }
+            if (correctedPos == -1) lastFocusPosition = adapter?.focusPosition ?: 0
+            if (adapter?.focusPosition != correctedPos) {
+                // A session start is logged only while no session id exists and a visible item is
+                // actually autoplaying. isFirstAutoPlay is cleared after the first log, so the
+                // flag reflects whether this stream started via autoplay.
+                if (TextUtils.isEmpty(ihrEventHandler.sessionId) && correctedPos != -1
+                    && genuinBaseViewBinding?.rvCarouselEmbed?.isVideoPlay == true
+                    && genuinBaseViewBinding?.rvCarouselEmbed?.isAutoplayPaused == false
+                ) {
+                    val params = HashMap<String, Any?>()
+                    putVideoTrackingParams(params, correctedPos)
+                    params["feed_size"] = viewModelBaseOnId?.noOfVideos
+                    // Player position is in milliseconds and is sent in whole seconds; for
+                    // example, 12500 ms gives 12.
+                    params["start_position"] =
+                        ((genuinBaseViewBinding?.rvCarouselEmbed?.playerCurrentPosition ?: 0f) / 1000).toInt()
+                    ihrEventHandler.isStreamStartViaAutoPlay = !isFirstAutoPlay
+                    isFirstAutoPlay = false
+                    ihrEventHandler.logSessionStart(params)
                 }
-                focusedPosition = foundPosition
-            }
-            // A -1 focus means nothing has focus, so the adapter's current focus is remembered as
-            // the last one.
-            if (focusedPosition == -1) lastFocusPosition = adapter?.focusPosition ?: 0
-            if (adapter?.focusPosition != focusedPosition) {
-                // A session start is logged only when no session id exists yet and a real item is
-                // focused while playing and not paused.
-                if (TextUtils.isEmpty(ihrEventHandler.sessionId) && focusedPosition != -1) {
-                    if (genuinBaseViewBinding?.rvCarouselEmbed?.isVideoPlay == true && genuinBaseViewBinding?.rvCarouselEmbed?.isAutoplayPaused == false) {
-                        val params = HashMap<String, Any?>()
-                        putVideoTrackingParams(params, focusedPosition)
-                        params["feed_size"] =
-                            viewModelBaseOnId?.noOfVideos
-                        // Player time is in milliseconds and is truncated to whole seconds. For
-                        // example, 2500 ms gives 2.
-                        params["start_position"] =
-                            ((genuinBaseViewBinding?.rvCarouselEmbed?.playerCurrentPosition?.toFloat() ?: 0.0f) / 1000).toInt()
-                        // Only a start logged while isFirstAutoPlay is still true reports false.
-                        // After that the flag is cleared, so every later start reports true.
-                        ihrEventHandler.isStreamStartViaAutoPlay = !isFirstAutoPlay
-                        isFirstAutoPlay = false
-                        ihrEventHandler.logSessionStart(params)
-                    }
-                }
-
-                if (focusedPosition != -1) {
-                    val holder: RecyclerView.ViewHolder? =
-                        genuinBaseViewBinding?.rvCarouselEmbed?.findViewHolderForAdapterPosition(focusedPosition)
+                if (correctedPos != -1) {
+                    val holder = genuinBaseViewBinding?.rvCarouselEmbed?.findViewHolderForAdapterPosition(correctedPos)
                     if (holder is GenuinBaseAdapter.GenuinBaseViewHolder) {
-                        // The index is captured for the posted runnable. At run time the adapter's
-                        // focus decides between the previous-clip and next-clip descriptions, and
-                        // only the IH video layout sets them.
-                        val thumbPosition = focusedPosition
+                        // Posted to the thumbnail so the focus event and description are applied
+                        // after the holder is laid out. An exception here is only printed and does
+                        // not stop the player-control update below.
                         holder.contentBinding.ivThumb.post {
-                            // The list can change before the runnable runs, so indexing
-                            // exploreItems may fail. The error is printed and the description is
-                            // left unchanged.
                             try {
-                                holder.contentBinding.ivThumb.sendAccessibilityEvent(8) // TYPE_VIEW_FOCUSED
-                                if (model is PlacementModel &&
-                                    (model as PlacementModel).environments?.app?.configureView?.videoLayoutId == VideoLayoutType.IH.value) {
-                                    val messageModel =
-                                        exploreItems[thumbPosition].messageModel
-                                    var description: String? = null
-                                    if (messageModel != null && messageModel.attributes != null) {
-                                        description = messageModel.attributes?.description
-                                    }
-                                    adapter?.let { adp ->
-                                        if (adp.focusPosition > thumbPosition) {
-                                            holder.contentBinding.ivThumb.contentDescription =
+                                holder.contentBinding.ivThumb.sendAccessibilityEvent(
+                                    AccessibilityEvent.TYPE_VIEW_FOCUSED
+                                )
+                                val currentModel = model
+                                if (currentModel is PlacementModel
+                                    && currentModel.environments?.app?.configureView?.videoLayoutId == VideoLayoutType.IH.value
+                                ) {
+                                    val description =
+                                        exploreItems[correctedPos].messageModel?.attributes?.description
+                                    adapter?.let {
+                                        holder.contentBinding.ivThumb.contentDescription =
+                                            if (it.focusPosition > correctedPos) {
                                                 context.resources.getString(
                                                     R.string.previous_clip_playing,
                                                     description
                                                 )
-                                        } else {
-                                            holder.contentBinding.ivThumb.contentDescription =
+                                            } else {
                                                 context.resources.getString(
                                                     R.string.next_clip_playing,
                                                     description
                                                 )
-                                        }
+                                            }
                                     }
                                 }
-                            } catch (e: java.lang.Exception) {
+                            } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                         }
                     }
                 }
-                // Controls are updated on the next frame even for a -1 focus.
-                val controlsPosition = focusedPosition
+                // Posted so the controls update after the RecyclerView handles the focus change. A
+                // correctedPos of -1 is passed through unchanged.
                 genuinBaseViewBinding?.rvCarouselEmbed?.post {
                     adapter?.updatePlayerControls(
-                        controlsPosition,
+                        correctedPos,
                         genuinBaseViewBinding?.rvCarouselEmbed?.isVideoPlay == true
                     )
                 }
             }
         }
 
-        override fun onVideoLinkOut(pos: Int) {
-            var linkOutPosition = -1
-            var videoPos = 0
-            for (childItemModel: ExploreViewModel<*> in exploreItems) {
-                if (childItemModel.feedPosition == pos) {
-                    linkOutPosition = videoPos
-                    break
-                }
-                videoPos++
-            }
-            // The lookup only gates the call. prepareLinkOuts still receives the original feed
-            // position.
-            if (linkOutPosition != -1) {
-                genuinBaseViewBinding?.rvCarouselEmbed?.post {
-                    adapter?.prepareLinkOuts(
-                        pos
+        override fun autoScroll(pos: Int) {
+            val correctedPos = exploreItems.indexOfFirst { it.feedPosition == pos }
+            if (correctedPos != -1) {
+                // A smooth scroll only happens while the list can still move down; otherwise the
+                // item is configured in place right away.
+                if (genuinBaseViewBinding?.rvCarouselEmbed?.canScrollVertically(1) == true) {
+                    isAutoScrolling = true
+                    genuinBaseViewBinding?.rvCarouselEmbed?.smoothScrollToPositionWithOffset(
+                        correctedPos, scrollOffset
                     )
-                }
+                    genuinBaseViewBinding?.rvCarouselEmbed?.post {
+                        // isAutoScrolling stays true for 200 ms after the scroll is posted, and
+                        // configureAfterAutoScroll runs only after that delay.
+                        postDelayed({
+                            genuinBaseViewBinding?.rvCarouselEmbed?.configureAfterAutoScroll(correctedPos, false)
+                            isAutoScrolling = false
+                        }, 200
+                        )
+                    }
+                } else genuinBaseViewBinding?.rvCarouselEmbed?.configureAfterAutoScroll(correctedPos, false)
             }
         }
 
-        override fun requireVolume(pos: Int): Boolean {
-            return checkPlayerControls(pos)
+        override fun markVideoCompleted(pos: Int) {
+            val correctedPos = exploreItems.indexOfFirst { it.feedPosition == pos }
+            // Watched state is only tracked for items with the IHEART card layout or the IH
+            // section layout.
+            if (correctedPos != -1 && (exploreItems[correctedPos].messageModel?.placementCardLayoutId == PlacementCardLayoutType.IHEART.value
+                || exploreItems[correctedPos].messageModel?.placementCardSectionLayoutId == PlacementCardSectionLayoutType.IH.value)
+            ) {
+                exploreItems[correctedPos].messageModel?.videoWatched = true
+                adapter?.updateWatchedClips(correctedPos)
+            }
+        }
+
+        override fun unmarkVideoCompleted(pos: Int) {
+            val correctedPos = exploreItems.indexOfFirst { it.feedPosition == pos }
+            if (correctedPos == -1) return
+            // The index is computed before posting, and exploreItems can be cleared or refilled
+            // before the post runs, so out-of-range access is caught here.
+            post {
+                try {
+                    if (exploreItems[correctedPos].messageModel?.placementCardLayoutId == PlacementCardLayoutType.IHEART.value
+                        || exploreItems[correctedPos].messageModel?.placementCardSectionLayoutId == PlacementCardSectionLayoutType.IH.value
+                    ) {
+                        exploreItems[correctedPos].messageModel?.videoWatched = false
+                        adapter?.updateWatchedClips(correctedPos)
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+
+            }
+        }
+
+        override fun onVideoLinkOut(pos: Int) {
+            val correctedPos = exploreItems.indexOfFirst { it.feedPosition == pos }
+            if (correctedPos != -1) {
+                genuinBaseViewBinding?.rvCarouselEmbed?.post {
+                    adapter?.prepareLinkOuts(pos)
+                }
+            }
         }
 
         override fun onAdStarted(
@@ -287,122 +272,39 @@ abstract class GenuinBaseView : RelativeLayout {
             isBannerAd: Boolean,
             adType: AdRudderEventType
         ) {
-            for (childItemModel: ExploreViewModel<*> in exploreItems) {
-                if (childItemModel.feedPosition == pos) {
-                    break
-                }
-            }
+            exploreItems.indexOfFirst { it.feedPosition == pos }
             isAdPlaying = true
             adapter?.updateAdStartedState(adPodInfo, isNativeAd, isBannerAd, adType)
         }
 
-        override fun onAdCompleted(pos: Int) {
-            for (childItemModel: ExploreViewModel<*> in exploreItems) {
-                if (childItemModel.feedPosition == pos) {
-                    break
+        override fun onAdProgress(pos: Int, remainingMillis: Int) {
+            genuinBaseViewBinding?.rvCarouselEmbed?.let {
+                try {
+                    val correctedPos = exploreItems.indexOfFirst { p -> p.feedPosition == pos }
+                    (it.findViewHolderForAdapterPosition(correctedPos) as? GenuinBaseAdapter.GenuinBaseViewHolder)?.updateAdProgress(
+                        remainingMillis
+                    )
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
+        }
+
+        override fun onAdCompleted(pos: Int) {
+            exploreItems.indexOfFirst { it.feedPosition == pos }
             isAdPlaying = false
             adapter?.updateAdCompletedState()
         }
 
-        override fun onAdPaused(pos: Int) {
-        }
-
-        override fun onAdResumed(pos: Int) {
-        }
-
+        override fun onAdPaused(pos: Int) {}
+        override fun onAdResumed(pos: Int) {}
         override fun onAdClicked(pos: Int) {
             try {
-                var interstitialPosition = -1
-                var videoPos = 0
-                for (childItemModel: ExploreViewModel<*> in exploreItems) {
-                    if (childItemModel.feedPosition == pos) {
-                        interstitialPosition = videoPos
-                        break
-                    }
-                    videoPos++
-                }
-                if (interstitialPosition == -1) {
-                    return
-                }
-
-                // Ads are matched through the same feedPosition lookup. An ad position with no
-                // item is ignored.
-                val model = exploreItems[interstitialPosition]
-                redirectThroughAdTapped(model.messageModel)
-            } catch (exception: java.lang.Exception) {
-                exception.printStackTrace()
-            }
-        }
-
-        override fun onAdProgress(pos: Int, remainingMillis: Int) {
-            genuinBaseViewBinding?.rvCarouselEmbed?.run {
-                try {
-                    var youtubePos = -1
-                    var videoPos = 0
-                    for (childItemModel: ExploreViewModel<*> in exploreItems) {
-                        if (childItemModel.feedPosition == pos) {
-                            youtubePos = videoPos
-                            break
-                        }
-                        videoPos++
-                    }
-                    (this.findViewHolderForAdapterPosition(youtubePos) as? GenuinBaseAdapter.GenuinBaseViewHolder)?.updateAdProgress(
-                        remainingMillis
-                    )
-                } catch (ex: java.lang.Exception) {
-                    ex.printStackTrace()
-                }
-            }
-        }
-
-        override fun markVideoCompleted(pos: Int) {
-            var interstitialPosition = -1
-            var videoPos = 0
-            for (childItemModel: ExploreViewModel<*> in exploreItems) {
-                if (childItemModel.feedPosition == pos) {
-                    interstitialPosition = videoPos
-                    break
-                }
-                videoPos++
-            }
-            if (interstitialPosition != -1) {
-                // Only items whose message uses the matching card layout or card section layout
-                // are marked watched. Other items are ignored.
-                if ((exploreItems[interstitialPosition].messageModel != null) && (((exploreItems[interstitialPosition].messageModel!!.placementCardLayoutId != null) && (exploreItems[interstitialPosition].messageModel!!.placementCardLayoutId == PlacementCardLayoutType.IHEART.value)) || ((exploreItems[interstitialPosition].messageModel!!.placementCardSectionLayoutId != null) && (exploreItems[interstitialPosition].messageModel!!.placementCardSectionLayoutId == PlacementCardSectionLayoutType.IH.value)))
-                ) {
-                    exploreItems[interstitialPosition].messageModel?.videoWatched = true
-                    adapter?.updateWatchedClips(interstitialPosition)
-                }
-            }
-        }
-
-        override fun unmarkVideoCompleted(pos: Int) {
-            var interstitialPosition = -1
-            var videoPos = 0
-            for (childItemModel: ExploreViewModel<*> in exploreItems) {
-                if (childItemModel.feedPosition == pos) {
-                    interstitialPosition = videoPos
-                    break
-                }
-                videoPos++
-            }
-            if (interstitialPosition == -1) return
-
-            // The index is captured and the update posted to the next frame. The try/catch covers
-            // the list having changed size by then.
-            val finalInter = interstitialPosition
-            post {
-                try {
-                    if ((exploreItems[finalInter].messageModel != null) && (((exploreItems[finalInter].messageModel!!.placementCardLayoutId != null) && (exploreItems[finalInter].messageModel!!.placementCardLayoutId == PlacementCardLayoutType.IHEART.value)) || ((exploreItems[finalInter].messageModel!!.placementCardSectionLayoutId != null) && (exploreItems[finalInter].messageModel!!.placementCardSectionLayoutId == PlacementCardSectionLayoutType.IH.value)))
-                    ) {
-                        exploreItems[finalInter].messageModel?.videoWatched = false
-                        adapter?.updateWatchedClips(finalInter)
-                    }
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
+                val correctedPos = exploreItems.indexOfFirst { it.feedPosition == pos }
+                if (correctedPos == -1) return
+                redirectThroughAdTapped(exploreItems[correctedPos].messageModel)
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
     }
@@ -414,396 +316,302 @@ abstract class GenuinBaseView : RelativeLayout {
     val swipeToRefreshListener = SwipeRefreshLayout.OnRefreshListener { triggerSwipeRefresh(this) }
 
 
-        val embedInterface = object : EmbedInterface {
-            override fun noNetwork() {
-                // An embed id takes precedence. Without one, the placement id and style id are
-                // used for the lookup.
-                val viewModel: EmbedViewModel? = if (!TextUtils.isEmpty(embedId)) {
-                    EmbedManager.instance?.getViewModelBaseOnEmbedId(
-                        embedId ?: "",
-                        uniqueId ?: ""
-                    )
-                } else {
-                    PlacementManager.instance?.getViewModelBaseOnPlacementId(
-                        placementId ?: "",
-                        styleId ?: "",
-                        uniqueId ?: ""
-                    )
-                }
-                // The no-internet state is only shown when the contextual param bi equals "ih".
-                // Other embeds ignore this callback.
-                if (viewModel?.contextualParams?.get("bi") == "ih") {
-                    // With no adapter yet, a vertical list holding a single NO_INTERNET item is
-                    // built directly.
-                    if (adapter == null) {
-                        genuinBaseViewBinding?.let {
-                            it.rlContent.visibility = View.VISIBLE
-                            it.lavLoader.visibility = View.GONE
-                            it.shimmerHeader.visibility = View.GONE
-                            it.rvShimmer.visibility = View.GONE
-                            it.rvCarouselEmbed.visibility = View.VISIBLE
-                            it.rvCarouselEmbed.layoutManager = LinearLayoutManager(
-                                this@GenuinBaseView.context,
-                                LinearLayoutManager.VERTICAL,
-                                false
-                            )
-                        }
-                        val noInternetItem = ExploreViewModel<Any?>()
-                        noInternetItem.type = ExploreVideoType.NO_INTERNET
-                        exploreItems.add(noInternetItem)
-                        setAdapter()
-                        return
-                    }
+    val embedInterface = object : EmbedInterface {
+
+        override fun noNetwork() {
+            val embedViewModel = if (!TextUtils.isEmpty(embedId)) {
+                EmbedManager.getInstance()?.getViewModelBaseOnEmbedId(embedId ?: "", uniqueId ?: "")
+            } else {
+                PlacementManager.getInstance()?.getViewModelBaseOnPlacementId(
+                    placementId ?: "",
+                    styleId ?: "",
+                    uniqueId ?: ""
+                )
+            }
+            // Only acts when the contextual params carry "bi" = "ih"; for other embeds a missing
+            // network changes nothing here.
+            if (embedViewModel?.contextualParams?.get("bi") == "ih") {
+                // Before any adapter exists, a vertical list with a single NO_INTERNET item is
+                // built. When an adapter already exists, the item is inserted and the list scrolls
+                // to the lazy-loading entry.
+                if (adapter == null) {
                     genuinBaseViewBinding?.let {
-                        it.shimmerHeader.visibility = View.GONE
-                        it.rvShimmer.visibility = View.GONE
-                        it.lavLoader.visibility = View.GONE
+                        it.rlContent.visibility = VISIBLE
+                        it.lavLoader.visibility = GONE
+                        it.shimmerHeader.visibility = GONE
+                        it.rvShimmer.visibility = GONE
+                        it.rvCarouselEmbed.visibility = VISIBLE
+                        it.rvCarouselEmbed.layoutManager =
+                            LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                     }
-                    // With an adapter, the item is added to the existing list and the lazy-loading
-                    // placeholder is removed.
-                    adapter?.insertNoInternetItem()
-                    removeItemOfType(ExploreVideoType.LAZY_LOADING)
-                }
-            }
-
-            override fun onEmbedDataLoaded(model: Any) {
-                // For IH brand layouts with an empty feed, audio starts muted unless sound is
-                // configured on or FeedLoopActivity is on top. Other layouts turn off
-                // swipe-to-refresh.
-                if (SDKSettings.getBrandConfigs()?.videoLayoutId != null && SDKSettings.getBrandConfigs()?.videoLayoutId == VideoLayoutType.IH.value) {
-                    val viewModel = PlacementManager.instance?.getViewModelBaseOnPlacementId(
-                        placementId ?: "",
-                        styleId ?: "",
-                        uniqueId ?: ""
-                    )
-                    if (viewModel != null && viewModel.feedItems.isEmpty()) {
-                        try {
-                            if (SDKSettings.getBrandConfigs()?.mobileConfigs?.isStartWithSound != true) {
-                                val currentActivity = Utility.getTopActivity(activity)
-                                if (Class.forName(currentActivity) != GenuinClassResolver.getUIActivityClass("FeedLoopActivity")) {
-                                    GenuinAudioManager.startAsMuted()
-                                }
-                            }
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                        }
-                    }
-                } else {
-                    genuinBaseViewBinding?.swipeRefreshLayout?.isEnabled = false
-                }
-                val binding = genuinBaseViewBinding
-                if (binding != null) {
-                    // A missing style falls back to "grid" for placements and "carousel" for
-                    // everything else.
-                    val embedStyle: String = when (model) {
-                        is PlacementModel -> {
-                            model.type ?: "grid"
-                        }
-
-                        is EmbedModel -> {
-                            model.style ?: "carousel"
-                        }
-
-                        else -> {
-                            "carousel"
-                        }
-                    }
-                    viewType = embedStyle.toGridLayoutType()
-                    when (viewType) {
-                        GenuinEmbedType.CAROUSEL -> scrollDirection =
-                            ScrollDirection.HORIZONTAL
-
-                        GenuinEmbedType.GRID, GenuinEmbedType.FEED -> scrollDirection =
-                            ScrollDirection.VERTICAL
-
-                        else -> scrollDirection = ScrollDirection.HORIZONTAL
-                    }
-                    if (viewType == GenuinEmbedType.GRID) {
-                        var gridLayout: GridLayout? = null
-                        if (model is PlacementModel) {
-                            gridLayout =
-                                model.environments?.app?.configureView?.gridLayout
-                            // A row count of -1 means rows are unbounded, so the grid scrolls
-                            // vertically. A column count of -1 means it scrolls horizontally.
-                            if (gridLayout?.row != null && gridLayout.row == -1) {
-                                scrollDirection = ScrollDirection.VERTICAL
-                            } else if (gridLayout?.column != null && gridLayout.column == -1) {
-                                scrollDirection = ScrollDirection.HORIZONTAL
-                            }
-                            if (gridLayout != null) {
-                                // The span is the bounded dimension: rows when horizontal, columns
-                                // when vertical. For example, row 2 and column -1 give a
-                                // horizontal grid with span 2 and noOfColumns 3.
-                                gridSpan = if (scrollDirection == ScrollDirection.HORIZONTAL) {
-                                    gridLayout.row
-                                } else {
-                                    gridLayout.column
-                                }
-                                noOfRows = gridLayout.row ?: 3
-                                noOfColumns = gridLayout.column ?: 3
-                                // Any -1 left after choosing the direction falls back to 3.
-                                if (gridSpan != null && gridSpan == -1) {
-                                    gridSpan = 3
-                                }
-                                if (noOfRows == -1) {
-                                    noOfRows = 3
-                                }
-                                if (noOfColumns == -1) {
-                                    noOfColumns = 3
-                                }
-                            }
-                        } else {
-                            // Non-placement grids always use a span of 3.
-                            gridSpan = 3
-                        }
-                    }
-                    binding.lavLoader.visibility = View.GONE
-                    prepareTileSpacing()
-                    setRecyclerLayoutManagers(model)
-                    // The shimmer only appears while there is nothing to show yet.
-                    if (exploreItems.isEmpty()) {
-                        prepareShimmer(model)
-                    }
-                    binding.rlContent.visibility = View.VISIBLE
-                }
-            }
-
-            override fun onEmbedFailure(
-                isNewFeed: Boolean,
-                isRefresh: Boolean,
-                isFeedConfigurationFailed: Boolean
-            ) {
-                if (isFeedConfigurationFailed) {
-                    showErrorState(true, false)
-                }
-                if (isRefresh) {
-                    genuinBaseViewBinding?.swipeRefreshLayout?.isRefreshing = false
-                }
-                // Like the success path, a failed new feed reports false once and clears the
-                // callback.
-                if (isNewFeed && onLoadComplete != null) {
-                    onLoadComplete?.invoke(false)
-                    onLoadComplete = null
-                }
-            }
-
-            override fun onEmbedFeedLoaded(
-                aList: ArrayList<ExploreViewModel<*>>?,
-                isNewFeed: Boolean,
-                isRefresh: Boolean
-            ) {
-                val feedList = aList ?: ArrayList()
-                try {
-                    // Autoplay starts paused when another activity is on top of the one hosting
-                    // this view.
-                    val topActivity = Class.forName(Utility.getTopActivity(activity))
-                    val callingActivity = activity?.javaClass
-                    if (topActivity != callingActivity) {
-                        genuinBaseViewBinding?.rvCarouselEmbed?.isAutoplayPaused = true
-                    }
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
-                // onLoadComplete fires at most once, reporting true only if the feed has items,
-                // and is then cleared.
-                if (isNewFeed && onLoadComplete != null) {
-                    onLoadComplete?.invoke(feedList.isNotEmpty())
-                    onLoadComplete = null
-                }
-                // setUI and the viewed log only run on the first load, while the list is still
-                // empty. This check happens before a new feed clears the list.
-                if (exploreItems.isEmpty()) {
-                    if (isVisibleOnScreen()) {
-                        sendViewedLogs()
-                    }
-                    setUI()
-                }
-                // A new feed replaces the list, and any pending deep-link item is put back first.
-                if (isNewFeed) {
-                    exploreItems.clear()
-                    val deepLinkSyncModel = viewModelBaseOnId?.deepLinkSyncModel
-                    if (deepLinkSyncModel != null) {
-                        insertDeepLinkItem(deepLinkSyncModel)
-                    }
-                }
-                if (isRefresh) {
-                    genuinBaseViewBinding?.rvCarouselEmbed?.releaseAutoplay()
-                    genuinBaseViewBinding?.swipeRefreshLayout?.isRefreshing = false
-                    adapter = null
-                }
-                // The current size is taken before appending and becomes the start index for the
-                // inserted range. For example, 20 existing items plus 10 new ones give
-                // setAdapter(20, 10).
-                val feedPosition = exploreItems.size
-                // On refresh the items are appended at once because the adapter was just dropped.
-                // Otherwise the append is posted, so the size captured above can be out of date if
-                // the list changes in between.
-                if (isRefresh) {
-                    exploreItems.addAll(feedList)
-                    setAdapter(feedPosition, feedList.size)
-                } else {
-                    post {
-                        exploreItems.addAll(feedList)
-                        setAdapter(feedPosition, feedList.size)
-                    }
-                }
-                // The double post lets the posted append and the recycler's layout finish first,
-                // so canScrollVertically reflects the new items.
-                post {
-                    genuinBaseViewBinding?.rvCarouselEmbed?.post {
-                        val model = getModel()
-                        if (viewType != GenuinEmbedType.FEED) return@post
-                        // Pagination controls are only wired for FEED layouts that use paging with
-                        // navigation enabled, hold more than one item and can actually scroll in
-                        // either direction.
-                        if (model is PlacementModel && model.environments?.app?.configureView?.scrollBehavior == ScrollBehaviorType.PAGING
-                                .value && model.environments?.app?.configureView?.isNavigationControlEnabled == true
-                        ) {
-                            if (exploreItems.size > 1) {
-                                if ((genuinBaseViewBinding?.rvCarouselEmbed?.canScrollVertically(1) == true) || (genuinBaseViewBinding?.rvCarouselEmbed?.canScrollVertically(
-                                        -1
-                                    ) == true)
-                                ) {
-                                    setClickListenerOnPagination(genuinBaseViewBinding!!)
-                                }
-                            }
-                        } else if (model is EmbedModel && model.customization?.scrollBehavior == ScrollBehaviorType.PAGING
-                                && model.customization?.isNavigationControlEnabled == true
-                        ) {
-                            if (exploreItems.size > 1) {
-                                if ((genuinBaseViewBinding?.rvCarouselEmbed?.canScrollVertically(1) == true) || (genuinBaseViewBinding?.rvCarouselEmbed?.canScrollVertically(
-                                        -1
-                                    ) == true)
-                                ) {
-                                    setClickListenerOnPagination(genuinBaseViewBinding!!)
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-
-            override fun onEmbedFeedEmpty() {
-                showErrorState(true, true)
-            }
-
-            override fun shouldLoadBrandFeed() {
-            }
-
-            override fun scroll(
-                playIndex: Int,
-                isVideoPlay: Boolean,
-            ) {
-                isScrollRequested = true
-                // Focus defaults to 0 when there is no adapter.
-                val oldFocus = adapter?.focusPosition ?: 0
-                // playIndex is a feed position and is mapped to a list index here. Unknown
-                // positions are ignored.
-                val position =
-                    exploreItems.indexOfFirst { it.feedPosition == playIndex }
-                if (position == -1) return
-                lastExpandedCell = position
-                // The first tile also gets the inter-tile spacing as offset.
-                val localOffset = if (position == 0) {
-                    scrollOffset + interTileSpacing
-                } else {
-                    scrollOffset
-                }
-                // Re-selecting the focused item jumps to it and refreshes the controls without the
-                // delayed reconfiguration.
-                if (position == oldFocus) {
-                    if (checkPlayerControls(position)) {
-                        genuinBaseViewBinding?.rvCarouselEmbed?.isVideoPlay = isVideoPlay
-                    }
-                    (genuinBaseViewBinding?.rvCarouselEmbed?.layoutManager as LinearLayoutManager?)?.scrollToPositionWithOffset(
-                        position,
-                        localOffset
-                    )
-                    post {
-                        adapter?.updatePlayerControls(position, isVideoPlay)
-                    }
+                    val noInternetItem = ExploreViewModel<Any>()
+                    noInternetItem.type = ExploreVideoType.NO_INTERNET
+                    exploreItems.add(noInternetItem)
+                    setAdapter()
                     return
                 }
-                genuinBaseViewBinding?.rvCarouselEmbed?.let { rv ->
+                genuinBaseViewBinding?.let {
+                    it.shimmerHeader.visibility = GONE
+                    it.rvShimmer.visibility = GONE
+                    it.lavLoader.visibility = GONE
+                }
+                adapter?.insertNoInternetItem()
+                scrollToVideoType(ExploreVideoType.LAZY_LOADING)
+            }
+        }
+
+        override fun onEmbedDataLoaded(model: Any) {
+            val brandConfigs = SDKSettings.brandConfigs
+            if (brandConfigs?.videoLayoutId == VideoLayoutType.IH.value) {
+                val placementViewModel = PlacementManager.getInstance()?.getViewModelBaseOnPlacementId(
+                    placementId ?: "",
+                    styleId ?: "",
+                    uniqueId ?: ""
+                )
+                // An empty feedItems list means no feed has been delivered yet, so the mute
+                // decision is made only on first load.
+                if (placementViewModel != null && placementViewModel.feedItems.isEmpty()) {
+                    try {
+                        // Start muted unless sound is configured or the full-screen feed is on top
+                        if (SDKSettings.brandConfigs?.mobileConfigs?.isStartWithSound != true
+                            && Class.forName(Utility.getTopActivity(activity)) != GenuinClassResolver.getUIActivityClass("FeedLoopActivity")
+                        ) {
+                            GenuinAudioManager.startAsMuted()
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            } else {
+                // Swipe-to-refresh stays enabled only for the IH video layout.
+                genuinBaseViewBinding?.swipeRefreshLayout?.isEnabled = false
+            }
+            genuinBaseViewBinding?.let { binding ->
+                val embedType = when (model) {
+                    is EmbedModel -> model.style ?: "carousel"
+                    is PlacementModel -> model.type ?: "grid"
+                    else -> "carousel"
+                }
+                viewType = viewType.getGenuinEmbedType(embedType)
+                when (viewType) {
+                    GenuinEmbedType.CAROUSEL -> scrollDirection = ScrollDirection.HORIZONTAL
+                    GenuinEmbedType.GRID -> scrollDirection = ScrollDirection.VERTICAL
+                    GenuinEmbedType.FEED -> scrollDirection = ScrollDirection.VERTICAL
+                    else -> scrollDirection = ScrollDirection.HORIZONTAL
+                }
+                if (viewType == GenuinEmbedType.GRID) {
+                    if (model is PlacementModel) {
+                        val layout = model.environments?.app?.configureView?.gridLayout
+                        // A value of -1 means unbounded. Unbounded rows scroll vertically and
+                        // unbounded columns scroll horizontally.
+                        if (layout?.row == -1) {
+                            scrollDirection = ScrollDirection.VERTICAL
+                        } else if (layout?.column == -1) {
+                            scrollDirection = ScrollDirection.HORIZONTAL
+                        }
+                        if (layout != null) {
+                            // The span is the row count when scrolling horizontally and the column
+                            // count otherwise. For example, row = 2 and column = -1 gives
+                            // HORIZONTAL, gridSpan = 2, noOfRows = 2, and noOfColumns = 3. Any
+                            // remaining -1 becomes 3.
+                            gridSpan =
+                                if (scrollDirection == ScrollDirection.HORIZONTAL) layout.row else layout.column
+                            noOfRows = layout.row ?: 3
+                            noOfColumns = layout.column ?: 3
+                            if (gridSpan == -1) gridSpan = 3
+                            if (noOfRows == -1) noOfRows = 3
+                            if (noOfColumns == -1) noOfColumns = 3
+                        }
+                    } else {
+                        // Embeds in grid mode always use 3 spans. gridSpan must be set here before
+                        // setAdapter builds a StaggeredGridLayoutManager.
+                        gridSpan = 3
+                    }
+                }
+                binding.lavLoader.visibility = GONE
+                prepareTileSpacing()
+                setRecyclerLayoutManagers(model)
+                // Shimmer placeholders appear only when nothing has been loaded yet.
+                if (exploreItems.isEmpty()) prepareShimmer(model)
+                binding.rlContent.visibility = VISIBLE
+            }
+        }
+
+        override fun onEmbedFailure(isNewFeed: Boolean, isRefresh: Boolean, isFeedConfigurationFailed: Boolean) {
+            if (isFeedConfigurationFailed) showErrorState(true, false)
+            if (isRefresh) genuinBaseViewBinding?.swipeRefreshLayout?.isRefreshing = false
+            // onLoadComplete fires once, for the first new feed, and is then cleared so later
+            // loads or failures do not call it again.
+            if (isNewFeed && onLoadComplete != null) {
+                onLoadComplete?.invoke(false)
+                onLoadComplete = null
+            }
+        }
+
+        override fun onEmbedFeedEmpty() {
+            showErrorState(true, true)
+        }
+
+        override fun onEmbedFeedLoaded(
+            aList: ArrayList<ExploreViewModel<*>>?,
+            isNewFeed: Boolean,
+            isRefresh: Boolean
+        ) {
+            val feedList = aList ?: ArrayList()
+            try {
+                // When another activity is on top, autoplay starts paused so hidden content does
+                // not play.
+                if (Class.forName(Utility.getTopActivity(activity)) != activity?.javaClass) {
+                    genuinBaseViewBinding?.rvCarouselEmbed?.isAutoplayPaused = true
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            if (isNewFeed && onLoadComplete != null) {
+                onLoadComplete?.invoke(feedList.isNotEmpty())
+                onLoadComplete = null
+            }
+            // Checked before the new-feed clear below, so viewed logs and setUI run only when the
+            // view was empty before this load.
+            if (exploreItems.isEmpty()) {
+                if (isVisibleOnScreen()) sendViewedLogs()
+                setUI()
+            }
+            if (isNewFeed) {
+                exploreItems.clear()
+                // A pending deep-link item is re-inserted after a new feed clears the list.
+                // syncWithDeepLink leaves it stored when the list was empty.
+                viewModelBaseOnId?.deepLinkSyncModel?.let { insertDeepLinkItem(it) }
+            }
+            if (isRefresh) {
+                genuinBaseViewBinding?.rvCarouselEmbed?.releaseAutoplay()
+                genuinBaseViewBinding?.swipeRefreshLayout?.isRefreshing = false
+                // Dropping the adapter makes setAdapter create a fresh one for the refreshed list.
+                adapter = null
+            }
+            // Taken before the append so setAdapter gets the inserted range. For example, 10
+            // existing items and 5 new ones gives start 10 and count 5.
+            val startPosition = exploreItems.size
+            if (isRefresh) {
+                exploreItems.addAll(feedList)
+                setAdapter(startPosition, feedList.size)
+            } else {
+                // Non-refresh appends are deferred to the next frame, while a refresh appends
+                // immediately because the old adapter was just discarded.
+                post {
+                    exploreItems.addAll(feedList)
+                    setAdapter(startPosition, feedList.size)
+                }
+            }
+            post {
+                // Double-posted so the check runs after the adapter is set and the list has laid
+                // out. Until then, canScrollVertically would not reflect the new items.
+                genuinBaseViewBinding?.rvCarouselEmbed?.post {
+                    val currentModel = model
+                    if (viewType == GenuinEmbedType.FEED) {
+                        // Paging controls are shown only for paging feeds with navigation controls enabled
+                        val isPagingWithNavigation =
+                            (currentModel is PlacementModel
+                                && currentModel.environments?.app?.configureView?.scrollBehavior == ScrollBehaviorType.PAGING.value
+                                && currentModel.environments?.app?.configureView?.isNavigationControlEnabled == true)
+                                || (currentModel is EmbedModel
+                                && currentModel.customization?.scrollBehavior == ScrollBehaviorType.PAGING
+                                && currentModel.customization?.isNavigationControlEnabled == true)
+                        if (!isPagingWithNavigation) return@post
+                        if (exploreItems.size > 1) {
+                            // Pagination buttons are wired only when there is more than one item
+                            // and the list can actually scroll in some direction.
+                            if (genuinBaseViewBinding?.rvCarouselEmbed?.canScrollVertically(1) == true
+                                || genuinBaseViewBinding?.rvCarouselEmbed?.canScrollVertically(-1) == true
+                            ) {
+                                setClickListenerOnPagination(genuinBaseViewBinding!!)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        override fun scroll(playIndex: Int, isVideoPlay: Boolean) {
+            isScrollRequested = true
+            val focusPosition = adapter?.focusPosition ?: 0
+            val correctedPos = exploreItems.indexOfFirst { it.feedPosition == playIndex }
+            if (correctedPos != -1) {
+                setLastExpandedCell(correctedPos)
+                // The first item gets extra offset for the leading tile spacing. For example,
+                // scrollOffset 16 and interTileSpacing 8 gives 24.
+                val offset = if (correctedPos == 0) scrollOffset + interTileSpacing else scrollOffset
+                // When the requested item is already focused, there is only a jump and a controls
+                // refresh, with no 200 ms configure cycle.
+                if (correctedPos == focusPosition) {
+                    if (checkPlayerControls(correctedPos)) {
+                        genuinBaseViewBinding?.rvCarouselEmbed?.isVideoPlay = isVideoPlay
+                    }
+                    (genuinBaseViewBinding?.rvCarouselEmbed?.layoutManager as LinearLayoutManager?)
+                        ?.scrollToPositionWithOffset(correctedPos, offset)
+                    post { adapter?.updatePlayerControls(correctedPos, isVideoPlay) }
+                    return
+                }
+                genuinBaseViewBinding?.rvCarouselEmbed?.let { carousel ->
                     isAutoScrolling = true
-                    (rv.layoutManager as LinearLayoutManager?)?.scrollToPositionWithOffset(
-                        position,
-                        localOffset
-                    )
-                    // The 200 ms delay after the next frame lets the jump lay out before the
-                    // player is reconfigured and the auto-scroll flag is cleared.
-                    rv.post {
-                        rv.postDelayed({
-                            if (checkPlayerControls(position)) {
+                    (carousel.layoutManager as LinearLayoutManager?)?.scrollToPositionWithOffset(correctedPos, offset)
+                    carousel.post {
+                        carousel.postDelayed({
+                            if (checkPlayerControls(correctedPos)) {
                                 genuinBaseViewBinding?.rvCarouselEmbed?.isVideoPlay = isVideoPlay
                             }
-                            genuinBaseViewBinding?.rvCarouselEmbed?.configureAfterAutoScroll(position, false, false)
+                            genuinBaseViewBinding?.rvCarouselEmbed?.configureAfterAutoScroll(correctedPos, false, false)
                             isAutoScrolling = false
                         }, 200)
                     }
                 }
             }
+        }
 
-            /**
-             * Stores [video] as the deep-link sync model and either scrolls to the
-             * matching item or inserts it into the list and rebuilds the adapter.
-             */
-            override fun syncWithDeepLink(
-                video: ExploreViewModel<LoopsModel>,
-                isVideoPlay: Boolean
-            ) {
-                isScrollRequested = true
-                val viewModel: EmbedViewModel? = viewModelBaseOnId
-
-                viewModel?.deepLinkSyncModel = video
-                if (viewModel?.deepLinkSyncModel?.messageModel != null) {
-                    // The deep-linked clip takes its card and section layout ids from the
-                    // placement config, so the layout checks in the autoplay callbacks apply to
-                    // it.
-                    viewModel.deepLinkSyncModel?.messageModel?.placementCardLayoutId = viewModelBaseOnId?.placementModel?.environments?.app?.configureView?.placementCardLayoutId
+        override fun syncWithDeepLink(video: ExploreViewModel<LoopsModel>, isVideoPlay: Boolean) {
+            isScrollRequested = true
+            val embedViewModel = viewModelBaseOnId
+            embedViewModel?.deepLinkSyncModel = video
+            // The placement's card layout ids are copied onto the deep-link item so the IH
+            // watched-clip rules above apply to it.
+            embedViewModel?.deepLinkSyncModel?.messageModel?.placementCardLayoutId =
+                viewModelBaseOnId?.placementModel?.environments?.app?.configureView?.placementCardLayoutId
+            embedViewModel?.deepLinkSyncModel?.messageModel?.placementCardSectionLayoutId =
+                viewModelBaseOnId?.placementModel?.environments?.app?.configureView?.placementCardSectionLayoutId
+            val existingItem = exploreItems.firstOrNull { it.convId == video.convId }
+            // With an empty list, the deep-link model is only stored and is inserted when the next
+            // new feed arrives.
+            if (exploreItems.isNotEmpty()) {
+                if (existingItem == null) {
+                    embedViewModel?.deepLinkSyncModel?.let { deepLinkItem ->
+                        genuinBaseViewBinding?.rvCarouselEmbed?.releaseAutoplay()
+                        insertDeepLinkItem(deepLinkItem)
+                        genuinBaseViewBinding?.rvCarouselEmbed?.isVideoPlay = isVideoPlay
+                        // The adapter is rebuilt from scratch after inserting the deep-link item,
+                        // and the RecyclerView's adapter is detached so setAdapter attaches a new
+                        // one.
+                        adapter = null
+                        genuinBaseViewBinding?.rvCarouselEmbed?.adapter = null
+                        setAdapter()
+                    }
+                } else {
+                    val index = exploreItems.indexOf(existingItem)
+                    existingItem.messageModel?.seekTime = video.messageModel?.seekTime ?: 0L
+                    existingItem.messageModel?.seekContextNeeded = false
+                    autoplayInterface.unmarkVideoCompleted(index)
+                    scroll(index, isVideoPlay)
+                    // The stored deep-link model is cleared only when the item already existed. In
+                    // the insert path it stays set until a new feed re-inserts it.
+                    embedViewModel?.deepLinkSyncModel = null
                 }
-                if (viewModel?.deepLinkSyncModel?.messageModel != null) {
-                    viewModel.deepLinkSyncModel?.messageModel?.placementCardSectionLayoutId = viewModelBaseOnId?.placementModel?.environments?.app?.configureView?.placementCardSectionLayoutId
-                }
-
-                val targetItem = exploreItems.firstOrNull { it.convId == video.convId }
-
-                // With no items loaded yet, the deep-link model stays stored on the view model,
-                // and onEmbedFeedLoaded inserts it when the next new feed arrives.
-                if (exploreItems.isEmpty()) return
-
-                // If the clip is not in the list, it is inserted and the adapter is rebuilt from
-                // scratch, because the existing adapter does not know about the new item.
-                if (targetItem == null) {
-                    val deepLinkSyncModel = viewModel?.deepLinkSyncModel ?: return
-
-                    genuinBaseViewBinding?.rvCarouselEmbed?.releaseAutoplay()
-                    insertDeepLinkItem(deepLinkSyncModel)
-                    genuinBaseViewBinding?.rvCarouselEmbed?.isVideoPlay = isVideoPlay
-
-                    adapter = null
-                    genuinBaseViewBinding?.rvCarouselEmbed?.adapter = null
-                    setAdapter()
-                    return
-                }
-
-                val pos = exploreItems.indexOf(targetItem)
-
-                // A missing seek time restarts the clip from 0.
-                targetItem.messageModel?.seekTime = video.messageModel?.seekTime ?: 0L
-                targetItem.messageModel?.seekContextNeeded = false
-
-                autoplayInterface.unmarkVideoCompleted(pos)
-
-                scroll(pos, isVideoPlay)
-                // Cleared only after a successful scroll, so a later new feed does not insert the
-                // same deep-link item again.
-                viewModel?.deepLinkSyncModel = null
             }
         }
 
+        override fun shouldLoadBrandFeed() {}
+    }
 
-    val miniViewInterface = object : MiniViewInterface {
+
+    private val miniViewInterface = object : MiniViewInterface {
         override fun onMiniViewDismiss() {
             // Autoplay resumes at the PIP player's video and seek position unless the view came
             // from the mini view, in which case it resumes at miniPlayerVideoPos. Without a PIP
@@ -830,12 +638,35 @@ abstract class GenuinBaseView : RelativeLayout {
         override fun shouldOpenFeed(position: Int) {
             goToFullScreenFeed(position)
         }
+
+        /** Back from the mini-player to the app's screen: the mini-player closes and the embed plays inline. */
+        fun returnToApp(view: View?) {
+            Utility.showLog("Carousel", "returnToApp")
+            MiniViewManager.dismissPIP()
+        }
+
+        fun openImage(position: Int) {
+            // The position is ignored; opening full screen returns to the app.
+            Utility.showLog("Carousel", "Open Full screen")
+            returnToApp(null)
+        }
+
+        /** The mini-player is closed for good: the embed's autoplay starts over from its first tile. */
+        fun deletePIPPlayer(view: View?) {
+            MiniViewManager.dismissPIP()
+            adapter?.resetMiniPlayVideoPos()
+            // Closing the mini player turns autoplay back on for the carousel.
+            binding?.rvCarouselEmbed?.setEnableDisableAutoplay(
+                true,
+                0, 0
+            )
+        }
     }
 
 
     var contextualParams: HashMap<String, Any>? = hashMapOf()
 
-        var scrollDirection: ScrollDirection = ScrollDirection.VERTICAL
+    var scrollDirection = ScrollDirection.VERTICAL
 
     var adapter: GenuinBaseAdapter? = null
 
@@ -849,14 +680,13 @@ abstract class GenuinBaseView : RelativeLayout {
      * Stays null until onFinishInflate reads getGridSpan() or the loaded model sets it (grids).
      * Callers fall back to 3.
      */
-    @get:JvmName("gridSpanOrNull")
-    var gridSpan: Int? = null
+    private var gridSpan: Int? = null
 
     /**
      * The view owns this list and passes it to the adapter by reference, so it holds the adapter's
      * items in order and feedPosition values are looked up in it.
      */
-    val exploreItems = ArrayList<ExploreViewModel<*>>()
+    private val exploreItems = ArrayList<ExploreViewModel<*>>()
 
     var isFeedLoaded: Boolean = false
 
@@ -866,8 +696,10 @@ abstract class GenuinBaseView : RelativeLayout {
 
 
 
-    /** The embed follows its host screen: paused with it, resumed with it, released when it goes. */
-    private val lifecycleObserver = EmbedLifecycleObserver(this)
+    // The embed follows its host screen: paused with it, resumed with it, released when it goes.
+    init {
+        EmbedLifecycleObserver(this)
+    }
 
     private val autoScrollChecker = AutoScrollChecker(this)
 
@@ -875,7 +707,7 @@ abstract class GenuinBaseView : RelativeLayout {
 
     var noOfRows = 3
 
-    protected var itemDecoration: BasicItemDecoration? = null
+    private var itemDecoration: BasicItemDecoration? = null
 
         /**
          * -1 means no cell has been expanded.
@@ -893,17 +725,17 @@ abstract class GenuinBaseView : RelativeLayout {
 
     var containerHeight = 0f
 
-    var containerWidth = 0f
+    private var containerWidth = 0f
 
     var embedAvailableHeight: Float = 0f
 
-    var placementAvailableHeight = 0f
+    private var placementAvailableHeight = 0f
 
-    private var scrollOffset: Int = 0
+    private var scrollOffset = 0
 
     var isExpandTriggered = false
 
-    private var isScrollRequested: Boolean = false
+    private var isScrollRequested = false
 
     private var isFirstAutoPlay: Boolean = false
 
@@ -913,7 +745,7 @@ abstract class GenuinBaseView : RelativeLayout {
 
         private var miniPlayerVideoPos = 0
 
-    protected var isInFullScreen: Boolean = false
+    private var isInFullScreen = false
 
         var fromMiniView = false
 
@@ -1560,6 +1392,8 @@ abstract class GenuinBaseView : RelativeLayout {
 
 
     fun setClickListenerOnPagination(binding: GenuinBaseViewBinding) {
+        // The paging row is made visible only when its listeners are attached here.
+        binding.rlPaging.visibility = VISIBLE
         binding.llPageUp.setOnClickListener {
             onPageUpClick()
             // Marks the list as scrolling for 2 s after each paging tap.
@@ -1772,7 +1606,7 @@ abstract class GenuinBaseView : RelativeLayout {
 
                 // contextualParams is copied, so adding tracking keys leaves the shared map
                 // unchanged.
-                if (contextualParams != null) params = HashMap<String, Any?>(
+                if (contextualParams != null) params = HashMap(
                     contextualParams
                 )
                 else params = HashMap<String, Any?>()
@@ -1844,15 +1678,6 @@ abstract class GenuinBaseView : RelativeLayout {
 
     @get:JvmName("interTileSpacingPx")
     var interTileSpacing = 0
-
-
-    /** Drops the first item of the given type (a placeholder cell) from the list and the adapter. */
-    private fun removeItemOfType(type: ExploreVideoType) {
-        val index = exploreItems.indexOfFirst { it.type == type }
-        if (index == -1) return
-        exploreItems.removeAt(index)
-        adapter?.notifyItemRemoved(index)
-    }
 
 
     private fun insertDeepLinkItem(item: ExploreViewModel<LoopsModel>) {
@@ -2786,8 +2611,7 @@ abstract class GenuinBaseView : RelativeLayout {
     }
 
     /** The embed type whose value is this style string (case ignored); carousel when none is. */
-    private fun String.toGridLayoutType(): GenuinEmbedType =
-        GenuinEmbedType.values().firstOrNull { it.value.equals(this, true) } ?: GenuinEmbedType.CAROUSEL
+    private fun String.toGridLayoutType(): GenuinEmbedType = viewType.getGenuinEmbedType(this)
 
 
     /**
@@ -2838,61 +2662,6 @@ abstract class GenuinBaseView : RelativeLayout {
     var distanceIndex: Int = 0
 
     var horizontalSpacing: Int = 0
-
-
-    private val miniViewCallback = object : MiniViewInterface {
-        override fun onMiniViewDismiss() {
-            // When the mini view was not opened from here, autoplay resumes at the mini player's
-            // position and seek time. With no active mini player these default to -1 and 0.
-            // Otherwise the stored miniViewVideoPos is used without a seek.
-            if (!fromMiniView) {
-                val activeApps = MiniViewManager.activePIPPlayerModel?.videoPos ?: -1
-                val miniPlayerVideoPos = activeApps
-                val seekPos = MiniViewManager.activePIPPlayerModel?.mediaSeekPosition ?: 0L
-                genuinBaseViewBinding?.rvCarouselEmbed?.setEnableDisableAutoplay(
-                    true,
-                    miniPlayerVideoPos,
-                    seekPos
-                )
-            } else genuinBaseViewBinding?.rvCarouselEmbed?.setEnableDisableAutoplay(
-                true,
-                miniViewVideoPos
-            )
-            adapter?.resetMiniPlayVideoPos()
-            // Playback resumes 200ms later, reported as an interruption resume.
-            postDelayed({
-                genuinBaseViewBinding?.rvCarouselEmbed?.resumeAutoplay(PlayBackSource.INTERRUPTION)
-            }, 200L)
-            isInFullScreen = false
-        }
-
-        override fun shouldOpenFeed(position: Int) {
-            goToFullScreenFeed(position)
-        }
-
-        /** Back from the mini-player to the app's screen: the mini-player closes and the embed plays inline. */
-        fun returnToApp(view: View?) {
-            Utility.showLog("Carousel", "returnToApp")
-            MiniViewManager.dismissPIP()
-        }
-
-        fun openImage(position: Int) {
-            // The position is ignored; opening full screen returns to the app.
-            Utility.showLog("Carousel", "Open Full screen")
-            returnToApp(null)
-        }
-
-        /** The mini-player is closed for good: the embed's autoplay starts over from its first tile. */
-        fun deletePIPPlayer(view: View?) {
-            MiniViewManager.dismissPIP()
-            adapter?.resetMiniPlayVideoPos()
-            // Closing the mini player turns autoplay back on for the carousel.
-            binding?.rvCarouselEmbed?.setEnableDisableAutoplay(
-                true,
-                0, 0
-            )
-        }
-    }
 
 
     private var lastFocusedPosition = 0
@@ -3080,7 +2849,7 @@ abstract class GenuinBaseView : RelativeLayout {
         if (MiniViewManager.isMiniPlayerAvailable(ePIdentityModel) &&
             (!isAdPlaying || openFullscreen)
         ) {
-            MiniViewManager.setup(videoModel, miniViewCallback)
+            MiniViewManager.setup(videoModel, miniViewInterface)
             // go to mini player
             activity?.let {
                 MiniViewManager.showMiniView(
@@ -3142,7 +2911,6 @@ abstract class GenuinBaseView : RelativeLayout {
         }
     }
 
-    private var miniViewVideoPos: Int = 0
 
 
 
