@@ -18,6 +18,11 @@ import android.os.Looper;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.offline.DownloadService;
+import com.leanplum.internal.LeanplumInternal;
+import com.leanplum.internal.VarCache;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -60,8 +65,8 @@ import org.robolectric.shadows.ShadowService;
  * BIND_AUTO_CREATE, else when it is started) and the connection told; each job scheduled with JobScheduler
  * (WorkManager's work) is run by its JobService once its delay is over, and is done when the service says so.
  * Robolectric's records of started services and scheduled jobs stay as they were.</li>
- * <li>At the test's end the process ends: the process singletons of WorkManager and androidx.startup go, so the
- * next test's process starts them anew.</li>
+ * <li>At the test's end the process ends: the process singletons of WorkManager, androidx.startup, Leanplum (its start
+ * and the variables it received) and ExoPlayer's download services go, so the next test's process starts them anew.</li>
  * </ul>
  */
 public class AppHost extends RobolectricTestRunner {
@@ -90,6 +95,15 @@ public class AppHost extends RobolectricTestRunner {
     @Override
     protected Class<? extends TestLifecycle> getTestLifecycleClass() {
         return ProcessEnd.class;
+    }
+
+    /** The app's service of this class as it runs in this process (started or bound through the host), or null. */
+    public static <T extends Service> T running(Class<T> service) {
+        if (Services.current == null) return null;
+        for (ServiceController<? extends Service> controller : Services.current.running.values()) {
+            if (service.isInstance(controller.get())) return service.cast(controller.get());
+        }
+        return null;
     }
 
     private static void post(Runnable work, long delayMillis) {
@@ -126,9 +140,10 @@ public class AppHost extends RobolectricTestRunner {
             if (service != null) post(() -> {
                 ServiceController<? extends Service> controller = running.get(service);
                 // a service that stopped itself, with nobody bound, is gone: the start makes a new one
+                // (out of the running ones first: destroying idles the main thread, which may run this again)
                 if (controller != null && ((ShadowService) Shadow.extract(controller.get())).isStoppedBySelf() && !bound(service)) {
-                    controller.destroy();
                     running.remove(service);
+                    controller.destroy();
                 }
                 started.add(service);
                 run(service, sent).withIntent(sent).startCommand(0, ++startId);
@@ -167,8 +182,8 @@ public class AppHost extends RobolectricTestRunner {
                 controller.get().onUnbind(intent);
                 binders.keySet().removeIf(key -> service.equals(key.getIntent().getComponent()));
                 if (!started.contains(service)) {
-                    controller.destroy();
                     running.remove(service);
+                    controller.destroy();
                 }
             }, 0);
         }
@@ -183,11 +198,13 @@ public class AppHost extends RobolectricTestRunner {
             ServiceController<? extends Service> controller = running.get(service);
             if (controller != null) return controller;
             try {
-                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(service.getClassName()), intent).create();
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(service.getClassName()), intent);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+            // running before it is created: creating idles the main thread, which may start or bind it again
             running.put(service, controller);
+            controller.create();
             for (Map.Entry<ServiceConnection, Intent> binding : new LinkedHashMap<>(bindings).entrySet()) {
                 if (service.equals(binding.getValue().getComponent())) connect(binding.getKey());
             }
@@ -222,13 +239,16 @@ public class AppHost extends RobolectricTestRunner {
         @SuppressWarnings("unchecked")
         private void run(JobInfo job) {
             if (getPendingJob(job.getId()) != job) return; // cancelled or replaced since
-            ServiceController<? extends JobService> service = services.computeIfAbsent(job.getService(), name -> {
+            ServiceController<? extends JobService> service = services.get(job.getService());
+            if (service == null) {
                 try {
-                    return Robolectric.buildService((Class<? extends JobService>) Class.forName(name.getClassName())).create();
+                    service = Robolectric.buildService((Class<? extends JobService>) Class.forName(job.getService().getClassName()));
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
-            });
+                services.put(job.getService(), service); // before it is created, as for the app's services
+                service.create();
+            }
             JobParameters params = new JobParameters(null, null, job.getId(), job.getExtras(), job.getTransientExtras(),
                     job.getClipData(), job.getClipGrantFlags(), false, job.isExpedited(), job.isUserInitiated(), null, null, null);
             synchronized (RUNNING) {
@@ -266,21 +286,37 @@ public class AppHost extends RobolectricTestRunner {
     }
 
     /**
-     * The process ends with the test: its services are destroyed (letting go of what they registered in this JVM's
-     * statics, as ExoPlayer's DownloadService does), WorkManager (its work cancelled) and the startup registry go.
+     * The process ends with the test: its services are destroyed, then what they and the app kept in this JVM's statics
+     * goes: ExoPlayer's download managers (a DownloadService's outlive it, still downloading), WorkManager (its work
+     * cancelled), the startup registry and Leanplum's start and variables (a new process has received none).
      */
     public static class ProcessEnd extends DefaultTestLifecycle {
         @Override
         public void afterTest(Method method) {
             super.afterTest(method);
             if (Services.current != null) {
-                for (ServiceController<? extends Service> service : Services.current.running.values()) service.destroy();
+                // one at a time, out of the running ones first: destroying idles the main thread, which may start more
+                Map<ComponentName, ServiceController<? extends Service>> running = Services.current.running;
+                while (!running.isEmpty()) running.remove(running.keySet().iterator().next()).destroy();
                 Services.current = null;
             }
+            VarCache.reset();
+            LeanplumInternal.setCalledStart(false);
+            LeanplumInternal.setHasStarted(false);
+            LeanplumInternal.setStartSuccessful(false);
             WorkManagerImpl old = WorkManagerImpl.getInstance();
             if (old != null) old.cancelAllWork();
             WorkManagerImpl.setDelegate(null);
             try {
+                // the download managers' threads end with the process: each is released and the helpers holding them go
+                Field helpers = DownloadService.class.getDeclaredField("downloadManagerHelpers");
+                helpers.setAccessible(true);
+                for (Object helper : ((Map<?, ?>) helpers.get(null)).values()) {
+                    Field manager = helper.getClass().getDeclaredField("downloadManager");
+                    manager.setAccessible(true);
+                    ((DownloadManager) manager.get(helper)).release();
+                }
+                DownloadService.clearDownloadManagerHelpers();
                 Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
                 instance.setAccessible(true);
                 instance.set(null, null);

@@ -40,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,7 +55,7 @@ import okhttp3.OkHttpClient;
  * A11 deep links, A15 storage state, A17 sign-out, A18 system info. A loopback server stands in for
  * every host (the host override setting points the app's client at it).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 public class AppJobsTest {
     private static final long HOUR = 60 * 60 * 1000L;
 

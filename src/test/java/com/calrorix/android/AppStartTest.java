@@ -19,13 +19,12 @@ import com.calrorix.android.view.splash.SplashActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.List;
 
 /** A1: the manifest's application starts, its component injects it, and the launcher opens the splash. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 public class AppStartTest {
 
     @Test

@@ -3,18 +3,17 @@ package com.calrorix.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-
-import androidx.test.core.app.ApplicationProvider;
+import android.os.Looper;
 
 import com.calrorix.android.utility.HostOverride;
+import com.calrorix.android.view.splash.SplashActivity;
 import com.calrorix.android.view.splash.UpdaterService;
 import com.calrorix.stubs.server.ContentServer;
-import com.leanplum.internal.LeanplumInternal;
-import com.leanplum.internal.VarCache;
 
 import java.io.IOException;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app as the screens' tests run it: ReferenceApplication itself, on this machine's content server
@@ -36,22 +35,28 @@ public class ReferenceApplicationUnderTest extends ReferenceApplication {
     public void onCreate() {
         // Other tests point the setting at servers of their own; each app made for a test uses this one.
         System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + SERVER.port());
-        // Each app is a new process to Leanplum too: its start and the variables it received stay in static state
-        // across a JVM's tests, where a device starts with none.
-        VarCache.reset();
-        LeanplumInternal.setCalledStart(false);
-        LeanplumInternal.setHasStarted(false);
-        LeanplumInternal.setStartSuccessful(false);
         super.onCreate();
     }
 
-    /** The content update that the splash starts (UpdaterService's startup run), run to its end: the database then holds the server's catalogue. */
+    /**
+     * The launcher's start on the host (AppHost): the splash starts the content update (UpdaterService, which the host
+     * runs), opens home and finishes. Waits for the splash to be gone and the update to end: the database then holds
+     * the server's catalogue. Home is left to the caller.
+     */
     public static void contentUpdate() throws InterruptedException {
-        Intent update = new Intent(ApplicationProvider.getApplicationContext(), UpdaterService.class)
-                .putExtra(UpdaterService.EXTRA_STARTUP_UPDATE, true);
-        UpdaterService service = Robolectric.buildService(UpdaterService.class, update).create().startCommand(0, 1).get();
-        for (int i = 0; i < 6000 && !shadowOf(service).isStoppedBySelf(); i++) {
-            Thread.sleep(10);
+        UpdaterService before = AppHost.running(UpdaterService.class);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        boolean home = false;
+        for (int i = 0; i < 6000; i++, Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!home && shadowOf(splash.get()).getNextStartedActivity() != null) {
+                home = true;
+                splash.pause().stop().destroy(); // as the system ends a finished activity
+            }
+            UpdaterService update = AppHost.running(UpdaterService.class);
+            if (home && update != null && update != before && shadowOf(update).isStoppedBySelf()) return;
         }
+        throw new AssertionError("the splash's content update did not end");
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.util.Pair;
 
+import com.calrorix.android.AppHost;
 import com.calrorix.android.ReferenceApplication;
 import com.calrorix.android.model.Language;
 import com.calrorix.android.userdata.UserDataStore;
@@ -17,7 +18,6 @@ import com.google.android.gms.analytics.HitBuilders;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -26,7 +26,7 @@ import java.util.Map;
 import javax.inject.Provider;
 
 /** A9: the app's Google Analytics custom dimensions (from the component's wiring) and Leanplum's tracking rule. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 public class AnalyticsDimensionsTest {
 
     @SuppressWarnings("unchecked")

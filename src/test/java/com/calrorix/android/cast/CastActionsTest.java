@@ -12,11 +12,11 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.calrorix.android.AppHost;
 import com.calrorix.android.view.video.MediaPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Proxy;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A10: the cast notification's buttons drive the player attached to the cast bus. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 public class CastActionsTest {
 
     private final List<String> calls = new ArrayList<>();

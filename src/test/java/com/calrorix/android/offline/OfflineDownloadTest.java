@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.calrorix.android.AppHost;
 import com.calrorix.android.ReferenceApplicationUnderTest;
 import com.calrorix.android.model.Talk;
 import com.calrorix.android.utility.HostOverride;
@@ -35,9 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -56,7 +54,7 @@ import rx.observables.BlockingObservable;
  * A7: a talk's HLS stream from the stand-in content server is chosen at a quality, downloaded by the
  * download service into the download cache and then reported as downloaded by the tracker.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(sdk = 35)
 public class OfflineDownloadTest {
     /** One address for the class's servers: the catalogue that the app stores keeps the server's links. */
@@ -64,7 +62,7 @@ public class OfflineDownloadTest {
     private ContentServer server;
     private String base;
     private Application app;
-    private ServiceController<TedDownloadService> serviceController;
+    /** The app's download service, as the splash starts it and the host runs it. */
     private TedDownloadService service;
 
     @Before
@@ -84,16 +82,12 @@ public class OfflineDownloadTest {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
-        serviceController = Robolectric.buildService(TedDownloadService.class).create();
-        service = serviceController.get();
     }
 
     // The app's component and its singletons (tracker, cache) live as long as the test JVM, as they
     // would in the app's process, so each test works on a talk of its own.
     @After
     public void tearDown() {
-        serviceController.destroy();
-        DownloadService.clearDownloadManagerHelpers();
         System.clearProperty(HostOverride.PROPERTY);
         if (server != null) server.stop();
     }
@@ -111,7 +105,7 @@ public class OfflineDownloadTest {
             assertEquals(List.of(new StreamKey(0, 1), new StreamKey(1, 0), new StreamKey(2, 0), new StreamKey(2, 1), new StreamKey(2, 2)),
                     part.streamKeys);
         }
-        runDownloads(talk, parts);
+        waitUntil(() -> service.downloadTracker.isDownloaded(talk));
 
         assertTrue(service.downloadTracker.isDownloaded(talk));
         assertTrue(service.downloadTracker.isDownloaded(uri));
@@ -146,6 +140,9 @@ public class OfflineDownloadTest {
 
     @Test
     public void qualitiesAndVariantChoice() throws Exception {
+        // on mobile data: the parts wait for Wi-Fi (the default setting), leaving the talk to the other tests
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         Talk talk = talk(101);
         // the dialog's list: one entry per offered height, highest first, sized audio plus video
         List<MediaPlayer.PlaybackQuality> qualities =
@@ -169,7 +166,8 @@ public class OfflineDownloadTest {
     @Test
     public void removeDropsTheDownloadAndItsMedia() throws Exception {
         Talk talk = talk(103);
-        runDownloads(talk, enqueue(talk, 360));
+        enqueue(talk, 360);
+        waitUntil(() -> service.downloadTracker.isDownloaded(talk));
         SimpleCache cache = service.downloadCacheManager.getCache();
         String media = base + "/hls/103/450k.ts";
         assertTrue(cache.getCachedBytes(media, 0, C.LENGTH_UNSET) > 0);
@@ -203,10 +201,6 @@ public class OfflineDownloadTest {
         }
         assertEquals(DownloadController.DOWNLOAD_PARTS, removed.size());
         assertTrue(removed.contains("multihls:" + talk.videoHls + ":15"));
-        for (String id : removed) {
-            serviceController.withIntent(DownloadService.buildRemoveDownloadIntent(app, TedDownloadService.class, id, false))
-                    .startCommand(0, 1);
-        }
         // the service's manager drops the parts and the detail screen's listener hears of it
         waitUntil(() -> canceled[0]);
         waitUntil(() -> cache.getCachedBytes(media, 0, C.LENGTH_UNSET) == 0);
@@ -217,6 +211,7 @@ public class OfflineDownloadTest {
     /** A talk of the server's data as the app's content update stores it (101 and 103 are in its playlist 301). */
     private Talk talk(long id) throws InterruptedException {
         ReferenceApplicationUnderTest.contentUpdate();
+        service = AppHost.running(TedDownloadService.class);
         for (Talk talk : service.getPlaylists.getTalksForPlaylistId(301).toList().toBlocking().single()) {
             if (talk.id == id) return talk;
         }
@@ -237,15 +232,6 @@ public class OfflineDownloadTest {
             return requests.size() == DownloadController.DOWNLOAD_PARTS;
         });
         return requests;
-    }
-
-    /** Hands the part requests to the service, as their intents would, and waits for the tracker. */
-    private void runDownloads(Talk talk, List<DownloadRequest> parts) throws Exception {
-        for (DownloadRequest part : parts) {
-            serviceController.withIntent(DownloadService.buildAddDownloadIntent(app, TedDownloadService.class, part, false))
-                    .startCommand(0, 1);
-        }
-        waitUntil(() -> service.downloadTracker.isDownloaded(talk));
     }
 
     /** The file the tracker keeps completed downloads in (under the files dir it was made with). */

@@ -1,5 +1,6 @@
 package com.calrorix.android.view;
 
+import com.calrorix.android.AppHost;
 import com.calrorix.android.ReferenceApplicationUnderTest;
 
 import static org.junit.Assert.assertEquals;
@@ -17,12 +18,11 @@ import com.calrorix.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** B14: the in-app browser shows the page it is given, under its title, with scripts and storage on. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(application = ReferenceApplicationUnderTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowserActivityTest {

@@ -17,6 +17,7 @@ import android.os.Looper;
 import androidx.core.app.NotificationCompat;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.calrorix.android.AppHost;
 import com.calrorix.android.R;
 import com.calrorix.android.ReferenceApplication;
 import com.calrorix.android.di.AppModule;
@@ -37,7 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -56,7 +56,7 @@ import rx.schedulers.Schedulers;
  * Push notifications (B15): the customizer adds "add to my list" and "download" actions that reach
  * ActionService, which adds the talk named by the link to My List and closes the notification.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class NotificationActionsTest {
 

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.calrorix.android.AppHost;
 import com.calrorix.android.R;
 import com.calrorix.android.ReferenceApplicationUnderTest;
 import com.calrorix.android.view.account.AuthorizationActivity;
@@ -25,7 +26,6 @@ import com.calrorix.android.view.rating.RateBottomSheetActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The screens of part screensb2, opened as the app opens them (through ReferenceApplication, the
  * manifest's application); each writes its PNG to target/screens/.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(application = ReferenceApplicationUnderTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensB2Test {

@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.calrorix.android.AppHost;
 import com.calrorix.android.R;
 import com.calrorix.android.ReferenceApplicationUnderTest;
 import com.calrorix.android.model.Playlist;
@@ -29,7 +30,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
  * from its sign-in page is traded (JSON body) for the account's profile; the device's favourite stays and
  * the account's favourites, history and my list are added.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(application = ReferenceApplicationUnderTest.class)
 public class SignInSettingTest {
 

@@ -17,7 +17,10 @@ import android.view.ContextThemeWrapper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calrorix.android.AppHost;
 import com.calrorix.android.R;
+import com.calrorix.android.ReferenceApplication;
+import com.calrorix.android.ReferenceApplicationUnderTest;
 import com.calrorix.android.analytics.Tracker;
 import com.calrorix.android.interactor.GetPlaylists;
 import com.calrorix.android.interactor.GetPodcasts;
@@ -27,6 +30,7 @@ import com.calrorix.android.offline.DownloadCacheManager;
 import com.calrorix.android.offline.DownloadController;
 import com.calrorix.android.offline.DownloadTracker;
 import com.calrorix.android.peripheral.ExternalMediaStateCache;
+import com.calrorix.android.utility.HostOverride;
 import com.calrorix.android.utility.UserAgentProvider;
 import com.calrorix.android.view.DownloadDialog;
 import com.calrorix.android.view.IntentFactory;
@@ -56,7 +60,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -74,7 +77,7 @@ import rx.schedulers.Schedulers;
  * favourite, My List and share act on that talk and the action row follows; download offers the
  * qualities, with their sizes, read from the talk's HLS playlists.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TalkDetailActionsTest {
 
@@ -192,6 +195,11 @@ public class TalkDetailActionsTest {
                     }
                 }, null, null, null, null, null, leanplumHelper, null,
                 downloadController, downloadTracker, new AdPersistence(), new GetDynamicConfiguration(null, null), new GetDaiEnabled(null, null));
+        return shown(presenter, talk.id);
+    }
+
+    /** The presenter on this test's view, opened on a talk id as DetailActivity does. */
+    TalkDetailPresenter shown(TalkDetailPresenter presenter, long talkId) {
         presenter.attach((DetailPresenter.DetailView) Proxy.newProxyInstance(DetailPresenter.DetailView.class.getClassLoader(),
                 new Class<?>[] {DetailPresenter.DetailView.class}, (p, m, a) -> {
                     calls.add(m.getName());
@@ -199,7 +207,7 @@ public class TalkDetailActionsTest {
                     return null;
                 }));
         presenter.present();
-        presenter.load(new Intent().putExtra("extra:talk_id", talk.id));
+        presenter.load(new Intent().putExtra("extra:talk_id", talkId));
         return presenter;
     }
 
@@ -288,20 +296,20 @@ public class TalkDetailActionsTest {
         assertEquals(101L, listen.getLongExtra(IntentFactory.EXTRA_TALK_ID, -1));
     }
 
-    /** B8: the qualities and sizes come from the talk's HLS playlists on the content server. */
+    /** B8: the detail screen's presenter (the app's) offers the qualities, with sizes, of the synced talk's HLS playlists. */
     @Test
     public void downloadOffersTheQualitiesOfTheTalksPlaylists() throws Exception {
         ContentServer server = new ContentServer(0).start();
+        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + server.port());
         try {
-            String base = "http://127.0.0.1:" + server.port();
-            talk = new Talk(101, "Talk 101", "Talk 101", "en", "", "talk_101", "en", "", "", null, null, null, null, null,
-                    null, base + "/hls/101/master.m3u8", null, 0, "2020-01-01", "2020-01-01", "2020-01-01", "2020-01-01",
-                    0, 0, 0, 0, 0, 600, false, 0, 0, 0, null, null, null, 1L, null, "", false);
-            DownloadTracker downloadTracker = tracker();
-            TalkDetailPresenter presenter = open(controller(downloadTracker), downloadTracker);
+            ReferenceApplicationUnderTest.contentUpdate();
+            DetailActivity detail = new DetailActivity();
+            ReferenceApplication.component().inject(detail);
+            TalkDetailPresenter presenter = shown(detail.talkDetailPresenterLazy.get(), 101);
             presenter.onClickDownload(false, false);
             Object[] opened = (Object[]) last("createDownloadDialog");
-            assertSame(talk, opened[0]);
+            Talk talk = (Talk) opened[0];
+            assertEquals(101, talk.id);
             @SuppressWarnings("unchecked")
             List<MediaPlayer.PlaybackQuality> qualities = (List<MediaPlayer.PlaybackQuality>) opened[1];
             assertEquals(3, qualities.size());
@@ -319,16 +327,15 @@ public class TalkDetailActionsTest {
             dialog.findViewById(R.id.download_button).performClick();
             assertEquals(List.of(qualities.get(1)), chosen);
 
-            // a talk whose playlists can't be read still gets the fixed 720/360/180 choice, sizes unknown
-            talk = new Talk(999, "Gone", "Gone", "en", "", "gone", "en", "", "", null, null, null, null, null, null,
-                    base + "/hls/999/master.m3u8", null, 0, "2020-01-01", "2020-01-01", "2020-01-01", "2020-01-01",
-                    0, 0, 0, 0, 0, 600, false, 0, 0, 0, null, null, null, 1L, null, "", false);
-            open(controller(downloadTracker), downloadTracker).onClickDownload(false, false);
+            // with the playlists out of reach the choice is the fixed 720/360/180, sizes unknown
+            server.stop();
+            presenter.onClickDownload(false, false);
             @SuppressWarnings("unchecked")
             List<MediaPlayer.PlaybackQuality> fallback = (List<MediaPlayer.PlaybackQuality>) ((Object[]) last("createDownloadDialog"))[1];
             assertEquals(List.of(720, 360, 180), List.of(fallback.get(0).resolution, fallback.get(1).resolution, fallback.get(2).resolution));
             assertEquals("", text(dialog(fallback, chosen, talk), 0, R.id.video_quality_size));
         } finally {
+            System.clearProperty(HostOverride.PROPERTY);
             server.stop();
         }
     }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.calrorix.android.AppHost;
 import com.calrorix.android.R;
 import com.calrorix.android.interactor.GetAccount;
 import com.calrorix.android.userdata.SharedPrefsUserDataStore;
@@ -25,7 +26,6 @@ import com.calrorix.android.view.svg.SvgCache;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import butterknife.ButterKnife;
 
@@ -33,7 +33,7 @@ import butterknife.ButterKnife;
  * Feedback (B12): the typed text, and the system info when its box is ticked, go out as a mailto
  * intent once Send is tapped. The screen is put together as onCreate does, with its own presenter.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 public class FeedbackActivityTest {
 
     private FeedbackActivity open(boolean emailApp) {

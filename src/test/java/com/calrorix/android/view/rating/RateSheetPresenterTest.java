@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.test.core.app.ApplicationProvider;
+import com.calrorix.android.AppHost;
 import com.calrorix.android.analytics.Tracker;
 import com.calrorix.android.interactor.GetDynamicConfiguration;
 import com.calrorix.android.interactor.GetRatings;
@@ -28,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import rx.Observable;
 import rx.Scheduler;
 import rx.android.plugins.RxAndroidPlugins;
@@ -37,7 +37,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
 /** Rating a talk (B9): the sheet keeps at most three ratings, drops the earliest, and posts what is ticked. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 public class RateSheetPresenterTest {
 
     private final Rating funny = new Rating(1, "Funny", 0), brave = new Rating(2, "Courageous", 0),

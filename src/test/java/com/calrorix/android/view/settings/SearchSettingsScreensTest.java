@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.calrorix.android.AppHost;
 import com.calrorix.android.R;
 import com.calrorix.android.ReferenceApplicationUnderTest;
 import com.calrorix.android.view.ScreenPng;
@@ -28,13 +29,11 @@ import com.calrorix.android.view.settings.translation.TranslationCreditsActivity
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-
 /** C1-C8: each search and settings screen opens from its intent inside the started app and shows its views. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @org.robolectric.annotation.Config(application = ReferenceApplicationUnderTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchSettingsScreensTest {

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.calrorix.android.AppHost;
 import com.calrorix.android.R;
 import com.calrorix.android.view.IntentFactory;
 import com.calrorix.android.view.Section;
@@ -36,7 +35,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -49,7 +47,7 @@ import java.util.Map;
  * during an ad break waits until the break ends; the ad wrapper handed over is taken back only by
  * its own session. C17 Player metrics: starting a talk posts a play event to the metrics service.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class AdsAndMetricsTest {
 
@@ -186,10 +184,6 @@ public class AdsAndMetricsTest {
 
             detail.findViewById(R.id.activityDetailFloatingActionButton).performClick();
             Intent watch = shadowOf(detail).getNextStartedActivity();
-            Application app = ApplicationProvider.getApplicationContext();
-            PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-                    new PlayerService.ExoPlayerServiceBinder(service));
             VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, watch).setup().get();
             PlayerView view = screen.findViewById(R.id.videoView);
             TextView title = screen.findViewById(R.id.titleView);

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.calrorix.android.AppHost;
 import com.calrorix.android.R;
 import com.calrorix.android.cast.CastMediaIntentReceiver;
 import com.calrorix.android.model.Language;
@@ -30,7 +28,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,7 +38,7 @@ import java.util.List;
  * loads the queue on the receiver, plays, pauses and seeks there, and sends subtitle choices on its
  * own subtitle channel: first "off", then the primary language (one language only).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CastPlaybackTest {
     private static final String SUBTITLES_NS = "urn:x-cast:com.calrorix.cast.subtitles";
@@ -103,9 +100,6 @@ public class CastPlaybackTest {
         try {
             PlayerRig.storeTalk(d, 101);
             Application app = ApplicationProvider.getApplicationContext();
-            PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-                    new PlayerService.ExoPlayerServiceBinder(service));
             Intent intent = new Intent(app, VideoActivity.class).putExtra(VideoActivity.EXTRA_TALK_ID, 101L);
             ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
             VideoActivity screen = controller.get();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.calrorix.android.AppHost;
 import android.app.Notification;
 import android.content.Intent;
 
@@ -19,14 +20,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * C10 Listen only: the audio player plays a talk's stream from the stub server with video tracks
  * off. C11 Background playback: handed to PlayerService while the app is in the background, it
  * shows the media notification and obeys its pause / +15 s / next / previous actions.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 public class ListenAndBackgroundTest {
 
     @BeforeClass

@@ -3,11 +3,11 @@ package com.calrorix.android.view.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.calrorix.android.AppHost;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * chosen one is kept, an unknown one is ignored, auto clears it; the chosen speed carries over to the
  * next talk.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 public class SpeedQualityTest {
 
     @BeforeClass

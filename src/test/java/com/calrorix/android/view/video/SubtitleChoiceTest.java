@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Pair;
 
+import com.calrorix.android.AppHost;
 import com.calrorix.android.model.Language;
 import com.calrorix.stubs.server.ContentServer;
 
@@ -14,7 +15,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * missing, English with fallback on, or with fallback off English only for a talk not spoken in
  * English; none for an English talk.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 public class SubtitleChoiceTest {
 
     @BeforeClass

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.calrorix.android.AppHost;
 import com.calrorix.android.model.Language;
 import com.calrorix.android.view.video.ads.AdWrapper;
 
@@ -13,14 +14,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * C13 Subtitles in the player: the chosen pair (primary, second line) reaches the track selector,
  * the primary as the preferred text language; turning them off clears both; during an ad break a
  * choice is not applied and both read as none.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 public class SubtitleLanguagesTest {
     private static final Language ES = new Language("Español", "es", null, 2, 0);
     private static final Language FR = new Language("Français", "fr", null, 3, 0);

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.calrorix.android.AppHost;
 import com.calrorix.android.R;
 import com.calrorix.android.model.Talk;
 import com.calrorix.android.view.BaseListAdapter;
@@ -27,7 +25,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -40,7 +37,7 @@ import java.util.List;
  * newest first. On the player screen each tab shows its own page, and a single talk's up next is
  * topped up from the catalogue without repeats.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpNextQueueTest {
 
@@ -154,9 +151,6 @@ public class UpNextQueueTest {
         VideoActivity d = PlayerRig.deps();
         for (long id = 101; id <= 103; id++) PlayerRig.storeTalk(d, id);
         Application app = ApplicationProvider.getApplicationContext();
-        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-                new PlayerService.ExoPlayerServiceBinder(service));
         Intent intent = new Intent(app, VideoActivity.class).putExtra(VideoActivity.EXTRA_TALK_ID, 101L);
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         final PlayerView view = activity.findViewById(R.id.videoView);

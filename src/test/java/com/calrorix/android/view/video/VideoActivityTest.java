@@ -3,14 +3,13 @@ package com.calrorix.android.view.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.calrorix.android.AppHost;
 import com.calrorix.android.R;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -19,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,7 +27,7 @@ import java.io.File;
  * C9 from the screen (with C14's speed and quality dialogs and C17's comScore use count): the player screen, opened with a talk id as the detail screen opens it,
  * binds PlayerService, builds the video player and plays the talk's stream from the stub server.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoActivityTest {
 
@@ -49,9 +47,6 @@ public class VideoActivityTest {
         PlayerRig.storeTalk(d, 101);
 
         Application app = ApplicationProvider.getApplicationContext();
-        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-                new PlayerService.ExoPlayerServiceBinder(service));
 
         Intent intent = new Intent(app, VideoActivity.class).putExtra(VideoActivity.EXTRA_TALK_ID, 101L);
         ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();

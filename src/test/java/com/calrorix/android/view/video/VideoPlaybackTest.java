@@ -4,20 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.calrorix.android.AppHost;
 import com.calrorix.android.model.TalkMedia;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * C9 Watch a video: the player plays a talk's HLS stream from the stub server (the ad service
  * giving no stream, the player falls back to the configured stream, C16), pauses, seeks, skips
  * +-15 s and moves to the next and previous talk of its queue.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 public class VideoPlaybackTest {
 
     @BeforeClass
@@ -33,14 +33,17 @@ public class VideoPlaybackTest {
     @Test
     public void playsPausesSeeksAndMovesThroughTheQueue() throws Exception {
         final VideoMediaPlayer player = PlayerRig.videoPlayer(PlayerRig.deps());
-        player.addToPlaybackQueue(PlayerRig.media(101, false), PlayerRig.media(102, false));
+        TalkMedia talk = PlayerRig.media(101, false);
+        player.addToPlaybackQueue(talk, PlayerRig.media(102, false));
         player.play();
 
         assertTrue("ready", PlayerRig.await(() -> player.isLoaded() && player.duration() > 0, 20000));
         assertTrue(player.isPlaying());
         assertEquals("TalkMedia:101", player.getCurrent().getId());
-        assertTrue("stream from the stub server", player.getPlayer().getCurrentMediaItem().localConfiguration.uri
-                .toString().startsWith(PlayerRig.base + "/hls/101/"));
+        // the talk's HLS master as the content update stored it (the config's fallback template names the same one)
+        String stream = player.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString();
+        assertEquals(talk.getTalk().videoHls, stream);
+        assertTrue("stream from the stub server", stream.startsWith(PlayerRig.base + "/hls/101/"));
 
         player.pause();
         PlayerRig.await(() -> !player.isPlaying(), 2000);

@@ -1,5 +1,6 @@
 package com.calrorix.android.view.home.myted;
 
+import com.calrorix.android.AppHost;
 import com.calrorix.android.ReferenceApplicationUnderTest;
 
 import static org.junit.Assert.assertEquals;
@@ -18,12 +19,11 @@ import com.calrorix.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** B10: each saved-talk list opens from the my-lists tab under its title and, while empty, shows its own empty state. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(application = ReferenceApplicationUnderTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TalkListActivityTest {

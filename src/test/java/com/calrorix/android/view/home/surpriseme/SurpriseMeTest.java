@@ -1,5 +1,6 @@
 package com.calrorix.android.view.home.surpriseme;
 
+import com.calrorix.android.AppHost;
 import com.calrorix.android.ReferenceApplicationUnderTest;
 
 import static org.junit.Assert.assertEquals;
@@ -25,12 +26,11 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** B13: surprise me lists the moods, a picked mood opens the time dial, and go opens a talk for that mood and time. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppHost.class)
 @Config(application = ReferenceApplicationUnderTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SurpriseMeTest {
