@@ -2,6 +2,7 @@ package com.calrorix.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -32,10 +33,11 @@ public class ReferenceApplicationUnderTest extends ReferenceApplication {
     }
 
     @Override
-    public void onCreate() {
-        // Other tests point the setting at servers of their own; each app made for a test uses this one.
+    protected void attachBaseContext(Context base) {
+        // Other tests point the setting at servers of their own; each app made for a test uses this one,
+        // from before the manifest's receivers are made (the older app's set-up runs when one is).
         System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + SERVER.port());
-        super.onCreate();
+        super.attachBaseContext(base);
     }
 
     /**

@@ -41,7 +41,6 @@ import java.util.concurrent.TimeUnit;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.calrorix.android.PlainHostApplication;
 import com.calrorix.android.TedApplication;
 import com.calrorix.android.data.helper.DownloadHelper;
 import com.calrorix.android.di.TedContainer;
@@ -67,7 +66,7 @@ import org.robolectric.shadows.util.DataSource;
 /** The older services on the intents their callers send. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(application = PlainHostApplication.class, instrumentedPackages = "com.calrorix.android.old.services")
+@Config(instrumentedPackages = "com.calrorix.android.old.services")
 public class OldServicesTest {
 
     private Application app;
@@ -320,7 +319,7 @@ public class OldServicesTest {
         assertEquals(5, requests.size());
         assertEquals(2, heardOf(TranslationService.COMPLETE_ACTION));
         assertNull(TedContainer.getInstance().getLanguageHelper().getLanguageById(3).getUpdateTime());
-        assertEquals("Language update failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(com.calrorix.android.R.string.language_update_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(TranslationService.isRunning());
 
         // English has no translations to load.

@@ -1,6 +1,7 @@
 package com.lanmedor.core.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,7 +107,9 @@ public class FeedEmbedJobsTest {
         assertTrue(backend.server.requestLog().toString(), backend.server.requestLog().stream().anyMatch(r -> r.contains("embed")));
         com.calrorix.android.view.ScreenPng.of(activity, "feed_d1_embed");
 
-        // a tile opens the swipe feed at that post
+        // a tile opens the swipe feed at that post; a device's uptime clock is far past the embed's 3 s double-tap
+        // guard at any tap (Robolectric's starts near 0)
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(1));
         view.goToFullScreenFeed(1);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
@@ -130,6 +133,23 @@ public class FeedEmbedJobsTest {
         com.calrorix.android.view.ScreenPng.of(activity, "feed_d2_swipe_feed");
         fragment.getFeedViewPager().scrollToPosition(1);
         assertTrue(await(() -> fragment.getFeedViewPager().getCurrentItem() == 1));
+    }
+
+    @Test
+    public void d2StandardWallShowsItsFirstPage() throws Exception {
+        AppCompatActivity activity = hostActivity();
+        android.widget.FrameLayout root = new android.widget.FrameLayout(activity);
+        root.setId(android.view.View.generateViewId());
+        activity.setContentView(root);
+        // the host's GenuinStandardWallView: a brand-wall embed in the swipe feed
+        FeedEmbedFragment fragment = FeedEmbedFragment.Companion.newInstance("embed-wall", "unique-w", "", false, "", null, null, false, false);
+        activity.getSupportFragmentManager().beginTransaction().replace(root.getId(), fragment, "wall").commitNow();
+        // embed, brand list and menu, then the menu's first page
+        boolean shown = await(() -> fragment.getFeedViewPager().getAdapter() != null
+                && fragment.getFeedViewPager().getAdapter().getItemCount() >= 2);
+        assertTrue(backend.server.requestLog().toString(), shown);
+        assertTrue(backend.server.requestLog().contains("POST feed/v1/home"));
+        com.calrorix.android.view.ScreenPng.of(activity, "feed_d2_standard_wall");
     }
 
     /** A tab's title: its text, else the text of its custom pill view. */
@@ -196,6 +216,26 @@ public class FeedEmbedJobsTest {
     }
 
     @Test
+    public void d3SectionedPlacementOpensWithItsTabsOnTheFirstOpen() throws Exception {
+        // the host opens the themed feed for a placement nothing has loaded yet, at its second section
+        com.lanmedor.core.data.viewmodel.PlacementManager.getInstance().reset();
+        Intent intent = new Intent(context, com.lanmedor.core.ui.activity.ThemedFeedActivity.class)
+                .putExtra("placementId", "placement-1").putExtra("styleId", "style-1").putExtra("uniqueId", "unique-4")
+                .putExtra("position", 1);
+        com.lanmedor.core.ui.activity.ThemedFeedActivity themed =
+                Robolectric.buildActivity(com.lanmedor.core.ui.activity.ThemedFeedActivity.class, intent).setup().get();
+        boolean tabs = await(() -> themed.getSupportFragmentManager().findFragmentByTag("STYLED_FEED")
+                instanceof com.lanmedor.core.ui.fragment.FeedPagerFragment);
+        assertTrue(backend.server.requestLog().toString(), tabs);
+        com.lanmedor.core.ui.fragment.FeedPagerFragment pager = (com.lanmedor.core.ui.fragment.FeedPagerFragment)
+                themed.getSupportFragmentManager().findFragmentByTag("STYLED_FEED");
+        assertTrue(await(() -> pager.getView() != null && pager.getTabs().getTabCount() == 2));
+        assertEquals(1, pager.getTabs().getSelectedTabPosition());
+        assertEquals("Sport", tabText(pager.getTabs().getTabAt(1)));
+        com.calrorix.android.view.ScreenPng.of(themed, "feed_d3_first_open_tabs");
+    }
+
+    @Test
     public void d4FloatingEmbedMovesItsVideoToTheMiniPlayer() throws Exception {
         Activity activity = hostActivity();
         GenuinEmbedView view = loadEmbed(activity);
@@ -211,5 +251,12 @@ public class FeedEmbedJobsTest {
         // dismissed: the mini-player's window goes while the host's screen is still up
         MiniViewManager.INSTANCE.dismissPIP();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MiniViewManager.INSTANCE.isActive());
+        // closed once, a mini-player opens again in the same process
+        PIPPlayerModel second = new PIPPlayerModel(androidx.media3.common.MediaItem.fromUri("http://127.0.0.1/v2.mp4"), 0L, "", 0);
+        view.showMiniPlayer(second, true);
+        assertTrue(MiniViewManager.INSTANCE.isActive());
+        assertEquals(second, MiniViewManager.INSTANCE.getActivePIPPlayerModel());
+        MiniViewManager.INSTANCE.dismissPIP();
     }
 }
