@@ -21,6 +21,7 @@ import androidx.work.impl.WorkManagerImpl;
 import com.google.android.exoplayer2.offline.DownloadManager;
 import com.google.android.exoplayer2.offline.DownloadService;
 import com.leanplum.internal.LeanplumInternal;
+import com.leanplum.internal.OperationQueue;
 import com.leanplum.internal.VarCache;
 
 import java.lang.reflect.Field;
@@ -32,6 +33,8 @@ import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -65,8 +68,8 @@ import org.robolectric.shadows.ShadowService;
  * BIND_AUTO_CREATE, else when it is started) and the connection told; each job scheduled with JobScheduler
  * (WorkManager's work) is run by its JobService once its delay is over, and is done when the service says so.
  * Robolectric's records of started services and scheduled jobs stay as they were.</li>
- * <li>At the test's end the process ends: the process singletons of WorkManager, androidx.startup, Leanplum (its start
- * and the variables it received) and ExoPlayer's download services go, so the next test's process starts them anew.</li>
+ * <li>At the test's end the process ends: the process singletons of WorkManager, androidx.startup, Leanplum (its threads,
+ * its start and the variables it received) and ExoPlayer's download services go, so the next test's process starts them anew.</li>
  * </ul>
  */
 public class AppHost extends RobolectricTestRunner {
@@ -288,7 +291,7 @@ public class AppHost extends RobolectricTestRunner {
     /**
      * The process ends with the test: its services are destroyed, then what they and the app kept in this JVM's statics
      * goes: ExoPlayer's download managers (a DownloadService's outlive it, still downloading), WorkManager (its work
-     * cancelled), the startup registry and Leanplum's start and variables (a new process has received none).
+     * cancelled), the startup registry, Leanplum's threads and its start and variables (a new process has received none).
      */
     public static class ProcessEnd extends DefaultTestLifecycle {
         @Override
@@ -300,14 +303,33 @@ public class AppHost extends RobolectricTestRunner {
                 while (!running.isEmpty()) running.remove(running.keySet().iterator().next()).destroy();
                 Services.current = null;
             }
-            VarCache.reset();
-            LeanplumInternal.setCalledStart(false);
-            LeanplumInternal.setHasStarted(false);
-            LeanplumInternal.setStartSuccessful(false);
             WorkManagerImpl old = WorkManagerImpl.getInstance();
             if (old != null) old.cancelAllWork();
             WorkManagerImpl.setDelegate(null);
             try {
+                // Leanplum's threads end first (a request under way, as the start's, is let finish: its answer must
+                // not reach the next process), then its start and the variables it received go
+                Field queueInstance = OperationQueue.class.getDeclaredField("instance");
+                queueInstance.setAccessible(true);
+                OperationQueue queue = (OperationQueue) queueInstance.get(null);
+                if (queue != null) {
+                    Field thread = OperationQueue.class.getDeclaredField("handlerThread");
+                    Field executor = OperationQueue.class.getDeclaredField("executor");
+                    Method stop = OperationQueue.class.getDeclaredMethod("stop");
+                    thread.setAccessible(true);
+                    executor.setAccessible(true);
+                    stop.setAccessible(true);
+                    Thread operations = (Thread) thread.get(queue);
+                    stop.invoke(queue);
+                    if (operations != null) operations.join(10_000);
+                    ((ExecutorService) executor.get(queue)).shutdown();
+                    ((ExecutorService) executor.get(queue)).awaitTermination(10, TimeUnit.SECONDS);
+                    queueInstance.set(null, null);
+                }
+                VarCache.reset();
+                LeanplumInternal.setCalledStart(false);
+                LeanplumInternal.setHasStarted(false);
+                LeanplumInternal.setStartSuccessful(false);
                 // the download managers' threads end with the process: each is released and the helpers holding them go
                 Field helpers = DownloadService.class.getDeclaredField("downloadManagerHelpers");
                 helpers.setAccessible(true);
@@ -323,7 +345,7 @@ public class AppHost extends RobolectricTestRunner {
                 Field startup = AppInitializer.class.getDeclaredField("sInstance");
                 startup.setAccessible(true);
                 startup.set(null, null);
-            } catch (ReflectiveOperationException e) {
+            } catch (ReflectiveOperationException | InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
