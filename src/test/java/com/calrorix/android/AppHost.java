@@ -18,6 +18,8 @@ import android.os.Looper;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.calrorix.android.di.AppModule;
+import com.calrorix.android.di.DaggerAppComponent;
 import com.google.android.exoplayer2.offline.DownloadManager;
 import com.google.android.exoplayer2.offline.DownloadService;
 import com.leanplum.internal.LeanplumInternal;
@@ -69,7 +71,8 @@ import org.robolectric.shadows.ShadowService;
  * (WorkManager's work) is run by its JobService once its delay is over, and is done when the service says so.
  * Robolectric's records of started services and scheduled jobs stay as they were.</li>
  * <li>At the test's end the process ends: the process singletons of WorkManager, androidx.startup, Leanplum (its threads,
- * its start and the variables it received) and ExoPlayer's download services go, so the next test's process starts them anew.</li>
+ * its start and the variables it received), ExoPlayer's download services and the app's object graph (its singletons)
+ * go, so the next test's process starts them anew.</li>
  * </ul>
  */
 public class AppHost extends RobolectricTestRunner {
@@ -291,7 +294,8 @@ public class AppHost extends RobolectricTestRunner {
     /**
      * The process ends with the test: its services are destroyed, then what they and the app kept in this JVM's statics
      * goes: ExoPlayer's download managers (a DownloadService's outlive it, still downloading), WorkManager (its work
-     * cancelled), the startup registry, Leanplum's threads and its start and variables (a new process has received none).
+     * cancelled), the startup registry, Leanplum's threads and its start and variables (a new process has received none), and the
+     * app's object graph (ReferenceApplication's component, made at its class load: a new process makes a new one).
      */
     public static class ProcessEnd extends DefaultTestLifecycle {
         @Override
@@ -345,6 +349,15 @@ public class AppHost extends RobolectricTestRunner {
                 Field startup = AppInitializer.class.getDeclaredField("sInstance");
                 startup.setAccessible(true);
                 startup.set(null, null);
+                // the app's object graph is made once a process (as ReferenceApplication's class loads): a new one for the next
+                Field module = ReferenceApplication.class.getDeclaredField("APP_MODULE");
+                module.setAccessible(true);
+                DaggerAppComponent.Builder graph = DaggerAppComponent.builder().appModule((AppModule) module.get(null));
+                for (String part : new String[] {"initialize", "initialize2"}) {
+                    Method initialize = DaggerAppComponent.class.getDeclaredMethod(part, DaggerAppComponent.Builder.class);
+                    initialize.setAccessible(true);
+                    initialize.invoke(ReferenceApplication.component(), graph);
+                }
             } catch (ReflectiveOperationException | InterruptedException e) {
                 throw new IllegalStateException(e);
             }
