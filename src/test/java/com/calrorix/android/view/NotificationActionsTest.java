@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
@@ -19,17 +18,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.calrorix.android.AppHost;
 import com.calrorix.android.R;
-import com.calrorix.android.ReferenceApplication;
-import com.calrorix.android.di.AppModule;
-import com.calrorix.android.interactor.GetMyList;
-import com.calrorix.android.interactor.GetTalks;
-import com.calrorix.android.interactor.StoreMyList;
+import com.calrorix.android.ReferenceApplicationUnderTest;
 import com.calrorix.android.model.MyListEntity;
-import com.calrorix.android.model.Talk;
-import com.calrorix.android.rx.RedirectFunc;
-import com.calrorix.android.utility.LeanplumHelper;
-import com.calrorix.android.utility.deeplink.DeepLinkDestinationFactory;
-import com.calrorix.android.utility.deeplink.RedirectDeepLinkDestinationFactory;
 import com.calrorix.android.view.splash.SplashActivity;
 import com.squareup.picasso.Picasso;
 
@@ -38,14 +28,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import rx.Observable;
 import rx.Scheduler;
 import rx.android.plugins.RxAndroidPlugins;
 import rx.android.plugins.RxAndroidSchedulersHook;
@@ -54,19 +41,18 @@ import rx.schedulers.Schedulers;
 
 /**
  * Push notifications (B15): the customizer adds "add to my list" and "download" actions that reach
- * ActionService, which adds the talk named by the link to My List and closes the notification.
+ * ActionService, which adds the talk named by the link (a talk of the content server, synced by the app's start) to
+ * My List and closes the notification.
  */
 @RunWith(AppHost.class)
+@Config(application = ReferenceApplicationUnderTest.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class NotificationActionsTest {
 
-    private static final String LINK = "https://www.calrorix.com/talks/talk_101";
+    private static final String LINK = "https://www.calrorix.com/talks/ada_lane_bridges";
     private final Context context = ApplicationProvider.getApplicationContext();
-    private final List<Long> added = new ArrayList<>();
-    private final List<Long> tracked = new ArrayList<>();
-    private boolean alreadyInList;
 
-    @Before public void immediateSchedulers() throws Exception {
+    @Before public void immediateSchedulers() {
         RxJavaHooks.setOnComputationScheduler(s -> Schedulers.immediate());
         RxAndroidPlugins.getInstance().reset();
         RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
@@ -75,10 +61,6 @@ public class NotificationActionsTest {
             }
         });
         rx.android.schedulers.AndroidSchedulers.reset();
-        // the app's module gets its context as ReferenceApplication.onCreate gives it
-        Field module = ReferenceApplication.class.getDeclaredField("APP_MODULE");
-        module.setAccessible(true);
-        ((AppModule) module.get(null)).setApplication((Application) context);
     }
 
     @After public void resetSchedulers() {
@@ -106,40 +88,21 @@ public class NotificationActionsTest {
         return builder;
     }
 
-    private ActionService service() {
-        ActionService service = Robolectric.buildService(ActionService.class).create().get();
-        Talk talk = new Talk(101, "Talk 101", "Talk 101", "en", "", "talk_101", "en", "", "", null, null, null, null, null,
-                null, null, null, 0, "2020-01-01", "2020-01-01", "2020-01-01", "2020-01-01", 0, 0, 0, 0, 0, 600,
-                false, 0, 0, 0, null, null, null, 1L, null, "", false);
-        ActionService_MembersInjector.injectRedirectDeepLinkDestinationFactory(service,
-                new RedirectDeepLinkDestinationFactory(new DeepLinkDestinationFactory(), new RedirectFunc(new OkHttpClient())));
-        ActionService_MembersInjector.injectGetTalks(service, new GetTalks(null, null, null, null) {
-            @Override public Observable<Talk> getForSlug(String slug) {
-                return "talk_101".equals(slug) ? Observable.just(talk) : Observable.<Talk>empty();
-            }
-        });
-        ActionService_MembersInjector.injectGetMyList(service, new GetMyList(null, null, null, null, null, null) {
-            @Override public boolean isWithinMyList(Talk t) {
-                return alreadyInList;
-            }
-        });
-        ActionService_MembersInjector.injectStoreMyList(service, new StoreMyList(null, null, null) {
-            @Override public Observable<Void> add(MyListEntity... entities) {
-                for (MyListEntity entity : entities) added.add(entity.entityId);
-                return Observable.just(null);
-            }
-        });
-        ActionService_MembersInjector.injectLeanplumHelper(service, new LeanplumHelper(null, null, null) {
-            @Override public void trackNotificationAddToMyTalks(Talk t) {
-                tracked.add(t.id);
-            }
-        });
-        ActionService_MembersInjector.injectHandler(service, new Handler(Looper.getMainLooper()));
-        return service;
+    private ActionService service;
+
+    /** The app's ActionService (its own injection), after the app's start synced the content server's talks. */
+    private ActionService service() throws InterruptedException {
+        ReferenceApplicationUnderTest.contentUpdate();
+        return service = Robolectric.buildService(ActionService.class).create().get();
+    }
+
+    /** My List as the app holds it. */
+    private List<MyListEntity> myList() {
+        return service.getMyList.getEntitiesNow();
     }
 
     @Test
-    public void addToMyListFromTheNotification() {
+    public void addToMyListFromTheNotification() throws Exception {
         NotificationCompat.Builder builder = customized(payload(true, false));
         assertEquals(1, builder.mActions.size());
         NotificationCompat.Action action = builder.mActions.get(0);
@@ -152,20 +115,24 @@ public class NotificationActionsTest {
         service().onHandleIntent(sent);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of(101L), added);
-        assertEquals(List.of(101L), tracked);
+        assertEquals(1, myList().size());
+        assertEquals(101L, myList().get(0).entityId);
         assertEquals(context.getString(R.string.snackbar_my_list), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(manager).getNotification(77));
     }
 
     /** A talk already in the list is not stored twice, but the tap is still confirmed. */
     @Test
-    public void aTalkAlreadyInTheListIsNotAddedAgain() {
-        alreadyInList = true;
+    public void aTalkAlreadyInTheListIsNotAddedAgain() throws Exception {
         Intent sent = shadowOf(customized(payload(true, false)).mActions.get(0).getActionIntent()).getSavedIntent();
         service().onHandleIntent(sent);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(added.isEmpty());
+        long order = myList().get(0).order;
+        Thread.sleep(5); // a new entry would be ordered later
+        service.onHandleIntent(sent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, myList().size());
+        assertEquals(order, myList().get(0).order);
         assertEquals(context.getString(R.string.snackbar_my_list), ShadowToast.getTextOfLatestToast());
     }
 
