@@ -18,6 +18,14 @@ import android.os.Looper;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.calrorix.android.di.AppModule;
+import com.calrorix.android.di.DaggerAppComponent;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.offline.DownloadService;
+import com.leanplum.internal.LeanplumInternal;
+import com.leanplum.internal.OperationQueue;
+import com.leanplum.internal.VarCache;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -27,6 +35,8 @@ import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -60,8 +70,9 @@ import org.robolectric.shadows.ShadowService;
  * BIND_AUTO_CREATE, else when it is started) and the connection told; each job scheduled with JobScheduler
  * (WorkManager's work) is run by its JobService once its delay is over, and is done when the service says so.
  * Robolectric's records of started services and scheduled jobs stay as they were.</li>
- * <li>At the test's end the process ends: the process singletons of WorkManager and androidx.startup go, so the
- * next test's process starts them anew.</li>
+ * <li>At the test's end the process ends: the process singletons of WorkManager, androidx.startup, Leanplum (its threads,
+ * its start and the variables it received), ExoPlayer's download services and the app's object graph (its singletons)
+ * go, so the next test's process starts them anew.</li>
  * </ul>
  */
 public class AppHost extends RobolectricTestRunner {
@@ -90,6 +101,15 @@ public class AppHost extends RobolectricTestRunner {
     @Override
     protected Class<? extends TestLifecycle> getTestLifecycleClass() {
         return ProcessEnd.class;
+    }
+
+    /** The app's service of this class as it runs in this process (started or bound through the host), or null. */
+    public static <T extends Service> T running(Class<T> service) {
+        if (Services.current == null) return null;
+        for (ServiceController<? extends Service> controller : Services.current.running.values()) {
+            if (service.isInstance(controller.get())) return service.cast(controller.get());
+        }
+        return null;
     }
 
     private static void post(Runnable work, long delayMillis) {
@@ -126,9 +146,10 @@ public class AppHost extends RobolectricTestRunner {
             if (service != null) post(() -> {
                 ServiceController<? extends Service> controller = running.get(service);
                 // a service that stopped itself, with nobody bound, is gone: the start makes a new one
+                // (out of the running ones first: destroying idles the main thread, which may run this again)
                 if (controller != null && ((ShadowService) Shadow.extract(controller.get())).isStoppedBySelf() && !bound(service)) {
-                    controller.destroy();
                     running.remove(service);
+                    controller.destroy();
                 }
                 started.add(service);
                 run(service, sent).withIntent(sent).startCommand(0, ++startId);
@@ -167,8 +188,8 @@ public class AppHost extends RobolectricTestRunner {
                 controller.get().onUnbind(intent);
                 binders.keySet().removeIf(key -> service.equals(key.getIntent().getComponent()));
                 if (!started.contains(service)) {
-                    controller.destroy();
                     running.remove(service);
+                    controller.destroy();
                 }
             }, 0);
         }
@@ -183,11 +204,13 @@ public class AppHost extends RobolectricTestRunner {
             ServiceController<? extends Service> controller = running.get(service);
             if (controller != null) return controller;
             try {
-                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(service.getClassName()), intent).create();
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(service.getClassName()), intent);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+            // running before it is created: creating idles the main thread, which may start or bind it again
             running.put(service, controller);
+            controller.create();
             for (Map.Entry<ServiceConnection, Intent> binding : new LinkedHashMap<>(bindings).entrySet()) {
                 if (service.equals(binding.getValue().getComponent())) connect(binding.getKey());
             }
@@ -222,13 +245,16 @@ public class AppHost extends RobolectricTestRunner {
         @SuppressWarnings("unchecked")
         private void run(JobInfo job) {
             if (getPendingJob(job.getId()) != job) return; // cancelled or replaced since
-            ServiceController<? extends JobService> service = services.computeIfAbsent(job.getService(), name -> {
+            ServiceController<? extends JobService> service = services.get(job.getService());
+            if (service == null) {
                 try {
-                    return Robolectric.buildService((Class<? extends JobService>) Class.forName(name.getClassName())).create();
+                    service = Robolectric.buildService((Class<? extends JobService>) Class.forName(job.getService().getClassName()));
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
-            });
+                services.put(job.getService(), service); // before it is created, as for the app's services
+                service.create();
+            }
             JobParameters params = new JobParameters(null, null, job.getId(), job.getExtras(), job.getTransientExtras(),
                     job.getClipData(), job.getClipGrantFlags(), false, job.isExpedited(), job.isUserInitiated(), null, null, null);
             synchronized (RUNNING) {
@@ -266,28 +292,73 @@ public class AppHost extends RobolectricTestRunner {
     }
 
     /**
-     * The process ends with the test: its services are destroyed (letting go of what they registered in this JVM's
-     * statics, as ExoPlayer's DownloadService does), WorkManager (its work cancelled) and the startup registry go.
+     * The process ends with the test: its services are destroyed, then what they and the app kept in this JVM's statics
+     * goes: ExoPlayer's download managers (a DownloadService's outlive it, still downloading), WorkManager (its work
+     * cancelled), the startup registry, Leanplum's threads and its start and variables (a new process has received none), and the
+     * app's object graph (ReferenceApplication's component, made at its class load: a new process makes a new one).
      */
     public static class ProcessEnd extends DefaultTestLifecycle {
         @Override
         public void afterTest(Method method) {
             super.afterTest(method);
             if (Services.current != null) {
-                for (ServiceController<? extends Service> service : Services.current.running.values()) service.destroy();
+                // one at a time, out of the running ones first: destroying idles the main thread, which may start more
+                Map<ComponentName, ServiceController<? extends Service>> running = Services.current.running;
+                while (!running.isEmpty()) running.remove(running.keySet().iterator().next()).destroy();
                 Services.current = null;
             }
             WorkManagerImpl old = WorkManagerImpl.getInstance();
             if (old != null) old.cancelAllWork();
             WorkManagerImpl.setDelegate(null);
             try {
+                // Leanplum's threads end first (a request under way, as the start's, is let finish: its answer must
+                // not reach the next process), then its start and the variables it received go
+                Field queueInstance = OperationQueue.class.getDeclaredField("instance");
+                queueInstance.setAccessible(true);
+                OperationQueue queue = (OperationQueue) queueInstance.get(null);
+                if (queue != null) {
+                    Field thread = OperationQueue.class.getDeclaredField("handlerThread");
+                    Field executor = OperationQueue.class.getDeclaredField("executor");
+                    Method stop = OperationQueue.class.getDeclaredMethod("stop");
+                    thread.setAccessible(true);
+                    executor.setAccessible(true);
+                    stop.setAccessible(true);
+                    Thread operations = (Thread) thread.get(queue);
+                    stop.invoke(queue);
+                    if (operations != null) operations.join(10_000);
+                    ((ExecutorService) executor.get(queue)).shutdown();
+                    ((ExecutorService) executor.get(queue)).awaitTermination(10, TimeUnit.SECONDS);
+                    queueInstance.set(null, null);
+                }
+                VarCache.reset();
+                LeanplumInternal.setCalledStart(false);
+                LeanplumInternal.setHasStarted(false);
+                LeanplumInternal.setStartSuccessful(false);
+                // the download managers' threads end with the process: each is released and the helpers holding them go
+                Field helpers = DownloadService.class.getDeclaredField("downloadManagerHelpers");
+                helpers.setAccessible(true);
+                for (Object helper : ((Map<?, ?>) helpers.get(null)).values()) {
+                    Field manager = helper.getClass().getDeclaredField("downloadManager");
+                    manager.setAccessible(true);
+                    ((DownloadManager) manager.get(helper)).release();
+                }
+                DownloadService.clearDownloadManagerHelpers();
                 Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
                 instance.setAccessible(true);
                 instance.set(null, null);
                 Field startup = AppInitializer.class.getDeclaredField("sInstance");
                 startup.setAccessible(true);
                 startup.set(null, null);
-            } catch (ReflectiveOperationException e) {
+                // the app's object graph is made once a process (as ReferenceApplication's class loads): a new one for the next
+                Field module = ReferenceApplication.class.getDeclaredField("APP_MODULE");
+                module.setAccessible(true);
+                DaggerAppComponent.Builder graph = DaggerAppComponent.builder().appModule((AppModule) module.get(null));
+                for (String part : new String[] {"initialize", "initialize2"}) {
+                    Method initialize = DaggerAppComponent.class.getDeclaredMethod(part, DaggerAppComponent.Builder.class);
+                    initialize.setAccessible(true);
+                    initialize.invoke(ReferenceApplication.component(), graph);
+                }
+            } catch (ReflectiveOperationException | InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
