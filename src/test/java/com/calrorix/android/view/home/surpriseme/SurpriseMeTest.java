@@ -61,7 +61,7 @@ public class SurpriseMeTest {
         // the moods the server has, in the tab's fixed order
         List<String> names = new ArrayList<>();
         for (Rating r : shown) names.add(r.name);
-        assertEquals(java.util.Arrays.asList("Funny", "Informative", "Inspiring"), names);
+        assertEquals(java.util.Arrays.asList("Funny", "Informative", "Inspiring", "Courageous"), names);
 
         click[0].onClickRating(shown.get(0));
         assertEquals(shown.get(0), launched.get(0));
