@@ -72,10 +72,10 @@ public class CoreLoginTest {
         assertEquals("host-token-1", SharedPrefUtils.getStringPreference(context, "client_sso_token"));
         assertFalse(SharedPrefUtils.getStringPreference(context, "gn-access-token").isEmpty());
         assertTrue(SDKSettings.INSTANCE.isLoggedIn(context));
-        // the same token again: no second login call
-        int calls = backend.server.requestLog().size();
+        // the same token again: no second login call (the first login's background calls may still arrive)
+        assertEquals(1, backend.server.requestLog().stream().filter(r -> r.endsWith("sso/autologin")).count());
         assertTrue(login());
-        assertEquals(calls, backend.server.requestLog().size());
+        assertEquals(1, backend.server.requestLog().stream().filter(r -> r.endsWith("sso/autologin")).count());
     }
 
     @Test
