@@ -3,9 +3,8 @@ package com.brilalio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.lanmedor.ui.ui.UiScreenSupport.awaitFrames;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -18,9 +17,6 @@ import com.lanmedor.core.ui.customview.embed.GenuinEmbedView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The React Native carousel (GenuinCarouselView) on the host's screen, against the SDK backend stand-in:
@@ -40,15 +36,6 @@ public class GenuinCarouselLifecycleTest extends RnHostTestBase {
         BrilaLioPluginModule.Companion.initSDK(app, "stub-key", true, "", "");
     }
 
-    private static boolean await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        return done.getAsBoolean();
-    }
-
     @Test
     public void carouselFollowsItsHostAndScrollsToTheFeedsPost() throws Exception {
         // the host's React screen, and <GenuinCarouselView embedId="embed-1"/> on it
@@ -61,7 +48,7 @@ public class GenuinCarouselLifecycleTest extends RnHostTestBase {
         hostScreen.setContentView(carousel);
         manager.updateProperties(carousel, new ReactStylesDiffMap(JavaOnlyMap.of("embedId", "embed-1")));
         AutoplayRecyclerView tiles = (AutoplayRecyclerView) carousel.getRecyclerView();
-        assertTrue("tiles: " + backend.requestLog(), await(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 2));
+        assertTrue("tiles: " + backend.requestLog(), awaitFrames(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 2));
         assertFalse(tiles.isAutoplayPaused());
 
         // the host goes to the background: the carousel pauses; back in front: it plays on
@@ -74,8 +61,8 @@ public class GenuinCarouselLifecycleTest extends RnHostTestBase {
         // own pass at rest waits for that) and then plays that tile
         carousel.getEmbedInterface().scroll(carousel.getFeed().get(1).getFeedPosition(), true);
         assertTrue(carousel.isAutoScrolling());
-        assertTrue(await(() -> !carousel.isAutoScrolling()));
-        assertTrue(await(() -> carousel.getAdapter().getFocusPosition() == 1));
+        assertTrue(awaitFrames(() -> !carousel.isAutoScrolling()));
+        assertTrue(awaitFrames(() -> carousel.getAdapter().getFocusPosition() == 1));
         assertEquals(1, carousel.getLastExpandedCell());
         com.calrorix.android.view.ScreenPng.of(hostScreen, "rn_carousel_follows_feed");
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.lanmedor.ui.ui.UiScreenSupport.awaitFrames;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,7 +41,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,15 +86,6 @@ public class FeedCellsJobsTest {
         NativeAdLoader.FILL.clear();
     }
 
-    private static boolean await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        return done.getAsBoolean();
-    }
-
     private static FeedRTAdapter.ViewHolder cell(FeedEmbedFragment fragment, int position) {
         return (FeedRTAdapter.ViewHolder) fragment.getFeedViewPager().findViewHolderForAdapterPosition(position);
     }
@@ -122,7 +113,7 @@ public class FeedCellsJobsTest {
         carousel.setActivity(host);
         host.setContentView(carousel);
         carousel.load();
-        assertTrue("tiles: " + backend.server.requestLog(), await(() -> carousel.getRecyclerView().getAdapter() != null
+        assertTrue("tiles: " + backend.server.requestLog(), awaitFrames(() -> carousel.getRecyclerView().getAdapter() != null
                 && carousel.getRecyclerView().getAdapter().getItemCount() == 3));
         carousel.goToFullScreenFeed(0);
         Intent open = shadowOf(host).getNextStartedActivity();
@@ -140,11 +131,11 @@ public class FeedCellsJobsTest {
 
     private void feedScreen(FeedEmbedActivity screen, FeedEmbedFragment feed, List<Intent> intercepted,
                             List<Map<String, ?>> interactions, NativeAd ad) throws Exception {
-        assertTrue(await(() -> feed.getFeedViewPager().getAdapter() != null && feed.getFeedViewPager().getAdapter().getItemCount() == 3));
+        assertTrue(awaitFrames(() -> feed.getFeedViewPager().getAdapter() != null && feed.getFeedViewPager().getAdapter().getItemCount() == 3));
         assertEquals(ExploreVideoType.ADS, feed.getFeedItems().get(1).getType());
 
         // D12: the post's link-outs (GET linkouts for its id) show as a preview with the CTA
-        assertTrue("link-outs: " + backend.server.requestLog(), await(() -> feed.getRlLinkOutLayout() != null
+        assertTrue("link-outs: " + backend.server.requestLog(), awaitFrames(() -> feed.getRlLinkOutLayout() != null
                 && feed.getRlLinkOutLayout().getVisibility() == View.VISIBLE
                 && feed.getRvPreviewLayout().getAdapter() != null && feed.getRvPreviewLayout().getChildCount() > 0));
         assertEquals(View.VISIBLE, feed.getCardCTALayout().getVisibility());
@@ -166,7 +157,7 @@ public class FeedCellsJobsTest {
 
         // D20: the station clip's custom CTA shows its link-out's CTA; a tap reaches the host
         feed.getFeedViewPager().smoothScrollToPosition(2);
-        assertTrue(await(() -> feed.getFeedViewPager().getCurrentItem() == 2 && cell(feed, 2) != null
+        assertTrue(awaitFrames(() -> feed.getFeedViewPager().getCurrentItem() == 2 && cell(feed, 2) != null
                 && cell(feed, 2).getBinding().llIHCTA.getVisibility() == View.VISIBLE
                 && feed.getCardIHCTALayout() != null && feed.getCardIHCTALayout().getVisibility() == View.VISIBLE));
         assertEquals("Listen live", cell(feed, 2).getBinding().tvIHCTAText.getText().toString());
@@ -176,7 +167,7 @@ public class FeedCellsJobsTest {
         feed.getFeedViewPager().smoothScrollToPosition(1);
         assertTrue("slot: " + (cell(feed, 1) == null ? "not bound" : "ad " + cell(feed, 1).getNativeAd())
                         + ", " + backend.server.requestLog(),
-                await(() -> feed.getFeedViewPager().getCurrentItem() == 1 && cell(feed, 1) != null
+                awaitFrames(() -> feed.getFeedViewPager().getCurrentItem() == 1 && cell(feed, 1) != null
                         && cell(feed, 1).getNativeAd() == ad && cell(feed, 1).getBinding().nativeAdContainer.getChildCount() > 0));
         assertEquals(View.VISIBLE, cell(feed, 1).getBinding().nativeAdContainer.getVisibility());
         // the ad's view was added during the page change's layout: the next pass lays it out (as on a device)

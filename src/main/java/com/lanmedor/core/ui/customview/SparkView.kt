@@ -14,15 +14,11 @@ import com.lanmedor.core.R
 open class SparkView : AppCompatImageView {
     private var sparked = false
 
-    constructor(context: Context) : super(context) {
-        setUnSpark()
-    }
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        setUnSpark()
-    }
-
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    init {
         setUnSpark()
     }
 
