@@ -1449,7 +1449,7 @@ public final class DaggerAppComponent implements AppComponent {
     injectSpeakersActivity(speakersActivity);
   }
 
-  // part screens-c: the search screens' own presenters, built like the speakers screen's.
+  // the search screens' own presenters, built like the speakers screen's.
   @Override
   public void inject(com.calrorix.android.view.search.SearchActivity searchActivity) {
     injectSearchActivity(searchActivity);

@@ -592,7 +592,7 @@ object Utility {
     }
 
     /**
-     * Opens a link-out or CTA link (D12). The host's link-out interceptor (SDKSettings.linkOutInterceptor,
+     * Opens a link-out or CTA link. The host's link-out interceptor (SDKSettings.linkOutInterceptor,
      * registered through BrilaLio.registerLinkOutInterceptor) gets the intent with the activity and
      * nothing else happens; else a web link opens in the SDK's web view when asked to (inAppBrowser and the
      * UI SDK is there) and anything else goes to the system. Blank links do nothing.
@@ -662,9 +662,6 @@ object Utility {
         try { context.startActivity(chooser) } catch (e: ActivityNotFoundException) { return }
         sendShareClicked(context, shareUrl, eventRecordScreen, contentType, contentId, epIdentityModel, messageModel)
     }
-
-    // handleDeepLinkNavigation(activity, url, inAppBrowser, epIdentityModel): coreb's pending copy (with the host's
-    // link-out interceptor) is the one to keep.
 
     /** A one-button information dialog (title, message, the button's label); the button closes it. */
     @JvmStatic
@@ -907,7 +904,7 @@ object Utility {
     }
 
     /**
-     * An ad event (D13): the ad's kind (in-feed / in-stream ...), the post it stands in, the ad network's ids
+     * An ad event: the ad's kind (in-feed / in-stream ...), the post it stands in, the ad network's ids
      * (GMA) or the VAST ad's URL, and what happened (error, quartile, where it was tapped), with the
      * embed's or placement's params.
      */

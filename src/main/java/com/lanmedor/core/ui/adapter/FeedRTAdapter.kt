@@ -470,7 +470,7 @@ class FeedRTAdapter(
     }
     // endregion
 
-    // region ads (D13)
+    // region ads
     /**
      * Fills the ad slot from its waterfall step `retryCount`: a native or display request (their
      * load callbacks come back here with retryCount + 1 when they fail), a VAST tag played before
