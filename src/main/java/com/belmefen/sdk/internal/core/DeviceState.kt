@@ -1,3 +1,4 @@
+// One of the classes that replace the messaging vendor's SDK, which no registry serves (README, "Servers and stand-ins").
 package com.belmefen.sdk.internal.core
 
 import java.util.concurrent.ConcurrentHashMap
