@@ -26,7 +26,7 @@ import org.junit.Test;
 import java.util.function.BooleanSupplier;
 
 /**
- * F1: the video SDK's module and view managers, reached through PackageList, as JS calls them, against the SDK's
+ * The video SDK's module and view managers, reached through PackageList, as JS calls them, against the SDK's
  * backend stand-in (stubs/server); then the callback and notification rules.
  */
 public class BrilaLioPluginTest extends RnHostTestBase {

@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
- * F1's view managers as JS drives them: props, then the create/pause/resume commands, on the core's
+ * The video SDK plugin's view managers as JS drives them: props, then the create/pause/resume commands, on the core's
  * embed fragment and carousel view (the carousel loads from the SDK's backend stand-in).
  */
 public class GenuinViewManagersTest extends RnHostTestBase {
@@ -50,7 +50,7 @@ public class GenuinViewManagersTest extends RnHostTestBase {
         return view;
     }
 
-    /** The fragment a manager made for its last create command (committed; the feed itself is D2's, tested in core). */
+    /** The fragment a manager made for its last create command (committed; the feed itself is tested in core). */
     private static FeedEmbedFragment created(Object manager) throws Exception {
         Field field = manager.getClass().getDeclaredField("feedEmbedFragment");
         field.setAccessible(true);

@@ -20,7 +20,7 @@ import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
- * The RN host F1's tests start from (on AppHost, the device's part): the SDK's backend stand-in (stubs/server) with
+ * The RN host the video SDK plugin's tests start from (on AppHost, the device's part): the SDK's backend stand-in (stubs/server) with
  * the setting that points the SDK at it, React's context with PackageList's modules and view managers, and the
  * host's React activity resumed.
  */

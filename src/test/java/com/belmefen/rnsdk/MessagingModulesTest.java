@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
-/** F2: the messaging modules, reached through PackageList, against the stand-in server. */
+/** The messaging modules, reached through PackageList, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PlainHostApplication.class, shadows = {
         BridgeShadows.ShadowCatalystInstanceImpl.class, BridgeShadows.ShadowJSCExecutor.class,

@@ -37,7 +37,7 @@ import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.Map;
 
-/** F2: the message view: which links stay inside, credentials for the SDK's own pages, errors. */
+/** The message view: which links stay inside, credentials for the SDK's own pages, errors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PlainHostApplication.class)
 public class MessageActivityTest {

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * F2: the app session as the process lifecycle reports it (started by the host, AppHost, as on a device): device update,
+ * The app session as the process lifecycle reports it (started by the host, AppHost, as on a device): device update,
  * start, screen and end events.
  */
 @RunWith(AppHost.class)

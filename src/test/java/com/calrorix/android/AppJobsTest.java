@@ -51,8 +51,8 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 
 /**
- * App shell jobs through the started ReferenceApplication and its component: A3 update back-off,
- * A11 deep links, A15 storage state, A17 sign-out, A18 system info. A loopback server stands in for
+ * App shell jobs through the started ReferenceApplication and its component: update back-off,
+ * deep links, storage state, sign-out, system info. A loopback server stands in for
  * every host (the host override setting points the app's client at it).
  */
 @RunWith(AppHost.class)
@@ -97,7 +97,7 @@ public class AppJobsTest {
         return alarm.getTriggerAtMs() - System.currentTimeMillis();
     }
 
-    /** A3: each alarm-driven run waits 6 h longer than the last (from 1 day), at most 7 days; a start resets it. */
+    /** Each alarm-driven run waits 6 h longer than the last (from 1 day), at most 7 days; a start resets it. */
     @Test
     public void updaterBacksOffSixHoursPerRunUpToSevenDays() {
         Intent alarmRun = new Intent(app, UpdaterService.class);
@@ -115,7 +115,7 @@ public class AppJobsTest {
         assertEquals(30 * HOUR, nextRunIn(alarmRun), 60_000);
     }
 
-    /** A11: the app's URI scheme names a destination; a web link that names none is resolved over HTTP. */
+    /** The app's URI scheme names a destination; a web link that names none is resolved over HTTP. */
     @Test
     public void deepLinksResolveDirectlyOrThroughRedirect() {
         DeepLinkDestinationFactory factory = new DeepLinkDestinationFactory();
@@ -135,7 +135,7 @@ public class AppJobsTest {
         assertTrue(requests.contains("HEAD /r/other_talk"));
     }
 
-    /** A11: each destination opens its screen; home sections ride on the "extra:section" extra. */
+    /** Each destination opens its screen; home sections ride on the "extra:section" extra. */
     @Test
     public void destinationsBecomeIntents() {
         DeepLinkDestinationFactory factory = new DeepLinkDestinationFactory();
@@ -152,7 +152,7 @@ public class AppJobsTest {
         assertFalse(invalid.hasExtra("extra:section"));
     }
 
-    /** A15: the storage broadcasts reach the shared cache through the manifest's receiver. */
+    /** The storage broadcasts reach the shared cache through the manifest's receiver. */
     @Test
     public void storageBroadcastsUpdateTheMediaStateCache() {
         ExternalMediaStateCache cache = app.externalMediaStateCache;
@@ -172,7 +172,7 @@ public class AppJobsTest {
         assertEquals(Boolean.FALSE, heard.get(heard.size() - 1));
     }
 
-    /** A17: confirming sign-out drops the stored account and tells the caller; cancelling keeps it. */
+    /** Confirming sign-out drops the stored account and tells the caller; cancelling keeps it. */
     @Test
     public void signOutClearsTheAccountOnlyWhenConfirmed() throws Exception {
         StoreAccount storeAccount = new StoreAccount(app);
@@ -202,7 +202,7 @@ public class AppJobsTest {
         assertNull(getAccount.getAccount());
     }
 
-    /** A18: the feedback system info names the app, the device, the languages and the account. */
+    /** The feedback system info names the app, the device, the languages and the account. */
     @Test
     public void systemInfoReportsAppDeviceLanguagesAndAccount() {
         app.preferences.edit().putString("default_language_tag", "en|US|").putString("app_language_abbreviation", "fr").commit();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.List;
 
-/** A1: the manifest's application starts, its component injects it, and the launcher opens the splash. */
+/** The manifest's application starts, its component injects it, and the launcher opens the splash. */
 @RunWith(AppHost.class)
 public class AppStartTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * D1/D3: the embed and placement configurations the backend sends are parsed into the SDK's models
+ * The embed and placement configurations the backend sends are parsed into the SDK's models
  * (as EmbedManager and PlacementManager do) and decide autoplay, looping, auto-advance and
  * auto-scroll.
  */

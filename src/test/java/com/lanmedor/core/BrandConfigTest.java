@@ -28,7 +28,7 @@ import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
- * D6/D14/D17: the brand configuration (brand/details) read into BrandConfigModel decides which
+ * The brand configuration (brand/details) read into BrandConfigModel decides which
  * interruptions (sign-up, profile completion, idle time ...) run and after how much use.
  */
 @RunWith(AppHost.class)
@@ -66,7 +66,7 @@ public class BrandConfigTest {
         assertEquals(0, idle.userNameInterruptionCounter());
     }
 
-    /** D14/D17: the configs as the SDK loads them (brand/details) set the brand's palette and its wallet. */
+    /** The configs as the SDK loads them (brand/details) set the brand's palette and its wallet. */
     @Test
     public void loadedConfigsSetThePaletteAndTheWallet() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();

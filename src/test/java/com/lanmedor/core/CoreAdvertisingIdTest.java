@@ -30,7 +30,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * D18 device registration with the advertising ID (DeviceViewModel.callUpdateDevice(context, false), the SDK's device
+ * Device registration with the advertising ID (DeviceViewModel.callUpdateDevice(context, false), the SDK's device
  * refresh): with the ad-id permission the update waits for AdvertisingIdWorker, run by WorkManager (as the host runs it,
  * AppHost), and sends the ID it read; without the permission the device is updated at once, with no ID and no work.
  */

@@ -57,7 +57,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioManager;
 
 /**
- * D21: the feed's audio focus and volume (GenuinAudioManager: the brand's start-with-sound setting,
+ * The feed's audio focus and volume (GenuinAudioManager: the brand's start-with-sound setting,
  * focus requested while playing with sound, loss/duck/gain turned into player events and volumes,
  * the host told of mute changes), the device's music volume watched, and the video cache the players read through (ExoCache).
  */

@@ -30,7 +30,7 @@ import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
- * D8 brand guidelines: the screen lists the brand's guidelines from the backend, Continue works only
+ * Brand guidelines: the screen lists the brand's guidelines from the backend, Continue works only
  * once the user agrees, back does not leave, and accepting tells the backend and the login flow and
  * closes the screen.
  */

@@ -35,7 +35,7 @@ import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
- * D17 brand theming of the SDK's Custom* views: the colours a view names by role (BETextColorType,
+ * Brand theming of the SDK's Custom* views: the colours a view names by role (BETextColorType,
  * BEBgColorType ...) come from the brand's configuration, buttons switch between the brand's
  * enabled and disabled shades, and text in a brand font type takes the brand's downloaded font and
  * its size correction.

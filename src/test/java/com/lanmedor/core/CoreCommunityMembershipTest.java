@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * D10 community membership through CommunityMembershipManager against the stub backend: joining
+ * Community membership through CommunityMembershipManager against the stub backend: joining
  * fetches the community's guidelines (community/details) and shows them, accepting sends the join
  * request; a private community only takes a request; backing out joins nothing; leaving asks first.
  */

@@ -41,7 +41,7 @@ import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
- * D9 sparks, D10 loop subscription, D17 brand colours, D18 device registration and D19 the events
+ * Sparks, loop subscription, brand colours, device registration and the events
  * the host receives, each through the SDK's own managers against the stub backend.
  */
 @RunWith(AppHost.class)

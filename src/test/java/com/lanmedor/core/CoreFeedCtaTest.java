@@ -39,7 +39,7 @@ import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
- * D10's calls to action on a feed post (FeedCTAManager): a loop shows the post pill to whoever may post there, else the
+ * The calls to action on a feed post (FeedCTAManager): a loop shows the post pill to whoever may post there, else the
  * subscribe bell to a non-subscriber who may see it, nothing to a subscriber; a subscription in progress plays the bell
  * and then tells the feed; a community shows Join to users without a role, "joined"/"requested" while a join is in
  * progress (then tells the feed); nothing for signed-out users or when the brand turns the action off.

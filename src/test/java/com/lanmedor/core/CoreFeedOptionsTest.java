@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
-/** D11 the feed selector (FeedOptionsManager): its menu of feeds, community feeds and the way back home. */
+/** The feed selector (FeedOptionsManager): its menu of feeds, community feeds and the way back home. */
 @RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreFeedOptionsTest {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
- * D20 custom host interactions: the host's GenuinInteractionCallback (SDKSettings) is asked for a
+ * Custom host interactions: the host's GenuinInteractionCallback (SDKSettings) is asked for a
  * follow/library CTA's status and told of taps on it and on a clip's link CTA; the payload's view,
  * ids and desired state, the offline CTA, and the host's answer read back.
  */

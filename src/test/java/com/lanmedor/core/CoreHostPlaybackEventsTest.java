@@ -27,7 +27,7 @@ import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
- * D19 (and D21's mute state in them): the playback events the host receives for the vertical
+ * The playback events (and the mute state in them) the host receives for the vertical
  * highlights layout (IHREventHandler): a stream session opened before the first track, one track
  * at a time, their ends closing them, the clip's station or podcast in a click, and nothing for
  * other layouts.

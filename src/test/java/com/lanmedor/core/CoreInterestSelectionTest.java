@@ -31,7 +31,7 @@ import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
- * D7 interest selection: the topic sheet loads the categories from the backend, keeps the topics the
+ * Interest selection: the topic sheet loads the categories from the backend, keeps the topics the
  * user already follows, enables Continue from three topics and saves the choice (users/topics), telling
  * its caller once whether topics were saved; Surprise me saves every topic, the close button saves none.
  */

@@ -41,7 +41,7 @@ import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
- * D12 link-outs: the preview rows of a post's links, a tap on one handed to the host's link-out
+ * Link-outs: the preview rows of a post's links, a tap on one handed to the host's link-out
  * interceptor (or, without one, to the system), and the rules of the rows (text fallback, icon,
  * arrow versus CTA, brand-styled CTA, taps only where allowed).
  */

@@ -23,7 +23,7 @@ import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
- * D16: once the brand configs arrive (brand/details), the brand's language file is downloaded (locales); a text
+ * Once the brand configs arrive (brand/details), the brand's language file is downloaded (locales); a text
  * resolves from it, else from the English asset en-default.json (with its placeholders filled), else to its key.
  */
 @RunWith(AppHost.class)

@@ -27,8 +27,8 @@ import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
- * D5 login through the host's SSO token (brand configuration first, then sso/autologin), the
- * session it stores, the token refresh and replay of a call answered 401 (D14's wallet balance),
+ * Login through the host's SSO token (brand configuration first, then sso/autologin), the
+ * session it stores, the token refresh and replay of a call answered 401 (the wallet balance),
  * and logout.
  */
 @RunWith(AppHost.class)

@@ -25,7 +25,7 @@ import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
- * D15 notification badge: the host's embedded brand feed (FeedEmbedFragment in the host's own screen,
+ * Notification badge: the host's embedded brand feed (FeedEmbedFragment in the host's own screen,
  * a standard-wall embed), opened for a signed-in user, asks the backend for the unread count
  * (notification_count) and shows it on the bell; then the badge's rules: none at 0, "9+" from 10 on,
  * an answer without data changes nothing.

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * D5 OTP login (KSLoginFlow) as the SDK starts it: a signed-out user's join opens the login sheet; an email asks the
+ * OTP login (KSLoginFlow) as the SDK starts it: a signed-out user's join opens the login sheet; an email asks the
  * backend for a code (auth/signinup/code) and turns the sheet to the code entry, with the resend offer held back by
  * the answer's retry time; a wrong code is refused on the sheet, the right one (auth/signinup/code/consume, with the
  * code request's session) signs the user in, closes the sheet and lets the join go on.
@@ -47,7 +47,7 @@ public class CoreOtpLoginTest {
         RetrofitBuilder.setBaseUrl(backend.server.baseUrl());
         CoreTestSupport.initSdk(activity);
         SDKSettings.INSTANCE.updateBrandConfigs(null);
-        // a user who has accepted the brand's guidelines before (else the guidelines screen comes first, D8)
+        // a user who has accepted the brand's guidelines before (else the guidelines screen comes first)
         SDKSettings.isBrandGuidelinesAccept = true;
     }
 

@@ -31,7 +31,7 @@ import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
- * D6 profile completion: a signed-in user without a name or photo gets the complete-profile sheet over the feed;
+ * Profile completion: a signed-in user without a name or photo gets the complete-profile sheet over the feed;
  * saving a name stores it and the feed carries on.
  */
 @RunWith(AppHost.class)

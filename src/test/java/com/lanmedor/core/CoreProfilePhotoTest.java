@@ -38,7 +38,7 @@ import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
- * D6 photo change: ChangeProfilePhotoManager queues the SDK's upload worker (UploadWorker) with WorkManager, which the
+ * Photo change: ChangeProfilePhotoManager queues the SDK's upload worker (UploadWorker) with WorkManager, which the
  * host runs as a device does (AppHost); the worker asks for a storage URL (users/video/upload/create_upload_url), PUTs the picture there
  * and, for a direct upload, saves it on the profile (users/update_user_profile) and in the cached user; a picture for a
  * screen of its own is handed back as an event instead.

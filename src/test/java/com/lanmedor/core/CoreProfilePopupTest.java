@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * D6 profile popup of the feed: it shows the signed-in user's handle, opens the user's profile and the
+ * Profile popup of the feed: it shows the signed-in user's handle, opens the user's profile and the
  * settings through the UI SDK, and logs out (auth/signout, then the session is wiped and the logout
  * event posted) only when the user confirms.
  */

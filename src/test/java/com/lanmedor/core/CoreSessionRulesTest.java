@@ -26,9 +26,9 @@ import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
- * Rules the session jobs rest on: which sign-in a session belongs to (D5: token refresh and logout
- * endpoints), what a logout wipes (D5), when a profile counts as complete (D6) and who may see and
- * post in a loop (D10).
+ * Rules the session jobs rest on: which sign-in a session belongs to (token refresh and logout
+ * endpoints), what a logout wipes, when a profile counts as complete and who may see and
+ * post in a loop.
  */
 @RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)

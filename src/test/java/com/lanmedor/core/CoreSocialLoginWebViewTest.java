@@ -33,7 +33,7 @@ import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
- * D5 sign-in through a provider's page: the screen opens the provider's URL (https added when the
+ * Sign-in through a provider's page: the screen opens the provider's URL (https added when the
  * caller gave a bare host), follows the provider's own pages inside, and when the backend's callback
  * URL comes back it hands the code and the provider to the login flow and closes.
  */

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** D12/D19 rules: link-out delay config and its analytics names, counters and durations as shown. */
+/** Link-out and timing rules: link-out delay config and its analytics names, counters and durations as shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class CoreUtilityTest {

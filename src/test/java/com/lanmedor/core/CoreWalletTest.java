@@ -32,7 +32,7 @@ import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
- * D14 wallet: the balance fetched from the backend (wallets/getbalance) and the reward transaction a
+ * Wallet: the balance fetched from the backend (wallets/getbalance) and the reward transaction a
  * spark creates (wallets/transactions/create), with the rules they rest on: the reward per action
  * from the config, one transaction per content and action, none for brand profiles, a wallet that is
  * off or a signed-out user.

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * D19: network timing. Calls made through an OkHttp client with the SDK's TimingEventListener are
+ * Network timing. Calls made through an OkHttp client with the SDK's TimingEventListener are
  * recorded while a session is on, named from their path, split into API calls and resources, and
  * handed to the next analytics event once.
  */

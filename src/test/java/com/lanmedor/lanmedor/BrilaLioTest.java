@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
-/** E1: the facade a host app calls - set-up, opening the feed, SSO, pushes and deep links. */
+/** The facade a host app calls - set-up, opening the feed, SSO, pushes and deep links. */
 @RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class BrilaLioTest {

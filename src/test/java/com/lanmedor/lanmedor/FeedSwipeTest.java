@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * E2 swipe feed: the SDK's home screen (FeedActivity -> FeedFragment) loads its tab and the tab's page from the backend,
+ * Swipe feed: the SDK's home screen (FeedActivity -> FeedFragment) loads its tab and the tab's page from the backend,
  * shows the posts in the pager, and a swipe moves to the next post.
  */
 @RunWith(AppHost.class)

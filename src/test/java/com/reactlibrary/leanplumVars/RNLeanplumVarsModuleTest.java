@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** F3: the Leanplum variables export and its change events, reached through PackageList. */
+/** The Leanplum variables export and its change events, reached through PackageList. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PlainHostApplication.class, shadows = {
         BridgeShadows.ShadowCatalystInstanceImpl.class, BridgeShadows.ShadowJSCExecutor.class,

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import javax.inject.Provider;
 
-/** A9: the app's Google Analytics custom dimensions (from the component's wiring) and Leanplum's tracking rule. */
+/** The app's Google Analytics custom dimensions (from the component's wiring) and Leanplum's tracking rule. */
 @RunWith(AppHost.class)
 public class AnalyticsDimensionsTest {
 

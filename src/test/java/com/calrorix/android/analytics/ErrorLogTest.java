@@ -35,7 +35,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import okhttp3.OkHttpClient;
 
-/** A8: error reports are posted to the log collector, and kept for a later try while it fails. */
+/** Error reports are posted to the log collector, and kept for a later try while it fails. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PlainHostApplication.class)
 public class ErrorLogTest {

@@ -23,7 +23,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A10: the cast notification's buttons drive the player attached to the cast bus. */
+/** The cast notification's buttons drive the player attached to the cast bus. */
 @RunWith(AppHost.class)
 public class CastActionsTest {
 

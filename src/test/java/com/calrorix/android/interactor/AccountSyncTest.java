@@ -26,7 +26,7 @@ import java.util.Map;
 import dagger.Lazy;
 import okhttp3.OkHttpClient;
 
-/** A5 and A6: the account sync queue and the favourites kept in preferences. */
+/** The account sync queue and the favourites kept in preferences. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PlainHostApplication.class)
 public class AccountSyncTest {
@@ -104,7 +104,7 @@ public class AccountSyncTest {
         assertEquals(3, server.requests.size());
     }
 
-    /** A6: entities are kept in preferences as JSON, found by key and by prefix, and removed. */
+    /** Entities are kept in preferences as JSON, found by key and by prefix, and removed. */
     @Test
     public void persistentEntitiesAreKeptInPreferences() {
         ObjectMapper objectMapper = new ObjectMapper();

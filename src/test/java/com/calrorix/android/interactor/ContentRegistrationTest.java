@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** A16: a talk from the database is registered with the "bored" client, after clearing the old one. */
+/** A talk from the database is registered with the "bored" client, after clearing the old one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PlainHostApplication.class)
 public class ContentRegistrationTest {

@@ -68,7 +68,7 @@ public class DataJobsTest {
         server.close();
     }
 
-    /** A2: the app config is fetched from the config host (here the local server) and parsed. */
+    /** The app config is fetched from the config host (here the local server) and parsed. */
     @Test
     public void dynamicConfigurationIsFetchedAndParsed() {
         DynamicConfiguration configuration = new GetDynamicConfiguration(staticConfiguration, urlToJsonNodeFunc)
@@ -80,7 +80,7 @@ public class DataJobsTest {
         assertEquals("GET devices.example /api/v1/appconfig/android_v2.json?api-key=local", server.requests.get(0));
     }
 
-    /** A14: server time in seconds becomes ms, and the offset is kept for later estimates. */
+    /** Server time in seconds becomes ms, and the offset is kept for later estimates. */
     @Test
     public void serverTimeIsReadAndItsOffsetKept() {
         long serverSeconds = System.currentTimeMillis() / 1000 + 3600;
@@ -91,7 +91,7 @@ public class DataJobsTest {
         assertTrue("estimate follows the server clock: " + drift, Math.abs(drift) < 5000);
     }
 
-    /** A14 error path: no usable time from the server gives the local estimate. */
+    /** Server time, error path: no usable time from the server gives the local estimate. */
     @Test
     public void serverTimeFallsBackToEstimate() {
         server.answer("/api/v1/time/android_v1.json", "{\"epoch\":0}");
@@ -100,7 +100,7 @@ public class DataJobsTest {
         assertTrue(value >= before && value <= System.currentTimeMillis() + 1000);
     }
 
-    /** A13: the DAI flag. */
+    /** The DAI flag. */
     @Test
     public void daiFlagIsRead() {
         server.answer("/api/v1/appconfig/dai.json", "{\"dai_enabled\":true}");
@@ -110,7 +110,7 @@ public class DataJobsTest {
         assertTrue(server.requests.get(0).startsWith("GET api.service.example /api/v1/appconfig/dai.json"));
     }
 
-    /** A3 (languages) and A4: languages from the content API are stored in the shipped database and read back. */
+    /** Languages from the content API are stored in the shipped database and read back. */
     @Test
     public void languagesAreSyncedIntoTheDatabase() {
         server.answer("/v1/languages.json", "{\"languages\":["
@@ -141,7 +141,7 @@ public class DataJobsTest {
         assertTrue(server.requests.contains("GET api.example /v1/languages.json?limit=1000&api-key=local"));
     }
 
-    /** A4: GetDatabase opens the database shipped with the app, with DatabaseOpenHelper's tables. */
+    /** GetDatabase opens the database shipped with the app, with DatabaseOpenHelper's tables. */
     @Test
     public void shippedDatabaseOpensWithItsSchema() {
         SQLiteDatabase database = new GetDatabase(context).execute().toBlocking().single();
@@ -155,7 +155,7 @@ public class DataJobsTest {
         }
     }
 
-    /** A5: the profile from the accounts API, with its rules (reversed history, dropped entries, no token = no profile). */
+    /** The profile from the accounts API, with its rules (reversed history, dropped entries, no token = no profile). */
     @Test
     public void profileIsParsedByItsRules() throws Exception {
         ParseProfile parseProfile = new ParseProfile(new GetAccount(context), urlToJsonNodeFunc);
@@ -172,7 +172,7 @@ public class DataJobsTest {
         assertNull(parseProfile.toProfileSnapshot(objectMapper.readTree("{\"id\":0,\"token\":\"t\"}")));
     }
 
-    /** A13: the master ad request names the play's ad context, the talk and the ad unit. */
+    /** The master ad request names the play's ad context, the talk and the ad unit. */
     @Test
     public void masterAdRequestNamesContextAndTalk() {
         assertEquals("talk", GetAds.adContext(null));

@@ -22,7 +22,7 @@ import java.util.List;
 
 import okhttp3.OkHttpClient;
 
-/** A12: a podcast RSS feed is fetched and read into its series and episodes. */
+/** A podcast RSS feed is fetched and read into its series and episodes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PlainHostApplication.class)
 public class FeedsTest {

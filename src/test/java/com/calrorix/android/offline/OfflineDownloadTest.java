@@ -51,7 +51,7 @@ import java.util.concurrent.Callable;
 import rx.observables.BlockingObservable;
 
 /**
- * A7: a talk's HLS stream from the stand-in content server is chosen at a quality, downloaded by the
+ * A talk's HLS stream from the stand-in content server is chosen at a quality, downloaded by the
  * download service into the download cache and then reported as downloaded by the tracker.
  */
 @RunWith(AppHost.class)

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** B14: the in-app browser shows the page it is given, under its title, with scripts and storage on. */
+/** The in-app browser shows the page it is given, under its title, with scripts and storage on. */
 @RunWith(AppHost.class)
 @Config(application = ReferenceApplicationUnderTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

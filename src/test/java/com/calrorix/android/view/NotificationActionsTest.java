@@ -40,7 +40,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
 /**
- * Push notifications (B15): the customizer adds "add to my list" and "download" actions that reach
+ * Push notifications: the customizer adds "add to my list" and "download" actions that reach
  * ActionService, which adds the talk named by the link (a talk of the content server, synced by the app's start) to
  * My List and closes the notification.
  */

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * D13 ads in the feed: an ad slot is filled from its waterfall (BGAdManager). No ad server answers
+ * Ads in the feed: an ad slot is filled from its waterfall (BGAdManager). No ad server answers
  * here, so each VAST tag errors and the slot falls through to the next, then to its own ad tag,
  * and finally fails over to its own (house) video.
  */

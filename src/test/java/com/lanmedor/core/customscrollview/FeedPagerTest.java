@@ -24,8 +24,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * D2: the full-screen feed pager keeps one current item and reports each newly settled item; swipes can be
- * blocked. D11: the sectioned options list maps sections (header + items) to rows.
+ * The full-screen feed pager keeps one current item and reports each newly settled item; swipes can be
+ * blocked. The sectioned options list maps sections (header + items) to rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)

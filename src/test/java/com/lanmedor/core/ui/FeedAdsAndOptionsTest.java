@@ -51,9 +51,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The swipe feed's ads and per-post options, as the host embeds the feed (FeedEmbedFragment) against the
  * SDK backend stand-in (stubs/server):
- * D13 an ad slot on the feed page (feed_ad_slots of the seed) is filled from its waterfall: a native ad shows in the
+ * An ad slot on the feed page (feed_ad_slots of the seed) is filled from its waterfall: a native ad shows in the
  * slot's page; with no fill anywhere the slot falls through native -> display -> its house video;
- * D11 the post's options sheet: report (reason sheet -> POST report -> success dialog) and not interested
+ * The post's options sheet: report (reason sheet -> POST report -> success dialog) and not interested
  * (reason -> POST user_not_interested, the post marked; the sheet then offers the undo, which unmarks it).
  */
 @RunWith(AppHost.class)
@@ -129,10 +129,10 @@ public class FeedAdsAndOptionsTest {
         r.close();
     }
 
-    // ------------------------------------------------------------------ D13 ads in the feed
+    // ------------------------------------------------------------------ ads in the feed
 
     @Test
-    public void d13AdSlotOnTheFeedPageShowsItsNativeAd() throws Exception {
+    public void adSlotOnTheFeedPageShowsItsNativeAd() throws Exception {
         NativeAd ad = new NativeAd("Stub headline", "Stub body", "Install", "Stub advertiser", null, new MediaContent(0f, false), null);
         NativeAdLoader.FILL.queue(ad);
         FeedEmbedFragment fragment = openFeed("embed-ads", 3);
@@ -160,7 +160,7 @@ public class FeedAdsAndOptionsTest {
     }
 
     @Test
-    public void d13AdSlotWithoutFillFallsThroughToItsHouseVideo() throws Exception {
+    public void adSlotWithoutFillFallsThroughToItsHouseVideo() throws Exception {
         FeedEmbedFragment fragment = openFeed("embed-ads", 3);
         // native (no fill) -> display (no fill) -> the slot's house video in its player
         assertTrue(await(() -> cell(fragment, 0) != null && cell(fragment, 0).getPlayer() != null));
@@ -177,7 +177,7 @@ public class FeedAdsAndOptionsTest {
     }
 
     @Test
-    public void d13FeedPageItemsBecomeCellsByTheirType() throws Exception {
+    public void feedPageItemsBecomeCellsByTheirType() throws Exception {
         org.json.JSONArray feeds = new org.json.JSONArray("[{\"chat_id\":\"l-1\",\"messages\":[{\"message_id\":\"m\"}]},"
                 + "{\"type\":4,\"order\":[\"display_ad\"],\"display_ad\":[{\"tag_id\":\"d-1\",\"cpm\":1}]},"
                 + "{\"type\":11,\"chat_id\":\"l-2\"},{\"type\":7,\"chat_id\":\"l-3\"},5]");
@@ -195,7 +195,7 @@ public class FeedAdsAndOptionsTest {
         assertEquals(1, cells.get(1).getFeedPosition());
     }
 
-    // ------------------------------------------------------------------ D11 per-post options
+    // ------------------------------------------------------------------ per-post options
 
     /** Taps the current post's options button; returns the sheet it opens. */
     private Dialog openOptions(FeedEmbedFragment fragment) {
@@ -215,7 +215,7 @@ public class FeedAdsAndOptionsTest {
     }
 
     @Test
-    public void d11ReportFromTheOptionsSheetReachesTheBackend() throws Exception {
+    public void reportFromTheOptionsSheetReachesTheBackend() throws Exception {
         signIn("u-1");
         FeedEmbedFragment fragment = openFeed("embed-1", 2);
         Dialog sheet = openOptions(fragment);
@@ -245,7 +245,7 @@ public class FeedAdsAndOptionsTest {
     }
 
     @Test
-    public void d11NotInterestedMarksThePostAndCanBeUndone() throws Exception {
+    public void notInterestedMarksThePostAndCanBeUndone() throws Exception {
         signIn("u-1");
         FeedEmbedFragment fragment = openFeed("embed-1", 2);
         Dialog sheet = openOptions(fragment);
@@ -272,7 +272,7 @@ public class FeedAdsAndOptionsTest {
     }
 
     @Test
-    public void d11OwnPostCanBeDeletedAndLeavesTheFeed() throws Exception {
+    public void ownPostCanBeDeletedAndLeavesTheFeed() throws Exception {
         signIn("u-2"); // the first post's owner
         FeedEmbedFragment fragment = openFeed("embed-1", 2);
         Dialog sheet = openOptions(fragment);

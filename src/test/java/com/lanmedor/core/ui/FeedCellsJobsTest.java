@@ -53,9 +53,9 @@ import org.robolectric.annotation.Config;
 /**
  * The full-screen feed's cells as a host user reaches them: a carousel tile opens FeedEmbedActivity on the
  * SDK backend stand-in's embed "embed-cells" (a post with link-outs, an ad slot, a station clip with a custom CTA):
- * D12 the post's link-out preview and CTA show, a link goes to the host's interceptor;
- * D13 the native ad that loaded for the slot next to the post shows when the user swipes onto it;
- * D20 the clip's custom CTA shows and a tap reaches the host's custom interaction callback;
+ * The post's link-out preview and CTA show, a link goes to the host's interceptor;
+ * The native ad that loaded for the slot next to the post shows when the user swipes onto it;
+ * The clip's custom CTA shows and a tap reaches the host's custom interaction callback;
  * a single tap on the feed toggles mute.
  */
 @RunWith(AppHost.class)
@@ -134,7 +134,7 @@ public class FeedCellsJobsTest {
         assertTrue(awaitFrames(() -> feed.getFeedViewPager().getAdapter() != null && feed.getFeedViewPager().getAdapter().getItemCount() == 3));
         assertEquals(ExploreVideoType.ADS, feed.getFeedItems().get(1).getType());
 
-        // D12: the post's link-outs (GET linkouts for its id) show as a preview with the CTA
+        // the post's link-outs (GET linkouts for its id) show as a preview with the CTA
         assertTrue("link-outs: " + backend.server.requestLog(), awaitFrames(() -> feed.getRlLinkOutLayout() != null
                 && feed.getRlLinkOutLayout().getVisibility() == View.VISIBLE
                 && feed.getRvPreviewLayout().getAdapter() != null && feed.getRvPreviewLayout().getChildCount() > 0));
@@ -155,7 +155,7 @@ public class FeedCellsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getDoubleTapTimeout() + 50));
         assertNotEquals(mutedBefore, GenuinAudioManager.INSTANCE.isMuted());
 
-        // D20: the station clip's custom CTA shows its link-out's CTA; a tap reaches the host
+        // the station clip's custom CTA shows its link-out's CTA; a tap reaches the host
         feed.getFeedViewPager().smoothScrollToPosition(2);
         assertTrue(awaitFrames(() -> feed.getFeedViewPager().getCurrentItem() == 2 && cell(feed, 2) != null
                 && cell(feed, 2).getBinding().llIHCTA.getVisibility() == View.VISIBLE
@@ -163,7 +163,7 @@ public class FeedCellsJobsTest {
         assertEquals("Listen live", cell(feed, 2).getBinding().tvIHCTAText.getText().toString());
         com.calrorix.android.view.ScreenPng.of(screen, "feed_cells_d20_custom_cta");
 
-        // D13: the ad loaded for the slot next to the current post shows once the user swipes onto it
+        // the ad loaded for the slot next to the current post shows once the user swipes onto it
         feed.getFeedViewPager().smoothScrollToPosition(1);
         assertTrue("slot: " + (cell(feed, 1) == null ? "not bound" : "ad " + cell(feed, 1).getNativeAd())
                         + ", " + backend.server.requestLog(),

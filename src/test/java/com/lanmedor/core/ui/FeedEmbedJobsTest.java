@@ -39,10 +39,10 @@ import org.robolectric.annotation.Config;
 
 /**
  * The feed screens as the host uses them, against the SDK backend stand-in (stubs/server):
- * D1 a carousel embed loads its tiles; a tapped tile opens the full-screen feed (D2's FeedEmbedActivity);
- * D4 a floating-enabled embed hands its video to the mini-player (MiniViewManager) and takes it back on dismiss;
- * D2 the swipe feed as the host embeds it (FeedEmbedFragment.newInstance(embedId ...)) shows the posts and pages;
- * D3 a placement with sections opens in ThemedFeedActivity as tabs (FeedPagerFragment), each a FeedSectionFragment.
+ * A carousel embed loads its tiles; a tapped tile opens the full-screen feed (FeedEmbedActivity);
+ * A floating-enabled embed hands its video to the mini-player (MiniViewManager) and takes it back on dismiss;
+ * The swipe feed as the host embeds it (FeedEmbedFragment.newInstance(embedId ...)) shows the posts and pages;
+ * A placement with sections opens in ThemedFeedActivity as tabs (FeedPagerFragment), each a FeedSectionFragment.
  */
 @RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
@@ -96,7 +96,7 @@ public class FeedEmbedJobsTest {
     }
 
     @Test
-    public void d1EmbedShowsItsTilesAndOpensTheFullScreenFeed() throws Exception {
+    public void embedShowsItsTilesAndOpensTheFullScreenFeed() throws Exception {
         Activity activity = hostActivity();
         GenuinEmbedView view = loadEmbed(activity);
         RecyclerView tiles = view.getRecyclerView();
@@ -119,7 +119,7 @@ public class FeedEmbedJobsTest {
     }
 
     @Test
-    public void d2SwipeFeedOpensOnThePostsAndPages() throws Exception {
+    public void swipeFeedOpensOnThePostsAndPages() throws Exception {
         AppCompatActivity activity = hostActivity();
         android.widget.FrameLayout root = new android.widget.FrameLayout(activity);
         root.setId(android.view.View.generateViewId());
@@ -136,7 +136,7 @@ public class FeedEmbedJobsTest {
     }
 
     @Test
-    public void d2StandardWallShowsItsFirstPage() throws Exception {
+    public void standardWallShowsItsFirstPage() throws Exception {
         AppCompatActivity activity = hostActivity();
         android.widget.FrameLayout root = new android.widget.FrameLayout(activity);
         root.setId(android.view.View.generateViewId());
@@ -165,7 +165,7 @@ public class FeedEmbedJobsTest {
     }
 
     @Test
-    public void d3ThemedFeedShowsThePlacementSectionsAsTabs() throws Exception {
+    public void themedFeedShowsThePlacementSectionsAsTabs() throws Exception {
         Activity host = hostActivity();
         // a placement embed on the host's screen: its model in PlacementManager, then the placement and its feed
         com.lanmedor.core.data.viewmodel.PlacementManager placements = com.lanmedor.core.data.viewmodel.PlacementManager.getInstance();
@@ -216,7 +216,7 @@ public class FeedEmbedJobsTest {
     }
 
     @Test
-    public void d3SectionedPlacementOpensWithItsTabsOnTheFirstOpen() throws Exception {
+    public void sectionedPlacementOpensWithItsTabsOnTheFirstOpen() throws Exception {
         // the host opens the themed feed for a placement nothing has loaded yet, at its second section
         com.lanmedor.core.data.viewmodel.PlacementManager.getInstance().reset();
         Intent intent = new Intent(context, com.lanmedor.core.ui.activity.ThemedFeedActivity.class)
@@ -236,7 +236,7 @@ public class FeedEmbedJobsTest {
     }
 
     @Test
-    public void d4FloatingEmbedMovesItsVideoToTheMiniPlayer() throws Exception {
+    public void floatingEmbedMovesItsVideoToTheMiniPlayer() throws Exception {
         Activity activity = hostActivity();
         GenuinEmbedView view = loadEmbed(activity);
         assertTrue(await(() -> view.getRecyclerView().getAdapter() != null && view.getRecyclerView().getAdapter().getItemCount() == 2));

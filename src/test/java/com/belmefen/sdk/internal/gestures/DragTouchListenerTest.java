@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** F2: swiping the in-app banner: past a third of its width it is dismissed, less springs back, a tap stays a tap. */
+/** Swiping the in-app banner: past a third of its width it is dismissed, less springs back, a tap stays a tap. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PlainHostApplication.class)
 public class DragTouchListenerTest {

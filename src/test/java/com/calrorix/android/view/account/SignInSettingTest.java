@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Sign-in (B11) and the account's lists (A5) through the app's own screens, against the content server
+ * Sign-in and the account's lists through the app's own screens, against the content server
  * (stubs/server/ContentServer) that the host override setting points the app's HTTP client at: the code
  * from its sign-in page is traded (JSON body) for the account's profile; the device's favourite stays and
  * the account's favourites, history and my list are added.

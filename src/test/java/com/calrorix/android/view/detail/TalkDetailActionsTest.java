@@ -46,7 +46,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
 /**
- * Talk detail (B6, B7, B8): a talk of the content server, synced by the app's start, opened by id shows its rows
+ * Talk detail: a talk of the content server, synced by the app's start, opened by id shows its rows
  * (with the companion-ad row); favourite, My List and share act on that talk and the action row follows; download
  * offers the qualities, with their sizes, read from the talk's HLS playlists.
  */
@@ -119,7 +119,7 @@ public class TalkDetailActionsTest {
         assertTrue(items.get(0) instanceof DetailTitle || items.size() > 3);
         boolean adLine = false;
         for (Object item : items) adLine |= item instanceof DetailAdLine;
-        assertTrue("the companion ad row is listed (B7)", adLine);
+        assertTrue("the companion ad row is listed", adLine);
         Talk talk = (Talk) presenter.loadedObject;
         assertEquals(101, talk.id);
 
@@ -169,7 +169,7 @@ public class TalkDetailActionsTest {
         assertEquals(101L, listen.getLongExtra(IntentFactory.EXTRA_TALK_ID, -1));
     }
 
-    /** B8: the detail screen's presenter (the app's) offers the qualities, with sizes, of the synced talk's HLS playlists. */
+    /** The detail screen's presenter (the app's) offers the qualities, with sizes, of the synced talk's HLS playlists. */
     @Test
     public void downloadOffersTheQualitiesOfTheTalksPlaylists() throws Exception {
         // a server of this test's own, to be stopped: the synced talk's playlists are then out of reach

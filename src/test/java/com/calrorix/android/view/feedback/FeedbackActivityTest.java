@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import butterknife.ButterKnife;
 
 /**
- * Feedback (B12): the typed text, and the system info when its box is ticked, go out as a mailto
+ * Feedback: the typed text, and the system info when its box is ticked, go out as a mailto
  * intent once Send is tapped. The screen is put together as onCreate does, with its own presenter.
  */
 @RunWith(AppHost.class)

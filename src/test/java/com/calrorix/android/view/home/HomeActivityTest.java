@@ -31,8 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * B2: home opens on the talks tab, whose newest list is fetched from the content server into the database.
- * B16: the toolbar overflow offers sign-in (no account) and opens feedback; no mini-player while nothing plays.
+ * Home opens on the talks tab, whose newest list is fetched from the content server into the database.
+ * The toolbar overflow offers sign-in (no account) and opens feedback; no mini-player while nothing plays.
  */
 @RunWith(AppHost.class)
 @Config(application = ReferenceApplicationUnderTest.class)
@@ -83,7 +83,7 @@ public class HomeActivityTest {
         }
     }
 
-    /** B2: the India link (through the splash) opens home on the India row, which lists the episodes the content update stored. */
+    /** The India link (through the splash) opens home on the India row, which lists the episodes the content update stored. */
     @Test
     public void indiaLinkOpensTheIndiaRowWithItsEpisodes() throws Exception {
         ReferenceApplicationUnderTest.contentUpdate();

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** B4: "all playlists" (opened from discover) shows every playlist as a card with its title and talk count. */
+/** "all playlists" (opened from discover) shows every playlist as a card with its title and talk count. */
 @RunWith(AppHost.class)
 @Config(application = ReferenceApplicationUnderTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

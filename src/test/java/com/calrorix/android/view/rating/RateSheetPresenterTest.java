@@ -30,7 +30,7 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
 /**
- * Rating a talk (B9): the sheet lists the rating words the app's start synced from the content server, keeps at most
+ * Rating a talk: the sheet lists the rating words the app's start synced from the content server, keeps at most
  * three ticks (a fourth drops the earliest) and posts the ticked ones for the talk to the ratings service.
  */
 @RunWith(AppHost.class)

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C1, C3, C4 through the screens: a submitted query is searched and blank input is not; voice input fills the field; a topic's list filters by subtitle language; the recent queries open. */
+/** Search through the screens: a submitted query is searched and blank input is not; voice input fills the field; a topic's list filters by subtitle language; the recent queries open. */
 @RunWith(AppHost.class)
 @Config(application = ReferenceApplicationUnderTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,7 +85,7 @@ public class SearchJobsTest {
         return null;
     }
 
-    /** C4: search's recent history opens the recent queries; the one picked goes into the field and is searched. */
+    /** Search's recent history opens the recent queries; the one picked goes into the field and is searched. */
     @Test
     public void recentQueriesOpenFromSearchAndThePickedOneIsSearched() throws Exception {
         ReferenceApplicationUnderTest.contentUpdate();
@@ -116,7 +116,7 @@ public class SearchJobsTest {
         ScreenPng.of(search, "SearchActivity_recent_query");
     }
 
-    /** C1 voice input: the mic asks the speech recognizer; what it heard goes into the search field (the autocomplete's input). */
+    /** Voice input: the mic asks the speech recognizer; what it heard goes into the search field (the autocomplete's input). */
     @Test
     public void voiceInputIsSearched() throws Exception {
         ReferenceApplicationUnderTest.contentUpdate();
@@ -132,7 +132,7 @@ public class SearchJobsTest {
         ScreenPng.of(search, "SearchActivity_voice");
     }
 
-    /** C3: an event's row lists that event's talks under its name. */
+    /** An event's row lists that event's talks under its name. */
     @Test
     public void anEventsRowListsItsTalks() throws Exception {
         ReferenceApplicationUnderTest.contentUpdate();
@@ -156,7 +156,7 @@ public class SearchJobsTest {
         ScreenPng.of(list, "SimpleTalkListActivity_event");
     }
 
-    /** C3: a topic's talk list, with a non-English subtitle language, offers the filter dialog; "all talks" is stored. */
+    /** A topic's talk list, with a non-English subtitle language, offers the filter dialog; "all talks" is stored. */
     @Test
     public void aTopicsTalkListFiltersBySubtitleLanguage() throws Exception {
         ReferenceApplicationUnderTest.contentUpdate();

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C1-C8: each search and settings screen opens from its intent inside the started app and shows its views. */
+/** Each search and settings screen opens from its intent inside the started app and shows its views. */
 @RunWith(AppHost.class)
 @org.robolectric.annotation.Config(application = ReferenceApplicationUnderTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,9 +52,9 @@ public class SearchSettingsScreensTest {
         return activity;
     }
 
-    @Test public void c1Search() throws Exception { open(SearchActivity.class, R.id.search_field); }
+    @Test public void searchOpens() throws Exception { open(SearchActivity.class, R.id.search_field); }
 
-    @Test public void c2Browse() throws Exception {
+    @Test public void browseScreensOpen() throws Exception {
         ReferenceApplicationUnderTest.contentUpdate();
         open(SpeakersActivity.class, R.id.recyclerParent);
         open(LanguagesActivity.class, R.id.recyclerParent);
@@ -62,12 +62,12 @@ public class SearchSettingsScreensTest {
         open(EventsActivity.class, R.id.fastScroller);
     }
 
-    @Test public void c4RecentQueries() throws Exception { open(SearchQueryActivity.class, R.id.recycler); }
+    @Test public void recentQueriesOpen() throws Exception { open(SearchQueryActivity.class, R.id.recycler); }
 
-    @Test public void c5Settings() throws Exception { open(SettingsActivity.class, R.id.mobileDataBtn); }
+    @Test public void settingsOpens() throws Exception { open(SettingsActivity.class, R.id.mobileDataBtn); }
 
     /** Limit mobile data: each tap flips the stored setting; the stream quality row is usable only while it is on. */
-    @Test public void c5DataLimitGatesTheQualityRow() throws Exception {
+    @Test public void dataLimitGatesTheQualityRow() throws Exception {
         SettingsActivity settings = open(SettingsActivity.class, R.id.mobileDataBtn);
         View quality = settings.findViewById(R.id.mobileQualityBtn);
         boolean before = quality.isEnabled();
@@ -80,7 +80,7 @@ public class SearchSettingsScreensTest {
     }
 
     /** Clear search history: Undo on the snackbar keeps the history; letting the snackbar go clears it. */
-    @Test public void c5ClearSearchHistoryWaitsForUndo() throws Exception {
+    @Test public void clearSearchHistoryWaitsForUndo() throws Exception {
         SettingsActivity settings = open(SettingsActivity.class, R.id.searchHistoryBtn);
         settings.userData.addToSearchHistory("ideas");
 
@@ -97,7 +97,7 @@ public class SearchSettingsScreensTest {
     }
 
     /** Notification frequency: the dialog's rows are daily, trending, weekly, off; a tap stores that setting and closes it. */
-    @Test public void c5NotificationFrequencyIsStoredFromTheDialog() throws Exception {
+    @Test public void notificationFrequencyIsStoredFromTheDialog() throws Exception {
         SettingsActivity settings = open(SettingsActivity.class, R.id.mobileDataBtn);
         settings.buildNotificationDialog(SettingsPresenter.NotificationDialogConfiguration.ENGLISH, null);
         ShadowLooper.idleMainLooper();
@@ -113,8 +113,8 @@ public class SearchSettingsScreensTest {
         assertFalse(fragment.isAdded());
     }
 
-    /** C6: another subtitle language with dual and fallback subtitles ticked: the boxes show it, and Settings' row names all three. */
-    @Test public void c6Subtitles() throws Exception {
+    /** Another subtitle language with dual and fallback subtitles ticked: the boxes show it, and Settings' row names all three. */
+    @Test public void subtitleSettings() throws Exception {
         ReferenceApplicationUnderTest.contentUpdate();
         SubtitleSettingsActivity subtitles = open(SubtitleSettingsActivity.class, R.id.subtitleLanguage);
         subtitles.findViewById(R.id.subtitleLanguage).performClick();
@@ -146,8 +146,8 @@ public class SearchSettingsScreensTest {
         assertTrue(summary, summary.startsWith("Fran") && summary.endsWith(", Dual subtitles on, Fallback subtitles on"));
     }
 
-    /** C7: the licences list; a tapped licence opens its detail screen with its text. */
-    @Test public void c7LicenseDetailFromTheList() throws Exception {
+    /** The licences list; a tapped licence opens its detail screen with its text. */
+    @Test public void licenseDetailFromTheList() throws Exception {
         LicensesActivity licenses = open(LicensesActivity.class, R.id.recyclerParent);
         licenses.findViewById(R.id.row).performClick();
         Intent next = org.robolectric.Shadows.shadowOf(licenses).getNextStartedActivity();
@@ -157,8 +157,8 @@ public class SearchSettingsScreensTest {
         ScreenPng.of(detail, "LicenseDetailActivity");
     }
 
-    /** C8: the translation credits say who makes the subtitles; their link opens the help-translate page in the in-app browser. */
-    @Test public void c8Credits() throws Exception {
+    /** The translation credits say who makes the subtitles; their link opens the help-translate page in the in-app browser. */
+    @Test public void translationCredits() throws Exception {
         TranslationCreditsActivity credits = open(TranslationCreditsActivity.class, R.id.tedSubtitleTranslations);
         android.widget.TextView text = credits.findViewById(R.id.tedSubtitleTranslations);
         assertTrue(String.valueOf(text.getText()), text.getText().toString().contains("volunteers"));
@@ -170,8 +170,8 @@ public class SearchSettingsScreensTest {
         assertEquals(com.calrorix.android.view.BrowserActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** C8 About: Settings' About row opens the about text screen with its sections. */
-    @Test public void c8AboutFromSettings() throws Exception {
+    /** About: Settings' About row opens the about text screen with its sections. */
+    @Test public void aboutFromSettings() throws Exception {
         SettingsActivity settings = open(SettingsActivity.class, R.id.aboutTedBtn);
         settings.findViewById(R.id.aboutTedBtn).performClick();
         Intent next = org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity();

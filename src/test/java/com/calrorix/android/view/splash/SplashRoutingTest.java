@@ -31,8 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * B1: the launcher's splash settles the language, starts the content update (run by the host, AppHost, as on a device)
- * and opens home, which then shows the server's talks. A11: links reach the splash through the manifest and open their
+ * The launcher's splash settles the language, starts the content update (run by the host, AppHost, as on a device)
+ * and opens home, which then shows the server's talks. Links reach the splash through the manifest and open their
  * destination.
  */
 @RunWith(AppHost.class)

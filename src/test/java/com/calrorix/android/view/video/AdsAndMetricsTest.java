@@ -41,11 +41,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * C16 Ads in the player, on the ad-service stand-in: with DAI on and no ad queued the player asks
+ * Ads in the player, on the ad-service stand-in: with DAI on and no ad queued the player asks
  * for a DAI stream, gets an error and plays the configured fallback stream; with an ad queued the
- * detail screen shows its companion (B7) and the player plays its stream, preroll first; a seek made
+ * detail screen shows its companion and the player plays its stream, preroll first; a seek made
  * during an ad break waits until the break ends; the ad wrapper handed over is taken back only by
- * its own session. C17 Player metrics: starting a talk posts a play event to the metrics service.
+ * its own session. Player metrics: starting a talk posts a play event to the metrics service.
  */
 @RunWith(AppHost.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -119,7 +119,7 @@ public class AdsAndMetricsTest {
         assertSame(wrapper, persistence.takeAdWrapper("session-7"));
     }
 
-    /** C17 Kibana: a talk whose stream can't be loaded (gone from the server since the content update) is reported to the log collector as a source error. */
+    /** Kibana: a talk whose stream can't be loaded (gone from the server since the content update) is reported to the log collector as a source error. */
     @Test
     public void aPlaybackErrorIsReportedToTheLogCollector() throws Exception {
         final List<String> logs = serverField("logEntries");
@@ -154,7 +154,7 @@ public class AdsAndMetricsTest {
     }
 
     /**
-     * C16 and B7 from the detail screen, DAI on and an ad queued on the ad-service stand-in: the detail screen
+     * Ads from the detail screen, DAI on and an ad queued on the ad-service stand-in: the detail screen
      * shows the ad's companion; Watch hands the ad to the player, which plays the ad's stream, its preroll first.
      */
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * C15 Cast playback, on the cast stand-in (a stand-in device starts the session): the cast player
+ * Cast playback, on the cast stand-in (a stand-in device starts the session): the cast player
  * loads the queue on the receiver, plays, pauses and seeks there, and sends subtitle choices on its
  * own subtitle channel: first "off", then the primary language (one language only).
  */
@@ -89,7 +89,7 @@ public class CastPlaybackTest {
     }
 
     /**
-     * C15/A10 from the player screen: the cast button offers the receiver the run asked for; choosing it hands
+     * Cast from the player screen: the cast button offers the receiver the run asked for; choosing it hands
      * the playing talk to the cast player, whose controls and subtitle channel reach the receiver, and which the
      * cast notification's buttons drive once the screen has handed it to the player service.
      */

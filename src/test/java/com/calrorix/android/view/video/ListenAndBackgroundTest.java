@@ -22,8 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /**
- * C10 Listen only: the audio player plays a talk's stream from the stub server with video tracks
- * off. C11 Background playback: handed to PlayerService while the app is in the background, it
+ * Listen only: the audio player plays a talk's stream from the stub server with video tracks
+ * off. Background playback: handed to PlayerService while the app is in the background, it
  * shows the media notification and obeys its pause / +15 s / next / previous actions.
  */
 @RunWith(AppHost.class)

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * C14 Speed and quality: the qualities offered are the stream's renditions (bitrate, height); a
+ * Speed and quality: the qualities offered are the stream's renditions (bitrate, height); a
  * chosen one is kept, an unknown one is ignored, auto clears it; the chosen speed carries over to the
  * next talk.
  */

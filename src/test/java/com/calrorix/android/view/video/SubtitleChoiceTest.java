@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * C13 The subtitle choice the player screen makes for a talk of the server's data (101 in English
+ * The subtitle choice the player screen makes for a talk of the server's data (101 in English
  * with Spanish and French, 102 in Spanish with English, 103 in English only): the user's language
  * when the talk has it (with English as the second line when dual subtitles are on); when it is
  * missing, English with fallback on, or with fallback off English only for a talk not spoken in

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * C13 Subtitles in the player: the chosen pair (primary, second line) reaches the track selector,
+ * Subtitles in the player: the chosen pair (primary, second line) reaches the track selector,
  * the primary as the preferred text language; turning them off clears both; during an ad break a
  * choice is not applied and both read as none.
  */

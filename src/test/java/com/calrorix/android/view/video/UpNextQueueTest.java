@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * C12 Queue and up next: the up-next list shows what the player will play after the current
+ * Queue and up next: the up-next list shows what the player will play after the current
  * talk (the rest of the playlist, or a single talk's related talks), in the order next() takes
  * them; previous() goes back and puts the talk left back up next. Recent lists the talks watched,
  * newest first. On the player screen each tab shows its own page, and a single talk's up next is

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * C9 from the screen (with C14's speed and quality dialogs and C17's comScore use count): the player screen, opened with a talk id as the detail screen opens it,
+ * Watching from the screen (with the speed and quality dialogs and the comScore use count): the player screen, opened with a talk id as the detail screen opens it,
  * binds PlayerService, builds the video player and plays the talk's stream from the stub server.
  */
 @RunWith(AppHost.class)
@@ -60,7 +60,7 @@ public class VideoActivityTest {
 
         File png = com.calrorix.android.view.ScreenPng.of(activity, "VideoActivity");
 
-        // C14: the speed indicator opens the speed dialog; the chosen speed is the player's
+        // the speed indicator opens the speed dialog; the chosen speed is the player's
         activity.findViewById(R.id.playbackSpeedIndicator).performClick();
         androidx.appcompat.app.AlertDialog speeds = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         com.calrorix.android.view.ScreenPng.of(speeds.getWindow().getDecorView(), "VideoActivity_speed");
@@ -68,14 +68,14 @@ public class VideoActivityTest {
         speeds.getListView().performItemClick(null, 2, 2);
         assertTrue(PlayerRig.await(() -> Math.abs(view.getPlayer().getPlaybackParameters().speed
                 - Float.parseFloat(chosen.replace("x", ""))) < 0.01, 2000));
-        // C14: the quality button shows the current quality and opens the quality dialog (auto and the stream's three)
+        // the quality button shows the current quality and opens the quality dialog (auto and the stream's three)
         android.widget.TextView quality = activity.findViewById(R.id.playbackQualityIndicator);
         assertTrue("quality", PlayerRig.await(quality::isEnabled, 3000));
         assertEquals(activity.getString(R.string.playback_quality_auto), quality.getText().toString());
         quality.performClick();
         androidx.appcompat.app.AlertDialog qualities = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(4, qualities.getListView().getAdapter().getCount());
-        // C17 comScore: the player screen counts as active use while it is in front
+        // comScore: the player screen counts as active use while it is in front
         assertTrue(com.comscore.Analytics.isUxActive());
         controller.pause();
         assertTrue(!com.comscore.Analytics.isUxActive());

@@ -13,8 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * C9 Watch a video: the player plays a talk's HLS stream from the stub server (the ad service
- * giving no stream, the player falls back to the configured stream, C16), pauses, seeks, skips
+ * Watch a video: the player plays a talk's HLS stream from the stub server (the ad service
+ * giving no stream, the player falls back to the configured stream), pauses, seeks, skips
  * +-15 s and moves to the next and previous talk of its queue.
  */
 @RunWith(AppHost.class)

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
-/** E21: SocketManager's live events, against the local socket.io server (stubs/server/SocketServer). */
+/** SocketManager's live events, against the local socket.io server (stubs/server/SocketServer). */
 @RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class SocketManagerLiveEventsTest {

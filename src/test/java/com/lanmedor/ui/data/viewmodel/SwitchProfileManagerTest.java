@@ -30,7 +30,7 @@ import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E21: switching the signed-in account to another of its stored profiles (the picker sheet, switch_profile). */
+/** Switching the signed-in account to another of its stored profiles (the picker sheet, switch_profile). */
 @RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class SwitchProfileManagerTest {

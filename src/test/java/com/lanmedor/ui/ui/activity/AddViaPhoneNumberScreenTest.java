@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * E17 contact picker's "add via phone number", with the extras the contacts screen passes (the contacts picked before
+ * Contact picker's "add via phone number", with the extras the contacts screen passes (the contacts picked before
  * and now): Add needs 9-13 digits; a number already picked (country code + digits) is refused; a new one comes back as
  * a selected contact identified by that number.
  */

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * E9 profiles: a brand's profile, opened as UiActivityNavigator.openViewProfileActivity does for a brand (its system user,
+ * Profiles: a brand's profile, opened as UiActivityNavigator.openViewProfileActivity does for a brand (its system user,
  * the brand itself): the brand is asked for by its id and shown by name, and its communities are asked for by brand.
  */
 @RunWith(AppHost.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * E18 community-builder walkthrough, opened as UiActivityNavigator.openCBWalkthroughActivity does: with no request yet
+ * Community-builder walkthrough, opened as UiActivityNavigator.openCBWalkthroughActivity does: with no request yet
  * the Request button asks the backend (users/ks_cb_request) and then shows "requested", disabled; a user already approved
  * never sees the screen (it closes at once with RESULT_OK).
  */

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * E4 comments: CommentsNewActivity opened with the extras the SDK's navigator writes (openCommentsNewActivity) for a
+ * Comments: CommentsNewActivity opened with the extras the SDK's navigator writes (openCommentsNewActivity) for a
  * loop's video, against the stub backend: the video's comments load, a text comment is shown at once and posted
  * (comment/create); the rules it rests on: blank text posts nothing, the text goes trimmed, an @-mention picked from
  * the suggestions goes out as the member's id in comment_data and is logged as a User Mention; the microphone is asked

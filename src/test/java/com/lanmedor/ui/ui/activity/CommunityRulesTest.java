@@ -23,8 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * The rules the community jobs rest on: a long description is cut at 150 characters behind "view more" (E7);
- * publishing a new community needs a free handle and a name of 3 characters (E8).
+ * The rules the community jobs rest on: a long description is cut at 150 characters behind "view more";
+ * publishing a new community needs a free handle and a name of 3 characters.
  */
 @RunWith(AppHost.class)
 @Config(sdk = 35, qualifiers = "w360dp-h780dp", application = com.calrorix.android.PlainHostApplication.class)

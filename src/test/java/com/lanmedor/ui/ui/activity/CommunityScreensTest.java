@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * E7 communities: the community screen, opened as UiActivityNavigator.openCommunityDetailsActivity builds its intent,
+ * Communities: the community screen, opened as UiActivityNavigator.openCommunityDetailsActivity builds its intent,
  * shows the community the backend holds (name, counts) and joins it after its guidelines are accepted.
  */
 @RunWith(AppHost.class)

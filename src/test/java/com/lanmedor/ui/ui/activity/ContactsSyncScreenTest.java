@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * E17 contacts, opened as a community's members tab opens it to invite people: the contacts fragment fills the screen,
+ * Contacts, opened as a community's members tab opens it to invite people: the contacts fragment fills the screen,
  * and "invite by link" shares the community's link.
  */
 @RunWith(AppHost.class)

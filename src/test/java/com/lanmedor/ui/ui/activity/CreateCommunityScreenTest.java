@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * E8 create community: the create screen, opened as UiActivityNavigator.openCreateCommunityActivity builds its intent,
+ * Create community: the create screen, opened as UiActivityNavigator.openCreateCommunityActivity builds its intent,
  * takes a name and a typed handle (checked free at the backend), creates the community at the backend, shows it and
  * opens the new community's screen.
  */

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 /**
- * E5 create a loop, opened as UiActivityNavigator.openCreateGroupActivity does for a public community: create stays off
+ * Create a loop, opened as UiActivityNavigator.openCreateGroupActivity does for a public community: create stays off
  * until the loop has a name and a description; create (without a video) sends the loop to conversation/create in that
  * community, keeps the loop the backend answers in the local database and shows the success page.
  */
@@ -88,7 +88,7 @@ public class CreateLoopScreenTest {
         }
     }
 
-    /** E17: the add-collaborators row of a public community's new loop opens the contact picker (READ_CONTACTS declared). */
+    /** The add-collaborators row of a public community's new loop opens the contact picker (READ_CONTACTS declared). */
     @Test
     public void addCollaboratorsOpensTheContactPicker() throws Exception {
         NavigatorRegistry.INSTANCE.setUiNavigator(new UiActivityNavigator());

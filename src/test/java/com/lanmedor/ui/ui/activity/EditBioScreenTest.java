@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** E10: editing the profile bio; Done only counts a real change (the trimmed text differs from the bio shown). */
+/** Editing the profile bio; Done only counts a real change (the trimmed text differs from the bio shown). */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class EditBioScreenTest {

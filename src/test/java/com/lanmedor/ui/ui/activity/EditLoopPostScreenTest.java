@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * E15 edit post: EditLoopPostActivity opened with the extras the SDK's navigator writes (openEditPostActivityWithLauncher)
+ * Edit post: EditLoopPostActivity opened with the extras the SDK's navigator writes (openEditPostActivityWithLauncher)
  * for loop-1's video m-1 of the stub backend: the caption shows for editing and the loop's community is fetched; a changed
  * caption is saved with edit_post (PATCH) and the screen closes with RESULT_OK. The rules it rests on: Save stays off
  * until the trimmed caption differs; a blank caption clears it (JSON null); back with a pending edit asks first; a video

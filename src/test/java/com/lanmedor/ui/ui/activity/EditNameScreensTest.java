@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * E10 and E8 name editors, opened with the extras EditProfileActivity / EditCommunityActivity put: Done only for a real
+ * Name editors, opened with the extras EditProfileActivity / EditCommunityActivity put: Done only for a real
  * change (the trimmed text differs; a community name needs 3 characters), the change saved at the backend and handed back.
  */
 @RunWith(AppHost.class)

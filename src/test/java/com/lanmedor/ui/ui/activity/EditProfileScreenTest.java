@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * E10 edit profile, opened as the own profile's edit button opens it: it shows the stored user's name, bio and linked
+ * Edit profile, opened as the own profile's edit button opens it: it shows the stored user's name, bio and linked
  * accounts, its name row opens the name editor with the name, and "change photo" opens the picture screen with the
  * current picture, which offers the avatars.
  */

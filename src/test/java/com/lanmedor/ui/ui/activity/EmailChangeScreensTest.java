@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * E11 email change, opened as the account settings open it ("currentEmail"): a verified address offers Continue only
+ * Email change, opened as the account settings open it ("currentEmail"): a verified address offers Continue only
  * for another address; Continue asks the backend for a code and opens the code screen; a wrong code shows the error, the
  * right one (auth/signinup/code's) changes the address: the cached user has it, verified.
  */

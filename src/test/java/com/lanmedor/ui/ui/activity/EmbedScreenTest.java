@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * E21 embed screen (opened from a loop's options with its chatId): a malformed address is refused on the screen; a
+ * Embed screen (opened from a loop's options with its chatId): a malformed address is refused on the screen; a
  * good one posts the embed request and shows the success page, which closes itself after three seconds.
  */
 @RunWith(AppHost.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * E6 loop details: the loop screen, opened as UiActivityNavigator.openLoopDetailsActivity builds its intent, shows the
+ * Loop details: the loop screen, opened as UiActivityNavigator.openLoopDetailsActivity builds its intent, shows the
  * loop the backend holds (name, its posts) and subscribes to it at the backend.
  */
 @RunWith(AppHost.class)

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * E3 loop player: FeedLoopActivity opened with the extras the SDK's navigator writes (openFeedLoopActivityFromFeed)
+ * Loop player: FeedLoopActivity opened with the extras the SDK's navigator writes (openFeedLoopActivityFromFeed)
  * for loop-1 of the stub backend: the loop's video ids (conversation/message_ids), then their details (feed/loop) are
  * fetched, the video shows as the pager's item (its header naming the post's owner) and its media3 player is given the
  * video's URL.

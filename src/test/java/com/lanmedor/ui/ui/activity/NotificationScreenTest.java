@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * E13 notifications inbox, opened as UiActivityNavigator.openNotificationActivity does with the unread count: the
+ * Notifications inbox, opened as UiActivityNavigator.openNotificationActivity does with the unread count: the
  * backend's notifications are listed (a spark on loop-1's video, a member joining), the header shows the count; a tap on
  * the unread one reads it at the backend (the count falls by one) and opens the sparked video in its loop; back reads
  * all.

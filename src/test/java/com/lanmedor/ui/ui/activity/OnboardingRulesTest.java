@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * The interest rules of E18/E20: in "customise" Save needs a changed selection of at least three topics; "Surprise me"
+ * The interest rules of onboarding and settings: in "customise" Save needs a changed selection of at least three topics; "Surprise me"
  * picks every topic and saves them without the three-topic check.
  */
 @RunWith(AppHost.class)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * E18 onboarding after sign-up (the intent BaseCameraActivity/ViewProfileActivity start): three interests are picked
+ * Onboarding after sign-up (the intent BaseCameraActivity/ViewProfileActivity start): three interests are picked
  * (one came preselected from the backend) and saved at the backend, then a suggested community is joined at the backend.
  * The guide screens, each opened with the extras its caller puts: the platform guidelines are accepted at the backend,
  * the video tour plays the tutorial the backend names, the brand walkthrough pages through and closes, and the brand

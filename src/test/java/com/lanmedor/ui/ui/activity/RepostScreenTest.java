@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * E14 repost: opened with the extras UiActivityNavigator.openRepostNewActivity puts, the screen lists the loops the backend
+ * Repost: opened with the extras UiActivityNavigator.openRepostNewActivity puts, the screen lists the loops the backend
  * offers as destinations (placeholders until they arrive); tapping one's Repost posts repost/create and the row turns
  * "reposted" and can't be tapped again.
  */

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * E12 search, opened as UiActivityNavigator.openSearchNewActivity does: typing asks the backend for suggestions; "see
+ * Search, opened as UiActivityNavigator.openSearchNewActivity does: typing asks the backend for suggestions; "see
  * results" opens the results pager, which asks search/top for the query and fills each tab (the seed holds two
  * communities, one loop and two videos whose names hold "stub", and nobody so named); the search is kept as a recent one.
  */

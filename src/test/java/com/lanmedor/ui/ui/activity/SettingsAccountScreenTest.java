@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * E20 account settings, as the settings screen opens it: the stored user's handle, unverified email (flagged), phone and
+ * Account settings, as the settings screen opens it: the stored user's handle, unverified email (flagged), phone and
  * birthdate (dd/MM/yyyy shown MM/dd/yyyy outside India, the country of the stored phone's number); the email row opens the
  * email editor with the current address; no delete option without a host app navigator.
  */

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * E20 settings, opened as UiActivityNavigator.openSettingsNewActivity does: without a host app navigator the contact,
+ * Settings, opened as UiActivityNavigator.openSettingsNewActivity does: without a host app navigator the contact,
  * terms, privacy rows and the version are hidden; log out (after the dialog's yes) signs out at the backend, clears the
  * session, posts KSLogoutEvent and closes. The notifications row opens the notification settings: the interests the
  * backend marks picked replace the shimmer, the backend's round-table flag sets its switch, and only a switch the user

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * E16 transcript share, opened as UiActivityNavigator.openTranscriptionShareActivity does at 0.7 s into loop-1's video:
+ * Transcript share, opened as UiActivityNavigator.openTranscriptionShareActivity does at 0.7 s into loop-1's video:
  * the backend's words are listed from the word spoken then; share stays off until a word is picked; picking the next
  * word grows the selection; share opens the sheet with the picked words; when the snapshot's upload ends (its
  * TranscriptionUploadEvent) the image is saved at the backend and the link it answers is copied with the app's share

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * E9 profiles: another user's profile, opened as UiActivityNavigator.openViewProfileActivity does for a user without a
+ * Profiles: another user's profile, opened as UiActivityNavigator.openViewProfileActivity does for a user without a
  * brand, asks the backend for that user (not the signed-in one) and shows the handle and counts, and lists the communities the user
  * posted in with the loops posted to (the seed's creator posted in Stub Community's loop-1).
  */

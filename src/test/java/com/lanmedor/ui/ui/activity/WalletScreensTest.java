@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * E19 wallet: the wallet screen opened as UiActivityNavigator.openWalletActivity builds its intent shows the balance the
+ * Wallet: the wallet screen opened as UiActivityNavigator.openWalletActivity builds its intent shows the balance the
  * backend holds and opens the cash transactions; a cash withdrawal takes an amount in dollars, refuses more than the cash
  * earnings and sends the amount in hundredths to wallets/cash/withdraw, handing the payment link back.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** E21: the SDK's web page screen (terms, privacy policy) as the settings screen opens it. */
+/** The SDK's web page screen (terms, privacy policy) as the settings screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 public class WebScreenTest {

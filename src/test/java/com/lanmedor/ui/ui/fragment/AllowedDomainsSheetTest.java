@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * E21 allowed-domains sheet: a search asks the backend for the brands' sites holding the text and lists them, a search
+ * Allowed-domains sheet: a search asks the backend for the brands' sites holding the text and lists them, a search
  * with no match says so, and close dismisses the sheet.
  */
 @RunWith(AppHost.class)

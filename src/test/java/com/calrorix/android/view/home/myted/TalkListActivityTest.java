@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** B10: each saved-talk list opens from the my-lists tab under its title and, while empty, shows its own empty state. */
+/** Each saved-talk list opens from the my-lists tab under its title and, while empty, shows its own empty state. */
 @RunWith(AppHost.class)
 @Config(application = ReferenceApplicationUnderTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

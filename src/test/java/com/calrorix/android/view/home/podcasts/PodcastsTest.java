@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** B5: a podcast series opens with its episodes, read from the RSS feed the content server serves; an episode opens its detail. */
+/** A podcast series opens with its episodes, read from the RSS feed the content server serves; an episode opens its detail. */
 @RunWith(AppHost.class)
 @Config(application = ReferenceApplicationUnderTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

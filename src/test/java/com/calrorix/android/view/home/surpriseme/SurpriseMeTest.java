@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** B13: surprise me lists the moods, a picked mood opens the time dial, and go opens a talk for that mood and time. */
+/** Surprise me lists the moods, a picked mood opens the time dial, and go opens a talk for that mood and time. */
 @RunWith(AppHost.class)
 @Config(application = ReferenceApplicationUnderTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Ads in the player (C16): with the ad service giving no ads, the controller falls back to the
+ * Ads in the player: with the ad service giving no ads, the controller falls back to the
  * content, which plays as content (not as an ad) with its controls on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,13 +30,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The screens of part screensb2, opened as the app opens them (through ReferenceApplication, the
+ * The talk detail, rating, sign-in and feedback screens, opened as the app opens them (through ReferenceApplication, the
  * manifest's application); each writes its PNG to target/screens/.
  */
 @RunWith(AppHost.class)
 @Config(application = ReferenceApplicationUnderTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ScreensB2Test {
+public class DetailSignInFeedbackTest {
 
     private final Context context = ApplicationProvider.getApplicationContext();
 
@@ -50,7 +50,7 @@ public class ScreensB2Test {
         ScreenPng.of(activity, name);
     }
 
-    /** B6 and B9: a talk's detail screen opens from the intent the lists build, with the talk the content update stored; its rating sheet opens. */
+    /** A talk's detail screen opens from the intent the lists build, with the talk the content update stored; its rating sheet opens. */
     @Test
     public void talkDetailOpens() throws Exception {
         ReferenceApplicationUnderTest.contentUpdate();
@@ -69,7 +69,7 @@ public class ScreensB2Test {
         png(sheet, "rating");
     }
 
-    /** B11: the sign-in page comes from the server the setting names; its callback leads to SignInActivity with the code. */
+    /** The sign-in page comes from the server the setting names; its callback leads to SignInActivity with the code. */
     @Test
     public void signInPageAndCallback() throws Exception {
         String server = "http://127.0.0.1:" + ReferenceApplicationUnderTest.SERVER.port();
@@ -83,7 +83,7 @@ public class ScreensB2Test {
         assertEquals("account-7001", next.getStringExtra("extra:code"));
     }
 
-    /** B12: feedback opens and draws. */
+    /** Feedback opens and draws. */
     @Test
     public void feedbackOpens() throws Exception {
         FeedbackActivity feedback = open(FeedbackActivity.class, FeedbackActivity.newInstance(context));
