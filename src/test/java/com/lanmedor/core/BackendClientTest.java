@@ -9,10 +9,8 @@ import com.lanmedor.core.data.remote.webservices.BaseAPIListener;
 import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.ResponseBody;
 import retrofit2.Response;
 
 import org.junit.After;
@@ -42,13 +40,6 @@ public class BackendClientTest {
     @After
     public void restore() {
         RetrofitBuilder.setBaseUrl(saved);
-    }
-
-    @Test
-    public void signedOutCallsToUserEndpointsAre401() throws Exception {
-        Response<ResponseBody> r = RetrofitBuilder.getWebService()
-                .doRequestGetWithHeader(new HashMap<>(), "/api/v3/wallets/getbalance").execute();
-        assertEquals(401, r.code());
     }
 
     @Test

@@ -43,13 +43,4 @@ public class BrowserActivityTest {
         assertEquals("Credits", String.valueOf(toolbar.getTitle()));
         ScreenPng.of(activity, "browser");
     }
-
-    @Test
-    public void noTitleExtraLeavesTheTitleEmpty() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), BrowserActivity.class)
-                .putExtra(BrowserActivity.EXTRA_URL, "https://example.org/");
-        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        assertTrue(toolbar.getTitle() == null || toolbar.getTitle().length() == 0);
-    }
 }

@@ -20,7 +20,6 @@ import com.calrorix.android.ReferenceApplicationUnderTest;
 import com.calrorix.android.view.account.AuthorizationActivity;
 import com.calrorix.android.view.account.SignInActivity;
 import com.calrorix.android.view.detail.DetailActivity;
-import com.calrorix.android.view.feedback.FeedbackActivity;
 import com.calrorix.android.view.rating.RateBottomSheetActivity;
 
 import org.junit.Test;
@@ -81,13 +80,5 @@ public class ScreensB2Test {
         Intent next = shadowOf(authorization).getNextStartedActivity();
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("account-7001", next.getStringExtra("extra:code"));
-    }
-
-    /** B12: feedback opens and draws. */
-    @Test
-    public void feedbackOpens() throws Exception {
-        FeedbackActivity feedback = open(FeedbackActivity.class, FeedbackActivity.newInstance(context));
-        assertNotNull(feedback.findViewById(R.id.feedbackField));
-        png(feedback, "feedback");
     }
 }

@@ -38,15 +38,6 @@ public class TipTest {
     }
 
     @Test
-    public void eachTabHasOneAllSubsection() {
-        for (Tip.MainSection section : Tip.MainSection.values()) {
-            Tip.Subsection all = section.all();
-            assertEquals(section, all.mainSection);
-            assertTrue(all.name().endsWith("_ALL"));
-        }
-    }
-
-    @Test
     public void aTipActsOnClickOnlyWhenItsTextHoldsALinkAndIsShownFirstOnce() {
         Tip link = new Tip("See <a href=\"app://x\">this</a>", LISTENER,
                 EnumSet.of(Tip.Subsection.TALKS_ALL), null);

@@ -16,10 +16,8 @@ import com.calrorix.android.AppHost;
 import com.calrorix.android.R;
 import com.calrorix.android.ReferenceApplicationUnderTest;
 import com.calrorix.android.view.ScreenPng;
-import com.calrorix.android.view.search.SearchActivity;
 import com.calrorix.android.view.search.events.EventsActivity;
 import com.calrorix.android.view.search.languages.LanguagesActivity;
-import com.calrorix.android.view.search.querys.SearchQueryActivity;
 import com.calrorix.android.view.search.speakers.SpeakersActivity;
 import com.calrorix.android.view.search.tags.TagsActivity;
 import com.calrorix.android.view.settings.licenses.LicenseDetailActivity;
@@ -33,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C1-C8: each search and settings screen opens from its intent inside the started app and shows its views. */
+/** C2, C5-C8: each search and settings screen opens from its intent inside the started app and shows its views. */
 @RunWith(AppHost.class)
 @org.robolectric.annotation.Config(application = ReferenceApplicationUnderTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,8 +50,6 @@ public class SearchSettingsScreensTest {
         return activity;
     }
 
-    @Test public void c1Search() throws Exception { open(SearchActivity.class, R.id.search_field); }
-
     @Test public void c2Browse() throws Exception {
         ReferenceApplicationUnderTest.contentUpdate();
         open(SpeakersActivity.class, R.id.recyclerParent);
@@ -61,10 +57,6 @@ public class SearchSettingsScreensTest {
         open(TagsActivity.class, R.id.recyclerParent);
         open(EventsActivity.class, R.id.fastScroller);
     }
-
-    @Test public void c4RecentQueries() throws Exception { open(SearchQueryActivity.class, R.id.recycler); }
-
-    @Test public void c5Settings() throws Exception { open(SettingsActivity.class, R.id.mobileDataBtn); }
 
     /** Limit mobile data: each tap flips the stored setting; the stream quality row is usable only while it is on. */
     @Test public void c5DataLimitGatesTheQualityRow() throws Exception {

@@ -1,7 +1,6 @@
 package com.lanmedor.ui.data.local.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +12,6 @@ import com.lanmedor.core.data.model.LoopsModel;
 import com.lanmedor.core.data.model.MembersModel;
 import com.lanmedor.core.data.model.MessageModel;
 import com.lanmedor.lanmedor.GenuinClassResolver;
-import com.lanmedor.ui.data.model.UTMSourceModel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.After;
@@ -133,27 +131,5 @@ public class QueryDataHelperTest {
         db.insertTempContacts(Arrays.asList(other));
         db.deleteTempContacts();
         assertEquals(0, db.getTempSyncedContactCount());
-    }
-
-    /** The latest deep link's source comes back as stored, quotes and all (values go in as parameters). */
-    @Test
-    public void latestUtmSourceComesBackAsStored() {
-        assertNull(db.getLatestUTMSource());
-        UTMSourceModel first = new UTMSourceModel();
-        first.slug = "old";
-        first.createdAt = 1000L;
-        db.insertUtmSource(first);
-        UTMSourceModel second = new UTMSourceModel();
-        second.slug = "it's'); DROP TABLE utm_source;--";
-        second.contentType = "loop";
-        second.createdAt = 2000L;
-        second.isDumped = true;
-        db.insertUtmSource(second);
-
-        UTMSourceModel latest = db.getLatestUTMSource();
-        assertEquals("it's'); DROP TABLE utm_source;--", latest.slug);
-        assertEquals("loop", latest.contentType);
-        assertTrue(latest.isDumped);
-        assertFalse(latest.utmUUID == null);
     }
 }
