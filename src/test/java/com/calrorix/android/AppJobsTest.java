@@ -2,33 +2,20 @@ package com.calrorix.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.calrorix.android.interactor.GetAccount;
-import com.calrorix.android.interactor.GetSystemInfo;
-import com.calrorix.android.interactor.UpdateAccount;
-import com.calrorix.android.model.SystemInfo;
-import com.calrorix.android.model.account.ProfileSnapshot;
-import com.calrorix.android.interactor.StoreAccount;
 import com.calrorix.android.peripheral.ExternalMediaStateCache;
 import com.calrorix.android.peripheral.MediaMountedReceiver;
 import com.calrorix.android.rx.RedirectFunc;
 import com.calrorix.android.utility.HostOverride;
-import com.calrorix.android.utility.LoginUtils;
 import com.calrorix.android.utility.deeplink.DeepLinkDestination;
 import com.calrorix.android.utility.deeplink.DeepLinkDestinationFactory;
 import com.calrorix.android.utility.deeplink.RedirectDeepLinkDestinationFactory;
@@ -41,9 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +37,7 @@ import okhttp3.OkHttpClient;
 
 /**
  * App shell jobs through the started ReferenceApplication and its component: A3 update back-off,
- * A11 deep links, A15 storage state, A17 sign-out, A18 system info. A loopback server stands in for
+ * A11 deep links, A15 storage state (sign-out and the system info: SignInSettingTest). A loopback server stands in for
  * every host (the host override setting points the app's client at it).
  */
 @RunWith(AppHost.class)
@@ -170,47 +155,5 @@ public class AppJobsTest {
         assertFalse(cache.hasExternalMedia());
         assertEquals(3, heard.size());
         assertEquals(Boolean.FALSE, heard.get(heard.size() - 1));
-    }
-
-    /** A17: confirming sign-out drops the stored account and tells the caller; cancelling keeps it. */
-    @Test
-    public void signOutClearsTheAccountOnlyWhenConfirmed() throws Exception {
-        StoreAccount storeAccount = new StoreAccount(app);
-        storeAccount.setProfileSnapshot(new ProfileSnapshot("Ada", "L", null, "ada@example.org", "tok", null, null, null, 7L));
-        GetAccount getAccount = new GetAccount(app);
-        assertNotNull(getAccount.getAccount());
-
-        Method m = ReferenceApplication.component().getClass().getDeclaredMethod("getUpdateAccount");
-        m.setAccessible(true);
-        UpdateAccount updateAccount = (UpdateAccount) m.invoke(ReferenceApplication.component());
-        Activity activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat);
-        final boolean[] done = {false};
-
-        LoginUtils.logout(activity, updateAccount, app.tracker, () -> done[0] = true);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(done[0]);
-        assertNotNull(getAccount.getAccount());
-
-        LoginUtils.logout(activity, updateAccount, app.tracker, () -> done[0] = true);
-        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done[0]);
-        assertNull(getAccount.getAccount());
-    }
-
-    /** A18: the feedback system info names the app, the device, the languages and the account. */
-    @Test
-    public void systemInfoReportsAppDeviceLanguagesAndAccount() {
-        app.preferences.edit().putString("default_language_tag", "en|US|").putString("app_language_abbreviation", "fr").commit();
-        new StoreAccount(app).setProfileSnapshot(new ProfileSnapshot("A", "B", null, "a@b.c", "t", null, null, null, 42L));
-        SystemInfo info = new GetSystemInfo(app, app.preferences, app.userDataStore, new GetAccount(app)).systemInfo();
-        assertEquals("com.calrorix.android", info.appInfo.packageName);
-        assertEquals("en-US", info.deviceInfo.deviceLanguage);
-        assertEquals("fr", info.deviceInfo.appLanguage);
-        assertEquals(42L, info.deviceInfo.accountId);
     }
 }

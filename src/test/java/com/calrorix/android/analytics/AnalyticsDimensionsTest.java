@@ -5,69 +5,62 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.util.Pair;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.calrorix.android.AppHost;
-import com.calrorix.android.ReferenceApplication;
-import com.calrorix.android.model.Language;
-import com.calrorix.android.userdata.UserDataStore;
+import com.calrorix.android.R;
+import com.calrorix.android.view.settings.SettingsActivity;
 import com.calrorix.android.view.splash.SplashActivity;
-import com.calrorix.android.view.video.MediaPlayer;
-import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.Map;
 
-import javax.inject.Provider;
-
-/** A9: the app's Google Analytics custom dimensions (from the component's wiring) and Leanplum's tracking rule. */
+/** A9: the app's Google Analytics custom dimensions on the hits its screens send, and Leanplum's tracking rule. */
 @RunWith(AppHost.class)
 public class AnalyticsDimensionsTest {
 
-    @SuppressWarnings("unchecked")
-    private static <T> T fromComponent(String providerField) throws Exception {
-        Object component = ReferenceApplication.component();
-        Field field = component.getClass().getDeclaredField(providerField);
-        field.setAccessible(true);
-        return ((Provider<T>) field.get(component)).get();
+    private static Map<String, String> lastHit(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        List<Map<String, String>> hits = GoogleAnalytics.getInstance(activity).getSentHits();
+        return hits.get(hits.size() - 1);
     }
 
+    /** Each change made on the settings screen goes out with the user's settings as they now are. */
     @Test
-    public void userSettingsAndPlayerDimensionsAreSet() throws Exception {
-        UserDataStore userDataStore = fromComponent("providesUserDataStoreProvider");
-        AppCustomDimensionsStrategy strategy = fromComponent("appCustomDimensionsStrategyProvider");
+    public void settingsHitsCarryTheUserSettingsDimension() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        String userSettings = "&cd" + AppCustomDimensionsStrategy.CUSTOM_DIMENSION_USER_SETTINGS;
 
-        userDataStore.setVideoQuality(new MediaPlayer.PlaybackQuality(-1, 720));
-        userDataStore.setLimitDataUsage(false);
-        Map<String, String> hit = strategy.applyCustomDimensions(new HitBuilders.EventBuilder()).build();
-        String settings = hit.get("&cd" + AppCustomDimensionsStrategy.CUSTOM_DIMENSION_USER_SETTINGS);
-        assertTrue(settings, settings.startsWith("limit_mobile_data:0,"));
-        assertTrue(settings, settings.contains(",quality:hd,"));
-        assertTrue(settings, settings.endsWith(",max_video_streaming_quality:N/A"));
+        settings.findViewById(R.id.qualityBtn).performClick();
+        ListView qualities = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        qualities.performItemClick(null, 1, 1); // HD - 720p
+        Map<String, String> hit = lastHit(settings);
+        assertTrue(hit.get(userSettings), hit.get(userSettings).contains(",quality:hd,"));
         assertEquals("en", hit.get("&cd5"));
 
-        userDataStore.setVideoQuality(new MediaPlayer.PlaybackQuality(-1, 480));
-        settings = strategy.applyCustomDimensions(new HitBuilders.EventBuilder()).build()
-                .get("&cd" + AppCustomDimensionsStrategy.CUSTOM_DIMENSION_USER_SETTINGS);
-        assertTrue(settings, settings.contains(",quality:ask,"));
+        settings.findViewById(R.id.mobileDataBtn).performClick(); // limit mobile data: on
+        String limited = lastHit(settings).get(userSettings);
+        assertTrue(limited, limited.startsWith("limit_mobile_data:1,"));
+        assertFalse(limited, limited.endsWith(",max_video_streaming_quality:N/A"));
+        settings.findViewById(R.id.mobileDataBtn).performClick(); // and off again
+        String unlimited = lastHit(settings).get(userSettings);
+        assertTrue(unlimited, unlimited.startsWith("limit_mobile_data:0,"));
+        assertTrue(unlimited, unlimited.endsWith(",max_video_streaming_quality:N/A"));
 
-        MediaPlayer player = (MediaPlayer) Proxy.newProxyInstance(MediaPlayer.class.getClassLoader(),
-                new Class<?>[]{MediaPlayer.class}, (proxy, method, args) ->
-                        "getCurrentSubtitleLanguages".equals(method.getName())
-                                ? new Pair<>(new Language("English", "en", null, 1, 0), new Language("Français", "fr", null, 2, 0))
-                                : null);
-        userDataStore.setFallbackSubtitlesEnabled(false);
-        Map<String, String> playerHit = AppCustomDimensionsStrategy.trackMediaPlayerDimensions(
-                new HitBuilders.EventBuilder(), userDataStore, player).build();
-        assertEquals("sub_lang:en,dual_subs:1,fallback_subs:0",
-                playerHit.get("&cd" + AppCustomDimensionsStrategy.CUSTOM_DIMENSION_SUBTITLE_STATE));
-        // Only the video player reports its ad structure.
-        assertFalse(playerHit.containsKey("&cd" + AppCustomDimensionsStrategy.CUSTOM_DIMENSION_AD_STRUCTURE));
+        settings.findViewById(R.id.qualityBtn).performClick();
+        qualities = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        qualities.performItemClick(null, 0, 0); // ask each time
+        String ask = lastHit(settings).get(userSettings);
+        assertTrue(ask, ask.contains(",quality:ask,"));
     }
 
     @Test

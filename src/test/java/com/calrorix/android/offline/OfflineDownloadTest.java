@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -234,11 +233,9 @@ public class OfflineDownloadTest {
         return requests;
     }
 
-    /** The file the tracker keeps completed downloads in (under the files dir it was made with). */
-    private File completedDownloadsFile() throws ReflectiveOperationException {
-        Field context = DownloadTracker.class.getDeclaredField("context");
-        context.setAccessible(true);
-        return new File(((Context) context.get(service.downloadTracker)).getFilesDir(), ".downloads");
+    /** The file the tracker keeps completed downloads in, under the app's files dir. */
+    private File completedDownloadsFile() {
+        return new File(app.getFilesDir(), ".downloads");
     }
 
     private List<Intent> startedServices() {

@@ -3,6 +3,10 @@ package com.google.android.gms.analytics;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 public class GoogleAnalytics {
     private static GoogleAnalytics instance;
     private final Logger logger = new Logger();
@@ -14,8 +18,19 @@ public class GoogleAnalytics {
         return instance;
     }
 
-    public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
+    private final List<Tracker> trackers = new ArrayList<>();
+
+    public synchronized Tracker newTracker(String trackingId) {
+        Tracker tracker = new Tracker(trackingId);
+        trackers.add(tracker);
+        return tracker;
+    }
+
+    /** The hits of every tracker made so far, tracker by tracker, oldest first (what the collection service would get). */
+    public synchronized List<Map<String, String>> getSentHits() {
+        List<Map<String, String>> hits = new ArrayList<>();
+        for (Tracker tracker : trackers) hits.addAll(tracker.getSentHits());
+        return hits;
     }
 
     public void setDryRun(boolean dryRun) {

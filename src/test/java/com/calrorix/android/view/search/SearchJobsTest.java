@@ -156,18 +156,26 @@ public class SearchJobsTest {
         ScreenPng.of(list, "SimpleTalkListActivity_event");
     }
 
-    /** C3: a topic's talk list, with a non-English subtitle language, offers the filter dialog; "all talks" is stored. */
+    /** C3: with Spanish subtitles chosen in the subtitle settings, a topic's list holds its talks with Spanish subtitles; the filter dialog's "all talks" lists them all and is stored. */
     @Test
     public void aTopicsTalkListFiltersBySubtitleLanguage() throws Exception {
         ReferenceApplicationUnderTest.contentUpdate();
-        // the subtitle language as the subtitle settings store it, in the app's own preferences
-        java.lang.reflect.Field preferences = com.calrorix.android.ReferenceApplication.class.getDeclaredField("preferences");
-        preferences.setAccessible(true);
-        ((android.content.SharedPreferences) preferences.get(app)).edit().putString("subtitle_language_abbreviation", "es").commit();
-        Intent intent = new Intent(app, SimpleTalkListActivity.class).putExtra(SimpleTalkListActivity.QUERY_TAG_SLUG, "engineering");
+        com.calrorix.android.view.settings.subtitles.SubtitleSettingsActivity subtitles = Robolectric.buildActivity(
+                com.calrorix.android.view.settings.subtitles.SubtitleSettingsActivity.class).setup().get();
+        subtitles.findViewById(R.id.subtitleLanguage).performClick();
+        settle();
+        ListView languages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int spanish = 0;
+        while (!String.valueOf(languages.getAdapter().getItem(spanish)).startsWith("Espa")) spanish++;
+        languages.performItemClick(null, spanish, spanish);
+        settle();
+
+        // the topic "cities": talk 101 has Spanish subtitles, talk 103 English only
+        Intent intent = new Intent(app, SimpleTalkListActivity.class).putExtra(SimpleTalkListActivity.QUERY_TAG_SLUG, "cities");
         SimpleTalkListActivity list = Robolectric.buildActivity(SimpleTalkListActivity.class, intent).setup().get();
         settle();
-        list.userDataStore.setFilterTopicsBySubtitle(true);
+        RecyclerView talks = list.findViewById(R.id.recyclerView);
+        assertEquals(1, talks.getAdapter().getItemCount());
         ScreenPng.of(list, "SimpleTalkListActivity");
         ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.sort, 0);
         settle();
@@ -177,6 +185,7 @@ public class SearchJobsTest {
         assertEquals(2, choices.getAdapter().getCount());
         choices.performItemClick(choices.getChildAt(1), 1, 1);
         settle();
+        assertEquals(2, talks.getAdapter().getItemCount());
         assertFalse(list.userDataStore.getFilterTopicsBySubtitle());
         assertFalse(dialog.isShowing());
     }

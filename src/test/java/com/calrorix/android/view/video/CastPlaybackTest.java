@@ -16,8 +16,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.calrorix.android.AppHost;
 import com.calrorix.android.R;
 import com.calrorix.android.cast.CastMediaIntentReceiver;
-import com.calrorix.android.model.Language;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
@@ -32,11 +32,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Map;
 
 /**
- * C15 Cast playback, on the cast stand-in (a stand-in device starts the session): the cast player
- * loads the queue on the receiver, plays, pauses and seeks there, and sends subtitle choices on its
- * own subtitle channel: first "off", then the primary language (one language only).
+ * C15 Cast playback, on the cast stand-in (a run's receiver starts the session): the cast player
+ * loads the playing talk on the receiver, plays, pauses and seeks there, and sends subtitle choices on its
+ * own subtitle channel: first "off", then the chosen language (one language only).
  */
 @RunWith(AppHost.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -53,48 +54,13 @@ public class CastPlaybackTest {
         System.clearProperty(com.calrorix.android.utility.HostOverride.PROPERTY);
     }
 
-    @Test
-    public void castsTheQueueAndSendsSubtitlesOnItsChannel() throws Exception {
-        VideoActivity d = PlayerRig.deps();
-        assertTrue(d.castContextProvider.isAvailable());
-        ChromecastMediaPlayer player = new ChromecastMediaPlayer(d.handler, d.castContextProvider,
-                d.chromecastMediaCache, d.staticConfiguration, "test", d.userDataStore);
-        CastSession session = new CastSession("Living room");
-        d.castContextProvider.get().getSessionManager().startSession(session);
-        assertEquals("Living room", player.getDeviceName());
-
-        player.addToPlaybackQueue(PlayerRig.media(101, false), PlayerRig.media(102, false));
-        assertTrue(session.getRemoteMediaClient().getMediaInfo() != null);
-        player.play();
-        assertTrue(player.isPlaying());
-        player.seekTo(30000);
-        assertEquals(30000, session.getRemoteMediaClient().getApproximateStreamPosition());
-        player.pause();
-        assertFalse(player.isPlaying());
-
-        player.subtitleLanguageUpdated(new Language("Español", "es", null, 2, 0), new Language("Français", "fr", null, 3, 0));
-        List<String[]> sent = session.getSentMessages();
-        assertEquals(2, sent.size());
-        assertEquals(SUBTITLES_NS, sent.get(0)[0]);
-        JSONObject off = new JSONObject(sent.get(0)[1]);
-        assertFalse(off.getBoolean("useSubtitles"));
-        assertFalse(off.has("language"));
-        JSONObject on = new JSONObject(sent.get(1)[1]);
-        assertTrue(on.getBoolean("useSubtitles"));
-        assertEquals("es", on.getString("language"));
-        assertEquals("es", player.getCurrentSubtitleLanguages().first.abbreviation);
-        assertEquals(null, player.getCurrentSubtitleLanguages().second);
-
-        d.castContextProvider.get().getSessionManager().endCurrentSession(true);
-    }
-
     /**
      * C15/A10 from the player screen: the cast button offers the receiver the run asked for; choosing it hands
      * the playing talk to the cast player, whose controls and subtitle channel reach the receiver, and which the
      * cast notification's buttons drive once the screen has handed it to the player service.
      */
     @Test
-    public void choosingTheOfferedReceiverCastsThePlayingTalk() throws Exception {
+    public void choosingTheOfferedReceiverCastsThePlayingTalkAndItsSubtitles() throws Exception {
         System.setProperty(CastContext.RECEIVER_PROPERTY, "Living room");
         VideoActivity d = PlayerRig.deps();
         try {
@@ -121,6 +87,7 @@ public class CastPlaybackTest {
             VideoActivity casting = controller.get();
             android.widget.TextView playingOn = casting.findViewById(R.id.playingOnOverlay);
             assertEquals(View.VISIBLE, playingOn.getVisibility());
+            assertTrue(String.valueOf(playingOn.getText()), String.valueOf(playingOn.getText()).contains("Living room"));
             com.calrorix.android.view.ScreenPng.of(casting, "VideoActivity_cast");
 
             boolean playing = receiver.isPlaying();
@@ -137,13 +104,23 @@ public class CastPlaybackTest {
                     && ShadowDialog.getLatestDialog().isShowing(), 3000));
             ListView languages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
             int pick = 0;
-            while (casting.getString(R.string.subtitles_off).contentEquals((CharSequence) languages.getAdapter().getItem(pick))) pick++;
+            while (!String.valueOf(languages.getAdapter().getItem(pick)).startsWith("Espa")) pick++;
             languages.performItemClick(null, pick, pick);
             PlayerRig.await(() -> false, 500);
-            String[] sent = session.getSentMessages().get(session.getSentMessages().size() - 1);
-            assertEquals(SUBTITLES_NS, sent[0]);
-            assertTrue(new JSONObject(sent[1]).getBoolean("useSubtitles"));
-            assertTrue(new JSONObject(sent[1]).has("language"));
+            List<String[]> sent = session.getSentMessages();
+            String[] off = sent.get(sent.size() - 2), on = sent.get(sent.size() - 1);
+            assertEquals(SUBTITLES_NS, off[0]);
+            assertFalse(new JSONObject(off[1]).getBoolean("useSubtitles"));
+            assertFalse(new JSONObject(off[1]).has("language"));
+            assertEquals(SUBTITLES_NS, on[0]);
+            assertTrue(new JSONObject(on[1]).getBoolean("useSubtitles"));
+            assertEquals("es", new JSONObject(on[1]).getString("language"));
+            // the player's next analytics hit names the subtitle state; only the video player reports an ad structure
+            casting.findViewById(R.id.playPauseIndicatorClick).performClick();
+            List<Map<String, String>> hits = GoogleAnalytics.getInstance(app).getSentHits();
+            Map<String, String> hit = hits.get(hits.size() - 1);
+            assertTrue(hit.get("&cd20"), hit.get("&cd20").startsWith("sub_lang:es,dual_subs:0,fallback_subs:"));
+            assertFalse(hit.containsKey("&cd23"));
 
             // the screen hands the cast player over (cast bus); the notification's buttons drive it
             controller.pause().stop();

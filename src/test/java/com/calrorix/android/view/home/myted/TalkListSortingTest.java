@@ -1,82 +1,92 @@
 package com.calrorix.android.view.home.myted;
 
-import com.calrorix.android.AppHost;
-import com.calrorix.android.ReferenceApplicationUnderTest;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.calrorix.android.AppHost;
+import com.calrorix.android.R;
+import com.calrorix.android.ReferenceApplicationUnderTest;
 import com.calrorix.android.model.Playlist;
-import com.calrorix.android.model.Podcast;
+import com.calrorix.android.model.Talk;
+import com.calrorix.android.view.BaseListAdapter;
+import com.calrorix.android.view.IntentFactory;
 import com.calrorix.android.view.Section;
-import com.calrorix.android.view.home.myted.listitems.CategoryHeaderListItem;
+import com.calrorix.android.view.account.SignInActivity;
+import com.calrorix.android.view.detail.DetailActivity;
+
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The three sort orders of the saved-talk lists (date added, type, title). */
+/** The sort dialog of the saved-talk lists (date added, type, title), on the favourites the app synced from the content server. */
 @RunWith(AppHost.class)
 @Config(application = ReferenceApplicationUnderTest.class)
 public class TalkListSortingTest {
 
-    private final TalkListPresenter<Object> presenter =
-            new TalkListPresenter<Object>(null, null, null, null, Section.MY_LIST, null, null) {
-                @Override void reload(TalkListActivity.SortType sortType) {}
-
-                @Override void removeUnsupportedContent() {}
-
-                @Override public void myListUpdated() {}
-
-                @Override public void favoritesUpdated() {}
-
-                @Override public void downloadsUpdated() {}
-
-                @Override public void historyUpdated() {}
-            };
-
-    private static Playlist playlist(long id, String name, String updated) {
-        return new Playlist(id, name, null, null, null, null, updated, null, false, null, null, null,
-                0, 0, null, new long[0], null, false, false, 0, 0, 0);
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
-    private static Podcast podcast(String title, String pubDate) {
-        return new Podcast("p-" + title, title, null, 0, pubDate, null, null, null, null, false, 0, null);
+    /** The list's rows after the sort dialog's choice, as "t101" / "p301" / "header". */
+    private static List<String> sortedBy(TalkListActivity list, int choice) {
+        ((Toolbar) list.findViewById(R.id.activityTalkListToolbar)).getMenu().performIdentifierAction(R.id.sort, 0);
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(null, choice, choice);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> rows = new ArrayList<>();
+        for (Object item : ((BaseListAdapter) ((RecyclerView) list.findViewById(R.id.activityTalkListRecyclerView)).getAdapter()).getItems()) {
+            rows.add(item instanceof Talk ? "t" + ((Talk) item).id : item instanceof Playlist ? "p" + ((Playlist) item).id : "header");
+        }
+        return rows;
     }
 
     @Test
-    public void titleOrderIsCaseSensitiveAndLeavesTheGivenListAlone() {
-        Playlist zoo = playlist(1, "Zoo", null), apple = playlist(2, "apple", null), bee = playlist(3, "Bee", null);
-        List<Object> given = new ArrayList<>(Arrays.asList(apple, zoo, bee));
-        assertEquals(Arrays.asList(bee, zoo, apple), presenter.sortByTitle(given));
-        assertEquals(Arrays.asList(apple, zoo, bee), given);
-    }
+    public void theSortDialogOrdersTheFavouritesByDateTypeAndTitle() throws Exception {
+        ReferenceApplicationUnderTest.contentUpdate();
+        // talk 103 made a favourite on the device, from its detail screen's action row
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                new IntentFactory().newDetailInstanceForTalkId(103, Section.UP_NEXT_DETAIL)).setup().get();
+        String add = detail.getString(R.string.add_to_favorites), remove = detail.getString(R.string.remove_from_favorites);
+        await(() -> detail.findViewById(R.id.detailActionFavorite) != null
+                && add.equals(String.valueOf(detail.findViewById(R.id.detailActionFavorite).getContentDescription())));
+        View favourite = detail.findViewById(R.id.detailActionFavorite);
+        favourite.performClick();
+        await(() -> remove.equals(String.valueOf(favourite.getContentDescription())));
+        // signed in to the server's account 7001, whose favourites are talk 101 and playlist 301
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, new Intent(ApplicationProvider.getApplicationContext(),
+                SignInActivity.class).putExtra(SignInActivity.EXTRA_CODE, "account-7001")).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() != null);
 
-    @Test
-    public void dateOrderIsOldestFirstAndUndatedItemsKeepTheirPlace() {
-        Playlist newer = playlist(1, "N", "2019-05-02 10:00:00");
-        Playlist older = playlist(2, "O", "2018-01-01 9:30:00");
-        Podcast middle = podcast("M", "2018-06-01 12:00:00");
-        assertEquals(Arrays.asList(older, middle, newer),
-                presenter.sortBySortType(Arrays.asList(newer, middle, older), TalkListActivity.SortType.DATE));
-        Playlist undated = playlist(3, "U", "not a date");
-        assertEquals(Arrays.asList(undated, newer),
-                presenter.sortByDate(Arrays.asList(undated, newer)));
-    }
+        TalkListActivity list = Robolectric.buildActivity(TalkListActivity.class, new Intent(ApplicationProvider.getApplicationContext(),
+                TalkListActivity.class).putExtra(TalkListType.class.getSimpleName(), TalkListType.FAVORITES)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.activityTalkListRecyclerView);
+        await(() -> rows.getAdapter().getItemCount() >= 3);
 
-    @Test
-    public void typeOrderPutsEachKindUnderOneHeaderAndDropsOldHeaders() {
-        Podcast pod = podcast("Pod", null);
-        Playlist b = playlist(1, "B", null), a = playlist(2, "A", null);
-        List<Object> sorted = presenter.sortBySortType(Arrays.asList(pod, b, a), TalkListActivity.SortType.TYPE);
-        assertEquals(5, sorted.size());
-        assertTrue(sorted.get(0) instanceof CategoryHeaderListItem);
-        assertEquals(Arrays.asList(a, b), sorted.subList(1, 3));
-        assertTrue(sorted.get(3) instanceof CategoryHeaderListItem);
-        assertEquals(pod, sorted.get(4));
-        // sorting the sectioned list again gives the same list, not doubled headers
-        assertEquals(5, presenter.sortBySection(sorted).size());
+        // newest added first: the device's talk 103, then the account's playlist 301 and talk 101 in the times the account holds
+        assertEquals(List.of("t103", "p301", "t101"), sortedBy(list, TalkListActivity.SortType.DATE.ordinal()));
+        // talks, then playlists, each by title
+        assertEquals(List.of("header", "t101", "t103", "header", "p301"), sortedBy(list, TalkListActivity.SortType.TYPE.ordinal()));
+        assertEquals(List.of("header", "t101", "t103", "header", "p301"), sortedBy(list, TalkListActivity.SortType.TYPE.ordinal()));
+        // "Cities, built and written", "How bridges carry load", "Poems for crowded streets"
+        assertEquals(List.of("p301", "t101", "t103"), sortedBy(list, TalkListActivity.SortType.TITLE.ordinal()));
     }
 }
