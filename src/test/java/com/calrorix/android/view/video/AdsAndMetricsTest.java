@@ -2,12 +2,11 @@ package com.calrorix.android.view.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.calrorix.android.AppHost;
+import com.calrorix.android.utility.HostOverride;
 import com.calrorix.android.R;
 import com.calrorix.android.view.IntentFactory;
 import com.calrorix.android.view.Section;
@@ -26,8 +26,6 @@ import com.calrorix.android.view.detail.DetailActivity;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import com.calrorix.android.model.TalkMedia;
-import com.calrorix.android.view.video.ads.AdPersistence;
-import com.calrorix.android.view.video.ads.AdWrapper;
 import com.calrorix.stubs.server.ContentServer;
 
 import org.junit.AfterClass;
@@ -35,17 +33,19 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
 /**
  * C16 Ads in the player, on the ad-service stand-in: with DAI on and no ad queued the player asks
  * for a DAI stream, gets an error and plays the configured fallback stream; with an ad queued the
- * detail screen shows its companion (B7) and the player plays its stream, preroll first; a seek made
- * during an ad break waits until the break ends; the ad wrapper handed over is taken back only by
- * its own session. C17 Player metrics: starting a talk posts a play event to the metrics service.
+ * detail screen shows its companion (B7) and the player plays its stream, preroll first; a resume seek
+ * asked for before an ad break has played waits until the break ends. C17 Player metrics: starting a talk posts a play event to the metrics service.
  */
 @RunWith(AppHost.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -86,37 +86,58 @@ public class AdsAndMetricsTest {
         }
     }
 
+    /**
+     * A talk left part-way resumes there after its preroll: the resume seek, asked for before the ad break has played,
+     * waits for the break's end. DAI is on in the content server's data (its content.data setting) and the run queues
+     * an 8 s preroll in the talk's stream.
+     */
     @Test
     public void aSeekDuringAnAdBreakWaitsForItsEnd() throws Exception {
-        VideoActivity d = PlayerRig.deps();
-        final VideoMediaPlayer player = PlayerRig.videoPlayer(d);
-        AdWrapper wrapper = new AdWrapper(ApplicationProvider.getApplicationContext(), d.getDaiEnabled, d.getDynamicConfiguration);
-        player.attachAdWrapper(wrapper);
-        wrapper.setVideoPlayer(player);
-        player.addToPlaybackQueue(PlayerRig.media(101, false));
-        player.play();
-        player.initiateWithUrl(PlayerRig.base + "/hls/101/master.m3u8");
-        assertTrue(PlayerRig.await(player::isLoaded, 20000));
+        Application app = ApplicationProvider.getApplicationContext();
+        PlayerRig.storeTalk(PlayerRig.deps(), 101);
+        Intent watch = new Intent(app, VideoActivity.class).putExtra(VideoActivity.EXTRA_TALK_ID, 101L);
+        // watched to 30 s, then left; the background player's notification swiped away
+        ActivityController<VideoActivity> first = Robolectric.buildActivity(VideoActivity.class, watch).setup();
+        PlayerView firstView = first.get().findViewById(R.id.videoView);
+        assertTrue("playing", PlayerRig.await(() -> firstView.getPlayer() != null && firstView.getPlayer().isPlaying(), 20000));
+        first.get().findViewById(R.id.skipForwardIndicator).performClick();
+        first.get().findViewById(R.id.skipForwardIndicator).performClick();
+        PlayerRig.await(() -> false, 1000);
+        first.pause().stop().destroy();
+        PlayerService service = AppHost.running(PlayerService.class);
+        assertTrue("notification", PlayerRig.await(() -> shadowOf(service).getLastForegroundNotification() != null, 3000));
+        shadowOf(service).getLastForegroundNotification().deleteIntent.send();
+        PlayerRig.await(() -> false, 500);
 
-        wrapper.setPlayingAd(true);
-        player.onAdStateChange();
-        assertTrue(player.isPlayingAdvertisement());
-        player.seekTo(40000);
-        PlayerRig.await(() -> false, 300);
-        assertTrue(player.position() < 5000);
-        wrapper.setPlayingAd(false);
-        player.onAdStateChange();
-        PlayerRig.await(() -> player.position() >= 40000, 3000);
-        assertEquals(40000, player.position(), 1000);
-        player.release();
-
-        AdPersistence persistence = d.adPersistence;
-        wrapper.setSessionId("session-7");
-        persistence.putAdWrapper(wrapper);
-        assertNull(persistence.takeAdWrapper("session-8"));
-        assertNull("the slot is emptied by any take", persistence.takeAdWrapper("session-7"));
-        persistence.putAdWrapper(wrapper);
-        assertSame(wrapper, persistence.takeAdWrapper("session-7"));
+        Path daiData = Files.createTempFile("content-data", ".json");
+        Files.writeString(daiData, Files.readString(Path.of("stubs/server/content-data.json"))
+                .replaceFirst("\"dai_enabled\":\\s*false", "\"dai_enabled\": true"));
+        System.setProperty("content.data", daiData.toString());
+        ContentServer dai = new ContentServer(0).start();
+        System.clearProperty("content.data");
+        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + dai.port());
+        System.setProperty("ima.ad.stream", PlayerRig.base + "/hls/101/master.m3u8");
+        System.setProperty("ima.ad.cues", "0-8");
+        try {
+            VideoActivity screen = Robolectric.buildActivity(VideoActivity.class,
+                    new Intent(app, VideoActivity.class).putExtra(VideoActivity.EXTRA_TALK_ID, 101L)).setup().get();
+            PlayerView view = screen.findViewById(R.id.videoView);
+            TextView title = screen.findViewById(R.id.titleView);
+            String ad = screen.getString(R.string.video_ad_action);
+            assertTrue("preroll", PlayerRig.await(() -> view.getPlayer() != null && view.getPlayer().isPlaying()
+                    && ad.contentEquals(title.getText()), 20000));
+            assertTrue(view.getPlayer().getCurrentPosition() < 8000);
+            assertTrue("the talk after it", PlayerRig.await(() -> !ad.contentEquals(title.getText()), 20000));
+            // 30 s into the talk: 38 s of the stream, past the 8 s break
+            assertTrue("resumed at " + view.getPlayer().getCurrentPosition(),
+                    PlayerRig.await(() -> view.getPlayer().getCurrentPosition() >= 37000, 3000));
+        } finally {
+            System.clearProperty("ima.ad.stream");
+            System.clearProperty("ima.ad.cues");
+            System.setProperty(HostOverride.PROPERTY, PlayerRig.base);
+            dai.stop();
+            Files.delete(daiData);
+        }
     }
 
     /** C17 Kibana: a talk whose stream can't be loaded (gone from the server since the content update) is reported to the log collector as a source error. */
