@@ -36,8 +36,8 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 
 /**
- * App shell jobs through the started ReferenceApplication and its component: A3 update back-off,
- * A11 deep links, A15 storage state (sign-out and the system info: SignInSettingTest). A loopback server stands in for
+ * App shell jobs through the started ReferenceApplication and its component: the update back-off,
+ * deep links and the storage state (sign-out and the system info: SignInSettingTest). A loopback server stands in for
  * every host (the host override setting points the app's client at it).
  */
 @RunWith(AppHost.class)

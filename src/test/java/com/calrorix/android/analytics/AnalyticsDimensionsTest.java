@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.Map;
 
-/** A9: the app's Google Analytics custom dimensions on the hits its screens send, and Leanplum's tracking rule. */
+/** The app's Google Analytics custom dimensions on the hits its screens send, and Leanplum's tracking rule. */
 @RunWith(AppHost.class)
 public class AnalyticsDimensionsTest {
 

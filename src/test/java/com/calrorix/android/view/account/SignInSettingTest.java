@@ -117,7 +117,7 @@ public class SignInSettingTest {
         assertEquals("Error: invalid_grant (The code is not valid)", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Sign-out (A17) from a screen's overflow menu: cancelling the confirmation keeps the account, confirming drops it. */
+    /** Sign-out from a screen's overflow menu: cancelling the confirmation keeps the account, confirming drops it. */
     @Test
     public void signingOutDropsTheAccountOnlyWhenConfirmed() throws Exception {
         ReferenceApplicationUnderTest.contentUpdate();
@@ -140,7 +140,7 @@ public class SignInSettingTest {
         assertNull(account.getAccount());
     }
 
-    /** The feedback mail's system info (A18) names the device's language, the app language chosen in Settings and the signed-in account. */
+    /** The feedback mail's system info names the device's language, the app language chosen in Settings and the signed-in account. */
     @Test
     public void theFeedbacksSystemInfoNamesTheLanguagesAndTheAccount() throws Exception {
         ReferenceApplicationUnderTest.contentUpdate();

@@ -156,7 +156,7 @@ public class SearchJobsTest {
         ScreenPng.of(list, "SimpleTalkListActivity_event");
     }
 
-    /** C3: with Spanish subtitles chosen in the subtitle settings, a topic's list holds its talks with Spanish subtitles; the filter dialog's "all talks" lists them all and is stored. */
+    /** With Spanish subtitles chosen in the subtitle settings, a topic's list holds its talks with Spanish subtitles; the filter dialog's "all talks" lists them all and is stored. */
     @Test
     public void aTopicsTalkListFiltersBySubtitleLanguage() throws Exception {
         ReferenceApplicationUnderTest.contentUpdate();

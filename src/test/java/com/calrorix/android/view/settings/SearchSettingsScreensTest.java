@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C2, C5-C8: each search and settings screen opens from its intent inside the started app and shows its views. */
+/** The browse lists and each settings screen open from their intents inside the started app and show their views. */
 @RunWith(AppHost.class)
 @org.robolectric.annotation.Config(application = ReferenceApplicationUnderTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -42,10 +42,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * C16 Ads in the player, on the ad-service stand-in: with DAI on and no ad queued the player asks
+ * Ads in the player, on the ad-service stand-in: with DAI on and no ad queued the player asks
  * for a DAI stream, gets an error and plays the configured fallback stream; with an ad queued the
- * detail screen shows its companion (B7) and the player plays its stream, preroll first; a resume seek
- * asked for before an ad break has played waits until the break ends. C17 Player metrics: starting a talk posts a play event to the metrics service.
+ * detail screen shows its companion and the player plays its stream, preroll first; a resume seek
+ * asked for before an ad break has played waits until the break ends. Player metrics: starting a talk posts a play event to the metrics service.
  */
 @RunWith(AppHost.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * C15 Cast playback, on the cast stand-in (a run's receiver starts the session): the cast player
+ * Cast playback, on the cast stand-in (a run's receiver starts the session): the cast player
  * loads the playing talk on the receiver, plays, pauses and seeks there, and sends subtitle choices on its
  * own subtitle channel: first "off", then the chosen language (one language only).
  */
