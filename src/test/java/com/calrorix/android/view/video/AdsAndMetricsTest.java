@@ -68,13 +68,35 @@ public class AdsAndMetricsTest {
         return (T) field.get(PlayerRig.server);
     }
 
+    /** A content server whose data has DAI on (its content.data setting), with the app's hosts pointed at it. */
+    private static ContentServer daiServer() throws Exception {
+        Path data = Files.createTempFile("content-data", ".json");
+        Files.writeString(data, Files.readString(Path.of("stubs/server/content-data.json"))
+                .replaceFirst("\"dai_enabled\":\\s*false", "\"dai_enabled\": true"));
+        System.setProperty("content.data", data.toString());
+        try {
+            ContentServer dai = new ContentServer(0).start();
+            System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + dai.port());
+            return dai;
+        } finally {
+            System.clearProperty("content.data");
+            Files.delete(data);
+        }
+    }
+
+    /** The app's hosts back on the class's server. */
+    private static void stopDai(ContentServer dai) {
+        System.setProperty(HostOverride.PROPERTY, PlayerRig.base);
+        dai.stop();
+    }
+
     @Test
     public void daiErrorFallsBackToTheConfiguredStream() throws Exception {
-        Map<String, Object> data = serverField("data");
-        data.put("dai_enabled", true);
+        TalkMedia media = PlayerRig.media(102, false);
+        ContentServer dai = daiServer();
         try {
             final VideoMediaPlayer player = PlayerRig.videoPlayer(PlayerRig.deps());
-            player.addToPlaybackQueue(PlayerRig.media(102, false));
+            player.addToPlaybackQueue(media);
             player.play();
             assertTrue("fallback ready", PlayerRig.await(player::isLoaded, 20000));
             assertEquals(PlayerRig.base + "/hls/102/master.m3u8",
@@ -82,7 +104,7 @@ public class AdsAndMetricsTest {
             assertFalse(player.isPlayingAdvertisement());
             player.release();
         } finally {
-            data.put("dai_enabled", false);
+            stopDai(dai);
         }
     }
 
@@ -109,13 +131,7 @@ public class AdsAndMetricsTest {
         shadowOf(service).getLastForegroundNotification().deleteIntent.send();
         PlayerRig.await(() -> false, 500);
 
-        Path daiData = Files.createTempFile("content-data", ".json");
-        Files.writeString(daiData, Files.readString(Path.of("stubs/server/content-data.json"))
-                .replaceFirst("\"dai_enabled\":\\s*false", "\"dai_enabled\": true"));
-        System.setProperty("content.data", daiData.toString());
-        ContentServer dai = new ContentServer(0).start();
-        System.clearProperty("content.data");
-        System.setProperty(HostOverride.PROPERTY, "http://127.0.0.1:" + dai.port());
+        ContentServer dai = daiServer();
         System.setProperty("ima.ad.stream", PlayerRig.base + "/hls/101/master.m3u8");
         System.setProperty("ima.ad.cues", "0-8");
         try {
@@ -134,9 +150,7 @@ public class AdsAndMetricsTest {
         } finally {
             System.clearProperty("ima.ad.stream");
             System.clearProperty("ima.ad.cues");
-            System.setProperty(HostOverride.PROPERTY, PlayerRig.base);
-            dai.stop();
-            Files.delete(daiData);
+            stopDai(dai);
         }
     }
 
@@ -180,8 +194,7 @@ public class AdsAndMetricsTest {
      */
     @Test
     public void aQueuedAdsCompanionShowsOnTheDetailAndItsStreamPlaysPrerollFirst() throws Exception {
-        Map<String, Object> data = serverField("data");
-        data.put("dai_enabled", true);
+        ContentServer dai = daiServer();
         String stream = PlayerRig.base + "/hls/102/master.m3u8";
         System.setProperty("ima.ad.stream", stream);
         System.setProperty("ima.ad.cues", "0-4");
@@ -217,7 +230,7 @@ public class AdsAndMetricsTest {
             System.clearProperty("ima.ad.stream");
             System.clearProperty("ima.ad.cues");
             System.clearProperty("ima.ad.companion");
-            data.put("dai_enabled", false);
+            stopDai(dai);
         }
     }
 }
