@@ -41,7 +41,10 @@ object Marigold {
 				tracker.currentActivity = WeakReference(activity)
 			}
 			override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-			override fun onActivityStarted(activity: Activity) {}
+			// The process's ON_START (a session's start) comes after its first activity's onStart: that activity is current.
+			override fun onActivityStarted(activity: Activity) {
+				tracker.currentActivity = WeakReference(activity)
+			}
 			override fun onActivityPaused(activity: Activity) {}
 			override fun onActivityStopped(activity: Activity) {}
 			override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}

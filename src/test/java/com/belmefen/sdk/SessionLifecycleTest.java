@@ -63,7 +63,7 @@ public class SessionLifecycleTest {
     }
 
     /** The screen leaves: the process lifecycle reports the app in the background 700 ms later. The events then. */
-    private List<String> toBackground(ActivityController<Activity> screen) throws Exception {
+    private List<String> toBackground(ActivityController<? extends Activity> screen) throws Exception {
         screen.pause().stop();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         List<String> types = eventTypes(1);
@@ -82,14 +82,18 @@ public class SessionLifecycleTest {
         assertTrue(toBackground(screen).contains("session_end"));
         Thread.sleep(500);
         server.events.clear();
-        screen.restart().resume();
+        // brought back on another screen: the session's screen view names the screen now starting
+        ActivityController<android.app.ListActivity> other = Robolectric.buildActivity(android.app.ListActivity.class).setup();
 
         types = eventTypes(2);
         assertTrue(types.toString(), types.contains("session_start"));
-        assertTrue(types.toString(), types.contains("screen_view"));
+        JSONObject view = null;
+        for (JSONObject event : new ArrayList<>(server.events)) if ("screen_view".equals(event.getString("type"))) view = event;
+        assertNotNull(types.toString(), view);
+        assertEquals("ListActivity", view.getString("screen"));
         assertFalse(CredentialsStore.Companion.credentials().getToken().isEmpty());
 
-        types = toBackground(screen);
+        types = toBackground(other);
         assertTrue(types.toString(), types.contains("session_end"));
 
         // Opened from a notification: no screen view, and the events carry the notification's id.
