@@ -93,7 +93,7 @@ public class AppModule {
                         return chain.proceed(request);
                     }
                 });
-        builder.addInterceptor(HostOverride.interceptor(context));
+        builder.addInterceptor(HostOverride.interceptor(context)).addNetworkInterceptor(HostOverride.redirects(context));
         return builder.build();
     }
 

@@ -61,4 +61,24 @@ public final class HostOverride {
             }
         };
     }
+
+    /**
+     * A network interceptor beside {@link #interceptor}: OkHttp follows redirects below the application
+     * interceptors, so a redirect's absolute Location is pointed at the target here, and each hop goes there too.
+     */
+    public static Interceptor redirects(final Context context) {
+        return new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Response response = chain.proceed(chain.request());
+                HttpUrl target = target(context);
+                HttpUrl location = response.isRedirect() ? HttpUrl.parse(String.valueOf(response.header("Location"))) : null;
+                if (target == null || location == null) {
+                    return response;
+                }
+                return response.newBuilder().header("Location", location.newBuilder().scheme(target.scheme())
+                        .host(target.host()).port(target.port()).build().toString()).build();
+            }
+        };
+    }
 }

@@ -99,5 +99,9 @@ public class SplashRoutingTest {
             Intent next = nextStarted(Robolectric.buildActivity(SplashActivity.class, view).setup().get());
             assertEquals(link[0], link[1], next.getComponent().getClassName());
         }
+        // a talk's short link, whose server redirects it to the talk's page (an absolute Location), opens the talk
+        Intent shortLink = new Intent(ApplicationProvider.getApplicationContext(), SplashActivity.class).setData(Uri.parse("http://go.local/101"));
+        assertEquals(DetailActivity.class.getName(), nextStarted(Robolectric.buildActivity(SplashActivity.class, shortLink).setup().get())
+                .getComponent().getClassName());
     }
 }
