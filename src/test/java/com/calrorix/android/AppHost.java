@@ -294,7 +294,7 @@ public class AppHost extends RobolectricTestRunner {
     /**
      * The process ends with the test: its services are destroyed, then what they and the app kept in this JVM's statics
      * goes: ExoPlayer's download managers (a DownloadService's outlive it, still downloading), WorkManager (its work
-     * cancelled), the startup registry, Leanplum's threads and its start and variables (a new process has received none), and the
+     * cancelled), the startup registry, Leanplum's threads, its start, variables and action handlers (a new process has received none), and the
      * app's object graph (ReferenceApplication's component, made at its class load: a new process makes a new one).
      */
     public static class ProcessEnd extends DefaultTestLifecycle {
@@ -334,6 +334,13 @@ public class AppHost extends RobolectricTestRunner {
                 LeanplumInternal.setCalledStart(false);
                 LeanplumInternal.setHasStarted(false);
                 LeanplumInternal.setStartSuccessful(false);
+                // nor is it in the foreground or holds the actions the app defined (the next app defines its own)
+                Field foreground = LeanplumInternal.class.getDeclaredField("inForeground");
+                foreground.setAccessible(true);
+                foreground.set(null, false);
+                Field actions = LeanplumInternal.class.getDeclaredField("actionHandlers");
+                actions.setAccessible(true);
+                ((Map<?, ?>) actions.get(null)).clear();
                 // the download managers' threads end with the process: each is released and the helpers holding them go
                 Field helpers = DownloadService.class.getDeclaredField("downloadManagerHelpers");
                 helpers.setAccessible(true);

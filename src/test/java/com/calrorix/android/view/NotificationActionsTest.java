@@ -101,18 +101,27 @@ public class NotificationActionsTest {
         return service.getMyList.getEntitiesNow();
     }
 
+    /**
+     * A push handed to Leanplum's push handling as FCM delivers it is posted on the channel that Leanplum's start answer
+     * named, through the app's customizer, with its action.
+     */
     @Test
     public void addToMyListFromTheNotification() throws Exception {
-        NotificationCompat.Builder builder = customized(payload(true, false));
-        assertEquals(1, builder.mActions.size());
-        NotificationCompat.Action action = builder.mActions.get(0);
-        assertEquals(context.getString(R.string.add_to_my_list), action.getTitle().toString());
-        Intent sent = shadowOf(action.getActionIntent()).getSavedIntent();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 500 && manager.getNotificationChannel("new_talks") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        service();
+        com.leanplum.FcmDelivery.deliver(context, payload(true, false));
+        Notification posted = shadowOf(manager).getNotification(77);
+        assertEquals("new_talks", posted.getChannelId());
+        assertEquals(1, posted.actions.length);
+        assertEquals(context.getString(R.string.add_to_my_list), posted.actions[0].title.toString());
+        Intent sent = shadowOf(posted.actions[0].actionIntent).getSavedIntent();
         assertEquals(ActionService.class.getName(), sent.getComponent().getClassName());
 
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(77, builder.build());
-        service().onHandleIntent(sent);
+        service.onHandleIntent(sent);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, myList().size());

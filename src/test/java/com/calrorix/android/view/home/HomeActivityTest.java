@@ -114,6 +114,44 @@ public class HomeActivityTest {
         com.calrorix.android.view.ScreenPng.of(home, "home_india");
     }
 
+    /** Visible texts under a view. */
+    private static void texts(View view, List<String> into) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof android.widget.TextView) into.add(String.valueOf(((android.widget.TextView) view).getText()));
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) texts(((android.view.ViewGroup) view).getChildAt(i), into);
+        }
+    }
+
+    /**
+     * Leanplum's in-app messages of the app's start (the content server's answer to it): each kind's action runs on
+     * home, the tip line and the announcement card in the talks list, the alert, welcome and account sync dialogs;
+     * the account sync dialog opens My talks.
+     */
+    @Test
+    public void eachLeanplumMessageOfTheStartActsOnHome() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        List<String> shown = new ArrayList<>();
+        androidx.appcompat.app.AlertDialog sync = null;
+        for (int i = 0; i < 3000 && (sync == null || !shown.contains("The radio hour is back") || !shown.contains("Keep talks for later in My talks")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            shown.clear();
+            texts(home.getWindow().getDecorView(), shown);
+            for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                texts(dialog.getWindow().getDecorView(), shown);
+                android.widget.Button ok = ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+                if (ok != null && home.getString(R.string.account_sync_dialog_action2).contentEquals(ok.getText())) sync = (androidx.appcompat.app.AlertDialog) dialog;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue(shown.toString(), shown.containsAll(List.of("Keep talks for later in My talks", "The radio hour is back",
+                "Watch offline", "Download a talk to watch it without a connection.", "Welcome", "Talks from every field, in your language.")));
+        com.calrorix.android.view.ScreenPng.of(home, "home_leanplum_messages");
+        sync.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ted://mytalks", shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
     @Test
     public void overflowOffersSignInAndOpensFeedback() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
