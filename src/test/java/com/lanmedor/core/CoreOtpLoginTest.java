@@ -105,4 +105,46 @@ public class CoreOtpLoginTest {
         assertNotEquals("", SharedPrefUtils.getStringPreference(activity, "gn-access-token"));
         assertFalse(sheet.isShowing());
     }
+
+    /**
+     * "Continue with Google": the backend hands out its provider page, which the sign-in screen's WebView opens; the
+     * page sends it back to the SDK's redirect URI with a code, and the login flow signs in with that code.
+     */
+    @Test
+    public void googleSignInCompletesInTheWebView() throws Exception {
+        CommunityModel c = new CommunityModel();
+        c.setCommunityId("c-1");
+        c.setHandle("stubcommunity");
+        c.setType(1);
+        CommunityMembershipManager.Companion.joinCommunity(activity, c, "feed", null, false, true);
+        assertTrue(CoreTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.cvLoginWithGoogle) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cvLoginWithGoogle).performClick();
+        android.content.Intent started = null;
+        for (int i = 0; i < 3000 && started == null; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            started = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        com.lanmedor.core.ui.activity.SocialLoginWebViewActivity screen = org.robolectric.Robolectric.buildActivity(
+                com.lanmedor.core.ui.activity.SocialLoginWebViewActivity.class, started).setup().get();
+        android.webkit.WebView web = screen.findViewById(R.id.webView);
+
+        // the WebView's part: it loads the provider's page, which redirects
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(
+                org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals(302, page.getResponseCode());
+        org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                CoreSocialLoginWebViewTest.request(page.getHeaderField("Location")));
+
+        assertTrue(screen.isFinishing());
+        for (int i = 0; i < 3000 && calls("POST community/join_request") == 0; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals(backend.server.requestLog().toString(), 1, calls("POST community/join_request"));
+        assertEquals(1, calls("POST auth/signinup"));
+        assertTrue(SDKSettings.INSTANCE.isLoggedIn(activity));
+    }
 }

@@ -56,7 +56,7 @@ public class CoreSocialLoginWebViewTest {
     @Subscribe
     public void onSocialLogin(KSSocialLoginEvent event) { events.add(event); }
 
-    private static WebResourceRequest request(String url) {
+    static WebResourceRequest request(String url) {
         return new WebResourceRequest() {
             @Override public Uri getUrl() { return Uri.parse(url); }
             @Override public boolean isForMainFrame() { return true; }
