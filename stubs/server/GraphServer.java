@@ -1,11 +1,10 @@
 /*
- * Stand-in for the Graph API that the sharing library's Facebook posts go to (the old Facebook SDK 3.23.1's
- * Facebook.request); the real service can't be had here. The SDK takes its Graph base URL from
- * com.facebook.android.Facebook.GRAPH_BASE_URL, a protected field with no setting: tests set it to base() + "/"
- * (src/test's com/facebook/android/GraphBase).
+ * Stand-in for the Graph API that the sharing library's Facebook sign-in and posts go to (the old Facebook SDK's
+ * Facebook class, a plain stand-in in stubs/java); the real service can't be had here. The client takes its Graph host
+ * from the setting facebook.graph.url.
  *
- * Run: java stubs/server/GraphServer.java [port]   (Java 17, no libraries)
- * In-process (tests): GraphServer s = new GraphServer(0); GraphBase.set(s.base() + "/"); ... s.stop();
+ * Run: java stubs/server/GraphServer.java [port]   (Java 17, no libraries; prints -Dfacebook.graph.url=...)
+ * In-process (tests): GraphServer s = new GraphServer(0); System.setProperty("facebook.graph.url", s.base() + "/"); ... s.stop();
  */
 package com.bravilin.stubs.server;
 
@@ -26,14 +25,15 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * On 127.0.0.1: "me" gives the signed-in user's name and "me/feed" takes a wall post from a known access token,
+ * On 127.0.0.1: "oauth/authorize" is the sign-in page, where the user of the first token is signed in already: it
+ * sends the browser back to the redirect URI with that token. "me" gives the signed-in user's name and "me/feed" takes a wall post from a known access token,
  * keeping what was posted. An unknown token gets the service's OAuthException; a token marked as over its limit
  * gets error #341.
  */
 public final class GraphServer {
     private final HttpServer server;
     /** access token -> user name */
-    public final Map<String, String> users = new HashMap<String, String>();
+    public final Map<String, String> users = new java.util.LinkedHashMap<String, String>();
     public final List<Map<String, String>> posts = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** Every request: its path under "path" and its parameters. */
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
@@ -48,7 +48,7 @@ public final class GraphServer {
 
     public static void main(String[] args) throws IOException {
         GraphServer s = new GraphServer(args.length > 0 ? Integer.parseInt(args[0]) : 8092);
-        System.out.println("Graph stand-in on " + s.base());
+        System.out.println("Graph stand-in on " + s.base() + "  (-Dfacebook.graph.url=" + s.base() + "/)");
     }
 
     public String base() {
@@ -108,7 +108,13 @@ public final class GraphServer {
         requests.add(seen);
         String token = params.get("access_token");
         String answer;
-        if (token == null || !users.containsKey(token)) {
+        if (path.equals("/oauth/authorize") && !users.isEmpty() && params.get("redirect_uri") != null) {
+            exchange.getResponseHeaders().set("Location", params.get("redirect_uri") + "#access_token="
+                    + users.keySet().iterator().next() + "&expires_in=0");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+            return;
+        } else if (token == null || !users.containsKey(token)) {
             answer = "{\"error\":{\"type\":\"OAuthException\",\"message\":\"Invalid OAuth access token.\"}}";
         } else if (path.equals("/me")) {
             answer = "{\"id\":\"1\",\"name\":\"" + users.get(token) + "\"}";

@@ -3,8 +3,7 @@ package com.facebook;
 import android.content.Intent;
 
 /**
- * Stand-in for the Facebook SDK 4 login callback hub (the build carries the 3.x SDK, which has
- * none): passes an activity result on to the callback LoginManager registered with it.
+ * Stand-in for the Facebook SDK 4 login callback hub (the build carries no Facebook SDK): passes an activity result on to the callback LoginManager registered with it.
  */
 public interface CallbackManager {
 

@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 
@@ -45,9 +43,7 @@ public class LoginManager {
         }
         try {
             Date now = new Date();
-            AccessToken accessToken = AccessToken.createFromExistingAccessToken(token,
-                    new Date(now.getTime() + 3600_000L), now, AccessTokenSource.WEB_VIEW,
-                    new ArrayList<>(permissions));
+            AccessToken accessToken = new AccessToken(token, new Date(now.getTime() + 3600_000L));
             hub.callback.onSuccess(new LoginResult(accessToken));
         } catch (RuntimeException e) {
             hub.callback.onError(new FacebookException(e));
