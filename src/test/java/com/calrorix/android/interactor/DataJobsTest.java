@@ -133,7 +133,8 @@ public class DataJobsTest {
 
         List<Language> languages = new GetLanguages(getDatabase, PreferenceManager.getDefaultSharedPreferences(context))
                 .getAll().toList().toBlocking().single();
-        assertEquals(2, languages.size());
+        // the two synced rows (ids from 1000) take the place of the shipped rows of the same codes
+        assertEquals(2, languages.stream().filter(l -> l.id >= 1000).count());
         try (Cursor cursor = database.rawQuery("SELECT language_name FROM language WHERE language_abbreviation = ?", new String[]{"fr"})) {
             assertTrue(cursor.moveToFirst());
             assertEquals("French", cursor.getString(0));

@@ -21,6 +21,8 @@ import com.calrorix.android.view.BrowserActivity;
 import com.calrorix.android.view.detail.DetailActivity;
 import com.calrorix.android.model.Talk;
 import com.calrorix.android.view.home.HomeActivity;
+import com.calrorix.android.view.home.myted.TalkListActivity;
+import com.calrorix.android.view.home.myted.TalkListType;
 import com.calrorix.android.view.home.talks.TalksAdapter;
 
 import org.junit.Test;
@@ -99,5 +101,39 @@ public class SplashRoutingTest {
             Intent next = nextStarted(Robolectric.buildActivity(SplashActivity.class, view).setup().get());
             assertEquals(link[0], link[1], next.getComponent().getClassName());
         }
+    }
+
+    /**
+     * A first launch on a Spanish device: the splash finds Español among the languages of the database the app ships, makes
+     * it the subtitle language and imports the older app's favourites (its "Favorites" preference), which My TED's
+     * favourites list then shows.
+     */
+    @Test
+    @Config(qualifiers = "es")
+    public void aFirstLaunchImportsTheOlderAppsFavouritesAndSetsTheSubtitleLanguage() throws Exception {
+        android.content.SharedPreferences preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(
+                ApplicationProvider.getApplicationContext());
+        preferences.edit().putString("Favorites", "101, 103").commit(); // as the older app left them
+        ReferenceApplicationUnderTest.contentUpdate();
+        assertEquals("es", preferences.getString("subtitle_language_abbreviation", null));
+        Intent favourites = new Intent(ApplicationProvider.getApplicationContext(), TalkListActivity.class)
+                .putExtra(TalkListType.class.getSimpleName(), TalkListType.FAVORITES);
+        TalkListActivity list = Robolectric.buildActivity(TalkListActivity.class, favourites).setup().get();
+        String shown = "";
+        for (int i = 0; i < 1000 && !(shown.contains("Ada Lane") && shown.contains("Cleo Park")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            shown = texts(list.findViewById(R.id.activityTalkListRecyclerView));
+        }
+        assertTrue(shown, shown.contains("Ada Lane") && shown.contains("Cleo Park") && !shown.contains("Ben Ortiz"));
+    }
+
+    private static String texts(android.view.View view) {
+        if (view instanceof android.widget.TextView) return ((android.widget.TextView) view).getText() + "\n";
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            b.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return b.toString();
     }
 }
