@@ -4,6 +4,7 @@ import com.calrorix.android.AppHost;
 import com.calrorix.android.ReferenceApplicationUnderTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,5 +60,46 @@ public class PodcastsTest {
         }
         assertEquals("Rest at work", String.valueOf(title.getText()));
         com.calrorix.android.view.ScreenPng.of(episode, "podcast_episode");
+    }
+
+    /**
+     * B6 radio episode: the radio-hour list (HomeRadioHourFragment, on the home screen whose app bar it joins, as its code
+     * expects; no tab starts it) loads the episodes; a tapped episode opens its detail with its segments and related talks.
+     */
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    public void aRadioEpisodeOpensItsDetailWithItsSegmentsAndTalks() throws Exception {
+        com.calrorix.android.ReferenceApplicationUnderTest.contentUpdate();
+        com.calrorix.android.view.home.HomeActivity home = Robolectric.buildActivity(com.calrorix.android.view.home.HomeActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.pageContainer, new com.calrorix.android.view.home.radiohour.HomeRadioHourFragment()).commitNow();
+        View card = null;
+        for (int i = 0; i < 1000 && card == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            card = home.findViewById(R.id.radioCardContent);
+        }
+        card.performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        com.calrorix.android.view.detail.DetailActivity episode = Robolectric.buildActivity(
+                com.calrorix.android.view.detail.DetailActivity.class, detail).setup().get();
+        String shown = "";
+        for (int i = 0; i < 1000 && !shown.contains("Why we need to sleep"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            shown = texts(episode.getWindow().getDecorView());
+        }
+        com.calrorix.android.view.ScreenPng.of(episode, "radio_episode");
+        // the newest episode: its one segment and the talk it plays
+        assertTrue(shown, shown.contains("Rest") && shown.contains("Sleep") && shown.contains("Why we need to sleep"));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof android.widget.TextView) return ((android.widget.TextView) view).getText() + "\n";
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            b.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return b.toString();
     }
 }
