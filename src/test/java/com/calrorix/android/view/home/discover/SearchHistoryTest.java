@@ -45,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** B3: typed searches go into the search history, which shows when search opens and clears after a confirm. */
+/** B3: typed searches go into the search history, which shows when search opens and clears after a confirm; the discover tab's rows and buttons. */
 @RunWith(AppHost.class)
 @Config(application = ReferenceApplicationUnderTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -149,5 +149,55 @@ public class SearchHistoryTest {
         // a blank query is stored as "" and so is not a past search
         assertEquals(1, view.items.size());
         assertTrue(view.items.get(0) instanceof LargeImageModel);
+    }
+
+    private static HomeActivity home;
+
+    /** The discover tab of home on the synced catalogue, on a screen tall enough to lay out its whole list; its views with the id, once there are count of them. */
+    private static List<android.view.View> discoverViews(int id, int count) throws Exception {
+        ReferenceApplicationUnderTest.contentUpdate();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(HomePresenter.Section.DISCOVER.ordinal());
+        List<android.view.View> found = new ArrayList<>();
+        for (int i = 0; i < 500 && found.size() < count; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            found.clear();
+            collect(home.getWindow().getDecorView(), id, found);
+        }
+        return found;
+    }
+
+    private static void collect(android.view.View view, int id, List<android.view.View> found) {
+        if (view.getId() == id) found.add(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+
+    /** The speakers row lists the synced speakers that the app features, side by side. */
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    public void theSpeakersRowListsTheSyncedSpeakers() throws Exception {
+        List<android.view.View> shown = discoverViews(R.id.speakerName, 3);
+        List<String> names = new ArrayList<>();
+        for (android.view.View name : shown) names.add(String.valueOf(((android.widget.TextView) name).getText()));
+        ScreenPng.of(home, "discover_speakers");
+        assertEquals(names.toString(), 3, names.size());
+        assertTrue(names.toString(), names.stream().anyMatch(n -> n.contains("Cleo Park")));
+        // a speaker's card opens the speaker
+        ((android.view.View) shown.get(0).getParent()).performClick();
+        assertNotNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** The languages part's button opens the languages list. */
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    public void browseLanguagesOpensTheLanguages() throws Exception {
+        android.view.View button = discoverViews(R.id.rootWrapper, 1).stream().filter(v -> v.findViewById(R.id.actionText) != null).findFirst().get();
+        assertTrue(button.getWidth() > 0 && button.getHeight() > 0);
+        button.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.calrorix.android.view.search.languages.LanguagesActivity.class.getName(), next.getComponent().getClassName());
     }
 }
