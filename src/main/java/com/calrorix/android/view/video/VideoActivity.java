@@ -86,6 +86,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.inject.Inject;
@@ -254,9 +255,10 @@ public class VideoActivity extends BaseActivity
                     // chosen, so later calls use the standard message.
                     if (userDataStore.showOverrideFallbackSubtitleMessage()) {
                         userDataStore.setShowOverrideFallbackSubtitleMessage(false);
-                        message = getString(R.string.fallback_subtitles_showing_snackbar_override);
+                        message = getString(R.string.fallback_subtitles_showing_snackbar_override, Locale.ENGLISH.getDisplayLanguage(),
+                                new Locale(sharedPreferences.getString("subtitle_language_abbreviation", "")).getDisplayLanguage());
                     } else {
-                        message = getString(R.string.fallback_subtitles_showing_snackbar);
+                        message = getString(R.string.fallback_subtitles_showing_snackbar, Locale.ENGLISH.getDisplayLanguage());
                     }
                     videoPresenter.presentFallbackSubtitlesOnMessage(message);
                     break;

@@ -75,11 +75,50 @@ public class VideoActivityTest {
         quality.performClick();
         androidx.appcompat.app.AlertDialog qualities = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(4, qualities.getListView().getAdapter().getCount());
+        // C9 fullscreen: turned to landscape, the talk plays on under the landscape controls, which fade out
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertTrue(activity.findViewById(R.id.controlsWrapperLandscape).isShown());
+        com.calrorix.android.view.ScreenPng.of(activity, "VideoActivity_landscape");
+        PlayerRig.await(() -> false, 6000);
+        assertTrue("playing in landscape", ((PlayerView) activity.findViewById(R.id.videoView)).getPlayer().isPlaying());
+        assertTrue(!activity.findViewById(R.id.controlsWrapperLandscape).isShown());
         // C17 comScore: the player screen counts as active use while it is in front
         assertTrue(com.comscore.Analytics.isUxActive());
         controller.pause();
         assertTrue(!com.comscore.Analytics.isUxActive());
         controller.stop().destroy();
         assertEquals(true, png.length() > 0);
+    }
+
+    /**
+     * C13 fallback subtitles: with Español chosen in the subtitle settings and fallback turned on there, a talk with only
+     * English subtitles plays with the English track and says so.
+     */
+    @Test
+    public void aTalkWithoutTheChosenLanguagePlaysWithEnglishSubtitlesAndSaysSo() throws Exception {
+        PlayerRig.storeTalk(PlayerRig.deps(), 103);
+        com.calrorix.android.view.settings.subtitles.SubtitleSettingsActivity settings = Robolectric.buildActivity(
+                com.calrorix.android.view.settings.subtitles.SubtitleSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.subtitleLanguage).performClick();
+        PlayerRig.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 3000);
+        android.widget.ListView languages = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < languages.getAdapter().getCount(); i++) {
+            if ("Español".equals(String.valueOf(languages.getAdapter().getItem(i)))) languages.performItemClick(null, i, i);
+        }
+        PlayerRig.await(() -> false, 500);
+        if (!((android.widget.CheckBox) settings.findViewById(R.id.fallbackSubtitles).findViewById(R.id.checkbox)).isChecked()) settings.findViewById(R.id.fallbackSubtitles).performClick();
+        PlayerRig.await(() -> false, 500);
+
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VideoActivity.class).putExtra(VideoActivity.EXTRA_TALK_ID, 103L);
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        PlayerView view = activity.findViewById(R.id.videoView);
+        assertTrue("playing", PlayerRig.await(() -> view.getPlayer() != null && view.getPlayer().isPlaying(), 20000));
+        assertEquals("en", view.getPlayer().getCurrentTracks().getGroups().stream().filter(g -> g.isSelected()
+                && g.getType() == com.google.android.exoplayer2.C.TRACK_TYPE_TEXT).findFirst().get().getTrackFormat(0).language);
+        // the first time in its longer form, naming the chosen language too
+        android.widget.TextView message = activity.findViewById(R.id.snackbar_text);
+        assertEquals(activity.getString(R.string.fallback_subtitles_showing_snackbar_override, "English", "Spanish"), String.valueOf(message.getText()));
+        com.calrorix.android.view.ScreenPng.of(activity, "VideoActivity_fallback");
     }
 }
