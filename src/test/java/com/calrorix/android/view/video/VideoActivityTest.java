@@ -75,7 +75,7 @@ public class VideoActivityTest {
         quality.performClick();
         androidx.appcompat.app.AlertDialog qualities = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(4, qualities.getListView().getAdapter().getCount());
-        // C9 fullscreen: turned to landscape, the talk plays on under the landscape controls, which fade out
+        // fullscreen: turned to landscape, the talk plays on under the landscape controls, which fade out
         org.robolectric.RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
         assertTrue(activity.findViewById(R.id.controlsWrapperLandscape).isShown());
@@ -92,7 +92,7 @@ public class VideoActivityTest {
     }
 
     /**
-     * C13 fallback subtitles: with Español chosen in the subtitle settings and fallback turned on there, a talk with only
+     * Fallback subtitles: with Español chosen in the subtitle settings and fallback turned on there, a talk with only
      * English subtitles plays with the English track and says so.
      */
     @Test

@@ -63,7 +63,7 @@ public class PodcastsTest {
     }
 
     /**
-     * B6 radio episode: the radio-hour list (HomeRadioHourFragment, on the home screen whose app bar it joins, as its code
+     * A radio episode: the radio-hour list (HomeRadioHourFragment, on the home screen whose app bar it joins, as its code
      * expects; no tab starts it) loads the episodes; a tapped episode opens its detail with its segments and related talks.
      */
     @Test
