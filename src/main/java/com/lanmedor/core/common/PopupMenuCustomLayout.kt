@@ -7,7 +7,9 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.PopupWindow
+import android.widget.TextView
 import androidx.annotation.LayoutRes
 import com.lanmedor.core.R
 
@@ -69,6 +71,10 @@ class PopupMenuCustomLayout(
     fun setOnlyCopyDialog() = showRows(report = false, delete = false, copy = true)
 
     private fun showRows(report: Boolean, delete: Boolean, copy: Boolean) {
+        // a comment's menu: its llRetry row stands for Report
+        contentView.findViewById<TextView>(R.id.tvRetry)?.text =
+            LanguageManager.getStringFromKeyResourceId(contentView.resources, R.string.en_rep)
+        contentView.findViewById<ImageView>(R.id.ivRetry)?.setImageResource(R.drawable.popup_menu_ic_report)
         visible(R.id.llRetry, report)
         visible(R.id.llDelete, delete)
         visible(R.id.llDivider, report && delete)

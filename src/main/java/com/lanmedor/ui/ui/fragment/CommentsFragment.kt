@@ -509,7 +509,7 @@ class CommentsFragment : Fragment() {
                 val params = HashMap<String, Any>()
                 params["comment_id"] = comment.commentId ?: ""
                 BaseAPIService(requireActivity(), "comment/delete", true, params,
-                    DeleteCommentResponseListener(this, comment), "DELETE", false)
+                    DeleteCommentResponseListener(this, comment), "DELETE_WITH_QUERY", false)
             }
             .setNegativeButton("Cancel") { d, _ -> d.dismiss() }
             .show()

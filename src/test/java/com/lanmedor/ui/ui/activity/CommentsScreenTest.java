@@ -8,83 +8,74 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.calrorix.android.view.ScreenPng;
-import com.lanmedor.core.data.model.GroupModel;
-import com.lanmedor.core.data.model.LoopsModel;
 import com.lanmedor.core.data.model.MembersModel;
-import com.lanmedor.core.data.model.MessageModel;
+import com.lanmedor.core.ui.adapter.FeedRTAdapter;
+import com.lanmedor.lanmedor.FeedActivity;
 import com.lanmedor.lanmedor.GenuInApplication;
+import com.lanmedor.ui.ui.HostFeed;
 import com.lanmedor.ui.databinding.FragmentCommentsBinding;
 import com.lanmedor.ui.ui.UiScreenSupport;
 import com.lanmedor.ui.ui.fragment.CommentsFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import com.calrorix.android.AppHost;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * E4 comments: CommentsNewActivity opened with the extras the SDK's navigator writes (openCommentsNewActivity) for a
- * loop's video, against the stub backend: the video's comments load, a text comment is shown at once and posted
- * (comment/create); the rules it rests on: blank text posts nothing, the text goes trimmed, an @-mention picked from
- * the suggestions goes out as the member's id in comment_data and is logged as a User Mention; the microphone is asked
- * for before an audio comment records (Robolectric's recorder writes no sound, so nothing is posted from it).
+ * E4 comments, as the host's user reaches them: BrilaLio's start (initSDK, ssoLogin, loadSDK) opens the swipe feed on
+ * the stub backend's posts, and the feed's comment button opens the comments of the post shown (loop-1's video m-1):
+ * the video's comments load, a text comment is shown at once and posted (comment/create); the rules it rests on: blank
+ * text posts nothing, the text goes trimmed, an @-mention picked from the suggestions goes out as the member's id in
+ * comment_data and is logged as a User Mention; the microphone is asked for before an audio comment records
+ * (Robolectric's recorder writes no sound, so nothing is posted from it); the user's own comment is deleted from its
+ * menu (the menu's rows labelled Copy and Delete).
  */
 @RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommentsScreenTest {
     @Rule
-    public final UiScreenSupport.SignedIn session = new UiScreenSupport.SignedIn();
-    private ActivityController<CommentsNewActivity> controller;
+    public final HostFeed session = new HostFeed();
+    private CommentsNewActivity screen;
+    private FeedActivity feed;
 
     @Before
     public void setUp() throws Exception {
         GenuInApplication.Companion.getInstance().flushAndResetSegment();
+        feed = session.feed();
     }
 
-    @After
-    public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
-    }
-
-    /** The intent UiActivityNavigator.openCommentsNewActivity builds for loop-1's video m-1 (seeded in the stub). */
+    /** The feed's comment button on the post shown: the comments screen it opens, once its comments have loaded. */
     private CommentsFragment open() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
-        GroupModel group = new GroupModel();
-        group.setName("Stub Group");
-        LoopsModel loop = new LoopsModel();
-        loop.setChatId("loop-1");
-        loop.setGroup(group);
-        MembersModel owner = new MembersModel();
-        owner.setUserId("u-2");
-        MessageModel message = new MessageModel();
-        message.setMessageId("m-1");
-        message.setChatId("loop-1");
-        message.setOwner(owner);
-        message.setMediaUrl(session.backend.baseUrl() + "/v/m-1.mp4");
-        Intent intent = new Intent(context, CommentsNewActivity.class)
-                .putExtra("loop_model", loop).putExtra("chat_id", "loop-1").putExtra("video_id", "m-1")
-                .putExtra("message_model", message).putExtra("chainedVideoPlay", false)
-                .putExtra("loop_name", "Stub Group").putExtra("isOwner", false);
-        controller = Robolectric.buildActivity(CommentsNewActivity.class, intent).setup();
+        GenuInApplication.Companion.getInstance().flushAndResetSegment();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the button's double-tap guard
+        FeedRTAdapter.ViewHolder shown = (FeedRTAdapter.ViewHolder)
+                feed.getFeedFragment().feedScrollView.findViewHolderForAdapterPosition(0);
+        shown.getBinding().llComments.performClick();
+        screen = session.started(feed, CommentsNewActivity.class);
         assertTrue("comments loaded: " + session.backend.requestLog(),
                 UiScreenSupport.await(() -> UiScreenSupport.logged("Comment Screen Loaded")));
-        return controller.get().getCommentsFragment();
+        return screen.getCommentsFragment();
     }
 
     private static void post(FragmentCommentsBinding b, String text) {
@@ -114,7 +105,7 @@ public class CommentsScreenTest {
         assertEquals("Nice video", stored.getJSONObject(0).getString("comment"));
         assertEquals("loop-1", stored.getJSONObject(0).getString("chat_id"));
         UiScreenSupport.await(() -> UiScreenSupport.logged("Commented On Video"));
-        ScreenPng.of(controller.get(), "E4-comments");
+        ScreenPng.of(screen, "E4-comments");
         assertEquals("shown once", 1, fragment.getComments().size());
         assertEquals(1, fragment.getCommentsAdapter().getItemCount());
     }
@@ -170,7 +161,7 @@ public class CommentsScreenTest {
         b.ivTextBottomAudioComment.performClick();
         assertEquals(View.GONE, b.llAudioRecord.getVisibility());
         assertEquals(Manifest.permission.RECORD_AUDIO,
-                shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
+                shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
 
         app.grantPermissions(Manifest.permission.RECORD_AUDIO);
         b.ivTextBottomAudioComment.performClick();
@@ -178,5 +169,44 @@ public class CommentsScreenTest {
         b.ivAudioRecordDone.performClick();
         assertEquals(View.GONE, b.llAudioRecord.getVisibility());
         assertEquals(0, UiScreenSupport.calls(session.backend, "POST comment/create"));
+    }
+
+    @Test
+    public void theUsersCommentIsDeletedFromItsMenu() throws Exception {
+        post(open().getBinding(), "Delete me");
+        assertTrue(UiScreenSupport.await(() -> UiScreenSupport.calls(session.backend, "POST comment/create") == 1));
+        screen.finish();
+
+        // opened again: the comment as the backend keeps it (with its id), with its menu
+        CommentsFragment fragment = open();
+        int[] at = {-1};
+        assertTrue("comments: " + session.backend.requestLog(), UiScreenSupport.awaitFrames(() -> {
+            for (int i = 0; i < fragment.getComments().size(); i++) if (fragment.getComments().get(i).getCommentId() != null) at[0] = i;
+            return at[0] >= 0 && fragment.getBinding().rvComments.findViewHolderForAdapterPosition(at[0]) != null;
+        }));
+        String id = fragment.getComments().get(at[0]).getCommentId();
+        View row = fragment.getBinding().rvComments.findViewHolderForAdapterPosition(at[0]).itemView;
+        row.findViewById(com.lanmedor.ui.R.id.llMoreOptions).performClick();
+        PopupWindow menu = shadowOf(session.app).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        View rows = menu.getContentView();
+        // the user's own text comment: Copy and Delete, each labelled
+        assertEquals(View.VISIBLE, rows.findViewById(com.lanmedor.core.R.id.llCopy).getVisibility());
+        assertEquals(View.GONE, rows.findViewById(com.lanmedor.core.R.id.llRetry).getVisibility());
+        assertEquals("Copy", ((TextView) rows.findViewById(com.lanmedor.core.R.id.tvCopy)).getText().toString());
+        assertEquals("Delete", ((TextView) rows.findViewById(com.lanmedor.core.R.id.tvDelete)).getText().toString());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue("the menu has room for its rows: " + rows.getMeasuredHeight(), rows.getMeasuredHeight() > 80);
+        rows.layout(0, 0, rows.getMeasuredWidth(), rows.getMeasuredHeight());
+        ScreenPng.of(rows, "E4-comment-menu");
+
+        rows.findViewById(com.lanmedor.core.R.id.llDelete).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("deleted: " + session.backend.requestLog(),
+                UiScreenSupport.await(() -> UiScreenSupport.calls(session.backend, "DELETE comment/delete") == 1
+                        && fragment.getComments().stream().noneMatch(c -> id.equals(c.getCommentId()))));
+        assertEquals(0, UiScreenSupport.get(session.backend, "/api/v4/comments?conversation_id=m-1").getJSONArray("comments").length());
     }
 }
