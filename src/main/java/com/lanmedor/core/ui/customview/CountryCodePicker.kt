@@ -39,8 +39,8 @@ open class CountryCodePicker @JvmOverloads constructor(
         setOnClickListener { showCountryList() }
     }
 
-    /** The selected country's calling code, digits only (e.g. "44"). */
-    fun getSelectedCountryCode(): String = phoneUtil.getCountryCodeForRegion(selectedRegion).toString()
+    /** The selected country's calling code with its "+" (e.g. "+44"), as the screens put it before the number. */
+    fun getSelectedCountryCode(): String = "+" + phoneUtil.getCountryCodeForRegion(selectedRegion)
 
     /** The field whose digits are the national number (getFormattedFullNumber reads it). */
     fun registerCarrierNumberEditText(editText: EditText) {
@@ -94,12 +94,12 @@ open class CountryCodePicker @JvmOverloads constructor(
     fun getFormattedFullNumber(): String {
         val digits = carrierNumberEditText?.text?.toString()?.replace("\\D+".toRegex(), "") ?: ""
         val code = getSelectedCountryCode()
-        if (digits.isEmpty()) return "+$code"
+        if (digits.isEmpty()) return code
         return try {
             val number = phoneUtil.parse(digits, selectedRegion)
             phoneUtil.format(number, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL)
         } catch (e: NumberParseException) {
-            "+$code $digits"
+            "$code $digits"
         }
     }
 
@@ -110,7 +110,7 @@ open class CountryCodePicker @JvmOverloads constructor(
     }
 
     private fun showCode() {
-        codeText.text = "+" + getSelectedCountryCode()
+        codeText.text = getSelectedCountryCode()
         codeTextView?.text = codeText.text
     }
 
