@@ -3759,6 +3759,8 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 }
                 loadUserDp()
                 fetchNotificationCount()
+                // the wallet's balance (its card), as after a login here
+                if (WalletManager.isWalletEnabled && !WalletManager.isBrandProfile) WalletManager.callAPIToGetWalletBalance(requireActivity())
             }else{
                 profilePicture?.visibility = View.GONE
                 cardContainer?.visibility = View.GONE
@@ -4427,12 +4429,14 @@ class FeedFragment : Fragment(), View.OnClickListener,
         llNewLoop = emptyStateView?.findViewById(R.id.llNewLoop)
         llNewLoop?.setOnClickListener(this)
         remindersState = emptyStateView?.findViewById(R.id.cvWallet)
+        customCardView = remindersState // the wallet card the balance events show
         headerText = emptyStateView?.findViewById(R.id.tvWalletAmount)
         remindersState?.setOnClickListener(this)
         val inputField = emptyStateView?.findViewById<LinearLayout>(R.id.cvSearch)
         inputField?.setOnClickListener(this)
 
         uiUserDp = emptyStateView?.findViewById(R.id.llUserDp)
+        profilePicture = uiUserDp // the picture the profile popup opens from
         uiUserDp?.setOnClickListener { v -> onProfilePopupClick(this, v) }
         notificationImageView = emptyStateView?.findViewById(R.id.ivTapIcon)
         feedViewPager = emptyStateView?.findViewById(R.id.feedViewPager)
