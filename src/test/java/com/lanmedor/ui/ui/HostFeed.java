@@ -40,10 +40,22 @@ public final class HostFeed extends ExternalResource {
     private String savedUrl;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
+    /** The host's part on a backend a test's rule already runs (which stops it and puts the base url back). */
+    public static HostFeed on(StubBackend backend) throws Exception {
+        HostFeed host = new HostFeed();
+        host.backend = backend;
+        host.prepare();
+        return host;
+    }
+
     @Override
     protected void before() throws Throwable {
         backend = new StubBackend(0).start();
         savedUrl = RetrofitBuilder.getBaseUrl();
+        prepare();
+    }
+
+    private void prepare() throws Exception {
         app = ApplicationProvider.getApplicationContext();
         RetrofitBuilder.setBaseUrl(backend.baseUrl());
         CoreTestSupport.initSdk(app);
@@ -95,6 +107,41 @@ public final class HostFeed extends ExternalResource {
         });
         assertNotNull(screen.getSimpleName() + " not opened: " + backend.requestLog(), seen[0]);
         return open(screen, seen[0]);
+    }
+
+    /** The feed's post `page` (0 the first), its options sheet, Loop details: the loop's screen, its name shown. */
+    public com.lanmedor.ui.ui.activity.LoopDetailsActivity loopDetails(FeedActivity feed, int page) throws Exception {
+        FeedFragment fragment = feed.getFeedFragment();
+        if (fragment.feedScrollView.getCurrentItem() != page) {
+            fragment.feedScrollView.smoothScrollToPosition(page);
+            assertTrue(UiScreenSupport.awaitFrames(() -> fragment.feedScrollView.getCurrentItem() == page
+                    && fragment.feedScrollView.findViewHolderForAdapterPosition(page) != null));
+        }
+        UiScreenSupport.nextTapCounts();
+        ((com.lanmedor.core.ui.adapter.FeedRTAdapter.ViewHolder) fragment.feedScrollView.findViewHolderForAdapterPosition(page))
+                .getBinding().llRTOptions.performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        UiScreenSupport.nextTapCounts();
+        sheet.findViewById(com.lanmedor.core.R.id.tvRTDetails).performClick();
+        com.lanmedor.ui.ui.activity.LoopDetailsActivity loop = started(feed, com.lanmedor.ui.ui.activity.LoopDetailsActivity.class);
+        assertTrue(UiScreenSupport.awaitFrames(() -> UiScreenSupport.calls(backend, "GET conversation/details") > 0
+                && ((android.widget.TextView) loop.findViewById(com.lanmedor.ui.R.id.tvLoopName)).getText().length() > 0));
+        return loop;
+    }
+
+    /** The feed's own profile picture (top right; the posts' owners have theirs in the cells). */
+    public android.view.View profilePicture(FeedActivity feed) {
+        android.view.View cells = feed.getFeedFragment().feedScrollView;
+        java.util.ArrayDeque<android.view.View> todo = new java.util.ArrayDeque<>();
+        todo.add(feed.getWindow().getDecorView());
+        while (!todo.isEmpty()) {
+            android.view.View v = todo.poll();
+            if (v == cells) continue;
+            if (v.getId() == com.lanmedor.ui.R.id.llUserDp) return v;
+            if (v instanceof android.view.ViewGroup)
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) todo.add(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        throw new AssertionError("no profile picture");
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -149,7 +149,7 @@ class LoopCollaboratorsFragment : Fragment() {
         registerActivityLauncher()
         if (isDataLoaded) {
             binding!!.shimmerLoopCollaborators.visibility = View.GONE
-        }
+        } else callApiForCollaborators(false) // the members' first page, as the tab first shows
         binding!!.rvCollaborators.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

@@ -1,6 +1,7 @@
 package com.lanmedor.ui.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanmedor.ui.R;
 import com.lanmedor.ui.other.UiActivityNavigator;
+import com.lanmedor.ui.ui.HostFeed;
 import com.lanmedor.ui.ui.UiScreenSupport;
 
 import org.junit.Rule;
@@ -61,5 +63,74 @@ public class LoopDetailsScreenTest {
         synchronized (session.backend.requestLog()) {
             assertTrue(session.backend.requestLog().stream().anyMatch(call -> call.endsWith(" conversation/subscription")));
         }
+    }
+
+    /** The loop's options sheet (its burger menu), for the row with this id. */
+    private static View loopOption(LoopDetailsActivity loop, int row) throws Exception {
+        UiScreenSupport.nextTapCounts();
+        loop.findViewById(R.id.ivBurgerOptions).performClick();
+        View option = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(row);
+        assertEquals(View.VISIBLE, option.getVisibility());
+        UiScreenSupport.nextTapCounts();
+        return option;
+    }
+
+    @Test
+    public void aQuestionIsPostedInTheLoopAndShown() throws Exception {
+        HostFeed host = HostFeed.on(session.backend);
+        LoopDetailsActivity loop = host.loopDetails(host.feed(), 0);
+        loopOption(loop, R.id.llAskQuestion).performClick();
+        LoopQuestionAnswerActivity ask = host.started(loop, LoopQuestionAnswerActivity.class);
+        android.widget.EditText question = ((com.lanmedor.ui.ui.customview.AddQuestionView)
+                ask.findViewById(R.id.customAddQuestionView)).getEdtAddQuestion();
+        question.setText("What is the next song?");
+        ask.findViewById(R.id.tvDone).performClick();
+        com.lanmedor.ui.ui.customview.QuestionView shown = ask.findViewById(R.id.questionView);
+        assertTrue("posted: " + session.backend.requestLog(), UiScreenSupport.awaitFrames(() ->
+                "What is the next song?".equals(shown.getTvQuestion().getText().toString()) && shown.isShown()));
+        assertFalse(ask.isFinishing());
+        com.calrorix.android.view.ScreenPng.of(ask, "E6-loop-question");
+        // the backend keeps it with the loop
+        org.json.JSONObject details = UiScreenSupport.get(session.backend, "/api/v3/conversation/details?chat_id=loop-1");
+        assertEquals("What is the next song?", details.getJSONArray("questions").getJSONObject(0).getString("question"));
+    }
+
+    @Test
+    public void theLoopsOwnerEditsItsNameWhichStaysAndItsMembersAreListed() throws Exception {
+        HostFeed host = HostFeed.on(session.backend);
+        com.lanmedor.lanmedor.FeedActivity feed = host.feed();
+        // loop-2 is the user's own
+        LoopDetailsActivity loop = host.loopDetails(feed, 1);
+        loopOption(loop, R.id.llEditDetails);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvEditDetails).performClick();
+        EditRoundTableActivity edit = host.started(loop, EditRoundTableActivity.class);
+        ((com.lanmedor.core.ui.customview.CustomEditTextWithError) edit.findViewById(R.id.c_etRTName)).setText("Renamed Group");
+        ((com.lanmedor.core.ui.customview.CustomEditTextWithError) edit.findViewById(R.id.c_etRTDesc)).setText("Songs we like");
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        edit.findViewById(R.id.llSaveRT).performClick();
+        assertTrue(edit.isFinishing());
+        shadowOf(loop).receiveResult(shadowOf(loop).getNextStartedActivityForResult().intent, shadowOf(edit).getResultCode(),
+                shadowOf(edit).getResultIntent());
+        assertTrue("edit sent: " + session.backend.requestLog(),
+                UiScreenSupport.await(() -> UiScreenSupport.calls(session.backend, "PATCH update_conversation/loop-2") == 1));
+        loop.finish();
+
+        // opened again: the new name
+        LoopDetailsActivity again = host.loopDetails(feed, 1);
+        assertEquals("Renamed Group", ((TextView) again.findViewById(R.id.tvLoopName)).getText().toString());
+
+        // loop-1's members: its owner and its collaborator, with their roles
+        LoopDetailsActivity other = host.loopDetails(feed, 0);
+        com.google.android.material.tabs.TabLayout tabs = other.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        RecyclerView members = other.findViewById(R.id.rvCollaborators);
+        assertTrue("members: " + session.backend.requestLog(), UiScreenSupport.awaitFrames(() ->
+                members.isShown() && members.getAdapter() != null && members.getAdapter().getItemCount() == 2));
+        com.calrorix.android.view.ScreenPng.of(other, "E6-loop-members");
+        org.json.JSONArray listed = UiScreenSupport.get(session.backend, "/api/v3/conversation/members?chat_id=loop-1").getJSONArray("members");
+        assertEquals("u-2", listed.getJSONObject(0).getString("user_id"));
+        assertEquals("1", listed.getJSONObject(0).getString("member_role"));
+        assertEquals("u-3", listed.getJSONObject(1).getString("user_id"));
+        assertEquals("2", listed.getJSONObject(1).getString("member_role"));
     }
 }
