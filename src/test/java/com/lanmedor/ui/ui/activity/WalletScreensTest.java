@@ -18,6 +18,7 @@ import com.lanmedor.core.data.viewmodel.WalletManager;
 import com.lanmedor.lanmedor.SDKSettings;
 import com.lanmedor.ui.R;
 import com.lanmedor.ui.data.model.WalletBrandModel;
+import com.lanmedor.ui.ui.HostFeed;
 import com.lanmedor.ui.ui.UiScreenSupport;
 
 import org.junit.After;
@@ -123,5 +124,85 @@ public class WalletScreensTest {
         WalletManager.INSTANCE.callAPIToGetWalletBalance(session.context);
         assertTrue(UiScreenSupport.await(() -> WalletManager.INSTANCE.getWalletModel() != null));
         assertEquals(7.5, WalletManager.INSTANCE.getWalletModel().getCashEarnings(), 0.001);
+    }
+
+    /** From the host's start: the feed's wallet button opens the wallet. */
+    private static WalletActivity walletFromTheFeed(HostFeed host) throws Exception {
+        com.lanmedor.lanmedor.FeedActivity feed = host.feed();
+        View walletButton = feed.findViewById(R.id.cvWallet);
+        assertTrue("wallet button: " + host.backend.requestLog(), UiScreenSupport.await(walletButton::isShown));
+        UiScreenSupport.nextTapCounts();
+        walletButton.performClick();
+        return host.started(feed, WalletActivity.class);
+    }
+
+    /** The wallet's card (cash or rewards): the transactions screen it opens. */
+    private static WalletTransactionsActivity transactions(HostFeed host, WalletActivity wallet, int card) throws Exception {
+        UiScreenSupport.nextTapCounts();
+        wallet.findViewById(card).performClick();
+        return host.started(wallet, WalletTransactionsActivity.class);
+    }
+
+    private static View tab(WalletTransactionsActivity screen, Class<?> fragment) throws Exception {
+        View[] root = new View[1];
+        assertTrue(UiScreenSupport.awaitFrames(() -> {
+            for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments())
+                if (fragment.isInstance(f) && f.getView() != null && f.getView().isShown()) root[0] = f.getView();
+            return root[0] != null;
+        }));
+        return root[0];
+    }
+
+    @Test
+    public void aCouponIsRedeemedAfterTheConfirmWithItsCancelLabelled() throws Exception {
+        HostFeed host = HostFeed.on(session.backend);
+        WalletTransactionsActivity rewards = transactions(host, walletFromTheFeed(host), R.id.cardViewRewardCredits);
+        View redeem = tab(rewards, com.lanmedor.ui.ui.fragment.WalletRewardsFragment.class).findViewById(R.id.btnRedeem);
+        UiScreenSupport.nextTapCounts();
+        redeem.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Cancel", ((TextView) confirm.findViewById(R.id.dialog_btn_cancel)).getText().toString());
+        com.calrorix.android.view.ScreenPng.of(confirm.getWindow().getDecorView(), "E19-redeem-confirm");
+
+        confirm.findViewById(R.id.dialog_btn_yes).performClick();
+        WalletRewardsRedeemActivity page = host.started(rewards, WalletRewardsRedeemActivity.class);
+        android.webkit.WebView web = page.findViewById(R.id.webView);
+        assertTrue("redeem link: " + session.backend.requestLog(), UiScreenSupport.await(() ->
+                (session.backend.baseUrl() + "/coupons/1").equals(shadowOf(web).getLastLoadedUrl())));
+        assertFalse(page.isFinishing());
+        // the 250 points were taken from the balance
+        assertTrue(UiScreenSupport.await(() -> WalletManager.INSTANCE.getWalletModel() != null
+                && WalletManager.INSTANCE.getWalletModel().getRewardsCredits() == 0));
+    }
+
+    @Test
+    public void aWithdrawalShowsInTheCashEarningsAsMoneyGoingOut() throws Exception {
+        session.backend.setWalletCash(20);
+        HostFeed host = HostFeed.on(session.backend);
+        WalletActivity wallet = walletFromTheFeed(host);
+        WalletTransactionsActivity cash = transactions(host, wallet, R.id.cardViewCashEarnings);
+        UiScreenSupport.nextTapCounts();
+        tab(cash, com.lanmedor.ui.ui.fragment.WalletCashFragment.class).findViewById(R.id.btnWithdraw).performClick();
+        WalletCashAmountActivity amount = host.started(cash, WalletCashAmountActivity.class);
+        ((EditText) amount.findViewById(R.id.etAmount)).setText("12.5");
+        UiScreenSupport.nextTapCounts();
+        amount.findViewById(R.id.btnContinue).performClick();
+        assertTrue(UiScreenSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnOkay) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOkay).performClick();
+        assertTrue(session.backend.requestLog().contains("POST wallets/cash/withdraw"));
+        cash.finish();
+
+        // Cash earnings opened again: the withdrawal, as money going out
+        WalletTransactionsActivity again = transactions(host, wallet, R.id.cardViewCashEarnings);
+        View tab = tab(again, com.lanmedor.ui.ui.fragment.WalletCashFragment.class);
+        androidx.recyclerview.widget.RecyclerView list = tab.findViewById(R.id.rvTransactions);
+        assertTrue("transactions: " + session.backend.requestLog(), UiScreenSupport.awaitFrames(() ->
+                list.findViewHolderForAdapterPosition(0) instanceof com.lanmedor.ui.ui.adapter.WalletTransactionsAdapter.TransactionHolder));
+        TextView shown = ((com.lanmedor.ui.ui.adapter.WalletTransactionsAdapter.TransactionHolder)
+                list.findViewHolderForAdapterPosition(0)).getAmount();
+        assertEquals("-12.50", shown.getText().toString());
+        assertEquals(android.graphics.Color.RED, shown.getCurrentTextColor());
+        com.calrorix.android.view.ScreenPng.of(again, "E19-cash-withdrawal");
     }
 }
