@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.lanmedor.core.common.SharedPrefUtils;
 import com.lanmedor.core.data.model.UserModel;
 import com.lanmedor.ui.R;
+import com.lanmedor.ui.ui.HostFeed;
 import com.lanmedor.ui.ui.UiScreenSupport;
 
 import org.junit.Before;
@@ -85,5 +86,57 @@ public class EmailChangeScreensTest {
             assertEquals("new@example.com", user.getEmail());
             assertTrue(user.isEmailVerified());
         }
+    }
+
+    /** From the host's start: the feed's profile picture, Account settings, then Account. */
+    private static SettingsAccountActivity accountFromTheFeed(HostFeed host) throws Exception {
+        com.lanmedor.lanmedor.FeedActivity feed = host.feed();
+        host.profilePicture(feed).performClick();
+        android.widget.PopupWindow popup = shadowOf(host.app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.llAccountSettings).performClick();
+        SettingsNewActivity settings = host.started(feed, SettingsNewActivity.class);
+        UiScreenSupport.nextTapCounts();
+        settings.findViewById(R.id.llSettingsAccount).performClick();
+        return host.started(settings, SettingsAccountActivity.class);
+    }
+
+    /** The code screen given the backend's code: the dialog it ends with, its title. */
+    private static String verifiedWithTheCode(VerifyEmailPhoneActivity verify) throws Exception {
+        ((EditText) verify.findViewById(R.id.otpView)).setText("123456");
+        assertTrue(UiScreenSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnOkay) != null));
+        return ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString();
+    }
+
+    @Test
+    public void theEmailChangeSaysItChangedAndThePhoneGoesWithItsCountryCode() throws Exception {
+        HostFeed host = HostFeed.on(session.backend);
+        SettingsAccountActivity account = accountFromTheFeed(host);
+        UiScreenSupport.nextTapCounts();
+        account.findViewById(R.id.llEditEmailAddress).performClick();
+        EditEmailActivity email = host.started(account, EditEmailActivity.class);
+        ((com.lanmedor.core.ui.customview.CustomEditTextWithError) email.findViewById(R.id.etEmail)).setText("new@example.com");
+        UiScreenSupport.nextTapCounts();
+        email.findViewById(R.id.btnContinue).performClick();
+        VerifyEmailPhoneActivity verify = host.started(email, VerifyEmailPhoneActivity.class);
+        assertEquals("Email changed", verifiedWithTheCode(verify));
+        assertEquals("Your email address has been changed.", ((android.widget.TextView)
+                ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+        com.calrorix.android.view.ScreenPng.of(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "E11-email-changed");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOkay).performClick();
+
+        // a US number (the device's country, +1)
+        UiScreenSupport.nextTapCounts();
+        account.findViewById(R.id.llEditPhone).performClick();
+        EditPhoneActivity phone = host.started(account, EditPhoneActivity.class);
+        assertEquals("+1", ((android.widget.TextView) phone.findViewById(R.id.txtCountryCode)).getText().toString());
+        ((EditText) phone.findViewById(R.id.etMobileNo)).setText("4155550123");
+        UiScreenSupport.nextTapCounts();
+        phone.findViewById(R.id.btnContinue).performClick();
+        VerifyEmailPhoneActivity verifyPhone = host.started(phone, VerifyEmailPhoneActivity.class);
+        assertEquals("+1 415-555-0123", verifyPhone.getIntent().getStringExtra("phone"));
+        verifiedWithTheCode(verifyPhone);
+        UserModel user = new Gson().fromJson(SharedPrefUtils.getStringPreference(host.app, "user_object"), UserModel.class);
+        assertEquals("14155550123", user.getPhone());
     }
 }
