@@ -189,6 +189,7 @@ class CommunityMembersFragment : Fragment() {
         } else {
             binding.shimmerInvite.main.visibility = View.GONE
         }
+        callApiForMembers() // the members, as the tab first shows
     }
 
     fun setAdapter() {

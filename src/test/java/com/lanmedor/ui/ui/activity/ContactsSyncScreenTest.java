@@ -59,4 +59,76 @@ public class ContactsSyncScreenTest {
             assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("http://127.0.0.1/c/stubcommunity"));
         }
     }
+
+    /** The device's address book (its contacts provider): two people with numbers, one of them holding an account. */
+    public static final class DeviceContacts extends android.content.ContentProvider {
+        private static final String[][] PEOPLE = {{"1", "Casey", "+1 415-555-0101"}, {"2", "Pat", "+1 415-555-0199"}};
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            boolean numbers = uri.toString().startsWith(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString());
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(numbers
+                    ? new String[] {"contact_id", "data1"} : new String[] {"_id", "display_name", "has_phone_number"});
+            for (String[] p : PEOPLE) {
+                if (!numbers) rows.addRow(new Object[] {p[0], p[1], 1});
+                else if (args == null || args[0].equals(p[0])) rows.addRow(new Object[] {p[0], p[2]});
+            }
+            return rows;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void inviteFromTheUsersCommunityMatchesTheDeviceContactsWithAccounts() throws Exception {
+        Robolectric.setupContentProvider(DeviceContacts.class, android.provider.ContactsContract.AUTHORITY);
+        com.lanmedor.ui.ui.HostFeed host = com.lanmedor.ui.ui.HostFeed.on(session.backend);
+        com.lanmedor.lanmedor.FeedActivity feed = host.feed();
+        CreateCommunityActivity created = ViewProfileScreenTest.createdFromMyCommunities(host, feed);
+        CommunityDetailsActivity community = host.started(created, CommunityDetailsActivity.class);
+        com.google.android.material.tabs.TabLayout tabs = community.findViewById(R.id.tabLayout);
+        assertTrue(UiScreenSupport.awaitFrames(() -> tabs.getTabCount() > 1));
+        tabs.getTabAt(1).select();
+        androidx.recyclerview.widget.RecyclerView members = community.findViewById(R.id.rvMembers);
+        assertTrue("members: " + session.backend.requestLog(), UiScreenSupport.awaitFrames(() -> members.isShown()
+                && members.findViewHolderForAdapterPosition(0) != null));
+        // the user lets the app read the contacts, then taps Invite
+        shadowOf((Application) session.context).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        members.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ContactsSyncActivity contacts = host.started(community, ContactsSyncActivity.class);
+        com.lanmedor.ui.ui.fragment.ContactsSyncFragment list = null;
+        for (androidx.fragment.app.Fragment f : contacts.getSupportFragmentManager().getFragments())
+            if (f instanceof com.lanmedor.ui.ui.fragment.ContactsSyncFragment) list = (com.lanmedor.ui.ui.fragment.ContactsSyncFragment) f;
+        com.lanmedor.ui.ui.fragment.ContactsSyncFragment shown = list;
+        assertTrue("synced: " + session.backend.requestLog(), UiScreenSupport.awaitFrames(() ->
+                UiScreenSupport.calls(session.backend, "POST users/contact-sync") > 0 && shown.getContactList().size() == 2));
+        com.lanmedor.core.data.model.ContactsModel casey = null;
+        for (com.lanmedor.core.data.model.ContactsModel c : shown.getContactList()) if ("Casey".equals(c.getFirstName())) casey = c;
+        assertEquals("creator", casey.getGenuin().getUserName());
+        com.calrorix.android.view.ScreenPng.of(contacts, "E17-contacts-matched");
+    }
 }

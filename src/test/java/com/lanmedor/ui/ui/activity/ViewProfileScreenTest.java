@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanmedor.core.data.model.UserModel;
 import com.lanmedor.ui.R;
 import com.lanmedor.ui.other.UiActivityNavigator;
+import com.lanmedor.ui.ui.HostFeed;
 import com.lanmedor.ui.ui.UiScreenSupport;
 
 import org.junit.Rule;
@@ -64,5 +65,84 @@ public class ViewProfileScreenTest {
             assertTrue(session.backend.requestLog().contains("GET profile/communities"));
             com.calrorix.android.view.ScreenPng.of(activity, "uicB_view_profile");
         }
+    }
+
+    /** From the feed: the profile picture, View profile, its communities count: the user's communities screen. */
+    private static ProfileCommunitiesActivity myCommunities(HostFeed host, com.lanmedor.lanmedor.FeedActivity feed) throws Exception {
+        host.profilePicture(feed).performClick();
+        shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.llViewProfile).performClick();
+        ViewProfileActivity profile = host.started(feed, ViewProfileActivity.class);
+        TextView count = profile.findViewById(R.id.tvCommunities);
+        // the profile loaded (its counts shown)
+        assertTrue(UiScreenSupport.awaitFrames(() -> count.isShown() && count.getText().length() > 0));
+        count.performClick();
+        ProfileCommunitiesActivity communities = host.started(profile, ProfileCommunitiesActivity.class);
+        assertTrue(UiScreenSupport.awaitFrames(() -> UiScreenSupport.calls(host.backend, "GET communities") > 0
+                && (communities.findViewById(R.id.llNoCommunity).isShown() || communities.findViewById(R.id.rvCommunities).isShown())));
+        return communities;
+    }
+
+    /** A user with no communities yet creates "Runners Club" from their communities page; the create screen, closed. */
+    static CreateCommunityActivity createdFromMyCommunities(HostFeed host, com.lanmedor.lanmedor.FeedActivity feed) throws Exception {
+        ProfileCommunitiesActivity none = myCommunities(host, feed);
+        none.findViewById(R.id.llNewCommunity).performClick();
+        CreateCommunityActivity create = host.started(none, CreateCommunityActivity.class);
+        UiScreenSupport.awaitFrames(() -> create.findViewById(R.id.etCommunityHandle) != null);
+        ((com.lanmedor.core.ui.customview.CustomEditTextWithError) create.findViewById(R.id.etCommunityName)).setText("Runners Club");
+        CreateCommunityScreenTest.type(create.findViewById(R.id.etCommunityHandle), "runclub");
+        ((com.lanmedor.core.ui.customview.CustomEditTextWithError) create.findViewById(R.id.etPurpose)).setText("Morning runs");
+        assertTrue(UiScreenSupport.awaitFrames(create.findViewById(R.id.btnPublish)::isEnabled));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        create.findViewById(R.id.btnPublish).performClick();
+        assertTrue(UiScreenSupport.awaitFrames(() -> create.findViewById(R.id.ivSuccessClose).isShown()));
+        create.findViewById(R.id.ivSuccessClose).performClick();
+        none.finish();
+        return create;
+    }
+
+    @Test
+    public void theCommunitiesTheUserJoinedAndLeadsListAndTheLedOnesModeratorsShow() throws Exception {
+        HostFeed host = HostFeed.on(session.backend);
+        com.lanmedor.lanmedor.FeedActivity feed = host.feed();
+        // none yet: the user creates one from the empty page
+        createdFromMyCommunities(host, feed);
+
+        // and joins the first post's community, from its loop
+        LoopDetailsActivity loop = host.loopDetails(feed, 0);
+        UiScreenSupport.nextTapCounts();
+        loop.findViewById(R.id.llLoopCommunity).performClick();
+        CommunityDetailsActivity community = host.started(loop, CommunityDetailsActivity.class);
+        assertTrue(UiScreenSupport.awaitFrames(() -> "Stub Community".contentEquals(((TextView) community.findViewById(R.id.tvCommunityHandle)).getText())));
+        UiScreenSupport.nextTapCounts();
+        community.findViewById(R.id.llRole).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.lanmedor.core.R.id.btnAcceptGuideline).performClick();
+        assertTrue(UiScreenSupport.awaitFrames(() -> UiScreenSupport.calls(session.backend, "POST community/join_request") == 1));
+
+        ProfileCommunitiesActivity mine = myCommunities(host, feed);
+        assertTrue("listed: " + session.backend.requestLog(), UiScreenSupport.awaitFrames(() -> mine.getCommunityLeaderList().size() == 1
+                && mine.getCommunityMemberList().size() == 1));
+        assertEquals("Runners Club", mine.getCommunityLeaderList().get(0).getName());
+        assertEquals("Stub Community", mine.getCommunityMemberList().get(0).getName());
+        com.calrorix.android.view.ScreenPng.of(mine, "E7-profile-communities");
+
+        // the led one's role button: its edit screen, then Moderators
+        RecyclerView rows = mine.findViewById(R.id.rvCommunities);
+        android.view.View lead = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.view.View role = rows.getChildAt(i).findViewById(R.id.llRole);
+            if (role != null && role.getTag() instanceof com.lanmedor.core.data.model.CommunityModel
+                    && ((com.lanmedor.core.data.model.CommunityModel) role.getTag()).getLoggedInUserRole() == 1) lead = role;
+        }
+        lead.performClick();
+        EditCommunityActivity edit = host.started(mine, EditCommunityActivity.class);
+        UiScreenSupport.nextTapCounts();
+        edit.findViewById(R.id.llModerators).performClick();
+        ModeratorsActivity moderators = host.started(edit, ModeratorsActivity.class);
+        RecyclerView listed = moderators.findViewById(R.id.rvMembers);
+        assertTrue("moderators: " + session.backend.requestLog(), UiScreenSupport.awaitFrames(() ->
+                listed.getAdapter() != null && listed.getAdapter().getItemCount() == 2 && listed.isShown()));
+        assertEquals("Moderators", ((TextView) moderators.findViewById(R.id.tvModeratorsTitle)).getText().toString());
+        assertEquals("u-1", moderators.getModeratorsList().get(1).getUserId());
+        com.calrorix.android.view.ScreenPng.of(moderators, "E8-moderators");
     }
 }
