@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * E4 comments, as the host's user reaches them: BrilaLio's start (initSDK, ssoLogin, loadSDK) opens the swipe feed on
+ * Comments, as the host's user reaches them: BrilaLio's start (initSDK, ssoLogin, loadSDK) opens the swipe feed on
  * the stub backend's posts, and the feed's comment button opens the comments of the post shown (loop-1's video m-1):
  * the video's comments load, a text comment is shown at once and posted (comment/create); the rules it rests on: blank
  * text posts nothing, the text goes trimmed, an @-mention picked from the suggestions goes out as the member's id in
@@ -105,7 +105,7 @@ public class CommentsScreenTest {
         assertEquals("Nice video", stored.getJSONObject(0).getString("comment"));
         assertEquals("loop-1", stored.getJSONObject(0).getString("chat_id"));
         UiScreenSupport.await(() -> UiScreenSupport.logged("Commented On Video"));
-        ScreenPng.of(screen, "E4-comments");
+        ScreenPng.of(screen, "comments-posted");
         assertEquals("shown once", 1, fragment.getComments().size());
         assertEquals(1, fragment.getCommentsAdapter().getItemCount());
     }
@@ -199,7 +199,7 @@ public class CommentsScreenTest {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertTrue("the menu has room for its rows: " + rows.getMeasuredHeight(), rows.getMeasuredHeight() > 80);
         rows.layout(0, 0, rows.getMeasuredWidth(), rows.getMeasuredHeight());
-        ScreenPng.of(rows, "E4-comment-menu");
+        ScreenPng.of(rows, "comment-menu");
 
         rows.findViewById(com.lanmedor.core.R.id.llDelete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();

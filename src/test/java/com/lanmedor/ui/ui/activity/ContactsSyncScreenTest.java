@@ -129,6 +129,6 @@ public class ContactsSyncScreenTest {
         com.lanmedor.core.data.model.ContactsModel casey = null;
         for (com.lanmedor.core.data.model.ContactsModel c : shown.getContactList()) if ("Casey".equals(c.getFirstName())) casey = c;
         assertEquals("creator", casey.getGenuin().getUserName());
-        com.calrorix.android.view.ScreenPng.of(contacts, "E17-contacts-matched");
+        com.calrorix.android.view.ScreenPng.of(contacts, "contacts-matched");
     }
 }

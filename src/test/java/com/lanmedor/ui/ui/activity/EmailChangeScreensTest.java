@@ -122,7 +122,7 @@ public class EmailChangeScreensTest {
         assertEquals("Email changed", verifiedWithTheCode(verify));
         assertEquals("Your email address has been changed.", ((android.widget.TextView)
                 ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
-        com.calrorix.android.view.ScreenPng.of(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "E11-email-changed");
+        com.calrorix.android.view.ScreenPng.of(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "email-changed");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOkay).performClick();
 
         // a US number (the device's country, +1)

@@ -89,7 +89,7 @@ public class LoopDetailsScreenTest {
         assertTrue("posted: " + session.backend.requestLog(), UiScreenSupport.awaitFrames(() ->
                 "What is the next song?".equals(shown.getTvQuestion().getText().toString()) && shown.isShown()));
         assertFalse(ask.isFinishing());
-        com.calrorix.android.view.ScreenPng.of(ask, "E6-loop-question");
+        com.calrorix.android.view.ScreenPng.of(ask, "loop-question");
         // the backend keeps it with the loop
         org.json.JSONObject details = UiScreenSupport.get(session.backend, "/api/v3/conversation/details?chat_id=loop-1");
         assertEquals("What is the next song?", details.getJSONArray("questions").getJSONObject(0).getString("question"));
@@ -126,7 +126,7 @@ public class LoopDetailsScreenTest {
         RecyclerView members = other.findViewById(R.id.rvCollaborators);
         assertTrue("members: " + session.backend.requestLog(), UiScreenSupport.awaitFrames(() ->
                 members.isShown() && members.getAdapter() != null && members.getAdapter().getItemCount() == 2));
-        com.calrorix.android.view.ScreenPng.of(other, "E6-loop-members");
+        com.calrorix.android.view.ScreenPng.of(other, "loop-members");
         org.json.JSONArray listed = UiScreenSupport.get(session.backend, "/api/v3/conversation/members?chat_id=loop-1").getJSONArray("members");
         assertEquals("u-2", listed.getJSONObject(0).getString("user_id"));
         assertEquals("1", listed.getJSONObject(0).getString("member_role"));

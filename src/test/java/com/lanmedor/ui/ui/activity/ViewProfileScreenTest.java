@@ -123,7 +123,7 @@ public class ViewProfileScreenTest {
                 && mine.getCommunityMemberList().size() == 1));
         assertEquals("Runners Club", mine.getCommunityLeaderList().get(0).getName());
         assertEquals("Stub Community", mine.getCommunityMemberList().get(0).getName());
-        com.calrorix.android.view.ScreenPng.of(mine, "E7-profile-communities");
+        com.calrorix.android.view.ScreenPng.of(mine, "profile-communities");
 
         // the led one's role button: its edit screen, then Moderators
         RecyclerView rows = mine.findViewById(R.id.rvCommunities);
@@ -143,6 +143,6 @@ public class ViewProfileScreenTest {
                 listed.getAdapter() != null && listed.getAdapter().getItemCount() == 2 && listed.isShown()));
         assertEquals("Moderators", ((TextView) moderators.findViewById(R.id.tvModeratorsTitle)).getText().toString());
         assertEquals("u-1", moderators.getModeratorsList().get(1).getUserId());
-        com.calrorix.android.view.ScreenPng.of(moderators, "E8-moderators");
+        com.calrorix.android.view.ScreenPng.of(moderators, "moderators");
     }
 }

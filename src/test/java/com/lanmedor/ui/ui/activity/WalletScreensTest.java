@@ -162,7 +162,7 @@ public class WalletScreensTest {
         redeem.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Cancel", ((TextView) confirm.findViewById(R.id.dialog_btn_cancel)).getText().toString());
-        com.calrorix.android.view.ScreenPng.of(confirm.getWindow().getDecorView(), "E19-redeem-confirm");
+        com.calrorix.android.view.ScreenPng.of(confirm.getWindow().getDecorView(), "redeem-confirm");
 
         confirm.findViewById(R.id.dialog_btn_yes).performClick();
         WalletRewardsRedeemActivity page = host.started(rewards, WalletRewardsRedeemActivity.class);
@@ -203,6 +203,6 @@ public class WalletScreensTest {
                 list.findViewHolderForAdapterPosition(0)).getAmount();
         assertEquals("-12.50", shown.getText().toString());
         assertEquals(android.graphics.Color.RED, shown.getCurrentTextColor());
-        com.calrorix.android.view.ScreenPng.of(again, "E19-cash-withdrawal");
+        com.calrorix.android.view.ScreenPng.of(again, "cash-withdrawal");
     }
 }
