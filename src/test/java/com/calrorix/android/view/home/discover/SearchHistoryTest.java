@@ -175,7 +175,7 @@ public class SearchHistoryTest {
         }
     }
 
-    /** The speakers row lists the synced speakers that the app features, side by side. */
+    /** The speakers row lists the synced speakers that the app features, side by side; so does the topics row with the synced topics, each opening its talk list. */
     @Test
     @Config(qualifiers = "w400dp-h3000dp")
     public void theSpeakersRowListsTheSyncedSpeakers() throws Exception {
@@ -188,6 +188,19 @@ public class SearchHistoryTest {
         // a speaker's card opens the speaker
         ((android.view.View) shown.get(0).getParent()).performClick();
         assertNotNull(shadowOf(home).getNextStartedActivity());
+        // the topics the talks carry sit side by side; a topic's card opens that topic's talk list
+        List<android.view.View> topics = new ArrayList<>();
+        collect(home.getWindow().getDecorView(), R.id.topicName, topics);
+        assertTrue(topics.size() >= 2);
+        int[] first = new int[2], second = new int[2];
+        topics.get(0).getLocationOnScreen(first);
+        topics.get(1).getLocationOnScreen(second);
+        assertEquals(first[1], second[1]);
+        assertTrue(first[0] != second[0]);
+        ((android.view.View) topics.get(1).getParent()).performClick();
+        Intent list = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.calrorix.android.view.search.SimpleTalkListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(String.valueOf(((android.widget.TextView) topics.get(1)).getText()), list.getStringExtra(com.calrorix.android.view.search.SimpleTalkListActivity.QUERY_TAG_NAME));
     }
 
     /** The languages part's button opens the languages list. */
