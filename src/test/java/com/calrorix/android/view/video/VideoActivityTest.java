@@ -93,7 +93,7 @@ public class VideoActivityTest {
 
     /**
      * Fallback subtitles: with Español chosen in the subtitle settings and fallback turned on there, a talk with only
-     * English subtitles plays with the English track and says so.
+     * English subtitles plays with the English track, shown once, and says so.
      */
     @Test
     public void aTalkWithoutTheChosenLanguagePlaysWithEnglishSubtitlesAndSaysSo() throws Exception {
@@ -119,6 +119,11 @@ public class VideoActivityTest {
         // the first time in its longer form, naming the chosen language too
         android.widget.TextView message = activity.findViewById(R.id.snackbar_text);
         assertEquals(activity.getString(R.string.fallback_subtitles_showing_snackbar_override, "English", "Spanish"), String.valueOf(message.getText()));
+        // the English line shows once: in the first caption line, not again in the second or in the player view's own subtitles
+        android.widget.TextView primary = activity.findViewById(R.id.videoCaptionTextPrimary);
+        assertTrue("captions", PlayerRig.await(() -> primary.isShown() && primary.getText().length() > 0, 15000));
+        assertEquals("", String.valueOf(((android.widget.TextView) activity.findViewById(R.id.videoCaptionTextSecondary)).getText()));
+        assertTrue(!view.getSubtitleView().isShown());
         com.calrorix.android.view.ScreenPng.of(activity, "VideoActivity_fallback");
     }
 }
