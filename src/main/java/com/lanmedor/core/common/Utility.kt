@@ -336,10 +336,10 @@ object Utility {
 
     /** The signed-in user's id ("" when signed out). */
     @JvmStatic
-    fun getLoggedInUserId(context: Context?): String = SharedPrefUtils.getStringPreference(context, "user_id")
+    fun getLoggedInUserId(context: Context?): String = SharedPrefUtils.getStringPreference(context, "genu_user")
 
     @JvmStatic
-    fun getLoggedInUserName(context: Context?): String = SharedPrefUtils.getStringPreference(context, "nickname")
+    fun getLoggedInUserName(context: Context?): String = SharedPrefUtils.getStringPreference(context, "nick_name")
 
     /**
      * True for a session of the older sign-in (an x-auth-token stored as genu_xat and no gn-access-token):

@@ -391,7 +391,15 @@ public class MessageModel implements Serializable {
     public void setSparked(boolean value) { this.isSparked = value; }
     public boolean isSparkStatus() { return sparkStatus; }
     public boolean getSparkStatus() { return sparkStatus; }
-    public void setSparkStatus(boolean value) { this.sparkStatus = value; }
+    /** The signed-in user's spark changed: the message's sparked flag and its count follow. */
+    public void setSparkStatus(boolean value) {
+        if (value != isSparked) {
+            long count = sparkCount == null || sparkCount.isEmpty() ? 0 : Long.parseLong(sparkCount);
+            sparkCount = String.valueOf(count + (value ? 1 : -1));
+            isSparked = value;
+        }
+        this.sparkStatus = value;
+    }
     public MembersModel getOwner() { return owner; }
     public void setOwner(MembersModel value) { this.owner = value; }
     public RepostModel getRepostModel() { return repostModel; }

@@ -222,6 +222,8 @@ class FeedRTAdapter(
         binding.tvRTDesc.tag = "tv_desc$position"
         binding.tvRTDescSingle.tag = "tv_desc_single$position"
         binding.tvComments.tag = "tv_comment_count$position"
+        binding.sparkViewRT.tag = "ll_spark$position"
+        binding.tvRTSparks.tag = "tv_spark$position"
         binding.llRTOptions.tag = "ll_rt_options$position"
         // the link-out preview, its CTA and the custom CTA, found by the fragment as FeedLoopAdapter's are
         binding.rlLinkout.tag = "rl_link_out$position"
