@@ -66,6 +66,15 @@ public final class CoreTestSupport {
         }
     }
 
+    /** The host's start and sign-in: BrilaLio.initSDK, then ssoLogin with the host's token, until the SDK keeps the user. */
+    public static void hostSignsIn(android.app.Application app) throws InterruptedException {
+        com.lanmedor.lanmedor.BrilaLio.initSDK(app, "stub-key");
+        com.lanmedor.lanmedor.BrilaLio.ssoLogin(app, "host-token");
+        if (!await(() -> com.lanmedor.lanmedor.SDKSettings.INSTANCE.isLoggedIn(app) && SharedPrefUtils.getBoolPreference(app, "login")
+                && "host-token".equals(SharedPrefUtils.getStringPreference(app, "client_sso_token"))))
+            throw new AssertionError("no login");
+    }
+
     /** Stores a preference at once (the SDK's own setter writes in the background). */
     static void put(String key, String value) {
         prefs.edit().putString(key, value).commit();

@@ -210,6 +210,13 @@ public class FeedAdsAndOptionsTest {
         return sheet;
     }
 
+    /** A tap on a sheet's row (after the SDK's double-tap guard's wait). */
+    private static void tap(View row) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static Map<?, ?> body(Object posted) {
         return (Map<?, ?>) posted;
     }
@@ -272,24 +279,37 @@ public class FeedAdsAndOptionsTest {
     }
 
     @Test
-    public void d11OwnPostCanBeDeletedAndLeavesTheFeed() throws Exception {
-        signIn("u-2"); // the first post's owner
-        FeedEmbedFragment fragment = openFeed("embed-1", 2);
+    public void d11OwnPostCanBeEditedDownloadedAndDeleted() throws Exception {
+        CoreTestSupport.hostSignsIn((android.app.Application) context);
+        FeedEmbedFragment fragment = openFeed("embed-own", 2); // the signed-in user's post first
         Dialog sheet = openOptions(fragment);
-        // one's own post: delete and download, no report, no not-interested
-        assertEquals(View.VISIBLE, sheet.findViewById(R.id.txtDelete).getVisibility());
+        // one's own post: edit, download and delete; no report, no not-interested
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.tvEditPost).getVisibility());
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.tvDownloadVideo).getVisibility());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.txtDelete).getVisibility());
         assertEquals(View.GONE, sheet.findViewById(R.id.txtReport).getVisibility());
         assertEquals(View.GONE, sheet.findViewById(R.id.txtNotInterested).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        sheet.findViewById(R.id.txtDelete).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // asked first; yes -> DELETE conversation/video, and the post leaves the feed
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.dialog_btn_yes).performClick();
+
+        // edit opens the post editor on the post
+        tap(sheet.findViewById(R.id.tvEditPost));
+        android.content.Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.lanmedor.ui.ui.activity.EditLoopPostActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("m-own", ((com.lanmedor.core.data.model.MessageModel) edit.getSerializableExtra("message")).getMessageId());
+
+        // download: the video comes from the backend into the gallery's videos (DCIM/Genuin)
+        tap(openOptions(fragment).findViewById(R.id.tvDownloadVideo));
+        android.net.Uri videos = android.provider.MediaStore.Video.Media.getContentUri(android.provider.MediaStore.VOLUME_EXTERNAL_PRIMARY);
+        assertTrue(backend.server.requestLog().toString(), await(() -> shadowOf(context.getContentResolver()).getInsertStatements().stream()
+                .anyMatch(i -> i.getUri().equals(videos) && "DCIM/Genuin".equals(i.getContentValues().getAsString("relative_path")))));
+        assertTrue(backend.server.requestLog().contains("GET v/m-own.mp4"));
+        assertEquals("stub media /v/m-own.mp4", new String(java.nio.file.Files.readAllBytes(new java.io.File(context.getCacheDir(), "m-own.mp4").toPath())));
+
+        // delete asks first; yes -> DELETE conversation/video, and the post leaves the feed
+        tap(openOptions(fragment).findViewById(R.id.txtDelete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_yes).performClick();
         assertTrue(backend.server.requestLog().toString(),
                 await(() -> backend.server.requestLog().contains("DELETE conversation/video")));
-        assertTrue(await(() -> fragment.getFeedItems().stream().noneMatch(m -> "m-1".equals(m.getConvId()))));
-        assertTrue(fragment.getFeedItems().stream().anyMatch(m -> "m-2".equals(m.getConvId())));
+        assertTrue(await(() -> fragment.getFeedItems().stream().noneMatch(m -> "m-own".equals(m.getConvId()))));
+        assertTrue(fragment.getFeedItems().stream().anyMatch(m -> "m-own-2".equals(m.getConvId())));
     }
 }

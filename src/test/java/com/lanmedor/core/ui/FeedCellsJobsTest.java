@@ -1,6 +1,7 @@
 package com.lanmedor.core.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -97,36 +98,66 @@ public class FeedCellsJobsTest {
         event.recycle();
     }
 
+    private FeedEmbedActivity screen;
+
+    /** The host's carousel of the embed, as its view manager makes it; its first tile opens the full-screen feed. */
+    private FeedEmbedFragment openFullScreenFeed(String embedId, int tiles, NativeAd ad) throws Exception {
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);
+        c.get().setTheme(R.style.GenuinSDKTheme);
+        Activity host = c.setup().get();
+        GenuinEmbedView carousel = new GenuinEmbedView(host);
+        carousel.setEmbedParams(embedId, "u-" + embedId);
+        carousel.setActivity(host);
+        host.setContentView(carousel);
+        carousel.load();
+        assertTrue("tiles: " + backend.server.requestLog(), awaitFrames(() -> carousel.getRecyclerView().getAdapter() != null
+                && carousel.getRecyclerView().getAdapter().getItemCount() == tiles));
+        carousel.goToFullScreenFeed(0);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        // the host's screen goes behind the feed (its carousel pauses); the ad network may have an ad for the feed
+        c.pause().stop();
+        if (ad != null) NativeAdLoader.FILL.queue(ad);
+        screen = Robolectric.buildActivity(FeedEmbedActivity.class, open).setup().get();
+        FeedEmbedFragment feed = null;
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments())
+            if (f instanceof FeedEmbedFragment) feed = (FeedEmbedFragment) f;
+        assertNotNull(feed);
+        FeedEmbedFragment shown = feed;
+        assertTrue(awaitFrames(() -> shown.getFeedViewPager().getAdapter() != null && shown.getFeedViewPager().getAdapter().getItemCount() == tiles
+                && cell(shown, 0) != null));
+        return feed;
+    }
+
     @Test
     public void fullScreenCellsShowLinkOutsTheSlotsAdAndTheCustomCta() throws Exception {
         List<Intent> intercepted = new ArrayList<>();
         SDKSettings.linkOutInterceptor = (intent, activity) -> intercepted.add(intent);
         List<Map<String, ?>> interactions = new ArrayList<>();
         SDKSettings.customInteractionCallback = (map, activity, callback) -> { interactions.add(map); };
-
-        // the host's carousel, as its view manager makes it; its first tile opens the full-screen feed
-        org.robolectric.android.controller.ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);
-        c.get().setTheme(R.style.GenuinSDKTheme);
-        Activity host = c.setup().get();
-        GenuinEmbedView carousel = new GenuinEmbedView(host);
-        carousel.setEmbedParams("embed-cells", "u-cells");
-        carousel.setActivity(host);
-        host.setContentView(carousel);
-        carousel.load();
-        assertTrue("tiles: " + backend.server.requestLog(), awaitFrames(() -> carousel.getRecyclerView().getAdapter() != null
-                && carousel.getRecyclerView().getAdapter().getItemCount() == 3));
-        carousel.goToFullScreenFeed(0);
-        Intent open = shadowOf(host).getNextStartedActivity();
-        // the host's screen goes behind the feed (its carousel pauses); the ad network has one ad for the feed
-        c.pause().stop();
         NativeAd ad = new NativeAd("Stub headline", "Stub body", "Install", "Stub advertiser", null, new MediaContent(0f, false), null);
-        NativeAdLoader.FILL.queue(ad);
-        FeedEmbedActivity screen = Robolectric.buildActivity(FeedEmbedActivity.class, open).setup().get();
-        FeedEmbedFragment feed = null;
-        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments())
-            if (f instanceof FeedEmbedFragment) feed = (FeedEmbedFragment) f;
-        assertNotNull(feed);
+        FeedEmbedFragment feed = openFullScreenFeed("embed-cells", 3, ad);
         feedScreen(screen, feed, intercepted, interactions, ad);
+    }
+
+    /** D9: the signed-in user's spark tap on a cell is sent to the backend and turns the cell's icon and count; a second tap takes it back. */
+    @Test
+    public void aSparkTapTurnsTheCellsIconAndCount() throws Exception {
+        CoreTestSupport.hostSignsIn((android.app.Application) context);
+        FeedEmbedFragment feed = openFullScreenFeed("embed-1", 2, null);
+        com.lanmedor.core.databinding.DiscoverVideoItemBinding cell = cell(feed, 0).getBinding();
+        assertEquals("5", cell.tvRTSparks.getText().toString());
+        assertFalse(cell.sparkViewRT.getSpark());
+
+        cell.llRTSpark.performClick();
+        assertTrue(cell.sparkViewRT.getSpark());
+        assertEquals("6", cell.tvRTSparks.getText().toString());
+        assertTrue(backend.server.requestLog().toString(), awaitFrames(() -> Boolean.TRUE.equals(backend.server.posted("sparks").get("m-1"))));
+        com.calrorix.android.view.ScreenPng.of(screen, "feed_cells_d9_sparked");
+
+        cell.llRTSpark.performClick();
+        assertFalse(cell.sparkViewRT.getSpark());
+        assertEquals("5", cell.tvRTSparks.getText().toString());
+        assertTrue(awaitFrames(() -> Boolean.FALSE.equals(backend.server.posted("sparks").get("m-1"))));
     }
 
     private void feedScreen(FeedEmbedActivity screen, FeedEmbedFragment feed, List<Intent> intercepted,
