@@ -22,7 +22,6 @@ import com.lanmedor.lanmedor.SDKSettings;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
@@ -50,11 +49,10 @@ public class GenuinViewManagersTest extends RnHostTestBase {
         return view;
     }
 
-    /** The fragment a manager made for its last create command (committed; the feed itself is D2's, tested in core). */
-    private static FeedEmbedFragment created(Object manager) throws Exception {
-        Field field = manager.getClass().getDeclaredField("feedEmbedFragment");
-        field.setAccessible(true);
-        return (FeedEmbedFragment) field.get(manager);
+    /** The fragment shown in the host activity under this tag (a manager's create command commits it there), or null. */
+    private androidx.fragment.app.Fragment shown(String tag) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     @Test
@@ -66,13 +64,14 @@ public class GenuinViewManagersTest extends RnHostTestBase {
         // Before create there is no fragment: pause and resume do nothing.
         manager.receiveCommand(view, "pause_feed_embed", JavaOnlyArray.of(4711));
         manager.receiveCommand(view, "resume_feed_embed", JavaOnlyArray.of(4711));
-        assertNull(created(manager));
+        assertNull(shown("4711"));
 
         manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(
                 "embedId", "e-1", "uniqueId", null, "isShowProfileEnabled", true,
                 "params", JavaOnlyMap.of("plan", "pro", "level", 3, "gone", null))));
         manager.receiveCommand(view, "create_feed_embed", JavaOnlyArray.of(4711));
-        Bundle args = created(manager).getArguments();
+        assertTrue(shown("4711") instanceof FeedEmbedFragment);
+        Bundle args = shown("4711").getArguments();
         assertEquals("e-1", args.getString("embedId"));
         // A null prop reaches the fragment as empty; numbers as doubles; null map values not at all.
         assertEquals("", args.getString("uniqueId"));
@@ -82,9 +81,7 @@ public class GenuinViewManagersTest extends RnHostTestBase {
         assertEquals(3.0, params.get("level"));
         assertFalse(params.containsKey("gone"));
         // Shown in the host activity: committed under the view's id and resumed.
-        activity.getSupportFragmentManager().executePendingTransactions();
-        assertSame(created(manager), activity.getSupportFragmentManager().findFragmentByTag("4711"));
-        assertTrue(created(manager).isResumed());
+        assertTrue(shown("4711").isResumed());
     }
 
     @Test
@@ -96,13 +93,12 @@ public class GenuinViewManagersTest extends RnHostTestBase {
         manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(
                 "embedId", "wall-1", "ssoToken", null, "isDirectDeepLinkWithLoginEnabled", true)));
         manager.receiveCommand(view, "create_standard_wall", JavaOnlyArray.of(4712));
-        Bundle args = created(manager).getArguments();
+        // Shown in the host activity under its tag and resumed.
+        Bundle args = shown("StandardWall").getArguments();
         assertEquals("wall-1", args.getString("embedId"));
         assertEquals("", args.getString("ssoToken"));
         assertTrue(args.getBoolean("isDirectDeepLinkWithLoginEnabled"));
-        activity.getSupportFragmentManager().executePendingTransactions();
-        assertSame(created(manager), activity.getSupportFragmentManager().findFragmentByTag("StandardWall"));
-        assertTrue(created(manager).isResumed());
+        assertTrue(shown("StandardWall").isResumed());
     }
 
     @Test
