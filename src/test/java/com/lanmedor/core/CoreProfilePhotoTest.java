@@ -136,4 +136,55 @@ public class CoreProfilePhotoTest {
         assertTrue(CoreTestSupport.await(() -> !events.isEmpty()));
         assertTrue(events.get(0).isFailure());
     }
+
+    /**
+     * The user's own path after the host's sign-in: edit profile -> change photo -> the pencil -> the gallery's picture
+     * -> the crop -> Done: the picture shows, is stored and saved on the profile, and the screen closes.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPickedAndCroppedPhotoReachesTheBackendAndShows() throws Exception {
+        CoreTestSupport.hostSignsIn((android.app.Application) context);
+        android.content.Intent change;
+        try (org.robolectric.android.controller.ActivityController<com.lanmedor.ui.ui.activity.EditProfileActivity> c =
+                     org.robolectric.Robolectric.buildActivity(com.lanmedor.ui.ui.activity.EditProfileActivity.class).setup()) {
+            c.get().findViewById(com.lanmedor.ui.R.id.tvChangePhoto).performClick();
+            change = org.robolectric.Shadows.shadowOf(c.get()).getNextStartedActivity();
+        }
+        com.lanmedor.ui.ui.activity.EditProfileImageActivity screen = org.robolectric.Robolectric
+                .buildActivity(com.lanmedor.ui.ui.activity.EditProfileImageActivity.class, change).setup().get();
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(screen);
+        screen.findViewById(com.lanmedor.ui.R.id.ivEdit).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtSelect).performClick();
+
+        // the gallery hands back a 600 x 400 picture
+        android.content.Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(android.content.Intent.ACTION_PICK, pick.getAction());
+        File picked = new File(context.getCacheDir(), "picked.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(600, 400, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF0A84FF);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadow.receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picked)));
+        // the cropper was handed the copy (through the app's file provider) and leaves it whole
+        android.content.Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadow.receiveResult(crop, android.app.Activity.RESULT_OK, new android.content.Intent());
+        android.widget.ImageView shown = screen.findViewById(com.lanmedor.ui.R.id.ivProfile);
+        assertTrue(shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertEquals(600, ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+
+        screen.findViewById(com.lanmedor.ui.R.id.tvDone).performClick();
+        assertTrue(backend.server.requestLog().toString(), CoreTestSupport.await(screen::isFinishing));
+        assertEquals(android.app.Activity.RESULT_OK, shadow.getResultCode());
+        List<String> log = backend.server.requestLog();
+        assertTrue(log.toString(), log.contains("POST users/video/upload/create_upload_url"));
+        assertTrue(log.toString(), log.stream().anyMatch(c -> c.startsWith("PUT upload/uploads/")));
+        assertTrue(log.toString(), log.contains("PATCH users/update_user_profile"));
+        assertTrue(CoreTestSupport.await(() -> SharedPrefUtils.getStringPreference(context, "user_object").contains("posts_images")));
+    }
 }

@@ -75,6 +75,18 @@ public final class CoreTestSupport {
             throw new AssertionError("no login");
     }
 
+    /** The host's screen with the SDK's feed of embed [embedId] in it (the feed fragment as the host embeds it). */
+    public static com.lanmedor.core.ui.fragment.FeedEmbedFragment hostFeed(String embedId) {
+        AppCompatActivity activity = hostActivity(R.style.GenuinSDKTheme);
+        android.widget.FrameLayout root = new android.widget.FrameLayout(activity);
+        root.setId(android.view.View.generateViewId());
+        activity.setContentView(root);
+        com.lanmedor.core.ui.fragment.FeedEmbedFragment fragment = com.lanmedor.core.ui.fragment.FeedEmbedFragment.Companion
+                .newInstance(embedId, "u-" + embedId, "", false, "", null, null, false, false);
+        activity.getSupportFragmentManager().beginTransaction().replace(root.getId(), fragment, "feed").commitNow();
+        return fragment;
+    }
+
     /** Stores a preference at once (the SDK's own setter writes in the background). */
     static void put(String key, String value) {
         prefs.edit().putString(key, value).commit();

@@ -101,14 +101,8 @@ public class FeedAdsAndOptionsTest {
 
     /** The host's screen with the feed of embed [embedId] in it, once the feed shows its first page. */
     private FeedEmbedFragment openFeed(String embedId, int posts) throws Exception {
-        org.robolectric.android.controller.ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);
-        c.get().setTheme(R.style.GenuinSDKTheme);
-        activity = c.setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        root.setId(View.generateViewId());
-        activity.setContentView(root);
-        FeedEmbedFragment fragment = FeedEmbedFragment.Companion.newInstance(embedId, "u-" + embedId, "", false, "", null, null, false, false);
-        activity.getSupportFragmentManager().beginTransaction().replace(root.getId(), fragment, "feed").commitNow();
+        FeedEmbedFragment fragment = CoreTestSupport.hostFeed(embedId);
+        activity = (AppCompatActivity) fragment.requireActivity();
         assertTrue("feed: " + backend.server.requestLog(), await(() -> fragment.getFeedViewPager().getAdapter() != null
                 && fragment.getFeedViewPager().getAdapter().getItemCount() >= posts));
         return fragment;
