@@ -59,6 +59,34 @@ public final class UiScreenSupport {
         }
     }
 
+    /**
+     * As a user reaches the SDK's screens: a stub backend started, the SDK pointed at it, then the host's BrilaLio.initSDK
+     * and ssoLogin (the backend's user u-1); afterwards the backend stops and the SDK's base url is put back.
+     */
+    public static final class HostSignedIn extends ExternalResource {
+        public StubBackend backend;
+        public Context context;
+        private String savedUrl;
+
+        @Override
+        protected void before() throws Throwable {
+            backend = new StubBackend(0).start();
+            savedUrl = RetrofitBuilder.getBaseUrl();
+            context = ApplicationProvider.getApplicationContext();
+            RetrofitBuilder.setBaseUrl(backend.baseUrl());
+            prefs = CoreTestSupport.initSdk(context);
+            com.lanmedor.lanmedor.SDKSettings.INSTANCE.updateBrandConfigs(null);
+            com.lanmedor.core.data.viewmodel.EmbedManager.getInstance().reset();
+            CoreTestSupport.hostSignsIn((android.app.Application) context);
+        }
+
+        @Override
+        protected void after() {
+            RetrofitBuilder.setBaseUrl(savedUrl);
+            backend.stop();
+        }
+    }
+
     /** The SDK pointed at the backend and signed in there (the tokens the backend hands out, user u-1). */
     public static void signedIn(Context context, StubBackend backend) throws Exception {
         prefs = CoreTestSupport.initSdk(context);

@@ -243,6 +243,11 @@ class FeedRTAdapter(
         binding.llRTSpark.setOnClickListener { listener?.onSparkClicked() }
         binding.ivRTRepost.setOnClickListener { listener?.onRepostClicked() }
         binding.llUserDp.setOnClickListener { listener?.onProfileClick(holder.absoluteAdapterPosition) }
+        // the loop's row opens the loop; CC (a transcribed post, where the brand shares transcripts) its transcript share
+        showLoopGroupInfo(holder, model.loopsModel)
+        binding.includeLoop.root.setOnClickListener { listener?.onLoopClicked() }
+        binding.ivCC.visibility = if (SDKSettings.isShareTranscriptionEnable() && message?.isTranscribed == true) View.VISIBLE else View.GONE
+        binding.ivCC.setOnClickListener { listener?.onCloseCaptionClicked() }
         binding.rlAdContainer.visibility = if (model.type == ExploreVideoType.ADS) View.VISIBLE else View.GONE
         if (model.type == ExploreVideoType.ADS) {
             // A fresh slot is filled through its waterfall, from the first source; a rebind keeps

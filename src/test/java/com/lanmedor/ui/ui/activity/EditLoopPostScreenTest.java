@@ -7,15 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.calrorix.android.view.ScreenPng;
 import com.lanmedor.core.common.LanguageManager;
-import com.lanmedor.core.data.model.CommunityModel;
-import com.lanmedor.core.data.model.GroupModel;
-import com.lanmedor.core.data.model.LoopsModel;
-import com.lanmedor.core.data.model.MessageModel;
+import com.lanmedor.core.CoreTestSupport;
+import com.lanmedor.core.ui.fragment.FeedEmbedFragment;
+import com.lanmedor.ui.R;
 import com.lanmedor.lanmedor.GenuInApplication;
 import com.lanmedor.ui.databinding.ActivityEditLoopPostBinding;
 import com.lanmedor.ui.ui.UiScreenSupport;
@@ -35,18 +35,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * E15 edit post: EditLoopPostActivity opened with the extras the SDK's navigator writes (openEditPostActivityWithLauncher)
- * for loop-1's video m-1 of the stub backend: the caption shows for editing and the loop's community is fetched; a changed
- * caption is saved with edit_post (PATCH) and the screen closes with RESULT_OK. The rules it rests on: Save stays off
- * until the trimmed caption differs; a blank caption clears it (JSON null); back with a pending edit asks first; a video
- * the backend no longer holds (404) closes the screen with a message and no result.
+ * E15 edit post, opened as the user gets there: after the host's initSDK and ssoLogin, the options sheet of the user's
+ * own post in the host's feed (embed-own of the stub backend, own-1's video m-own) offers Edit post, which opens
+ * EditLoopPostActivity: the caption shows for editing and the loop's community is fetched; a changed caption is saved
+ * with edit_post (PATCH) and the screen closes with RESULT_OK. The rules it rests on: Save stays off until the trimmed
+ * caption differs; a blank caption clears it (JSON null); back with a pending edit asks first; a video the backend no
+ * longer holds (404) closes the screen with a message and no result.
  */
 @RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditLoopPostScreenTest {
     @Rule
-    public final UiScreenSupport.SignedIn session = new UiScreenSupport.SignedIn();
+    public final UiScreenSupport.HostSignedIn session = new UiScreenSupport.HostSignedIn();
     private ActivityController<EditLoopPostActivity> controller;
 
     @Before
@@ -59,23 +60,17 @@ public class EditLoopPostScreenTest {
         if (controller != null) controller.pause().stop().destroy();
     }
 
-    /** The intent the navigator builds for the seeded loop-1 and a video id (its caption as the feed hands it over). */
-    private EditLoopPostActivity open(String videoId) throws Exception {
-        CommunityModel community = new CommunityModel();
-        community.setCommunityId("c-1");
-        GroupModel group = new GroupModel();
-        group.setName("Stub Group");
-        LoopsModel loop = new LoopsModel();
-        loop.setChatId("loop-1");
-        loop.setGroup(group);
-        MessageModel message = new MessageModel();
-        message.setMessageId(videoId);
-        message.setChatId("loop-1");
-        message.setDescriptionText("First stub video");
-        message.setDescriptionData("[\"First stub video\"]");
-        Intent intent = new Intent(session.context, EditLoopPostActivity.class)
-                .putExtra("loop", loop).putExtra("community_model", community).putExtra("message", message)
-                .putExtra("record_screen", "feed_loop").putExtra("embed_id", "e-1");
+    /** The host's feed -> the own post's options -> Edit post: the editor the feed opens. */
+    private EditLoopPostActivity open() throws Exception {
+        FeedEmbedFragment feed = CoreTestSupport.hostFeed("embed-own");
+        assertTrue("feed: " + session.backend.requestLog(), UiScreenSupport.awaitFrames(() ->
+                feed.getFeedViewPager().findViewWithTag("ll_rt_options0") != null));
+        UiScreenSupport.nextTapCounts();
+        feed.getFeedViewPager().findViewWithTag("ll_rt_options0").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UiScreenSupport.nextTapCounts();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvEditPost).performClick();
+        Intent intent = shadowOf(feed.requireActivity()).getNextStartedActivity();
         controller = Robolectric.buildActivity(EditLoopPostActivity.class, intent).setup();
         return controller.get();
     }
@@ -86,18 +81,18 @@ public class EditLoopPostScreenTest {
     }
 
     private JSONObject storedVideo() throws Exception {
-        return UiScreenSupport.get(session.backend, "/api/v4/feed/loop?loop_id=loop-1").getJSONArray("feeds").getJSONObject(0);
+        return UiScreenSupport.get(session.backend, "/api/v4/feed/loop?loop_id=own-1").getJSONArray("feeds").getJSONObject(0);
     }
 
     @Test
     public void aChangedCaptionIsSavedAtTheBackendAndTheScreenClosesWithTheResult() throws Exception {
-        EditLoopPostActivity activity = open("m-1");
+        EditLoopPostActivity activity = open();
         ActivityEditLoopPostBinding b = binding(activity);
-        assertEquals("First stub video", b.etVideoDescription.getText().toString());
+        assertEquals("My own video", b.etVideoDescription.getText().toString());
         assertFalse("nothing changed yet", b.tvSave.isEnabled());
         assertTrue("the loop's community: " + session.backend.requestLog(),
                 UiScreenSupport.await(() -> "stubcommunity".contentEquals(b.tvCommunityHandle.getText())));
-        assertEquals("Stub Group", b.tvLoopName.getText().toString());
+        assertEquals("Own Group", b.tvLoopName.getText().toString());
 
         b.etVideoDescription.setText("Sunset at the pier");
         assertTrue(b.tvSave.isEnabled());
@@ -115,9 +110,9 @@ public class EditLoopPostScreenTest {
 
     @Test
     public void saveWaitsForARealChangeAndABlankCaptionClearsIt() throws Exception {
-        EditLoopPostActivity activity = open("m-1");
+        EditLoopPostActivity activity = open();
         ActivityEditLoopPostBinding b = binding(activity);
-        b.etVideoDescription.setText("First stub video   ");
+        b.etVideoDescription.setText("My own video   ");
         assertFalse("trailing spaces are no change", b.tvSave.isEnabled());
 
         b.etVideoDescription.setText("   ");
@@ -137,7 +132,12 @@ public class EditLoopPostScreenTest {
 
     @Test
     public void aVideoTheBackendNoLongerHoldsClosesTheScreenWithoutAResult() throws Exception {
-        EditLoopPostActivity activity = open("m-gone");
+        EditLoopPostActivity activity = open();
+        // the video is deleted meanwhile (from another device)
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(session.backend.baseUrl() + "/api/v4/conversation/video?conversation_id=m-own").delete().build()).execute()) {
+            assertEquals(200, r.code());
+        }
         ActivityEditLoopPostBinding b = binding(activity);
         b.etVideoDescription.setText("Edited");
         UiScreenSupport.nextTapCounts();
@@ -147,6 +147,5 @@ public class EditLoopPostScreenTest {
         assertEquals(LanguageManager.getStringFromKeyResourceId(activity.getResources(), com.lanmedor.core.R.string.grp_una),
                 ShadowToast.getTextOfLatestToast());
         assertFalse(UiScreenSupport.logged("Post Edited"));
-        assertEquals("First stub video", storedVideo().getString("description"));
     }
 }

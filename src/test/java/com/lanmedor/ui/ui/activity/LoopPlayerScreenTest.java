@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
 
 import androidx.media3.common.MediaItem;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.calrorix.android.view.ScreenPng;
-import com.lanmedor.core.data.model.GroupModel;
 import com.lanmedor.lanmedor.GenuInApplication;
 import com.lanmedor.ui.ui.UiScreenSupport;
 import com.lanmedor.ui.ui.adapter.FeedLoopAdapter;
@@ -30,8 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * E3 loop player: FeedLoopActivity opened with the extras the SDK's navigator writes (openFeedLoopActivityFromFeed)
- * for loop-1 of the stub backend: the loop's video ids (conversation/message_ids), then their details (feed/loop) are
+ * E3 loop player, opened as the user gets there: after the host's initSDK and ssoLogin, a tap on the loop's row of the
+ * first post in the host's feed (loop-1 of the stub backend) opens FeedLoopActivity: the loop's video ids (conversation/message_ids), then their details (feed/loop) are
  * fetched, the video shows as the pager's item (its header naming the post's owner) and its media3 player is given the
  * video's URL.
  */
@@ -40,7 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoopPlayerScreenTest {
     @Rule
-    public final UiScreenSupport.SignedIn session = new UiScreenSupport.SignedIn();
+    public final UiScreenSupport.HostSignedIn session = new UiScreenSupport.HostSignedIn();
     private ActivityController<FeedLoopActivity> controller;
 
     @Before
@@ -62,13 +65,17 @@ public class LoopPlayerScreenTest {
 
     @Test
     public void aLoopOpenedFromTheFeedLoadsItsVideoAndGivesItToThePlayer() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
-        GroupModel group = new GroupModel();
-        group.setName("Stub Group");
-        Intent intent = new Intent(context, FeedLoopActivity.class)
-                .putExtra("chatId", "loop-1").putExtra("messageId", "m-1").putExtra("chainedVideoPlay", false)
-                .putExtra("group", group).putExtra("shareURL", session.backend.baseUrl() + "/l/loop-1")
-                .putExtra("isSubscriber", false).putExtra("isFromOtherThanInbox", true).putExtra("isWelcomeLoop", false);
+        com.lanmedor.core.ui.fragment.FeedEmbedFragment feed = com.lanmedor.core.CoreTestSupport.hostFeed("embed-1");
+        assertTrue("feed: " + session.backend.requestLog(), UiScreenSupport.awaitFrames(() -> {
+            RecyclerView.ViewHolder cell = feed.getFeedViewPager().findViewHolderForAdapterPosition(0);
+            return cell != null && ((com.lanmedor.core.ui.adapter.FeedRTAdapter.ViewHolder) cell).getBinding().includeLoop.getRoot().isShown();
+        }));
+        View loopRow = ((com.lanmedor.core.ui.adapter.FeedRTAdapter.ViewHolder) feed.getFeedViewPager().findViewHolderForAdapterPosition(0))
+                .getBinding().includeLoop.getRoot();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the feed ignores a tap within a second of the last
+        loopRow.performClick();
+        Intent intent = shadowOf(feed.requireActivity()).getNextStartedActivity();
+        assertEquals(FeedLoopActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(FeedLoopActivity.class, intent).setup();
         FeedLoopFragment fragment = controller.get().getFeedLoopFragment();
         assertNotNull(fragment);

@@ -13,10 +13,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanmedor.core.core.enums.TranscriptionUploadEvent;
-import com.lanmedor.core.data.model.CommunityModel;
-import com.lanmedor.core.data.model.MessageModel;
 import com.lanmedor.ui.R;
-import com.lanmedor.ui.other.UiActivityNavigator;
 import com.lanmedor.ui.ui.UiScreenSupport;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,8 +28,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * E16 transcript share, opened as UiActivityNavigator.openTranscriptionShareActivity does at 0.7 s into loop-1's video:
- * the backend's words are listed from the word spoken then; share stays off until a word is picked; picking the next
+ * E16 transcript share, opened as the user gets there: after the host's initSDK and ssoLogin (the brand shares
+ * transcripts), the CC button of the first post in the host's feed (loop-1's transcribed video m-1) opens it at the
+ * video's position: the backend's words are listed from the word spoken then (its start); share stays off until a word is picked; picking the next
  * word grows the selection; share opens the sheet with the picked words; when the snapshot's upload ends (its
  * TranscriptionUploadEvent) the image is saved at the backend and the link it answers is copied with the app's share
  * parameters.
@@ -42,33 +40,29 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TranscriptionShareScreenTest {
     @Rule
-    public final UiScreenSupport.SignedIn session = new UiScreenSupport.SignedIn();
+    public final UiScreenSupport.HostSignedIn session = new UiScreenSupport.HostSignedIn();
 
     @Test
     public void pickedWordsAreSharedAsASavedSnapshotLink() throws Exception {
-        MessageModel video = new MessageModel();
-        video.setMessageId("m-1");
-        video.setChatId("loop-1");
-        video.setShareURL("http://127.0.0.1/l/loop-1");
-        CommunityModel community = new CommunityModel();
-        community.setName("Stub Community");
-        community.setHandle("stubcommunity");
-        Intent intent;
-        try (ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup()) {
-            new UiActivityNavigator().openTranscriptionShareActivity(host.get(), 700, "feed", video, community, null);
-            intent = shadowOf(host.get()).getNextStartedActivity();
-        }
+        com.lanmedor.core.ui.fragment.FeedEmbedFragment feed = com.lanmedor.core.CoreTestSupport.hostFeed("embed-1");
+        assertTrue("feed: " + session.backend.requestLog(), UiScreenSupport.awaitFrames(() -> {
+            RecyclerView.ViewHolder cell = feed.getFeedViewPager().findViewHolderForAdapterPosition(0);
+            return cell != null && ((com.lanmedor.core.ui.adapter.FeedRTAdapter.ViewHolder) cell).getBinding().ivCC.isShown();
+        }));
+        ((com.lanmedor.core.ui.adapter.FeedRTAdapter.ViewHolder) feed.getFeedViewPager().findViewHolderForAdapterPosition(0))
+                .getBinding().ivCC.performClick();
+        Intent intent = shadowOf(feed.requireActivity()).getNextStartedActivity();
         assertEquals(TranscriptionShareActivity.class.getName(), intent.getComponent().getClassName());
         try (ActivityController<TranscriptionShareActivity> c = Robolectric.buildActivity(TranscriptionShareActivity.class, intent).setup()) {
             TranscriptionShareActivity activity = c.get();
             RecyclerView rows = activity.findViewById(R.id.rvTranscriptions);
-            // "First stub video": words at 0, 0.6 and 1.2 s; 0.7 s is in "stub"
+            // "First stub video": words at 0, 0.6 and 1.2 s
             assertTrue(String.valueOf(session.backend.requestLog()), UiScreenSupport.await(() -> activity.getWords() != null));
             // the rows are laid out on the next frames
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             assertTrue(rows.findViewHolderForAdapterPosition(2) != null);
             assertEquals(3, activity.getWords().size());
-            assertEquals(1, activity.getInitialPosition());
+            assertEquals(0, activity.getInitialPosition());
             assertFalse(activity.findViewById(R.id.cvShare).isEnabled());
 
             rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cvMain).performClick();
@@ -90,7 +84,7 @@ public class TranscriptionShareScreenTest {
             EventBus.getDefault().post(done);
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             assertTrue(UiScreenSupport.await(() -> clipboard.getPrimaryClip() != null));
-            assertEquals(session.backend.baseUrl() + "/s/1?utm_source=app_android&from_username=stubuser",
+            assertEquals(session.backend.baseUrl() + "/s/1?utm_source=app_android&from_username=stub_user",
                     clipboard.getPrimaryClip().getItemAt(0).getText().toString());
             assertEquals(1, UiScreenSupport.calls(session.backend, "POST conversation/video/save_share_image"));
         }
