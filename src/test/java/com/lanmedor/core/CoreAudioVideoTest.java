@@ -22,7 +22,7 @@ import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.cache.Cache;
 
-import com.google.gson.Gson;
+import com.lanmedor.core.common.BrandAssetsManager;
 import com.lanmedor.core.common.ExoCache;
 import com.lanmedor.core.common.GenuinAudioManager;
 import com.lanmedor.core.common.VolumeObserver;
@@ -33,7 +33,7 @@ import com.lanmedor.core.data.eventbus.ApplyMuteEvent;
 import com.lanmedor.core.data.eventbus.ApplyPauseEvent;
 import com.lanmedor.core.data.eventbus.ApplyPlayEvent;
 import com.lanmedor.core.data.eventbus.ApplyUnmuteEvent;
-import com.lanmedor.core.data.model.BrandConfigModel;
+import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
 import com.lanmedor.lanmedor.SDKSettings;
 
 import java.io.ByteArrayOutputStream;
@@ -113,8 +113,13 @@ public class CoreAudioVideoTest {
         return am;
     }
 
-    private static void brand(String json) {
-        SDKSettings.INSTANCE.updateBrandConfigs(new Gson().fromJson(json, BrandConfigModel.class));
+    /** The configs of the brand the api key names, as the SDK fetches them from the backend (brand/details). */
+    private void brand(String apiKey) throws Exception {
+        RetrofitBuilder.setBaseUrl(backend.server.baseUrl());
+        SDKSettings.INSTANCE.setBrandApiKey(apiKey);
+        java.util.concurrent.atomic.AtomicReference<Boolean> loaded = new java.util.concurrent.atomic.AtomicReference<>();
+        BrandAssetsManager.Companion.getInstance().fetchBrandConfiguration(activity, ok -> { loaded.set(ok); return Unit.INSTANCE; });
+        assertTrue(backend.server.requestLog().toString(), CoreTestSupport.await(() -> loaded.get() != null) && loaded.get());
     }
 
     private static void status(FeedAudioStatus s, boolean playing) {
@@ -123,7 +128,7 @@ public class CoreAudioVideoTest {
 
     @Test
     public void feedStartsAsTheBrandSaysAndFollowsAudioFocus() throws Exception {
-        brand("{\"mobile_configs\":{\"is_start_with_sound\":false}}");
+        brand("stub-key"); // its feeds start muted
         assertTrue(GenuinAudioManager.INSTANCE.isMuted());
         assertEquals(0f, GenuinAudioManager.INSTANCE.getPlayerVolume(), 0f);
 
@@ -152,8 +157,8 @@ public class CoreAudioVideoTest {
     }
 
     @Test
-    public void duckingLowersTheVolumeAndOnlyRealChangesReachTheHost() {
-        brand("{\"mobile_configs\":{\"is_start_with_sound\":true}}");
+    public void duckingLowersTheVolumeAndOnlyRealChangesReachTheHost() throws Exception {
+        brand("sound-brand-key");
         status(FeedAudioStatus.UNMUTED, true);
         GenuinAudioManager.INSTANCE.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         assertEquals(0.15f, GenuinAudioManager.INSTANCE.getPlayerVolume(), 0.0001f);
@@ -173,7 +178,7 @@ public class CoreAudioVideoTest {
 
     @Test
     public void theVerticalLayoutPausesOnFocusLossInsteadOfMuting() throws Exception {
-        brand("{\"video_layout_id\":2,\"mobile_configs\":{\"is_start_with_sound\":true}}");
+        brand("vertical-brand-key");
         status(FeedAudioStatus.UNMUTED, true);
         GenuinAudioManager.INSTANCE.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         GenuinAudioManager.INSTANCE.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
