@@ -155,25 +155,7 @@ public class CoreProfilePhotoTest {
                 .buildActivity(com.lanmedor.ui.ui.activity.EditProfileImageActivity.class, change).setup().get();
         org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(screen);
         screen.findViewById(com.lanmedor.ui.R.id.ivEdit).performClick();
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtSelect).performClick();
-
-        // the gallery hands back a 600 x 400 picture
-        android.content.Intent pick = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(android.content.Intent.ACTION_PICK, pick.getAction());
-        File picked = new File(context.getCacheDir(), "picked.png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(600, 400, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF0A84FF);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadow.receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picked)));
-        // the cropper was handed the copy (through the app's file provider) and leaves it whole
-        android.content.Intent crop = shadow.getNextStartedActivityForResult().intent;
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        shadow.receiveResult(crop, android.app.Activity.RESULT_OK, new android.content.Intent());
+        com.lanmedor.ui.ui.UiScreenSupport.choosePictureFromGallery(screen, 600, 400);
         android.widget.ImageView shown = screen.findViewById(com.lanmedor.ui.R.id.ivProfile);
         assertTrue(shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         assertEquals(600, ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());

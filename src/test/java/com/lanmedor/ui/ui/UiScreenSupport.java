@@ -101,6 +101,31 @@ public final class UiScreenSupport {
         put("user_object", "{\"user_id\":\"u-1\",\"nickname\":\"stubuser\"}");
     }
 
+    /**
+     * After a tap on a picture picker of the screen: agrees to the upload notice, chooses "select" on the picker's sheet,
+     * has the gallery hand back a width x height picture and the cropper the screen asks for leave it whole.
+     */
+    public static void choosePictureFromGallery(android.app.Activity screen, int width, int height) throws Exception {
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.lanmedor.core.R.id.txtSelect).performClick();
+        org.robolectric.shadows.ShadowActivity shadow = shadowOf(screen);
+        android.content.Intent pick = shadow.getNextStartedActivityForResult().intent;
+        org.junit.Assert.assertEquals(android.content.Intent.ACTION_PICK, pick.getAction());
+        java.io.File picked = new java.io.File(screen.getCacheDir(), "picked.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF0A84FF);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadow.receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picked)));
+        // the cropper is handed the screen's copy (through the app's file provider)
+        android.content.Intent crop = shadow.getNextStartedActivityForResult().intent;
+        org.junit.Assert.assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadow.receiveResult(crop, android.app.Activity.RESULT_OK, new android.content.Intent());
+    }
+
     /** The "data" member of the backend's answer to GET path. */
     public static JSONObject get(StubBackend backend, String path) throws Exception {
         try (Response r = new OkHttpClient().newCall(new Request.Builder().url(backend.baseUrl() + path).build()).execute()) {

@@ -26,16 +26,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * E8 create community: the create screen, opened as UiActivityNavigator.openCreateCommunityActivity builds its intent,
- * takes a name and a typed handle (checked free at the backend), creates the community at the backend, shows it and
- * opens the new community's screen.
+ * E8 create community: the create screen, opened as UiActivityNavigator.openCreateCommunityActivity builds its intent
+ * after the host's sign-in, takes a name, a typed handle (checked free at the backend) and a picture from the gallery
+ * (cropped, shown, uploaded), creates the community with it at the backend, shows it and opens the new community's screen.
  */
 @RunWith(AppHost.class)
 @Config(sdk = 35, qualifiers = "w360dp-h780dp", application = com.calrorix.android.PlainHostApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreateCommunityScreenTest {
     @Rule
-    public final UiScreenSupport.SignedIn session = new UiScreenSupport.SignedIn();
+    public final UiScreenSupport.HostSignedIn session = new UiScreenSupport.HostSignedIn();
 
     /** Types text one character at a time, as the handle field takes it (a bulk paste is undone). */
     static void type(EditText field, String text) {
@@ -47,6 +47,7 @@ public class CreateCommunityScreenTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new UiActivityNavigator().openCreateCommunityActivity(host, null);
         Intent intent = shadowOf(host).getNextStartedActivity();
+        String picture;
         try (ActivityController<CreateCommunityActivity> c = Robolectric.buildActivity(CreateCommunityActivity.class, intent).setup()) {
             CreateCommunityActivity activity = c.get();
             UiScreenSupport.awaitFrames(() -> activity.findViewById(R.id.etCommunityHandle) != null);
@@ -58,12 +59,20 @@ public class CreateCommunityScreenTest {
             assertTrue("free handle + 3-character name", UiScreenSupport.awaitFrames(publish::isEnabled));
             assertTrue(UiScreenSupport.calls(session.backend, "GET community/validate_handle") >= 1);
             ((CustomEditTextWithError) activity.findViewById(R.id.etPurpose)).setText("Morning runs #running");
+            // the community's picture: picked, cropped and shown (the form ignores a tap within 500 ms of the clock's start)
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+            for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments())
+                if (f instanceof com.lanmedor.ui.ui.fragment.CommunityBasicInfoFragment) f.requireView().findViewById(R.id.rlCommunityDp).performClick();
+            UiScreenSupport.choosePictureFromGallery(activity, 500, 500);
+            picture = new java.io.File(activity.getImageToSet()).getName();
+            assertTrue(activity.getImageToSet(), picture.endsWith(".jpg") && new java.io.File(activity.getImageToSet()).length() > 0);
             com.calrorix.android.view.ScreenPng.of(activity, "uicA_create_community");
 
             // the form ignores a tap within 500 ms of the last one (or of the clock's start)
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
             publish.performClick();
-            assertTrue(UiScreenSupport.awaitFrames(() -> UiScreenSupport.calls(session.backend, "POST community/create") == 1));
+            assertTrue(session.backend.requestLog().toString(), UiScreenSupport.awaitFrames(() -> UiScreenSupport.calls(session.backend, "POST community/create") == 1));
+            assertTrue(session.backend.requestLog().stream().anyMatch(call -> call.startsWith("PUT upload/uploads/")));
             TextView shownName = activity.findViewById(R.id.includeCreatedCommunity).findViewById(R.id.tvCommunityHandle);
             assertTrue("the created community is shown", UiScreenSupport.awaitFrames(() -> "Runners Club".contentEquals(shownName.getText())));
             View close = activity.findViewById(R.id.ivSuccessClose);
@@ -86,6 +95,7 @@ public class CreateCommunityScreenTest {
             assertEquals("Runners Club", data.getString("name"));
             assertEquals("Morning runs #running", data.getString("description"));
             assertEquals(1, data.getInt("logged_in_user_role"));
+            assertEquals(picture, data.getString("dp"));
         }
     }
 }

@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * E16 transcript share, opened as the user gets there: after the host's initSDK and ssoLogin (the brand shares
  * transcripts), the CC button of the first post in the host's feed (loop-1's transcribed video m-1) opens it at the
- * video's position: the backend's words are listed from the word spoken then (its start); share stays off until a word is picked; picking the next
- * word grows the selection; share opens the sheet with the picked words; when the snapshot's upload ends (its
+ * video's position: the backend's words are listed from the word spoken then (its start); share stays off until a word
+ * is picked; picking the next word grows the selection; share opens the sheet with the picked words; when the snapshot's upload ends (its
  * TranscriptionUploadEvent) the image is saved at the backend and the link it answers is copied with the app's share
  * parameters.
  */
