@@ -112,8 +112,11 @@ public class FeedCellsJobsTest {
         carousel.load();
         assertTrue("tiles: " + backend.server.requestLog(), awaitFrames(() -> carousel.getRecyclerView().getAdapter() != null
                 && carousel.getRecyclerView().getAdapter().getItemCount() == tiles));
+        // the carousel takes a tile's tap 3 s after the last one (or the clock's start)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         carousel.goToFullScreenFeed(0);
         Intent open = shadowOf(host).getNextStartedActivity();
+        assertNotNull(open);
         // the host's screen goes behind the feed (its carousel pauses); the ad network may have an ad for the feed
         c.pause().stop();
         if (ad != null) NativeAdLoader.FILL.queue(ad);
@@ -123,7 +126,7 @@ public class FeedCellsJobsTest {
             if (f instanceof FeedEmbedFragment) feed = (FeedEmbedFragment) f;
         assertNotNull(feed);
         FeedEmbedFragment shown = feed;
-        assertTrue(awaitFrames(() -> shown.getFeedViewPager().getAdapter() != null && shown.getFeedViewPager().getAdapter().getItemCount() == tiles
+        assertTrue(awaitFrames(() -> shown.getFeedViewPager().getAdapter() != null && shown.getFeedViewPager().getAdapter().getItemCount() >= tiles
                 && cell(shown, 0) != null));
         return feed;
     }
