@@ -69,6 +69,14 @@ public final class CoreTestSupport {
     /** The host's start and sign-in: BrilaLio.initSDK, then ssoLogin with the host's token, until the SDK keeps the user. */
     public static void hostSignsIn(android.app.Application app) throws InterruptedException {
         com.lanmedor.lanmedor.BrilaLio.initSDK(app, "stub-key");
+        // the brand's configs, fetched by the SDK as the login does first (the SDK keeps one fetch for the process:
+        // one that a test before left running answers first, for that test's backend)
+        for (int i = 0; i < 3 && com.lanmedor.lanmedor.SDKSettings.INSTANCE.getBrandConfigs() == null; i++) {
+            java.util.concurrent.atomic.AtomicReference<Boolean> fetched = new java.util.concurrent.atomic.AtomicReference<>();
+            com.lanmedor.core.common.BrandAssetsManager.Companion.getInstance()
+                    .fetchBrandConfiguration(app, ok -> { fetched.set(ok); return kotlin.Unit.INSTANCE; });
+            await(() -> fetched.get() != null);
+        }
         com.lanmedor.lanmedor.BrilaLio.ssoLogin(app, "host-token");
         if (!await(() -> com.lanmedor.lanmedor.SDKSettings.INSTANCE.isLoggedIn(app) && SharedPrefUtils.getBoolPreference(app, "login")
                 && "host-token".equals(SharedPrefUtils.getStringPreference(app, "client_sso_token"))))
