@@ -136,4 +136,37 @@ public class CoreProfilePhotoTest {
         assertTrue(CoreTestSupport.await(() -> !events.isEmpty()));
         assertTrue(events.get(0).isFailure());
     }
+
+    /**
+     * The user's own path after the host's sign-in: edit profile -> change photo -> the pencil -> the gallery's picture
+     * -> the crop -> Done: the picture shows, is stored and saved on the profile, and the screen closes.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPickedAndCroppedPhotoReachesTheBackendAndShows() throws Exception {
+        CoreTestSupport.hostSignsIn((android.app.Application) context);
+        android.content.Intent change;
+        try (org.robolectric.android.controller.ActivityController<com.lanmedor.ui.ui.activity.EditProfileActivity> c =
+                     org.robolectric.Robolectric.buildActivity(com.lanmedor.ui.ui.activity.EditProfileActivity.class).setup()) {
+            c.get().findViewById(com.lanmedor.ui.R.id.tvChangePhoto).performClick();
+            change = org.robolectric.Shadows.shadowOf(c.get()).getNextStartedActivity();
+        }
+        com.lanmedor.ui.ui.activity.EditProfileImageActivity screen = org.robolectric.Robolectric
+                .buildActivity(com.lanmedor.ui.ui.activity.EditProfileImageActivity.class, change).setup().get();
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(screen);
+        screen.findViewById(com.lanmedor.ui.R.id.ivEdit).performClick();
+        com.lanmedor.ui.ui.UiScreenSupport.choosePictureFromGallery(screen, 600, 400);
+        android.widget.ImageView shown = screen.findViewById(com.lanmedor.ui.R.id.ivProfile);
+        assertTrue(shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertEquals(600, ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+
+        screen.findViewById(com.lanmedor.ui.R.id.tvDone).performClick();
+        assertTrue(backend.server.requestLog().toString(), CoreTestSupport.await(screen::isFinishing));
+        assertEquals(android.app.Activity.RESULT_OK, shadow.getResultCode());
+        List<String> log = backend.server.requestLog();
+        assertTrue(log.toString(), log.contains("POST users/video/upload/create_upload_url"));
+        assertTrue(log.toString(), log.stream().anyMatch(c -> c.startsWith("PUT upload/uploads/")));
+        assertTrue(log.toString(), log.contains("PATCH users/update_user_profile"));
+        assertTrue(CoreTestSupport.await(() -> SharedPrefUtils.getStringPreference(context, "user_object").contains("posts_images")));
+    }
 }

@@ -66,6 +66,35 @@ public final class CoreTestSupport {
         }
     }
 
+    /** The host's start and sign-in: BrilaLio.initSDK, then ssoLogin with the host's token, until the SDK keeps the user. */
+    public static void hostSignsIn(android.app.Application app) throws InterruptedException {
+        com.lanmedor.lanmedor.BrilaLio.initSDK(app, "stub-key");
+        // the brand's configs, fetched by the SDK as the login does first (the SDK keeps one fetch for the process:
+        // one that a test before left running answers first, for that test's backend)
+        for (int i = 0; i < 3 && com.lanmedor.lanmedor.SDKSettings.INSTANCE.getBrandConfigs() == null; i++) {
+            java.util.concurrent.atomic.AtomicReference<Boolean> fetched = new java.util.concurrent.atomic.AtomicReference<>();
+            com.lanmedor.core.common.BrandAssetsManager.Companion.getInstance()
+                    .fetchBrandConfiguration(app, ok -> { fetched.set(ok); return kotlin.Unit.INSTANCE; });
+            await(() -> fetched.get() != null);
+        }
+        com.lanmedor.lanmedor.BrilaLio.ssoLogin(app, "host-token");
+        if (!await(() -> com.lanmedor.lanmedor.SDKSettings.INSTANCE.isLoggedIn(app) && SharedPrefUtils.getBoolPreference(app, "login")
+                && "host-token".equals(SharedPrefUtils.getStringPreference(app, "client_sso_token"))))
+            throw new AssertionError("no login");
+    }
+
+    /** The host's screen with the SDK's feed of embed [embedId] in it (the feed fragment as the host embeds it). */
+    public static com.lanmedor.core.ui.fragment.FeedEmbedFragment hostFeed(String embedId) {
+        AppCompatActivity activity = hostActivity(R.style.GenuinSDKTheme);
+        android.widget.FrameLayout root = new android.widget.FrameLayout(activity);
+        root.setId(android.view.View.generateViewId());
+        activity.setContentView(root);
+        com.lanmedor.core.ui.fragment.FeedEmbedFragment fragment = com.lanmedor.core.ui.fragment.FeedEmbedFragment.Companion
+                .newInstance(embedId, "u-" + embedId, "", false, "", null, null, false, false);
+        activity.getSupportFragmentManager().beginTransaction().replace(root.getId(), fragment, "feed").commitNow();
+        return fragment;
+    }
+
     /** Stores a preference at once (the SDK's own setter writes in the background). */
     static void put(String key, String value) {
         prefs.edit().putString(key, value).commit();

@@ -59,6 +59,34 @@ public final class UiScreenSupport {
         }
     }
 
+    /**
+     * As a user reaches the SDK's screens: a stub backend started, the SDK pointed at it, then the host's BrilaLio.initSDK
+     * and ssoLogin (the backend's user u-1); afterwards the backend stops and the SDK's base url is put back.
+     */
+    public static final class HostSignedIn extends ExternalResource {
+        public StubBackend backend;
+        public Context context;
+        private String savedUrl;
+
+        @Override
+        protected void before() throws Throwable {
+            backend = new StubBackend(0).start();
+            savedUrl = RetrofitBuilder.getBaseUrl();
+            context = ApplicationProvider.getApplicationContext();
+            RetrofitBuilder.setBaseUrl(backend.baseUrl());
+            prefs = CoreTestSupport.initSdk(context);
+            com.lanmedor.lanmedor.SDKSettings.INSTANCE.updateBrandConfigs(null);
+            com.lanmedor.core.data.viewmodel.EmbedManager.getInstance().reset();
+            CoreTestSupport.hostSignsIn((android.app.Application) context);
+        }
+
+        @Override
+        protected void after() {
+            RetrofitBuilder.setBaseUrl(savedUrl);
+            backend.stop();
+        }
+    }
+
     /** The SDK pointed at the backend and signed in there (the tokens the backend hands out, user u-1). */
     public static void signedIn(Context context, StubBackend backend) throws Exception {
         prefs = CoreTestSupport.initSdk(context);
@@ -71,6 +99,31 @@ public final class UiScreenSupport {
         put("genu_user", "u-1");
         put("user_id", "u-1");
         put("user_object", "{\"user_id\":\"u-1\",\"nickname\":\"stubuser\"}");
+    }
+
+    /**
+     * After a tap on a picture picker of the screen: agrees to the upload notice, chooses "select" on the picker's sheet,
+     * has the gallery hand back a width x height picture and the cropper the screen asks for leave it whole.
+     */
+    public static void choosePictureFromGallery(android.app.Activity screen, int width, int height) throws Exception {
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.lanmedor.core.R.id.txtSelect).performClick();
+        org.robolectric.shadows.ShadowActivity shadow = shadowOf(screen);
+        android.content.Intent pick = shadow.getNextStartedActivityForResult().intent;
+        org.junit.Assert.assertEquals(android.content.Intent.ACTION_PICK, pick.getAction());
+        java.io.File picked = new java.io.File(screen.getCacheDir(), "picked.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF0A84FF);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadow.receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picked)));
+        // the cropper is handed the screen's copy (through the app's file provider)
+        android.content.Intent crop = shadow.getNextStartedActivityForResult().intent;
+        org.junit.Assert.assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadow.receiveResult(crop, android.app.Activity.RESULT_OK, new android.content.Intent());
     }
 
     /** The "data" member of the backend's answer to GET path. */
