@@ -81,7 +81,7 @@ public class FeedSwipeTest {
             assertEquals("For You", feed.getCaptionText().getText().toString());
             assertTrue(UiScreenSupport.await(() -> feed.getBottomBar() != null && feed.getBottomBar().getVisibility() == View.VISIBLE));
             assertEquals("3", feed.getNotificationCountText().getText().toString());
-            com.calrorix.android.view.ScreenPng.of(activity, "uia_feed");
+            com.calrorix.android.view.ScreenPng.of(activity, "feed");
 
             feed.feedScrollView.smoothScrollToPosition(1);
             assertTrue(UiScreenSupport.await(() -> feed.feedScrollView.getCurrentItem() == 1));
@@ -91,7 +91,7 @@ public class FeedSwipeTest {
             // the shown page's player holds that post's video
             FeedRTAdapter.ViewHolder shown = (FeedRTAdapter.ViewHolder) feed.feedScrollView.findViewHolderForAdapterPosition(1);
             assertTrue(shown.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/v/m-2.mp4"));
-            com.calrorix.android.view.ScreenPng.of(activity, "uia_feed_next");
+            com.calrorix.android.view.ScreenPng.of(activity, "feed_next");
             // the page said end_of_feed: reaching its last post asks for no further page
             assertEquals(1, UiScreenSupport.calls(backend, "POST feed/v1/home"));
         }

@@ -150,7 +150,7 @@ public class FeedAdsAndOptionsTest {
         assertEquals(fragment.getFeedViewPager().getWidth(), adView.getWidth());
         assertEquals("Stub headline", ((android.widget.TextView) adView.findViewById(R.id.ad_headline)).getText().toString());
         assertEquals("Install", ((android.widget.TextView) adView.findViewById(R.id.ad_cta_text)).getText().toString());
-        com.calrorix.android.view.ScreenPng.of(activity, "feed_d13_native_ad");
+        com.calrorix.android.view.ScreenPng.of(activity, "feed_native_ad");
     }
 
     @Test

@@ -155,7 +155,7 @@ public class FeedCellsJobsTest {
         assertTrue(cell.sparkViewRT.getSpark());
         assertEquals("6", cell.tvRTSparks.getText().toString());
         assertTrue(backend.server.requestLog().toString(), awaitFrames(() -> Boolean.TRUE.equals(backend.server.posted("sparks").get("m-1"))));
-        com.calrorix.android.view.ScreenPng.of(screen, "feed_cells_d9_sparked");
+        com.calrorix.android.view.ScreenPng.of(screen, "feed_cells_sparked");
 
         cell.llRTSpark.performClick();
         assertFalse(cell.sparkViewRT.getSpark());
@@ -174,7 +174,7 @@ public class FeedCellsJobsTest {
                 && feed.getRvPreviewLayout().getAdapter() != null && feed.getRvPreviewLayout().getChildCount() > 0));
         assertEquals(View.VISIBLE, feed.getCardCTALayout().getVisibility());
         assertEquals("Shop now", feed.getTvCTALayout().getText().toString());
-        com.calrorix.android.view.ScreenPng.of(screen, "feed_cells_d12_link_outs");
+        com.calrorix.android.view.ScreenPng.of(screen, "feed_cells_link_outs");
         // a tap on the link goes to the host's interceptor
         RecyclerView links = feed.getRvPreviewLayout();
         links.getChildAt(0).findViewById(R.id.llSingleLinkOut).performClick();
@@ -195,7 +195,7 @@ public class FeedCellsJobsTest {
                 && cell(feed, 2).getBinding().llIHCTA.getVisibility() == View.VISIBLE
                 && feed.getCardIHCTALayout() != null && feed.getCardIHCTALayout().getVisibility() == View.VISIBLE));
         assertEquals("Listen live", cell(feed, 2).getBinding().tvIHCTAText.getText().toString());
-        com.calrorix.android.view.ScreenPng.of(screen, "feed_cells_d20_custom_cta");
+        com.calrorix.android.view.ScreenPng.of(screen, "feed_cells_custom_cta");
 
         // the ad loaded for the slot next to the current post shows once the user swipes onto it
         feed.getFeedViewPager().smoothScrollToPosition(1);
@@ -207,7 +207,7 @@ public class FeedCellsJobsTest {
         // the ad's view was added during the page change's layout: the next pass lays it out (as on a device)
         cell(feed, 1).getBinding().nativeAdContainer.getChildAt(0).requestLayout();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        com.calrorix.android.view.ScreenPng.of(screen, "feed_cells_d13_slot_ad");
+        com.calrorix.android.view.ScreenPng.of(screen, "feed_cells_slot_ad");
 
         // the clip's custom CTA reaches the host
         cell(feed, 2).getBinding().cardIHCTA.performClick();

@@ -105,7 +105,7 @@ public class FeedEmbedJobsTest {
         assertTrue("tiles: " + backend.server.requestLog(),
                 await(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 2));
         assertTrue(backend.server.requestLog().toString(), backend.server.requestLog().stream().anyMatch(r -> r.contains("embed")));
-        com.calrorix.android.view.ScreenPng.of(activity, "feed_d1_embed");
+        com.calrorix.android.view.ScreenPng.of(activity, "feed_embed");
 
         // a tile opens the swipe feed at that post; a device's uptime clock is far past the embed's 3 s double-tap
         // guard at any tap (Robolectric's starts near 0)
@@ -130,7 +130,7 @@ public class FeedEmbedJobsTest {
         assertTrue("feed: " + backend.server.requestLog(), await(() -> fragment.getFeedViewPager().getAdapter() != null
                 && fragment.getFeedViewPager().getAdapter().getItemCount() >= 2));
         assertEquals(0, fragment.getFeedViewPager().getCurrentItem());
-        com.calrorix.android.view.ScreenPng.of(activity, "feed_d2_swipe_feed");
+        com.calrorix.android.view.ScreenPng.of(activity, "feed_swipe_feed");
         fragment.getFeedViewPager().scrollToPosition(1);
         assertTrue(await(() -> fragment.getFeedViewPager().getCurrentItem() == 1));
     }
@@ -149,7 +149,7 @@ public class FeedEmbedJobsTest {
                 && fragment.getFeedViewPager().getAdapter().getItemCount() >= 2);
         assertTrue(backend.server.requestLog().toString(), shown);
         assertTrue(backend.server.requestLog().contains("POST feed/v1/home"));
-        com.calrorix.android.view.ScreenPng.of(activity, "feed_d2_standard_wall");
+        com.calrorix.android.view.ScreenPng.of(activity, "feed_standard_wall");
     }
 
     /** A tab's title: its text, else the text of its custom pill view. */
@@ -212,7 +212,7 @@ public class FeedEmbedJobsTest {
             return false;
         });
         assertTrue(lists.get(), sectionLoaded);
-        com.calrorix.android.view.ScreenPng.of(themed, "feed_d3_themed_tabs");
+        com.calrorix.android.view.ScreenPng.of(themed, "feed_themed_tabs");
     }
 
     @Test
@@ -232,7 +232,7 @@ public class FeedEmbedJobsTest {
         assertTrue(await(() -> pager.getView() != null && pager.getTabs().getTabCount() == 2));
         assertEquals(1, pager.getTabs().getSelectedTabPosition());
         assertEquals("Sport", tabText(pager.getTabs().getTabAt(1)));
-        com.calrorix.android.view.ScreenPng.of(themed, "feed_d3_first_open_tabs");
+        com.calrorix.android.view.ScreenPng.of(themed, "feed_first_open_tabs");
     }
 
     @Test

@@ -53,7 +53,7 @@ public class BrandProfileScreenTest {
                     && "Stub Brand".equals(((TextView) activity.findViewById(R.id.tvUserName)).getText().toString())));
             assertTrue(session.backend.requestLog().contains("POST profile/info"));
             assertTrue(UiScreenSupport.await(() -> session.backend.requestLog().contains("GET profile/brand/communities")));
-            com.calrorix.android.view.ScreenPng.of(activity, "uicB_brand_profile");
+            com.calrorix.android.view.ScreenPng.of(activity, "brand_profile");
         }
     }
 }

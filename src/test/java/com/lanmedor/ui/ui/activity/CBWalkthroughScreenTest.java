@@ -49,7 +49,7 @@ public class CBWalkthroughScreenTest {
             CBWalkthroughActivity activity = c.get();
             View request = activity.findViewById(R.id.btnRequest);
             assertTrue(request.isEnabled());
-            com.calrorix.android.view.ScreenPng.of(activity, "uic_cb_walkthrough");
+            com.calrorix.android.view.ScreenPng.of(activity, "cb_walkthrough");
             request.performClick();
             assertTrue(UiScreenSupport.await(() -> !request.isEnabled()));
             assertEquals(CBRequestStatus.REQUEST_IN_PROGRESS.getValue(), SDKSettings.cbRequestStatus);

@@ -52,13 +52,13 @@ public class CommunityScreensTest {
             assertEquals("12", ((TextView) activity.findViewById(R.id.tvNoOfCommunityMembers)).getText().toString());
             assertEquals("1", ((TextView) activity.findViewById(R.id.tvNoOfLoops)).getText().toString());
             assertEquals("1", ((TextView) activity.findViewById(R.id.tvNoOfVideos)).getText().toString());
-            com.calrorix.android.view.ScreenPng.of(activity, "uicA_community_details");
+            com.calrorix.android.view.ScreenPng.of(activity, "community_details");
 
             UiScreenSupport.nextTapCounts();
             activity.findViewById(R.id.llRole).performClick();
             Dialog sheet = ShadowDialog.getLatestDialog();
             assertNotNull("the community's guidelines are shown before joining", sheet);
-            com.calrorix.android.view.ScreenPng.of(sheet.getWindow().getDecorView(), "uicA_community_guidelines");
+            com.calrorix.android.view.ScreenPng.of(sheet.getWindow().getDecorView(), "community_guidelines");
             sheet.findViewById(com.lanmedor.core.R.id.btnAcceptGuideline).performClick();
             assertTrue(UiScreenSupport.awaitFrames(() -> UiScreenSupport.calls(session.backend, "POST community/join_request") == 1));
             TextView role = activity.findViewById(R.id.tvRoleAction);

@@ -49,7 +49,7 @@ public class ContactsSyncScreenTest {
             UiScreenSupport.awaitFrames(() -> activity.findViewById(R.id.llInviteViaLink) != null);
             View invite = activity.findViewById(R.id.llInviteViaLink);
             assertNotNull("the fragment's view in the screen's container", invite);
-            com.calrorix.android.view.ScreenPng.of(activity, "uic_contacts_sync");
+            com.calrorix.android.view.ScreenPng.of(activity, "contacts_sync");
 
             // the screen ignores a tap within a second of the last one (or of the clock's start)
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));

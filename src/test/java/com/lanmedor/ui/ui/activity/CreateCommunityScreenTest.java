@@ -66,7 +66,7 @@ public class CreateCommunityScreenTest {
             UiScreenSupport.choosePictureFromGallery(activity, 500, 500);
             picture = new java.io.File(activity.getImageToSet()).getName();
             assertTrue(activity.getImageToSet(), picture.endsWith(".jpg") && new java.io.File(activity.getImageToSet()).length() > 0);
-            com.calrorix.android.view.ScreenPng.of(activity, "uicA_create_community");
+            com.calrorix.android.view.ScreenPng.of(activity, "create_community");
 
             // the form ignores a tap within 500 ms of the last one (or of the clock's start)
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
@@ -77,7 +77,7 @@ public class CreateCommunityScreenTest {
             assertTrue("the created community is shown", UiScreenSupport.awaitFrames(() -> "Runners Club".contentEquals(shownName.getText())));
             View close = activity.findViewById(R.id.ivSuccessClose);
             assertEquals(View.VISIBLE, close.getVisibility());
-            com.calrorix.android.view.ScreenPng.of(activity, "uicA_community_created");
+            com.calrorix.android.view.ScreenPng.of(activity, "community_created");
 
             close.performClick();
             assertTrue(activity.isFinishing());

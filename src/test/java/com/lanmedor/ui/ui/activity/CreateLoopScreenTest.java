@@ -70,7 +70,7 @@ public class CreateLoopScreenTest {
             assertFalse("a description is needed too", create.isEnabled());
             ((CustomEditTextWithError) activity.findViewById(R.id.c_etRTDesc)).setText("Live sets  every week #jazz");
             assertTrue(create.isEnabled());
-            com.calrorix.android.view.ScreenPng.of(activity, "uicB_create_loop");
+            com.calrorix.android.view.ScreenPng.of(activity, "create_loop");
 
             // the form ignores taps within half a second of the last one (or of the clock's start)
             org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
@@ -84,7 +84,7 @@ public class CreateLoopScreenTest {
             assertEquals("Jazz nights", kept.get(0).getGroup().getName());
             // runs of spaces in the description are collapsed before sending
             assertEquals("Live sets every week #jazz", kept.get(0).getGroup().getDescription());
-            com.calrorix.android.view.ScreenPng.of(activity, "uicB_create_loop_done");
+            com.calrorix.android.view.ScreenPng.of(activity, "create_loop_done");
         }
     }
 

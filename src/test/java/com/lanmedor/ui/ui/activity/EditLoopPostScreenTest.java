@@ -96,7 +96,7 @@ public class EditLoopPostScreenTest {
 
         b.etVideoDescription.setText("Sunset at the pier");
         assertTrue(b.tvSave.isEnabled());
-        ScreenPng.of(activity, "E15-edit-post");
+        ScreenPng.of(activity, "edit-post");
         UiScreenSupport.nextTapCounts();
         b.tvSave.performClick();
 

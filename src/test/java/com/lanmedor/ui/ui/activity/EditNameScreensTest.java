@@ -46,7 +46,7 @@ public class EditNameScreensTest {
             assertFalse("trailing spaces are no change", activity.findViewById(R.id.tvDone).isEnabled());
             text.setText("  Ann Lee ");
             assertTrue(activity.findViewById(R.id.tvDone).isEnabled());
-            com.calrorix.android.view.ScreenPng.of(activity, "uic_edit_full_name");
+            com.calrorix.android.view.ScreenPng.of(activity, "edit_full_name");
 
             activity.findViewById(R.id.tvDone).performClick();
             assertTrue(UiScreenSupport.await(activity::isFinishing));

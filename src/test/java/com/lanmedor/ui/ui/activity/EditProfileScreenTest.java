@@ -46,7 +46,7 @@ public class EditProfileScreenTest {
             assertEquals("Runs daily", ((TextView) activity.findViewById(R.id.tvBio)).getText().toString());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.ivTwitter).getVisibility());
             assertEquals(View.GONE, activity.findViewById(R.id.ivLinkedIn).getVisibility());
-            com.calrorix.android.view.ScreenPng.of(activity, "uic_edit_profile");
+            com.calrorix.android.view.ScreenPng.of(activity, "edit_profile");
 
             activity.findViewById(R.id.llFullName).performClick();
             Intent name = shadowOf(activity).getNextStartedActivity();
@@ -60,7 +60,7 @@ public class EditProfileScreenTest {
         try (ActivityController<EditProfileImageActivity> c = Robolectric.buildActivity(EditProfileImageActivity.class, next).setup()) {
             RecyclerView avatars = c.get().findViewById(R.id.recyclerView);
             assertTrue(UiScreenSupport.awaitFrames(() -> avatars.getAdapter().getItemCount() > 0 && avatars.getChildCount() > 0));
-            com.calrorix.android.view.ScreenPng.of(c.get(), "uic_edit_profile_image");
+            com.calrorix.android.view.ScreenPng.of(c.get(), "edit_profile_image");
         }
     }
 }

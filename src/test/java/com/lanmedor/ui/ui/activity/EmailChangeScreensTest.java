@@ -78,7 +78,7 @@ public class EmailChangeScreensTest {
             code.setText("123456");
             assertTrue(UiScreenSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.btnOkay) != null));
-            com.calrorix.android.view.ScreenPng.of(activity, "uic_verify_email");
+            com.calrorix.android.view.ScreenPng.of(activity, "verify_email");
             Dialog done = ShadowDialog.getLatestDialog();
             done.findViewById(R.id.btnOkay).performClick();
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

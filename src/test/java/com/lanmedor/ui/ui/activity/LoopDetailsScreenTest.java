@@ -52,7 +52,7 @@ public class LoopDetailsScreenTest {
             assertEquals("c-1", activity.getCommunityModel().getCommunityId());
             RecyclerView posts = activity.findViewById(R.id.rvPosts);
             assertTrue("the loop's video is listed", UiScreenSupport.awaitFrames(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() >= 1));
-            com.calrorix.android.view.ScreenPng.of(activity, "uicA_loop_details");
+            com.calrorix.android.view.ScreenPng.of(activity, "loop_details");
 
             activity.findViewById(R.id.llSubscribeUnsubscribe).performClick();
             View header = activity.findViewById(R.id.loopBasicDetails);

@@ -52,7 +52,7 @@ public class NotificationScreenTest {
             assertTrue(UiScreenSupport.await(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null));
             TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvNotificationText);
             assertTrue(first.getText().toString(), first.getText().toString().contains("maker"));
-            com.calrorix.android.view.ScreenPng.of(activity, "uicB_notifications");
+            com.calrorix.android.view.ScreenPng.of(activity, "notifications");
 
             list.findViewHolderForAdapterPosition(0).itemView.performClick();
             Intent opened = shadowOf(activity).getNextStartedActivity();

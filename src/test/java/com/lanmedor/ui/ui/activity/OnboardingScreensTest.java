@@ -68,7 +68,7 @@ public class OnboardingScreensTest {
             assertFalse("two of three", cont.isEnabled());
             withText(root, "Jazz").performClick();
             assertTrue(cont.isEnabled());
-            com.calrorix.android.view.ScreenPng.of(activity, "uicA_onboarding_interests");
+            com.calrorix.android.view.ScreenPng.of(activity, "onboarding_interests");
 
             cont.performClick();
             assertTrue(UiScreenSupport.awaitFrames(activity::isFinishing));
@@ -93,7 +93,7 @@ public class OnboardingScreensTest {
             assertNotNull(join);
             join.performClick();
             assertTrue("one community picked", cont.isEnabled());
-            com.calrorix.android.view.ScreenPng.of(activity, "uicA_onboarding_communities");
+            com.calrorix.android.view.ScreenPng.of(activity, "onboarding_communities");
 
             cont.performClick();
             assertTrue(UiScreenSupport.awaitFrames(activity::isFinishing));
@@ -111,7 +111,7 @@ public class OnboardingScreensTest {
             assertFalse(cont.isEnabled());
             activity.findViewById(R.id.cvAgree).performClick();
             assertTrue(cont.isEnabled());
-            com.calrorix.android.view.ScreenPng.of(activity, "uicA_platform_guidelines");
+            com.calrorix.android.view.ScreenPng.of(activity, "platform_guidelines");
             cont.performClick();
             assertTrue(UiScreenSupport.await(activity::isFinishing));
         }
@@ -127,7 +127,7 @@ public class OnboardingScreensTest {
             assertTrue(UiScreenSupport.awaitFrames(() -> "@creator".contentEquals(owner.getText())
                     && activity.getPlayer().getCurrentMediaItem() != null));
             assertEquals(session.backend.baseUrl() + "/v/m-1.mp4", String.valueOf(activity.getPlayer().getCurrentMediaItem().localConfiguration.uri));
-            com.calrorix.android.view.ScreenPng.of(activity, "uicA_video_tour");
+            com.calrorix.android.view.ScreenPng.of(activity, "video_tour");
             activity.findViewById(R.id.ivclose).performClick();
             assertTrue(activity.isFinishing());
         }
@@ -139,7 +139,7 @@ public class OnboardingScreensTest {
             BrandWalkthroughActivity activity = c.get();
             assertEquals(3, activity.getViewPager().getAdapter().getItemCount());
             UiScreenSupport.awaitFrames(() -> activity.findViewById(R.id.title_1) != null);
-            com.calrorix.android.view.ScreenPng.of(activity, "uicA_brand_walkthrough");
+            com.calrorix.android.view.ScreenPng.of(activity, "brand_walkthrough");
             activity.findViewById(R.id.tvNotNow).performClick();
             assertTrue(activity.isFinishing());
         }
@@ -154,7 +154,7 @@ public class OnboardingScreensTest {
             SelectBrandActivity activity = c.get();
             View root = activity.findViewById(R.id.rvBrandList);
             assertTrue(UiScreenSupport.awaitFrames(() -> withText(root, "Stub Brand") != null));
-            com.calrorix.android.view.ScreenPng.of(activity, "uicA_select_brand");
+            com.calrorix.android.view.ScreenPng.of(activity, "select_brand");
             ((View) withText(root, "Stub Brand").getParent()).performClick();
             assertTrue(activity.isFinishing());
             assertEquals(7, ((com.lanmedor.core.data.model.BrandModel) shadowOf(activity).getResultIntent()

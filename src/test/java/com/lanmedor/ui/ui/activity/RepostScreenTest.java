@@ -61,7 +61,7 @@ public class RepostScreenTest {
             View row = rowNamed(list, "Stub Group");
             View repost = row.findViewById(R.id.cardRepost);
             assertTrue(repost.isEnabled());
-            com.calrorix.android.view.ScreenPng.of(activity, "uic_repost");
+            com.calrorix.android.view.ScreenPng.of(activity, "repost");
 
             repost.performClick();
             assertTrue(UiScreenSupport.await(() -> !rowNamed(list, "Stub Group").findViewById(R.id.cardRepost).isEnabled()

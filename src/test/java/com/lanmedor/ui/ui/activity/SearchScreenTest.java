@@ -70,7 +70,7 @@ public class SearchScreenTest {
             assertTrue(UiScreenSupport.await(() -> UiScreenSupport.calls(session.backend, "POST global_search/recent") == 1
                     && activity.getRecentSearchList().size() == 1));
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            com.calrorix.android.view.ScreenPng.of(activity, "uicB_search_results");
+            com.calrorix.android.view.ScreenPng.of(activity, "search_results");
         }
     }
 

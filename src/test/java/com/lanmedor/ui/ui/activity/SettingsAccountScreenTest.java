@@ -52,7 +52,7 @@ public class SettingsAccountScreenTest {
             assertEquals(View.VISIBLE, activity.findViewById(R.id.ivUnverifiedEmailFlag).getVisibility());
             assertEquals("5551234567", activity.phone);
             assertEquals(View.GONE, activity.findViewById(R.id.tvDeleteAccount).getVisibility());
-            com.calrorix.android.view.ScreenPng.of(activity, "uic_settings_account");
+            com.calrorix.android.view.ScreenPng.of(activity, "settings_account");
 
             activity.findViewById(R.id.llEditEmailAddress).performClick();
             Intent next = shadowOf(activity).getNextStartedActivity();

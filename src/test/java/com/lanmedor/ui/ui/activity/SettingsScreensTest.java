@@ -74,7 +74,7 @@ public class SettingsScreensTest {
             assertEquals(View.GONE, activity.findViewById(R.id.llSettingsTerms).getVisibility());
             assertEquals(View.GONE, activity.findViewById(R.id.tvVersion).getVisibility());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.llSettingsLogout).getVisibility());
-            com.calrorix.android.view.ScreenPng.of(activity, "uicB_settings");
+            com.calrorix.android.view.ScreenPng.of(activity, "settings");
 
             activity.findViewById(R.id.llSettingsLogout).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -112,7 +112,7 @@ public class SettingsScreensTest {
             assertTrue(UiScreenSupport.await(() -> session.backend.requestLog().contains("GET users/settings")));
             SwitchCompat rt = activity.findViewById(R.id.activity_setting_switch_msg_rt);
             assertTrue(UiScreenSupport.await(rt::isChecked));
-            com.calrorix.android.view.ScreenPng.of(activity, "uicB_settings_notifications");
+            com.calrorix.android.view.ScreenPng.of(activity, "settings_notifications");
 
             // a switch changed without a touch (as when the screen seeds it) sends nothing
             SwitchCompat conversations = activity.findViewById(R.id.activity_setting_switch_msg_received);

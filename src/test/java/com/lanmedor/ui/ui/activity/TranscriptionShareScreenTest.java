@@ -72,7 +72,7 @@ public class TranscriptionShareScreenTest {
             assertFalse(activity.getWords().get(0).isSelected());
             assertTrue(activity.getWords().get(1).isSelected() && activity.getWords().get(2).isSelected());
             assertTrue(activity.findViewById(R.id.cvShare).isEnabled());
-            com.calrorix.android.view.ScreenPng.of(activity, "uicB_transcription_share");
+            com.calrorix.android.view.ScreenPng.of(activity, "transcription_share");
 
             activity.findViewById(R.id.cvShare).performClick();
             assertTrue(ShadowDialog.getLatestDialog().isShowing());

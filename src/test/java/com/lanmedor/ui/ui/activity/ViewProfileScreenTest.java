@@ -63,7 +63,7 @@ public class ViewProfileScreenTest {
             assertTrue(String.valueOf(session.backend.requestLog()), UiScreenSupport.await(() -> communities.getAdapter() != null
                     && communities.getAdapter().getItemCount() == 2));
             assertTrue(session.backend.requestLog().contains("GET profile/communities"));
-            com.calrorix.android.view.ScreenPng.of(activity, "uicB_view_profile");
+            com.calrorix.android.view.ScreenPng.of(activity, "view_profile");
         }
     }
 

@@ -75,7 +75,7 @@ public class WalletScreensTest {
             assertTrue(UiScreenSupport.await(() -> Utility.formatBalance(270.0).equals(balance.getText().toString())));
             assertEquals(Utility.formatBalance(20.0), ((TextView) activity.findViewById(R.id.tvCardCashEarnings)).getText().toString());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.cardRewardsCash).getVisibility());
-            com.calrorix.android.view.ScreenPng.of(activity, "uic_wallet");
+            com.calrorix.android.view.ScreenPng.of(activity, "wallet");
 
             UiScreenSupport.nextTapCounts();
             activity.findViewById(R.id.cardViewCashEarnings).performClick();

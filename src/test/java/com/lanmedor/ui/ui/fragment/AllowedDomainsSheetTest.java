@@ -43,7 +43,7 @@ public class AllowedDomainsSheetTest {
             ((EditText) view.findViewById(R.id.etSearch)).setText("shop");
             assertTrue(UiScreenSupport.awaitFrames(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1));
             assertTrue(UiScreenSupport.calls(session.backend, "GET brand/websites") >= 1);
-            com.calrorix.android.view.ScreenPng.of(sheet.getDialog().getWindow().getDecorView(), "uic_allowed_domains");
+            com.calrorix.android.view.ScreenPng.of(sheet.getDialog().getWindow().getDecorView(), "allowed_domains");
 
             ((EditText) view.findViewById(R.id.etSearch)).setText("nothing-like-it");
             assertTrue(UiScreenSupport.awaitFrames(() -> view.findViewById(R.id.llNoResult).getVisibility() == View.VISIBLE));
