@@ -349,6 +349,17 @@ public class AppHost extends RobolectricTestRunner {
                 Field startup = AppInitializer.class.getDeclaredField("sInstance");
                 startup.setAccessible(true);
                 startup.set(null, null);
+                // the older app's set-up (TedApplication over the Application, with its container) runs again in a new process
+                com.calrorix.android.TedApplication.instance = null;
+                Field olderContainer = com.calrorix.android.di.TedContainer.class.getDeclaredField("instance");
+                olderContainer.setAccessible(true);
+                olderContainer.set(null, null);
+                // the cast SDKs' shared objects (the framework's context, the helper library's manager)
+                for (Field shared : new Field[] {com.google.android.gms.cast.framework.CastContext.class.getDeclaredField("instance"),
+                        com.google.sample.castcompanionlibrary.cast.VideoCastManager.class.getDeclaredField("instance")}) {
+                    shared.setAccessible(true);
+                    shared.set(null, null);
+                }
                 // the app's object graph is made once a process (as ReferenceApplication's class loads): a new one for the next
                 Field module = ReferenceApplication.class.getDeclaredField("APP_MODULE");
                 module.setAccessible(true);

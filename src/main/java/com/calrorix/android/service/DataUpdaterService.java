@@ -142,6 +142,11 @@ public class DataUpdaterService extends IntentService implements com.calrorix.an
 							// load playlists
 							TedContainer.getInstance().getPlaylistHelper().loadPlaylists(lastUpdated);
 
+							// The rating words (Inspire me's moods) and the themes, as the from-scratch build loads them
+							TedContainer.getInstance().getRatingHelper().loadRatings(lastUpdated);
+							com.calrorix.android.data.helper.ThemeHelper.loadThemes(lastUpdated);
+							com.calrorix.android.data.helper.ThemeHelper.insertThemeCounts();
+
 							LOG.d(TAG, "updateCounts");
 	
 							//Need to update the counts of talks in playlists and talks for speakers

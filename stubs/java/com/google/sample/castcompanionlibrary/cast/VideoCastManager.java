@@ -1,7 +1,11 @@
 // Stand-in for the cast helper library v1 (com.google.sample.castcompanionlibrary, not published).
-// A Cast device can't be had here: the manager finds no device, so it stays disconnected, reports
-// the idle state, and the calls that need a receiver throw NoConnectionException as the library
-// does when no session is up. Consumers, mini controllers and the UI counter are kept as given.
+// It reaches receivers through the Cast framework stand-in (CastContext): with no receiver asked for
+// (-Dcast.receiver=NAME) it finds no device, stays disconnected, reports the idle state, and the calls
+// that need a receiver throw NoConnectionException as the library does when no session is up. With
+// one, the cast button offers it; choosing it connects (consumers hear onConnected and
+// onApplicationConnected), and loadMedia, play, pause and seek go to that session's
+// RemoteMediaClient, whose state the RemoteMediaPlayer reports. Consumers, mini controllers and
+// the UI counter are kept as given.
 package com.google.sample.castcompanionlibrary.cast;
 
 import android.app.Activity;
@@ -12,6 +16,13 @@ import android.view.MenuItem;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.RemoteMediaPlayer;
+import com.google.android.gms.cast.ApplicationMetadata;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.CastState;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.sample.castcompanionlibrary.cast.callbacks.IVideoCastConsumer;
 import com.google.sample.castcompanionlibrary.cast.exceptions.CastException;
@@ -44,12 +55,49 @@ public class VideoCastManager {
     private int uiCounter;
     private boolean stopOnDisconnect = true;
     private Context currentContext;
+    /** The framework's session with the chosen receiver, while connected. */
+    private CastSession session;
 
     private VideoCastManager(Context context, String applicationId, Class<?> targetActivity, String dataNamespace) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.applicationId = applicationId;
         this.targetActivity = targetActivity;
         this.dataNamespace = dataNamespace;
+        CastContext.getSharedInstance(this.context).getSessionManager().addSessionManagerListener(new SessionManagerListener<CastSession>() {
+            public void onSessionStarting(CastSession s) { }
+            public void onSessionStarted(CastSession s, String sessionId) { connected(s); }
+            public void onSessionStartFailed(CastSession s, int error) { }
+            public void onSessionEnding(CastSession s) { }
+            public void onSessionEnded(CastSession s, int error) { disconnected(); }
+            public void onSessionResuming(CastSession s, String sessionId) { }
+            public void onSessionResumed(CastSession s, boolean wasSuspended) { connected(s); }
+            public void onSessionResumeFailed(CastSession s, int error) { }
+            public void onSessionSuspended(CastSession s, int reason) { }
+        }, CastSession.class);
+    }
+
+    private void connected(CastSession s) {
+        session = s;
+        for (IVideoCastConsumer consumer : getVideoCastConsumers()) {
+            consumer.onConnected();
+            consumer.onApplicationConnected(new ApplicationMetadata(applicationId, s.getCastDevice().getFriendlyName()), s.getSessionId(), true);
+        }
+    }
+
+    private void disconnected() {
+        session = null;
+        remoteMediaPlayer.update(null, 0);
+        for (IVideoCastConsumer consumer : getVideoCastConsumers()) {
+            consumer.onApplicationDisconnected(0);
+            consumer.onDisconnected();
+        }
+    }
+
+    /** After a call to the receiver: the consumers hear of its new state. */
+    private void statusChanged() {
+        for (IVideoCastConsumer consumer : getVideoCastConsumers()) {
+            consumer.onRemoteMediaPlayerStatusUpdated();
+        }
     }
 
     public static synchronized VideoCastManager initialize(Context context, String applicationId,
@@ -141,15 +189,15 @@ public class VideoCastManager {
         if (currentContext == context) currentContext = null;
     }
 
-    /** Adds the cast button item to the menu, as the library does; it starts hidden with no device. */
+    /** Adds the cast button item to the menu, as the library does: it offers the framework's receivers, hidden with none. */
     public MenuItem addMediaRouterButton(Menu menu, int menuResourceId) {
-        MenuItem item = menu.findItem(menuResourceId);
-        if (item != null) item.setVisible(false);
+        MenuItem item = CastButtonFactory.setUpMediaRouteButton(context, menu, menuResourceId);
+        item.setVisible(CastContext.getSharedInstance(context).getCastState() != CastState.NO_DEVICES_AVAILABLE);
         return item;
     }
 
     public boolean isConnected() {
-        return false;
+        return session != null && session.isConnected();
     }
 
     public boolean isConnecting() {
@@ -157,7 +205,7 @@ public class VideoCastManager {
     }
 
     public String getDeviceName() {
-        return null;
+        return isConnected() ? session.getCastDevice().getFriendlyName() : null;
     }
 
     /** Null while no session is up. */
@@ -169,20 +217,30 @@ public class VideoCastManager {
         reconnectSessionIfPossible(context, showDialog, 10);
     }
 
-    /** Looks for the last device within the timeout; with none to find, nothing changes. */
+    /** Joins the framework's current session with a receiver, if there is one and this manager isn't in it yet. */
     public void reconnectSessionIfPossible(Context context, boolean showDialog, int timeoutInSeconds) {
+        CastSession current = CastContext.getSharedInstance(this.context).getSessionManager().getCurrentCastSession();
+        if (current != null && current != session) connected(current);
     }
 
     public void disconnect() {
+        if (isConnected()) {
+            CastContext.getSharedInstance(context).getSessionManager().endCurrentSession(stopOnDisconnect);
+        }
         remoteMediaPlayer.update(null, 0);
     }
 
+    /** The player as the receiver reports it now (its media, state and position). */
     public RemoteMediaPlayer getRemoteMediaPlayer() {
+        if (isConnected()) {
+            RemoteMediaClient client = session.getRemoteMediaClient();
+            remoteMediaPlayer.update(client.getMediaStatus(), client.getApproximateStreamPosition());
+        }
         return remoteMediaPlayer;
     }
 
     public int getPlaybackStatus() {
-        MediaStatus status = remoteMediaPlayer.getMediaStatus();
+        MediaStatus status = getRemoteMediaPlayer().getMediaStatus();
         return status == null ? MediaStatus.PLAYER_STATE_IDLE : status.getPlayerState();
     }
 
@@ -195,6 +253,8 @@ public class VideoCastManager {
     public void loadMedia(MediaInfo media, boolean autoPlay, int position, JSONObject customData)
             throws TransientNetworkDisconnectionException, NoConnectionException {
         checkConnectivity();
+        session.getRemoteMediaClient().load(media, autoPlay, position, customData);
+        statusChanged();
     }
 
     public void loadMedia(MediaInfo media, boolean autoPlay, int position)
@@ -204,10 +264,14 @@ public class VideoCastManager {
 
     public void play() throws CastException, TransientNetworkDisconnectionException, NoConnectionException {
         checkConnectivity();
+        session.getRemoteMediaClient().play();
+        statusChanged();
     }
 
     public void pause() throws CastException, TransientNetworkDisconnectionException, NoConnectionException {
         checkConnectivity();
+        session.getRemoteMediaClient().pause();
+        statusChanged();
     }
 
     public void stop() throws CastException, TransientNetworkDisconnectionException, NoConnectionException {
@@ -216,6 +280,8 @@ public class VideoCastManager {
 
     public void seek(int position) throws TransientNetworkDisconnectionException, NoConnectionException {
         checkConnectivity();
+        session.getRemoteMediaClient().seek(position);
+        statusChanged();
     }
 
     public void incrementVolume(double delta)
@@ -225,11 +291,11 @@ public class VideoCastManager {
 
     public boolean isRemoteMediaLoaded() throws TransientNetworkDisconnectionException, NoConnectionException {
         checkConnectivity();
-        return remoteMediaPlayer.getMediaInfo() != null;
+        return getRemoteMediaPlayer().getMediaInfo() != null;
     }
 
     public MediaInfo getRemoteMediaInformation() throws TransientNetworkDisconnectionException, NoConnectionException {
         checkConnectivity();
-        return remoteMediaPlayer.getMediaInfo();
+        return getRemoteMediaPlayer().getMediaInfo();
     }
 }

@@ -277,7 +277,7 @@ public class ThemeHelper {
 		// for. The date itself is URL-encoded.
 		String url = "/v1/themes.json?limit=1000&api-key=YOUR_API_KEY&fields=photo_url&filter=updated_at:%3E"
 				+ URLEncoder.encode(date, "UTF-8");
-		InputStream is = FeedHelper.getTEDApiInputStream(url);
+		InputStream is = TedContainer.getInstance().getFeedHelper().getTEDApiInputStream(url);
 		ObjectMapper mapper = new ObjectMapper();
 
 		try {

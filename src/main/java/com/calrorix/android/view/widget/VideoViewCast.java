@@ -366,7 +366,7 @@ public class VideoViewCast extends RelativeLayout {
     }
 
     public void sendSubtitleLanguageToCast(Language language) {
-        LOG.d(TAG, "sending subtitle language to cast: " + language.getName() + "-" + language.getAbbreviation());
+        LOG.d(TAG, "sending subtitle language to cast: " + (language == null ? null : language.getName() + "-" + language.getAbbreviation()));
 
         // Maps the off row's "fake" and a null language alike to null, which becomes useSubtitles
         // false.
