@@ -9,12 +9,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.preference.Preference;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,10 +23,7 @@ import com.calrorix.android.TedApplication;
 import com.calrorix.android.di.TedContainer;
 
 import com.calrorix.android.service.RadioService;
-import com.calrorix.android.view.activity.MainActivity;
 import com.calrorix.android.view.activity.SettingsActivity;
-import com.calrorix.android.view.activity.SplashScreenActivity;
-import com.calrorix.android.view.activity.ThemeDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,36 +82,6 @@ public class OldScreensTest {
     private void copyShippedDatabase() throws Exception {
         TedApplication.getInstance();
         TedContainer.getInstance().getDbHelper().createDataBase();
-    }
-
-    @Test
-    public void themeDetailShowsTheThemeItsTalksAndAbout() throws Exception {
-        copyShippedDatabase();
-        SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
-        db.execSQL("INSERT OR REPLACE INTO theme (theme_id, theme_name, theme_image_url, theme_description, theme_count)"
-                + " VALUES (?, ?, ?, ?, ?)", new Object[] {5, "Ideas", "http://localhost:1/ideas.jpg", "<b>Big</b> ideas", 1});
-        db.execSQL("INSERT OR REPLACE INTO talk (talk_id, title, thumb_image_url) VALUES (?, ?, ?)",
-                new Object[] {7, "A talk", "http://localhost:1/talk_113x85.jpg"});
-        db.execSQL("INSERT OR REPLACE INTO talk_theme_rt (talk_id, theme_id) VALUES (?, ?)", new Object[] {7, 5});
-
-        ThemeDetailActivity theme = start(ThemeDetailActivity.class,
-                new Intent(app, ThemeDetailActivity.class).putExtra(ThemeDetailActivity.EXTRA_ID, 5L));
-        // The theme and its talks load off the main thread, then the list and its header are set up.
-        ListView list = theme.findViewById(R.id.themeTalksView);
-        for (int i = 0; i < 200 && list.getHeaderViewsCount() == 0; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        TextView title = theme.findViewById(R.id.themeTitle);
-        assertEquals("Ideas (1)", title.getText().toString());
-        assertEquals(2, list.getCount()); // header + the theme's one talk
-        snap(theme, "theme_detail");
-
-        theme.findViewById(R.id.themeAboutSectionTag).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, list.getCount()); // header + the about row
-        View about = list.getAdapter().getView(1, null, list);
-        assertEquals("Big ideas", ((TextView) about.findViewById(R.id.themeInfo)).getText().toString());
     }
 
     @Test

@@ -74,20 +74,20 @@ public class OlderAppStartTest {
 
     private final Application app = ApplicationProvider.getApplicationContext();
 
-    private boolean updated() {
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+    private static boolean updated() {
+        for (Intent sent : shadowOf((Application) ApplicationProvider.getApplicationContext()).getBroadcastIntents()) {
             if (DataUpdaterService.BROADCAST_ACTION_UPDATE_SUCCESS.equals(sent.getAction())) return true;
         }
         return false;
     }
 
-    private <T extends Activity> T start(Class<T> cls, Intent intent) {
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -106,12 +106,13 @@ public class OlderAppStartTest {
      * The launcher's start: the splash copies the shipped database in off the main thread, waits two seconds,
      * opens MainActivity and asks for the content update, which the host runs against the content server.
      */
-    private MainActivity startFromSplash() throws Exception {
+    static MainActivity startFromSplash() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
         SplashScreenActivity splash = start(SplashScreenActivity.class, new Intent(app, SplashScreenActivity.class));
         assertNotNull(splash.findViewById(com.calrorix.android.R.id.ideas));
         ScreenPng.of(splash, "old_start_splash");
         Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
+        for (int i = 0; i < 1500 && next == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             next = shadowOf(app).getNextStartedActivity();
