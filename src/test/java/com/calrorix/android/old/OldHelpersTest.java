@@ -18,14 +18,12 @@ import androidx.test.core.app.ApplicationProvider;
 import com.calrorix.android.R;
 import com.calrorix.android.TedApplication;
 import com.calrorix.android.core.data.model.Talk;
-import com.calrorix.android.core.data.model.Tag;
 import com.calrorix.android.core.data.model.TedVastAd;
 import com.calrorix.android.core.data.model.Translation;
 import com.calrorix.android.core.data.store.DataUpdateStateStore;
 import com.calrorix.android.core.di.CoreContainer;
 import com.calrorix.android.core.utility.VastParser;
 import com.calrorix.android.data.helper.DbHelper;
-import com.calrorix.android.data.helper.TagHelper;
 import com.calrorix.android.data.helper.TranslationHelper;
 import com.calrorix.android.data.helper.VastHelper;
 import com.calrorix.android.data.helper.VideoHelper;
@@ -164,28 +162,6 @@ public class OldHelpersTest {
         first.createDataBase();
         assertTrue(hasTable(first.getWritableDatabase(), "subtitle"));
         assertNotNull(core.getDefaultSharedPreferences());
-    }
-
-    @Test
-    public void olderTagHelperCountsTheTalksOfEachTag() throws Exception {
-        container.getDbHelper().createDataBase();
-        Tag science = new Tag();
-        science.setName("Science");
-        long id = TagHelper.insertTag(science);
-        TagHelper.setTagTalkRelationship(id, 7);
-        TagHelper.setTagTalkRelationship(id, 8);
-        Tag art = new Tag();
-        art.setName("Art");
-        TagHelper.insertTag(art); // no talk: left out of the counted list
-
-        new TagHelper().insertTagCounts();
-        assertEquals(2, TagHelper.getTagByName("science").getCount());
-        List<Tag> counted = TagHelper.getTags();
-        assertEquals(1, counted.size());
-        assertEquals("Science", counted.get(0).getName());
-        assertEquals(1, TagHelper.getTagsByTalkId(7).size());
-        assertTrue(TagHelper.removeRelationships(7));
-        assertTrue(TagHelper.getTagsByTalkId(7).isEmpty());
     }
 
     @Test

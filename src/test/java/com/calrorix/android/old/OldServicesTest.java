@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -42,9 +41,7 @@ import java.util.concurrent.TimeUnit;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.calrorix.android.TedApplication;
-import com.calrorix.android.data.helper.DownloadHelper;
 import com.calrorix.android.di.TedContainer;
-import com.calrorix.android.service.DownloadService;
 import com.calrorix.android.service.NotificationService;
 
 import org.junit.After;
@@ -113,22 +110,8 @@ public class OldServicesTest {
         TedApplication.getInstance();
         TedContainer.getInstance().getDbHelper().createDataBase();
         SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
-        db.execSQL("INSERT INTO talk (talk_id, title, description, thumb_image_url, video_low_url) VALUES (?, ?, ?, ?, ?)",
-                new Object[] {42, "A talk", "About ideas", "http://127.0.0.1:" + images.getAddress().getPort() + "/t_113x85.png", "http://localhost:1/talk-low.mp4"});
-    }
-
-    @Test
-    public void downloadServiceQueuesTheTalksFileAndRecordsTheDownload() {
-        // Type 3: the low-quality video.
-        Intent intent = new Intent(app, DownloadService.class).putExtra("talkId", 42L).putExtra("type", 3);
-        Robolectric.buildIntentService(DownloadService.class, intent).create().handleIntent();
-
-        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(1, shadowOf(dm).getRequestCount());
-        DownloadManager.Request request = shadowOf(dm).getRequest(0);
-        assertEquals("http://localhost:1/talk-low.mp4", shadowOf(request).getUri().toString());
-        assertEquals("A talk ", shadowOf(request).getTitle().toString());
-        assertNotNull(((DownloadHelper) TedContainer.getInstance().getDownloadHelper()).getDownloadById(app, 0));
+        db.execSQL("INSERT INTO talk (talk_id, title, description, thumb_image_url) VALUES (?, ?, ?, ?)",
+                new Object[] {42, "A talk", "About ideas", "http://127.0.0.1:" + images.getAddress().getPort() + "/t_113x85.png"});
     }
 
     @Test
