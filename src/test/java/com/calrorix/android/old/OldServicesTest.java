@@ -68,10 +68,6 @@ public class OldServicesTest {
 
     private Application app;
 
-    /** A 1x1 PNG. */
-    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-
     private HttpServer images;
     /** The content API's answers by path (under /v1/ of the same local server), and the requests it got. */
     private final Map<String, String> answers = new ConcurrentHashMap<>();
@@ -84,14 +80,8 @@ public class OldServicesTest {
 
     @Before
     public void setUp() throws Exception {
-        // The talk's thumbnail, which the notification shows, from a local server.
+        // The content API's translation feed, from a local server.
         images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        images.createContext("/", exchange -> {
-            exchange.getResponseHeaders().add("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, PNG.length);
-            exchange.getResponseBody().write(PNG);
-            exchange.close();
-        });
         images.createContext("/v1/", exchange -> {
             requests.add(exchange.getRequestURI().toString());
             String answer = answers.get(exchange.getRequestURI().getPath());
@@ -109,25 +99,6 @@ public class OldServicesTest {
         TedApplication.instance = null;
         TedApplication.getInstance();
         TedContainer.getInstance().getDbHelper().createDataBase();
-        SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
-        db.execSQL("INSERT INTO talk (talk_id, title, description, thumb_image_url) VALUES (?, ?, ?, ?)",
-                new Object[] {42, "A talk", "About ideas", "http://127.0.0.1:" + images.getAddress().getPort() + "/t_113x85.png"});
-    }
-
-    @Test
-    public void notificationServiceShowsThePushedTalk() {
-        Intent push = new Intent(app, NotificationService.class).putExtra("talk_id", "42")
-                .putExtra("alert", "New talk").putExtra("talk_name", "A talk").putExtra("notification_type", "daily");
-        Robolectric.buildIntentService(NotificationService.class, push).create().handleIntent();
-
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(nm).size());
-        Notification shown = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("New talk", shadowOf(shown).getContentTitle().toString());
-        assertEquals("A talk", shadowOf(shown).getContentText().toString());
-        // Opening it starts the push SDK's launcher with the push's own extras.
-        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
-        assertEquals("42", open.getStringExtra("talk_id"));
     }
 
     /** Records what a screen following the radio hears. */

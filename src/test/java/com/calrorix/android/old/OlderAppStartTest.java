@@ -20,6 +20,7 @@ import com.calrorix.android.R;
 import com.calrorix.android.ReferenceApplicationUnderTest;
 import com.calrorix.android.core.data.model.Talk;
 import com.calrorix.android.service.DataUpdaterService;
+import com.calrorix.android.service.NotificationService;
 import com.calrorix.android.view.ScreenPng;
 import com.calrorix.android.view.activity.MainActivity;
 import com.calrorix.android.view.activity.SplashScreenActivity;
@@ -27,6 +28,8 @@ import com.calrorix.android.view.activity.TalkDetailActivity;
 import com.calrorix.android.view.fragment.FeaturedFragment;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.os.Environment;
@@ -315,5 +318,22 @@ public class OlderAppStartTest {
         } finally {
             System.clearProperty(CastContext.RECEIVER_PROPERTY);
         }
+    }
+
+    @Test
+    public void pushedTalkShowsAsANotificationThatOpensIt() throws Exception {
+        startFromSplash();
+        // The push SDK hands a push to the older app's notification service, about a talk the update stored.
+        Intent push = new Intent(app, NotificationService.class).putExtra("talk_id", "101")
+                .putExtra("alert", "New talk").putExtra("talk_name", "How bridges carry load").putExtra("notification_type", "daily");
+        Robolectric.buildIntentService(NotificationService.class, push).create().handleIntent();
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("New talk", shadowOf(shown).getContentTitle().toString());
+        assertEquals("How bridges carry load", shadowOf(shown).getContentText().toString());
+        // Opening it starts the push SDK's launcher with the push's own extras.
+        assertEquals("101", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("talk_id"));
     }
 }
