@@ -42,7 +42,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.calrorix.android.TedApplication;
 import com.calrorix.android.di.TedContainer;
-import com.calrorix.android.service.NotificationService;
 
 import org.junit.After;
 import org.junit.Before;
