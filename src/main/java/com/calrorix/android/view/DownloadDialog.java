@@ -67,6 +67,8 @@ public class DownloadDialog extends Dialog {
         // Binding must happen before the rows are built, since they are added to the bound
         // videoQualities.
         ButterKnife.bind(this, v);
+        // The older download menus' fixed choices share this layout; this dialog lists its qualities instead.
+        for (int id : new int[] {R.id.high_video, R.id.highVideoDivider, R.id.low_video, R.id.lowVideoDivider, R.id.audio, R.id.audioDivider}) v.findViewById(id).setVisibility(View.GONE);
 
         qualityContainers = new ArrayList<>();
         // Only a Talk supplies a duration. Other types pass 0, which leaves every size label

@@ -193,6 +193,7 @@ public class TalkDetailActionsTest {
                 assertEquals((qualities.get(i).bitRate / 1048576) + " MB", text(dialog, i, R.id.video_quality_size));
             }
             assertTrue(qualities.get(0).bitRate > qualities.get(1).bitRate && qualities.get(1).bitRate > qualities.get(2).bitRate);
+            assertFalse("only the found qualities", dialog.findViewById(R.id.high_video).isShown());
             com.calrorix.android.view.ScreenPng.of(dialog.getWindow().getDecorView(), "download_dialog");
             ((ViewGroup) dialog.findViewById(R.id.video_qualities)).getChildAt(1).performClick();
             dialog.findViewById(R.id.download_button).performClick();
