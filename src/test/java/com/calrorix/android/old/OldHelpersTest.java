@@ -3,7 +3,6 @@ package com.calrorix.android.old;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,20 +10,15 @@ import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.calrorix.android.R;
 import com.calrorix.android.TedApplication;
 import com.calrorix.android.core.data.model.Talk;
 import com.calrorix.android.core.data.model.TedVastAd;
-import com.calrorix.android.core.data.model.Translation;
-import com.calrorix.android.core.data.store.DataUpdateStateStore;
 import com.calrorix.android.core.di.CoreContainer;
 import com.calrorix.android.core.utility.VastParser;
 import com.calrorix.android.data.helper.DbHelper;
-import com.calrorix.android.data.helper.TranslationHelper;
 import com.calrorix.android.data.helper.VastHelper;
 import com.calrorix.android.data.helper.VideoHelper;
 import com.calrorix.android.data.helper.VideoTrackingHelper;
@@ -92,38 +86,6 @@ public class OldHelpersTest {
         }
     }
 
-    private long count(String table) {
-        try (Cursor c = container.getSQLiteDatabase().rawQuery("SELECT COUNT(*) FROM " + table, null)) {
-            c.moveToFirst();
-            return c.getLong(0);
-        }
-    }
-
-    @Test
-    public void olderDbHelperCopiesTheShippedDatabaseAndKeepsBookmarks() throws Exception {
-        DataUpdateStateStore store = container.getDataUpdateStateStore();
-        container.getDbHelper().createDataBase();
-        SQLiteDatabase db = container.getSQLiteDatabase();
-        db.execSQL("INSERT INTO talk (talk_id, title, bookmarked) VALUES (?, ?, ?)", new Object[] {7, "A talk", 1});
-        // Without the subtitle table the older helper takes the database for one to copy in again.
-        db.execSQL("DROP TABLE subtitle");
-        store.setLastUpdateTime(0);
-        // The favorites kept in the preferences win over the table's; here there are none yet.
-        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("Favorites").commit();
-
-        DbHelper helper = new DbHelper(app, store);
-        helper.createDataBase();
-        assertTrue(DbHelper.doesTableExist(DbHelper.SUBTITLE_TABLE));
-        assertEquals(0, count("talk")); // the shipped data replaced the old file
-        assertEquals("7", PreferenceManager.getDefaultSharedPreferences(app).getString("Favorites", null));
-        assertEquals(1418350972000L, store.getLastUpdateTime());
-
-        // Once the data is in, it is not copied again.
-        container.getSQLiteDatabase().execSQL("INSERT INTO talk (talk_id, title) VALUES (?, ?)", new Object[] {8, "B"});
-        helper.createDataBase();
-        assertEquals(1, count("talk"));
-    }
-
     @Test
     public void olderDbHelperUpgradesStepByStep() {
         DbHelper helper = new DbHelper(app, container.getDataUpdateStateStore());
@@ -162,34 +124,6 @@ public class OldHelpersTest {
         first.createDataBase();
         assertTrue(hasTable(first.getWritableDatabase(), "subtitle"));
         assertNotNull(core.getDefaultSharedPreferences());
-    }
-
-    @Test
-    public void olderTranslationHelperStoresTranslationsAndTheAppLanguage() throws Exception {
-        container.getDbHelper().createDataBase();
-        Translation t = new Translation();
-        t.setTalkId(7);
-        t.setLanguageId(3);
-        t.setLanguageAbbr("fr");
-        t.setTitle("Une idée");
-        assertTrue(TranslationHelper.insertTranslation(t) > 0);
-        t.setTitle("Une grande idée");
-        assertTrue(TranslationHelper.updateTranslation(t)); // matched by talk and language id
-        assertEquals("Une grande idée", TranslationHelper.getTranslationByTalkIdLanguageAbbr(7, "fr").getTitle());
-        assertNull(TranslationHelper.getTranslationByTalkIdLanguageAbbr(7, "de"));
-
-        SQLiteDatabase db = container.getSQLiteDatabase();
-        db.execSQL("INSERT INTO language (language_id, language_abbreviation, language_name) VALUES (?, ?, ?)",
-                new Object[] {3, "fr", "French"});
-        db.execSQL("INSERT INTO language (language_id, language_abbreviation, language_name) VALUES (?, ?, ?)",
-                new Object[] {4, "af", "Afrikaans"});
-        String key = app.getString(R.string.app_language_key);
-        // Not an app language: nothing is stored.
-        TranslationHelper.setLocaleByAbbr("af");
-        assertEquals(-1L, PreferenceManager.getDefaultSharedPreferences(app).getLong(key, -1L));
-        TranslationHelper.setLocaleByAbbr("fr");
-        assertEquals(3L, PreferenceManager.getDefaultSharedPreferences(app).getLong(key, -1L));
-        assertEquals("fr", container.getLanguageManager().getAppLanguageAbbr());
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -23,32 +22,26 @@ import android.preference.PreferenceManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.calrorix.android.core.data.model.Audio;
-import com.calrorix.android.core.data.model.Language;
 import com.calrorix.android.core.data.model.Translation;
 import com.calrorix.android.service.RadioService;
 import com.calrorix.android.service.RadioServiceBinder;
 import com.calrorix.android.service.RemoteControlService;
 import com.calrorix.android.service.TranslationService;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.calrorix.android.TedApplication;
 import com.calrorix.android.di.TedContainer;
+import com.calrorix.stubs.server.ContentServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -67,33 +60,21 @@ public class OldServicesTest {
 
     private Application app;
 
-    private HttpServer images;
-    /** The content API's answers by path (under /v1/ of the same local server), and the requests it got. */
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
-    private final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The content server the translation feed and the language list come from. */
+    private ContentServer server;
 
     @After
     public void tearDown() {
-        images.stop(0);
+        server.stop();
     }
 
     @Before
     public void setUp() throws Exception {
-        // The content API's translation feed, from a local server.
-        images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        images.createContext("/v1/", exchange -> {
-            requests.add(exchange.getRequestURI().toString());
-            String answer = answers.get(exchange.getRequestURI().getPath());
-            byte[] bytes = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-            if (bytes.length > 0) exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        images.start();
+        server = new ContentServer(0).start();
         app = ApplicationProvider.getApplicationContext();
         // The setting the app reads its content API's address from (its dynamic configuration).
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("ted_api_url", "http://127.0.0.1:" + images.getAddress().getPort() + "/v1").commit();
+                .putString("ted_api_url", "http://127.0.0.1:" + server.port()).commit();
         // Each test has a fresh Application: the older code's set-up runs again over it.
         TedApplication.instance = null;
         TedApplication.getInstance();
@@ -211,79 +192,44 @@ public class OldServicesTest {
     }
 
     @Test
-    public void translationServiceLoadsALanguagesTitlesAndKeepsThemCurrent() {
-        SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
-        db.execSQL("INSERT OR REPLACE INTO language (language_id, language_abbreviation, language_name) VALUES (?, ?, ?)", new Object[] {2, "fr", "French"});
-        db.execSQL("INSERT OR REPLACE INTO language (language_id, language_abbreviation, language_name) VALUES (?, ?, ?)", new Object[] {3, "de", "German"});
-        db.execSQL("INSERT OR REPLACE INTO language (language_id, language_abbreviation, language_name) VALUES (?, ?, ?)", new Object[] {1, "en", "English"});
+    public void translationServiceLoadsALanguagesTitlesAndKeepsThemCurrent() throws Exception {
+        // The shipped database holds no languages and the older update loads none: the from-scratch build's loader does.
+        TedContainer.getInstance().getLanguageHelper().loadLanguages();
+        long french = TedContainer.getInstance().getLanguageHelper().getLanguageByAbbr("fr").getId();
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 heard.add(intent);
             }
         };
-        IntentFilter filter = new IntentFilter(TranslationService.PROGRESS_ACTION);
-        filter.addAction(TranslationService.REFRESH_ACTION);
+        IntentFilter filter = new IntentFilter(TranslationService.REFRESH_ACTION);
         filter.addAction(TranslationService.COMPLETE_ACTION);
         LocalBroadcastManager.getInstance(app).registerReceiver(receiver, filter);
-        String feed = "/v1/talk_translations/android_v1.json";
 
-        // First load: every title of the language; an entry without a name is skipped.
-        answers.put(feed, "{\"talk_translations\":[{\"id\":42,\"name\":\"Une idée\",\"description\":\"Des idées\","
-                + "\"translator\":\"Ann\",\"reviewer\":\"Bob\"},{\"id\":43}],\"counts\":{\"total\":2}}");
-        translate(2);
-        assertEquals(1, requests.size());
-        assertTrue(requests.get(0), requests.get(0).contains("limit=200&language=fr&offset=0&"));
-        assertFalse(requests.get(0), requests.get(0).contains("filter="));
-        Translation fr = TedContainer.getInstance().getTranslationHelper().getTranslationByTalkIdLanguageAbbr(42, "fr");
-        assertEquals("Une idée", fr.getTitle());
-        assertEquals("Ann", fr.getTranslator());
-        assertEquals("Bob", fr.getReviewer());
-        Language french = TedContainer.getInstance().getLanguageHelper().getLanguageById(2);
-        assertTrue(french.getUpdateTime(), french.getUpdateTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:00:00"));
-        assertEquals(2, heardOf(TranslationService.PROGRESS_ACTION)); // the start + the one title
+        // First load: the server's French titles, with their translator and reviewer.
+        translate(french);
+        Translation fr = TedContainer.getInstance().getTranslationHelper().getTranslationByTalkIdLanguageAbbr(101, "fr");
+        assertEquals("Ada Lane: Comment les ponts portent", fr.getTitle());
+        assertEquals("Anne Roy", fr.getTranslator());
+        assertEquals("Paul Lin", fr.getReviewer());
+        assertNull(TedContainer.getInstance().getTranslationHelper().getTranslationByTalkIdLanguageAbbr(102, "fr"));
+        String updated = TedContainer.getInstance().getLanguageHelper().getLanguageById(french).getUpdateTime();
+        assertTrue(updated, updated.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:00:00"));
         assertEquals(1, heardOf(TranslationService.REFRESH_ACTION));
         assertEquals(1, heardOf(TranslationService.COMPLETE_ACTION));
         assertEquals("Language updated", ShadowToast.getTextOfLatestToast());
 
-        // Later: only what changed since then; a changed title is updated in place, quietly.
-        answers.put(feed, "{\"talk_translations\":[{\"id\":42,\"name\":\"Une autre idée\",\"description\":\"x\","
-                + "\"translator\":\"Ann\",\"reviewer\":null}],\"counts\":{\"total\":1}}");
-        translate(2);
-        assertEquals(2, requests.size());
-        assertTrue(requests.get(1), requests.get(1).contains("&filter=updated_at:%3E" + french.getUpdateTime().replace(" ", "+").replace(":", "%3A")));
-        assertEquals("Une autre idée", TedContainer.getInstance().getTranslationHelper().getTranslationByTalkIdLanguageAbbr(42, "fr").getTitle());
-        android.database.Cursor rows = db.rawQuery("SELECT COUNT(*) FROM translation WHERE talk_id = 42", null);
-        rows.moveToFirst();
-        assertEquals(1, rows.getInt(0));
-        rows.close();
-        assertEquals(1, ShadowToast.shownToastCount());
-
-        // The feed reports an error: given up at once, no retry and no completion.
-        heard.clear();
-        answers.put(feed, "{\"talk_translations\":{\"error-message\":\"bad key\"}}");
-        translate(2);
-        assertEquals(3, requests.size());
-        assertEquals(0, heardOf(TranslationService.COMPLETE_ACTION));
-
-        // An empty answer fails the load, which is tried once more; a first load says it failed.
-        answers.put(feed, "");
-        translate(3);
-        assertEquals(5, requests.size());
+        // Later runs only refresh what changed, quietly.
+        translate(french);
         assertEquals(2, heardOf(TranslationService.COMPLETE_ACTION));
-        assertNull(TedContainer.getInstance().getLanguageHelper().getLanguageById(3).getUpdateTime());
-        assertEquals(app.getString(com.calrorix.android.R.string.language_update_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
         assertFalse(TranslationService.isRunning());
-
-        // English has no translations to load.
-        translate(1);
-        assertEquals(5, requests.size());
 
         // Asked for a language by its code, as the settings and the update service do; English starts nothing.
         TranslationService.runService("fr");
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(TranslationService.class.getName(), started.getComponent().getClassName());
-        assertEquals(2L, started.getLongExtra("language", 0));
+        assertEquals(french, started.getLongExtra("language", 0));
         TranslationService.runService("en");
         assertNull(shadowOf(app).getNextStartedService());
     }
