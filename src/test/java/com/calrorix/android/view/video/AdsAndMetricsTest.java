@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.calrorix.android.AppHost;
+import com.calrorix.android.ReferenceApplicationUnderTest;
 import com.calrorix.android.utility.HostOverride;
 import com.calrorix.android.R;
 import com.calrorix.android.view.IntentFactory;
@@ -35,11 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.function.UnaryOperator;
 
 /**
  * Ads in the player, on the ad-service stand-in: with DAI on and no ad queued the player asks
@@ -61,18 +62,15 @@ public class AdsAndMetricsTest {
         System.clearProperty(com.calrorix.android.utility.HostOverride.PROPERTY);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T serverField(String name) throws Exception {
-        Field field = ContentServer.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(PlayerRig.server);
-    }
-
     /** A content server whose data has DAI on (its content.data setting), with the app's hosts pointed at it. */
     private static ContentServer daiServer() throws Exception {
+        return serverOn(json -> json.replaceFirst("\"dai_enabled\":\\s*false", "\"dai_enabled\": true"));
+    }
+
+    /** A content server on its data changed by edit (its content.data setting), with the app's hosts pointed at it. */
+    private static ContentServer serverOn(UnaryOperator<String> edit) throws Exception {
         Path data = Files.createTempFile("content-data", ".json");
-        Files.writeString(data, Files.readString(Path.of("stubs/server/content-data.json"))
-                .replaceFirst("\"dai_enabled\":\\s*false", "\"dai_enabled\": true"));
+        Files.writeString(data, edit.apply(Files.readString(Path.of("stubs/server/content-data.json"))));
         System.setProperty("content.data", data.toString());
         try {
             ContentServer dai = new ContentServer(0).start();
@@ -154,34 +152,36 @@ public class AdsAndMetricsTest {
         }
     }
 
-    /** Kibana: a talk whose stream can't be loaded (gone from the server since the content update) is reported to the log collector as a source error. */
+    /**
+     * Kibana: a talk whose stream the server doesn't serve (its configuration's stream address template points at a path it
+     * has no answer for) is reported to the log collector as a source error, the talk played from its own screen after the sync.
+     */
     @Test
     public void aPlaybackErrorIsReportedToTheLogCollector() throws Exception {
-        final List<String> logs = serverField("logEntries");
-        int before = logs.size();
-        TalkMedia media = PlayerRig.media(103, false);
-        List<Object> talks = (List<Object>) ((Map<String, Object>) serverField("data")).get("talks");
-        Object gone = talks.remove(2);
+        ContentServer withdrawn = serverOn(json -> json.replace(
+                "\"hls_fallback_template\": \"{base}/hls/{id}/master.m3u8\"", "\"hls_fallback_template\": \"{base}/withdrawn/{id}/master.m3u8\""));
         try {
-            VideoMediaPlayer player = PlayerRig.videoPlayer(PlayerRig.deps());
-            player.addToPlaybackQueue(media);
-            player.play();
-            assertTrue("reported", PlayerRig.await(() -> logs.size() > before, 20000));
-            String report = java.net.URLDecoder.decode(logs.get(before), "UTF-8");
+            ReferenceApplicationUnderTest.contentUpdate();
+            List<String> logs = withdrawn.logEntries();
+            Application app = ApplicationProvider.getApplicationContext();
+            Robolectric.buildActivity(VideoActivity.class,
+                    new Intent(app, VideoActivity.class).putExtra(VideoActivity.EXTRA_TALK_ID, 103L)).setup();
+            assertTrue("reported", PlayerRig.await(() -> !logs.isEmpty(), 20000));
+            String report = java.net.URLDecoder.decode(logs.get(0), "UTF-8");
             assertTrue(report, report.contains("Source Error") && report.contains("cleo_park_streets"));
-            player.release();
         } finally {
-            talks.add(2, gone);
+            stopDai(withdrawn);
         }
     }
 
     @Test
     public void startingATalkPostsAPlayEvent() throws Exception {
-        VideoActivity d = PlayerRig.deps();
-        final List<Map<String, Object>> events = serverField("metricsEvents");
+        PlayerRig.storeTalk(PlayerRig.deps(), 101);
+        List<Map<String, Object>> events = PlayerRig.server.metricsEvents();
         int before = events.size();
-        TalkMedia media = PlayerRig.media(101, false);
-        d.playbackTracker.start(media, "test", null, PlayerRig.videoPlayer(d));
+        Application app = ApplicationProvider.getApplicationContext();
+        Robolectric.buildActivity(VideoActivity.class,
+                new Intent(app, VideoActivity.class).putExtra(VideoActivity.EXTRA_TALK_ID, 101L)).setup();
         assertTrue("posted", PlayerRig.await(() -> events.size() > before, 10000));
         String posted = String.valueOf(events.get(events.size() - 1));
         assertTrue(posted, posted.contains("talk_id=101"));
