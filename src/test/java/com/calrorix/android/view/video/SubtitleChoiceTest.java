@@ -9,14 +9,12 @@ import android.util.Pair;
 
 import com.calrorix.android.AppHost;
 import com.calrorix.android.model.Language;
-import com.calrorix.stubs.server.ContentServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -73,9 +71,7 @@ public class SubtitleChoiceTest {
         assertEquals("es", abbreviation(dual.first));
         assertEquals("en", abbreviation(dual.second));
         // the player fetched the chosen language's WebVTT track of the talk's HLS from the server, no other
-        Field log = ContentServer.class.getDeclaredField("requestLog");
-        log.setAccessible(true);
-        List<?> requests = (List<?>) log.get(PlayerRig.server);
+        List<String> requests = PlayerRig.server.requestLog();
         assertTrue(requests.toString(), requests.contains("GET /hls/101/subs/es.vtt"));
         assertFalse(requests.toString(), requests.contains("GET /hls/101/subs/fr.vtt"));
         Pair<Language, Language> single = choice(101, "es", false, false);
