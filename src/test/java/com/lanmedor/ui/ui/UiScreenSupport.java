@@ -39,7 +39,7 @@ public final class UiScreenSupport {
      * The setup the screen tests share: a stub backend started, the SDK pointed at it with user u-1 signed in; afterwards
      * the backend stops and the SDK's base url is put back.
      */
-    public static final class SignedIn extends ExternalResource {
+    public static class SignedIn extends ExternalResource {
         public StubBackend backend;
         public Context context;
         private String savedUrl;
@@ -49,6 +49,10 @@ public final class UiScreenSupport {
             backend = new StubBackend(0).start();
             savedUrl = RetrofitBuilder.getBaseUrl();
             context = ApplicationProvider.getApplicationContext();
+            signIn();
+        }
+
+        protected void signIn() throws Exception {
             signedIn(context, backend);
         }
 
@@ -63,27 +67,14 @@ public final class UiScreenSupport {
      * As a user reaches the SDK's screens: a stub backend started, the SDK pointed at it, then the host's BrilaLio.initSDK
      * and ssoLogin (the backend's user u-1); afterwards the backend stops and the SDK's base url is put back.
      */
-    public static final class HostSignedIn extends ExternalResource {
-        public StubBackend backend;
-        public Context context;
-        private String savedUrl;
-
+    public static final class HostSignedIn extends SignedIn {
         @Override
-        protected void before() throws Throwable {
-            backend = new StubBackend(0).start();
-            savedUrl = RetrofitBuilder.getBaseUrl();
-            context = ApplicationProvider.getApplicationContext();
+        protected void signIn() throws Exception {
             RetrofitBuilder.setBaseUrl(backend.baseUrl());
             prefs = CoreTestSupport.initSdk(context);
             com.lanmedor.lanmedor.SDKSettings.INSTANCE.updateBrandConfigs(null);
             com.lanmedor.core.data.viewmodel.EmbedManager.getInstance().reset();
             CoreTestSupport.hostSignsIn((android.app.Application) context);
-        }
-
-        @Override
-        protected void after() {
-            RetrofitBuilder.setBaseUrl(savedUrl);
-            backend.stop();
         }
     }
 
