@@ -65,7 +65,20 @@ public class SignInSettingTest {
         }
     }
 
-    private static SignInActivity signIn(String code) throws InterruptedException {
+    /** The talk made a favourite on the device, from its detail screen's action row. */
+    public static void favouriteFromItsDetail(long talkId) throws InterruptedException {
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                new IntentFactory().newDetailInstanceForTalkId(talkId, Section.UP_NEXT_DETAIL)).setup().get();
+        String add = detail.getString(R.string.add_to_favorites), remove = detail.getString(R.string.remove_from_favorites);
+        await(() -> detail.findViewById(R.id.detailActionFavorite) != null
+                && add.equals(String.valueOf(detail.findViewById(R.id.detailActionFavorite).getContentDescription())));
+        View favourite = detail.findViewById(R.id.detailActionFavorite);
+        favourite.performClick();
+        await(() -> remove.equals(String.valueOf(favourite.getContentDescription())));
+    }
+
+    /** Signed in with the code the server's sign-in page hands to the callback. */
+    public static SignInActivity signIn(String code) throws InterruptedException {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SignInActivity.class)
                 .putExtra(SignInActivity.EXTRA_CODE, code);
         SignInActivity activity = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
@@ -91,15 +104,7 @@ public class SignInSettingTest {
     @Test
     public void signingInKeepsTheDevicesFavouriteAndAddsTheAccountsLists() throws Exception {
         ReferenceApplicationUnderTest.contentUpdate();
-        // talk 102 made a favourite on the device, from its detail screen's action row
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
-                new IntentFactory().newDetailInstanceForTalkId(102, Section.UP_NEXT_DETAIL)).setup().get();
-        String add = detail.getString(R.string.add_to_favorites), remove = detail.getString(R.string.remove_from_favorites);
-        await(() -> detail.findViewById(R.id.detailActionFavorite) != null
-                && add.equals(String.valueOf(detail.findViewById(R.id.detailActionFavorite).getContentDescription())));
-        View favourite = detail.findViewById(R.id.detailActionFavorite);
-        favourite.performClick();
-        await(() -> remove.equals(String.valueOf(favourite.getContentDescription())));
+        favouriteFromItsDetail(102);
 
         // the code the server's sign-in page hands to the callback for its account 7001
         signIn("account-7001");

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,10 +18,7 @@ import com.calrorix.android.ReferenceApplicationUnderTest;
 import com.calrorix.android.model.Playlist;
 import com.calrorix.android.model.Talk;
 import com.calrorix.android.view.BaseListAdapter;
-import com.calrorix.android.view.IntentFactory;
-import com.calrorix.android.view.Section;
-import com.calrorix.android.view.account.SignInActivity;
-import com.calrorix.android.view.detail.DetailActivity;
+import com.calrorix.android.view.account.SignInSettingTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,18 +58,9 @@ public class TalkListSortingTest {
     @Test
     public void theSortDialogOrdersTheFavouritesByDateTypeAndTitle() throws Exception {
         ReferenceApplicationUnderTest.contentUpdate();
-        // talk 103 made a favourite on the device, from its detail screen's action row
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
-                new IntentFactory().newDetailInstanceForTalkId(103, Section.UP_NEXT_DETAIL)).setup().get();
-        String add = detail.getString(R.string.add_to_favorites), remove = detail.getString(R.string.remove_from_favorites);
-        await(() -> detail.findViewById(R.id.detailActionFavorite) != null
-                && add.equals(String.valueOf(detail.findViewById(R.id.detailActionFavorite).getContentDescription())));
-        View favourite = detail.findViewById(R.id.detailActionFavorite);
-        favourite.performClick();
-        await(() -> remove.equals(String.valueOf(favourite.getContentDescription())));
-        // signed in to the server's account 7001, whose favourites are talk 101 and playlist 301
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, new Intent(ApplicationProvider.getApplicationContext(),
-                SignInActivity.class).putExtra(SignInActivity.EXTRA_CODE, "account-7001")).setup().get();
+        // talk 103 made a favourite on the device, then signed in to the server's account 7001, whose favourites are talk 101 and playlist 301
+        SignInSettingTest.favouriteFromItsDetail(103);
+        SignInSettingTest.signIn("account-7001");
         await(() -> ShadowDialog.getLatestDialog() != null);
 
         TalkListActivity list = Robolectric.buildActivity(TalkListActivity.class, new Intent(ApplicationProvider.getApplicationContext(),
