@@ -35,14 +35,18 @@ import com.lanmedor.core.ui.activity.AppCompatEmbedActivity
 import com.lanmedor.lanmedor.GenuInApplication
 import com.lanmedor.ui.common.CommentsManager
 import com.lanmedor.ui.core.enums.CommentFileType
+import com.lanmedor.ui.data.eventbus.PostCommentEvent
 import com.lanmedor.ui.data.viewmodel.VideoAPIManager
 import com.lanmedor.ui.databinding.FragmentCommentsBinding
 import com.lanmedor.ui.ui.adapter.CarouselLoopVideosAdapter
 import com.lanmedor.ui.ui.adapter.CommentsAdapter
 import com.lanmedor.ui.ui.adapter.MentionSuggestionsAdapter
 import com.lanmedor.ui.ui.customview.carousel.CarouselLayoutManager
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
 import java.io.File
+import java.util.UUID
 
 /**
  * The comments of one loop video (CommentsNewActivity): a carousel of the loop's videos on top,
@@ -126,6 +130,7 @@ class CommentsFragment : Fragment() {
             messages.addAll(CommentsManager.messageList)
         }
         selectedPosition = messages.indexOfFirst { it.messageId == videoId }.coerceAtLeast(0)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -168,6 +173,31 @@ class CommentsFragment : Fragment() {
         earlierMessagesCall?.cancelCall()
         binding = null
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    /**
+     * The server's answer to a comment posted from this device, matched by the comment's local path: the
+     * comment gets its id and leaves its posting state, or (retry) shows its retry button.
+     */
+    @Subscribe
+    fun onPostComment(event: PostCommentEvent) {
+        activity?.runOnUiThread {
+            val index = comments.indexOfFirst { it.isPendingUpload && it.fileLocalVideoPath == event.localFilePath }
+            if (index < 0) return@runOnUiThread
+            val comment = comments[index]
+            comment.isRetry = event.isRetry
+            event.commentModel?.let {
+                comment.commentId = it.commentId
+                comment.createdAt = it.createdAt
+                comment.isPendingUpload = false
+            }
+            commentsAdapter?.notifyItemChanged(index)
+        }
     }
 
     // ---- header and carousel ---------------------------------------------------------
@@ -350,6 +380,12 @@ class CommentsFragment : Fragment() {
         comment.chatId = chatId
         comment.videoId = videoId
         comment.owner = Utility.getCurrentUserSubscriberObject(requireActivity())
+        // A text comment has no file: a unique key stands for its local path, which the post's answer carries
+        // back, and its media stages count as done, so a retry repeats only the comment call.
+        comment.fileLocalVideoPath = UUID.randomUUID().toString()
+        comment.compressionStatus = 1
+        comment.fileUploadStatus = 2
+        comment.imageUploadStatus = 2
         comment.isPendingUpload = true
         comments.add(0, comment)
         CommentsManager.commentsList.add(comment)

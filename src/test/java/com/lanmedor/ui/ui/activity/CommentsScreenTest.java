@@ -44,7 +44,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Comments, as the host's user reaches them: BrilaLio's start (initSDK, ssoLogin, loadSDK) opens the swipe feed on
  * the stub backend's posts, and the feed's comment button opens the comments of the post shown (loop-1's video m-1):
- * the video's comments load, a text comment is shown at once and posted (comment/create); the rules it rests on: blank
+ * the video's comments load, a text comment is shown at once and posted (comment/create), and once the backend has
+ * taken it, it shows with its id (no longer "Posting..."); one the backend refuses shows its retry button, and Retry posts
+ * it again; opened again, the screen lists each comment once; the rules it rests on: blank
  * text posts nothing, the text goes trimmed, an @-mention picked from the suggestions goes out as the member's id in
  * comment_data and is logged as a User Mention; the microphone is asked for before an audio comment records
  * (Robolectric's recorder writes no sound, so nothing is posted from it); the user's own comment is deleted from its
@@ -85,7 +87,7 @@ public class CommentsScreenTest {
     }
 
     @Test
-    public void aLoopVideosCommentsShowAndATextCommentIsPosted() throws Exception {
+    public void aLoopVideosCommentsShowAndTextCommentsArePostedOrRetried() throws Exception {
         CommentsFragment fragment = open();
         FragmentCommentsBinding b = fragment.getBinding();
         assertEquals("Stub Group", b.tvLoopName.getText().toString());
@@ -108,6 +110,31 @@ public class CommentsScreenTest {
         ScreenPng.of(screen, "comments-posted");
         assertEquals("shown once", 1, fragment.getComments().size());
         assertEquals(1, fragment.getCommentsAdapter().getItemCount());
+
+        post(b, "Second thought");
+        post(b, "Sent again"); // the backend refuses its first post
+        assertTrue("answered: " + session.backend.requestLog(), UiScreenSupport.awaitFrames(() ->
+                fragment.getComments().get(0).isRetry() && b.rvComments.findViewHolderForAdapterPosition(2) != null
+                        && fragment.getComments().stream().filter(c -> c.getCommentId() != null).count() == 2));
+        for (int i = 1; i < 3; i++) assertEquals("posted", View.GONE, row(fragment, i, com.lanmedor.ui.R.id.tvPosting).getVisibility());
+        View retry = row(fragment, 0, com.lanmedor.ui.R.id.ivHeaderRetry);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        retry.performClick();
+        shadowOf(session.app).getLatestPopupWindow().getContentView().findViewById(com.lanmedor.core.R.id.llRetry).performClick();
+        assertTrue("retried: " + session.backend.requestLog(), UiScreenSupport.awaitFrames(() ->
+                fragment.getComments().get(0).getCommentId() != null && UiScreenSupport.calls(session.backend, "POST comment/create") == 4));
+        assertEquals(View.GONE, row(fragment, 0, com.lanmedor.ui.R.id.tvPosting).getVisibility());
+
+        b.ivClose.performClick();
+        CommentsFragment again = open();
+        assertTrue(UiScreenSupport.awaitFrames(() -> again.getComments().size() >= 3));
+        assertEquals("each once", 3, again.getComments().size());
+        assertEquals(3, again.getComments().stream().map(c -> c.getCommentId()).distinct().count());
+    }
+
+    /** A view of the comments list's row at position. */
+    private static View row(CommentsFragment fragment, int position, int id) {
+        return fragment.getBinding().rvComments.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     @Test
