@@ -97,7 +97,46 @@ public class VideoActivityTest {
      */
     @Test
     public void aTalkWithoutTheChosenLanguagePlaysWithEnglishSubtitlesAndSaysSo() throws Exception {
-        PlayerRig.storeTalk(PlayerRig.deps(), 103);
+        spanishWithSetting(103, R.id.fallbackSubtitles);
+
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VideoActivity.class).putExtra(VideoActivity.EXTRA_TALK_ID, 103L);
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        PlayerView view = activity.findViewById(R.id.videoView);
+        assertTrue("playing", PlayerRig.await(() -> view.getPlayer() != null && view.getPlayer().isPlaying(), 20000));
+        assertEquals("en", view.getPlayer().getCurrentTracks().getGroups().stream().filter(g -> g.isSelected()
+                && g.getType() == com.google.android.exoplayer2.C.TRACK_TYPE_TEXT).findFirst().get().getTrackFormat(0).language);
+        // the first time in its longer form, which says that fallback subtitles are now on
+        android.widget.TextView message = activity.findViewById(R.id.snackbar_text);
+        assertEquals(activity.getString(R.string.fallback_subtitles_showing_snackbar_override), String.valueOf(message.getText()));
+        // the English line shows once: in the first caption line, not again in the second or in the player view's own subtitles
+        android.widget.TextView primary = activity.findViewById(R.id.videoCaptionTextPrimary);
+        assertTrue("captions", PlayerRig.await(() -> primary.isShown() && primary.getText().length() > 0, 15000));
+        assertEquals("", String.valueOf(((android.widget.TextView) activity.findViewById(R.id.videoCaptionTextSecondary)).getText()));
+        assertTrue(!view.getSubtitleView().isShown());
+        com.calrorix.android.view.ScreenPng.of(activity, "VideoActivity_fallback");
+    }
+
+    /**
+     * Dual subtitles: with Español chosen in the subtitle settings and dual subtitles turned on there, a talk with
+     * Spanish and English subtitles shows the Spanish line over the English one, whose track comes from the server.
+     */
+    @Test
+    public void dualSubtitlesShowTheChosenLanguageOverEnglish() throws Exception {
+        spanishWithSetting(102, R.id.dualSubtitles);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VideoActivity.class).putExtra(VideoActivity.EXTRA_TALK_ID, 102L);
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        android.widget.TextView primary = activity.findViewById(R.id.videoCaptionTextPrimary);
+        android.widget.TextView secondary = activity.findViewById(R.id.videoCaptionTextSecondary);
+        assertTrue("both lines", PlayerRig.await(() -> primary.isShown() && primary.getText().length() > 0
+                && secondary.isShown() && secondary.getText().length() > 0, 20000));
+        assertEquals("Ben Ortiz: Por qué dormimos", String.valueOf(primary.getText()));
+        assertEquals("Ben Ortiz: Why we need to sleep", String.valueOf(secondary.getText()));
+        assertTrue(PlayerRig.server.requestLog().contains("GET /hls/102/subs/en.vtt"));
+    }
+
+    /** Chooses Español in the subtitle settings screen and turns on the setting of the given row. */
+    private static void spanishWithSetting(long talkId, int settingRow) throws Exception {
+        PlayerRig.storeTalk(PlayerRig.deps(), talkId);
         com.calrorix.android.view.settings.subtitles.SubtitleSettingsActivity settings = Robolectric.buildActivity(
                 com.calrorix.android.view.settings.subtitles.SubtitleSettingsActivity.class).setup().get();
         settings.findViewById(R.id.subtitleLanguage).performClick();
@@ -107,23 +146,7 @@ public class VideoActivityTest {
             if ("Español".equals(String.valueOf(languages.getAdapter().getItem(i)))) languages.performItemClick(null, i, i);
         }
         PlayerRig.await(() -> false, 500);
-        if (!((android.widget.CheckBox) settings.findViewById(R.id.fallbackSubtitles).findViewById(R.id.checkbox)).isChecked()) settings.findViewById(R.id.fallbackSubtitles).performClick();
+        if (!((android.widget.CheckBox) settings.findViewById(settingRow).findViewById(R.id.checkbox)).isChecked()) settings.findViewById(settingRow).performClick();
         PlayerRig.await(() -> false, 500);
-
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VideoActivity.class).putExtra(VideoActivity.EXTRA_TALK_ID, 103L);
-        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
-        PlayerView view = activity.findViewById(R.id.videoView);
-        assertTrue("playing", PlayerRig.await(() -> view.getPlayer() != null && view.getPlayer().isPlaying(), 20000));
-        assertEquals("en", view.getPlayer().getCurrentTracks().getGroups().stream().filter(g -> g.isSelected()
-                && g.getType() == com.google.android.exoplayer2.C.TRACK_TYPE_TEXT).findFirst().get().getTrackFormat(0).language);
-        // the first time in its longer form, naming the chosen language too
-        android.widget.TextView message = activity.findViewById(R.id.snackbar_text);
-        assertEquals(activity.getString(R.string.fallback_subtitles_showing_snackbar_override, "English", "Spanish"), String.valueOf(message.getText()));
-        // the English line shows once: in the first caption line, not again in the second or in the player view's own subtitles
-        android.widget.TextView primary = activity.findViewById(R.id.videoCaptionTextPrimary);
-        assertTrue("captions", PlayerRig.await(() -> primary.isShown() && primary.getText().length() > 0, 15000));
-        assertEquals("", String.valueOf(((android.widget.TextView) activity.findViewById(R.id.videoCaptionTextSecondary)).getText()));
-        assertTrue(!view.getSubtitleView().isShown());
-        com.calrorix.android.view.ScreenPng.of(activity, "VideoActivity_fallback");
     }
 }

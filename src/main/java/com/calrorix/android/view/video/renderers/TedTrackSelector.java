@@ -62,9 +62,14 @@ public class TedTrackSelector extends DefaultTrackSelector {
         ExoTrackSelection.Definition[] definitions = super.selectAllTracks(mappedTrackInfo,
                 rendererFormatSupports, rendererMixedMimeTypeAdaptationSupports, params);
         int secondaryRenderer = secondaryTextRendererIndex(mappedTrackInfo);
-        if (secondaryRenderer != C.INDEX_UNSET) {
-            definitions[secondaryRenderer] = selectSecondaryTextTrack(
-                    mappedTrackInfo.getTrackGroups(secondaryRenderer), preferredSecondaryTextLanguage);
+        // The mapping hands every text group to the first text renderer (on equal support the first
+        // renderer wins), so the secondary language's track is looked for in each text renderer's groups.
+        for (int i = 0; secondaryRenderer != C.INDEX_UNSET && i < mappedTrackInfo.getRendererCount()
+                && definitions[secondaryRenderer] == null; i++) {
+            if (mappedTrackInfo.getRendererType(i) == C.TRACK_TYPE_TEXT) {
+                definitions[secondaryRenderer] = selectSecondaryTextTrack(
+                        mappedTrackInfo.getTrackGroups(i), preferredSecondaryTextLanguage);
+            }
         }
         return definitions;
     }
