@@ -696,11 +696,11 @@ public class PlayerService extends Service {
         // Rewind option
         if (mediaState.player().canSkipBackwards(15000L)) {
             notifBuilder.addAction(R.drawable.ic_notification_player_skip_back,
-                    getString(R.string.fast_forward_button),
+                    getString(R.string.rewind_button),
                     getPendingIntentForAction(ACTION_SKIP_BACK_15));
         } else {
             notifBuilder.addAction(R.drawable.ic_notification_player_skip_back_disabled,
-                    getString(R.string.fast_forward_button),
+                    getString(R.string.rewind_button),
                     null);
         }
 

@@ -86,7 +86,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import javax.inject.Inject;
@@ -255,10 +254,9 @@ public class VideoActivity extends BaseActivity
                     // chosen, so later calls use the standard message.
                     if (userDataStore.showOverrideFallbackSubtitleMessage()) {
                         userDataStore.setShowOverrideFallbackSubtitleMessage(false);
-                        message = getString(R.string.fallback_subtitles_showing_snackbar_override, Locale.ENGLISH.getDisplayLanguage(),
-                                new Locale(sharedPreferences.getString("subtitle_language_abbreviation", "")).getDisplayLanguage());
+                        message = getString(R.string.fallback_subtitles_showing_snackbar_override);
                     } else {
-                        message = getString(R.string.fallback_subtitles_showing_snackbar, Locale.ENGLISH.getDisplayLanguage());
+                        message = getString(R.string.fallback_subtitles_showing_snackbar);
                     }
                     videoPresenter.presentFallbackSubtitlesOnMessage(message);
                     break;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.calrorix.android.AppHost;
+import com.calrorix.android.R;
 import android.app.Notification;
 import android.content.Intent;
 
@@ -73,6 +74,7 @@ public class ListenAndBackgroundTest {
         assertNotNull("media notification", notification);
         assertEquals("How bridges carry load", notification.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString());
         assertEquals(5, notification.actions.length);
+        assertEquals(service.getString(R.string.rewind_button), String.valueOf(notification.actions[1].title));
 
         String prefix = PlayerService.class.getName();
         service.sendBroadcast(new Intent(prefix + ".action_pause"));
