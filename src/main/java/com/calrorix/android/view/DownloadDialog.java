@@ -67,8 +67,10 @@ public class DownloadDialog extends Dialog {
         // Binding must happen before the rows are built, since they are added to the bound
         // videoQualities.
         ButterKnife.bind(this, v);
-        // The older download menus' fixed choices share this layout; this dialog lists its qualities instead.
-        for (int id : new int[] {R.id.high_video, R.id.highVideoDivider, R.id.low_video, R.id.lowVideoDivider, R.id.audio, R.id.audioDivider}) v.findViewById(id).setVisibility(View.GONE);
+        // The older download menus' fixed choices share this layout; this dialog lists its
+        // qualities instead.
+        v.findViewById(R.id.older_download_choices).setVisibility(View.GONE);
+        v.findViewById(R.id.quality_choices).setVisibility(View.VISIBLE);
 
         qualityContainers = new ArrayList<>();
         // Only a Talk supplies a duration. Other types pass 0, which leaves every size label

@@ -1,6 +1,7 @@
 package com.calrorix.android.old;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -218,6 +219,11 @@ public class OlderAppStartTest {
         shadowOf(talk).clickMenuItem(R.id.menu_download);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // Its three choices, and none of the current app's download dialog.
+        for (int id : new int[] {R.id.high_video, R.id.low_video, R.id.audio}) assertTrue(dialog.findViewById(id).isShown());
+        for (int id : new int[] {R.id.title, R.id.video_qualities, R.id.remember_settings, R.id.download_button}) {
+            assertFalse(dialog.findViewById(id).isShown());
+        }
         ScreenPng.of(talk, "old_talk_detail_download");
         // The device's download manager numbers downloads from 1 (its stand-in from 0): another app's download comes first.
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -243,6 +249,19 @@ public class OlderAppStartTest {
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         ShadowLooper.idleMainLooper();
         assertEquals(2, com.calrorix.android.data.helper.TalkHelper.getTalkById(101).getDownloadedLow());
+    }
+
+    @Test
+    public void talkDetailsDownloadWithoutStorageSaysSo() throws Exception {
+        TalkDetailActivity talk = openTalk(startFromSplash(), 2);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        shadowOf(talk).clickMenuItem(R.id.menu_download);
+        ShadowDialog.getLatestDialog().findViewById(R.id.high_video).performClick();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertEquals(app.getString(R.string.error_title_no_media), ((TextView) notice.findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals(app.getString(R.string.error_no_media_edit_downloads), ((TextView) notice.findViewById(R.id.dialog_message)).getText().toString());
+        assertEquals(0, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
     @Test
