@@ -10,13 +10,11 @@ import android.graphics.Color;
 
 import com.google.gson.Gson;
 import com.lanmedor.core.common.SharedPrefUtils;
-import com.lanmedor.core.common.SparkManager;
 import com.lanmedor.core.common.GroupSubscriptionManager;
 import com.lanmedor.core.core.enums.BEColorType;
 import com.lanmedor.core.core.interfaces.GenuinEventCallback;
 import com.lanmedor.core.data.eventbus.GroupSubscriptionEvent;
 import com.lanmedor.core.data.model.BrandConfigModel;
-import com.lanmedor.core.data.model.MessageModel;
 import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
 import com.lanmedor.core.data.viewmodel.DeviceViewModel;
 import com.lanmedor.lanmedor.GenuInApplication;
@@ -41,7 +39,7 @@ import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
- * Sparks, loop subscription, brand colours, device registration and the events
+ * Loop subscription, brand colours, device registration and the events
  * the host receives, each through the SDK's own managers against the stub backend.
  */
 @RunWith(AppHost.class)
@@ -84,17 +82,6 @@ public class CoreEngagementTest {
         CoreTestSupport.put("gn-access-token", r.header("gn-access-token"));
         CoreTestSupport.put("gn-refresh-token", r.header("gn-refresh-token"));
         r.close();
-    }
-
-    @Test
-    public void sparkIsSentAndLogged() throws Exception {
-        signIn();
-        MessageModel video = new MessageModel();
-        video.setMessageId("m-9");
-        SparkManager.Companion.spark(activity, video, "m-9", 1, true, "feed", null, null);
-        assertTrue(CoreTestSupport.await(() -> backend.server.requestLog().contains("POST spark")));
-        assertTrue(CoreTestSupport.await(() -> GenuInApplication.Companion.getInstance().getPendingEvents().stream()
-                .anyMatch(e -> e.getFirst().endsWith("Sparked"))));
     }
 
     @Test

@@ -31,8 +31,8 @@ import com.lanmedor.core.data.viewmodel.EmbedManager;
 import com.lanmedor.core.ui.adapter.FeedRTAdapter;
 import com.lanmedor.core.ui.fragment.FeedEmbedFragment;
 import com.lanmedor.lanmedor.SDKSettings;
+import com.lanmedor.ui.ui.UiScreenSupport;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -76,9 +76,7 @@ public class FeedAdsAndOptionsTest {
         NativeAdLoader.FILL.clear();
         BannerAd.FILL.clear();
         // the SDK's double-tap guard keeps the last tap's time for the process; each test's clock starts afresh
-        Field lastClick = com.lanmedor.core.common.Utility.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -100_000L);
+        UiScreenSupport.nextTapCounts();
     }
 
     @After

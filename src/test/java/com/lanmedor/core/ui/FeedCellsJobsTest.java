@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.lanmedor.ui.ui.UiScreenSupport.awaitFrames;
+import static com.lanmedor.ui.ui.UiScreenSupport.logged;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -155,6 +156,7 @@ public class FeedCellsJobsTest {
         assertTrue(cell.sparkViewRT.getSpark());
         assertEquals("6", cell.tvRTSparks.getText().toString());
         assertTrue(backend.server.requestLog().toString(), awaitFrames(() -> Boolean.TRUE.equals(backend.server.posted("sparks").get("m-1"))));
+        assertTrue(awaitFrames(() -> logged("Video Sparked")));
         com.calrorix.android.view.ScreenPng.of(screen, "feed_cells_sparked");
 
         cell.llRTSpark.performClick();

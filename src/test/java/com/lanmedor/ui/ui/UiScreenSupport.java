@@ -6,11 +6,11 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.lanmedor.core.CoreTestSupport;
+import com.lanmedor.core.common.Utility;
 import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
 import com.lanmedor.lanmedor.GenuInApplication;
 import com.lanmedor.stubs.server.StubBackend;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +24,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * What the ui/ui screen tests share (run on com.calrorix.android.AppHost): the SDK's context and preferences
@@ -138,11 +139,13 @@ public final class UiScreenSupport {
         }
     }
 
-    /** Lets the next tap through the SDK's double-tap guard (Utility.isMultipleTimeClicked keeps the last tap's time). */
-    public static void nextTapCounts() throws Exception {
-        Field last = com.lanmedor.core.common.Utility.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1_000_000L);
+    /**
+     * Lets the next tap through the SDK's double-tap guard, which takes a tap a second after the last one it took: the
+     * clock moves on until the guard takes one (a tap of an earlier test, on its own clock, may lie ahead), then a second.
+     */
+    public static void nextTapCounts() {
+        while (Utility.isMultipleTimeClicked()) ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
     }
 
     public static void put(String key, String value) {
