@@ -17,6 +17,7 @@ import com.calrorix.android.TedApplication;
 import com.calrorix.android.core.data.store.DataUpdateStateStore;
 import com.calrorix.android.core.language.LanguageManager;
 import com.calrorix.android.core.utility.Logging;
+import com.calrorix.android.data.helper.ThemeHelper;
 import com.calrorix.android.di.TedContainer;
 
 import java.text.SimpleDateFormat;
@@ -142,10 +143,10 @@ public class DataUpdaterService extends IntentService implements com.calrorix.an
 							// load playlists
 							TedContainer.getInstance().getPlaylistHelper().loadPlaylists(lastUpdated);
 
-							// The rating words (Inspire me's moods) and the themes, as the from-scratch build loads them
+							// load ratings (Inspire me's moods) and themes, then the themes' talk counts
 							TedContainer.getInstance().getRatingHelper().loadRatings(lastUpdated);
-							com.calrorix.android.data.helper.ThemeHelper.loadThemes(lastUpdated);
-							com.calrorix.android.data.helper.ThemeHelper.insertThemeCounts();
+							ThemeHelper.loadThemes(lastUpdated);
+							ThemeHelper.insertThemeCounts();
 
 							LOG.d(TAG, "updateCounts");
 	

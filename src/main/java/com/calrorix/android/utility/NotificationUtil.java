@@ -2,11 +2,13 @@ package com.calrorix.android.utility;
 
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -72,8 +74,8 @@ public class NotificationUtil {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String channelId = "downloads";
-        if (android.os.Build.VERSION.SDK_INT >= 26 && notificationManager.getNotificationChannel(channelId) == null) {
-            notificationManager.createNotificationChannel(new android.app.NotificationChannel(
+        if (Build.VERSION.SDK_INT >= 26 && notificationManager.getNotificationChannel(channelId) == null) {
+            notificationManager.createNotificationChannel(new NotificationChannel(
                     channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
         Intent talkIntent = new Intent().setClassName(context, "com.calrorix.android.view.activity.TalkDetailActivity")

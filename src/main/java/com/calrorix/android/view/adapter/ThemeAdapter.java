@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.bravilin.utils.widgets.RemoteImageView;
 import com.calrorix.android.R;
+import com.calrorix.android.TedApplication;
 import com.calrorix.android.data.model.Theme;
+import com.calrorix.android.di.TedContainer;
 import com.calrorix.android.utility.CropUtils;
 import com.calrorix.android.core.utility.CustomTypefaceSpan;
 import com.calrorix.android.core.utility.FontHelper;
@@ -30,7 +32,7 @@ public class ThemeAdapter extends ArrayAdapter<Theme> {
 		// Resource id 0 is passed because getView inflates its own layout.
 		super(context, 0, themes);
 		countColorStateList = context.getResources().getColorStateList(R.color.actionbar_menuitem_textcolor);
-		fontHelper = com.calrorix.android.di.TedContainer.getInstance().getFontHelper();
+		fontHelper = TedContainer.getInstance().getFontHelper();
 	}
 
 	/**
@@ -94,7 +96,7 @@ public class ThemeAdapter extends ArrayAdapter<Theme> {
 		// Recycled rows still hold the previous theme's bitmap, so it is cleared to avoid showing
 		// a stale image while the new URL loads.
 		holder.thumbnailView.setImageBitmap(null);
-		holder.thumbnailView.setImageURL(theme.getImageUrl(), com.calrorix.android.TedApplication.getInstance().getImageManager());
+		holder.thumbnailView.setImageURL(theme.getImageUrl(), TedApplication.getInstance().getImageManager());
 
 		return convertView;
 	}

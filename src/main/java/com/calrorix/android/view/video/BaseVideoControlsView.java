@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 
 import com.calrorix.android.R;
 import com.calrorix.android.view.widget.CenteredPaddedImageSpan;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,8 +129,9 @@ abstract class BaseVideoControlsView implements VideoPresenter.VideoControlsView
         // layoutId must contain R.id.videoViewWrapper, or this is null.
         ViewGroup videoViewWrapper = (ViewGroup) root.findViewById(R.id.videoViewWrapper);
         videoViewWrapper.addView(videoView);
-        // The controls draw the subtitle lines (videoCaptionTextPrimary/Secondary); the player view's own subtitle view would repeat them.
-        ((com.google.android.exoplayer2.ui.PlayerView) videoView).getSubtitleView().setVisibility(View.GONE);
+        // The controls draw the subtitle lines (videoCaptionTextPrimary/Secondary); the player
+        // view's own subtitle view would repeat them.
+        ((PlayerView) videoView).getSubtitleView().setVisibility(View.GONE);
 
         // The saved texture is reattached only after the view sits in its new parent.
         if (surfaceTexture != null) {

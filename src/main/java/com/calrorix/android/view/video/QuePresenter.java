@@ -22,6 +22,7 @@ import com.calrorix.android.interactor.StoreFavorites;
 import com.calrorix.android.interactor.StoreHistory;
 import com.calrorix.android.interactor.StoreQueue;
 import com.calrorix.android.interactor.StoreMyList;
+import com.calrorix.android.model.Media;
 import com.calrorix.android.model.RadioSegmentMedia;
 import com.calrorix.android.model.TalkMedia;
 import com.calrorix.android.offline.DownloadController;
@@ -171,11 +172,11 @@ public class QuePresenter implements TalkActionFactory.Callback {
                     private List<Object> getCurrentlyPlayingItems() {
                         MediaPlayer mediaPlayer = lazyMediaPlayer.get();
                         List<Object> items = new ArrayList<>();
-                        List<com.calrorix.android.model.Media> exported = mediaPlayer.exportPlaybackQueue();
+                        List<Media> exported = mediaPlayer.exportPlaybackQueue();
                         int indexInQueue = mediaPlayer.getIndexInPlaybackQueue();
                         if (indexInQueue != -1) {
                             for (int i = indexInQueue + 1; i < exported.size(); i++) {
-                                com.calrorix.android.model.Media media = exported.get(i);
+                                Media media = exported.get(i);
                                 if (media instanceof TalkMedia) {
                                     items.add(((TalkMedia) media).getTalk());
                                 } else if (media instanceof RadioSegmentMedia) {

@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.text.CueGroup;
 import com.google.android.exoplayer2.text.TextOutput;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.gms.cast.framework.CastSession;
@@ -118,7 +119,7 @@ public class VideoActivity extends BaseActivity
 
     private TextOutput curOutputReceiver = null;
     /** The player takes cues through a Player.Listener: one per text output, so it can be removed. */
-    private final java.util.Map<TextOutput, Player.Listener> textListeners = new java.util.HashMap<>();
+    private final Map<TextOutput, Player.Listener> textListeners = new HashMap<>();
 
     @Inject Handler handler;
     @Inject VideoPresenter videoPresenter;
@@ -1113,7 +1114,7 @@ public class VideoActivity extends BaseActivity
         if (listener == null) {
             listener = new Player.Listener() {
                 @Override
-                public void onCues(com.google.android.exoplayer2.text.CueGroup cueGroup) {
+                public void onCues(CueGroup cueGroup) {
                     output.onCues(cueGroup);
                 }
             };

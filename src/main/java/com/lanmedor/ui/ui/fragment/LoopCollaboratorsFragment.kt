@@ -149,7 +149,10 @@ class LoopCollaboratorsFragment : Fragment() {
         registerActivityLauncher()
         if (isDataLoaded) {
             binding!!.shimmerLoopCollaborators.visibility = View.GONE
-        } else callApiForCollaborators(false) // the members' first page, as the tab first shows
+        } else {
+            // Not loaded yet: loads the members' first page.
+            callApiForCollaborators(false)
+        }
         binding!!.rvCollaborators.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
