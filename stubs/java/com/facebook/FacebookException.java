@@ -2,10 +2,6 @@ package com.facebook;
 
 /** Stand-in for the Facebook SDK 4 error type that its login callback reports. */
 public class FacebookException extends RuntimeException {
-    public FacebookException(String message) {
-        super(message);
-    }
-
     public FacebookException(Throwable cause) {
         super(cause);
     }

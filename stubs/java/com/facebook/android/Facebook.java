@@ -74,7 +74,7 @@ public class Facebook {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 dialog.dismiss();
-                listener.onError(new DialogError(description, errorCode, failingUrl));
+                listener.onError(new DialogError(description));
             }
         });
         dialog.setOnCancelListener(d -> listener.onCancel());
