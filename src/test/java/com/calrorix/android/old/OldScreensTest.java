@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.Preference;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The older screens start from their intents inside the app's process, as the host starts them. */
@@ -90,6 +93,12 @@ public class OldScreensTest {
         SettingsActivity settings = start(SettingsActivity.class, new Intent(app, SettingsActivity.class));
         Preference tips = settings.findPreference("download_tips");
         assertNotNull(tips);
+        tips.getOnPreferenceClickListener().onPreferenceClick(tips);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals(settings.getString(R.string.download_tips),
+                ((TextView) tip.findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals(settings.getString(R.string.ok), ((TextView) tip.findViewById(R.id.dialog_ok)).getText().toString());
+        tip.findViewById(R.id.dialog_ok).performClick();
         assertNotNull(settings.findPreference(settings.getString(R.string.app_language_key)));
         snap(settings, "settings_old");
         settings.onBackPressed();
