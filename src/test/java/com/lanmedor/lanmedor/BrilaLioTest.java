@@ -119,15 +119,17 @@ public class BrilaLioTest {
     /** The host's SSO token logs the user in against the backend; the push token is kept for the device record. */
     @Test
     public void ssoLoginStoresTheSessionAndFcmTokenIsKept() throws Exception {
-        BrilaLio.initSDK(app, "stub-key");
-        // a push token registered before the login reaches the device record with the login
+        // a session before (the brand's configs kept), then a push token handed over just before the next login:
+        // it reaches the device record with the login and stays stored
+        com.lanmedor.core.CoreTestSupport.hostSignsIn(app);
         BrilaLio.registerFCMToken(app, "fcm-0");
-        assertTrue(await(() -> "fcm-0".equals(SharedPrefUtils.getStringPreference(app, "firebase_token"))));
         BrilaLio.ssoLogin(app, "host-token-1");
-        assertTrue("login: " + backend.server.requestLog(), await(() -> SDKSettings.INSTANCE.isLoggedIn(app)));
+        assertTrue("login: " + backend.server.requestLog(), await(() -> SDKSettings.INSTANCE.isLoggedIn(app)
+                && "host-token-1".equals(SharedPrefUtils.getStringPreference(app, "client_sso_token"))));
         assertEquals("host-token-1", SDKSettings.getClientSSOToken());
 
         assertTrue(backend.server.requestLog().toString(), await(() -> "fcm-0".equals(backend.server.posted("device").get("push_id"))));
+        assertEquals("fcm-0", SharedPrefUtils.getStringPreference(app, "firebase_token"));
 
         // one registered while signed in, at once
         BrilaLio.registerFCMToken(app, "fcm-1");

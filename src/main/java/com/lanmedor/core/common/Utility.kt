@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.Request
@@ -449,11 +450,13 @@ object Utility {
      */
     @JvmStatic
     fun clearLocalData(context: Context?, onDone: (() -> Unit)? = null) {
-        val kept = listOf("brand_configs", "device_token", "firebase_token").associateWith { SharedPrefUtils.getStringPreference(context, it) }
-        SharedPrefUtils.clearPref(context) {
-            // already on the preferences' background thread: written before onDone runs
-            val editor = SharedPrefUtils.getEncryptedSharedPreferences(context)?.edit()
-            kept.forEach { (key, value) -> if (!value.isNullOrEmpty()) editor?.putString(key, value) }
+        val kept = listOf("brand_configs", "device_token", "firebase_token")
+        // on the preferences' background thread every key but the kept ones goes, so a kept key written just before
+        // (a push token handed over before a sign-in) stays whenever its write lands; written before onDone runs
+        GenuinCoroutineScope.scope.launch {
+            val prefs = SharedPrefUtils.getEncryptedSharedPreferences(context)
+            val editor = prefs?.edit()
+            prefs?.all?.keys?.filter { it !in kept }?.forEach { editor?.remove(it) }
             editor?.commit()
             onDone?.invoke()
         }

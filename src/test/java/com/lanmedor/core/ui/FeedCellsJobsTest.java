@@ -150,9 +150,12 @@ public class FeedCellsJobsTest {
         com.lanmedor.core.databinding.DiscoverVideoItemBinding cell = cell(feed, 0).getBinding();
         assertEquals("5", cell.tvRTSparks.getText().toString());
         assertFalse(cell.sparkViewRT.getSpark());
+        android.graphics.Bitmap unsparked = ((android.graphics.drawable.BitmapDrawable) cell.sparkViewRT.getDrawable()).getBitmap();
 
         cell.llRTSpark.performClick();
         assertTrue(cell.sparkViewRT.getSpark());
+        assertFalse("the icon tells the states apart",
+                unsparked.sameAs(((android.graphics.drawable.BitmapDrawable) cell.sparkViewRT.getDrawable()).getBitmap()));
         assertEquals("6", cell.tvRTSparks.getText().toString());
         assertTrue(backend.server.requestLog().toString(), awaitFrames(() -> Boolean.TRUE.equals(backend.server.posted("sparks").get("m-1"))));
         com.calrorix.android.view.ScreenPng.of(screen, "feed_cells_sparked");

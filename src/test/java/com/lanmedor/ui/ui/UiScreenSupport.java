@@ -94,7 +94,8 @@ public final class UiScreenSupport {
 
     /**
      * After a tap on a picture picker of the screen: agrees to the upload notice, chooses "select" on the picker's sheet,
-     * has the gallery hand back a width x height picture and the cropper the screen asks for leave it whole.
+     * has the gallery hand back a width x height photo (a JPEG of varied pixels, as a camera's is) and the cropper the
+     * screen asks for leave it whole.
      */
     public static void choosePictureFromGallery(android.app.Activity screen, int width, int height) throws Exception {
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
@@ -104,11 +105,14 @@ public final class UiScreenSupport {
         org.robolectric.shadows.ShadowActivity shadow = shadowOf(screen);
         android.content.Intent pick = shadow.getNextStartedActivityForResult().intent;
         org.junit.Assert.assertEquals(android.content.Intent.ACTION_PICK, pick.getAction());
-        java.io.File picked = new java.io.File(screen.getCacheDir(), "picked.png");
+        java.io.File picked = new java.io.File(screen.getCacheDir(), "picked.jpg");
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF0A84FF);
+        java.util.Random grain = new java.util.Random(7);
+        int[] pixels = new int[width * height];
+        for (int i = 0; i < pixels.length; i++) pixels[i] = 0xFF000000 | grain.nextInt(0x1000000);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadow.receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picked)));
         // the cropper is handed the screen's copy (through the app's file provider)

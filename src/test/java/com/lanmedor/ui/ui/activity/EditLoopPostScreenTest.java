@@ -38,9 +38,9 @@ import org.robolectric.shadows.ShadowToast;
  * Edit post, opened as the user gets there: after the host's initSDK and ssoLogin, the options sheet of the user's
  * own post in the host's feed (embed-own of the stub backend, own-1's video m-own) offers Edit post, which opens
  * EditLoopPostActivity: the caption shows for editing and the loop's community is fetched; a changed caption is saved
- * with edit_post (PATCH) and the screen closes with RESULT_OK. The rules it rests on: Save stays off until the trimmed
- * caption differs; a blank caption clears it (JSON null); back with a pending edit asks first; a video the backend no
- * longer holds (404) closes the screen with a message and no result.
+ * with edit_post (PATCH), the screen closes with RESULT_OK and the feed's cell shows the new caption. The rules it
+ * rests on: Save stays off until the trimmed caption differs; a blank caption clears it (JSON null); back with a
+ * pending edit asks first; a video the backend no longer holds (404) closes the screen with a message and no result.
  */
 @RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
@@ -49,6 +49,7 @@ public class EditLoopPostScreenTest {
     @Rule
     public final UiScreenSupport.HostSignedIn session = new UiScreenSupport.HostSignedIn();
     private ActivityController<EditLoopPostActivity> controller;
+    private FeedEmbedFragment feed;
 
     @Before
     public void setUp() {
@@ -62,7 +63,7 @@ public class EditLoopPostScreenTest {
 
     /** The host's feed -> the own post's options -> Edit post: the editor the feed opens. */
     private EditLoopPostActivity open() throws Exception {
-        FeedEmbedFragment feed = CoreTestSupport.hostFeed("embed-own");
+        feed = CoreTestSupport.hostFeed("embed-own");
         assertTrue("feed: " + session.backend.requestLog(), UiScreenSupport.awaitFrames(() ->
                 feed.getFeedViewPager().findViewWithTag("ll_rt_options0") != null));
         UiScreenSupport.nextTapCounts();
@@ -104,6 +105,9 @@ public class EditLoopPostScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, UiScreenSupport.calls(session.backend, "PATCH edit_post"));
         assertEquals("Sunset at the pier", storedVideo().getString("description"));
+        // the feed's cell shows the new caption
+        android.widget.TextView caption = feed.getFeedViewPager().findViewWithTag("tv_desc0");
+        assertTrue(UiScreenSupport.awaitFrames(() -> "Sunset at the pier".contentEquals(caption.getText())));
         assertTrue(UiScreenSupport.logged("Caption Edited"));
         assertTrue(UiScreenSupport.logged("Post Edited"));
     }

@@ -170,6 +170,12 @@ public class WalletScreensTest {
         assertTrue("redeem link: " + session.backend.requestLog(), UiScreenSupport.await(() ->
                 (session.backend.baseUrl() + "/coupons/1").equals(shadowOf(web).getLastLoadedUrl())));
         assertFalse(page.isFinishing());
+        // the page the WebView opens is that coupon's
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(
+                new okhttp3.Request.Builder().url(shadowOf(web).getLastLoadedUrl()).build()).execute()) {
+            assertEquals(200, r.code());
+            assertTrue(r.body().string().contains("250 points"));
+        }
         // the 250 points were taken from the balance
         assertTrue(UiScreenSupport.await(() -> WalletManager.INSTANCE.getWalletModel() != null
                 && WalletManager.INSTANCE.getWalletModel().getRewardsCredits() == 0));
