@@ -43,21 +43,20 @@ public class ReferenceApplicationUnderTest extends ReferenceApplication {
     /**
      * The launcher's start on the host (AppHost): the splash starts the content update (UpdaterService, which the host
      * runs), opens home and finishes. Waits for the splash to be gone and the update to end: the database then holds
-     * the server's catalogue. Home is left to the caller.
+     * the server's catalogue. Home is left to the caller, which gets the splash's intent for it.
      */
-    public static void contentUpdate() throws InterruptedException {
+    public static Intent contentUpdate() throws InterruptedException {
         UpdaterService before = AppHost.running(UpdaterService.class);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        boolean home = false;
+        Intent home = null;
         for (int i = 0; i < 6000; i++, Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (!home && shadowOf(splash.get()).getNextStartedActivity() != null) {
-                home = true;
+            if (home == null && (home = shadowOf(splash.get()).getNextStartedActivity()) != null) {
                 splash.pause().stop().destroy(); // as the system ends a finished activity
             }
             UpdaterService update = AppHost.running(UpdaterService.class);
-            if (home && update != null && update != before && shadowOf(update).isStoppedBySelf()) return;
+            if (home != null && update != null && update != before && shadowOf(update).isStoppedBySelf()) return home;
         }
         throw new AssertionError("the splash's content update did not end");
     }

@@ -18,6 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,10 +52,20 @@ public class Start {
             if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
         }
         Activity current = null;
+        ActivityController<? extends Activity> previous = null;
         for (int hop = 0; intent != null && hop < 10; hop++) {
             Class<? extends Activity> target = resolve(intent);
             System.out.println("start: " + target.getName() + " " + intent);
-            current = Robolectric.buildActivity(target, intent).setup().get();
+            // as the system does: the activity that started this one pauses first, and stops (ends, if it finished)
+            // once this one is on screen
+            if (previous != null) previous.pause();
+            ActivityController<? extends Activity> next = Robolectric.buildActivity(target, intent).setup();
+            if (previous != null) {
+                previous.stop();
+                if (previous.get().isFinishing()) previous.destroy();
+            }
+            previous = next;
+            current = next.get();
             intent = settle(current);
         }
         System.out.println("On screen: " + current.getClass().getName());

@@ -124,13 +124,14 @@ public class HomeActivityTest {
     }
 
     /**
-     * Leanplum's in-app messages of the app's start (the content server's answer to it): each kind's action runs on
-     * home, the tip line and the announcement card in the talks list, the alert, welcome and account sync dialogs;
-     * the account sync dialog opens My talks.
+     * Leanplum's in-app messages (the content server's answer to the app's start), after the launcher's start: the
+     * splash opens home, whose view event triggers them; each kind's action runs on home, the tip line and the
+     * announcement card in the talks list, the alert, welcome and account sync dialogs; the account sync dialog opens
+     * My talks.
      */
     @Test
-    public void eachLeanplumMessageOfTheStartActsOnHome() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    public void eachLeanplumMessageActsOnHomeAfterTheLauncherStart() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, ReferenceApplicationUnderTest.contentUpdate()).setup().get();
         List<String> shown = new ArrayList<>();
         androidx.appcompat.app.AlertDialog sync = null;
         for (int i = 0; i < 3000 && (sync == null || !shown.contains("The radio hour is back") || !shown.contains("Keep talks for later in My talks")); i++) {
