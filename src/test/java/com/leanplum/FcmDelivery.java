@@ -1,17 +1,25 @@
 package com.leanplum;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.firebase.messaging.FcmBroadcastProcessor;
+
 /**
- * The device's part of a push: FCM hands a message's data to the app's messaging service, which Leanplum's FCM module
- * makes pass it to Leanplum's push handling (that module and Firebase are not in the build).
+ * The device's part of a push: FCM's broadcast of a message's data reaches the app's process, whose Firebase
+ * receiver hands it to the messaging service the manifest declares for com.google.firebase.MESSAGING_EVENT (Leanplum's
+ * FCM service); AppHost runs that service as the system does.
  */
 public final class FcmDelivery {
     private FcmDelivery() {
     }
 
     public static void deliver(Context context, Bundle data) {
-        LeanplumPushService.handleNotification(context, data);
+        Intent received = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.getPackageName());
+        received.putExtras(data);
+        received.putExtra("from", "fcm-sender");
+        received.putExtra("google.message_id", "0:" + data.getString("lp_notificationId"));
+        new FcmBroadcastProcessor(context).process(received);
     }
 }

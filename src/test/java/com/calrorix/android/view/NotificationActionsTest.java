@@ -72,7 +72,8 @@ public class NotificationActionsTest {
     private Bundle payload(boolean addToList, boolean download) {
         Bundle payload = new Bundle();
         payload.putString("lp_notificationId", "77");
-        payload.putString("_lpx", "{\"URL\":\"" + LINK + "\"}");
+        payload.putString("_lpm", "5001");
+        payload.putString("_lpx", "{\"__name__\":\"Open URL\",\"URL\":\"" + LINK + "\"}");
         payload.putString("hasAddToListAction", String.valueOf(addToList));
         payload.putString("hasDownloadAction", String.valueOf(download));
         payload.putString("title", "New talk");
@@ -102,8 +103,8 @@ public class NotificationActionsTest {
     }
 
     /**
-     * A push handed to Leanplum's push handling as FCM delivers it is posted on the channel that Leanplum's start answer
-     * named, through the app's customizer, with its action.
+     * A push that FCM delivers to the messaging service the manifest declares is posted on the channel that Leanplum's
+     * start answer named, through the app's customizer, with its action; a tap on its body opens its link.
      */
     @Test
     public void addToMyListFromTheNotification() throws Exception {
@@ -114,8 +115,15 @@ public class NotificationActionsTest {
         }
         service();
         com.leanplum.FcmDelivery.deliver(context, payload(true, false));
-        Notification posted = shadowOf(manager).getNotification(77);
+        Notification posted = null;
+        for (int i = 0; i < 500 && (posted = shadowOf(manager).getNotification(77)) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         assertEquals("new_talks", posted.getChannelId());
+        posted.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LINK, shadowOf((Application) context).getNextStartedActivity().getDataString());
         assertEquals(1, posted.actions.length);
         assertEquals(context.getString(R.string.add_to_my_list), posted.actions[0].title.toString());
         Intent sent = shadowOf(posted.actions[0].actionIntent).getSavedIntent();
