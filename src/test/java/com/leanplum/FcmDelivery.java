@@ -7,9 +7,9 @@ import android.os.Bundle;
 import com.google.firebase.messaging.FcmBroadcastProcessor;
 
 /**
- * The device's part of a push: FCM's broadcast of a message's data reaches the app's process, whose Firebase
- * receiver hands it to the messaging service the manifest declares for com.google.firebase.MESSAGING_EVENT (Leanplum's
- * FCM service); AppHost runs that service as the system does.
+ * The device's part of a push: FCM's message reaches the app's process, where Firebase's broadcast processor (what its
+ * receiver runs) starts the messaging service the manifest declares for com.google.firebase.MESSAGING_EVENT (Leanplum's
+ * FCM service) with it; AppHost runs that service as the system does.
  */
 public final class FcmDelivery {
     private FcmDelivery() {
