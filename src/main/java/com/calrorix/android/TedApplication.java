@@ -8,6 +8,7 @@ import com.bravilin.utils.managers.ImageManager;
 import com.calrorix.android.core.utility.Foreground;
 import com.calrorix.android.core.utility.Logging;
 import com.calrorix.android.di.TedContainer;
+import com.draratro.nfx.largescreen.multidisplay.wrapper.MultiDisplayInfoWrapper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -97,8 +98,7 @@ public class TedApplication extends Application implements ImageManager.ImageMan
 	 * True on a device that spans more than one display.
 	 */
 	public static boolean isMultiDisplayDevice() {
-		return com.draratro.nfx.largescreen.multidisplay.wrapper.MultiDisplayInfoWrapper
-				.getInstance(getInstance()).getCount() > 1;
+		return MultiDisplayInfoWrapper.getInstance(getInstance()).getCount() > 1;
 	}
 
 	/**

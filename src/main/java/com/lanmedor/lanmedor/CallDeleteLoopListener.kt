@@ -16,7 +16,7 @@ class CallDeleteLoopListener(
             val feedIds = ArrayList<String?>()
             feedIds.add(exploreModel.feedId)
             val queryDataHelperClass = GenuinClassResolver.getDBClass("QueryDataHelper")
-            queryDataHelperClass?.getMethod("deleteLoops", java.util.ArrayList::class.java)?.invoke(Utility.getDBHelper(), feedIds)
+            queryDataHelperClass?.getMethod("deleteLoops", ArrayList::class.java)?.invoke(Utility.getDBHelper(), feedIds)
         }
         // The feed item is removed whether or not the DB delete ran.
         feedFragment.removeFeedItem(exploreModel.convId)

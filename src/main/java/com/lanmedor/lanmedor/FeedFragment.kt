@@ -318,7 +318,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
      */
     var feedItems: ArrayList<ExploreViewModel<*>> = ArrayList()
 
-    var tempDiscoverVOArrayList: java.util.ArrayList<ExploreViewModel<*>> = java.util.ArrayList()
+    var tempDiscoverVOArrayList: ArrayList<ExploreViewModel<*>> = ArrayList()
 
     // Data Variables
     private var currentVideoType: ExploreVideoType? = null
@@ -3460,7 +3460,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                             val model = itemModel.messageModel
                             model?.videoPlayCount = 0
                             model?.linkoutTimerInitiated = false
-                        } catch (exception: java.lang.Exception) {
+                        } catch (exception: Exception) {
                             exception.printStackTrace()
                         }
                     }
@@ -3518,7 +3518,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                     e.printStackTrace()
                 }
 
-            } catch (exception: java.lang.Exception) {
+            } catch (exception: Exception) {
                 exception.printStackTrace()
             }
         }
@@ -3608,7 +3608,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     override fun onFeedDataFailure(code: String?, isSearch: Boolean) {
         // With no network the offline item is shown and the error code is not checked.
-        if(!com.lanmedor.core.common.Utility.isNetworkAvailable(activity)) {
+        if(!Utility.isNetworkAvailable(activity)) {
             addNoInternetItem()
             return
         }

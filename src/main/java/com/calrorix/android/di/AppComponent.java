@@ -29,8 +29,11 @@ import com.calrorix.android.view.home.surpriseme.HomeSurpriseMeFragment;
 import com.calrorix.android.view.home.talks.HomeTalksFragment;
 import com.calrorix.android.view.playlists.PlaylistActivity;
 import com.calrorix.android.view.rating.RateBottomSheetActivity;
+import com.calrorix.android.view.search.SearchActivity;
 import com.calrorix.android.view.search.SimpleTalkListActivity;
+import com.calrorix.android.view.search.events.EventsActivity;
 import com.calrorix.android.view.search.languages.LanguagesActivity;
+import com.calrorix.android.view.search.querys.SearchQueryActivity;
 import com.calrorix.android.view.search.speakers.SpeakersActivity;
 import com.calrorix.android.view.search.tags.TagsActivity;
 import com.calrorix.android.view.settings.AboutTedActivity;
@@ -125,9 +128,9 @@ import javax.inject.Singleton;
   void inject(LanguagesActivity languagesActivity);
 
   void inject(SpeakersActivity speakersActivity);
-  void inject(com.calrorix.android.view.search.SearchActivity searchActivity);
-  void inject(com.calrorix.android.view.search.events.EventsActivity eventsActivity);
-  void inject(com.calrorix.android.view.search.querys.SearchQueryActivity searchQueryActivity);
+  void inject(SearchActivity searchActivity);
+  void inject(EventsActivity eventsActivity);
+  void inject(SearchQueryActivity searchQueryActivity);
 
   void inject(TagsActivity tagsActivity);
 

@@ -345,6 +345,21 @@ import com.calrorix.android.view.playlists.PlaylistActivity_MembersInjector;
 import com.calrorix.android.view.settings.AboutTextActivity_MembersInjector;
 import com.calrorix.android.view.settings.AboutTextPresenter;
 import com.calrorix.android.view.settings.subtitles.SubtitleSettingsActivity_MembersInjector;
+import com.calrorix.android.interactor.GetSearchQueries;
+import com.calrorix.android.interactor.GetSearchQueries_Factory;
+import com.calrorix.android.interactor.StoreSearchQueries;
+import com.calrorix.android.utility.ToolbarHelper_Factory;
+import com.calrorix.android.view.search.SearchActivity;
+import com.calrorix.android.view.search.SearchActivity_MembersInjector;
+import com.calrorix.android.view.search.SearchListFactory;
+import com.calrorix.android.view.search.SearchPresenter;
+import com.calrorix.android.view.search.events.EventsActivity;
+import com.calrorix.android.view.search.events.EventsActivity_MembersInjector;
+import com.calrorix.android.view.search.events.EventsListFactory;
+import com.calrorix.android.view.search.events.EventsPresenter;
+import com.calrorix.android.view.search.querys.SearchQueryActivity;
+import com.calrorix.android.view.search.querys.SearchQueryActivity_MembersInjector;
+import com.calrorix.android.view.search.querys.SearchQueryPresenter_Factory;
 
 /**
  * Object graph for the app: builds each dependency from the module and the provider fields below.
@@ -948,7 +963,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private GetRecommendedItems getGetRecommendedItems() {
-      return new GetRecommendedItems(AppModule_ProvideContextFactory.proxyProvideContext(appModule), getGetSpeakers(), getGetLanguages(), getGetTags(), new com.calrorix.android.interactor.GetSearchQueries(getDatabaseProvider.get()));
+      return new GetRecommendedItems(AppModule_ProvideContextFactory.proxyProvideContext(appModule), getGetSpeakers(), getGetLanguages(), getGetTags(), new GetSearchQueries(getDatabaseProvider.get()));
     }
 
     private GetSearchables getGetSearchables() {
@@ -1451,21 +1466,21 @@ public final class DaggerAppComponent implements AppComponent {
 
   // the search screens' own presenters, built like the speakers screen's.
   @Override
-  public void inject(com.calrorix.android.view.search.SearchActivity searchActivity) {
+  public void inject(SearchActivity searchActivity) {
     injectSearchActivity(searchActivity);
   }
 
   @Override
-  public void inject(com.calrorix.android.view.search.events.EventsActivity eventsActivity) {
+  public void inject(EventsActivity eventsActivity) {
     injectEventsActivity(eventsActivity);
   }
 
   @Override
-  public void inject(com.calrorix.android.view.search.querys.SearchQueryActivity searchQueryActivity) {
+  public void inject(SearchQueryActivity searchQueryActivity) {
     injectSearchQueryActivity(searchQueryActivity);
   }
 
-  private com.calrorix.android.view.search.SearchActivity injectSearchActivity(com.calrorix.android.view.search.SearchActivity instance) {
+  private SearchActivity injectSearchActivity(SearchActivity instance) {
     BaseActivity_MembersInjector.injectSvgCache(instance, svgCacheProvider.get());
     BaseActivity_MembersInjector.injectHandler(instance, providesHandlerProvider.get());
     BaseActivity_MembersInjector.injectTracker(instance, providesTrackerProvider.get());
@@ -1485,14 +1500,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivity_MembersInjector.injectChromecastMediaCache(instance, chromecastMediaCacheProvider.get());
     BaseActivity_MembersInjector.injectStaticConfiguration(instance, staticConfigurationProvider.get());
     BaseActivity_MembersInjector.injectDownloadTracker(instance, downloadTrackerProvider.get());
-    com.calrorix.android.view.search.SearchActivity_MembersInjector.injectPresenter(instance, new com.calrorix.android.view.search.SearchPresenter(getGetSearchables(), getGetRecommendedItems(), new com.calrorix.android.view.search.SearchListFactory(AppModule_ProvideContextFactory.proxyProvideContext(appModule)), getStoreMyList(), providesTrackerProvider.get(), storeHistoryProvider.get(), getStoreFavorites(), downloadControllerProvider.get(), getLeanplumHelper(), new com.calrorix.android.interactor.StoreSearchQueries(getDatabaseProvider.get())));
-    com.calrorix.android.view.search.SearchActivity_MembersInjector.injectSvgCache(instance, svgCacheProvider.get());
-    com.calrorix.android.view.search.SearchActivity_MembersInjector.injectTracker(instance, providesTrackerProvider.get());
-    com.calrorix.android.view.search.SearchActivity_MembersInjector.injectToolbarHelper(instance, new ToolbarHelper());
+    SearchActivity_MembersInjector.injectPresenter(instance, new SearchPresenter(getGetSearchables(), getGetRecommendedItems(), new SearchListFactory(AppModule_ProvideContextFactory.proxyProvideContext(appModule)), getStoreMyList(), providesTrackerProvider.get(), storeHistoryProvider.get(), getStoreFavorites(), downloadControllerProvider.get(), getLeanplumHelper(), new StoreSearchQueries(getDatabaseProvider.get())));
+    SearchActivity_MembersInjector.injectSvgCache(instance, svgCacheProvider.get());
+    SearchActivity_MembersInjector.injectTracker(instance, providesTrackerProvider.get());
+    SearchActivity_MembersInjector.injectToolbarHelper(instance, new ToolbarHelper());
     return instance;
   }
 
-  private com.calrorix.android.view.search.events.EventsActivity injectEventsActivity(com.calrorix.android.view.search.events.EventsActivity instance) {
+  private EventsActivity injectEventsActivity(EventsActivity instance) {
     BaseActivity_MembersInjector.injectSvgCache(instance, svgCacheProvider.get());
     BaseActivity_MembersInjector.injectHandler(instance, providesHandlerProvider.get());
     BaseActivity_MembersInjector.injectTracker(instance, providesTrackerProvider.get());
@@ -1512,14 +1527,14 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivity_MembersInjector.injectChromecastMediaCache(instance, chromecastMediaCacheProvider.get());
     BaseActivity_MembersInjector.injectStaticConfiguration(instance, staticConfigurationProvider.get());
     BaseActivity_MembersInjector.injectDownloadTracker(instance, downloadTrackerProvider.get());
-    com.calrorix.android.view.search.events.EventsActivity_MembersInjector.injectPresenter(instance, new com.calrorix.android.view.search.events.EventsPresenter(getGetEvents(), new com.calrorix.android.view.search.events.EventsListFactory()));
-    com.calrorix.android.view.search.events.EventsActivity_MembersInjector.injectSvgCache(instance, svgCacheProvider.get());
-    com.calrorix.android.view.search.events.EventsActivity_MembersInjector.injectTracker(instance, providesTrackerProvider.get());
-    com.calrorix.android.view.search.events.EventsActivity_MembersInjector.injectToolbarHelper(instance, new ToolbarHelper());
+    EventsActivity_MembersInjector.injectPresenter(instance, new EventsPresenter(getGetEvents(), new EventsListFactory()));
+    EventsActivity_MembersInjector.injectSvgCache(instance, svgCacheProvider.get());
+    EventsActivity_MembersInjector.injectTracker(instance, providesTrackerProvider.get());
+    EventsActivity_MembersInjector.injectToolbarHelper(instance, new ToolbarHelper());
     return instance;
   }
 
-  private com.calrorix.android.view.search.querys.SearchQueryActivity injectSearchQueryActivity(com.calrorix.android.view.search.querys.SearchQueryActivity instance) {
+  private SearchQueryActivity injectSearchQueryActivity(SearchQueryActivity instance) {
     BaseActivity_MembersInjector.injectSvgCache(instance, svgCacheProvider.get());
     BaseActivity_MembersInjector.injectHandler(instance, providesHandlerProvider.get());
     BaseActivity_MembersInjector.injectTracker(instance, providesTrackerProvider.get());
@@ -1539,10 +1554,10 @@ public final class DaggerAppComponent implements AppComponent {
     BaseActivity_MembersInjector.injectChromecastMediaCache(instance, chromecastMediaCacheProvider.get());
     BaseActivity_MembersInjector.injectStaticConfiguration(instance, staticConfigurationProvider.get());
     BaseActivity_MembersInjector.injectDownloadTracker(instance, downloadTrackerProvider.get());
-    com.calrorix.android.view.search.querys.SearchQueryActivity_MembersInjector.injectPresenter(instance, com.calrorix.android.view.search.querys.SearchQueryPresenter_Factory.create(com.calrorix.android.interactor.GetSearchQueries_Factory.create(getDatabaseProvider)));
-    com.calrorix.android.view.search.querys.SearchQueryActivity_MembersInjector.injectSvgCache(instance, svgCacheProvider);
-    com.calrorix.android.view.search.querys.SearchQueryActivity_MembersInjector.injectTracker(instance, providesTrackerProvider);
-    com.calrorix.android.view.search.querys.SearchQueryActivity_MembersInjector.injectToolbarHelper(instance, com.calrorix.android.utility.ToolbarHelper_Factory.create());
+    SearchQueryActivity_MembersInjector.injectPresenter(instance, SearchQueryPresenter_Factory.create(GetSearchQueries_Factory.create(getDatabaseProvider)));
+    SearchQueryActivity_MembersInjector.injectSvgCache(instance, svgCacheProvider);
+    SearchQueryActivity_MembersInjector.injectTracker(instance, providesTrackerProvider);
+    SearchQueryActivity_MembersInjector.injectToolbarHelper(instance, ToolbarHelper_Factory.create());
     return instance;
   }
 

@@ -7,7 +7,9 @@ import com.lanmedor.core.core.interfaces.ResponseListener
 import com.lanmedor.core.data.remote.webservices.BaseAPIService
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import java.io.IOException
 import java.io.InputStream
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
@@ -138,9 +140,9 @@ class BrandAssetsManager {
 }
 
 /** Hands a downloaded file's stream to the suspended download(); a failed download throws there. */
-class SuspendingDownloadListener(private val continuation: kotlin.coroutines.Continuation<InputStream>) : (InputStream?) -> Unit {
+class SuspendingDownloadListener(private val continuation: Continuation<InputStream>) : (InputStream?) -> Unit {
     override fun invoke(stream: InputStream?) {
         if (stream != null) continuation.resume(stream)
-        else continuation.resumeWithException(java.io.IOException("download failed"))
+        else continuation.resumeWithException(IOException("download failed"))
     }
 }

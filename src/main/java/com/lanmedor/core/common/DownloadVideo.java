@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 
 import com.lanmedor.lanmedor.GenuInApplication;
 import com.lanmedor.core.core.interfaces.OnVideoDownload;
+import com.lanmedor.core.data.model.EPIdentityModel;
 import com.lanmedor.core.data.remote.webservices.BaseAPIService;
 import com.downloader.Error;
 import com.downloader.OnDownloadListener;
@@ -32,7 +33,7 @@ public class DownloadVideo {
     public long downloadTimestamp;
 
     /** The embed/placement whose params go with the download's event; null when there is none. */
-    public final com.lanmedor.core.data.model.EPIdentityModel identityModel;
+    public final EPIdentityModel identityModel;
 
     /**
      * A listener told when a download (or the copy to the gallery) starts, when the video is in the gallery and when
@@ -51,7 +52,7 @@ public class DownloadVideo {
         this(activity, null);
     }
 
-    public DownloadVideo(Activity activity, com.lanmedor.core.data.model.EPIdentityModel identityModel) {
+    public DownloadVideo(Activity activity, EPIdentityModel identityModel) {
         this.activity = activity;
         this.identityModel = identityModel;
     }

@@ -43,6 +43,7 @@ import com.calrorix.android.service.RadioService;
 import com.calrorix.android.service.RadioServiceBinder;
 import com.calrorix.android.service.RemoteControlService;
 import com.calrorix.android.utility.ConnectivityDialogHelper;
+import com.draratro.nfx.largescreen.multidisplay.wrapper.MultiDisplayInfoWrapper;
 
 import java.util.List;
 
@@ -97,7 +98,7 @@ public class TedActivity extends AppCompatActivity {
 
     /** Height of the top display (display 0) of a device that spans more than one display. */
     public int getTopDisplayHeight() {
-        return com.draratro.nfx.largescreen.multidisplay.wrapper.MultiDisplayInfoWrapper.getInstance(this).getHeight(0);
+        return MultiDisplayInfoWrapper.getInstance(this).getHeight(0);
     }
 
     @Override

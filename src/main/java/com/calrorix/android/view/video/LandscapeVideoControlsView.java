@@ -31,6 +31,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.CueGroup;
 import com.google.android.exoplayer2.text.TextOutput;
 import com.google.android.material.snackbar.Snackbar;
 import com.calrorix.android.R;
@@ -1261,7 +1262,7 @@ public class LandscapeVideoControlsView extends BaseVideoControlsView
      * primary line.
      */
     @Override
-    public void onCues(com.google.android.exoplayer2.text.CueGroup cueGroup) {
+    public void onCues(CueGroup cueGroup) {
         onCues(cueGroup.cues);
     }
 

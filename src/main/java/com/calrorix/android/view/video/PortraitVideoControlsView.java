@@ -30,6 +30,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.CueGroup;
 import com.google.android.exoplayer2.text.TextOutput;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
@@ -989,7 +990,7 @@ public class PortraitVideoControlsView extends BaseVideoControlsView implements 
     }
 
     @Override
-    public void onCues(com.google.android.exoplayer2.text.CueGroup cueGroup) {
+    public void onCues(CueGroup cueGroup) {
         onCues(cueGroup.cues);
     }
 

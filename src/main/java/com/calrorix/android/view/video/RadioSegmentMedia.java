@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.calrorix.android.interactor.GetDownloads;
+import com.calrorix.android.model.Media;
 import com.calrorix.android.model.RadioHourEpisode;
 import com.calrorix.android.model.RadioHourEpisodeSegmentComposite;
 import com.calrorix.android.userdata.UserDataStore;
@@ -11,7 +12,7 @@ import com.calrorix.android.userdata.UserDataStore;
 /**
  * Playable media for one segment of a radio episode, with episode-level title and artwork.
  */
-public class RadioSegmentMedia implements com.calrorix.android.model.Media {
+public class RadioSegmentMedia implements Media {
     private final RadioHourEpisode parent;
     private final RadioHourEpisode.Segment segment;
 

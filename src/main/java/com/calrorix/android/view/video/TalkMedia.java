@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
+import com.calrorix.android.model.Media;
 import com.calrorix.android.model.Playlist;
 import com.calrorix.android.model.Talk;
 import com.calrorix.android.model.VideoPreroll;
@@ -15,7 +16,7 @@ import com.calrorix.android.utility.Connectivity;
 /**
  * Playable media for a talk, fixed at construction from the talk, playlist and listen-only flag.
  */
-public class TalkMedia implements com.calrorix.android.model.Media {
+public class TalkMedia implements Media {
     private final long talkId;
     private final String talkSlug;
     private final String title;

@@ -2,6 +2,7 @@ package com.lanmedor.core.core.enums
 
 import android.content.Context
 import android.graphics.Typeface
+import android.text.style.StyleSpan
 import com.lanmedor.lanmedor.SDKSettings
 import com.lanmedor.core.common.CustomFontManager
 
@@ -19,8 +20,8 @@ enum class BEFontType constructor(val value: Int){
     HEAVY_ITALIC(8);
 
     /** A new span that sets text in this style's weight and slant (one span per use). */
-    val styledSpan: android.text.style.StyleSpan
-        get() = android.text.style.StyleSpan(when (this) {
+    val styledSpan: StyleSpan
+        get() = StyleSpan(when (this) {
             BOLD, DEMI_BOLD -> Typeface.BOLD
             ITALIC -> Typeface.ITALIC
             BOLD_ITALIC, DEMI_BOLD_ITALIC, HEAVY_ITALIC -> Typeface.BOLD_ITALIC

@@ -1,5 +1,7 @@
 package com.lanmedor.core.core.enums
 
+import java.util.Locale
+
 // All supported Autoplay Types. enums to be used in code for config
 enum class FeedAutoplayType constructor(val value: Int){
     /**
@@ -13,6 +15,6 @@ enum class FeedAutoplayType constructor(val value: Int){
         /** The configured autoplay type (its code) as the events name it: "always" / "never" / "custom"; "" for none. */
         @JvmStatic
         fun getFeedAutoplayType(value: Int?): String =
-            entries.firstOrNull { it.value == value }?.name?.lowercase(java.util.Locale.ROOT) ?: ""
+            entries.firstOrNull { it.value == value }?.name?.lowercase(Locale.ROOT) ?: ""
     }
 }

@@ -1,5 +1,7 @@
 package com.lanmedor.core.core.enums
 
+import java.util.Locale
+
 /**
  * Codes start at 1, so MUTE_UNMUTE has ordinal 0 but value 1.
  */
@@ -11,6 +13,6 @@ enum class TapBehaviorType(val value: Int) {
         /** The configured tap behaviour (its code) as the events name it: "mute_unmute" / "play_pause". */
         @JvmStatic
         fun getTapBehaviour(value: Int?): String =
-            (entries.firstOrNull { it.value == value } ?: MUTE_UNMUTE).name.lowercase(java.util.Locale.ROOT)
+            (entries.firstOrNull { it.value == value } ?: MUTE_UNMUTE).name.lowercase(Locale.ROOT)
     }
 }

@@ -29,6 +29,7 @@ import com.lanmedor.core.ui.activity.AppCompatEmbedActivity;
 import com.lanmedor.core.ui.customview.countrypicker.Country;
 import com.lanmedor.ui.common.WindowHelper;
 import com.google.gson.Gson;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 
@@ -326,7 +327,7 @@ public class SettingsAccountActivity extends AppCompatEmbedActivity implements V
             // recognise the delete response.
             requestStartTime = System.currentTimeMillis();
             requestTag = "users/delete";
-            new BaseAPIService(SettingsAccountActivity.this, requestTag, (okhttp3.RequestBody) null, true, this, "DELETE", true);
+            new BaseAPIService(SettingsAccountActivity.this, requestTag, (RequestBody) null, true, this, "DELETE", true);
             Properties properties = new Properties();
             properties.put("event_record_screen", "account_settings");
             properties.put("event_target_screen", "feed");

@@ -1275,7 +1275,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             map["event_target_screen"] = "web"
             val instance = GenuInApplication.Companion.getInstance()
             instance?.sendEventLogs(activity, "Link Viewed", map)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }

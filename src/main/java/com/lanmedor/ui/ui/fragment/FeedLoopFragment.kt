@@ -151,6 +151,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import com.lanmedor.core.core.enums.BEFontType
 import android.graphics.Bitmap
+import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
 import android.text.Spannable
 import android.text.SpannableStringBuilder
@@ -1470,7 +1471,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                      fragment.bottomLayout2?.visibility = View.VISIBLE
                      fragment.imageView?.visibility = View.VISIBLE
                      fragment.footerLayout?.visibility = View.GONE
-                     (fragment.imageView?.drawable as? android.graphics.drawable.Animatable)?.start()
+                     (fragment.imageView?.drawable as? Animatable)?.start()
                      // The icon stays unclickable until completion or failure re-enables it.
                      fragment.getDownloadIcon()?.isClickable = false
                  }

@@ -92,7 +92,7 @@ class MessageIdsResponseListener(
                     feedFragment.removeFillerCellIfExisting()
                     var items = ArrayList(feedFragment.messageCache.values)
                     if (feedFragment.loopsModel == null || feedFragment.loopsModel!!.latestMessages == null) {
-                        feedFragment.loopsModel?.latestMessages = java.util.ArrayList()
+                        feedFragment.loopsModel?.latestMessages = ArrayList()
                     }
                     var oldSize = 0
                     var fromStart = false

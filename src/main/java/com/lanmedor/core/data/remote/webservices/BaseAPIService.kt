@@ -33,6 +33,8 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.json.JSONException
+import org.json.JSONObject
 import retrofit2.Call
 import java.io.InputStream
 
@@ -597,10 +599,10 @@ class BaseAPIService {
      * JSON (null when the body is not a JSON object); on failure the failure message and null.
      */
     interface ResponseHandler : com.lanmedor.core.core.interfaces.ResponseListener {
-        fun onResponse(message: String, response: org.json.JSONObject?)
+        fun onResponse(message: String, response: JSONObject?)
 
         override fun onSuccess(resultString: String?) {
-            val json = try { org.json.JSONObject(resultString ?: "") } catch (e: org.json.JSONException) { null }
+            val json = try { JSONObject(resultString ?: "") } catch (e: JSONException) { null }
             onResponse(json?.optString("message").orEmpty(), json)
         }
 

@@ -1360,7 +1360,7 @@ abstract class GenuinBaseView : RelativeLayout {
                         scrollToVideoType(ExploreVideoType.LAZY_LOADING)
                         scrollToVideoType(ExploreVideoType.NO_INTERNET)
                     }
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                 }
             } else {
