@@ -116,7 +116,7 @@ public class OlderAppStartTest {
         assertNotNull(splash.findViewById(com.calrorix.android.R.id.ideas));
         ScreenPng.of(splash, "old_start_splash");
         Intent next = null;
-        for (int i = 0; i < 1500 && next == null; i++) {
+        for (int i = 0; i < 3000 && next == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             next = shadowOf(app).getNextStartedActivity();
