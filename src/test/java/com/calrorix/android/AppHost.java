@@ -356,7 +356,10 @@ public class AppHost extends RobolectricTestRunner {
                 Field startup = AppInitializer.class.getDeclaredField("sInstance");
                 startup.setAccessible(true);
                 startup.set(null, null);
-                // the older app's set-up (TedApplication over the Application, with its container) runs again in a new process
+                // the older app's set-up (TedApplication over the Application, with its container) runs again in a new process;
+                // the app's threads still at work (the splash's set-up, an update) end first: one that asked for the
+                // set-up after it went would make it anew over this process's Application, for the next process to find
+                for (int i = 0; i < 500 && appThreadsAtWork(); i++) Thread.sleep(20);
                 com.calrorix.android.TedApplication.instance = null;
                 Field olderContainer = com.calrorix.android.di.TedContainer.class.getDeclaredField("instance");
                 olderContainer.setAccessible(true);
@@ -379,6 +382,19 @@ public class AppHost extends RobolectricTestRunner {
             } catch (ReflectiveOperationException | InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+
+        /** Whether a thread other than this one runs the app's code. */
+        private static boolean appThreadsAtWork() {
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                if (thread.getKey() == Thread.currentThread()) continue;
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.calrorix.android.")) {
+                        return true;
+                    }
+                }
+            }
+            return false;
         }
     }
 }
