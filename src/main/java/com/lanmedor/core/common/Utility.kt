@@ -451,8 +451,8 @@ object Utility {
     @JvmStatic
     fun clearLocalData(context: Context?, onDone: (() -> Unit)? = null) {
         val kept = listOf("brand_configs", "device_token", "firebase_token")
-        // on the preferences' background thread every key but the kept ones goes, so a kept key written just before
-        // (a push token handed over before a sign-in) stays whenever its write lands; written before onDone runs
+        // on GenuinCoroutineScope's IO scope every key but the kept ones is removed and committed, then onDone runs;
+        // a kept key written just before (a push token handed over before a sign-in) stays whenever its write lands
         GenuinCoroutineScope.scope.launch {
             val prefs = SharedPrefUtils.getEncryptedSharedPreferences(context)
             val editor = prefs?.edit()

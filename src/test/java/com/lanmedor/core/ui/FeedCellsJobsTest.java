@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -151,12 +153,12 @@ public class FeedCellsJobsTest {
         com.lanmedor.core.databinding.DiscoverVideoItemBinding cell = cell(feed, 0).getBinding();
         assertEquals("5", cell.tvRTSparks.getText().toString());
         assertFalse(cell.sparkViewRT.getSpark());
-        android.graphics.Bitmap unsparked = ((android.graphics.drawable.BitmapDrawable) cell.sparkViewRT.getDrawable()).getBitmap();
+        Bitmap unsparked = ((BitmapDrawable) cell.sparkViewRT.getDrawable()).getBitmap();
 
         cell.llRTSpark.performClick();
         assertTrue(cell.sparkViewRT.getSpark());
         assertFalse("the icon tells the states apart",
-                unsparked.sameAs(((android.graphics.drawable.BitmapDrawable) cell.sparkViewRT.getDrawable()).getBitmap()));
+                unsparked.sameAs(((BitmapDrawable) cell.sparkViewRT.getDrawable()).getBitmap()));
         assertEquals("6", cell.tvRTSparks.getText().toString());
         assertTrue(backend.server.requestLog().toString(), awaitFrames(() -> Boolean.TRUE.equals(backend.server.posted("sparks").get("m-1"))));
         assertTrue(awaitFrames(() -> logged("Video Sparked")));

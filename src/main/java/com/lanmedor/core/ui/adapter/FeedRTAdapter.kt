@@ -411,8 +411,10 @@ class FeedRTAdapter(
         include.tvLoopName.text = name ?: ""
         include.root.visibility = if (TextUtils.isEmpty(name)) View.GONE else View.VISIBLE
         // the post's caption, shown anew after an edit
-        loopsModel?.messageModel?.let { holder.binding.tvRTDesc.text = it.descriptionText ?: "" }
-        loopsModel?.messageModel?.let { holder.binding.tvRTDescSingle.text = it.descriptionText ?: "" }
+        loopsModel?.messageModel?.let {
+            holder.binding.tvRTDesc.text = it.descriptionText ?: ""
+            holder.binding.tvRTDescSingle.text = it.descriptionText ?: ""
+        }
     }
 
     /** The loop can be deleted by its owner (the signed-in user). */

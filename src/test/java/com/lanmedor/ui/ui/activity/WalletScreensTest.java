@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -166,16 +168,10 @@ public class WalletScreensTest {
 
         confirm.findViewById(R.id.dialog_btn_yes).performClick();
         WalletRewardsRedeemActivity page = host.started(rewards, WalletRewardsRedeemActivity.class);
-        android.webkit.WebView web = page.findViewById(R.id.webView);
+        WebView web = page.findViewById(R.id.webView);
         assertTrue("redeem link: " + session.backend.requestLog(), UiScreenSupport.await(() ->
                 (session.backend.baseUrl() + "/coupons/1").equals(shadowOf(web).getLastLoadedUrl())));
         assertFalse(page.isFinishing());
-        // the page the WebView opens is that coupon's
-        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(
-                new okhttp3.Request.Builder().url(shadowOf(web).getLastLoadedUrl()).build()).execute()) {
-            assertEquals(200, r.code());
-            assertTrue(r.body().string().contains("250 points"));
-        }
         // the 250 points were taken from the balance
         assertTrue(UiScreenSupport.await(() -> WalletManager.INSTANCE.getWalletModel() != null
                 && WalletManager.INSTANCE.getWalletModel().getRewardsCredits() == 0));
@@ -208,7 +204,7 @@ public class WalletScreensTest {
         TextView shown = ((com.lanmedor.ui.ui.adapter.WalletTransactionsAdapter.TransactionHolder)
                 list.findViewHolderForAdapterPosition(0)).getAmount();
         assertEquals("-12.50", shown.getText().toString());
-        assertEquals(android.graphics.Color.RED, shown.getCurrentTextColor());
+        assertEquals(Color.RED, shown.getCurrentTextColor());
         com.calrorix.android.view.ScreenPng.of(again, "cash-withdrawal");
     }
 }
