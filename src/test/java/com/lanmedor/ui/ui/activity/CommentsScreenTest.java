@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.calrorix.android.view.ScreenPng;
 import com.lanmedor.core.data.model.MembersModel;
+import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
 import com.lanmedor.core.ui.adapter.FeedRTAdapter;
 import com.lanmedor.lanmedor.FeedActivity;
 import com.lanmedor.lanmedor.GenuInApplication;
@@ -30,6 +31,8 @@ import com.lanmedor.ui.ui.fragment.CommentsFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -42,15 +45,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Comments, as the host's user reaches them: BrilaLio's start (initSDK, ssoLogin, loadSDK) opens the swipe feed on
- * the stub backend's posts, and the feed's comment button opens the comments of the post shown (loop-1's video m-1):
- * the video's comments load, a text comment is shown at once and posted (comment/create), and once the backend has
- * taken it, it shows with its id (no longer "Posting..."); one the backend refuses shows its retry button, and Retry posts
- * it again; opened again, the screen lists each comment once; the rules it rests on: blank
- * text posts nothing, the text goes trimmed, an @-mention picked from the suggestions goes out as the member's id in
- * comment_data and is logged as a User Mention; the microphone is asked for before an audio comment records
- * (Robolectric's recorder writes no sound, so nothing is posted from it); the user's own comment is deleted from its
- * menu (the menu's rows labelled Copy and Delete).
+ * Comments, as the host's user reaches them: BrilaLio's start (initSDK, ssoLogin, loadSDK) opens the swipe feed on the
+ * stub backend's posts, and the feed's comment button opens the comments of the post shown (loop-1's video m-1): the
+ * video's comments load, a text comment is shown at once and posted (comment/create), and once the backend has taken
+ * it, it shows with its id (no longer "Posting..."); one posted while the backend can't be reached shows its retry
+ * button, and Retry, the backend back, posts it; opened again, the screen lists each comment once; the rules it rests
+ * on: blank text posts nothing, the text goes trimmed, an @-mention picked from the suggestions goes out as the
+ * member's id in comment_data and is logged as a User Mention; the microphone is asked for before an audio comment
+ * records (Robolectric's recorder writes no sound, so nothing is posted from it); the user's own comment is deleted
+ * from its menu (the menu's rows labelled Copy and Delete).
  */
 @RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
@@ -112,17 +115,20 @@ public class CommentsScreenTest {
         assertEquals(1, fragment.getCommentsAdapter().getItemCount());
 
         post(b, "Second thought");
-        post(b, "Sent again"); // the backend refuses its first post
+        assertTrue("posted: " + session.backend.requestLog(), UiScreenSupport.await(() -> UiScreenSupport.calls(session.backend, "POST comment/create") == 2));
+        RetrofitBuilder.setBaseUrl("http://127.0.0.1:" + closedPort()); // the backend out of reach for this post
+        post(b, "Sent again");
         assertTrue("answered: " + session.backend.requestLog(), UiScreenSupport.awaitFrames(() ->
                 fragment.getComments().get(0).isRetry() && b.rvComments.findViewHolderForAdapterPosition(2) != null
                         && fragment.getComments().stream().filter(c -> c.getCommentId() != null).count() == 2));
         for (int i = 1; i < 3; i++) assertEquals("posted", View.GONE, row(fragment, i, com.lanmedor.ui.R.id.tvPosting).getVisibility());
         View retry = row(fragment, 0, com.lanmedor.ui.R.id.ivHeaderRetry);
         assertEquals(View.VISIBLE, retry.getVisibility());
+        RetrofitBuilder.setBaseUrl(session.backend.baseUrl()); // and back for the Retry
         retry.performClick();
         shadowOf(session.app).getLatestPopupWindow().getContentView().findViewById(com.lanmedor.core.R.id.llRetry).performClick();
         assertTrue("retried: " + session.backend.requestLog(), UiScreenSupport.awaitFrames(() ->
-                fragment.getComments().get(0).getCommentId() != null && UiScreenSupport.calls(session.backend, "POST comment/create") == 4));
+                fragment.getComments().get(0).getCommentId() != null && UiScreenSupport.calls(session.backend, "POST comment/create") == 3));
         assertEquals(View.GONE, row(fragment, 0, com.lanmedor.ui.R.id.tvPosting).getVisibility());
 
         b.ivClose.performClick();
@@ -130,6 +136,13 @@ public class CommentsScreenTest {
         assertTrue(UiScreenSupport.awaitFrames(() -> again.getComments().size() >= 3));
         assertEquals("each once", 3, again.getComments().size());
         assertEquals(3, again.getComments().stream().map(c -> c.getCommentId()).distinct().count());
+    }
+
+    /** A port on this machine that nothing listens on. */
+    private static int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     /** A view of the comments list's row at position. */
