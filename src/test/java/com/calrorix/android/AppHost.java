@@ -20,6 +20,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.calrorix.android.di.AppModule;
 import com.calrorix.android.di.DaggerAppComponent;
+import com.calrorix.android.di.TedContainer;
 import com.google.android.exoplayer2.offline.DownloadManager;
 import com.google.android.exoplayer2.offline.DownloadService;
 import com.leanplum.internal.LeanplumInternal;
@@ -72,7 +73,8 @@ import org.robolectric.shadows.ShadowService;
  * Robolectric's records of started services and scheduled jobs stay as they were.</li>
  * <li>At the test's end the process ends: the process singletons of WorkManager, androidx.startup, Leanplum (its threads,
  * its start and the variables it received), ExoPlayer's download services and the app's object graph (its singletons)
- * go, so the next test's process starts them anew.</li>
+ * go, so the next test's process starts them anew; they go again as that process begins, for what an app thread made
+ * after the earlier test's end.</li>
  * </ul>
  */
 public class AppHost extends RobolectricTestRunner {
@@ -85,6 +87,7 @@ public class AppHost extends RobolectricTestRunner {
         AndroidKeyStoreStandIn.install();
         TestEnvironment environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        sandbox.bootstrappedClass(ProcessEnd.class).getMethod("startAnew").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
@@ -309,7 +312,6 @@ public class AppHost extends RobolectricTestRunner {
             }
             WorkManagerImpl old = WorkManagerImpl.getInstance();
             if (old != null) old.cancelAllWork();
-            WorkManagerImpl.setDelegate(null);
             try {
                 // Leanplum's threads end first (a request under way, as the start's, is let finish: its answer must
                 // not reach the next process), then its start and the variables it received go
@@ -330,6 +332,31 @@ public class AppHost extends RobolectricTestRunner {
                     ((ExecutorService) executor.get(queue)).awaitTermination(10, TimeUnit.SECONDS);
                     queueInstance.set(null, null);
                 }
+                // the download managers' threads end with the process: each is released
+                Field helpers = DownloadService.class.getDeclaredField("downloadManagerHelpers");
+                helpers.setAccessible(true);
+                for (Object helper : ((Map<?, ?>) helpers.get(null)).values()) {
+                    Field manager = helper.getClass().getDeclaredField("downloadManager");
+                    manager.setAccessible(true);
+                    ((DownloadManager) manager.get(helper)).release();
+                }
+                // the app's threads still at work (the splash's set-up, an update) end first: one that asked for the
+                // older app's set-up after it went would make it anew over this process's Application
+                for (int i = 0; i < 500 && appThreadsAtWork(); i++) Thread.sleep(20);
+            } catch (ReflectiveOperationException | InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            startAnew();
+        }
+
+        /**
+         * What the process kept in this JVM's statics goes, so a new process starts it anew; run again as the next
+         * test's process begins (before its Application and the manifest's receivers are made), for what an app thread
+         * of an earlier test made after that test's end.
+         */
+        public static void startAnew() {
+            WorkManagerImpl.setDelegate(null);
+            try {
                 VarCache.reset();
                 LeanplumInternal.setCalledStart(false);
                 LeanplumInternal.setHasStarted(false);
@@ -341,14 +368,6 @@ public class AppHost extends RobolectricTestRunner {
                 Field actions = LeanplumInternal.class.getDeclaredField("actionHandlers");
                 actions.setAccessible(true);
                 ((Map<?, ?>) actions.get(null)).clear();
-                // the download managers' threads end with the process: each is released and the helpers holding them go
-                Field helpers = DownloadService.class.getDeclaredField("downloadManagerHelpers");
-                helpers.setAccessible(true);
-                for (Object helper : ((Map<?, ?>) helpers.get(null)).values()) {
-                    Field manager = helper.getClass().getDeclaredField("downloadManager");
-                    manager.setAccessible(true);
-                    ((DownloadManager) manager.get(helper)).release();
-                }
                 DownloadService.clearDownloadManagerHelpers();
                 Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
                 instance.setAccessible(true);
@@ -357,13 +376,15 @@ public class AppHost extends RobolectricTestRunner {
                 startup.setAccessible(true);
                 startup.set(null, null);
                 // the older app's set-up (TedApplication over the Application, with its container) runs again in a new process;
-                // the app's threads still at work (the splash's set-up, an update) end first: one that asked for the
-                // set-up after it went would make it anew over this process's Application, for the next process to find
-                for (int i = 0; i < 500 && appThreadsAtWork(); i++) Thread.sleep(20);
-                com.calrorix.android.TedApplication.instance = null;
-                Field olderContainer = com.calrorix.android.di.TedContainer.class.getDeclaredField("instance");
+                // both go together: TedApplication.getInstance, which makes them, waits meanwhile
+                Field olderContainer = TedContainer.class.getDeclaredField("instance");
                 olderContainer.setAccessible(true);
-                olderContainer.set(null, null);
+                synchronized (TedApplication.class) {
+                    TedApplication.instance = null;
+                    synchronized (TedContainer.class) {
+                        olderContainer.set(null, null);
+                    }
+                }
                 // the cast SDKs' shared objects (the framework's context, the helper library's manager)
                 for (Field shared : new Field[] {com.google.android.gms.cast.framework.CastContext.class.getDeclaredField("instance"),
                         com.google.sample.castcompanionlibrary.cast.VideoCastManager.class.getDeclaredField("instance")}) {
@@ -379,7 +400,7 @@ public class AppHost extends RobolectricTestRunner {
                     initialize.setAccessible(true);
                     initialize.invoke(ReferenceApplication.component(), graph);
                 }
-            } catch (ReflectiveOperationException | InterruptedException e) {
+            } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
         }
