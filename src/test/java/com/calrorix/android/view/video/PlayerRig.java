@@ -49,7 +49,7 @@ final class PlayerRig {
                 d.downloadTracker, d.getDynamicConfiguration, d.getDaiEnabled, new Source("talk"));
     }
 
-    /** A talk of the server's data (101, 102, 103) as the app stores it. */
+    /** A talk of the server's data (101 to 104) as the app stores it. */
     static Talk talk(long id) {
         VideoActivity d = deps();
         storeTalk(d, id);

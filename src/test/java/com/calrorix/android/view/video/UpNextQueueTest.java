@@ -163,7 +163,7 @@ public class UpNextQueueTest {
         assertTrue(shown(pager, R.id.upNextRecyclerView));
         List<Long> upNext = shownTalks(activity);
         upNext.sort(null);
-        assertEquals("the catalogue's other talks, each once", List.of(102L, 103L), upNext);
+        assertEquals("the catalogue's other talks, each once", List.of(102L, 103L, 104L), upNext);
 
         tabs.getTabAt(2).select();
         assertTrue(PlayerRig.await(() -> shownTalks(activity, R.id.recentRecyclerView).contains(101L), 3000));

@@ -1,16 +1,25 @@
 package com.calrorix.android.view.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.calrorix.android.AppHost;
 import com.calrorix.android.R;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.AfterClass;
@@ -22,6 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Watching from the screen (with the speed and quality dialogs and the comScore use count): the player screen, opened with a talk id as the detail screen opens it,
@@ -132,6 +144,40 @@ public class VideoActivityTest {
         assertEquals("Ben Ortiz: Por qué dormimos", String.valueOf(primary.getText()));
         assertEquals("Ben Ortiz: Why we need to sleep", String.valueOf(secondary.getText()));
         assertTrue(PlayerRig.server.requestLog().contains("GET /hls/102/subs/en.vtt"));
+    }
+
+    /**
+     * Dual subtitles on a talk listed with Spanish whose stream has only English, marked DEFAULT: the first line takes
+     * that English track, the second line is never given the same track, and the talk plays on.
+     */
+    @Test
+    public void dualSubtitlesNeverBindBothLinesToTheDefaultEnglishTrack() throws Exception {
+        spanishWithSetting(104, R.id.dualSubtitles);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VideoActivity.class).putExtra(VideoActivity.EXTRA_TALK_ID, 104L);
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        PlayerView view = activity.findViewById(R.id.videoView);
+        assertTrue("player", PlayerRig.await(() -> view.getPlayer() != null, 5000));
+        ExoPlayer player = (ExoPlayer) view.getPlayer();
+        AtomicBoolean shared = new AtomicBoolean();
+        player.addListener(new Player.Listener() {
+            @Override
+            public void onTracksChanged(Tracks tracks) {
+                Set<TrackGroup> textGroups = new HashSet<>();
+                for (int i = 0; i < player.getRendererCount(); i++) {
+                    TrackSelection selection = player.getCurrentTrackSelections().get(i);
+                    if (player.getRendererType(i) == C.TRACK_TYPE_TEXT && selection != null && !textGroups.add(selection.getTrackGroup())) {
+                        shared.set(true);
+                    }
+                }
+            }
+        });
+        TextView primary = activity.findViewById(R.id.videoCaptionTextPrimary);
+        assertTrue("English line", PlayerRig.await(() -> player.isPlaying() && primary.isShown() && primary.getText().length() > 0, 20000));
+        assertEquals("Dana Reyes: Maps of the sea floor", String.valueOf(primary.getText()));
+        PlayerRig.await(() -> false, 2000);
+        assertTrue("playing", player.isPlaying());
+        assertNull(player.getPlayerError());
+        assertFalse("both lines bound to one track group", shared.get());
     }
 
     /** Chooses Español in the subtitle settings screen and turns on the setting of the given row. */

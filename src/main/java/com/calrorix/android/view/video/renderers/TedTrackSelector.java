@@ -63,12 +63,18 @@ public class TedTrackSelector extends DefaultTrackSelector {
                 rendererFormatSupports, rendererMixedMimeTypeAdaptationSupports, params);
         int secondaryRenderer = secondaryTextRendererIndex(mappedTrackInfo);
         // The mapping hands every text group to the first text renderer (on equal support the first
-        // renderer wins), so the secondary language's track is looked for in each text renderer's groups.
-        for (int i = 0; secondaryRenderer != C.INDEX_UNSET && i < mappedTrackInfo.getRendererCount()
-                && definitions[secondaryRenderer] == null; i++) {
-            if (mappedTrackInfo.getRendererType(i) == C.TRACK_TYPE_TEXT) {
-                definitions[secondaryRenderer] = selectSecondaryTextTrack(
-                        mappedTrackInfo.getTrackGroups(i), preferredSecondaryTextLanguage);
+        // renderer wins), so the secondary language's track is looked for in each text renderer's groups,
+        // all but the group the first text renderer selected (one group cannot play in two renderers).
+        if (secondaryRenderer != C.INDEX_UNSET) {
+            for (int i = 0; i < mappedTrackInfo.getRendererCount() && definitions[secondaryRenderer] == null; i++) {
+                TrackGroupArray groups = mappedTrackInfo.getTrackGroups(i);
+                for (int g = 0; mappedTrackInfo.getRendererType(i) == C.TRACK_TYPE_TEXT && g < groups.length
+                        && definitions[secondaryRenderer] == null; g++) {
+                    if (definitions[i] == null || definitions[i].group != groups.get(g)) {
+                        definitions[secondaryRenderer] = selectSecondaryTextTrack(
+                                new TrackGroupArray(groups.get(g)), preferredSecondaryTextLanguage);
+                    }
+                }
             }
         }
         return definitions;
