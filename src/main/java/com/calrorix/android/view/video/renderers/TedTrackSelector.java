@@ -67,12 +67,13 @@ public class TedTrackSelector extends DefaultTrackSelector {
         // all but the group the first text renderer selected (one group cannot play in two renderers).
         if (secondaryRenderer != C.INDEX_UNSET) {
             for (int i = 0; i < mappedTrackInfo.getRendererCount() && definitions[secondaryRenderer] == null; i++) {
-                TrackGroupArray groups = mappedTrackInfo.getTrackGroups(i);
-                for (int g = 0; mappedTrackInfo.getRendererType(i) == C.TRACK_TYPE_TEXT && g < groups.length
-                        && definitions[secondaryRenderer] == null; g++) {
-                    if (definitions[i] == null || definitions[i].group != groups.get(g)) {
-                        definitions[secondaryRenderer] = selectSecondaryTextTrack(
-                                new TrackGroupArray(groups.get(g)), preferredSecondaryTextLanguage);
+                if (mappedTrackInfo.getRendererType(i) == C.TRACK_TYPE_TEXT) {
+                    TrackGroupArray groups = mappedTrackInfo.getTrackGroups(i);
+                    for (int g = 0; g < groups.length && definitions[secondaryRenderer] == null; g++) {
+                        if (definitions[i] == null || definitions[i].group != groups.get(g)) {
+                            definitions[secondaryRenderer] = selectSecondaryTextTrack(
+                                    new TrackGroupArray(groups.get(g)), preferredSecondaryTextLanguage);
+                        }
                     }
                 }
             }
