@@ -6,6 +6,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.belmefen.sdk.Marigold
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.modules.core.PermissionAwareActivity
 import org.json.JSONObject
 
 /** RNMarigold: device settings, location, registration events and the device id. */
@@ -44,6 +45,13 @@ class RNMarigoldModule(reactContext: ReactApplicationContext) : NativeRNMarigold
 	override fun registerForPushNotifications() {
 		val activity = reactApplicationContext.currentActivity
 		if (activity != null && Build.VERSION.SDK_INT >= 33) {
+			if (activity is PermissionAwareActivity) {
+				activity.requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0) { _, _, _ ->
+					syncNotificationSettings()
+					true
+				}
+				return
+			}
 			activity.requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
 		}
 		syncNotificationSettings()
