@@ -10,7 +10,7 @@ class DeviceState {
 	private val pending = ConcurrentHashMap<String, Any>()
 
 	fun set(key: String, value: Any?) {
-		pending[key] = value ?: org.json.JSONObject.NULL
+		synchronized(this) { pending[key] = value ?: org.json.JSONObject.NULL }
 	}
 
 	/** The changes so far; later changes go to the next update. */
