@@ -54,6 +54,7 @@ internal class MessageOverlay(msgViewConfig: MessageViewConfig) {
 	internal var isShowing = false
 	private var showJob: Job? = null
 	private val handler = ShowHandler(this)
+	private val attachListener = AttachListener(this)
 	private val anchorLocation = IntArray(2)
 	private val windowLocation = IntArray(2)
 	internal val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -141,6 +142,8 @@ internal class MessageOverlay(msgViewConfig: MessageViewConfig) {
 				handler.removeMessages(3)
 				handler.sendEmptyMessageDelayed(3, autoHideDelay.toLong())
 			}
+		} else {
+			showJob?.cancel()
 		}
 		if (isShowing != shown) {
 			if (shown) {
@@ -217,7 +220,8 @@ internal class MessageOverlay(msgViewConfig: MessageViewConfig) {
 					receiverRegistered = true
 				}
 				isShowing = true
-				anchorView.addOnAttachStateChangeListener(AttachListener(this))
+				anchorView.removeOnAttachStateChangeListener(attachListener)
+				anchorView.addOnAttachStateChangeListener(attachListener)
 				listener?.onShown(this)
 			} else {
 				if (receiverRegistered) {
