@@ -130,6 +130,18 @@ public class MessagingModulesTest {
     }
 
     @Test
+    public void aMessageFieldTheServerSendsAsNullStaysUnset() throws Exception {
+        RNMessageStreamModule stream = host.module("RNMessageStream");
+        server.addMessage(new JSONObject("{\"id\":\"m3\",\"title\":null,\"text\":\"Hi\",\"url\":null}"));
+        TestPromise one = new TestPromise();
+        stream.getMessage("m3", one);
+        ReadableMap message = (ReadableMap) settle(one);
+        assertEquals("Hi", message.getString("text"));
+        assertFalse(message.hasKey("title"));
+        assertFalse(message.hasKey("url"));
+    }
+
+    @Test
     public void inAppNotificationsGoToJsAndTheDefaultBannerOnlyWhenJsLeavesThem() throws Exception {
         RNMessageStreamModule stream = host.module("RNMessageStream");
         RNMessageStreamModule.Companion.setIN_APP_ANSWER_MS(300L);

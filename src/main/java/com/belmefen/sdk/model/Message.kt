@@ -21,11 +21,11 @@ data class Message(
 	companion object {
 		fun fromJson(json: JSONObject) = Message(
 			json.getString("id"),
-			json.optString("title").ifEmpty { null },
-			json.optString("text").ifEmpty { null },
-			json.optString("type").ifEmpty { null },
-			json.optString("url").ifEmpty { null },
-			json.optString("image_url").ifEmpty { null },
+			(if (json.isNull("title")) "" else json.optString("title")).ifEmpty { null },
+			(if (json.isNull("text")) "" else json.optString("text")).ifEmpty { null },
+			(if (json.isNull("type")) "" else json.optString("type")).ifEmpty { null },
+			(if (json.isNull("url")) "" else json.optString("url")).ifEmpty { null },
+			(if (json.isNull("image_url")) "" else json.optString("image_url")).ifEmpty { null },
 			json.optBoolean("is_read"),
 			json.optLong("created_at")
 		)
