@@ -412,7 +412,7 @@ public class DiskCache<T extends Serializable> implements Cache<String, T> {
     }
 
     private ReentrantLock getThreadLock(final File file) {
-        return getThreadLock(file.getAbsolutePath());
+        return getThreadLock(file.getName());
     }
 
     private ReentrantLock getThreadLock(final String key) {
