@@ -1,6 +1,9 @@
 package com.bravilin.mcache;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -64,18 +67,24 @@ public class SyncronizedCache<K, V> implements Cache<K, V> {
     public void purge() {
         // Only keys that currently have a lock entry are locked before purging. Keys first used
         // during purge are not held back.
-        Set<K> keyset = mReadWriteLockMap.keySet();
+        Set<K> keyset;
+        synchronized (mReadWriteLockMap) {
+            keyset = new HashSet<K>(mReadWriteLockMap.keySet());
+        }
+        List<ReentrantLock> heldLocks = new ArrayList<ReentrantLock>();
         try {
             //lock all entries
             for(K key : keyset) {
-                getThreadLock(key).lock();
+                ReentrantLock threadLock = getThreadLock(key);
+                threadLock.lock();
+                heldLocks.add(threadLock);
             }
             mCache.purge();
         }
         finally {
             //unlock all entries
-            for(K key : keyset) {
-                getThreadLock(key).unlock();
+            for(ReentrantLock threadLock : heldLocks) {
+                threadLock.unlock();
             }
         }
     }
