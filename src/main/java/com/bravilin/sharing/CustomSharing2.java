@@ -342,6 +342,7 @@ public class CustomSharing2 {
 		if (title != null)
 			builder.setTitle(title);
 
+		resolveInfoAdapter.clear();
 		for (ResolveInfo resolveInfo : getValidResolveInfoList())
 			resolveInfoAdapter.add(resolveInfo);
 
@@ -579,7 +580,9 @@ public class CustomSharing2 {
 			list.add(new FacebookUtils.FacebookStubResolveInfo(context));
 
 		// if twitter isnt already installed and the consumer keys are set
-		if (!isTwitterInstalled && !isEmpty(CustomSharing2.getString(TWITTER_TOKEN, context)) && !isEmpty(CustomSharing2.getString(TWITTER_SECRET, context)))
+		if (!isTwitterInstalled && (isTwitterKeysOverriden
+				? !isEmpty(this.twitterConsumerToken) && !isEmpty(this.twitterConsumerTokenSecret)
+				: !isEmpty(CustomSharing2.getString(TWITTER_TOKEN, context)) && !isEmpty(CustomSharing2.getString(TWITTER_SECRET, context))))
 			list.add(new TwitterUtils.TwitterStubResolveInfo(context));
 
 		// sort list by name

@@ -153,6 +153,13 @@ public class SharingTest {
         new CustomSharing2(withKeys(activity, "null", "key", "")).show();
         assertEquals(List.of("Mail", "Notes"), menu(ShadowAlertDialog.getLatestAlertDialog(), pm));
 
+        // keys given in code offer the Twitter stub too, and a second show lists each target once
+        CustomSharing2 coded = new CustomSharing2(activity);
+        coded.setTwitterKeys("key", "secret");
+        coded.show();
+        coded.show();
+        assertEquals(List.of("Mail", "Notes", "Twitter"), menu(ShadowAlertDialog.getLatestAlertDialog(), pm));
+
         // an installed Twitter app takes the place of the Twitter stub
         installShareTarget("com.twitter.android", "com.twitter.android.Compose", "Tweet", "text/plain");
         new CustomSharing2(withKeys(activity, "", "key", "secret")).show();
