@@ -53,17 +53,17 @@ class FacebookUtils {
 	private static final String KEY_USERNAME = "facebook_name";
 
 	/**
-	 * Runs on a new thread. The stored flags are committed before the client logout, so isLoggedIn
-	 * reads false even if that call throws.
+	 * The client logout runs on a new thread. The stored flags are committed on the calling thread
+	 * before it starts, so isLoggedIn reads false on return, even if that call throws.
 	 */
 	public static void logout(final Context context) {
+		SharedPreferences sharedPreferences = context.getSharedPreferences("facebook", 0);
+		SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
+		sharedPreferencesEditor.remove(KEY_LOGGEDIN);
+		sharedPreferencesEditor.remove(KEY_USERNAME);
+		sharedPreferencesEditor.commit();
 		new Thread(new Runnable() {
 			public void run() {
-				SharedPreferences sharedPreferences = context.getSharedPreferences("facebook", 0);
-				SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
-				sharedPreferencesEditor.remove(KEY_LOGGEDIN);
-				sharedPreferencesEditor.remove(KEY_USERNAME);
-				sharedPreferencesEditor.commit();
 				try {
 					new CustomSharing2(context).getFacebookClient().logout(context);
 				} catch (MalformedURLException e) {
@@ -196,8 +196,8 @@ class FacebookUtils {
 														logout(context);
 														share(sharing);
 													}
-													Toast.makeText(context, result[1], Toast.LENGTH_SHORT).show();
 												}
+												Toast.makeText(context, result[1], Toast.LENGTH_SHORT).show();
 											} else {
 												Toast.makeText(context, result[0], Toast.LENGTH_SHORT).show();
 											}
@@ -286,27 +286,30 @@ class FacebookUtils {
 
 		File file = new File(targetUrl);
 
-		MultipartEntity mpEntity = new MultipartEntity();
-		ContentBody cbFile = new FileBody(file, "image/png");
-		ContentBody cbMessage = new StringBody(message);
-		ContentBody cbAccessToken = new StringBody(fbAccessToken);
-		// Parts are sent as access_token, source, message, in the order they are added.
-		mpEntity.addPart("access_token", cbAccessToken);
-		mpEntity.addPart("source", cbFile);
-		mpEntity.addPart("message", cbMessage);
-
-		httppost.setEntity(mpEntity);
-
-		HttpResponse response = httpclient.execute(httppost);
-		HttpEntity resEntity = response.getEntity();
-
 		String strResult = null;
-		if (resEntity != null) {
-			strResult = EntityUtils.toString(resEntity);
-			resEntity.consumeContent();
+		try {
+			MultipartEntity mpEntity = new MultipartEntity();
+			ContentBody cbFile = new FileBody(file, "image/png");
+			ContentBody cbMessage = new StringBody(message);
+			ContentBody cbAccessToken = new StringBody(fbAccessToken);
+			// Parts are sent as access_token, source, message, in the order they are added.
+			mpEntity.addPart("access_token", cbAccessToken);
+			mpEntity.addPart("source", cbFile);
+			mpEntity.addPart("message", cbMessage);
+
+			httppost.setEntity(mpEntity);
+
+			HttpResponse response = httpclient.execute(httppost);
+			HttpEntity resEntity = response.getEntity();
+
+			if (resEntity != null) {
+				strResult = EntityUtils.toString(resEntity);
+				resEntity.consumeContent();
+			}
+		} finally {
+			// Releases the client's connections once the body has been read into a string or the upload has failed.
+			httpclient.getConnectionManager().shutdown();
 		}
-		// Releases the client's connections once the body has been read into a string.
-		httpclient.getConnectionManager().shutdown();
 
 		return strResult;
 	}
