@@ -114,17 +114,21 @@ public class TwitterUtils {
 		} else {
 			login(context, new CustomSharing.TwitterLoginCallback() {
 				@Override
-				public void loginComplete(Twitter authenticatedClient) {
-					boolean followed = false;
+				public void loginComplete(final Twitter authenticatedClient) {
+					new Thread(new Runnable() {
+						public void run() {
+							boolean followed = false;
 
-					try {
-						authenticatedClient.destroyFriendship(username);
-					} catch (TwitterException e) {
-						e.printStackTrace();
-						followed = true;
-					} finally {
-						followCompleteListener.onComplete(followed);
-					}
+							try {
+								authenticatedClient.destroyFriendship(username);
+							} catch (TwitterException e) {
+								e.printStackTrace();
+								followed = true;
+							} finally {
+								followCompleteListener.onComplete(followed);
+							}
+						}
+					}).start();
 				}
 			});
 		}
@@ -150,17 +154,21 @@ public class TwitterUtils {
 		} else {
 			login(context, new CustomSharing.TwitterLoginCallback() {
 				@Override
-				public void loginComplete(Twitter authenticatedClient) {
-					boolean followed = false;
+				public void loginComplete(final Twitter authenticatedClient) {
+					new Thread(new Runnable() {
+						public void run() {
+							boolean followed = false;
 
-					try {
-						authenticatedClient.createFriendship(username);
-					} catch (TwitterException e) {
-						e.printStackTrace();
-						followed = true;
-					} finally {
-						followCompleteListener.onComplete(followed);
-					}
+							try {
+								authenticatedClient.createFriendship(username);
+							} catch (TwitterException e) {
+								e.printStackTrace();
+								followed = true;
+							} finally {
+								followCompleteListener.onComplete(followed);
+							}
+						}
+					}).start();
 				}
 			});
 		}
@@ -357,6 +365,7 @@ public class TwitterUtils {
 											});
 										}
 									});
+									executorService.shutdown();
 								}
 							});
 
