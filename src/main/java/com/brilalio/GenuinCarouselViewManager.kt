@@ -81,13 +81,13 @@ class GenuinCarouselViewManager : ViewGroupManager<GenuinEmbedView>() {
     }
 
     @ReactProp(name = "embedId")
-    fun setEmbedId(view: GenuinEmbedView, embedId: String) {
+    fun setEmbedId(view: GenuinEmbedView, embedId: String?) {
         // Reads the other stored props when embedId is applied, so props applied afterwards reach
         // the view only when embedId is set again. Nothing is configured or loaded when there is
         // no current activity.
         reactContext?.currentActivity?.let {
             view.setEmbedParams(
-                embedId,
+                embedId ?: "",
                 uniqueId ?: "",
                 interactionDeepLink ?: "",
                 isDirectDeepLinkEnabled ?: false,

@@ -35,6 +35,9 @@ class GenuinFeedEmbedViewManager(private val reactContext: ReactApplicationConte
     private var propWidth : Int? = null
     private var propHeight : Int? = null
 
+    // Frame callbacks that keep laying out each created embed, keyed by the view they lay out
+    private val layoutCallbacks = HashMap<View, Choreographer.FrameCallback>()
+
     override fun getName(): String {
         return REACT_CLASS
     }
@@ -79,7 +82,7 @@ class GenuinFeedEmbedViewManager(private val reactContext: ReactApplicationConte
     @ReactProp(name = "embedId")
     fun setEmbedId(
         view: FrameLayout,
-        embedId: String
+        embedId: String?
     ) {
         this.embedId = embedId
     }
@@ -235,16 +238,19 @@ class GenuinFeedEmbedViewManager(private val reactContext: ReactApplicationConte
      * Lay out the view on every frame
      */
     private fun setupLayout(view: View) {
-        // The callback re-posts itself, so the view is measured and laid out on every frame from
-        // now on.
-        Choreographer.getInstance().postFrameCallback(object : Choreographer.FrameCallback {
+        // The callback re-posts itself, so the view is measured and laid out on every frame until
+        // it is dropped.
+        layoutCallbacks.remove(view)?.let { Choreographer.getInstance().removeFrameCallback(it) }
+        val callback = object : Choreographer.FrameCallback {
             override fun doFrame(frameTimeNanos: Long) {
                 manuallyLayoutChildren(view)
                 // Lets global layout listeners react to the manual layout pass.
                 view.viewTreeObserver.dispatchOnGlobalLayout()
                 Choreographer.getInstance().postFrameCallback(this)
             }
-        })
+        }
+        layoutCallbacks[view] = callback
+        Choreographer.getInstance().postFrameCallback(callback)
     }
 
     /**
@@ -262,8 +268,8 @@ class GenuinFeedEmbedViewManager(private val reactContext: ReactApplicationConte
             View.MeasureSpec.makeMeasureSpec(props, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(props1, View.MeasureSpec.EXACTLY)
         )
-        // Right and bottom are the recorded width and height, not offsets from x and y.
-        view.layout(view.x.toInt(), view.y.toInt(), props, props1)
+        // Right and bottom are x and y offset by the recorded width and height.
+        view.layout(view.x.toInt(), view.y.toInt(), view.x.toInt() + props, view.y.toInt() + props1)
     }
 
     /*
@@ -292,6 +298,7 @@ class GenuinFeedEmbedViewManager(private val reactContext: ReactApplicationConte
      */
     override fun onDropViewInstance(view: FrameLayout) {
         super.onDropViewInstance(view)
+        layoutCallbacks.remove(view)?.let { Choreographer.getInstance().removeFrameCallback(it) }
         try {
             if (feedEmbedFragment != null) {
                 // commitAllowingStateLoss lets removal proceed after the activity saved its state;

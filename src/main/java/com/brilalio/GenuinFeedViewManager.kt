@@ -127,8 +127,8 @@ class GenuinFeedViewManager(private val reactContext: ReactApplicationContext) :
             View.MeasureSpec.makeMeasureSpec(props, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(props1, View.MeasureSpec.EXACTLY)
         )
-        // Right and bottom are the recorded width and height.
-        view.layout(view.x.toInt(), view.y.toInt(), props, props1)
+        // Right and bottom are x and y offset by the recorded width and height.
+        view.layout(view.x.toInt(), view.y.toInt(), view.x.toInt() + props, view.y.toInt() + props1)
     }
 
     /*

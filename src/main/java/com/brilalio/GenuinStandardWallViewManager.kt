@@ -79,8 +79,8 @@ class GenuinStandardWallViewManager(private val reactContext: ReactApplicationCo
     }
 
     @ReactProp(name = "embedId")
-    fun setEmbedId(view: FrameLayout, embedId: String) {
-        this.embedId = embedId
+    fun setEmbedId(view: FrameLayout, embedId: String?) {
+        this.embedId = embedId ?: ""
     }
 
     @ReactProp(name = "uniqueId")
@@ -222,7 +222,7 @@ class GenuinStandardWallViewManager(private val reactContext: ReactApplicationCo
             View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
         )
 
-        view.layout(view.getX().toInt(), view.getY().toInt(), width, height)
+        view.layout(view.getX().toInt(), view.getY().toInt(), view.getX().toInt() + width, view.getY().toInt() + height)
     }
 
     override fun onAfterUpdateTransaction(view: FrameLayout) {
