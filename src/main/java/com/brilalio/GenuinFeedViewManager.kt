@@ -24,6 +24,9 @@ class GenuinFeedViewManager(private val reactContext: ReactApplicationContext) :
     private var propWidth: Int? = null
     private var propHeight: Int? = null
 
+    // Frame callbacks posted by setupLayout, keyed by the view they lay out
+    private val frameCallbacks = mutableMapOf<View, Choreographer.FrameCallback>()
+
     override fun getName(): String {
         return REACT_CLASS
     }
@@ -104,14 +107,31 @@ class GenuinFeedViewManager(private val reactContext: ReactApplicationContext) :
      * Lay out the view on every frame
      */
     private fun setupLayout(view: View) {
+        frameCallbacks.remove(view)?.let { Choreographer.getInstance().removeFrameCallback(it) }
         // Re-posts itself, so the view is forced to the recorded size on every frame.
-        Choreographer.getInstance().postFrameCallback(object : Choreographer.FrameCallback {
+        val callback = object : Choreographer.FrameCallback {
             override fun doFrame(frameTimeNanos: Long) {
                 manuallyLayoutChildren(view)
                 view.viewTreeObserver.dispatchOnGlobalLayout()
-                Choreographer.getInstance().postFrameCallback(this)
+                if (frameCallbacks[view] === this)
+                    Choreographer.getInstance().postFrameCallback(this)
             }
-        })
+        }
+        frameCallbacks[view] = callback
+        Choreographer.getInstance().postFrameCallback(callback)
+    }
+
+    private fun stopLayout(root: View) {
+        val entries = frameCallbacks.entries.iterator()
+        while (entries.hasNext()) {
+            val entry = entries.next()
+            var v: View? = entry.key
+            while (v != null && v !== root) v = v.parent as? View
+            if (v != null) {
+                Choreographer.getInstance().removeFrameCallback(entry.value)
+                entries.remove()
+            }
+        }
     }
 
     /**
@@ -156,6 +176,7 @@ class GenuinFeedViewManager(private val reactContext: ReactApplicationContext) :
      */
     override fun onDropViewInstance(view: FrameLayout) {
         super.onDropViewInstance(view)
+        stopLayout(view)
         try {
             if (feedFragment != null) {
                 // commitAllowingStateLoss avoids a throw once state is saved; other exceptions are
