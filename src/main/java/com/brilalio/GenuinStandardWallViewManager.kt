@@ -36,16 +36,14 @@ class GenuinStandardWallViewManager(private val reactContext: ReactApplicationCo
     private var propWidth: Int? = null
     private var propHeight: Int? = null
     private var feedEmbedFragment: FeedEmbedFragment? = null
+    private val frameCallbacks = HashMap<View, Choreographer.FrameCallback>()
     override fun getName(): String {
         return REACT_CLASS
     }
 
     override fun createViewInstance(reactContext: ThemedReactContext): FrameLayout {
-        // Only one FrameLayout is ever created; every later call returns that same instance.
-        if (frameLayout == null) {
-            frameLayout = FrameLayout(reactContext)
-            return frameLayout as FrameLayout
-        }
+        // A new FrameLayout is created for every call.
+        frameLayout = FrameLayout(reactContext)
         return frameLayout as FrameLayout
     }
 
@@ -201,7 +199,8 @@ class GenuinStandardWallViewManager(private val reactContext: ReactApplicationCo
     }
 
     private fun setupLayout(view: View) {
-        Choreographer.getInstance().postFrameCallback(object : Choreographer.FrameCallback {
+        frameCallbacks.remove(view)?.let { Choreographer.getInstance().removeFrameCallback(it) }
+        val callback = object : Choreographer.FrameCallback {
             override fun doFrame(frameTimeNanos: Long) {
                 manuallyLayoutChildren(view)
                 view.viewTreeObserver.dispatchOnGlobalLayout()
@@ -209,7 +208,9 @@ class GenuinStandardWallViewManager(private val reactContext: ReactApplicationCo
                 // a global-layout dispatch, on every frame.
                 Choreographer.getInstance().postFrameCallback(this)
             }
-        })
+        }
+        frameCallbacks[view] = callback
+        Choreographer.getInstance().postFrameCallback(callback)
     }
 
     private fun manuallyLayoutChildren(view: View) {
@@ -244,6 +245,7 @@ class GenuinStandardWallViewManager(private val reactContext: ReactApplicationCo
 
     override fun onDropViewInstance(view: FrameLayout) {
         super.onDropViewInstance(view)
+        frameCallbacks.remove(view)?.let { Choreographer.getInstance().removeFrameCallback(it) }
         try {
             val activity = reactContext.currentActivity as? FragmentActivity
             if (activity != null) {

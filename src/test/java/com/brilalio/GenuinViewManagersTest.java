@@ -2,8 +2,8 @@ package com.brilalio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -85,10 +85,10 @@ public class GenuinViewManagersTest extends RnHostTestBase {
     }
 
     @Test
-    public void standardWallKeepsOneViewAndMakesTheWallFromItsProps() throws Exception {
+    public void standardWallMakesAViewPerInstanceAndTheWallFromItsProps() throws Exception {
         GenuinStandardWallViewManager manager = new GenuinStandardWallViewManager(host.context);
         FrameLayout view = manager.createViewInstance(themed);
-        assertSame(view, manager.createViewInstance(themed));
+        assertNotSame(view, manager.createViewInstance(themed));
         hostView(view, 4712);
         manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(
                 "embedId", "wall-1", "ssoToken", null, "isDirectDeepLinkWithLoginEnabled", true)));
