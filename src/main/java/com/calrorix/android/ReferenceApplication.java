@@ -53,6 +53,7 @@ import com.calrorix.android.view.home.talks.Announcement;
 import com.calrorix.android.view.splash.SplashActivity;
 import com.calrorix.android.view.svg.SvgCache;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -207,7 +208,7 @@ public class ReferenceApplication extends MultiDexApplication {
                     public void variablesChanged() {
                         // This second wait also holds the work until file downloads finish, so
                         // streamNamed("Image") can return the downloaded file instead of null.
-                        Leanplum.addVariablesChangedAndNoDownloadsPendingHandler(new VariablesChangedCallback() {
+                        Leanplum.addOnceVariablesChangedAndNoDownloadsPendingHandler(new VariablesChangedCallback() {
                             @Override public void variablesChanged() {
                                 Activity activity = LeanplumActivityHelper.getCurrentActivity();
                                 if (activity instanceof HomeActivity) {
@@ -224,6 +225,8 @@ public class ReferenceApplication extends MultiDexApplication {
                                             imageView.setImageBitmap(BitmapFactory.decodeStream(inputStream));
                                         } catch (Exception e) {
                                             Timber.w(e, "Error loading image");
+                                        } finally {
+                                            closeQuietly(inputStream);
                                         }
                                     }
 
@@ -273,7 +276,7 @@ public class ReferenceApplication extends MultiDexApplication {
                         LeanplumActivityHelper.queueActionUponActive(new VariablesChangedCallback() {
                             @Override
                             public void variablesChanged() {
-                                Leanplum.addVariablesChangedAndNoDownloadsPendingHandler(new VariablesChangedCallback() {
+                                Leanplum.addOnceVariablesChangedAndNoDownloadsPendingHandler(new VariablesChangedCallback() {
                                     @Override
                                     public void variablesChanged() {
                                         Activity activity = LeanplumActivityHelper.getCurrentActivity();
@@ -288,6 +291,8 @@ public class ReferenceApplication extends MultiDexApplication {
                                                     headerImage.setImageBitmap(BitmapFactory.decodeStream(inputStream));
                                                 } catch (Exception e) {
                                                     Timber.w(e, "Error loading image");
+                                                } finally {
+                                                    closeQuietly(inputStream);
                                                 }
                                             } else {
                                                 // The header is hidden only when no file is
@@ -359,7 +364,7 @@ public class ReferenceApplication extends MultiDexApplication {
                 LeanplumActivityHelper.queueActionUponActive(new VariablesChangedCallback() {
                     @Override
                     public void variablesChanged() {
-                        Leanplum.addVariablesChangedAndNoDownloadsPendingHandler(new VariablesChangedCallback() {
+                        Leanplum.addOnceVariablesChangedAndNoDownloadsPendingHandler(new VariablesChangedCallback() {
                             @Override public void variablesChanged() {
                                 Activity activity = LeanplumActivityHelper.getCurrentActivity();
                                 if (activity instanceof HomeActivity) {
@@ -375,6 +380,8 @@ public class ReferenceApplication extends MultiDexApplication {
                                                         BitmapFactory.decodeStream(inputStream));
                                             } catch (Exception e) {
                                                 Timber.w(e, "Error loading image");
+                                            } finally {
+                                                closeQuietly(inputStream);
                                             }
                                         }
 
@@ -500,7 +507,7 @@ public class ReferenceApplication extends MultiDexApplication {
                 // The handler removes itself on its first call, so the fallback-subtitle override
                 // is applied at most once per process start. It reads userDataStore, which is only
                 // set once injection at 442 has run.
-                Leanplum.removeOnceVariablesChangedAndNoDownloadsPendingHandler(this);
+                Leanplum.removeVariablesChangedAndNoDownloadsPendingHandler(this);
                 if (LeanplumVariables.defaultBackupSubsOn && userDataStore.showOverrideFallbackSubtitleMessage()) {
                     userDataStore.setFallbackSubtitlesEnabled(true);
                 }
@@ -567,6 +574,14 @@ public class ReferenceApplication extends MultiDexApplication {
      */
     private String getAppboyDeviceId() {
         return getSharedPreferences("com.appboy.device", 0).getString("device_id", null);
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
+            Timber.w(e, "Error closing image stream");
+        }
     }
 
     /**
