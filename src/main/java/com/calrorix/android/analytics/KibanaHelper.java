@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.inject.Inject;
 
@@ -31,8 +32,9 @@ public class KibanaHelper {
 
     @Inject
     public KibanaHelper(ObjectMapper objectMapper, Context context, KibanaQueue kibanaQueue) {
-        // Minute precision. The literal 'Z' is appended whatever the device time zone is.
+        // Minute precision, in UTC as the literal 'Z' says, whatever the device time zone is.
         this.simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'", Locale.US);
+        this.simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         this.objectMapper = objectMapper;
         this.context = context;
         this.kibanaQueue = kibanaQueue;
