@@ -14,6 +14,7 @@ import javax.inject.Singleton;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.RequestBody;
 
 import timber.log.Timber;
@@ -85,7 +86,10 @@ public class KibanaQueue {
                         .post(body)
                         .build();
 
-                if (okHttpClient.newCall(request).execute().isSuccessful()) {
+                Response response = okHttpClient.newCall(request).execute();
+                boolean successful = response.isSuccessful();
+                response.body().close();
+                if (successful) {
                     Timber.i("Reported successfully");
                     it.remove();
                 } else {
