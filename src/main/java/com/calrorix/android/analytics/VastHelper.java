@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.inject.Inject;
 
@@ -350,10 +351,11 @@ public class VastHelper {
         Response response = okHttpClient.newCall(request).execute();
         String contentEncoding = response.header("Content-Encoding");
         // Setting Accept-Encoding by hand turns off OkHttp's transparent gzip, so gzip is
-        // unwrapped here. Only the exact value "gzip" matches; "deflate" bodies pass through
-        // unchanged.
+        // unwrapped here. Only the exact values "gzip" and "deflate" match.
         if (contentEncoding != null && "gzip".equals(contentEncoding)) {
             return new BufferedInputStream(new GZIPInputStream(response.body().byteStream()));
+        } else if ("deflate".equals(contentEncoding)) {
+            return new BufferedInputStream(new InflaterInputStream(response.body().byteStream()));
         } else {
             return new BufferedInputStream(response.body().byteStream());
         }
