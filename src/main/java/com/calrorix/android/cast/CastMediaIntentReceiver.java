@@ -45,6 +45,9 @@ public class CastMediaIntentReceiver extends MediaIntentReceiver {
      */
     private static final long UPDATE_PERIOD = 2000L;
 
+    /** The bus that an instance registered on: later instances reuse its listeners. */
+    private static CastMediaPlayerBus registeredBus;
+
     @Inject CastContextProvider castContextProvider;
     @Inject CastMediaPlayerBus mediaPlayerBus;
 
@@ -78,6 +81,10 @@ public class CastMediaIntentReceiver extends MediaIntentReceiver {
     public CastMediaIntentReceiver() {
         super();
         ReferenceApplication.component().inject(this);
+        if (registeredBus == mediaPlayerBus) {
+            return;
+        }
+        registeredBus = mediaPlayerBus;
         // A player may already be attached before this receiver exists. Start progress updates now
         // instead of waiting for the next set().
         if (mediaPlayerBus.isAttached()) {
