@@ -3,6 +3,11 @@ package com.google.android.gms.cast;
 
 import android.os.Bundle;
 
+import com.google.android.gms.common.images.WebImage;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class MediaMetadata {
     public static final int MEDIA_TYPE_GENERIC = 0;
     public static final int MEDIA_TYPE_MOVIE = 1;
@@ -12,6 +17,7 @@ public class MediaMetadata {
 
     private final int mediaType;
     private final Bundle values = new Bundle();
+    private final List<WebImage> images = new ArrayList<>();
 
     public MediaMetadata() {
         this(MEDIA_TYPE_GENERIC);
@@ -31,5 +37,9 @@ public class MediaMetadata {
 
     public String getString(String key) {
         return values.getString(key);
+    }
+
+    public void addImage(WebImage image) {
+        images.add(image);
     }
 }

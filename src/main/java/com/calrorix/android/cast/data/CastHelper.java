@@ -2,6 +2,7 @@ package com.calrorix.android.cast.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -11,6 +12,7 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.images.WebImage;
 import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
 import com.calrorix.android.R;
 import com.calrorix.android.core.utility.Logging;
@@ -63,6 +65,15 @@ public class CastHelper {
                                             String bigImageUrl) {
 
         MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+        movieMetadata.putString(MediaMetadata.KEY_TITLE, title);
+        movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, subTitle);
+        movieMetadata.putString(MediaMetadata.KEY_STUDIO, studio);
+        if (imgUrl != null) {
+            movieMetadata.addImage(new WebImage(Uri.parse(imgUrl)));
+        }
+        if (bigImageUrl != null) {
+            movieMetadata.addImage(new WebImage(Uri.parse(bigImageUrl)));
+        }
 
         return new MediaInfo.Builder(url)
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
