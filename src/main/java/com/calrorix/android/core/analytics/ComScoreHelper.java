@@ -126,6 +126,9 @@ public class ComScoreHelper {
             lastVideo = video;
         } else {
             Log.d(TAG, "GetStreamingTAG - use existing tag");
+            if (lastVideo == null) {
+                lastVideo = video;
+            }
         }
         return streamingTag;
     }
