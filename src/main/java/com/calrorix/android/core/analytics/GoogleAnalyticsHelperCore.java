@@ -49,7 +49,7 @@ public class GoogleAnalyticsHelperCore {
     /**
      * The tracker is created lazily on first use through startSession.
      */
-    private Tracker getTracker() {
+    private synchronized Tracker getTracker() {
         if(tracker==null){
             this.startSession();
         }
@@ -73,7 +73,7 @@ public class GoogleAnalyticsHelperCore {
      * Each call replaces the tracker, applying the configured dispatch period and session timeout
      * to the new one.
      */
-    public void startSession () {
+    public synchronized void startSession () {
         analytics.setLocalDispatchPeriod(googleAnalyticsDispatchPeriod);
         LOG.d(TAG, "Google Analytics Key:"+ googleAnalyticsKey);
         tracker = analytics.newTracker(googleAnalyticsKey);
@@ -117,19 +117,21 @@ public class GoogleAnalyticsHelperCore {
             public void run() {
                 try {
                     Tracker tracker = getTracker();
-                    // The screen name stays on the tracker and applies to later hits as well.
-                    tracker.setScreenName(path);
-                    HitBuilders.AppViewBuilder appViewBuilder = new HitBuilders.AppViewBuilder();
-                    customDimensionsStrategy.applyCustomDimensions(appViewBuilder);
-                    // Applied after the defaults, so an ad hoc strategy can override any default
-                    // slot it also sets.
-                    if (adHocCustomDimensionsStrategy != null) {
-                        adHocCustomDimensionsStrategy.applyCustomDimensions(appViewBuilder);
+                    synchronized (tracker) {
+                        // The screen name stays on the tracker and applies to later hits as well.
+                        tracker.setScreenName(path);
+                        HitBuilders.AppViewBuilder appViewBuilder = new HitBuilders.AppViewBuilder();
+                        customDimensionsStrategy.applyCustomDimensions(appViewBuilder);
+                        // Applied after the defaults, so an ad hoc strategy can override any default
+                        // slot it also sets.
+                        if (adHocCustomDimensionsStrategy != null) {
+                            adHocCustomDimensionsStrategy.applyCustomDimensions(appViewBuilder);
+                        }
+                        Map<String, String> trackingPayload = appViewBuilder.build();
+                        tracker.send(trackingPayload);
+                        LOG.d(TAG, "tracker.setScreenName("+path+")");
+                        LOG.d(TAG, "Tracking Data: "+ trackingPayload);
                     }
-                    Map<String, String> trackingPayload = appViewBuilder.build();
-                    tracker.send(trackingPayload);
-                    LOG.d(TAG, "tracker.setScreenName("+path+")");
-                    LOG.d(TAG, "Tracking Data: "+ trackingPayload);
                 } catch (Exception e) {
                     LOG.e(TAG, "error in setScreenName", e);
                 }
