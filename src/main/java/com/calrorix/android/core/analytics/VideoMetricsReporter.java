@@ -89,7 +89,11 @@ public class VideoMetricsReporter {
 
 					// A new client is made for each report; nothing is reused between reports.
 					HttpClient httpclient = new DefaultHttpClient();
-					httpclient.execute(post);
+					try {
+						httpclient.execute(post);
+					} finally {
+						httpclient.getConnectionManager().shutdown();
+					}
 				} catch (Exception e) {
 					// Any failure, including a null talk or a network error, ends the task with
 					// only this message; the exception itself is not logged.
