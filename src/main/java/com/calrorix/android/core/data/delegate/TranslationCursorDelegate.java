@@ -8,7 +8,7 @@ import com.calrorix.android.core.utility.Logging;
 public class TranslationCursorDelegate extends CursorDelegate<Translation> {
 
   private static final Logging LOG = Logging.getInstance();
-  static final String TAG = SubtitleCursorDelegate.class.getSimpleName();
+  static final String TAG = TranslationCursorDelegate.class.getSimpleName();
 
   public TranslationCursorDelegate(Cursor cursor) {
     super(cursor);
