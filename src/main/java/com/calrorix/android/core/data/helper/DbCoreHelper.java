@@ -172,13 +172,15 @@ public class DbCoreHelper extends SQLiteOpenHelper {
     } finally {
       // Flush before close so the buffered tail reaches the file. This runs even when the copy
       // throws.
-      if (dest != null) {
-        dest.flush();
-        dest.close();
-      }
-
-      if (zin != null) {
-        zin.close();
+      try {
+        if (dest != null) {
+          dest.flush();
+          dest.close();
+        }
+      } finally {
+        if (zin != null) {
+          zin.close();
+        }
       }
     }
 
@@ -216,11 +218,17 @@ public class DbCoreHelper extends SQLiteOpenHelper {
         // If no database file exists, nothing is exported and no error is raised.
         if (currentDB.exists()) {
           FileChannel src = new FileInputStream(currentDB).getChannel();
-          FileChannel dst = new FileOutputStream(backupDB).getChannel();
-          // A single transferFrom call covering the whole source size.
-          dst.transferFrom(src, 0, src.size());
-          src.close();
-          dst.close();
+          try {
+            FileChannel dst = new FileOutputStream(backupDB).getChannel();
+            try {
+              // A single transferFrom call covering the whole source size.
+              dst.transferFrom(src, 0, src.size());
+            } finally {
+              dst.close();
+            }
+          } finally {
+            src.close();
+          }
           LOG.d(TAG, String.format("Exported the DB to: %s/%s", sd, backupDBPath));
         }
       } else {
