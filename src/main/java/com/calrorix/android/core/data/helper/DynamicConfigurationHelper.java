@@ -48,6 +48,7 @@ public class DynamicConfigurationHelper {
     public DynamicConfiguration updateDynamicConfiguration() {
 
         DynamicConfiguration dynamicConfiguration = null;
+        boolean fetched = false;
 
         Log.d(TAG, "Starting dynamic configuration update");
         dynamicConfiguration = getDynamicConfiguration();
@@ -75,6 +76,7 @@ public class DynamicConfigurationHelper {
                     // configuration is kept.
                     String StreamString = new Scanner(inputStream, "UTF-8").useDelimiter("\\A").next();
                     dynamicConfiguration = new DynamicConfiguration(StreamString);
+                    fetched = true;
                 } catch (Exception e) {
                     Log.e(TAG, "Failed to convert DynamicConfiguration stream to string",e);
                 }
@@ -88,9 +90,9 @@ public class DynamicConfigurationHelper {
             Log.d(TAG, "Configuration update not needed");
         }
 
-        // This also runs after a failed fetch. The cached values are re-saved with a fresh
-        // timestamp, so the next fetch waits another day.
-        if(dynamicConfiguration != null)
+        // Only a freshly fetched configuration is saved, so the stored timestamp marks the
+        // last successful fetch.
+        if(dynamicConfiguration != null && fetched)
             saveSharedPrefs(dynamicConfiguration);
 
         return dynamicConfiguration;
