@@ -103,12 +103,13 @@ public class FeedHelper {
             LOG.d(TAG, "Content-Encoding: " + header.getValue());
             if (header.getValue().toLowerCase().contains("gzip")) {
                 // GZIPInputStream reads the gzip header in its constructor, so an empty or bad
-                // body fails here and the method returns null instead of throwing.
+                // body fails here; the entity stream is closed and the IOException is thrown.
                 try {
                     is = new BufferedInputStream(new GZIPInputStream(is));
-                } catch (Exception e) {
-                    is = null;
+                } catch (IOException e) {
                     LOG.e(TAG, "ERROR getting ad InputStream", e);
+                    is.close();
+                    throw e;
                 }
             } else {
                 try {
