@@ -262,7 +262,7 @@ public class LanguageHelper {
                     feedUrl = "/talks/" + talkId + "/subtitles.json?language=" + abbr
                             + "&api-key=" + tedApiKey;
                     // The stream is never read; only whether opening it throws matters.
-                    feedHelper.getTEDApiInputStream(feedUrl);
+                    feedHelper.getTEDApiInputStream(feedUrl).close();
 
                     // if this is not a valid URL, we're going to throw an exception here
                 } catch (Exception e) {
