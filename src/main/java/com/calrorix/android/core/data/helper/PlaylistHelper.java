@@ -372,6 +372,7 @@ public class PlaylistHelper {
 				}
 			} catch (Exception e) {
 				LOG.d(TAG, "failed to load playlists");
+				throw new IOException("failed to load playlists", e);
 			}
 
 			// Example: a total of 120 fetches offsets 0, 50 and 100, then stops because 120 <=
