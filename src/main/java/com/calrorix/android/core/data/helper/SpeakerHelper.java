@@ -65,7 +65,7 @@ public class SpeakerHelper {
 	 * looked up once, before the loop.
 	 */
 	public void insertBulkSpeaker(List<Speaker> speakers) {
-		DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(db, "columnTable");
+		DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(db, "speaker");
 		db.beginTransaction();
 		try {
 			final int speakerIdCol = ih.getColumnIndex("speaker_id");
@@ -94,6 +94,7 @@ public class SpeakerHelper {
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
+			ih.close();
 		}
 	}
 
@@ -146,7 +147,7 @@ public class SpeakerHelper {
 	public List<Speaker> getSpeakers() {
 		// Read in pages of 400 rows (LIMIT offset, count)
 		SpeakerCursorDelegate cursor = new SpeakerCursorDelegate(db.rawQuery("SELECT * from speaker LIMIT 0, 400", null));
-		// Five fixed pages cover offsets 0 to 1999, so at most 2000 rows are returned. With no
+		// The fifth page has no row limit, so every row from offset 1600 on is returned. With no
 		// ORDER BY, the pages depend on SQLite scanning the table in the same order each time.
 		List<Speaker> speakers = cursor.getObjectList();
 		cursor.close();
@@ -159,7 +160,7 @@ public class SpeakerHelper {
 		cursor = new SpeakerCursorDelegate(db.rawQuery("SELECT * from speaker LIMIT 1200, 400", null));
 		speakers.addAll(cursor.getObjectList());
 		cursor.close();
-		cursor = new SpeakerCursorDelegate(db.rawQuery("SELECT * from speaker LIMIT 1600, 400", null));
+		cursor = new SpeakerCursorDelegate(db.rawQuery("SELECT * from speaker LIMIT 1600, -1", null));
 		speakers.addAll(cursor.getObjectList());
 		cursor.close();
 		return speakers;
