@@ -418,10 +418,6 @@ public class SubtitleHelper {
                 insertSubtitleContainer(subtitles);
                 for (Subtitle subtitle : subtitleList) {
                     insertSubtitle(subtitle);                                       
-                    // When another thread is waiting, this commits the rows inserted so far and
-                    // opens a new transaction. A later failure then rolls back only the rows
-                    // inserted since the last yield.
-                    db.yieldIfContendedSafely();
                 }
                 // If this call is skipped, endTransaction rolls everything back.
                 db.setTransactionSuccessful();

@@ -356,9 +356,6 @@ public class SubtitleHelper {
 
 				for (Subtitle sub : subtitleList) { // for each one, insert now
 					insertSubtitle(sub);
-					// Under contention this can commit part of the caption set before the loop
-					// ends.
-					db.yieldIfContendedSafely();
 				}
 
 				db.setTransactionSuccessful();
