@@ -167,13 +167,16 @@ public class TagHelper {
 
     /**
      * Copies the live counts into tag_count in one transaction. Tags no longer linked to any talk
-     * are absent from the list, so their old stored count stays.
+     * are absent from the list, so every stored count is first reset to zero.
      */
     public void insertTagCounts() {
         List<Tag> tags = getTagsWithRealCount();
         LOG.d(TAG, "insertTagCounts beginTransaction");
         db.beginTransaction();
         try {
+            ContentValues zeroCount = new ContentValues();
+            zeroCount.put("tag_count", 0);
+            db.update("tag", zeroCount, null, null);
             for (Tag tag : tags) {
                 updateTag(tag);
                 // This may commit the transaction so far and start a new one, so earlier updates
