@@ -108,7 +108,7 @@ public class TedMasterAdHelper {
                     @Override
                     public void run() {
                         try {
-                            feedHelper.getInputStream(impressionUrl);
+                            feedHelper.getInputStream(impressionUrl).close();
                             Log.d(TAG, "Master ad impression success:" + impressionUrl);
                         } catch (IOException e) {
                             Log.e(TAG, "Master ad impression fail:" + impressionUrl, e);
