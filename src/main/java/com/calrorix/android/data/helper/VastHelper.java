@@ -493,20 +493,20 @@ public class VastHelper {
 		    switch ( metrics.densityDpi )
 		    {
 		        case DisplayMetrics.DENSITY_HIGH:
-		        	companionAdUrl = creative.get("hdpi").getTextValue();
+		        	companionAdUrl = creative.path("hdpi").getTextValue();
 	                break;
 		        case DisplayMetrics.DENSITY_XXHIGH:
-		        	companionAdUrl = creative.get("xxhdpi").getTextValue();
+		        	companionAdUrl = creative.path("xxhdpi").getTextValue();
 		            break;
 		        case DisplayMetrics.DENSITY_MEDIUM:
-		        	companionAdUrl = creative.get("mdpi").getTextValue();
+		        	companionAdUrl = creative.path("mdpi").getTextValue();
 		            break;
 		        case DisplayMetrics.DENSITY_XHIGH:
-		        	companionAdUrl = creative.get("xhdpi").getTextValue();
+		        	companionAdUrl = creative.path("xhdpi").getTextValue();
 		            break;
 		    }
 
-		    if (companionAdUrl.length() < 1) {
+		    if (companionAdUrl == null || companionAdUrl.length() < 1) {
 		    	companionAdUrl = creative.get("mdpi").getTextValue();
 		    }
 	        

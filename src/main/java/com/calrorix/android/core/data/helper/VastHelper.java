@@ -115,6 +115,9 @@ public class VastHelper {
 			for (VastAd.Creative creative : creatives) {
 				if (creative.getSequence() == 1) {
 					VastAd.LinearAd linear = creative.getLinearAd();
+					if (linear == null) {
+						continue;
+					}
 					Iterator<VastAd.VideoClick> videoClicks = linear.getVideoClicks().iterator();
 					if (videoClicks.hasNext()) {
 						return videoClicks.next().getUrl();
@@ -382,20 +385,20 @@ public class VastHelper {
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		switch(metrics.densityDpi) {
 			case DisplayMetrics.DENSITY_MEDIUM:
-				companionAdUrl = creative.get("mdpi").getTextValue();
+				companionAdUrl = creative.path("mdpi").getTextValue();
 				break;
 			case DisplayMetrics.DENSITY_HIGH:
-				companionAdUrl = creative.get("hdpi").getTextValue();
+				companionAdUrl = creative.path("hdpi").getTextValue();
 				break;
 			case DisplayMetrics.DENSITY_XHIGH:
-				companionAdUrl = creative.get("xhdpi").getTextValue();
+				companionAdUrl = creative.path("xhdpi").getTextValue();
 				break;
 			case DisplayMetrics.DENSITY_XXHIGH:
-				companionAdUrl = creative.get("xxhdpi").getTextValue();
+				companionAdUrl = creative.path("xxhdpi").getTextValue();
 				break;
 		}
 	
-		if(companionAdUrl.length() < 1) {
+		if(companionAdUrl == null || companionAdUrl.length() < 1) {
 			companionAdUrl = creative.get("mdpi").getTextValue();
 		}
 		return companionAdUrl;
