@@ -77,6 +77,8 @@ public class Audio {
         final int prime = 31;
         int result = 1;
         result = prime * result + ((audioDescription == null) ? 0 : audioDescription.hashCode());
+        result = prime * result + ((file == null) ? 0 : file.hashCode());
+        result = prime * result + ((httpUrl == null) ? 0 : httpUrl.hashCode());
         return result;
     }
 
@@ -93,6 +95,16 @@ public class Audio {
             if (other.audioDescription != null)
                 return false;
         } else if (!audioDescription.equals(other.audioDescription))
+            return false;
+        if (file == null) {
+            if (other.file != null)
+                return false;
+        } else if (!file.equals(other.file))
+            return false;
+        if (httpUrl == null) {
+            if (other.httpUrl != null)
+                return false;
+        } else if (!httpUrl.equals(other.httpUrl))
             return false;
         return true;
     }
