@@ -59,13 +59,17 @@ public class AwesmHelper {
             JsonNode urlNode = rootNode.get("awesm_url");
             // The input is replaced only after the response has been parsed and the awesm_url
             // field read.
-            awesmUrl = urlNode.getTextValue();
+            if (urlNode != null) {
+                awesmUrl = urlNode.getTextValue();
+            }
         } catch (ClientProtocolException e) {
             LOG.d(TAG, "ClientProtocolException: Awesm not responding" , e);
 
         } catch (IOException e) {
             LOG.d(TAG, "Awesm not responding" , e);
 
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return awesmUrl;
     }
