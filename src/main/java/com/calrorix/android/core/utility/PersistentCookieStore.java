@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * A cookie store for the HTTP client that keeps its cookies in preferences, so that they last
  * from one request (and one run of the app) to the next. Each cookie is kept as name, value,
- * domain, path and expiry; expired cookies are dropped when read.
+ * domain, path, expiry and secure flag; expired cookies are dropped when read.
  */
 public class PersistentCookieStore implements CookieStore {
 
@@ -43,6 +43,7 @@ public class PersistentCookieStore implements CookieStore {
             cookie.setDomain(p[2].isEmpty() ? null : p[2]);
             cookie.setPath(p[3].isEmpty() ? null : p[3]);
             cookie.setExpiryDate(p[4].isEmpty() ? null : new Date(Long.parseLong(p[4])));
+            cookie.setSecure(p.length > 5 && Boolean.parseBoolean(p[5]));
             store.addCookie(cookie);
         }
         clearExpired(new Date());
@@ -90,7 +91,8 @@ public class PersistentCookieStore implements CookieStore {
             editor.putString(PREFIX + k, c.getName() + SEP + c.getValue() + SEP
                     + (c.getDomain() == null ? "" : c.getDomain()) + SEP
                     + (c.getPath() == null ? "" : c.getPath()) + SEP
-                    + (c.getExpiryDate() == null ? "" : Long.toString(c.getExpiryDate().getTime())));
+                    + (c.getExpiryDate() == null ? "" : Long.toString(c.getExpiryDate().getTime()))
+                    + SEP + Boolean.toString(c.isSecure()));
         }
         editor.putString(NAMES, names.toString()).apply();
     }
