@@ -197,6 +197,16 @@ public class OldHelpersTest {
     }
 
     @Test
+    public void vastParserReadsTheCreativesPastTheElementsItDoesNotUse() throws Exception {
+        String xml = "<VAST version=\"2.0\"><Ad id=\"12\"><InLine><Extensions><Extension/></Extensions><Creatives>"
+                + "<Creative><CompanionAds/></Creative><Creative sequence=\"1\"><NonLinearAds><NonLinear/></NonLinearAds><Linear>"
+                + "<MediaFiles><MediaFile delivery=\"progressive\" width=\"640\" height=\"360\" type=\"video/mp4\">"
+                + "http://localhost/ad.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
+        TedVastAd ad = new VastParser().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        assertEquals("http://localhost/ad.mp4", VastHelper.getCreativeVideo(ad).getUrl());
+    }
+
+    @Test
     public void videoTrackingSendsTheAdsStartOnceThenResumes() throws Exception {
         VideoTrackingHelper tracking = new VideoTrackingHelper(container.getGoogleAnalyticsHelper(), container.getVastHelper());
         TedVastAd ad = ad();

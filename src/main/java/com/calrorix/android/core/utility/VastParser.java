@@ -116,6 +116,7 @@ public class VastParser {
                     parseCreatives(parser);
                 } else if (name.equals("Extensions")) {
                     //TODO: Check what to do with the extensions we ignore it for now
+                    skip(parser);
                 } else {
                     // Unknown children are consumed with all their descendants so their end tags
                     // cannot end this loop.
@@ -227,11 +228,18 @@ public class VastParser {
             if (name.equals("Creative")) {
                 parser.require(XmlPullParser.START_TAG, ns, "Creative");
                 //Start reading in the attributes if it is a creative element
-                int sequence = Integer.parseInt(parser.getAttributeValue(null, "sequence"));
+                String sequence = parser.getAttributeValue(null, "sequence");
                 LOG.d(TAG, "sequence: " + sequence);
                 // Creative elements that share a sequence number are merged into one object. A
-                // later Linear or CompanionAds replaces the earlier one.
-                VastAd.Creative creative = getCreativeBySequence(sequence);
+                // later Linear or CompanionAds replaces the earlier one. A Creative without a
+                // sequence gets an object of its own.
+                VastAd.Creative creative;
+                if (sequence == null) {
+                    creative = vastAd.new Creative();
+                    vastAd.addCreative(creative);
+                } else {
+                    creative = getCreativeBySequence(Integer.parseInt(sequence));
+                }
                 while (parser.next() != XmlPullParser.END_TAG) {
                     if (parser.getEventType() != XmlPullParser.START_TAG) {
                         continue;
@@ -245,8 +253,10 @@ public class VastParser {
                         creative.setLinearAd(parseLinearAd(parser));
                     } else if (name2.equals("NonLinearAds")) {
                         //TODO: not supported at the moment skip for now
+                        skip(parser);
                     } else if (name2.equals("AdSystem")) {
                         //TODO: not required (not sure compliance) and we do not support it yet skip for now
+                        skip(parser);
                     } else if (name2.equals("CompanionAds")) {
                         //TODO: required for companion ads.
                         creative.setCompanionAds(parseCompanionAds(parser));
@@ -417,11 +427,15 @@ public class VastParser {
             parser.require(XmlPullParser.START_TAG, ns, "MediaFile");
             VastAd.MediaFile mediaFile = vastAd.new MediaFile();
             //Start with the attributes
-            //Set the required atributes id, delivery, bitrate, width, height and type.
+            //Set the atributes id, delivery, bitrate, width, height and type.
             mediaFile.setId(parser.getAttributeValue(null, "id"));
             mediaFile.setDelivery(parser.getAttributeValue(null, "delivery"));
-            // Bitrate, width and height must be numeric attributes, or parseInt throws.
-            mediaFile.setBitrate(Integer.parseInt(parser.getAttributeValue(null, "bitrate")));
+            // Bitrate may be absent. When present, it and width and height must be numeric, or
+            // parseInt throws.
+            String bitrate = parser.getAttributeValue(null, "bitrate");
+            if (bitrate != null) {
+                mediaFile.setBitrate(Integer.parseInt(bitrate));
+            }
             mediaFile.setWidth(Integer.parseInt(parser.getAttributeValue(null, "width")));
             mediaFile.setHeight(Integer.parseInt(parser.getAttributeValue(null, "height")));
             mediaFile.setType(parser.getAttributeValue(null, "type"));
