@@ -442,6 +442,11 @@ public final class SVGParser {
                         break;
                     }
                     case 'Z':
+                        if (c != cmd) {
+                            // A stray character after a close: step over it.
+                            sc.command();
+                            break;
+                        }
                         path.close();
                         x = startX;
                         y = startY;
