@@ -22,14 +22,16 @@ public class DbErrorHandler implements DatabaseErrorHandler {
 	@Override
 	public void onCorruption(SQLiteDatabase db) {
 		Log.e(TAG, "Possible database corruption detected");
-		// Deletion happens only when the file exists, the handle is still open and the integrity
-		// check fails. In every other case this method only logs.
+		// Deletion happens only when the file exists and either the handle is not open or the
+		// integrity check fails. In every other case this method only logs.
 		File file = new File(DB_PATH);
-		if (file.exists() && db.isOpen() && !db.isDatabaseIntegrityOk()) {
+		if (file.exists() && (!db.isOpen() || !db.isDatabaseIntegrityOk())) {
 			try {
 				Log.e(TAG, "Database corruption confirmed, closing and deleting database");
 				// The delete is in a finally block so the file is still removed if close() throws.
-				db.close();
+				if (db.isOpen()) {
+					db.close();
+				}
 			} finally {
 				if (!DB_PATH.equalsIgnoreCase(":memory")) { 
 					  new File(DB_PATH).delete(); 
