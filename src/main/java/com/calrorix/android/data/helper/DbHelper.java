@@ -268,9 +268,9 @@ public class DbHelper extends SQLiteOpenHelper {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public DbHelper(Context context,DataUpdateStateStore dataUpdateStateStore, boolean hc_or_above) {
-        // DB_PATH is static and is read here before this instance assigns it, so the error handler
-        // gets whatever value an earlier construction left.
-        super(context, DB_NAME, null, DB_VERSION, new DbErrorHandler(DB_PATH));
+        // DB_PATH is static and is assigned only after this call, so the error handler gets the
+        // path computed from this instance's context.
+        super(context, DB_NAME, null, DB_VERSION, new DbErrorHandler(context.getDatabasePath(DB_NAME).getAbsolutePath()));
         this.context = context;
         this.dataUpdateStateStore = dataUpdateStateStore;
         DB_PATH = context.getDatabasePath(DB_NAME).getAbsolutePath();
@@ -363,15 +363,18 @@ public class DbHelper extends SQLiteOpenHelper {
             }
         } finally {
             // Close the streams
-            if (dest != null) {
-                // Flush before close so the last partial buffer reaches the file even when the
-                // loop ended early.
-                dest.flush();
-                dest.close();
-            }
-            if (zin != null) {
-                // Closing the zip stream also closes the buffered and asset streams it wraps.
-                zin.close();
+            try {
+                if (dest != null) {
+                    // Flush before close so the last partial buffer reaches the file even when the
+                    // loop ended early.
+                    dest.flush();
+                    dest.close();
+                }
+            } finally {
+                if (zin != null) {
+                    // Closing the zip stream also closes the buffered and asset streams it wraps.
+                    zin.close();
+                }
             }
         }
 
@@ -624,6 +627,7 @@ public class DbHelper extends SQLiteOpenHelper {
         	createTranslationTable(db);
         	createStreamingVideoColumns(db);
         	createPlaylistTable(db);
+        	createWatchedTable(db);
 
 	        LOG.d(TAG, "Finished creating database: " + DB_NAME);	
             try {
