@@ -1,6 +1,7 @@
 package com.calrorix.android.old;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+
 
 /** Download completion: DownloadCompleteBroadcastReceiver on the download manager's broadcast. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,7 @@ public class DownloadCompletionTest {
         app = ApplicationProvider.getApplicationContext();
         // Each test has a fresh Application: the older code's set-up runs again over it.
         TedApplication.instance = null;
+        TedApplication.getInstance();
         // As the splash screen does before anything reads the data.
         TedContainer.getInstance().getDbHelper().createDataBase();
     }
@@ -78,5 +82,28 @@ public class DownloadCompletionTest {
         assertNull(downloads.getDownloadById(app, id));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
+    }
+
+    @Test
+    public void refreshLeavesAFailedDownloadNotDownloaded() throws Exception {
+        Talk talk = new Talk();
+        talk.setId(43);
+        talk.setTitle("A talk");
+        talk.setVideoHighUrl("http://localhost/talk.mp4");
+        talk.setDownloadedHigh(DownloadHelper.STATUS_DOWNLOADING);
+        TalkHelper.insertTalk(talk);
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = dm.enqueue(new DownloadManager.Request(Uri.parse("http://localhost/talk.mp4")));
+        shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        DownloadHelper downloads = (DownloadHelper) TedContainer.getInstance().getDownloadHelper();
+        downloads.addDownload(app, id, 43, DownloadHelper.TYPE_HIGH);
+        File partial = new File(DownloadHelper.getDownloadPath(), "43_2.mp4");
+        assertTrue(partial.getParentFile().mkdirs() || partial.getParentFile().isDirectory());
+        assertTrue(partial.createNewFile());
+
+        downloads.refreshDownloadsInDb();
+
+        assertEquals(DownloadHelper.STATUS_NOT_DOWNLOADED, TalkHelper.getTalkById(43).getDownloadedHigh());
+        assertFalse(partial.exists());
     }
 }

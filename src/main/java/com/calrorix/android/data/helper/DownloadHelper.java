@@ -385,6 +385,13 @@ public class DownloadHelper implements com.calrorix.android.core.data.helper.Dow
 		return removed;
 	}
 
+	private static int getDownloadStatus(Talk talk, int typeId){
+		if(typeId == TYPE_AUDIO) return talk.getDownloadedAudio();
+		if(typeId == TYPE_LOW) return talk.getDownloadedLow();
+		if(typeId == TYPE_HIGH) return talk.getDownloadedHigh();
+		return STATUS_NOT_DOWNLOADED;
+	}
+
 	public static boolean removeFile(String filePath) {
 		File file = new File(filePath);
 		return file.delete();
@@ -419,9 +426,17 @@ public class DownloadHelper implements com.calrorix.android.core.data.helper.Dow
 						long talkId = Long.parseLong(parts[0]);
 						int typeId = Integer.parseInt(parts[1]);
 						
+						boolean tracked = getDownloadByTalkIdAndType(TedApplication.getInstance(), talkId, typeId) != null;
 						boolean inDownloadManager = isDownloadInDownloadManager(talkId, typeId);
+						// A tracked download that was just resolved as not downloaded leaves no usable file.
+						boolean failed = tracked && !inDownloadManager
+								&& getDownloadByTalkIdAndType(TedApplication.getInstance(), talkId, typeId) == null
+								&& getDownloadStatus(TalkHelper.getTalkById(talkId), typeId) != STATUS_DOWNLOADED;
+						if(failed){
+							removeFile(getDownloadPath() + filePath);
+						}
 						
-						if(!inDownloadManager){
+						if(!inDownloadManager && !failed){
 							//it is not in download manager so set it to downloaded
 							LOG.d(TAG, "Not in Download Manager");
 							
@@ -473,6 +488,7 @@ public class DownloadHelper implements com.calrorix.android.core.data.helper.Dow
 						q.setFilterById(download.getId());
 						Cursor c = manager.query(q);
 						if(c != null){
+							try{
 							c.moveToFirst();
 							if(c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL){
 								manuallyHandle = STATUS_DOWNLOADED;
@@ -485,6 +501,9 @@ public class DownloadHelper implements com.calrorix.android.core.data.helper.Dow
 							}else{
 								LOG.d(TAG, "In Download Manager: " + c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)));
 								inDownloadManager = true;
+							}
+							}finally{
+								c.close();
 							}
 							
 						}
