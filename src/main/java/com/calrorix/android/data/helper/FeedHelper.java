@@ -101,6 +101,13 @@ public class FeedHelper
                 }
                 catch ( Exception e )
                 {
+                    try
+                    {
+                        inputStream.close();
+                    }
+                    catch ( IOException closeError )
+                    {
+                    }
                     inputStream = null;
                     LOG.e( TAG, "ERROR getting ad InputStream", e );
                 }
