@@ -183,7 +183,7 @@ public class LanguageHelper {
 					Language l = getLanguageById(langId);
 					abbr = l.getAbbreviation();
 					feedUrl = "/v1/talks/" + talkId + "/subtitles.json?language=" + abbr + "&api-key=" + config.getTedApiKey();
-					feedHelper.getTEDApiInputStream(feedUrl);	
+					feedHelper.getTEDApiInputStream(feedUrl).close();	
 				} catch (Exception e) {
 					errors.append("\r\nTalk ID: " + talkId + " Language: " + abbr + " URL: " + feedUrl);
 				}				
