@@ -90,6 +90,7 @@ public class NotificationHelper {
         // appNotificationLevel is used as an index into notification_states, so it must be within
         // the array's bounds.
         notificationPref.setSummary(stateArray.getString(appNotificationLevel));
+        stateArray.recycle();
     }
 
     public Dialog getNotificationSelectDialog(final Context context,
