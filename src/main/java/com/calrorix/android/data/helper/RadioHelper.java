@@ -122,9 +122,14 @@ public class RadioHelper {
             String feedUrl = "http://www.calrorix.com/audio_playlists/current.txt";
             URL url = new URL(feedUrl);
             final HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-            urlConnection.setConnectTimeout(5000);
-            InputStream radioStream = urlConnection.getInputStream();
-            talkIds = inputStreamAsString(radioStream);
+            try {
+                urlConnection.setConnectTimeout(5000);
+                InputStream radioStream = urlConnection.getInputStream();
+                talkIds = inputStreamAsString(radioStream);
+            }
+            finally {
+                urlConnection.disconnect();
+            }
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = sharedPrefs.edit();
             editor.putString(context.getResources().getString(R.string.radio_id_list), talkIds);
@@ -197,9 +202,15 @@ public class RadioHelper {
                 LOG.d(TAG, "Radio feed url: " + feedUrl);
                 URL urlConn = new URL(feedUrl);
                 final HttpURLConnection urlConnection = (HttpURLConnection) urlConn.openConnection();
-                urlConnection.setConnectTimeout(5000);
-                InputStream stream = urlConnection.getInputStream();
-                String radioFeed = inputStreamAsString(stream);
+                String radioFeed;
+                try {
+                    urlConnection.setConnectTimeout(5000);
+                    InputStream stream = urlConnection.getInputStream();
+                    radioFeed = inputStreamAsString(stream);
+                }
+                finally {
+                    urlConnection.disconnect();
+                }
                 // The feed is parsed before anything is stored. A feed that fails to parse
                 // therefore never overwrites the previous cache or its date.
                 audios = getAudioListFromFeedString(radioFeed);
