@@ -57,7 +57,7 @@ public class SpeakerHelper {
      */
     public static void insertBulkSpeaker(List<Speaker> speakers) {
         SQLiteDatabase db = TedContainer.getInstance().getSQLiteDatabase();
-        DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(db, "columnTable");
+        DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(db, "speaker");
         db.beginTransaction();
         try {
             int speakerId = ih.getColumnIndex("speaker_id");
@@ -85,6 +85,7 @@ public class SpeakerHelper {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            ih.close();
         }
     }
 
