@@ -94,11 +94,10 @@ public class UpdateCounts {
     }
 
     private List<Tag> getTagsWithAliasedCount(SQLiteDatabase database) {
-        // This is an inner join, so a tag with no talk_tag_rt rows yields no row here. Its stored
-        // count is then left as it was, not set to zero. The aliases match the column names the
-        // delegate reads.
+        // A tag with no talk_tag_rt rows yields a row with a count of 0. The aliases match the
+        // column names the delegate reads.
         TagCursorDelegate delegate = new TagCursorDelegate(
-                database.rawQuery("SELECT tag_name, TT.tag_id AS tag_id, COUNT(*) AS tag_count from tag TT, talk_tag_rt TTRT  WHERE TTRT.tag_id = TT.tag_id GROUP BY TT.tag_id", null)
+                database.rawQuery("SELECT tag_name, TT.tag_id AS tag_id, COUNT(TTRT.tag_id) AS tag_count from tag TT LEFT JOIN talk_tag_rt TTRT  ON TTRT.tag_id = TT.tag_id GROUP BY TT.tag_id", null)
         );
 
         // Closing in finally releases the cursor even when building the list throws.

@@ -156,6 +156,18 @@ public class DataJobsTest {
         }
     }
 
+    /** Counts: a tag whose last talk is gone is counted 0, so the tag list leaves it out. */
+    @Test
+    public void tagWithNoTalksIsCountedZero() {
+        SQLiteDatabase database = new GetDatabase(context).execute().toBlocking().single();
+        database.execSQL("INSERT OR REPLACE INTO tag (tag_id, tag_name, tag_count) VALUES (99999, 'no talks', 5)");
+        new UpdateCounts(context).execute(database).toBlocking().lastOrDefault(null);
+        try (Cursor cursor = database.rawQuery("SELECT tag_count FROM tag WHERE tag_id = ?", new String[]{"99999"})) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(0, cursor.getInt(0));
+        }
+    }
+
     /** The profile from the accounts API, with its rules (reversed history, dropped entries, no token = no profile). */
     @Test
     public void profileIsParsedByItsRules() throws Exception {

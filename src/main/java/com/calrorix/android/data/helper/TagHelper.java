@@ -118,9 +118,9 @@ public class TagHelper {
 
 	public static List<Tag> getTagsWithRealCount() {
 		final SQLiteDatabase database = TedContainer.getInstance().getSQLiteDatabase();
-		// Tags with no talks give no row, so insertTagCounts leaves their stored count as it is.
-		String query = "SELECT tag_name, TT.tag_id AS tag_id, COUNT(*) AS tag_count from tag TT, talk_tag_rt TTRT "
-				+ " WHERE TTRT.tag_id = TT.tag_id GROUP BY TT.tag_id";
+		// Tags with no talks give a row with a count of 0.
+		String query = "SELECT tag_name, TT.tag_id AS tag_id, COUNT(TTRT.tag_id) AS tag_count from tag TT LEFT JOIN talk_tag_rt TTRT "
+				+ " ON TTRT.tag_id = TT.tag_id GROUP BY TT.tag_id";
 
 		LOG.d(TAG, "Run getTagsWithRealCount query");
 		TagCursorDelegate cursorUtils = new TagCursorDelegate(database.rawQuery(query, null));
