@@ -722,8 +722,8 @@ public class TalkHelper implements com.calrorix.android.core.data.helper.TalkHel
             // Clean up
             talkCursor.close();
         } else {
-            talks = translationHelper
-                    .getTranslatedTalks(languageManager.getAppLanguageAbbr(), extras, null);
+            talks = translationHelper.getTranslatedTalks(languageManager.getAppLanguageAbbr(), null,
+                    extras, null, new String[] { "" + id });
         }
 
         return talks;
@@ -1050,6 +1050,9 @@ public class TalkHelper implements com.calrorix.android.core.data.helper.TalkHel
         StringBuilder capLang = new StringBuilder();
 
         for (String langBit : languageParts) {
+            if (langBit.length() == 0) {
+                continue;
+            }
             capLang.append(Character.toUpperCase(langBit.charAt(0)) + langBit.substring(1) + " ");
         }
         return capLang.toString();
@@ -1345,6 +1348,8 @@ public class TalkHelper implements com.calrorix.android.core.data.helper.TalkHel
             } catch (EOFException eofE) {
                 // This may happen if the server has no data to send us.
                 LOG.d(TAG, "No Data in feed");
+            } finally {
+                talksStream.close();
             }
         }
         return newTalks;
