@@ -390,7 +390,7 @@ public class TedTranslationHelper implements TranslationHelper {
                         String prefKey = context.getResources().getString(
                                 R.string.subtitle_language_key);
                         final Dialog dialog = getLanguageSelectDialog(context,
-                                languages, selectedSubtitleLanguage, title,
+                                languages, getSubtitleLanguage(), title,
                                 prefKey);
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             public void onDismiss(DialogInterface dialog) {
