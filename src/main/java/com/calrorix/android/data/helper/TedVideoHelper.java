@@ -166,11 +166,16 @@ public class TedVideoHelper extends MediaHelper implements VideoHelper
         httpContext = new BasicHttpContext();
         // The client follows redirects itself. Afterwards the context holds the last request sent
         // and its target host.
-        HttpResponse response = client.execute(httpget, httpContext);
-
         // Any final status other than 200 throws, with the status line as the message.
-        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-            throw new IOException(response.getStatusLine().toString());
+        HttpResponse response;
+        try {
+            response = client.execute(httpget, httpContext);
+
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                throw new IOException(response.getStatusLine().toString());
+            }
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         HttpUriRequest currentReq = (HttpUriRequest) httpContext.getAttribute(ExecutionContext.HTTP_REQUEST);
