@@ -132,8 +132,9 @@ public class DfpHelper {
 
             HttpURLConnection urlConnection = (HttpURLConnection) dfpUrl
                     .openConnection();
-            // Only connecting is limited, to 5 seconds; no read timeout is set.
+            // Connecting and reading are each limited to 5 seconds.
             urlConnection.setConnectTimeout(5000);
+            urlConnection.setReadTimeout(5000);
 
             InputStream dfpStream = urlConnection.getInputStream();
             dfpStream.close();

@@ -18,7 +18,7 @@ public class TrackingHelper {
 
 	
 	/**
-	 * This blocks the calling thread. Only the connect timeout is set, and any failure is logged,
+	 * This blocks the calling thread. Connect and read timeouts are set, and any failure is logged,
 	 * never thrown.
 	 */
 	public static void callImpression(String impressionUrl){
@@ -26,6 +26,7 @@ public class TrackingHelper {
 			URL url = new URL(impressionUrl);
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(5000);
+            urlConnection.setReadTimeout(5000);
 
 
 			// Opening the input stream sends the request. The body is never read.
