@@ -410,7 +410,7 @@ public class TranslationHelper {
                 String header = context.getResources().getString(R.string.subtitle_language);
                 String prefKey = context.getResources().getString(R.string.subtitle_language_key);
                 Dialog dialog = getLanguageSelectDialog(context, languages,
-                        selectedSubtitleLanguage, header, prefKey);
+                        getSubtitleLanguage(), header, prefKey);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
