@@ -57,7 +57,11 @@ public class VastHelper {
 			InputStream is = FeedHelper.getDoubleClickInputStream(VastUrl);
 
 			VastParser parser = new VastParser();
-			ad = parser.parse(is);
+			try {
+				ad = parser.parse(is);
+			} finally {
+				is.close();
+			}
 			
 			loadCompanionAd(ad);
 			
@@ -97,9 +101,10 @@ public class VastHelper {
 	 		} catch (EOFException e) {
 	 			// empty JSON response
 	 			LOG.d(TAG,"No Data in feed");
+	 		} finally {
+	 			in.close();
 	 		}
 
-		in.close();
 		return VastAdUrl;
 	 }
 	 
@@ -149,6 +154,9 @@ public class VastHelper {
 
 					LinearAd linearAd = c.getLinearAd();
 
+					if (linearAd == null)
+						continue;
+
 					List<VideoClick> clickEvents = linearAd.getVideoClicks();
 					for (VideoClick click : clickEvents) {
 					//only capturing the first
@@ -165,6 +173,16 @@ public class VastHelper {
 	 
 	 
 	 
+	 private static void closeQuietly(InputStream is) {
+		 if (is != null) {
+			 try {
+				 is.close();
+			 } catch (IOException e) {
+				 LOG.d(TAG, "stream close failed", e);
+			 }
+		 }
+	 }
+
 	 public static void reportPause(VastAd vastAd) {
 
 		 if (vastAd != null) {
@@ -390,6 +408,10 @@ public class VastHelper {
 	        {
 	            LOG.d(TAG, "test ad fetch failed", ex);
 	        }
+	        finally
+	        {
+	            closeQuietly(is);
+	        }
 
 	        LOG.d(TAG, "companionAdUrl: " + companionAdUrl);
 
@@ -431,6 +453,10 @@ public class VastHelper {
 	        catch ( Exception ex )
 	        {
 	            LOG.d(TAG, "test ad fetch failed", ex);
+	        }
+	        finally
+	        {
+	            closeQuietly(is);
 	        }
 
 	        LOG.d(TAG, "companionAdUrl: " + companionAdUrl);
@@ -598,7 +624,11 @@ public class VastHelper {
 
 				        HttpClient httpclient = new DefaultHttpClient();
 
-				        httpclient.execute(httpPost);
+				        try {
+				        	httpclient.execute(httpPost);
+				        } finally {
+				        	httpclient.getConnectionManager().shutdown();
+				        }
 
 					}
 					catch ( Exception ex )
