@@ -136,6 +136,7 @@ public class VideoHelper extends MediaHelper{
 		LOG.d(TAG,"get redirect URL for: " + url);
 		
 		HttpClient httpClient = new DefaultHttpClient();
+		try {
 		HttpGet httpget = new HttpGet(url);
 		HttpContext context = new BasicHttpContext();
 		HttpResponse response = httpClient.execute(httpget, context);
@@ -155,6 +156,9 @@ public class VideoHelper extends MediaHelper{
 		LOG.d(TAG,"redirect URL: " + currentUrl);
 
 		return currentUrl;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 
 	}
 	
