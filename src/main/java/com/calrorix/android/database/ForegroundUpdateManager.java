@@ -2,7 +2,7 @@ package com.calrorix.android.database;
 
 import android.os.Handler;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -16,7 +16,7 @@ public class ForegroundUpdateManager {
      */
     private final Handler handler;
 
-    private final List<ContentUpdateListener> listeners = new ArrayList<>();
+    private final List<ContentUpdateListener> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * Volatile because setState writes it on the caller's thread and the posted runnable reads it
