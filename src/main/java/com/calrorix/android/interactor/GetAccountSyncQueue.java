@@ -102,6 +102,7 @@ public class GetAccountSyncQueue {
                                         || response.code() == 500
                                         || response.code() == 422
                                         || response.code() == 404;
+                                response.body().close();
                             } catch (IOException e) {
                                 Timber.w(e);
                             }
