@@ -10,6 +10,7 @@ import com.calrorix.android.utility.NodeUtils;
 import javax.inject.Inject;
 
 import rx.Observable;
+import rx.functions.Func0;
 import rx.functions.Func1;
 
 import timber.log.Timber;
@@ -48,13 +49,19 @@ public class GetCurrentTime {
                         return time;
                     }
                 })
-                .filter(new Func1<Long, Boolean>() {  // Drop invalid values so singleOrDefault falls back to the estimate
+                .filter(new Func1<Long, Boolean>() {  // Drop invalid values so switchIfEmpty falls back to the estimate
                     @Override
                     public Boolean call(Long value) {
                         return value > 0;
                     }
                 })
-                .singleOrDefault(estimate())
+                .switchIfEmpty(Observable.defer(new Func0<Observable<Long>>() {
+                    @Override
+                    public Observable<Long> call() {
+                        return Observable.just(estimate());
+                    }
+                }))
+                .single()
                 .onErrorReturn(new Func1<Throwable, Long>() {
                     @Override
                     public Long call(Throwable throwable) {
