@@ -338,7 +338,8 @@ public class GetDownloads {
         // split drops trailing empty strings, so a url made only of "?" characters yields an empty
         // array. This check keeps index 0 in range.
         if (splitPoints1.length > 0) {
-            String[] splitPoints2 = splitPoints1[0].split("\\.");
+            String[] splitPoints2 = splitPoints1[0]
+                    .substring(splitPoints1[0].lastIndexOf('/') + 1).split("\\.");
             // At least one dot is required. A name ending in "." also yields "", because its empty
             // last piece is dropped by split.
             if (splitPoints2.length - 1 > 0) {

@@ -208,7 +208,7 @@ public class DownloadHelper implements com.calrorix.android.core.data.helper.Dow
 	public static String getExtension(String url) {
 		String[] clearQuery = url.split("\\?");
 		if (clearQuery.length > 0) {
-			String[] fileParts = clearQuery[0].split("\\.");
+			String[] fileParts = clearQuery[0].substring(clearQuery[0].lastIndexOf('/') + 1).split("\\.");
 			if (fileParts.length - 1 > 0) {
 				return fileParts[fileParts.length - 1];
 			}
