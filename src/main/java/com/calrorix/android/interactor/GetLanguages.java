@@ -309,15 +309,14 @@ public class GetLanguages {
         final String OR = " OR ";
         for (int i = 0; i < array.length; i++) {
             if (array[i] != null) {
+                if (sql.length() > 0) {
+                    sql.append(OR);
+                }
                 sql.append(column);
                 sql.append(" LIKE ");
                 sql.append("'");
                 sql.append(array[i].substring(0, 1));
                 sql.append("%'");
-
-                if (i != array.length - 1) {
-                    sql.append(OR);
-                }
             }
         }
         return sql.toString();
