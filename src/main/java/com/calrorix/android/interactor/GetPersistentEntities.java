@@ -53,9 +53,11 @@ public class GetPersistentEntities {
             for (String key : preferenceMap.keySet()) {
                 if (!TextUtils.isEmpty(key) && key.startsWith(keyPrefix)) {
                     // parse returns null when the JSON has no positive creation_time, and that
-                    // null is added to the list as it is.
+                    // null is left out of the list.
                     StorePersistentEntities.PersistentEntity entity = parse(key, (String) preferenceMap.get(key));
-                    entities.add(entity);
+                    if (entity != null) {
+                        entities.add(entity);
+                    }
                 }
             }
         }
