@@ -96,7 +96,9 @@ public class ParseEvents {
                                         try {
                                             if (startDataString != null) {
                                                 Calendar calendar = new GregorianCalendar();
-                                                calendar.setTime(DATE_FORMAT.parse(startDataString));
+                                                synchronized (DATE_FORMAT) {
+                                                    calendar.setTime(DATE_FORMAT.parse(startDataString));
+                                                }
                                                 startYear = calendar.get(Calendar.YEAR);
                                             }
                                         } catch (Exception e ) {
