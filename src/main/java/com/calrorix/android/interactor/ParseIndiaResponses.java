@@ -101,8 +101,8 @@ public class ParseIndiaResponses {
                                 builder.setSeasonDescription(seasonDescription);
                                 builder.setSeasonDateStart(seasonStartDate);
                                 builder.setSeasonDateEnd(seasonEndDate);
-                                // The season status is filled from the season's "preview" value.
-                                builder.setSeasonStatus(seasonPreviewUrl);
+                                // The season status is filled from the season's "status" value.
+                                builder.setSeasonStatus(NodeUtils.nodeToString(seasonNode, "status"));
                                 builder.setShowName(indiaName);
                                 builder.setShowImage(indiaImageUrl);
                                 builder.setShowDescription(indiaDescription);
