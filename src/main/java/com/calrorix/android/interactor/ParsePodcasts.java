@@ -153,16 +153,21 @@ public class ParsePodcasts {
                                             // 1*3600 = 3723 seconds, and "90" gives 90.
                                             duration = 0;
                                             if (title != null) {
-                                                if (title.contains(":")) {
-                                                    String[] split = title.split(":");
-                                                    int base = 1;
-                                                    for (int i = split.length - 1; i >= 0; i--) {
-                                                        Integer integer = Integer.valueOf(split[i]);
-                                                        duration += integer * base;
-                                                        base *= 60;
+                                                try {
+                                                    if (title.contains(":")) {
+                                                        String[] split = title.split(":");
+                                                        int base = 1;
+                                                        for (int i = split.length - 1; i >= 0; i--) {
+                                                            Integer integer = Integer.valueOf(split[i]);
+                                                            duration += integer * base;
+                                                            base *= 60;
+                                                        }
+                                                    } else {
+                                                        duration = Integer.valueOf(title);
                                                     }
-                                                } else {
-                                                    duration = Integer.valueOf(title);
+                                                } catch (NumberFormatException e) {
+                                                    duration = 0;
+                                                    Timber.d(e, "Duration parsing failed for '%s'.", title);
                                                 }
                                             }
 
