@@ -195,10 +195,17 @@ public class StoreAccountSyncQueue {
         if (duplicate) {
             Timber.d("Found duplicate request, ignoring");
         } else {
-            if (!sharedPreferences.edit()
-                    .putString(String.valueOf(System.currentTimeMillis()), objectNode.toString())
-                    .commit()) {
-                Timber.w("Failed to commit queue addition");
+            // Each user holds its own instance, so the free key is picked and taken under the class lock.
+            synchronized (StoreAccountSyncQueue.class) {
+                long key = System.currentTimeMillis();
+                while (sharedPreferences.contains(String.valueOf(key))) {
+                    key++;
+                }
+                if (!sharedPreferences.edit()
+                        .putString(String.valueOf(key), objectNode.toString())
+                        .commit()) {
+                    Timber.w("Failed to commit queue addition");
+                }
             }
         }
         // Called even for an ignored duplicate, so the pending sync is pushed back another 3000
