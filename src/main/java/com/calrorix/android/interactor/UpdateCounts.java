@@ -115,9 +115,9 @@ public class UpdateCounts {
         contentValues.put("language_abbreviation", language.abbreviation);
         contentValues.put("language_count", language.count);
 
-        database.insertWithOnConflict(
-                "language", null,
-                contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+        database.update(
+                "language", contentValues,
+                "language_id = ?", new String[]{String.valueOf(language.id)});
     }
 
     private List<Language> getLanguagesWithAliasedCount(SQLiteDatabase database) {
