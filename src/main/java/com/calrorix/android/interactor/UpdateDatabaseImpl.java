@@ -434,8 +434,8 @@ public class UpdateDatabaseImpl implements UpdateDatabase {
                     // always fetches. Because the fetch is cached, subscribers within that minute
                     // share one request and get its result, an error included.
                     if (current - this.lastCreated > DateUtils.MINUTE_IN_MILLIS) {
-                        this.lastCreated = current;
                         cached = getCurrentTimeLazy.get().current().cache();
+                        this.lastCreated = current;
                     }
                     // Subscribes the caller directly to the shared cached stream.
                     this.cached.unsafeSubscribe(subscriber);
@@ -480,7 +480,9 @@ public class UpdateDatabaseImpl implements UpdateDatabase {
         public String getFormattedLastUpdatedAt() {
             // Day only, so the time of day of the last update is lost. The format has no time zone
             // set, so it uses the default zone.
-            return OUTPUT_FORMAT.format(new Date(lastUpdatedAt));
+            synchronized (OUTPUT_FORMAT) {
+                return OUTPUT_FORMAT.format(new Date(lastUpdatedAt));
+            }
         }
     }
 
