@@ -738,6 +738,8 @@ public class UpdateDownloads {
             downloadedPath = GetDownloads.getPodcastFileName(podcast, mediaType, podcast.audioUrl);
         }
 
+        removeDownloadFromDownloadManager(podcast, mediaType).toList().toBlocking().single();
+
         if (UpdateDownloads.doesFileExist(downloadedPath)) {
             UpdateDownloads.removeFile(downloadedPath);
         }
@@ -1123,9 +1125,9 @@ public class UpdateDownloads {
     }
 
     /**
-     * Returns true only while DownloadManager reports neither success nor failure, which means the
-     * download is still in progress. A successful download is completed with status 2 and a failed
-     * one with status 0. Both cases return false, so callers treat the file as settled.
+     * Returns true while DownloadManager reports anything other than success, so the file is not
+     * treated as settled. A successful download is completed with status 2 and returns false; a
+     * failed one is completed with status 0 and returns true, so its file is not used.
      */
     public Boolean isDownloadInDownloadManager(Download download) {
         if (download == null) {
@@ -1138,13 +1140,18 @@ public class UpdateDownloads {
             query.setFilterById(download.id);
             Cursor c = downloadManager.query(query);
             if (c != null) {
-                c.moveToFirst();
-                if (c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
-                    downloadTalkComplete(download, 2).subscribeOn(Schedulers.io()).subscribe();
-                } else if (c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
-                    downloadTalkComplete(download, 0).subscribeOn(Schedulers.io()).subscribe();
-                } else {
-                    return true;
+                try {
+                    c.moveToFirst();
+                    if (c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                        downloadTalkComplete(download, 2).subscribeOn(Schedulers.io()).subscribe();
+                    } else if (c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                        downloadTalkComplete(download, 0).subscribeOn(Schedulers.io()).subscribe();
+                        return true;
+                    } else {
+                        return true;
+                    }
+                } finally {
+                    c.close();
                 }
             }
         } catch (Exception ex) {
