@@ -33,11 +33,11 @@ public class Language implements RecommendedItem, Indexable {
     }
 
     /**
-     * Uses the abbreviation, so abbreviation must be non-null before the object is hashed.
+     * Uses the id, matching {@link #equals(Object)}.
      */
     @Override
     public int hashCode() {
-        return abbreviation.hashCode();
+        return (int) (id ^ (id >>> 32));
     }
 
     /**
