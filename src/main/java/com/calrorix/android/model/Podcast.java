@@ -87,8 +87,8 @@ public class Podcast implements Downloadable {
     }
 
     /**
-     * Only the title is compared. Id, series and download state are ignored. Requires a non-null
-     * title.
+     * Only the series and title are compared. Id and download state are ignored. Requires a
+     * non-null title.
      */
     @Override
     public boolean equals(Object o) {
@@ -97,7 +97,8 @@ public class Podcast implements Downloadable {
 
         Podcast podcast = (Podcast) o;
 
-        return title.equals(podcast.title);
+        return (series == null ? podcast.series == null : series.equals(podcast.series))
+                && title.equals(podcast.title);
     }
 
     /**
