@@ -116,9 +116,8 @@ public class RadioHourEpisode implements Downloadable, HistoryItem, Favoriteable
             this.imageUrl = imageUrl;
             this.downloadUrl = downloadUrl;
             this.downloadedUrl = downloadedUrl;
-            // downloading is a boxed Boolean. If it arrives null, this unboxing throws
-            // NullPointerException.
-            this.downloading = downloading;
+            // downloading is a boxed Boolean. If it arrives null, it is treated as false.
+            this.downloading = Boolean.TRUE.equals(downloading);
             this.streamUrl = streamUrl;
             this.duration = duration;
             this.updatedAt = updatedAt;
