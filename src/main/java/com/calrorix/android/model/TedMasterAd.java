@@ -194,10 +194,10 @@ public class TedMasterAd implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.type);
         // Stored as one byte: true is 1 and false is 0.
-        dest.writeByte(houseAd ? (byte) 1 : (byte) 0);
+        dest.writeByte(Boolean.TRUE.equals(houseAd) ? (byte) 1 : (byte) 0);
         dest.writeString(this.impression);
-        dest.writeLong(this.lineItemId);
-        dest.writeLong(this.creativeId);
+        dest.writeLong(this.lineItemId != null ? this.lineItemId : 0L);
+        dest.writeLong(this.creativeId != null ? this.creativeId : 0L);
         dest.writeString(this.postrollURL);
         dest.writeString(this.prerollURL);
         dest.writeString(this.target);
