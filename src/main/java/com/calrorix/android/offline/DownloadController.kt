@@ -252,7 +252,7 @@ class DownloadController @Inject constructor(
                         for (talk in talks) {
                             enqueue(talk, playbackQuality, downloadable)
                         }
-                    })
+                    }, { })
             // This fires even if loading the playlist's talks later fails.
             trackPlaylistDownloadStart(downloadable)
         } else if (downloadable is Podcast) {
@@ -295,7 +295,7 @@ class DownloadController @Inject constructor(
                             }
 
                         }
-                    })
+                    }, { })
         } else if (downloadable is Podcast) {
             val key = makePodcastDownloadKey(downloadable)
             val action = DownloadRequest.Builder(downloadable.audioUrl, Uri.parse(downloadable.audioUrl)).setData(key.toByteArray()).build()
