@@ -4,6 +4,7 @@ import android.net.Uri
 import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.exoplayer2.offline.StreamKey
 import com.google.android.exoplayer2.util.AtomicFile
+import com.google.android.exoplayer2.util.Util
 import java.io.DataInputStream
 import java.io.DataOutputStream
 import java.io.File
@@ -42,22 +43,28 @@ class DownloadRequestFile(file: File) {
     @Synchronized
     fun store(vararg requests: DownloadRequest) {
         val output = DataOutputStream(atomicFile.startWrite())
-        output.writeInt(VERSION)
-        output.writeInt(requests.size)
-        for (request in requests) {
-            output.writeUTF(request.id)
-            output.writeUTF(request.uri.toString())
-            output.writeUTF(request.mimeType ?: "")
-            output.writeInt(request.streamKeys.size)
-            for (key in request.streamKeys) {
-                output.writeInt(key.periodIndex)
-                output.writeInt(key.groupIndex)
-                output.writeInt(key.streamIndex)
+        try {
+            output.writeInt(VERSION)
+            output.writeInt(requests.size)
+            for (request in requests) {
+                output.writeUTF(request.id)
+                output.writeUTF(request.uri.toString())
+                output.writeUTF(request.mimeType ?: "")
+                output.writeInt(request.streamKeys.size)
+                for (key in request.streamKeys) {
+                    output.writeInt(key.periodIndex)
+                    output.writeInt(key.groupIndex)
+                    output.writeInt(key.streamIndex)
+                }
+                output.writeInt(request.data.size)
+                output.write(request.data)
             }
-            output.writeInt(request.data.size)
-            output.write(request.data)
+            atomicFile.endWrite(output)
+        } catch (e: IOException) {
+            // The write is left unfinished, so the previous content is restored on the next read.
+            Util.closeQuietly(output)
+            throw e
         }
-        atomicFile.endWrite(output)
     }
 
     private companion object {
