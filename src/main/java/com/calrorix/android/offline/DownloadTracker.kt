@@ -197,7 +197,7 @@ class DownloadTracker @Inject constructor(
                 // MULTIPLE_PLAYLISTS. A standalone entry only lifts NOT_DOWNLOADED and never
                 // lowers a playlist state.
                 if (!downloadKey.playlistKey.isBlank()) {
-                    result = if (result == STATE_DOWNLOADED_PLAYLIST) {
+                    result = if (result >= STATE_DOWNLOADED_PLAYLIST) {
                         STATE_DOWNLOADED_MULTIPLE_PLAYLISTS
                     } else {
                         STATE_DOWNLOADED_PLAYLIST
@@ -336,11 +336,11 @@ class DownloadTracker @Inject constructor(
             val downloaded = completedDownloads.values.any {
                 val downloadKey = DownloadKey(it.data)
                 val key = downloadKey.key
-                key.contains(t.toString())
+                key.substringAfter(":") == t.toString()
             } || externalCompletedDownloads.values.any {
                 val downloadKey = DownloadKey(it.data)
                 val key = downloadKey.key
-                key.contains(t.toString())
+                key.substringAfter(":") == t.toString()
             }
             if (!downloaded) {
                 total--
@@ -412,7 +412,7 @@ class DownloadTracker @Inject constructor(
 
                     // Sorts newest download first. Items without a key compare as equal.
                     if (key != null && otherKey != null) {
-                        (otherKey.downloadTime - key.downloadTime).toInt()
+                        otherKey.downloadTime.compareTo(key.downloadTime)
                     } else {
                         0
                     }

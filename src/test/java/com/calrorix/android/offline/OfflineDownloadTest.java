@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.calrorix.android.AppHost;
 import com.calrorix.android.ReferenceApplicationUnderTest;
+import com.calrorix.android.model.Playlist;
 import com.calrorix.android.model.Talk;
 import com.calrorix.android.utility.HostOverride;
 import com.calrorix.android.view.video.MediaPlayer;
@@ -203,6 +204,18 @@ public class OfflineDownloadTest {
         // the service's manager drops the parts and the detail screen's listener hears of it
         waitUntil(() -> canceled[0]);
         waitUntil(() -> cache.getCachedBytes(media, 0, C.LENGTH_UNSET) == 0);
+    }
+
+    @Test
+    public void talkDownloadedFromThreePlaylistsCountsAsSharedBySeveral() throws Exception {
+        talk(101);
+        Talk talk = new Talk.Builder().setId(901).create();
+        for (long playlistId = 911; playlistId <= 913; playlistId++) {
+            DownloadKey key = new DownloadKey("", "", "", talk, new Playlist.Builder().setId(playlistId).create(), null, 0, 1);
+            service.downloadTracker.storeActionCompleted(new DownloadRequest.Builder("talk-901-" + playlistId,
+                    Uri.parse(base + "/hls/901/master.m3u8")).setData(key.toByteArray()).build(), true);
+        }
+        assertTrue(service.downloadTracker.isDownloadedFromMultiplePlaylists(talk));
     }
 
     // ---------------------------------------------------------------------------------------------
