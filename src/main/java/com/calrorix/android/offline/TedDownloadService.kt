@@ -58,6 +58,8 @@ class TedDownloadService : DownloadService(2) {
          * across all talks, podcasts and playlists.
          */
         const val MAX_CONCURRENT_SEGMENTS = 16
+
+        private var sharedDownloadManager: DownloadManager? = null
     }
 
     private lateinit var downloadManager: DownloadManager
@@ -86,6 +88,9 @@ class TedDownloadService : DownloadService(2) {
         // manager there, and getDownloadManager reads userDataStore and downloadCacheManager.
         ReferenceApplication.component().inject(this)
         super.onCreate()
+        if (!::downloadManager.isInitialized) {
+            sharedDownloadManager?.let { downloadManager = it }
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -176,6 +181,7 @@ class TedDownloadService : DownloadService(2) {
                 onTaskStateChanged(download)
             }
         })
+        sharedDownloadManager = downloadManager
         return downloadManager
     }
 
@@ -425,6 +431,9 @@ class TedDownloadService : DownloadService(2) {
                                 playlist!!.name,
                                 getString(R.string.download_playlist_success),
                                 downloadKey.deepLink)
+                    }
+                }, object : Action1<Throwable> {
+                    override fun call(error: Throwable?) {
                     }
                 })
 
