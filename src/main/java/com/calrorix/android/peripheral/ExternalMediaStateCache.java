@@ -88,6 +88,7 @@ public class ExternalMediaStateCache {
                             }
                         }
                     }
+                    mountedSDCard = false;
                 } else {
                     // Before Lollipop only the primary external storage is checked.
                     mountedSDCard = TextUtils.equals(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED) && Environment.isExternalStorageRemovable();
