@@ -106,7 +106,8 @@ public class DataUpdaterService extends IntentService implements com.calrorix.an
 
 					// If a previous alarm exists, cancel it so that it will be replaced by a newly scheduled alarm.
 					// it's okay to do this if a previous alarm isn't set since this is a no-op. 
-					alarmMgr.cancel(pendingIntent);
+					if(fullDataLoad)
+						alarmMgr.cancel(pendingIntent);
 					
 					try {
 						long lastUpdatedTimeStamp  
@@ -181,7 +182,7 @@ public class DataUpdaterService extends IntentService implements com.calrorix.an
 						app.sendBroadcast(new Intent(DataUpdaterService.BROADCAST_ACTION_UPDATE_FAIL));
 					} 
 					
-					// The cancel above always runs, so a partial load leaves no alarm pending.
+					// The cancel above only runs for a full load, so a partial load keeps any pending alarm.
 					if (fullDataLoad) {
 						// Schedule this service to run again at the next update time
 						// Note: The next update frequency will either be the UPDATE_CHECK_FREQUENCY time or the RETRY_UPDATE_CHECK_FREQUENCY if an exception was caught
