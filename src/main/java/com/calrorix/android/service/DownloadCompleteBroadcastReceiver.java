@@ -46,6 +46,7 @@ public class DownloadCompleteBroadcastReceiver extends BroadcastReceiver {
 			query.setFilterById(downloadedId);
 			
 			Cursor c = dm.query(query);
+			try {
 
 			// When the manager has no row for this id, only a log line is written.
 			if (c.moveToFirst()) {
@@ -69,7 +70,9 @@ public class DownloadCompleteBroadcastReceiver extends BroadcastReceiver {
 					Download download = TedContainer.getInstance().getDownloadHelper().getDownloadById(context, downloadedId);
 					Talk talkStatus = TedContainer.getInstance().getDownloadHelper().downloadComplete(context, download, 2);
 					
-					googleAnalyticsHelper.trackDownloadComplete(download.getType());
+					if (download != null) {
+						googleAnalyticsHelper.trackDownloadComplete(download.getType());
+					}
 					
 					if(talkStatus != null) {
 						NotificationUtil.sendDownloadNotification(context, TedApplication.getInstance().getResources().getString(R.string.download_success), talkStatus.getTitle() + " " + TedApplication.getInstance().getResources().getString(R.string.download_success_message), talkStatus.getId());
@@ -107,6 +110,9 @@ public class DownloadCompleteBroadcastReceiver extends BroadcastReceiver {
 			
 			} else {
 				msg = "empty cursor";
+			}
+			} finally {
+				c.close();
 			}
 			
 			LOG.d(TAG, "File downloaded = " + msg);
