@@ -185,6 +185,8 @@ public class DownloadService extends IntentService {
 						int tryCount = 1;
 						int MAX_RETRY = 15;
 						downloadSuccess = true;
+						fileLength = 1;
+						downloaded = 0;
 						// fileLength starts at 1 and downloaded at 0, so the first attempt always
 						// runs.
 						while (downloaded < fileLength) {
@@ -197,7 +199,7 @@ public class DownloadService extends IntentService {
 								break;
 							}
 
-							if (tryCount == MAX_RETRY) {
+							if (tryCount == MAX_RETRY && downloaded < fileLength) {
 								downloadSuccess = false;
 								break;
 							}
@@ -315,10 +317,11 @@ public class DownloadService extends IntentService {
 	public void downloadTalk(String downloadUrl, String filePath) {
 		BufferedInputStream input = null;
 		RandomAccessFile outRandFile = null;
+		HttpURLConnection urlConnection = null;
 		try {
 			LOG.d(TAG, "Resuming download: downloaded = " + downloaded);
 			URL url = new URL(downloadUrl);
-			HttpURLConnection urlConnection = (HttpURLConnection) url
+			urlConnection = (HttpURLConnection) url
 					.openConnection();
 			// On resume, the request asks the server for bytes from the current offset, and the
 			// file is written at that same offset via seek, so earlier bytes are kept. A fresh
@@ -335,7 +338,7 @@ public class DownloadService extends IntentService {
 			}
 			Map<String, List<String>> fileMap = urlConnection.getHeaderFields();
 			LOG.d(TAG, "header fields: " + fileMap.toString());
-			input = new BufferedInputStream(url.openStream(), 8192);
+			input = new BufferedInputStream(urlConnection.getInputStream(), 8192);
 			outRandFile = new RandomAccessFile(filePath, "rw");
 			if (downloaded > 0)
 				outRandFile.seek(downloaded);
@@ -350,7 +353,7 @@ public class DownloadService extends IntentService {
 				outRandFile.write(data, 0, count);
 				downloaded += count;
 				LOG.d(TAG, "DOWNLOADING: " + downloaded + " of " + fileLength);
-				if (downloaded >= fileLength) {
+				if (fileLength > 0 && downloaded >= fileLength) {
 					LOG.d(TAG, "Download complete");
 					break;
 				}
@@ -377,6 +380,8 @@ public class DownloadService extends IntentService {
 					input.close();
 			} catch (Exception e) {
 			}
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 	}
 
