@@ -45,7 +45,7 @@ public class TranslationService extends IntentService {
 	public static final String PROGRESS_ACTION = "translation_download_progress_update";
 	public static final String COMPLETE_ACTION = "translation_download_complete";
 	public static final int LOAD_INCR = 200;
-	private static boolean running = false;
+	private static volatile boolean running = false;
 	private int currentItem;
 	private int queueCount;
 	
@@ -62,9 +62,10 @@ public class TranslationService extends IntentService {
 		queueCount = 3000;
 		currentItem = 0;
 		boolean success = true, toast = true;
+		Language language = null;
     	try {
     		long langId = intent.getLongExtra("language", 0);
-    		Language language = TedContainer.getInstance().getLanguageHelper().getLanguageById(langId);
+    		language = TedContainer.getInstance().getLanguageHelper().getLanguageById(langId);
 			if(language!=null){
 				if(!language.getAbbreviation().equals("en")){
 					// A language with an update time is being refreshed incrementally, so no toast
@@ -75,7 +76,7 @@ public class TranslationService extends IntentService {
     				// One retry on a false result. An IOException skips the retry and goes
     				// straight to the catch below.
     				success = loadTranslations(language);
-    				if(!success){
+    				if(!success && running){
     					success = loadTranslations(language);
     				}
     				if(toast){
@@ -92,6 +93,12 @@ public class TranslationService extends IntentService {
 			}
     	} catch(Exception e){
     		LOG.d(TAG, "Failed to load translations:", e);
+    		if(language!=null && !language.getAbbreviation().equals("en")){
+    			notifyComplete(language);
+    			if(toast){
+    				sendToast(getResources().getText(R.string.language_update_failed).toString());
+    			}
+    		}
     	}
 		// The catch swallows exceptions, so running is always cleared here.
 		running = false;
@@ -245,6 +252,8 @@ public class TranslationService extends IntentService {
     			// An empty body counts as failure rather than escaping as an IOException.
     			success = false;
     			LOG.d(TAG, "No Data in feed");
+			} finally {
+				is.close();
 			}
         	
         	if(!success){
