@@ -126,7 +126,10 @@ public class DeepLinkNavigator {
                     break;
                 case HOST_TOPICS:
                     // topics/topic_slug
-                    if (pathSegments.size() > 0) {
+                    // www host/topics/topic_slug
+                    if (pathSegments.size() > 1 && HOST_TOPICS.equals(pathSegments.get(0))) {
+                        slug = pathSegments.get(1);
+                    } else if (pathSegments.size() > 0) {
                         slug = pathSegments.get(0);
                     }
                     slug = stripSlug(slug);
