@@ -64,20 +64,30 @@ public final class HostOverride {
 
     /**
      * A network interceptor beside {@link #interceptor}: OkHttp follows redirects below the application
-     * interceptors, so a redirect's absolute Location is pointed at the target here, and each hop goes there too.
+     * interceptors, so a redirect's absolute Location is pointed at the target here, and each hop goes there too,
+     * with the Location's host in X-Original-Host (the hop follows on the same thread).
      */
     public static Interceptor redirects(final Context context) {
+        final ThreadLocal<String[]> nextHop = new ThreadLocal<>();
         return new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
-                Response response = chain.proceed(chain.request());
+                Request request = chain.request();
+                String[] hop = nextHop.get();
+                nextHop.remove();
+                if (hop != null && hop[0].equals(request.url().toString())) {
+                    request = request.newBuilder().header("X-Original-Host", hop[1]).build();
+                }
+                Response response = chain.proceed(request);
                 HttpUrl target = target(context);
                 HttpUrl location = response.isRedirect() ? HttpUrl.parse(String.valueOf(response.header("Location"))) : null;
                 if (target == null || location == null) {
                     return response;
                 }
-                return response.newBuilder().header("Location", location.newBuilder().scheme(target.scheme())
-                        .host(target.host()).port(target.port()).build().toString()).build();
+                String rewritten = location.newBuilder().scheme(target.scheme())
+                        .host(target.host()).port(target.port()).build().toString();
+                nextHop.set(new String[] {rewritten, location.host()});
+                return response.newBuilder().header("Location", rewritten).build();
             }
         };
     }
