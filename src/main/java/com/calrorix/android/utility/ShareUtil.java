@@ -131,7 +131,7 @@ public class ShareUtil {
                 sendIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 sendIntent.setComponent(name);
 
-                String label = (String) ri.loadLabel(context.getPackageManager());
+                CharSequence label = ri.loadLabel(context.getPackageManager());
                 String packageName = ri.activityInfo.packageName;
 
                 //add text to the appropriate apps:

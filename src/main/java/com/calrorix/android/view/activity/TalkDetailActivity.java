@@ -1466,7 +1466,7 @@ public class TalkDetailActivity extends TedActivity implements ViewPager.OnPageC
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 intent.setComponent(name);
-                String name1 = (String) resolveInfo.loadLabel(context.getPackageManager());
+                CharSequence name1 = resolveInfo.loadLabel(context.getPackageManager());
                 String pckName = resolveInfo.activityInfo.packageName;
 
                 // Apps with a character limit are recognised by their package name
