@@ -74,12 +74,14 @@ public class DeepLinkDestinationToIntentFunc implements Func1<DeepLinkDestinatio
       case PODCASTS:
         if (destination.slug != null) {
           try {
-            // Decodes percent-escapes, e.g. "a%20b" becomes "a b". If UTF-8 is unsupported, the
-            // code falls through to the home podcasts section.
+            // Decodes percent-escapes, e.g. "a%20b" becomes "a b". If UTF-8 is unsupported or an
+            // escape is malformed, the code falls through to the home podcasts section.
             String decodedId = URLDecoder.decode(destination.slug, "UTF-8");
             return wrapWithExtras(factory.newDetailInstanceForPodcastId(decodedId, Section.DEEPLINK), destination);
           } catch (UnsupportedEncodingException e) {
             // ignore and show podcast section in home instead.
+          } catch (IllegalArgumentException e) {
+            // malformed escape; show podcast section in home instead.
           }
         }
         return new Intent(context, HomeActivity.class).putExtra("extra:section", HomePresenter.Section.PODCASTS);
