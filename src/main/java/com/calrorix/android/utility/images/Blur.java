@@ -50,12 +50,18 @@ public class Blur {
                 script.setInput(input);
                 script.forEach(output);
                 output.copyTo(outputBitmap);
+                input.destroy();
+                output.destroy();
+                script.destroy();
+                rs.destroy();
             } catch (RSRuntimeException e) {
                 Timber.e(e, "Error initializing renderscript");
             }
         }
 
-        image.recycle();
+        if (outputBitmap != image) {
+            image.recycle();
+        }
 
         return outputBitmap;
     }
