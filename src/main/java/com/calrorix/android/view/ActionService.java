@@ -129,6 +129,11 @@ public class ActionService extends IntentService {
                             }
                         });
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // A failed lookup or fetch adds nothing and shows no toast.
+                    }
                 });
     }
 
