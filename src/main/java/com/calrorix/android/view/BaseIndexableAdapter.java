@@ -31,6 +31,8 @@ public abstract class BaseIndexableAdapter<VH extends RecyclerView.ViewHolder> e
   public void setItems(List<Indexable> items) {
     this.itemList.clear();
     this.itemList.addAll(items);
+    sectionMap.clear();
+    positionMap.clear();
 
     // Records the first index at which each section key appears. For keys A, A, B this gives A→0
     // and B→2. Items with a null key are only logged and get no entry.
