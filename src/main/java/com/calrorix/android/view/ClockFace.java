@@ -241,6 +241,11 @@ public class ClockFace extends View {
             rotations = 0;
             return true;
         }
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            dragging = false;
+            rotations = 0;
+            return true;
+        }
 
         update(touchAngle);
 
