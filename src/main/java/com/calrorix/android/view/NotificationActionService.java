@@ -115,6 +115,11 @@ public class NotificationActionService extends IntentService {
                             }
                         });
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // The talk could not be resolved, so there is nothing to add.
+                    }
                 });
     }
 
