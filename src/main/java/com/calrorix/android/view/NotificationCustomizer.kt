@@ -16,7 +16,9 @@ import com.calrorix.android.utility.ActionUtil
 import com.calrorix.android.view.splash.SplashActivity
 import javax.inject.Inject
 import javax.inject.Singleton
+import org.json.JSONException
 import org.json.JSONObject
+import java.io.IOException
 
 const val LEANPLUM_GROUP_KEY = "LEANPLUM_GROUP_KEY"
 
@@ -51,9 +53,14 @@ class NotificationCustomizer @Inject constructor(
 
     val imageUrl = payload.getString("imageUrl")
 
-    // _lpx must be a JSON object with a URL entry, otherwise the constructor or getString throws.
-    val destinationUrl = JSONObject(payload.getString("_lpx"))
-      .getString("URL")
+    // _lpx should be a JSON object with a URL entry; otherwise no destination URL is used.
+    val destinationUrl = payload.getString("_lpx")?.let {
+      try {
+        JSONObject(it).getString("URL")
+      } catch (e: JSONException) {
+        null
+      }
+    }
     // Only "true", in any letter case, enables an action, and a missing key counts as false.
     val hasAddToListAction =
       payload.getString("hasAddToListAction", "false").toBoolean()
@@ -124,7 +131,12 @@ class NotificationCustomizer @Inject constructor(
 
     if (imageUrl != null) {
       // get() loads synchronously and blocks this call until the image arrives or fails.
-      val bitmap = picasso.load(imageUrl).get()
+      // An image that fails to load leaves the notification without its expanded view.
+      val bitmap = try {
+        picasso.load(imageUrl).get()
+      } catch (e: IOException) {
+        return
+      }
       val expandedView = RemoteViews(context.packageName, R.layout.notification_expanded)
       expandedView.setTextViewText(R.id.title, title)
       expandedView.setTextViewText(R.id.body, body)

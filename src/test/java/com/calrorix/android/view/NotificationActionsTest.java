@@ -153,6 +153,17 @@ public class NotificationActionsTest {
         assertEquals(context.getString(R.string.snackbar_my_list), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A push without an open action gets no actions, but still the app's icon, group and sound. */
+    @Test
+    public void aPushWithoutALinkIsStillCustomized() {
+        Bundle payload = payload(true, true);
+        payload.remove("_lpx");
+        NotificationCompat.Builder builder = customized(payload);
+        assertTrue(builder.mActions.isEmpty());
+        assertEquals(R.drawable.ic_stat_action_notification, builder.build().icon);
+        assertEquals("LEANPLUM_GROUP_KEY", builder.build().getGroup());
+    }
+
     /** The download action opens the link with action=DOWNLOAD through the splash screen; no flags, no actions. */
     @Test
     public void downloadActionAndTheNotificationLook() throws Exception {
