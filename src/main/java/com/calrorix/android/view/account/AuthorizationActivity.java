@@ -139,7 +139,7 @@ public class AuthorizationActivity extends BaseActivity {
         // A session page is reloaded once with google_oauth2=1 added. The contains check lets the
         // reloaded URL through instead of reloading it again in a loop.
         if (url.contains("/session/new") && !url.contains("google_oauth2=1")) {
-          webView.loadUrl(url + "?google_oauth2=1", headers);
+          webView.loadUrl(url + (url.contains("?") ? "&" : "?") + "google_oauth2=1", headers);
           return true;
         }
 
@@ -298,7 +298,7 @@ public class AuthorizationActivity extends BaseActivity {
                   .getToken(activity, account1.getAccount(), scopes.toString());
             } catch (Exception e) {
               Timber.w(e, "Unable to get access token", e);
-              return null;
+              throw new RuntimeException(e);
             }
           })
           .subscribeOn(Schedulers.io())
