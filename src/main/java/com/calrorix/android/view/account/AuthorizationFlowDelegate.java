@@ -59,7 +59,7 @@ public class AuthorizationFlowDelegate {
    * Read from OkHttp's background callback threads. Whatever is attached at the moment a result
    * arrives receives it.
    */
-  private FlowCallback attachedFlowCallback = NULL_FLOW_CALLBACK;
+  private volatile FlowCallback attachedFlowCallback = NULL_FLOW_CALLBACK;
 
   @Inject
   public AuthorizationFlowDelegate(AccountServerConfiguration accountServerConfiguration,
@@ -143,7 +143,13 @@ public class AuthorizationFlowDelegate {
       public void onResponse(Call call, Response response) throws IOException {
         // The HTTP status is not checked. Error bodies are parsed like any other body and told
         // apart by their fields.
-        JsonNode jsonNode = objectMapper.readTree(response.body().byteStream());
+        JsonNode jsonNode;
+        try {
+          jsonNode = objectMapper.readTree(response.body().byteStream());
+        } catch (IOException e) {
+          attachedFlowCallback.onInvalid("Unreadable access token response");
+          return;
+        }
         if (jsonNode != null) {
           // A missing or empty access_token falls through to error parsing.
           String shortLivedAuthorizationToken = NodeUtils.nodeToString(jsonNode.get("access_token"));
@@ -189,7 +195,13 @@ public class AuthorizationFlowDelegate {
 
       @EverythingIsNonNull @Override
       public void onResponse(Call call, Response response) throws IOException {
-        JsonNode jsonNode = objectMapper.readTree(response.body().byteStream());
+        JsonNode jsonNode;
+        try {
+          jsonNode = objectMapper.readTree(response.body().byteStream());
+        } catch (IOException e) {
+          attachedFlowCallback.onInvalid("Unreadable sign in response");
+          return;
+        }
         if (jsonNode != null) {
           // A null snapshot means the body did not parse into a profile, so its error fields are
           // checked next.
