@@ -145,6 +145,9 @@ public class SignInActivity extends BaseActivity implements AuthorizationFlowDel
           if (!isFinishing()) {
             showInitialLoginDialog();
           }
+        }, throwable -> {
+          Timber.w(throwable, "updating stores after sign-in");
+          finish();
         });
   }
 
