@@ -23,6 +23,7 @@ import com.calrorix.android.ReferenceApplicationUnderTest;
 import com.calrorix.android.service.RemoteControlService;
 import com.calrorix.android.view.ScreenPng;
 import com.calrorix.android.view.activity.BucketListInfoActivity;
+import com.calrorix.android.view.activity.MainActivity;
 import com.calrorix.android.view.activity.PlaylistDetailActivity;
 import com.calrorix.android.view.activity.SearchActivity;
 import com.calrorix.android.view.activity.TalkDetailActivity;
@@ -33,6 +34,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -153,6 +156,16 @@ public class OldScreenJobsTest {
         assertEquals(TalkDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("ARCHIVES", detail.getStringExtra(TalkDetailActivity.EXTRA_SOURCE));
         assertTrue(detail.getStringExtra(TalkDetailActivity.EXTRA_META), detail.getStringExtra(TalkDetailActivity.EXTRA_META).startsWith("TAGS|"));
+    }
+
+    @Test
+    public void bucketListLinkToAnUnknownTagOpensTheMainScreen() {
+        // The screen finishes in onCreate, so the system destroys it without starting or resuming it.
+        ActivityController<BucketListInfoActivity> tag = Robolectric.buildActivity(BucketListInfoActivity.class,
+                new Intent(app, BucketListInfoActivity.class).setData(Uri.parse("http://localhost/topics/no-such-tag"))).create();
+        assertTrue(tag.get().isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(tag.get()).getNextStartedActivity().getComponent().getClassName());
+        tag.destroy();
     }
 
     @Test

@@ -107,6 +107,8 @@ public class BucketListInfoActivity extends TedActivity {
                 // These flags clear the current task, so MainActivity starts as its new root.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
+                finish();
+                return;
             }
         } else {
             // Without a URI both extras are expected. EXTRA_TYPE must exactly match a SubSection
@@ -159,13 +161,15 @@ public class BucketListInfoActivity extends TedActivity {
     public void onDestroy() {
         super.onDestroy();
         mediaRouterActionButtonDelegate.onDestroy();
-        castMiniControllerDelegate.onDestroy();
+        if (castMiniControllerDelegate != null) {
+            castMiniControllerDelegate.onDestroy();
+        }
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.cast, menu);
-        castMiniControllerDelegate.onCreateOptionsMenu(menu);
+        mediaRouterActionButtonDelegate.onCreateOptionsMenu(menu);
         return true;
     }
 
