@@ -228,7 +228,7 @@ public class MainActivity extends TedActivity {
             final SharedPreferences sharedPrefs =
                     PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             Editor edit = sharedPrefs.edit();
-            edit.putInt(MainActivity.EXTRA_POSITION, actionBar.getSelectedNavigationIndex());
+            edit.putInt(MainActivity.EXTRA_POSITION, mViewPager.getCurrentItem());
             edit.commit();
         }
 
@@ -462,8 +462,10 @@ public class MainActivity extends TedActivity {
         if (tabsInActionBar) {
             mActionBar.setCustomView(R.layout.main_tabs);
         } else {
-            LayoutInflater.from(this).inflate(R.layout.main_tabs,
-                    (ViewGroup) findViewById(R.id.tabsHolder), true);
+            ViewGroup tabsHolder = (ViewGroup) findViewById(R.id.tabsHolder);
+            if (tabsHolder.findViewById(R.id.pagerIndicator) == null) {
+                LayoutInflater.from(this).inflate(R.layout.main_tabs, tabsHolder, true);
+            }
         }
 
         pagerIndicator = (TabContainer) findViewById(R.id.pagerIndicator);
