@@ -46,6 +46,9 @@ public class SettingsActivity extends PreferenceActivity {
 	/** A GoogleAnalyticsHelper instance to track pageViews and events */
 	private GoogleAnalyticsHelper googleAnalyticsHelper;
 
+	/** Strong reference to the preference listener, which SharedPreferences holds only weakly */
+	private SharedPreferences.OnSharedPreferenceChangeListener preferenceChangeListener;
+
 	private final TranslationHelper translationHelper = TedContainer.getInstance().getTranslationHelper();
 
 	/**
@@ -127,7 +130,8 @@ public class SettingsActivity extends PreferenceActivity {
 		googleAnalyticsHelper.trackSettingsPageView();
 
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		pref.registerOnSharedPreferenceChangeListener(new GoogleAnalyticsHelper.PreferenceChangeListener(googleAnalyticsHelper));
+		preferenceChangeListener = new GoogleAnalyticsHelper.PreferenceChangeListener(googleAnalyticsHelper);
+		pref.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
 
 		// Show the download tips dialog when clicked
 		Preference downloadTips = findPreference("download_tips");
