@@ -58,6 +58,8 @@ public class SplashScreenActivity extends Activity {
      */
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private Activity activity;
+    private boolean initStarted;
+    private boolean destroyed;
     /**
      * Static, so it is looked up once when the class loads and shared by every instance.
      */
@@ -132,7 +134,8 @@ public class SplashScreenActivity extends Activity {
                 LOG.e(TAG, "Error processing push", e);
             }
             startApp();
-        } else {
+        } else if (!initStarted) {
+            initStarted = true;
 			initializeTask();
         }
     }
@@ -206,7 +209,7 @@ public class SplashScreenActivity extends Activity {
                     public void run() {
                         // By the time this runs the activity may already have finished, for
                         // example through the push path or because the user left.
-                        if (!isFinishing()) {
+                        if (!isFinishing() && !destroyed) {
                             TextView tv = (TextView) findViewById(R.id.ideas);
                             applyTypeface(tv);
                             // The bit is ORed in, so paint flags already set stay set.
@@ -350,6 +353,7 @@ public class SplashScreenActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         LOG.d(TAG, "onDestroy()");
+        destroyed = true;
     }
 
     private void setDeepLink(long talkId) {
