@@ -162,8 +162,12 @@ public class TalkDetailActivity extends TedActivity implements ViewPager.OnPageC
             long subtitleLanguageId = PreferenceManager.getDefaultSharedPreferences(TedApplication.getInstance())
                     .getLong(TedApplication.getInstance().getResources().getString(R.string.subtitle_language_key), -1);
             Language subtitleLanguage = TedContainer.getInstance().getLanguageHelper().getLanguageById(subtitleLanguageId);
-            TalkDetailFragment fragment = (TalkDetailFragment) pagerAdapter.getFragment(viewPager, viewPager.getCurrentItem());
-            fragment.videoView.sendSubtitleLanguageToCast(subtitleLanguage);
+            if (pagerAdapter != null && viewPager != null) {
+                TalkDetailFragment fragment = (TalkDetailFragment) pagerAdapter.getFragment(viewPager, viewPager.getCurrentItem());
+                if (fragment != null) {
+                    fragment.videoView.sendSubtitleLanguageToCast(subtitleLanguage);
+                }
+            }
 
             // The pending runnable is cleared before it runs, not after. If it fails again it
             // stores itself as the new pending runnable, and clearing afterwards would wipe that
@@ -247,6 +251,7 @@ public class TalkDetailActivity extends TedActivity implements ViewPager.OnPageC
                     super.onApplicationConnected(appMetadata, sessionId, wasLaunched);
                     CastHelper.sendAnalyticsCastMessage(Utils.getAppVersionName(getApplication()));
 
+                    if (pagerAdapter == null || viewPager == null) return;
                     TalkDetailFragment fragment = (TalkDetailFragment) pagerAdapter.getFragment(viewPager, viewPager.getCurrentItem());
 
                     if (fragment != null) {
@@ -519,7 +524,7 @@ public class TalkDetailActivity extends TedActivity implements ViewPager.OnPageC
                 switch (item.getItemId()) {
                     case R.id.menu_prev:
                         viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
-                        current = viewPager.getCurrentItem() - 1;
+                        current = viewPager.getCurrentItem();
                         if (current >= 0) {
                             Talk t = sourceTalks.get(current);
                             if (t != null) {
@@ -530,7 +535,7 @@ public class TalkDetailActivity extends TedActivity implements ViewPager.OnPageC
                     case R.id.menu_next:
                         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                         current = viewPager.getCurrentItem();
-                        if (current > sourceTalks.size()+1) {
+                        if (current < sourceTalks.size()) {
                             Talk talk = sourceTalks.get(current);
                             if (talk != null) {
                                 googleAnalyticsHelper.trackNextTalkEvent(talk.getTitle());
@@ -1049,12 +1054,9 @@ public class TalkDetailActivity extends TedActivity implements ViewPager.OnPageC
                 }
 
                 int selectedPosition = -1;
-                if (start != -1) {
-                    selectedPosition = start;
-                }
-                // A position restored from saved state takes priority over the talk id. Otherwise
-                // the loop does not break, so if the id appears more than once the last match
-                // wins.
+                // The talk id decides the window of pages. A position restored from saved state is
+                // a page index, so it is applied after trimming. The loop does not break, so if
+                // the id appears more than once the last match wins.
                 if (selectedPosition == -1) {
                     for (int i = 0; i < sourceTalks.size(); i++) {
                         Talk talk = sourceTalks.get(i);
@@ -1107,6 +1109,9 @@ public class TalkDetailActivity extends TedActivity implements ViewPager.OnPageC
                     }
                 } else {
                     trimmedTalks.addAll(sourceTalks);
+                }
+                if (start != -1) {
+                    selectedPosition = start;
                 }
 
                 for (Talk talk : trimmedTalks) {
