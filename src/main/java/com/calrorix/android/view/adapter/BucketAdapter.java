@@ -121,6 +121,8 @@ public class BucketAdapter<T extends Bucket> extends ArrayAdapter<T> implements 
             if(item.getCount() > 0) {
                 String countText = " (" + item.getCount() + ")";
                 holder.count.setText(countText);
+            } else {
+                holder.count.setText(null);
             }
             holder.text1.setText(item.getName());
             holder.text2.setText(null);
@@ -157,7 +159,7 @@ public class BucketAdapter<T extends Bucket> extends ArrayAdapter<T> implements 
         int sidx = 0;
         for (int i = 0; i < sections.size(); i++) {
             if (getPositionForSection(i) > position && sidx <= position) {
-                sidx = i;
+                sidx = Math.max(0, i - 1);
                 break;
             }
             sidx = i;
