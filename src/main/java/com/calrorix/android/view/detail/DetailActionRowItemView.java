@@ -266,13 +266,14 @@ public class DetailActionRowItemView extends BaseItemView implements View.OnLong
      * Each branch redraws only on entering its state.
      */
     private void setDownloading() {
-        if (downloadState != DownloadState.IN_PROGRESS_NO_WIFI
-                && !Connectivity.isOnWifi(context)
+        if (!Connectivity.isOnWifi(context)
                 && userDataStore.getDownloadWifiOnly()) {
-            downloadState = DownloadState.IN_PROGRESS_NO_WIFI;
-            downloadImageView.setImageDrawable(svgCache.getDrawableForId(R.raw.ic_downloaded_00, R.color.key_35));
-            downloadPercent.setVisibility(View.VISIBLE);
-            downloadImageView.setContentDescription(context.getResources().getString(R.string.downloading));
+            if (downloadState != DownloadState.IN_PROGRESS_NO_WIFI) {
+                downloadState = DownloadState.IN_PROGRESS_NO_WIFI;
+                downloadImageView.setImageDrawable(svgCache.getDrawableForId(R.raw.ic_downloaded_00, R.color.key_35));
+                downloadPercent.setVisibility(View.VISIBLE);
+                downloadImageView.setContentDescription(context.getResources().getString(R.string.downloading));
+            }
         } else if (downloadState != DownloadState.IN_PROGRESS) {
             downloadState = DownloadState.IN_PROGRESS;
             downloadImageView.setImageDrawable(new DownloadingAnimationDrawable(svgCache, context.getResources()));
