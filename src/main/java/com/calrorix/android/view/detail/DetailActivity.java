@@ -298,7 +298,9 @@ public class DetailActivity extends BaseActivity
     // The action extra is handled only after loading completes, so the presenter acts on a loaded
     // item.
     if (getIntent().hasExtra("extra:action")) {
-      detailPresenter.handleAction(ActionUtil.Action.getValue(getIntent().getStringExtra("extra:action")));
+      String action = getIntent().getStringExtra("extra:action");
+      getIntent().removeExtra("extra:action");
+      detailPresenter.handleAction(ActionUtil.Action.getValue(action));
     }
   }
 
