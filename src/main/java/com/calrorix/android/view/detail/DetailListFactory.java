@@ -256,9 +256,9 @@ public class DetailListFactory {
     list.add(new ListDivider(resources.getDimensionPixelSize(R.dimen.divider_18), 0, -1));
     list.add(new DetailActionRow(itemState, onClickListener));
     list.add(new ListDivider(resources.getDimensionPixelSize(R.dimen.divider_18), 0, -1));
-    // Strips img tags before HTML parsing. ".*" is greedy and stops at line breaks, so it removes
-    // from the first "<img" to the last ">" on that line.
-    list.add(new DetailDescription(new SpannableString(Html.fromHtml(podcast.description.replaceAll("\\<img.*\\>", "")))));
+    // Strips img tags before HTML parsing. "[^>]*" stops at the first ">", so only each img tag
+    // itself is removed.
+    list.add(new DetailDescription(new SpannableString(Html.fromHtml(podcast.description.replaceAll("\\<img[^>]*\\>", "")))));
     return list;
   }
 
