@@ -41,14 +41,16 @@ public class DetailTimeItemView extends BaseItemView {
   }
 
   /**
-   * Views hidden for a null text are never made visible again here, so a reused row that later
-   * gets non-null text stays hidden.
+   * Views hidden for a null text are made visible again when a reused row later gets non-null
+   * text.
    */
   public void setNumberOfTalksText(String numberOfTalksText) {
     if (numberOfTalksText == null) {
       divider1.setVisibility(View.GONE);
       numberOfTalksTextView.setVisibility(View.GONE);
     } else {
+      divider1.setVisibility(View.VISIBLE);
+      numberOfTalksTextView.setVisibility(View.VISIBLE);
       numberOfTalksTextView.setText(numberOfTalksText);
     }
   }
@@ -58,6 +60,8 @@ public class DetailTimeItemView extends BaseItemView {
       divider2.setVisibility(View.GONE);
       timeTextVIew.setVisibility(View.GONE);
     } else {
+      divider2.setVisibility(View.VISIBLE);
+      timeTextVIew.setVisibility(View.VISIBLE);
       timeTextVIew.setText(timeText);
     }
   }
@@ -70,6 +74,7 @@ public class DetailTimeItemView extends BaseItemView {
       divider2.setVisibility(View.GONE);
       listenTextView.setVisibility(View.GONE);
     } else {
+      listenTextView.setVisibility(View.VISIBLE);
       listenTextView.setText(listenText);
     }
   }
