@@ -197,7 +197,7 @@ public class DownloadController {
      */
 
     public void startProgressMonitor(long... downloadId) {
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         handler.post(new ProgressRunnable(downloadId));
     }
 
@@ -245,7 +245,7 @@ public class DownloadController {
             else if (statuses.contains(DownloadManager.STATUS_RUNNING)) {
                 state.setDownloading(true);
                 state.setDownloaded(false);
-                state.setDownloadProgress(downloaded / total);
+                state.setDownloadProgress(total > 0 ? downloaded / total : 0.0f);
             } else if (statuses.isEmpty()) {
                 state.setDownloading(false);
                 state.setDownloaded(false);
