@@ -168,6 +168,11 @@ public class PlaylistDetailPresenter extends DetailPresenter {
                     public void call(Playlist playlist) {
                         requestDetailPlaylistResponse(playlist, intentFactory, intent);
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Timber.w(throwable, "Error loading playlist");
+                    }
                 });
     }
 
@@ -435,6 +440,8 @@ public class PlaylistDetailPresenter extends DetailPresenter {
                 blurTransformation);
 
         headerImage.setCallback(new Callback() {
+            private boolean fallbackTried;
+
             @Override
             public void onSuccess() {
                 skrimCallback.onSuccess();
@@ -442,7 +449,10 @@ public class PlaylistDetailPresenter extends DetailPresenter {
 
             @Override
             public void onError() {
-                headerImage.setImageURL(urls[1]);
+                if (!fallbackTried) {
+                    fallbackTried = true;
+                    headerImage.setImageURL(urls[1]);
+                }
             }
         });
         headerImage.setTransformation(new CropTransformation(CropTransformation.CropType.TOP));
