@@ -109,6 +109,10 @@ public class PodcastDetailPresenter extends DetailPresenter {
             // does nothing while currentPodcast is null.
             startProgressMonitor();
           }
+        }, new Action1<Throwable>() {
+          @Override public void call(Throwable throwable) {
+            view.hideLoading();
+          }
         });
   }
 
