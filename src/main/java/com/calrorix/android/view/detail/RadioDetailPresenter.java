@@ -131,6 +131,10 @@ public class RadioDetailPresenter extends DetailPresenter implements SegmentClic
                 detailRadioResponse.relatedTalks, intentFactory);
             startProgressMonitor();
           }
+        }, new Action1<Throwable>() {
+          @Override public void call(Throwable throwable) {
+            view.hideLoading();
+          }
         });
   }
 
