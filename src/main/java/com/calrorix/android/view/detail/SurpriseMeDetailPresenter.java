@@ -200,6 +200,11 @@ public class SurpriseMeDetailPresenter extends DetailPresenter {
                                                 talks,
                                                 intentFactory);
                                     }
+                                }, new Action1<Throwable>() {
+                                    @Override
+                                    public void call(Throwable throwable) {
+                                        Timber.w(throwable, "Error loading talks");
+                                    }
                                 });
                     }
                 }, new Action1<Throwable>() {
