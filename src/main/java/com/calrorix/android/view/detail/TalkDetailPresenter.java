@@ -326,7 +326,7 @@ public class TalkDetailPresenter extends DetailPresenter {
    */
   private Observable<Talk> getTalkObservable(Intent intent) {
     if (intent.hasExtra("extra:talk_id")) {
-      return getTalks.getForIds(intent.getLongExtra("extra:talk_id", 0)).first();
+      return getTalks.getForIds(intent.getLongExtra("extra:talk_id", 0)).take(1);
     } else if (intent.hasExtra("extra:talk_slug")) {
       return getTalks.getForSlug(intent.getStringExtra("extra:talk_slug"));
     } else {

@@ -140,6 +140,16 @@ public class TalkDetailActionsTest {
         assertSame(talk, last("share"));
     }
 
+    /** A talk that the database doesn't hold yet (no content update ran): the talks are fetched and it is shown. */
+    @Test
+    public void aTalkNotYetStoredIsFetchedAndShown() throws Exception {
+        detail = new DetailActivity();
+        ReferenceApplication.component().inject(detail);
+        TalkDetailPresenter presenter = shown(detail.talkDetailPresenterLazy.get(), 101);
+        for (int i = 0; i < 500 && presenter.loadedObject == null; i++) Thread.sleep(20); // the talks' update runs on its own thread
+        assertEquals(101, ((Talk) presenter.loadedObject).id);
+    }
+
     /** The action row starts from what the stores hold; rate, watch and listen open their screens for the loaded talk. */
     @Test
     public void rowStartsFromTheStoresAndRateOpensTheSheet() throws Exception {
