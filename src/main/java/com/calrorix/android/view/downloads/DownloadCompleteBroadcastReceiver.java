@@ -97,6 +97,7 @@ public class DownloadCompleteBroadcastReceiver extends BroadcastReceiver {
 
             query.setFilterById(downloadedId);
             Cursor c = dm.query(query);
+            try {
 
             // Only the first row is read. An empty cursor, for an unknown or removed id, ends
             // handling without any callback.
@@ -164,6 +165,9 @@ public class DownloadCompleteBroadcastReceiver extends BroadcastReceiver {
                         break;
                 }
             }
+            } finally {
+                c.close();
+            }
 
         } catch (Exception e) {
             Timber.d(e, "DownloadCompleteBroadcastReceiver failed");
@@ -216,7 +220,17 @@ public class DownloadCompleteBroadcastReceiver extends BroadcastReceiver {
                                         completePlaylistDownload(download, status);
                                     }
                                 }
+                            }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    Timber.w(throwable, "Error checking remaining playlist downloads");
+                                }
                             });
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    Timber.w(throwable, "Error completing playlist talk download");
                 }
             });
     }
@@ -261,18 +275,18 @@ public class DownloadCompleteBroadcastReceiver extends BroadcastReceiver {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        Timber.w(throwable, "Error completing playlist download");
                     }
                 });
     }
 
     private void completeRadioHourEpisodeSegmentDownload(final Download download, final int status) {
-        // toBlocking().forEach runs the segment update on the calling thread and waits for every
-        // emitted segment. That thread is the main thread, because completeDownload is reached
-        // from callbacks observed on it. Any error is thrown back into that callback rather than
-        // delivered to an error action.
+        // The segment update runs on the io thread and every emitted segment is handled on the
+        // main thread. Any error is delivered to the error action, which only logs.
         updateDownloads.downloadRadioHourEpisodeSegmentComplete(download, status)
-            .toBlocking()
-            .forEach(new Action1<RadioHourEpisode.Segment>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Action1<RadioHourEpisode.Segment>() {
                 @Override
                 public void call(final RadioHourEpisode.Segment segment) {
                     // if segment was last in episode, then complete the episode download
@@ -290,7 +304,17 @@ public class DownloadCompleteBroadcastReceiver extends BroadcastReceiver {
                                     completeRadioHourEpisodeDownload(download, status);
                                 }
                             }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                Timber.w(throwable, "Error checking remaining radio hour episode downloads");
+                            }
                         });
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    Timber.w(throwable, "Error completing radio hour episode segment download");
                 }
             });
     }
