@@ -48,6 +48,7 @@ import java.util.concurrent.Executors;
 import javax.inject.Inject;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -120,6 +121,8 @@ public class DownloadService extends IntentService {
     Context context;
 
     Handler mMainThreadHandler = null;
+
+    private static final Scheduler SUBTITLE_SCHEDULER = Schedulers.from(Executors.newFixedThreadPool(4));
 
     public DownloadService() {
         super(DownloadService.class.getName());
@@ -466,7 +469,7 @@ public class DownloadService extends IntentService {
             }
         }).onErrorResumeNext(Observable.<Void>empty())
                 .onExceptionResumeNext(Observable.<Void>empty())
-                .subscribeOn(Schedulers.from(Executors.newFixedThreadPool(4)))
+                .subscribeOn(SUBTITLE_SCHEDULER)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
@@ -530,6 +533,7 @@ public class DownloadService extends IntentService {
 
                     } catch (Exception e) {
                         Timber.e(e,"Failed to start download");
+                        updatedSegments.add(segment);
                         sendToast(getString(R.string.download_failed));
                     }
                 } else {
