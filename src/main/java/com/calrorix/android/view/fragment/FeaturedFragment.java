@@ -546,9 +546,9 @@ public class FeaturedFragment extends Fragment
                     }
                 }
 
-                // talks no longer holds the header talk at this point. The indicator stays visible
-                // when nothing is left.
-                if (fragment.loading != null && talks.size() > 0)
+                // talks no longer holds the header talk at this point. The indicator is hidden
+                // even when nothing is left.
+                if (fragment.loading != null)
                 {
                     fragment.loading.setVisibility(View.GONE);
                 }
