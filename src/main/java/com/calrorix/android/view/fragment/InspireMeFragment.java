@@ -74,6 +74,7 @@ public class InspireMeFragment extends Fragment
         inflater = inf;
         
         root = (View) inflater.inflate(R.layout.inspire_me_start, null);
+        final View rootView = root;
         
         // Ratings are fetched and translated off the UI thread, and the views are built afterwards
         // on the main thread.
@@ -83,12 +84,12 @@ public class InspireMeFragment extends Fragment
                 translationHelper.translateRatings(ratings);
                 HANDLER.post(new Runnable() {
                     public void run() {
-                        final ViewGroup options = (ViewGroup)root.findViewById(R.id.options);
+                        final ViewGroup options = (ViewGroup)rootView.findViewById(R.id.options);
                         ViewGroup options2 = null;
                         
                         // Large landscape screens split the items over a second column
                         if (Utilities.getOrientation(TedApplication.getInstance().getResources()).equals("landscape") && (TedApplication.getInstance().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-                            options2 = (ViewGroup)root.findViewById(R.id.options2);
+                            options2 = (ViewGroup)rootView.findViewById(R.id.options2);
                             if(options2 != null)
                             {
                                 options2.setVisibility(View.VISIBLE);
