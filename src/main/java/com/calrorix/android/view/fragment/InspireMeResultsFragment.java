@@ -177,7 +177,7 @@ public class InspireMeResultsFragment extends Fragment {
                         LOG.d(TAG, "format = " + ratingString + " time " + time);
 
                         final ImageWatchView imageWatch = (ImageWatchView)root.findViewById(R.id.image_watch);
-                        imageWatch.setFeatureItems(talks);
+                        imageWatch.setFeatureItems(talks != null ? talks : new ArrayList<Talk>());
                         imageWatch.setImageChangeListener(new ImageWatchView.ImageChangeListener() {
                             @Override
                             public void onChange(int currentItem) {
@@ -293,7 +293,7 @@ public class InspireMeResultsFragment extends Fragment {
                                     /*
                                      * Download is not available for version < 2.3
                                      */
-                                    if (!ConnectivityDialogHelper.checkInternetToDownloadAndNotify(getActivity())) {
+                                    if (talks == null || !ConnectivityDialogHelper.checkInternetToDownloadAndNotify(getActivity())) {
                                         return;
                                     }
 
@@ -410,7 +410,7 @@ public class InspireMeResultsFragment extends Fragment {
     private void updateTalkText(int currentItem) {
         // A negative or past-the-end index does nothing. For example, activeImage 0 with an empty
         // list leaves the text as it was.
-        if(talks.size() > currentItem && currentItem>-1)
+        if(talks != null && talks.size() > currentItem && currentItem>-1)
         {
             final Talk talk = talks.get(currentItem);
             ((TextView)this.root.findViewById(R.id.talkTitle)).setText(talk.getTitle());
@@ -579,5 +579,11 @@ public class InspireMeResultsFragment extends Fragment {
         // The tracker is pinged on every resume, not only the first.
         TrackingHelper.pingTracker(this.getActivity(), getResources().getString(R.string.rolex_url));
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        castManager.removeVideoCastConsumer(castConsumer);
+        super.onDestroy();
     }
 }
