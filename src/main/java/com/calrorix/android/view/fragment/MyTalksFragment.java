@@ -245,9 +245,11 @@ public class MyTalksFragment extends Fragment implements MainActivity.OnSelected
     private static class BucketTask extends AsyncTask<Void, Void, List<Talk>> {
 
         private WeakReference<MyTalksFragment> myTalksFragment;
+        private final MainActivity.SubSection section;
 
         private BucketTask(MyTalksFragment myTalksFragment) {
             this.myTalksFragment = new WeakReference<MyTalksFragment>(myTalksFragment);
+            this.section = myTalksFragment.currentSection;
         }
 
         @Override
@@ -294,7 +296,7 @@ public class MyTalksFragment extends Fragment implements MainActivity.OnSelected
         protected List<Talk> doInBackground(Void... voids) {
             if (myTalksFragment.get() != null) {
                 MyTalksFragment fragment = myTalksFragment.get();
-                switch (fragment.currentSection) {
+                switch (section) {
                     case BOOKMARKS:
                         // With no saved bookmarks, an empty string is passed on as the id list.
                         final String favoriteTalkList = PreferenceManager.getDefaultSharedPreferences(TedApplication.getInstance()).getString("Favorites", "");
@@ -323,6 +325,8 @@ public class MyTalksFragment extends Fragment implements MainActivity.OnSelected
                 final Activity activity = fragment.getActivity();
                 // The task can outlive the activity; every UI step below depends on this check.
                 if (activity == null || activity.isFinishing()) return;
+                // Results for a section that is no longer current are left to the newer task.
+                if (section != fragment.currentSection) return;
                 
                 // This branch is for layouts that contain both the bookmark grid and the downloads
                 // wrapper. Otherwise the single bucketView list shows both sections.
@@ -361,6 +365,11 @@ public class MyTalksFragment extends Fragment implements MainActivity.OnSelected
                                             final TalkAdapter adapter = (TalkAdapter) parent.getAdapter();
                                             adapter.remove(talk);
                                             adapter.notifyDataSetChanged();
+                                            // Once two or fewer bookmarks remain, the whole
+                                            // section is reloaded after the stored bookmark has
+                                            // changed. This also refreshes the empty view and the
+                                            // delete-mode state.
+                                            final boolean reload = adapter.getCount() <= 2;
                                             // The row is removed from the adapter right away, and
                                             // the stored bookmark is changed on BOOKMARK_EXECUTOR,
                                             // off the UI thread.
@@ -373,15 +382,16 @@ public class MyTalksFragment extends Fragment implements MainActivity.OnSelected
                                                     if (TalkHelper.isBookmarked(activity, talk.getId())) {
                                                         TalkHelper.changeBookmarked(activity, talk.getId());
                                                     }
+                                                    if (reload) {
+                                                        activity.runOnUiThread(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                new BucketTask(fragment).execute();
+                                                            }
+                                                        });
+                                                    }
                                                 }
                                             });
-
-                                            // Once two or fewer bookmarks remain, the whole
-                                            // section is reloaded. This also refreshes the empty
-                                            // view and the delete-mode state.
-                                            if (adapter.getCount() <= 2) {
-                                                new BucketTask(fragment).execute();
-                                            }
                                         } else {
                                             // Opens the talk, passing the talk id, this screen as
                                             // the source, and the current section name as
@@ -431,7 +441,7 @@ public class MyTalksFragment extends Fragment implements MainActivity.OnSelected
                                                         });
 
                                                         if (adapter.getCount() <= 2) {
-                                                            new BucketTask(fragment).execute();
+                                                            new BucketTask(fragment).executeOnExecutor(TalkDetailActivity.BOOKMARK_EXECUTOR);
                                                         }
                                                         break;
                                                     case 1:
@@ -705,7 +715,7 @@ public class MyTalksFragment extends Fragment implements MainActivity.OnSelected
                                             });
 
                                             if (adapter.getCount() <= 2) {
-                                                new BucketTask(fragment).execute();
+                                                new BucketTask(fragment).executeOnExecutor(TalkDetailActivity.BOOKMARK_EXECUTOR);
                                             }
                                         } else {
                                             final Intent intent = new Intent(activity, TalkDetailActivity.class);
@@ -747,7 +757,7 @@ public class MyTalksFragment extends Fragment implements MainActivity.OnSelected
                                                         });
 
                                                         if (adapter.getCount() <= 2) {
-                                                            new BucketTask(fragment).execute();
+                                                            new BucketTask(fragment).executeOnExecutor(TalkDetailActivity.BOOKMARK_EXECUTOR);
                                                         }
                                                         break;
                                                     case 1:
@@ -859,13 +869,17 @@ public class MyTalksFragment extends Fragment implements MainActivity.OnSelected
                                                 // to remove.
                                                 if (videoDownloaded.size() >= position + 1) {
                                                     TedContainer.getInstance().getDownloadHelper().removeVideoDownload(fragment.getActivity().getApplication(), talk);
+                                                    videoDownloaded.remove(talk);
                                                 } else {
                                                     TedContainer.getInstance().getDownloadHelper().removeAudioDownload(fragment.getActivity().getApplication(), talk);
+                                                    audioDownloaded.remove(talk);
                                                 }
                                             } else if (audioDownloaded.contains(talk)) {
                                                 TedContainer.getInstance().getDownloadHelper().removeAudioDownload(fragment.getActivity().getApplication(), talk);
+                                                audioDownloaded.remove(talk);
                                             } else if (videoDownloaded.contains(talk)) {
                                                 TedContainer.getInstance().getDownloadHelper().removeVideoDownload(fragment.getActivity().getApplication(), talk);
+                                                videoDownloaded.remove(talk);
                                             }
 
                                             final TalkAdapter adapter = (TalkAdapter) parent.getAdapter();
@@ -919,13 +933,17 @@ public class MyTalksFragment extends Fragment implements MainActivity.OnSelected
                                                             // of a talk listed twice is removed.
                                                             if (videoDownloaded.size() >= position + 1) {
                                                                 TedContainer.getInstance().getDownloadHelper().removeVideoDownload(fragment.getActivity().getApplication(), talk);
+                                                                videoDownloaded.remove(talk);
                                                             } else {
                                                                 TedContainer.getInstance().getDownloadHelper().removeAudioDownload(fragment.getActivity().getApplication(), talk);
+                                                                audioDownloaded.remove(talk);
                                                             }
                                                         } else if (audioDownloaded.contains(talk)) {
                                                             TedContainer.getInstance().getDownloadHelper().removeAudioDownload(fragment.getActivity().getApplication(), talk);
+                                                            audioDownloaded.remove(talk);
                                                         } else if (videoDownloaded.contains(talk)) {
                                                             TedContainer.getInstance().getDownloadHelper().removeVideoDownload(fragment.getActivity().getApplication(), talk);
+                                                            videoDownloaded.remove(talk);
                                                         }
 
                                                         final ArrayAdapter<Talk> adapter = (ArrayAdapter<Talk>) parent.getAdapter();
