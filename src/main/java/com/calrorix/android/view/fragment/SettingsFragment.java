@@ -34,6 +34,7 @@ public class SettingsFragment extends PreferenceFragment
 
     private Context appContext;
     private Context context;
+    private SharedPreferences.OnSharedPreferenceChangeListener preferenceChangeListener;
 
     /**
      * Fragments are recreated through this no-argument constructor, so dependencies are pulled
@@ -61,7 +62,8 @@ public class SettingsFragment extends PreferenceFragment
         // Every change to the default shared preferences, not only those on this screen, is passed
         // to the analytics listener.
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        pref.registerOnSharedPreferenceChangeListener(new GoogleAnalyticsHelper.PreferenceChangeListener(googleAnalyticsHelper));
+        preferenceChangeListener = new GoogleAnalyticsHelper.PreferenceChangeListener(googleAnalyticsHelper);
+        pref.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
 
         Preference downloadTips = findPreference("download_tips");
         downloadTips.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
