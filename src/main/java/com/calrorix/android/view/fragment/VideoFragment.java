@@ -203,7 +203,7 @@ public class VideoFragment extends Fragment
                         }
                         // Metrics are reported after the ad lookup because the report includes the
                         // ad result, which may be null.
-                        videoMetricsReporter.reportSomething(getString(R.string.videoMetricApiKey), currentTalk, section, vastAd, videoHelper.getDefaultVideoQuality());
+                        videoMetricsReporter.reportSomething(TedApplication.getInstance().getResources().getString(R.string.videoMetricApiKey), currentTalk, section, vastAd, videoHelper.getDefaultVideoQuality());
                     } else {
                         vastAd = null;
                     }
@@ -213,6 +213,10 @@ public class VideoFragment extends Fragment
                     @Override
                     public void run()
                     {
+                        if (getActivity() == null || getView() == null)
+                        {
+                            return;
+                        }
                         videoPlayerWithAdPlaybackIMA = (IMAVideoPlayerWithAdPlayback) root.findViewById(R.id.videoPlayerWithAdPlayback);
                         imaVideoPlayerController = new IMAVideoPlayerController(getActivity(), videoPlayerWithAdPlaybackIMA);
                         IMAVideoPlayer imaVideoPlayer = (IMAVideoPlayer) root.findViewById(R.id.videoView);
@@ -307,7 +311,7 @@ public class VideoFragment extends Fragment
 
     @Override
     public void onDestroyView() {
-        super.onDestroy();
+        super.onDestroyView();
         if (videoView != null)
         {
             videoView.release();
