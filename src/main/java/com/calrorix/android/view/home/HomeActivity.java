@@ -2,6 +2,7 @@ package com.calrorix.android.view.home;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -238,7 +239,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     //start the intent passed in the extras
     if (getIntent().hasExtra(EXTRA_FORWARD_INTENT)) {
       getIntent().setExtrasClassLoader(getClass().getClassLoader());
-      startActivity((Intent) getIntent().getParcelableExtra(EXTRA_FORWARD_INTENT));
+      startForwardIntent((Intent) getIntent().getParcelableExtra(EXTRA_FORWARD_INTENT));
     }
 
     setCurrentSection(HomePresenter.Section.values()[currentPageIndex], false);
@@ -260,7 +261,14 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
     //EXTRA_FORWARDING FEATURE
     if (intent.hasExtra(EXTRA_FORWARD_INTENT)) {
       intent.setExtrasClassLoader(getClass().getClassLoader());
-      startActivity((Intent) intent.getParcelableExtra(EXTRA_FORWARD_INTENT));
+      startForwardIntent((Intent) intent.getParcelableExtra(EXTRA_FORWARD_INTENT));
+    }
+  }
+
+  private void startForwardIntent(Intent forward) {
+    ComponentName target = forward == null ? null : forward.resolveActivity(getPackageManager());
+    if (target != null && getPackageName().equals(target.getPackageName())) {
+      startActivity(forward);
     }
   }
 
@@ -581,7 +589,7 @@ public class HomeActivity extends BaseActivity implements HomePresenter.HomeView
   private void promptSpeech() {
     Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-    intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+    intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
     intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt));
     try {
       startActivityForResult(intent, REQ_CODE_SPEECH_INPUT);
