@@ -399,6 +399,11 @@ public class HomePresenter {
                                     }
                                 }
                             }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                Timber.e(throwable, "Failed to load Talks subsections");
+                            }
                         });
                 break;
             case DISCOVER:
