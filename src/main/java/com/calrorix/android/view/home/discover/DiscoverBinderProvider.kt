@@ -80,7 +80,7 @@ class DiscoverBinderProvider @Inject constructor(
                     val rightOverhang = context.resources.getDimension(R.dimen.discover_right_overhang).toInt()
                     // 8dp of right margin per visible item
                     val widthForAllRightMargins = 8.getDpToPx() * playlistCount
-                    scaleToDeviceWidth(imageContainer, context, playlistCount, rightOverhang + widthForAllRightMargins)
+                    scaleToDeviceWidth(imageContainer, context, playlistCount, sideMargins + rightOverhang + widthForAllRightMargins)
 
                     val squareSize = imageContainer.layoutParams.width
                     // sets container.height = container.width
