@@ -56,7 +56,7 @@ public class HistoryListPresenter extends TalkListPresenter<HistoryItem>{
 		lastKnownSortType = sortType;
 		// Empties the list before loading so stale rows don't show under the spinner.
 		view.setItems(new ArrayList<Object>());
-		view.setEnableClearFavorites(false);
+		view.setEnableClearHistory(false);
 		view.hideEmptyState();
 		view.showLoading();
 

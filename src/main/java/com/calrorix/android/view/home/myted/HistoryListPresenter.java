@@ -70,7 +70,7 @@ public class HistoryListPresenter extends TalkListPresenter<HistoryItem> {
   @Override
   void reload(final TalkListActivity.SortType sortType) {
     lastKnownSortType = sortType;
-    view.setEnableClearFavorites(false);
+    view.setEnableClearHistory(false);
     view.hideEmptyState();
     view.showLoading();
 
