@@ -82,7 +82,7 @@ public class MyListListPresenter extends TalkListPresenter<MyListItem> {
                 if (pairs == null || pairs.isEmpty()) {
                   view.showEmptyState(TalkListEmptyState.MY_LIST);
                   view.setItems(new ArrayList<Object>());
-                  view.setEnableClearFavorites(false);
+                  view.setEnableClearMyList(false);
                   view.setEnablePlayAll(false);
                 } else {
                   view.hideEmptyState();

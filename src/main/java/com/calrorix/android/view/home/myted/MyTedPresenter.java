@@ -73,7 +73,7 @@ public class MyTedPresenter extends TalkListPresenter<MyListItem> {
                         if (myListItems == null || myListItems.isEmpty()) {
                             view.showEmptyState(TalkListEmptyState.MY_LIST);
                             view.setItems(new ArrayList<Object>());
-                            view.setEnableClearFavorites(false);
+                            view.setEnableClearMyList(false);
                             view.setEnablePlayAll(false);
                         } else {
 
