@@ -353,7 +353,9 @@ public abstract class TalkListPresenter<T> implements TalkActionFactory.Callback
                 if (!TextUtils.isEmpty(leftTitle) && !TextUtils.isEmpty(rightTitle)) {
                     return leftTitle.compareTo(rightTitle);
                 } else if (!TextUtils.isEmpty(leftTitle)) {
-                    return leftTitle.compareTo(rightTitle);
+                    return 1;
+                } else if (!TextUtils.isEmpty(rightTitle)) {
+                    return -1;
                 } else {
                     return 0;
                 }
@@ -386,8 +388,8 @@ public abstract class TalkListPresenter<T> implements TalkActionFactory.Callback
     }
 
     /**
-     * Sorts ascending, oldest first. An item with a missing or unparsable date compares equal to
-     * every other item.
+     * Sorts ascending, oldest first. Items with a missing or unparsable date sort before every
+     * dated item and compare equal to each other.
      */
     public List<Object> sortByDate(List<Object> listWithoutSort) {
         List<Object> listWithSort = new ArrayList<>();
@@ -400,6 +402,10 @@ public abstract class TalkListPresenter<T> implements TalkActionFactory.Callback
 
                 if (leftDate != null && rightDate != null) {
                     return leftDate.compareTo(rightDate);
+                } else if (leftDate != null) {
+                    return 1;
+                } else if (rightDate != null) {
+                    return -1;
                 } else {
                     return 0;
                 }
@@ -451,6 +457,9 @@ public abstract class TalkListPresenter<T> implements TalkActionFactory.Callback
             dateString = ((RadioHourEpisode) listItem).updatedAt;
         } else if (listItem instanceof RadioHourEpisodeSegmentComposite) {
             dateString = ((RadioHourEpisodeSegmentComposite) listItem).radioHourEpisode.updatedAt;
+        }
+        if (dateString == null) {
+            return null;
         }
         try {
             return simpleFormatter.parse(dateString);
