@@ -163,7 +163,7 @@ public class HomeMyTalksPresenter {
                                     if (pending instanceof Playlist) {
                                         playlistCount++;
                                     }
-                                    if (pending instanceof Podcast) {
+                                    if (pending instanceof Podcast || pending instanceof RadioHourEpisode) {
                                         // Podcasts are counted together with radio hour episodes.
                                         radioHourEpisodeCount++;
                                     }
@@ -194,6 +194,11 @@ public class HomeMyTalksPresenter {
                     @Override
                     public void call(List<DetailedSection> sections) {
                         view.loadSections(sections);
+                        view.hideLoading();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
                         view.hideLoading();
                     }
                 });
