@@ -238,9 +238,9 @@ public abstract class TalkListPresenter<T> implements TalkActionFactory.Callback
                     // A missing title compares like an empty one
                     return oneTitle.compareTo(twoTitle == null ? "" : twoTitle);
                 } else {
-                    // An empty or null first title makes the pair compare equal, whatever the
-                    // second title is.
-                    return 0;
+                    // An empty or null first title sorts before a present second title and
+                    // compares equal to another empty or null one.
+                    return TextUtils.isEmpty(twoTitle) ? 0 : -1;
                 }
             }
         });
@@ -269,7 +269,7 @@ public abstract class TalkListPresenter<T> implements TalkActionFactory.Callback
     }
 
     /**
-     * Oldest first. Items without a parsable date compare equal to everything. Collections.sort is
+     * Oldest first. Items without a parsable date sort after dated ones. Collections.sort is
      * stable, so equal items keep their input order.
      */
     public List<Object> sortByDate(List<Object> items) {
@@ -284,8 +284,10 @@ public abstract class TalkListPresenter<T> implements TalkActionFactory.Callback
 
                 if (oneDate != null && twoDate != null) {
                     return oneDate.compareTo(twoDate);
+                } else if (oneDate != null) {
+                    return -1;
                 } else {
-                    return 0;
+                    return twoDate == null ? 0 : 1;
                 }
             }
         });
@@ -331,6 +333,9 @@ public abstract class TalkListPresenter<T> implements TalkActionFactory.Callback
         SimpleDateFormat dateFormat =
                 new SimpleDateFormat("yyyy-MM-dd H:mm:ss", Locale.US);
 
+        if (dateString == null) {
+            return null;
+        }
         try {
             return dateFormat.parse(dateString);
         } catch (ParseException e) {
