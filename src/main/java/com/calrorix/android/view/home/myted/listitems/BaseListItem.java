@@ -191,7 +191,7 @@ public class BaseListItem extends BaseItemView {
             // Podcasts leave the main image empty and show the series art in playlistCoverImage.
             mPodcastBinder.clearImage();
             mPodcastBinder.setPlaylistCoverImage(podcast.seriesImageUrl);
-            mPodcastBinder.showCoverImage();
+            mPodcastBinder.showPlaylistCoverImage();
             mPodcastBinder.setSecondaryOptionalText(null);
         }
         // Runs after the branch so the description uses the speaker and title text this bind just
