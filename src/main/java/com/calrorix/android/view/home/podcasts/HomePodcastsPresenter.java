@@ -32,8 +32,8 @@ public class HomePodcastsPresenter implements TalkActionFactory.Callback {
     private final GetPodcasts getPodcasts;
     private HomePodcastsView view = NULL_VIEW;
     /**
-     * True until the first present(). Later presents only hide the spinner and rely on the view
-     * keeping its items.
+     * True until the first present(), and again after a failed load. Other presents only hide the
+     * spinner and rely on the view keeping its items.
      */
     private boolean needReload = true;
 
@@ -93,6 +93,11 @@ public class HomePodcastsPresenter implements TalkActionFactory.Callback {
                     });
 
                     view.setItems(podcastSeries);
+                }
+            }, new Action1<Throwable>() {
+                @Override public void call(Throwable throwable) {
+                    view.hideLoading();
+                    needReload = true;
                 }
             });
     }
