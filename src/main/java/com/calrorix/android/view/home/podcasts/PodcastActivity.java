@@ -45,6 +45,7 @@ import javax.inject.Inject;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -78,6 +79,7 @@ public class PodcastActivity extends BaseActivity {
     @Inject Tracker tracker;
 
     private PodcastAdapter podcastAdapter;
+    private Subscription podcastsSubscription;
 
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -180,7 +182,7 @@ public class PodcastActivity extends BaseActivity {
         // stays visible.
         if (getIntent().hasExtra("extra:podcast_series")) {
             final String seriesId = getIntent().getStringExtra("extra:podcast_series");
-            getDatabase.execute()
+            podcastsSubscription = getDatabase.execute()
                        .flatMap(new Func1<SQLiteDatabase, Observable<Void>>() {
                            @Override public Observable<Void> call(SQLiteDatabase db) {
                                return updateDatabase.updatePodcasts(db, false);
@@ -207,6 +209,7 @@ public class PodcastActivity extends BaseActivity {
 
                            @Override public void onError(Throwable e) {
                                Timber.w("Error retrieving podcasts for series " + seriesId);
+                               loading.setVisibility(View.GONE);
                            }
 
                            @Override public void onNext(Pair<Podcast.Series, List<Podcast>> seriesPodcastPair) {
@@ -229,6 +232,13 @@ public class PodcastActivity extends BaseActivity {
         if (podcastAdapter != null) {
             podcastAdapter.notifyDataSetChanged();
         }
+    }
+
+    @Override protected void onDestroy() {
+        if (podcastsSubscription != null) {
+            podcastsSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     public void launchSettings() {
