@@ -151,12 +151,14 @@ final class PodcastAdapter extends RecyclerView.Adapter {
       title.setText(podcast.title);
       time.setText(PodcastDateUtil.getPodcastDurationString(time.getContext(), podcast, userDataStore));
       try {
-        // pubDate must match "yyyy-MM-dd HH:mm:ss". On a ParseException, month and day are not
-        // set.
+        // pubDate must match "yyyy-MM-dd HH:mm:ss". On a ParseException, month and day are
+        // cleared.
         Date date = INPUT_FORMAT.parse(podcast.pubDate);
         month.setText(MONTH.format(date));
         day.setText(DAY.format(date));
       } catch (ParseException e) {
+        month.setText("");
+        day.setText("");
       }
       overflow.setImageDrawable(svgCache.getDrawableForId(R.raw.ic_item_overflow, R.color.black_54));
       overflow.setContentDescription(
