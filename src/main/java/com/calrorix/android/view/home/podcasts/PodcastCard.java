@@ -76,6 +76,8 @@ public class PodcastCard extends BaseItemView implements SpannableCard, Recycler
 
     if (!TextUtils.isEmpty(item.description)) {
       descriptionTextView.setText(Html.fromHtml(item.description));
+    } else {
+      descriptionTextView.setText(null);
     }
 
     // The watched badge is always hidden on this card.
