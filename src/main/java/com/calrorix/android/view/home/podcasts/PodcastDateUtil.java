@@ -45,7 +45,8 @@ public class PodcastDateUtil {
       today.set(Calendar.MINUTE, 0);
       today.set(Calendar.SECOND, 0);
       today.set(Calendar.MILLISECOND, 0);
-      long diff = today.getTimeInMillis() - inputCal.getTimeInMillis();
+      long diff = Math.round((double) (today.getTimeInMillis() - inputCal.getTimeInMillis())
+          / DateUtils.DAY_IN_MILLIS) * DateUtils.DAY_IN_MILLIS;
       if (diff > DateUtils.DAY_IN_MILLIS) {
         if (diff <= DateUtils.WEEK_IN_MILLIS) {
           return DAY_OF_WEEK_DATE_FORMAT.format(inputDate);
