@@ -66,10 +66,12 @@ public class RadioCard extends BaseItemView implements SpannableCard, RecyclerCa
 
         titleTextView.setText(radioHourEpisode.title);
 
-        // An empty or null description leaves the view's current text unchanged; non-empty text is
+        // An empty or null description clears the view's text; non-empty text is
         // parsed as HTML.
         if (!TextUtils.isEmpty(radioHourEpisode.description)) {
             descriptionTextView.setText(Html.fromHtml(radioHourEpisode.description));
+        } else {
+            descriptionTextView.setText(null);
         }
 
         // The watched mark is always hidden on this card.
