@@ -79,10 +79,12 @@ public class RadioCard extends BaseItemView implements SpannableCard, RecyclerCa
         final RadioHourEpisode radioHourEpisode = ((RadioHourEpisode) item);
         loadImage(radioHourEpisode.imageUrl, cropTransformation);
         titleTextView.setText(radioHourEpisode.title);
-        // A null or empty description leaves the text view's current content unchanged. The
+        // A null or empty description clears the text view's current content. The
         // description is parsed as HTML.
         if (!TextUtils.isEmpty(radioHourEpisode.description)){
             descriptionTextView.setText(Html.fromHtml(radioHourEpisode.description));
+        } else {
+            descriptionTextView.setText(null);
         }
 
         // The watched indicator is always hidden on radio cards.
