@@ -93,6 +93,12 @@ public class HomeSurpriseMePresenter {
                         view.setRatings(ratings, ratingListener);
                         Timber.d("Loaded " + ratings.size() + " ratings");
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        view.hideLoading();
+                        Timber.e(throwable, "Failed to load ratings");
+                    }
                 });
     }
 
