@@ -64,6 +64,8 @@ public class AnnouncementCard extends BaseItemView implements RecyclerCard
         // dismiss listener.
         action1.setOnClickListener(cardItem.getAction1Listener());
         action2.setOnClickListener(cardItem.getAction2Listener());
+        action1.setVisibility(View.VISIBLE);
+        action2.setVisibility(View.VISIBLE);
 
         // An empty label hides the action. A label with no listener makes the action remove the
         // card.
