@@ -107,8 +107,8 @@ public class HomeTalksFragment extends Fragment
                                     // instead of being shown as a list item.
                                     if (firstVisiblePosition == 0 && lastVisiblePosition == itemCount - 1) {
                                         if (footer == null) {
-                                            // The footer view is created once and kept in the
-                                            // footer field; later passes reuse it.
+                                            // The footer view is created when absent and kept in
+                                            // the footer field; later passes reuse it.
                                             BaseItemViewAdapterHolder viewHolder = talksAdapter.onCreateViewHolder(
                                                     recyclerHolder,
                                                     talksAdapter.getItemView(footerListItem));
@@ -144,6 +144,7 @@ public class HomeTalksFragment extends Fragment
                                     } else {
                                         if (footer != null) {
                                             recyclerHolder.removeView(footer);
+                                            footer = null;
                                         }
 
                                         // If the list overflows, the footer goes back in as the
@@ -249,6 +250,7 @@ public class HomeTalksFragment extends Fragment
         super.onDestroyView();
         presenter.detach();
         ButterKnife.unbind(this);
+        footer = null;
         appBarLayout.removeOnOffsetChangedListener(this);
         appBarLayout = null;
         ((BaseActivity) getActivity()).removeRefreshableCallback(refreshableCallback);
