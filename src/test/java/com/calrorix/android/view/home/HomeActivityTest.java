@@ -153,6 +153,20 @@ public class HomeActivityTest {
         assertEquals("ted://mytalks", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
+    /** An announcement cleared before its card was ever shown (off screen) leaves the talks list. */
+    @Test
+    public void anAnnouncementClearedBeforeItShowsLeavesTheList() {
+        android.content.Context context = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        TalksAdapter adapter = new TalksAdapter(android.view.LayoutInflater.from(context), null, context, null, null);
+        adapter.setAnnouncementEnabled(true);
+        adapter.setListItems(new ArrayList<>(List.of(new HomeTalksListItem("a"), new HomeTalksListItem("b"))));
+        adapter.setAnnouncement(new com.calrorix.android.view.home.talks.Announcement("Watch offline", "", "OK", "", null, null, null,
+                com.calrorix.android.utility.LeanplumHelper.InlineModalStyle.RED_STYLE));
+        assertEquals(3, adapter.getItemCount());
+        adapter.removeAnnouncement();
+        assertEquals(2, adapter.getItemCount());
+    }
+
     @Test
     public void overflowOffersSignInAndOpensFeedback() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

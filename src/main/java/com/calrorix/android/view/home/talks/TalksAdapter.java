@@ -52,6 +52,7 @@ public class TalksAdapter extends RecyclerView.Adapter<BaseItemViewAdapterHolder
   static final int STICKY_BOTTOM_MESSAGE_CARD = 6;
 
   protected final List<HomeTalksListItem> itemList = new ArrayList<>();
+  private final List<HomeTalksListItem> sourceItems = new ArrayList<>();
 
   /**
    * Must be set before the first bind; TALK, INDIA_EPISODE and DOUBLE_ITEM items look up their
@@ -247,13 +248,13 @@ public class TalksAdapter extends RecyclerView.Adapter<BaseItemViewAdapterHolder
   }
 
   /**
-   * The item is removed from the list only if it has been bound at least once. Both fields are
-   * cleared either way.
+   * The item is removed from the list if it is present. Both fields are cleared either way.
    */
   public void removeAnnouncement() {
-    if (announcementAdapterHolder != null) {
-      itemList.remove(announcement);
-      notifyItemRemoved(announcementAdapterHolder.getAdapterPosition());
+    final int position = itemList.indexOf(announcement);
+    if (position >= 0) {
+      itemList.remove(position);
+      notifyItemRemoved(position);
     }
 
     announcementAdapterHolder = null;
@@ -261,13 +262,13 @@ public class TalksAdapter extends RecyclerView.Adapter<BaseItemViewAdapterHolder
   }
 
   public void setAnnouncement(Announcement announcement) {
-    // The new announcement replaces any old one. A non-empty list is rebuilt without old
-    // announcements and resubmitted, which inserts the new one. An empty list waits for the next
-    // setListItems.
+    // The new announcement replaces any old one. A non-empty list is rebuilt from the last
+    // submitted items without old announcements and resubmitted, which inserts the new one. An
+    // empty list waits for the next setListItems.
     this.announcement = new HomeTalksListItem(announcement);
     if (!itemList.isEmpty()) {
       final List<HomeTalksListItem> itemsMinusAnnouncement = new ArrayList<>();
-      for (HomeTalksListItem homeTalksListItem : itemList) {
+      for (HomeTalksListItem homeTalksListItem : sourceItems) {
         if (homeTalksListItem.type != HomeTalksListItem.HomeTalksListItemType.ANNOUNCEMENT) {
           itemsMinusAnnouncement.add(homeTalksListItem);
         }
@@ -285,6 +286,8 @@ public class TalksAdapter extends RecyclerView.Adapter<BaseItemViewAdapterHolder
    * talks.
    */
   public void setListItems(List<HomeTalksListItem> itemListIn, boolean callYoAdapters) {
+    sourceItems.clear();
+    sourceItems.addAll(itemListIn);
     itemList.clear();
     itemList.addAll(itemListIn);
     if (announcement != null && announcementEnabled) {
