@@ -43,14 +43,14 @@ class PlaylistsPresenter @Inject constructor(private val getPlaylists: GetPlayli
         // toList gathers every playlist first, so the view gets one setItems call once loading
         // completes. Loading runs on io and results arrive on the main thread.
         getPlaylists.all(true).toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe { playlists ->
+                .subscribe({ playlists ->
                     view.hideLoading()
                     view.setItems(playlists.map {
                         // Every model shares one listener, so talk actions from any playlist go
                         // through the same factory.
                         PlaylistModel(it, talkActionFactory.listener)
                     })
-                }
+                }, { view.hideLoading() })
     }
 
     fun attach(view: PlaylistView) {
