@@ -150,6 +150,9 @@ public class RateSheetPresenter {
           initCheckListener();
           view.setCheckListener(ratingCheckStateListener);
           Timber.d("Loaded " + ratings.size() + " ratings");
+        }, throwable -> {
+          view.hideLoading();
+          Timber.d(throwable, "Rating load failure");
         });
   }
 
