@@ -378,10 +378,9 @@ public class SearchActivity extends BaseActivity implements SearchPresenter.Sear
 					searchField.clearFocus();
 
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					// Focus can be gone after clearFocus(), so a null token is passed in that
-					// case.
-					imm.hideSoftInputFromWindow(getCurrentFocus() == null ? null : getCurrentFocus()
-							.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					// Focus can be gone after clearFocus(), so the field's own window token is
+					// used.
+					imm.hideSoftInputFromWindow(searchField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 					if(searchField.getText().toString().length() > 0){
 						presenter.presentSearchSubmitted(searchField.getText().toString());
@@ -431,7 +430,7 @@ public class SearchActivity extends BaseActivity implements SearchPresenter.Sear
 	public void promptSpeech(){
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 		intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt));
 		try {
 			// Without a speech recognizer this throws, and a toast is shown instead.
