@@ -45,6 +45,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -84,6 +85,7 @@ public class SimpleTalkListActivity
 
     private SimpleTalkListAdapter simpleTalkListAdapter;
     AlertDialog sortDialog;
+    private Subscription sortSubscription;
 
     /**
      * The presenter field stays null until inject() runs, so injection must come before attach()
@@ -106,6 +108,12 @@ public class SimpleTalkListActivity
     @Override public void onDestroy() {
         super.onDestroy();
         presenter.detach();
+        if (sortSubscription != null) {
+            sortSubscription.unsubscribe();
+        }
+        if (sortDialog != null) {
+            sortDialog.dismiss();
+        }
     }
 
     /**
@@ -174,7 +182,7 @@ public class SimpleTalkListActivity
     @Override public void createSortDialog() {
         // The subtitle language is fetched on the io scheduler. The dialog is built back on the
         // main thread because dialogs must be created and shown there.
-        getLanguages.getSubtitleLanguage()
+        sortSubscription = getLanguages.getSubtitleLanguage()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Language>() {
@@ -221,6 +229,11 @@ public class SimpleTalkListActivity
                             sortDialog.dismiss();
                         }
                         sortDialog = builder.show();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // No dialog is shown when the subtitle language cannot be read.
                     }
                 });
     }
