@@ -29,6 +29,7 @@ import com.calrorix.android.view.Section;
 import com.calrorix.android.view.TalkActionFactory;
 import com.calrorix.android.view.home.TalkClickListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -62,6 +63,9 @@ public class SimpleTalkListPresenter implements TalkActionFactory.Callback {
     private final UserDataStore userDataStore;
 
     private SimpleTalkListView view = NULL_OBJECT;
+
+    private final Action1<Throwable> showEmptyList = throwable -> view.setItems(new ArrayList<Talk>());
+    private final Action1<Throwable> ignoreError = throwable -> { };
 
     @Inject
     public SimpleTalkListPresenter(GetTalks getTalks, GetSpeakers getSpeakers, GetEvents getEvents, GetLanguages getLanguages, StoreMyList storeMyList, Tracker tracker, GetTags getTags, StoreHistory storeHistory, StoreFavorites storeFavorites, DownloadController downloadController, LeanplumHelper leanplumHelper, UserDataStore userDataStore) {
@@ -121,7 +125,7 @@ public class SimpleTalkListPresenter implements TalkActionFactory.Callback {
                         tracker.send(new HitBuilders.ScreenViewBuilder());
                         view.setTitle(speaker.getDisplayName());
                     }
-                });
+                }, ignoreError);
         // toList emits one list once the stream completes. A speaker with no talks yields an empty
         // list.
         getTalks.getTalksBySpeakerId(speakerId).toList()
@@ -133,7 +137,7 @@ public class SimpleTalkListPresenter implements TalkActionFactory.Callback {
                         view.setTalkClickListener(talkActionFactory.getListener());
                         view.setItems(talks);
                     }
-                });
+                }, showEmptyList);
     }
 
     public void loadEventItems(long eventId) {
@@ -148,7 +152,7 @@ public class SimpleTalkListPresenter implements TalkActionFactory.Callback {
                         tracker.send(new HitBuilders.ScreenViewBuilder());
                         view.setTitle(event.name);
                     }
-                });
+                }, ignoreError);
         getTalks.getTalksByEventId(eventId).toList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -158,7 +162,7 @@ public class SimpleTalkListPresenter implements TalkActionFactory.Callback {
                         view.setTalkClickListener(talkActionFactory.getListener());
                         view.setItems(talks);
                     }
-                });
+                }, showEmptyList);
     }
 
     public void loadTagItemsForId(long tagId) {
@@ -172,7 +176,7 @@ public class SimpleTalkListPresenter implements TalkActionFactory.Callback {
                         tracker.send(new HitBuilders.ScreenViewBuilder());
                         view.setTitle(tag.name);
                     }
-                });
+                }, ignoreError);
 
         // The id is already known, so the talks load in parallel with the title lookup.
         loadTagItemsSorted(tagId);
@@ -192,7 +196,7 @@ public class SimpleTalkListPresenter implements TalkActionFactory.Callback {
                         // it. Every tag the query emits starts its own load.
                         loadTagItemsSorted(tag.id);
                     }
-                });
+                }, showEmptyList);
     }
 
     public void loadTagItemsSorted(String tag) {
@@ -202,7 +206,8 @@ public class SimpleTalkListPresenter implements TalkActionFactory.Callback {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        tagItem -> loadTagItemsSorted(tagItem.id)
+                        tagItem -> loadTagItemsSorted(tagItem.id),
+                        showEmptyList
                 );
     }
 
@@ -233,7 +238,7 @@ public class SimpleTalkListPresenter implements TalkActionFactory.Callback {
                 .subscribe(talks -> {
                     view.setTalkClickListener(talkActionFactory.getListener());
                     view.setItems(talks);
-                });
+                }, showEmptyList);
     }
 
     public void loadLanguageItems(Intent intent) {
@@ -264,7 +269,7 @@ public class SimpleTalkListPresenter implements TalkActionFactory.Callback {
                             view.setTitle(language.name);
                             getTalksByLanguage(language);
                         }
-                    });
+                    }, showEmptyList);
         }
     }
 
@@ -280,7 +285,7 @@ public class SimpleTalkListPresenter implements TalkActionFactory.Callback {
                         view.setTalkClickListener(talkActionFactory.getListener(language.id));
                         view.setItems(talks);
                     }
-                });
+                }, showEmptyList);
     }
 
     public void detach() {
