@@ -77,6 +77,10 @@ public class EventsPresenter {
                         view.setFeaturedItems(listListPair.second);
                         view.setEvents(listListPair.first);
                     }
+                }, new Action1<Throwable>() {
+                    // A failed load leaves the view in its current state.
+                    @Override public void call(Throwable throwable) {
+                    }
                 });
     }
 
