@@ -58,6 +58,15 @@ public class SearchSettingsScreensTest {
         open(EventsActivity.class, R.id.fastScroller);
     }
 
+    /** Languages puts the languages of the device's locale (English: en, es) first, as featured rows. */
+    @Test public void languagesShowTheFeaturedRowsFirst() throws Exception {
+        ReferenceApplicationUnderTest.contentUpdate();
+        LanguagesActivity languages = open(LanguagesActivity.class, R.id.recyclerParent);
+        com.calrorix.android.view.BaseFeaturedAdapter<?> adapter = (com.calrorix.android.view.BaseFeaturedAdapter<?>)
+                ((androidx.recyclerview.widget.RecyclerView) languages.findViewById(R.id.recyclerView)).getAdapter();
+        assertTrue(((com.calrorix.android.view.search.languages.LanguagesListItem) adapter.getItem(0)).isFeatured());
+    }
+
     /** Limit mobile data: each tap flips the stored setting; the stream quality row is usable only while it is on. */
     @Test public void dataLimitGatesTheQualityRow() throws Exception {
         SettingsActivity settings = open(SettingsActivity.class, R.id.mobileDataBtn);

@@ -70,14 +70,15 @@ public class LanguagesPresenter {
 
     public void loadLanguages() {
         // zip emits once, after both lists complete. The work runs on the io scheduler, and the
-        // result arrives on the main thread because the view updates UI. Only pair.first reaches
-        // the view.
+        // result arrives on the main thread because the view updates UI. Featured items go in
+        // before the languages, because setLanguages restores the scroll position.
         Observable.zip(getLanguages().toList(), getFeaturedLanguages().toList(), new PairFunc2<>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Pair<List<Indexable>, List<FeaturedItem>>>() {
                     @Override
                     public void call(Pair<List<Indexable>, List<FeaturedItem>> pair) {
+                        view.setFeaturedItems(pair.second);
                         view.setLanguages(pair.first);
                     }
                 });
