@@ -83,7 +83,7 @@ public class SearchQueryPresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Timber.d("Error retrieving search history");
+                        Timber.e(throwable, "Error retrieving search history");
                     }
                 });
     }
