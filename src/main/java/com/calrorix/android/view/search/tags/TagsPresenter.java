@@ -77,6 +77,11 @@ public class TagsPresenter {
                 view.setFeaturedItems(pair.second);
                 view.setEvents(pair.first);
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                // Loading failed; the list is left as it is.
+            }
         });
     }
 
