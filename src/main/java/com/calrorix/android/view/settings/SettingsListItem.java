@@ -133,8 +133,8 @@ public class SettingsListItem extends RelativeLayout {
     } else {
       checkedState = getResources().getString(R.string.not_checked_checkbox);
     }
-    // Produces "<primary>. <secondary>. <state string>" from the attribute values read in init.
-    setContentDescription(textPrimary + ". " + textSecondary + ". " + checkedState);
+    // Produces "<primary>. <secondary>. <state string>" from the texts currently shown.
+    setContentDescription(primaryText.getText() + ". " + secondaryText.getText() + ". " + checkedState);
   }
 
   @Override
