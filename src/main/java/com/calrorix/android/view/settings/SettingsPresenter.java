@@ -186,6 +186,7 @@ public class SettingsPresenter {
 
     public void setAppLanguage(Language lang) {
         storeLanguages.setAppLanguage(lang);
+        appLanguage = lang;
         refreshButtons(false);
 
         // Set to RUNNING before the translation update. Both error and complete set STOPPED, so
