@@ -170,7 +170,16 @@ public class SplashActivity extends BaseActivity implements SplashPresenter.Spla
                             })
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe();
+                            .subscribe(new Action1<Object>() {
+                                @Override
+                                public void call(Object o) {
+                                }
+                            }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    Timber.e(throwable, "Failed to import favorites");
+                                }
+                            });
                 }
             }
         }
