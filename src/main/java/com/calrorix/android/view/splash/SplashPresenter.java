@@ -39,7 +39,8 @@ public class SplashPresenter {
           }
         }, new Action1<Throwable>() {
           @Override public void call(Throwable throwable) {
-            // TODO: What now?
+            // Continue to home without an app language.
+            view.presentHome();
           }
         }, new Action0() {
           @Override public void call() {
