@@ -392,7 +392,7 @@ public class AudioMediaPlayer
 
     @Override
     public void playFromQueue(int indexInQueue) {
-        if (indexInQueue > 0 && indexInQueue < mediaList.size()) {
+        if (indexInQueue >= 0 && indexInQueue < mediaList.size()) {
             currentIndex = indexInQueue;
             setResumed(indexInQueue);
             playCurrentMedia();
@@ -468,9 +468,16 @@ public class AudioMediaPlayer
             Media previous = relatedHistory.get(0);
 
             relatedHistory.remove(previous);
-            relatedMediaList.add(0, getCurrent());
+            Media current = getCurrent();
+            if (current != null) {
+                relatedMediaList.add(0, current);
+            }
 
-            mediaList.set(0, previous);
+            if (mediaList.isEmpty()) {
+                mediaList.add(previous);
+            } else {
+                mediaList.set(0, previous);
+            }
             currentIndex = 0;
             playCurrentMedia();
         } else if (!mediaList.isEmpty() && currentIndex > 0) {
@@ -695,7 +702,7 @@ public class AudioMediaPlayer
             if (current != null) {
                 initiateAudio(current);
             }
-        } else {
+        } else if (connectionType == ConnectivityReceiver.ConnectionType.NONE) {
             needPrepareAfterNetworkDisconnect = true;
         }
     }

@@ -59,6 +59,37 @@ public class ListenAndBackgroundTest {
     }
 
     @Test
+    public void theFirstTalkOfTheQueueCanBePickedAgain() throws Exception {
+        final AudioMediaPlayer player = audioPlayer(PlayerRig.deps());
+        player.addToPlaybackQueue(PlayerRig.media(101, true), PlayerRig.media(102, true));
+        player.play();
+        assertTrue(PlayerRig.await(player::isLoaded, 20000));
+        player.next();
+        assertEquals("TalkMedia:102", player.getCurrent().getId());
+        player.playFromQueue(0);
+        assertEquals("TalkMedia:101", player.getCurrent().getId());
+        assertTrue(PlayerRig.await(() -> player.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString()
+                .startsWith(PlayerRig.base + "/hls/101/"), 5000));
+        player.release();
+    }
+
+    @Test
+    public void previousDuringUpNextGoesBackToTheTalkThatEnded() throws Exception {
+        final AudioMediaPlayer player = audioPlayer(PlayerRig.deps());
+        player.addToPlaybackQueue(PlayerRig.media(101, true));
+        player.addToRelatedPlaybackQueue(PlayerRig.media(102, true));
+        player.play();
+        assertTrue(PlayerRig.await(player::isLoaded, 20000));
+        // as the presenter does when the talk ends and Up Next counts down to the related talk
+        player.removeFromRelatedPlaybackQueue(player.exportRelatedPlaybackQueue().get(0));
+        player.clearPlaybackQueue();
+        assertTrue(player.canPrevious());
+        player.previous();
+        assertEquals("TalkMedia:101", player.getCurrent().getId());
+        player.release();
+    }
+
+    @Test
     public void backgroundPlaybackShowsTheNotificationAndTakesItsActions() throws Exception {
         VideoActivity d = PlayerRig.deps();
         d.userDataStore.setBackgroundPlaybackOn(true);
