@@ -363,7 +363,7 @@ public class BackgroundMediaPlayer implements MediaPlayer {
     @Override
     public Pair<Language, Language> getCurrentSubtitleLanguages() {
         if (delegatePlayer != null) {
-            delegatePlayer.getCurrentSubtitleLanguages();
+            return delegatePlayer.getCurrentSubtitleLanguages();
         }
         return new Pair<>(null, null);
     }
@@ -459,7 +459,7 @@ public class BackgroundMediaPlayer implements MediaPlayer {
     @Override
     public boolean supportsDualSubtitles() {
         if(delegatePlayer != null) {
-            this.delegatePlayer.supportsDualSubtitles();
+            return this.delegatePlayer.supportsDualSubtitles();
         }
         return false;
     }
