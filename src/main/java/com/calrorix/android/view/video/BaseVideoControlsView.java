@@ -141,7 +141,7 @@ abstract class BaseVideoControlsView implements VideoPresenter.VideoControlsView
 
     private SurfaceTexture getSurfaceTexture(View root) {
         // Returns null when no matching TextureView is found, and then nothing is carried over.
-        TextureView textureView = (TextureView) root.findViewById(VIDEO_ID);
+        TextureView textureView = findTextureView(root);
         if (textureView != null) {
             textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                 @Override
@@ -174,7 +174,7 @@ abstract class BaseVideoControlsView implements VideoPresenter.VideoControlsView
 
     private void setSurfaceTexture(View root, SurfaceTexture surfaceTexture) {
         if (surfaceTexture != null) {
-            TextureView textureView = (TextureView) root.findViewById(VIDEO_ID);
+            TextureView textureView = findTextureView(root);
             if (textureView != null) {
                 // Skips the call when the texture is already attached.
                 if (textureView.getSurfaceTexture() != surfaceTexture) {
@@ -182,6 +182,11 @@ abstract class BaseVideoControlsView implements VideoPresenter.VideoControlsView
                 }
             }
         }
+    }
+
+    private static TextureView findTextureView(View root) {
+        View surfaceView = ((PlayerView) root).getVideoSurfaceView();
+        return surfaceView instanceof TextureView ? (TextureView) surfaceView : null;
     }
 
     final String getQualityString(Context context, @NonNull MediaPlayer.PlaybackQuality quality) {
