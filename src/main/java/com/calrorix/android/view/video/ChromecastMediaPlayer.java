@@ -220,10 +220,16 @@ public class ChromecastMediaPlayer implements MediaPlayer {
         // The index is read before play(). -1 means the receiver has reported no playlist index.
         int indexInPlaybackQueue = getIndexInPlaybackQueue();
 
-        remoteMediaClient.play();
-        if (indexInPlaybackQueue == -1) {
-            notifyResults(true, false);
-        }
+        remoteMediaClient.play().setResultCallback(new ResultCallback<RemoteMediaClient.MediaChannelResult>() {
+            @Override
+            public void onResult(@NonNull RemoteMediaClient.MediaChannelResult mediaChannelResult) {
+                if (indexInPlaybackQueue == -1) {
+                    notifyResults(true, false);
+                }
+            }
+        });
+        handler.removeCallbacks(runnable);
+        handler.post(runnable);
     }
 
     @Override
@@ -365,9 +371,6 @@ public class ChromecastMediaPlayer implements MediaPlayer {
     }
 
     public void startPlayback(final int position, final Media... videos) {
-        // Cleared first so the poller does not treat the receiver's IDLE state during this load as
-        // stopped.
-        isPrepared = false;
         // Make sure media isn't already loaded before continuing
         long[] videoIds = new long[videos.length];
         for (int i = 0; i < videos.length; i++) {
@@ -390,7 +393,12 @@ public class ChromecastMediaPlayer implements MediaPlayer {
         JSONObject playlistJSON = CastHelper.createJSONPlaylist(mediaInfoArray, position, staticConfiguration.getGoogleAnalyticsKey(),
                 staticConfiguration.getVideoMetricsCastApiKey(), 0L, "", 0L, appVersionName);
 
+        // Cleared before this load so the poller does not treat the receiver's IDLE state during
+        // it as stopped.
+        isPrepared = false;
         tryReloadRemoteMediaClientIfApplicable();
+        handler.removeCallbacks(runnable);
+        handler.post(runnable);
 
         if (remoteMediaClient != null) {
             // Loads paused, starting at the saved position for that talk. isPrepared is set on any
@@ -503,7 +511,7 @@ public class ChromecastMediaPlayer implements MediaPlayer {
             return null;
         }
         List<Media> playList = exportPlaybackQueue();
-        if (!playList.isEmpty()) {
+        if (index < playList.size()) {
             return playList.get(index);
         }
         return null;
@@ -516,8 +524,8 @@ public class ChromecastMediaPlayer implements MediaPlayer {
 
     @Override
     public void playFromQueue(int forcePosition) {
-        // Only positions 1 to size-1 are loaded. Position 0 and out-of-range values are ignored.
-        if (forcePosition > 0 && forcePosition < exportPlaybackQueue().size()) {
+        // Only positions 0 to size-1 are loaded. Out-of-range values are ignored.
+        if (forcePosition >= 0 && forcePosition < exportPlaybackQueue().size()) {
             loadForNewPosition(forcePosition);
         }
     }
@@ -605,6 +613,8 @@ public class ChromecastMediaPlayer implements MediaPlayer {
                 customData.put("playlistIndex", newPosition);
             }
             isPrepared = false;
+            handler.removeCallbacks(runnable);
+            handler.post(runnable);
             // Unlike startPlayback, this load autoplays and starts from 0 instead of a saved
             // position.
             remoteMediaClient.load(newForMedia(video).getMediaInfo(), true, 0, customData)
