@@ -331,6 +331,9 @@ public class CustomExoVideoView extends ResizingTextureView implements VideoView
      */
     public void setup() {
         // Unregistered and nulled in release().
+        if (audioCapabilitiesReceiver != null) {
+            audioCapabilitiesReceiver.unregister();
+        }
         audioCapabilitiesReceiver = new AudioCapabilitiesReceiver(getContext().getApplicationContext(), this);
         audioCapabilitiesReceiver.register();
 
