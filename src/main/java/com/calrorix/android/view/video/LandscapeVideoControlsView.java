@@ -804,15 +804,15 @@ public class LandscapeVideoControlsView extends BaseVideoControlsView
     }
 
     /**
-     * Passing 0 sets bottomMargin equal to topMargin. A non-zero value is added to the current
-     * bottomMargin. Example: margins 16/16 plus a 48 snackbar gives 64, and a second 48 without a
-     * reset in between gives 112.
+     * Passing 0 sets bottomMargin equal to topMargin. A non-zero value is added to topMargin.
+     * Example: margins 16/16 plus a 48 snackbar gives 64, and a second 48 without a reset in
+     * between still gives 64.
      */
     private void setControlsMarginBottom(int marginBottom) {
         if (controlsWrapperLandscape != null) {
             RelativeLayout.LayoutParams albParams =
                     (RelativeLayout.LayoutParams) controlsWrapperLandscape.getLayoutParams();
-            albParams.bottomMargin = (marginBottom == 0 ? albParams.topMargin : (marginBottom + albParams.bottomMargin));
+            albParams.bottomMargin = (marginBottom == 0 ? albParams.topMargin : (marginBottom + albParams.topMargin));
             controlsWrapperLandscape.setLayoutParams(albParams);
         }
     }
@@ -879,9 +879,10 @@ public class LandscapeVideoControlsView extends BaseVideoControlsView
         subtitleLanguages.add(0, new Language(activity.getString(R.string.subtitles_off), null, null, -1L, 0));
 
         // Add the preferred language, in case it is not in the subtitleLanguages
-        boolean hasMissingLanguage = (preferredSubtitleLanguageCode != null && !preferredSubtitleLanguageCode.equals(selectedSubtitleLanguageCode));
+        boolean hasMissingLanguage = (preferredSubtitleLanguageCode != null && !preferredSubtitleLanguageCode.equals(selectedSubtitleLanguageCode)
+                && !subtitleLanguages.contains(preferredSubtitleLanguageCode));
 
-        // hasMissingLanguage compares only against the current selection, not the list contents.
+        // hasMissingLanguage compares against the current selection and the list contents.
         // The extra entry reuses the preferred language's id and is labelled with its name
         // followed by the unavailable text.
         final Language missingLanguageOption = !hasMissingLanguage ? null : new Language(LanguageUtil.getLangugeNameFromLocale(
