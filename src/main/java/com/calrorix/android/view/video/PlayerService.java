@@ -376,6 +376,7 @@ public class PlayerService extends Service {
 
     private void startBackgroundSession() {
         startForeground();
+        handler.removeCallbacks(playbackStateRunnable);
         handler.post(playbackStateRunnable);
     }
 
@@ -594,10 +595,11 @@ public class PlayerService extends Service {
     }
 
     /**
-     * The control notification is shown only when background playback is enabled.
+     * The control notification is shown only while a media session exists and background
+     * playback is enabled.
      */
     private void showNotification() {
-        if (userDataStore.getBackgroundPlaybackOn()) {
+        if (mediaSession != null && userDataStore.getBackgroundPlaybackOn()) {
             showPlaybackControlNotification();
         }
     }
