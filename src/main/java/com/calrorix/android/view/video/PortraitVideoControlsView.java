@@ -673,10 +673,9 @@ public class PortraitVideoControlsView extends BaseVideoControlsView implements 
         // call.
         availableLanguages.add(0, new Language(activity.getString(R.string.subtitles_off), null, null, -1L, 0));
 
-        // This is true whenever a preferred language is set and differs from the current one. The
-        // preferred language then always gets an extra "unavailable" row, whether or not it is
-        // also among the real entries.
-        boolean preferredAvailable = preferredLanguage != null && !preferredLanguage.equals(currentLanguage);
+        // This is true when a preferred language is set, differs from the current one and is not
+        // among the real entries. The preferred language then gets an extra "unavailable" row.
+        boolean preferredAvailable = preferredLanguage != null && !preferredLanguage.equals(currentLanguage) && !availableLanguages.contains(preferredLanguage);
         Language missingLanguage = null;
         if (preferredAvailable) {
             missingLanguage = new Language(LanguageUtil.getLangugeNameFromLocale(preferredLanguage, activity) + " " + activity.getString(R.string.language_unavailable), null, null, preferredLanguage.id, 0);
