@@ -189,8 +189,11 @@ public class QuePresenter implements TalkActionFactory.Callback {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // Errors are only logged, and the views stay as set before the request.
+                        // Errors are logged, and the empty state replaces the loading view.
                         Timber.d(throwable, "Error while requesting queue");
+                        recyclerView.setVisibility(View.GONE);
+                        queueEmptyState.setVisibility(View.VISIBLE);
+                        loading.setVisibility(View.GONE);
                     }
                 });
     }
