@@ -167,9 +167,11 @@ public class RecentPresenter implements TalkActionFactory.Callback {
               }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                  // Errors are only logged. The spinner stays visible and the list and empty state
-                  // stay hidden.
+                  // Errors are logged. The spinner is hidden and the empty state is shown.
                   Timber.d(throwable, "Error while requesting history");
+                  recentRecyclerView.setVisibility(View.GONE);
+                  recentEmptyState.setVisibility(View.VISIBLE);
+                  loading.setVisibility(View.GONE);
                 }
               });
   }
