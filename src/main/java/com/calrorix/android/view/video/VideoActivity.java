@@ -508,6 +508,10 @@ public class VideoActivity extends BaseActivity
                         @Override public void call(final List<TalkVideoPrerollWrapper> talkWrappers) {
                             createMediaPlayer(talkWrappers, null, null, null);
                         }
+                    }, new Action1<Throwable>() {
+                        @Override public void call(final Throwable throwable) {
+                            Timber.w(throwable, "Error loading talk");
+                        }
                     });
         } else if (getIntent().hasExtra("extra:talk_slug")) {
             final String firstTalkSlug = getIntent().getStringExtra("extra:talk_slug");
@@ -524,6 +528,10 @@ public class VideoActivity extends BaseActivity
                     .subscribe(new Action1<List<VideoActivity.TalkVideoPrerollWrapper>>() {
                         @Override public void call(final List<TalkVideoPrerollWrapper> talkWrappers) {
                             createMediaPlayer(talkWrappers, null, null, null);
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override public void call(final Throwable throwable) {
+                            Timber.w(throwable, "Error loading talk");
                         }
                     });
         } else if (getIntent().hasExtra(EXTRA_PLAYLIST_ID)) {
@@ -558,6 +566,10 @@ public class VideoActivity extends BaseActivity
                         @Override public void call(final List<TalkVideoPrerollWrapper> talkWrappers) {
                             createMediaPlayer(talkWrappers, null, null, null);
                         }
+                    }, new Action1<Throwable>() {
+                        @Override public void call(final Throwable throwable) {
+                            Timber.w(throwable, "Error loading talk");
+                        }
                     });
         } else if (getIntent().hasExtra(EXTRA_TALKS_ARRAY)) {
             final long[] talkIds = getIntent().getLongArrayExtra(EXTRA_TALKS_ARRAY);
@@ -579,6 +591,10 @@ public class VideoActivity extends BaseActivity
                     .subscribe(new Action1<List<VideoActivity.TalkVideoPrerollWrapper>>() {
                         @Override public void call(final List<TalkVideoPrerollWrapper> talkWrappers) {
                             createMediaPlayer(talkWrappers, null, null, null);
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override public void call(final Throwable throwable) {
+                            Timber.w(throwable, "Error loading talk");
                         }
                     });
         } else if (getIntent().hasExtra(EXTRA_RADIO_ID)) {
@@ -758,7 +774,11 @@ public class VideoActivity extends BaseActivity
             // Cleared so code that checks videoView knows the view is no longer in use.
             videoView = null;
         }
-        unbindService(serviceConnection);
+        try {
+            unbindService(serviceConnection);
+        } catch (IllegalArgumentException e) {
+            Timber.w(e, "Player service was not bound");
+        }
     }
 
     /**
