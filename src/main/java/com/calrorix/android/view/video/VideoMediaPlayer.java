@@ -219,14 +219,14 @@ public class VideoMediaPlayer implements MediaPlayer, ExoPlayerImpl, Connectivit
                     // the requested position is kept so playback resumes there after the ad.
                     if (previous != null && !previous.isPlayed()) {
                         snapBackPosition = finalDesiredPosition;
-                        finalDesiredPosition = (long) previous.getStartTime() * 1000;
+                        finalDesiredPosition = (long) (previous.getStartTime() * 1000);
                     } else {
                         // Seek slightly past the start when seeking to position zero
                         final long offset = finalDesiredPosition == 0 ? 2 : 0;
                         final double streamTimeForContentTime = streamManager.getStreamTimeForContentTime(finalDesiredPosition / 1000.0);
                         // Example: with a 30 s ad break at the start, content time 10 s maps to
                         // stream time 40 s, so the seek goes to 40000 ms.
-                        finalDesiredPosition = (long) streamTimeForContentTime * 1000 + offset;
+                        finalDesiredPosition = (long) (streamTimeForContentTime * 1000) + offset;
                     }
                 }
             }
@@ -374,7 +374,7 @@ public class VideoMediaPlayer implements MediaPlayer, ExoPlayerImpl, Connectivit
 
     @Override
     public void playFromQueue(int index) {
-        if (index > 0 && index < mediaList.size()) {
+        if (index >= 0 && index < mediaList.size()) {
             currentIndex = index;
             setResumed(index);
             startCurrentMedia();
@@ -408,7 +408,7 @@ public class VideoMediaPlayer implements MediaPlayer, ExoPlayerImpl, Connectivit
             if (streamManager != null) {
                 // Converts stream time to content time so ad breaks are not counted in the
                 // reported duration.
-                msec = (long) streamManager.getContentTimeForStreamTime(msec / 1000.0) * 1000;
+                msec = (long) (streamManager.getContentTimeForStreamTime(msec / 1000.0) * 1000);
             }
         }
 
@@ -429,7 +429,7 @@ public class VideoMediaPlayer implements MediaPlayer, ExoPlayerImpl, Connectivit
             if (streamManager != null) {
                 // Converts stream time to content time, so during playback after an ad break the
                 // reported position excludes the ad.
-                msec = (long) streamManager.getContentTimeForStreamTime(msec / 1000.0) * 1000;
+                msec = (long) (streamManager.getContentTimeForStreamTime(msec / 1000.0) * 1000);
             }
         }
 
@@ -518,9 +518,17 @@ public class VideoMediaPlayer implements MediaPlayer, ExoPlayerImpl, Connectivit
                     loadingAd = true;
                 }
             } else {
+                if (adWrapper != null) {
+                    adWrapper.destroy();
+                    adWrapper = null;
+                }
                 initiateVideo(media, null);
             }
         } else {
+            if (adWrapper != null) {
+                adWrapper.destroy();
+                adWrapper = null;
+            }
             initiateVideo(media, null);
         }
 
@@ -544,8 +552,15 @@ public class VideoMediaPlayer implements MediaPlayer, ExoPlayerImpl, Connectivit
         if (!relatedHistory.isEmpty()) {
             Media previous = relatedHistory.get(0);
             relatedHistory.remove(previous);
-            relatedMediaList.add(0, getCurrent());
-            mediaList.set(0, previous);
+            final Media current = getCurrent();
+            if (current != null) {
+                relatedMediaList.add(0, current);
+            }
+            if (mediaList.isEmpty()) {
+                mediaList.add(previous);
+            } else {
+                mediaList.set(0, previous);
+            }
             currentIndex = 0;
             startCurrentMedia();
         } else if (!mediaList.isEmpty()) {

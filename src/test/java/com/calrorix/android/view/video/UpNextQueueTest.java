@@ -121,6 +121,33 @@ public class UpNextQueueTest {
         player.release();
     }
 
+    /** A media button's previous while Up Next counts down (the queue emptied for it) goes back to the talk just played. */
+    @Test
+    public void previousWhileUpNextCountsDownGoesBackToTheTalkJustPlayed() throws Exception {
+        final VideoMediaPlayer player = PlayerRig.videoPlayer(PlayerRig.deps());
+        player.addToPlaybackQueue(PlayerRig.media(101, false));
+        player.play();
+
+        player.clearPlaybackQueue();
+        assertTrue(player.canPrevious());
+        player.previous();
+        assertEquals("TalkMedia:101", player.getCurrent().getId());
+        player.release();
+    }
+
+    @Test
+    public void theFirstTalkOfTheQueueCanBeChosenAgain() throws Exception {
+        final VideoMediaPlayer player = PlayerRig.videoPlayer(PlayerRig.deps());
+        player.addToPlaybackQueue(PlayerRig.media(101, false), PlayerRig.media(102, false));
+        player.play();
+        player.next();
+        assertEquals("TalkMedia:102", player.getCurrent().getId());
+
+        player.playFromQueue(0);
+        assertEquals("TalkMedia:101", player.getCurrent().getId());
+        player.release();
+    }
+
     @Test
     public void recentListsTheWatchedTalksNewestFirst() throws Exception {
         VideoActivity d = PlayerRig.deps();
