@@ -366,7 +366,7 @@ public class VideoPresenter {
 							tracker.send(new HitBuilders.EventBuilder()
 										.setCategory("player.subtitle")
 										.setAction("setLanguage")
-										.setLabel(preferredLanguage.name));
+										.setLabel(preferredLanguage != null ? preferredLanguage.name : newLanguage.name));
 
 							// Notify user
 							controlsView.presentMessageSnackbar(context.getString(R.string.subtitle_settings_dual_subtitles_on),
@@ -1575,8 +1575,8 @@ public class VideoPresenter {
 			// 1,005,000.
 			pendingUpNextContinueAutoEnd = System.currentTimeMillis() + UP_NEXT_CONTINUE_STEP;
 			currentChromeState = ChromeState.UP_NEXT;
-			updateMediaDisplay(nextMedia);
 			pendingUpNextMedia = nextMedia;
+			updateMediaDisplay(nextMedia);
 			progressChangeDelegate.setSourceContext("upnext-player");
 			handler.postDelayed(new Runnable() {
 				@Override

@@ -180,6 +180,34 @@ public class VideoActivityTest {
         assertFalse("both lines bound to one track group", shared.get());
     }
 
+    /**
+     * With no subtitle language chosen yet, a talk in Spanish plays with English subtitles; choosing Español in the
+     * player's subtitle dialog offers dual subtitles, and turning them on keeps the talk playing with them on.
+     */
+    @Test
+    public void choosingALanguageOverTheDefaultEnglishOffersDualSubtitles() throws Exception {
+        VideoActivity d = PlayerRig.deps();
+        PlayerRig.storeTalk(d, 102);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VideoActivity.class).putExtra(VideoActivity.EXTRA_TALK_ID, 102L);
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        PlayerView view = activity.findViewById(R.id.videoView);
+        android.widget.TextView primary = activity.findViewById(R.id.videoCaptionTextPrimary);
+        assertTrue("English line", PlayerRig.await(() -> view.getPlayer() != null && view.getPlayer().isPlaying()
+                && primary.isShown() && primary.getText().length() > 0, 20000));
+
+        activity.findViewById(R.id.closedCaptionIndicator).performClick();
+        assertTrue("dialog", PlayerRig.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 3000));
+        android.widget.ListView languages = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < languages.getAdapter().getCount(); i++) {
+            if ("Español".equals(String.valueOf(languages.getAdapter().getItem(i)))) languages.performItemClick(null, i, i);
+        }
+        assertTrue("offer", PlayerRig.await(() -> activity.findViewById(R.id.snackbar_action) != null, 3000));
+        activity.findViewById(R.id.snackbar_action).performClick();
+        PlayerRig.await(() -> false, 500);
+        assertTrue(d.userDataStore.isDualSubtitlesEnabled());
+        assertTrue("playing", view.getPlayer().isPlaying());
+    }
+
     /** Chooses Español in the subtitle settings screen and turns on the setting of the given row. */
     private static void spanishWithSetting(long talkId, int settingRow) throws Exception {
         PlayerRig.storeTalk(PlayerRig.deps(), talkId);
