@@ -86,6 +86,10 @@ class AdWrapper(context: Context,
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<StreamRequest>() {
                     override fun onNext(request: StreamRequest?) {
+                        if (request == null) {
+                            onAdError(null)
+                            return
+                        }
                         // The returned session id is what AdPersistence.takeAdWrapper matches
                         // against.
                         sessionId = adsLoader.requestStream(request)
@@ -142,6 +146,7 @@ class AdWrapper(context: Context,
                     if (playlist != null) {
                         var custParams = ""
                         for (key in it.playlistTargeting.keys) {
+                            if (custParams.isNotEmpty()) custParams += "&"
                             custParams += "$key=${it.playlistTargeting[key]}"
                         }
                         // "{slug}" is substituted after all targeting pairs are joined, so it may
