@@ -50,15 +50,20 @@ public class IMAVideoPlayerWithAdPlayback extends RelativeLayout {
     }
 
     public void init(IMAVideoPlayer imaVideoPlayer, ViewGroup adUiContainer) {
+        boolean playerChanged = videoAdPlayer != null && this.imaVideoPlayer != imaVideoPlayer;
         this.adUiContainer = adUiContainer;
         this.imaVideoPlayer = imaVideoPlayer;
 
         init();
+        if (playerChanged) {
+            imaVideoPlayer.addPlayerCallback(playerCallback);
+        }
     }
 
     private void init() {
-        // Only the first call builds the adapters and registers playerCallback. Later calls only
-        // swap the player and container fields, which the adapters read when they run.
+        // Only the first call builds the adapters and registers playerCallback. Later calls swap
+        // the player and container fields, which the adapters read when they run; a different
+        // player is given playerCallback by the public init.
         if (videoAdPlayer != null) {
             return;
         }
