@@ -90,6 +90,10 @@ public class BottomSheetView extends FrameLayout {
                 // the release goes to the children.
                 if (getTranslationY() != 0) {
                     finishGesture();
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                     intercepted = true;
                 } else {
                     intercepted = false;
