@@ -86,10 +86,13 @@ public class CastMiniController extends RelativeLayout implements IMiniControlle
                     } catch (CastException e) {
                         // Each cast failure is reported to the listener with its own message
                         // resource.
+                        setLoadingVisibility(false);
                         miniControllerChangeListener.onFailed(R.string.failed_perform_action, -1);
                     } catch (TransientNetworkDisconnectionException e) {
+                        setLoadingVisibility(false);
                         miniControllerChangeListener.onFailed(R.string.failed_no_connection_trans, -1);
                     } catch (NoConnectionException e) {
+                        setLoadingVisibility(false);
                         miniControllerChangeListener.onFailed(R.string.failed_no_connection, -1);
                     }
                 }
@@ -137,8 +140,10 @@ public class CastMiniController extends RelativeLayout implements IMiniControlle
                         setLoadingVisibility(false);
                         break;
                     case MediaInfo.STREAM_TYPE_LIVE:
-                        // A live stream reaching the idle state throws.
-                        throw new IllegalArgumentException("Not expecting a stream type: " + streamType);
+                        // A live stream reaching the idle state is shown like a buffered one.
+                        playPauseBtn.setVisibility(View.INVISIBLE);
+                        setLoadingVisibility(false);
+                        break;
                     // On idle, any other stream type leaves the view unchanged.
                     default:
                         break;
