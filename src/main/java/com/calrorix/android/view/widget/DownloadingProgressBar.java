@@ -146,21 +146,22 @@ public class DownloadingProgressBar extends ProgressBar {
         @Override public void run() {
             // DownloadManager exists from API 9, Gingerbread. Older platforms only hide the bar.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+                Cursor cursor = null;
                 try {
                     DownloadManager downloadManager = (DownloadManager)TedApplication.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
                     String status = "";
-                    int downloadedBytes = 0;
-                    int totalBytes = 0;
+                    long downloadedBytes = 0;
+                    long totalBytes = 0;
                     // Polls every 100 ms until the download succeeds, fails, or monitoring is
                     // stopped.
                     while (downloading) {
                         Thread.sleep(100);
                         final DownloadManager.Query q = new DownloadManager.Query();
                         q.setFilterById(downloadId);
-                        Cursor cursor = downloadManager.query(q);
+                        cursor = downloadManager.query(q);
                         cursor.moveToFirst();
-                        downloadedBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                        totalBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                        downloadedBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                        totalBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                         // On success the entry is removed and the loop ends without a final
                         // progress post. The bar is then hidden below.
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
@@ -181,7 +182,7 @@ public class DownloadingProgressBar extends ProgressBar {
                         }
                         // Uses long arithmetic so bytes times 100 cannot overflow int. For
                         // example, 50,000,000 of 200,000,000 bytes gives 25.
-                        final int progress = (int)((downloadedBytes * 100l) / totalBytes);
+                        final int progress = totalBytes > 0 ? (int)((downloadedBytes * 100l) / totalBytes) : -1;
                         HANDLER.post(new Runnable() {
                             @Override public void run() {
                                 setVisibility(View.VISIBLE);
@@ -194,7 +195,7 @@ public class DownloadingProgressBar extends ProgressBar {
                         });
                         status = statusMessage(cursor);
                         cursor.close();
-                        LOG.d(TAG, "downloadId: " + downloadId + " progress: " + (downloadedBytes * 100l) / totalBytes + " = (" + downloadedBytes + " * 100) / " + totalBytes + " status: " + status);
+                        LOG.d(TAG, "downloadId: " + downloadId + " progress: " + progress + " = (" + downloadedBytes + " * 100) / " + totalBytes + " status: " + status);
                     }
                     LOG.d(TAG, "Download cleared status: " + status + " downloadId: " + downloadId + " downloadedBytes: " + downloadedBytes + " totalBytes: " + totalBytes);
                     // Hides the bar and overlay whenever the loop ends, whether by success,
@@ -207,6 +208,15 @@ public class DownloadingProgressBar extends ProgressBar {
                     });
                 } catch (Exception e) {
                     LOG.d(TAG, "Fail to fetch download status");
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    HANDLER.post(new Runnable() {
+                        @Override public void run() {
+                            setVisibility(View.GONE);
+                            maskOverlay.setVisibility(View.GONE);
+                        }
+                    });
                 }
             } else {
                 DownloadingProgressBar.this.setVisibility(View.GONE);
