@@ -72,6 +72,12 @@ public class MaskedLinearLayout extends LinearLayout {
         this.width = w;
         this.height = h;
 
+        if(w <= 0 || h <= 0) {
+            mask = null;
+            maskPaint = null;
+            return;
+        }
+
         // The mask bitmap is only recreated when the size has changed.
         if(mask == null || (mask.getWidth() != w || mask.getHeight() != h)) {
             mask = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
