@@ -50,7 +50,7 @@ public class ReconfiguringFrameLayout extends FrameLayout {
     }
 
     /**
-     * Room is parent bottom minus anchor bottom. For example, 800 − 650 = 150 px is enough when
+     * Room is parent height minus anchor bottom. For example, 800 − 650 = 150 px is enough when
      * the suggested minimum height is at most 150. Returns false when there is no parent or no
      * anchor.
      */
@@ -59,7 +59,7 @@ public class ReconfiguringFrameLayout extends FrameLayout {
         if (parent != null) {
             View belowView = parent.findViewById(mBelowResId);
             if (belowView != null) {
-                int height = parent.getBottom() - belowView.getBottom();
+                int height = parent.getHeight() - belowView.getBottom();
                 if (height >= getSuggestedMinimumHeight()) {
                     return true;
                 }
