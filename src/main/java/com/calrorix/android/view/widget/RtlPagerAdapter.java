@@ -33,7 +33,7 @@ public abstract class RtlPagerAdapter extends PagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         int translatedPosition =
-                RtlPagerAdapterUtil.getTranslatedPosition(0, getCount(), Locale.getDefault());
+                RtlPagerAdapterUtil.getTranslatedPosition(position, getCount(), Locale.getDefault());
         return getPageTitleInternal(translatedPosition);
     }
 
