@@ -86,9 +86,10 @@ public class TruncationTextView extends RtlTextView {
         int lines;
         if (maxLines == 0) {
             // Average line height gives how many lines fit. For example, a 200px layout over 4
-            // lines is 50px per line, so a maxHeight of 120 allows 2 lines.
+            // lines is 50px per line, so 120px of maxHeight left after vertical padding allows 2
+            // lines.
             int lineHeight = layout.getHeight() / layout.getLineCount();
-            lines = maxHeight / lineHeight;
+            lines = (maxHeight - getPaddingTop() - getPaddingBottom()) / lineHeight;
         } else {
             lines = maxLines;
         }
