@@ -73,13 +73,11 @@ public class UnderlineLinearLayout extends LinearLayout {
             return;
         }
 
-        if(dst == null) {
-            View child = getChildAt(selectedChild);
-            dst = new RectF(
-                    child.getLeft(),
-                    canvas.getHeight() - underlineThickness, child.getRight(),
-                    canvas.getHeight());
-        }
+        View child = getChildAt(selectedChild);
+        dst = new RectF(
+                child.getLeft(),
+                canvas.getHeight() - underlineThickness, child.getRight(),
+                canvas.getHeight());
 
         long elapsed = System.currentTimeMillis() - animStart;
         if(elapsed > ANIM_LENGTH) {
