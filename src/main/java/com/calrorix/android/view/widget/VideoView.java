@@ -1069,7 +1069,9 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
 	public void loadSubtitles(final Language language) {
 		this.currentLanguage = language;
 
-		videoSubtitles.clear();
+		synchronized (videoSubtitles) {
+			videoSubtitles.clear();
+		}
 		currentRetryCount = 0;
 		
 	    if (currentVideo != null && language!=null) {
@@ -1089,9 +1091,11 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
 							post(new Runnable() {
 								@Override
 								public void run() {
-									// TODO: There is a race condition where we sometimes end up with two sets of subtitles
+									// Only the subtitles of the language that is still selected are added
 									synchronized(videoSubtitles) {
-										videoSubtitles.addAll(subtitles);
+										if (currentLanguage == language) {
+											videoSubtitles.addAll(subtitles);
+										}
 
 										//Send an event to Google Analytics to track that the user switched to a specific language
 										if(language != null)
@@ -1321,6 +1325,7 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
 					LOG.d(TAG, "Found MediaPlayer in unexpected state, restarting (1)");
 					mMediaPlayer.stop();
 					mMediaPlayer.reset();
+					isPreparing = false;
 				} else if (isPendingPrepare) {
 					LOG.d(TAG, "Found MediaPlayer in unexpected state, restarting (2)");
 					mMediaPlayer.stop();
@@ -1329,6 +1334,12 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
 					// Recreate stuff
 					mMediaPlayer = new QuietMediaPlayer();
 					mMediaPlayer.setOnSeekCompleteListener(VideoView.this);
+					mMediaPlayer.setOnBufferingUpdateListener(this);
+					mMediaPlayer.setOnCompletionListener(this);
+					mMediaPlayer.setOnPreparedListener(this);
+					if (isReady) {
+						mMediaPlayer.setDisplay(getHolder());
+					}
 					mMediaPlayer.setScreenOnWhilePlaying(true);
 					mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				}
@@ -1342,7 +1353,12 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
 					
 					if (video.isFile()) {
 						LOG.d(TAG, "file path: " + video.getFile().getAbsolutePath());
-						mMediaPlayer.setDataSource(new FileInputStream(video.getFile()).getFD());
+						FileInputStream fileStream = new FileInputStream(video.getFile());
+						try {
+							mMediaPlayer.setDataSource(fileStream.getFD());
+						} finally {
+							fileStream.close();
+						}
 					} else {
 						final String url;
 						
