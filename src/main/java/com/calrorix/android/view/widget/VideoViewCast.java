@@ -128,8 +128,6 @@ public class VideoViewCast extends RelativeLayout {
                     for (int i = 0; i < availableLanguagesJSONArray.length(); i++) {
                         availableLanguages.add(availableLanguagesJSONArray.getString(i));
                     }
-
-                    loadSubtitles(currentLanguageRemote);
                 } catch (Exception e) {
                     Log.e(TAG, "Failed to parse subtitle message:" + e.toString());
                 }
@@ -242,7 +240,7 @@ public class VideoViewCast extends RelativeLayout {
                     public void onStartTrackingTouch(SeekBar seekBar) {
                         isUserSeeking = true;
                         // Stops polling during the drag so remote positions do not fight the
-                        // user's thumb. Polling resumes through the seek path.
+                        // user's thumb. Polling resumes when the drag ends.
                         stopSeekbarUpdates();
                     }
 
@@ -250,6 +248,8 @@ public class VideoViewCast extends RelativeLayout {
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         isUserSeeking = false;
                         onProgressChanged(videoProgress, videoProgress.getProgress(), true);
+                        if (seekbarUpdater == null)
+                            restartSeekbarUpdates();
                     }
                 }
         );
@@ -376,6 +376,10 @@ public class VideoViewCast extends RelativeLayout {
         }
 
         GoogleApiClient apiClient = castManager.getApiClient();
+        if (apiClient == null || !castManager.isConnected()) {
+            LOG.i(TAG, "sendSubtitleLanguageToCast() - cast is not connected. Message ignored");
+            return;
+        }
         sendSubtitleCastMessage(apiClient, false, langCode);
     }
 
@@ -516,6 +520,7 @@ public class VideoViewCast extends RelativeLayout {
 
     public void onDestroy() {
         stopSeekbarUpdates();
+        executorService.shutdownNow();
         GoogleApiClient apiClient = castManager.getApiClient();
         if (apiClient != null) {
             try {
@@ -841,13 +846,16 @@ public class VideoViewCast extends RelativeLayout {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            executorService.execute(this);
+                            if (!executorService.isShutdown())
+                                executorService.execute(this);
                         }
                     } else {
                         // Subtitles are added on the UI thread, so views reading videoSubtitles
                         // there see a complete list.
                         post( new Runnable() {
                             public void run() {
+                                if (currentLanguage != language)
+                                    return;
                                 synchronized (videoSubtitles) {
                                     videoSubtitles.addAll(subtitles);
                                     if (language != null) {
