@@ -205,7 +205,7 @@ public class WindupView extends View {
 			bitmapLogo.recycle();
 		}
 		
-		bitmapLogo = Bitmap.createBitmap((int)imgWidth, (int)imgHeight, Bitmap.Config.ARGB_8888);
+		bitmapLogo = Bitmap.createBitmap(Math.max(1, (int)imgWidth), Math.max(1, (int)imgHeight), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(bitmapLogo);
 		c.setMatrix(mat);
 		c.drawPicture(logo.getPicture());
@@ -242,7 +242,7 @@ public class WindupView extends View {
 			canvas.drawPath(drawPath, (clockValue/5)-1 < i ? rectNoFill : rectFill);
 		}
 
-		canvas.drawBitmap(bitmapLogo, pivotx - bitmapLogo.getWidth()/2, rectOffset, tickPaint);
+		canvas.drawBitmap(bitmapLogo, pivotx - bitmapLogo.getWidth()/2, pivoty - Math.min(pivotx, pivoty) + rectOffset, tickPaint);
 	}
 
 	@Override
@@ -254,6 +254,9 @@ public class WindupView extends View {
 		// crossing check.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			update(touchAngle);
+			dragging = false;
+			rotations = 0;
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 			dragging = false;
 			rotations = 0;
 		} else {
