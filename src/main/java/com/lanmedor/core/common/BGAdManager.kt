@@ -73,8 +73,14 @@ class BGAdManager(val context: Context) {
         }
     }
 
-    /** The ads loader the players' media source factory hands to ad media items. */
+    /** The last ads loader made or given; a player without one of its own hands it to ad media items. */
     private var currentAdsLoader: ImaAdsLoader? = null
+
+    /** The ads loader each player view's ad media items play through (the cell's own, or the waterfall's latest). */
+    private val playerAdsLoaders = HashMap<PlayerView, ImaAdsLoader>()
+
+    /** The latest ads loader the waterfall made for each player view. */
+    private val waterfallAdsLoaders = HashMap<PlayerView, ImaAdsLoader>()
 
     private var waterfallPlayer: ExoCustomPlayer? = null
 
@@ -105,9 +111,14 @@ class BGAdManager(val context: Context) {
         playerView: PlayerView,
         thumbnailFallbackEnabled: Boolean = false
     ): ExoCustomPlayer {
-        adsLoader?.let { currentAdsLoader = it }
+        if (adsLoader != null) {
+            currentAdsLoader = adsLoader
+            playerAdsLoaders[playerView] = adsLoader
+        } else {
+            playerAdsLoaders.remove(playerView)
+        }
         val mediaSourceFactory = DefaultMediaSourceFactory(ExoCache.getCacheDataSourceFactory(context))
-            .setLocalAdInsertionComponents({ currentAdsLoader }, playerView)
+            .setLocalAdInsertionComponents({ playerAdsLoaders[playerView] ?: currentAdsLoader }, playerView)
         val exoPlayer = ExoPlayer.Builder(context).setMediaSourceFactory(mediaSourceFactory).build()
         return ExoCustomPlayer(exoPlayer, playerView, thumbnailFallbackEnabled).also { waterfallPlayer = it }
     }
@@ -216,8 +227,15 @@ class BGAdManager(val context: Context) {
             }
         })
         val loader = createAdsLoader(eventListener, errorListener)
-        loader.setPlayer(player)
         val view = player.playerView
+        view?.let { v ->
+            waterfallAdsLoaders.put(v, loader)?.let {
+                it.setPlayer(null)
+                it.release()
+            }
+            playerAdsLoaders[v] = loader
+        }
+        loader.setPlayer(player)
         player.setMediaItem(buildAdMediaItem(contentUrl, tag, view?.width ?: 0, view?.height ?: 0))
         player.prepare()
     }
