@@ -25,10 +25,12 @@ class BrandAssetsManager {
 
     // Notifies all pending callbacks with the result and forgets them
     private fun sendResult(isSuccess: Boolean) {
-        for (callback in pendingCallbacks) {
+        val callbacks = synchronized(pendingCallbacks) {
+            pendingCallbacks.toList().also { pendingCallbacks.clear() }
+        }
+        for (callback in callbacks) {
             callback(isSuccess)
         }
-        pendingCallbacks.clear()
     }
 
     /**
@@ -68,6 +70,7 @@ class BrandAssetsManager {
                 BaseAPIService(context, path, SuspendingDownloadListener(continuation))
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                continuation.resumeWithException(ex)
             }
         }
     }
@@ -85,10 +88,13 @@ class BrandAssetsManager {
     fun fetchBrandConfiguration(context: Context, onComplete: (Boolean) -> Unit) {
         // Added before the status check, so a caller arriving during a request is notified by the
         // request already running.
-        pendingCallbacks.add(onComplete)
-        if (apiStatus == APIStatus.IN_PROGRESS) {
-            // API is in progress, so exit to prevent multiple calls
-            return
+        synchronized(pendingCallbacks) {
+            pendingCallbacks.add(onComplete)
+            if (apiStatus == APIStatus.IN_PROGRESS) {
+                // API is in progress, so exit to prevent multiple calls
+                return
+            }
+            apiStatus = APIStatus.IN_PROGRESS
         }
         GenuinCoroutineScope.scope.launch {
             val brandDetailsResponse = try {
@@ -103,8 +109,14 @@ class BrandAssetsManager {
             }
 
             // Parse the API response and cache it
-            val jsonResponse = JSONObject(brandDetailsResponse).getJSONObject("response")
-                .getJSONObject("brand")
+            val jsonResponse = try {
+                JSONObject(brandDetailsResponse).getJSONObject("response")
+                    .getJSONObject("brand")
+            } catch (e: Exception) {
+                apiStatus = APIStatus.FAILURE
+                sendResult(false)
+                return@launch
+            }
 
             // Written before the cache is reloaded below (this coroutine already runs off the main thread).
             SharedPrefUtils.getEncryptedSharedPreferences(context)?.edit()
