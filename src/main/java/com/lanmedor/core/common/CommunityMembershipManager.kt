@@ -85,6 +85,7 @@ class CommunityMembershipManager {
                     }
                 }
             } else {
+                if (isShowProgress) BaseAPIService.showProgressDialog(context)
                 requestJoinCommunity(context, communityModel, eventRecordScreen, epIdentityModel, chainedVideoPlay)
             }
         }
