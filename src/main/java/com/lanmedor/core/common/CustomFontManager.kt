@@ -51,7 +51,7 @@ object CustomFontManager {
             // FileOutputStream truncates the file. A null stream leaves it empty, which the length
             // check above treats as not cached on the next call.
             FileOutputStream(file).use { output ->
-                inputStream?.copyTo(output)
+                inputStream?.use { it.copyTo(output) }
             }
             inputStream?.close()
             Typeface.createFromFile(file)
