@@ -152,19 +152,20 @@ class CustomSnapHelper : PagerSnapHelper() {
         } else {
             forward = velocityX > 0
         }
+        val velocity = if (layoutManager.canScrollVertically()) velocityY else velocityX
         val reverseLayout = layoutManager.reverseLayout
         // In a reversed layout a forward fling moves to the lower position.
         if (reverseLayout) {
             if (forward) {
                 // Only flings faster than 50 in absolute value move one item; slower ones stay on
                 // the current item. Positions never leave 0 until itemCount - 1.
-                if (abs(velocityY) > 50) {
+                if (abs(velocity) > 50) {
                     if (currentPosition > 0) {
                         return currentPosition - 1
                     }
                 }
             } else {
-                if (abs(velocityY) > 50) {
+                if (abs(velocity) > 50) {
                     if (currentPosition < itemCount - 1) {
                         return currentPosition + 1
                     }
@@ -172,13 +173,13 @@ class CustomSnapHelper : PagerSnapHelper() {
             }
         } else {
             if (forward) {
-                if (abs(velocityY) > 50) {
+                if (abs(velocity) > 50) {
                     if (currentPosition < itemCount - 1) {
                         return currentPosition + 1
                     }
                 }
             } else {
-                if (abs(velocityY) > 50) {
+                if (abs(velocity) > 50) {
                     if (currentPosition > 0) {
                         return currentPosition - 1
                     }
