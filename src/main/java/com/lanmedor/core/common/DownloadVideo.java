@@ -135,9 +135,9 @@ public class DownloadVideo {
 
             if (fileUri != null) {
                 // Open a file descriptor for the content provider
-                try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(fileUri, "w", null)) {
-                    FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
-                    FileInputStream fis = new FileInputStream(source);
+                try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(fileUri, "w", null);
+                     FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
+                     FileInputStream fis = new FileInputStream(source)) {
                     // Copy data from the source file to the content provider
                     byte[] buffer = new byte[8192];
                     int read;
@@ -145,11 +145,12 @@ public class DownloadVideo {
                     while ((read = fis.read(buffer)) > 0) {
                         fos.write(buffer, 0, read);
                     }
-                    fos.close();
-                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    resolver.delete(fileUri, null, null);
+                    notifyFailure(-101);
                     BaseAPIService.dismissProgressDialog();
+                    return;
                 }
             }
 
@@ -190,6 +191,7 @@ public class DownloadVideo {
 
         } catch (Exception e) {
             e.printStackTrace();
+            notifyFailure(-101);
             BaseAPIService.dismissProgressDialog();
         }
     }
@@ -252,11 +254,13 @@ public class DownloadVideo {
                     .setOnCancelListener(() -> Utility.showLog("VideoA FeedViewCancel", "Cancelled")).start(new OnDownloadListener() {
                         @Override
                         public void onDownloadComplete() {
+                            downloadId = 0;
                             copyToGallery(destDir.toString() + File.separator + fileName);
                         }
 
                         @Override
                         public void onError(Error error) {
+                            downloadId = 0;
                             notifyFailure(-101);
                             BaseAPIService.dismissProgressDialog();
                         }
