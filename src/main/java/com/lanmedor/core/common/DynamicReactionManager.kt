@@ -131,10 +131,11 @@ object DynamicReactionManager {
             val inputStream = BrandAssetsManager.Companion.getInstance().download(context, fileURL)
             // A null stream leaves an empty file, which checkAndManageDownloadFailure treats as
             // missing.
-            FileOutputStream(file).use { output ->
-                inputStream?.copyTo(output)
+            inputStream.use { input ->
+                FileOutputStream(file).use { output ->
+                    input?.copyTo(output)
+                }
             }
-            inputStream?.close()
         }
     }
 
