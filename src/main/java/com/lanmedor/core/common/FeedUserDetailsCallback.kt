@@ -13,7 +13,7 @@ import org.json.JSONObject
 
 /**
  * Marks the returned items in the shared map as viewed, then asks the manager for the next batch.
- * Batches repeat until no false entry remains or a request fails.
+ * Batches repeat until no false entry remains, a response marks nothing, or a request fails.
  */
 class FeedUserDetailsCallback(
     private val videoViewedMap: HashMap<Any, Boolean>,
@@ -28,6 +28,7 @@ class FeedUserDetailsCallback(
 
             var loop: LoopsModel? = null
             var community: CommunityModel? = null
+            var marked = false
             for (i in 0 until feedDetails.length()) {
                 val feedDetail = feedDetails.getJSONObject(i)
                 val id = feedDetail.optString("uuid", "")
@@ -53,6 +54,7 @@ class FeedUserDetailsCallback(
 
                 message?.let {
                     videoViewedMap[it] = true
+                    marked = true
                     when(message) {
                         is MessageModel -> {
                             // A response without "video" resets the item to not sparked with
@@ -96,7 +98,9 @@ class FeedUserDetailsCallback(
             }
 
             // request the next batch of pending videos
-            FeedUserDetailsManager.requestUserDetails(context, videoViewedMap, callback)
+            if (marked) {
+                FeedUserDetailsManager.requestUserDetails(context, videoViewedMap, callback)
+            }
         } catch (e: Exception) {
             // Any parse error stops the chain, and entries not yet marked stay false.
             e.printStackTrace()
