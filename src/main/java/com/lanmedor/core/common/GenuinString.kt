@@ -125,7 +125,7 @@ object GenuinString {
                         val replacement = rstringToReplace[index] as String
                         // The function is looked up when the text is clicked, not while the string
                         // is built.
-                        applyStyledSpans(context, replacement, font, color, if(redirectOnClick) GeneralClickableSpan(isUnderline, onClickAction = { functionToReplace[index]() }) else null, spannable, matchResult)
+                        applyStyledSpans(context, replacement, font, color, if(redirectOnClick) GeneralClickableSpan(isUnderline, onClickAction = { functionToReplace.getOrNull(index)?.invoke() }) else null, spannable, matchResult)
                     }
                 }
             }
@@ -251,7 +251,7 @@ object GenuinString {
             }
 
             val regex = Regex("\\%\\p{Alpha}\\d+")
-            val matches = regex.findAll(renderString)
+            val matches = regex.findAll(renderString).sortedByDescending { it.value.length }
             // Each placeholder has its own try, so one missing argument leaves only that
             // placeholder unformatted. String.replace swaps every occurrence of the same
             // placeholder at once.
