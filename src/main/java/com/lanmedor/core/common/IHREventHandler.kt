@@ -43,9 +43,8 @@ class IHREventHandler {
         }
 
         val subType = attrs?.type
-        if (subType == "podcast") {
+        if (attrs != null && subType == "podcast") {
             params["sub_type"] = "podcast"
-            // attrs is known to be non-null here because its type matched "podcast".
             params["parent_station_name"] = attrs.title ?: ""
             // The episode id is used first; a null or empty one falls back to the podcast id,
             // giving "podcast|" when both are missing.
