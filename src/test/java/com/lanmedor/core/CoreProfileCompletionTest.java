@@ -105,6 +105,21 @@ public class CoreProfileCompletionTest {
         assertFalse(InterruptProfileCompletionManager.Companion.isInterruptionFlowActive());
     }
 
+    /** Closing the username sheet ends the flow, so the next interruption can start. */
+    @Test
+    public void closingTheUsernameSheetEndsTheFlow() throws Exception {
+        SDKSettings.isUsernameGenerated = true;
+        SDKSettings.INSTANCE.updateBrandConfigs(new Gson().fromJson(
+                "{\"mobile_configs\":{\"username_popup\":{\"enable\":true,\"popup_after\":3}}}", BrandConfigModel.class));
+        assertTrue(InterruptProfileCompletionManager.Companion.interruptIfNecessary(
+                activity, activity.getSupportFragmentManager(), () -> { feedResumed.incrementAndGet(); return kotlin.Unit.INSTANCE; }));
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        sheet.findViewById(com.lanmedor.core.R.id.llCloseLayout).performClick();
+        SDKSettings.isUsernameGenerated = false;
+        assertEquals(1, feedResumed.get());
+        assertFalse(InterruptProfileCompletionManager.Companion.isInterruptionFlowActive());
+    }
+
     /** A photo picked on the sheet is stored (upload URL, the upload) and saved on the profile. */
     @Test
     public void aPickedPhotoReachesTheBackend() throws Exception {

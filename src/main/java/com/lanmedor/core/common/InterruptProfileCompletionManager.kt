@@ -45,6 +45,7 @@ class InterruptProfileCompletionManager(
             // On completion control goes back to interruptIfNecessary, which decides whether
             // another interruption follows.
             dialog.setOnComplete {
+                setInterruptionFlowActive(false)
                 if (!interruptIfNecessary(context, childFragmentManager, onDismiss)) endFlow()
             }
             return@run
@@ -107,9 +108,9 @@ class InterruptProfileCompletionManager(
 
                     val validPattern = "^[a-zA-Z0-9._]+$"
                     val isValid = Pattern.compile(validPattern).matcher(text).matches()
-                    // Only the last character is taken as the new one, whatever the caret
-                    // position.
-                    val newChar = text.lastOrNull()
+                    // The last character inserted by this edit is taken as the new one, wherever
+                    // the caret is.
+                    val newChar = if (count > 0) text.getOrNull(start + count - 1) else text.lastOrNull()
 
                     if (!isValid){
                         // The listener is detached around setText so the programmatic change does
@@ -339,7 +340,7 @@ class InterruptProfileCompletionManager(
         private fun onDialogDismiss(
             interruptProfileCompletionManager: InterruptProfileCompletionManager, di: DialogInterface
         ) {
-            interruptProfileCompletionManager.onDismiss()
+            interruptProfileCompletionManager.endFlow()
         }
 
         private fun onDialogCancel(
@@ -434,7 +435,7 @@ class InterruptProfileCompletionManager(
         ) {
             // The dialog is dismissed before onDismiss runs.
             dialog.dismiss()
-            manager.onDismiss()
+            manager.endFlow()
         }
 
         fun shouldShowInterestSelectionInterruption(): Boolean {
