@@ -452,6 +452,9 @@ class KSLoginFlow(
 
     private fun onCloseClick(v: View) {
         InterruptProfileCompletionManager.setInterruptionFlowActive(false)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
         bottomSheet.dismiss()
         // onCancel is reported only from the close button. Dismissing with back does not call it.
         listener.onCancel()
