@@ -104,6 +104,11 @@ object LanguageManager {
             // matters here.
             downloadAndSaveLanguage(context, fallbackLanguage, fallbackLastUpdatedAt)
         }
+
+        // Clear again so lookups made while downloading do not keep old or wrong-language maps.
+        cachedPrimaryMap = null
+        cachedFallbackMap = null
+        cachedDefaultMap = null
     }
 
     private fun selectLanguages() {
