@@ -55,6 +55,7 @@ class MiniObjectResponseListener internal constructor(
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onFailure(e.message ?: "")
         }
     }
 
