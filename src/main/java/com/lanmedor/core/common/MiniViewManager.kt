@@ -37,6 +37,7 @@ object MiniViewManager {
     private var pipPlayerModel: PIPPlayerModel? = null
     private var dismissPending: Boolean = false
     private var windowManager: WindowManager? = null
+    private val springAnimations = mutableListOf<SpringAnimation>()
     /**
      * One shared params object holds the window position; drag moves and both spring animations
      * mutate it in place and push it with updateViewLayout. With TOP|START gravity, x and y are
@@ -131,8 +132,13 @@ object MiniViewManager {
 
         // Places the view's top-left corner so its bottom-right meets the screen's bottom-right.
         // For a 1080x2340 screen and a 300x200 view this gives x = 780 and y = 2140.
-        val miniViewWidth = miniViewLayout.width
-        val miniViewHeight = miniViewLayout.height
+        // Measured as the window measures its wrap-content view, within the screen.
+        miniViewLayout.measure(
+            View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.AT_MOST),
+            View.MeasureSpec.makeMeasureSpec(screenHeight, View.MeasureSpec.AT_MOST)
+        )
+        val miniViewWidth = miniViewLayout.measuredWidth
+        val miniViewHeight = miniViewLayout.measuredHeight
         layoutParams.y = screenHeight - miniViewHeight
         layoutParams.x = screenWidth - miniViewWidth
 
@@ -222,24 +228,29 @@ object MiniViewManager {
 
     /**
      * The position is read before release so it can still be copied into the model. Any exception
-     * is swallowed, so a failing removeView skips the listener callback and leaves the model set.
+     * is swallowed; the listener is still notified and the model cleared.
      */
     private fun dismiss(miniViewLayout: View) {
         miniViewActive = false
         try {
+            cancelSpringAnimations()
             // Remember the playback position so the full player can resume from it
             pipPlayerModel?.mediaSeekPosition = miniPlayer?.currentPosition ?: 0L
             miniPlayer?.release()
             miniPlayer = null
 
             windowManager?.removeView(miniViewLayout)
-
-            miniViewListener?.onMiniViewDismiss()
-            miniViewListener = null
-            pipPlayerModel = null
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        miniViewListener?.onMiniViewDismiss()
+        miniViewListener = null
+        pipPlayerModel = null
+    }
+
+    private fun cancelSpringAnimations() {
+        springAnimations.toList().forEach { it.cancel() }
+        springAnimations.clear()
     }
 
     /**
@@ -272,6 +283,7 @@ object MiniViewManager {
         miniView.setOnTouchListener { view, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
+                    cancelSpringAnimations()
                     initialX = layoutParams.x
                     initialY = layoutParams.y
                     initialTouchX = event.rawX
@@ -391,6 +403,7 @@ object MiniViewManager {
         animation.addUpdateListener { _, value, _ ->
             updateCallback(value)
         }
+        springAnimations.add(animation)
         animation.start()
     }
 
