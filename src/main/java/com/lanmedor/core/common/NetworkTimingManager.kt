@@ -31,7 +31,8 @@ object NetworkTimingManager {
         val apiDetails = mutableListOf<Map<String, Any?>>()
         val resourceDetails = mutableListOf<Map<String, Any?>>()
 
-        for (timing in timings) {
+        val reported = timings.toList()
+        for (timing in reported) {
             val detailsMap = hashMapOf<String, Any?>(
                 "name" to timing.name,
                 "url" to (timing.url ?: ""),
@@ -77,7 +78,7 @@ object NetworkTimingManager {
         }
 
         // Draining after reporting means each timing is sent in one payload only.
-        clear()
+        reported.forEach { timings.remove(it) }
         session = false
     }
 
