@@ -13,18 +13,19 @@ object PrefMigrationHelper {
                 ?:false
             // The flag makes the copy run once; a missing encrypted store reads as not migrated.
             if(isMigrated) return
-            val newEditor = encryptedSharedPreferences?.edit()
+            val newEditor = encryptedSharedPreferences?.edit() ?: return
             val allPrefs = oldPreferences.all
 
             for (key in allPrefs.keys) {
                 val value = allPrefs[key] ?: continue
-                // Only these five types are copied; any other value type is skipped.
+                // Only these six types are copied; any other value type is skipped.
                 when (value) {
                     is String -> newEditor?.putString(key, value)
                     is Int -> newEditor?.putInt(key, value)
                     is Boolean -> newEditor?.putBoolean(key, value)
                     is Float -> newEditor?.putFloat(key, value)
                     is Long -> newEditor?.putLong(key, value)
+                    is Set<*> -> newEditor?.putStringSet(key, value.filterIsInstance<String>().toSet())
                 }
             }
             // The flag goes in the same batch as the copied values, so both are applied together.
