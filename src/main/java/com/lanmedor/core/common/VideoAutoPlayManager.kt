@@ -555,8 +555,10 @@ class VideoAutoPlayManager(
         }
     }
 
+    private val fallbackIhrEventHandler: IHREventHandler by lazy { IHREventHandler() }
+
     private fun getIhrEventHandler():IHREventHandler {
-        return epIdentityModel?.viewModel?.ihrEventHandler ?: IHREventHandler()
+        return epIdentityModel?.viewModel?.ihrEventHandler ?: fallbackIhrEventHandler
     }
 
     private fun applyAudioStatus(){
@@ -1024,10 +1026,9 @@ class VideoAutoPlayManager(
                 try {
                     val activePosition = activePlayer?.actualPositionInList ?: 0
                     var endReason = "stop"
-                    // end_reason becomes next_clip_start only when the active position is below
-                    // autoplayModels.size - 1 and the next playlist item is unwatched or has no
-                    // message. An out-of-range index is caught and the reason is omitted.
-                    if (activePosition < autoplayModels.size - 1) {
+                    // end_reason becomes next_clip_start only when the playlist has an item after
+                    // the active position and that item is unwatched or has no message.
+                    if (activePosition < playlist.size - 1) {
                         val nextMessage = playlist[(activePlayer?.actualPositionInList ?: 0) + 1].message
                         if (nextMessage == null || !nextMessage.isVideoWatched) {
                             endReason = "next_clip_start"
@@ -1177,10 +1178,10 @@ class VideoAutoPlayManager(
                         pendingSeekIndex = autoplayModels.indexOfFirst { it.isOnScreen }
                     }
                 } else {
-                    // first throws when no model carries the pending id. The outer catch then ends
-                    // this call without changing activePlayer.
-                    val seekModel = autoplayModels.first { it.video.message?.messageId == pendingSeekMessageId }
-                    val seekModelIndex = autoplayModels.indexOf(seekModel)
+                    // When no model carries the pending id, the pending seek is dropped and the
+                    // request is handled as if none were pending.
+                    val seekModel = autoplayModels.firstOrNull { it.video.message?.messageId == pendingSeekMessageId }
+                    val seekModelIndex = if (seekModel != null) autoplayModels.indexOf(seekModel) else -1
                     pendingSeekMessageId = ""
 
                     if (seekModelIndex != -1) {
@@ -1192,20 +1193,19 @@ class VideoAutoPlayManager(
                         // is inside the window or is playlist item 0; otherwise autoplay index 1
                         // is used instead. With three models [4,5,6] and a target at 6, playback
                         // goes to index 1, which is item 5.
-                        pendingSeekIndex = if (seekModel.actualPositionInList == 0 || (seekModelIndex != 0 && seekModelIndex != autoplayModels.size - 1)) {
+                        pendingSeekIndex = if (seekModel!!.actualPositionInList == 0 || (seekModelIndex != 0 && seekModelIndex != autoplayModels.size - 1)) {
                             seekModelIndex
                         } else {
                             1
+                        }
+                        if (pendingSeekIndex != seekModelIndex) {
+                            seekPosition = 0L
                         }
                     } else {
                         pendingSeekPosition = 0
                         seekPosition = 0L
 
-                        pendingSeekIndex = if (seekModel.actualPositionInList == 0 || (index != 0 && index != autoplayModels.size - 1)) {
-                            seekModelIndex
-                        } else {
-                            1
-                        }
+                        pendingSeekIndex = if (index == 0) autoplayModels.indexOfFirst { it.isOnScreen } else index
                     }
                 }
 
@@ -1358,7 +1358,7 @@ class VideoAutoPlayManager(
             try {
                 autoplayModel?.playerView?.alpha = 1f
                 autoplayModel?.showLatestFrame = false
-                if (autoplayModel?.player?.playWhenReady == true) {
+                if (autoplayModel?.player?.playWhenReady == true && resetTimer == null) {
                     resetTimer(autoplayTask)
                 }
 
