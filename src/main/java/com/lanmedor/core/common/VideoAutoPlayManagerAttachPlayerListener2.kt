@@ -9,18 +9,27 @@ import com.lanmedor.core.data.eventbus.PlayCallback
  */
 class VideoAutoPlayManagerAttachPlayerListener2(private val autoPlayManager: VideoAutoPlayManager) :
     Player.Listener {
+    private var retriedPlayer: Player? = null
+
     override fun onPlaybackStateChanged(playbackState: Int) {
         if (playbackState == Player.STATE_IDLE) {
             try {
-                PlayCallback.sendErrorCallback(autoPlayManager.epIdentityModel, false)
-                // After reporting the error, prepare() is called to move the player out of idle so
-                // playback can be retried.
-                autoPlayManager.activePlayer?.player?.prepare()
+                val player = autoPlayManager.activePlayer?.player
+                if (player != null && player.playerError != null) {
+                    PlayCallback.sendErrorCallback(autoPlayManager.epIdentityModel, false)
+                    // After reporting the error, prepare() is called once to move the player out of
+                    // idle so playback can be retried.
+                    if (retriedPlayer !== player) {
+                        retriedPlayer = player
+                        player.prepare()
+                    }
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         } else if (playbackState == Player.STATE_READY) {
             try {
+                retriedPlayer = null
                 autoPlayManager.sendPlayCallback(autoPlayManager.activePlayer)
             } catch (e: Exception) {
                 e.printStackTrace()

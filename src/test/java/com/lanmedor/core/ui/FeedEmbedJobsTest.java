@@ -135,6 +135,26 @@ public class FeedEmbedJobsTest {
         assertTrue(await(() -> fragment.getFeedViewPager().getCurrentItem() == 1));
     }
 
+    /** Leaving the feed (a navigation pause) stops its players; they stay stopped until the feed resumes them. */
+    @Test
+    public void navigationPauseKeepsTheFeedsPlayersStopped() throws Exception {
+        AppCompatActivity activity = hostActivity();
+        android.widget.FrameLayout root = new android.widget.FrameLayout(activity);
+        root.setId(android.view.View.generateViewId());
+        activity.setContentView(root);
+        FeedEmbedFragment fragment = FeedEmbedFragment.Companion.newInstance("embed-1", "unique-2", "", false, "", null, null, false, false);
+        activity.getSupportFragmentManager().beginTransaction().replace(root.getId(), fragment, "feed").commitNow();
+        assertTrue("feed: " + backend.server.requestLog(), await(() -> fragment.getFeedViewPager().getAdapter() != null
+                && fragment.getFeedViewPager().getAdapter().getItemCount() >= 2));
+        com.lanmedor.core.ui.adapter.FeedRTAdapter.ViewHolder cell = (com.lanmedor.core.ui.adapter.FeedRTAdapter.ViewHolder)
+                fragment.getFeedViewPager().findViewHolderForAdapterPosition(0);
+        assertTrue(await(() -> cell.getPlayer() != null));
+
+        fragment.pauseCurrentVideo(com.lanmedor.core.core.enums.PlayBackSource.NAVIGATION, false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(androidx.media3.common.Player.STATE_IDLE, cell.getPlayer().getPlaybackState());
+    }
+
     @Test
     public void standardWallShowsItsFirstPage() throws Exception {
         AppCompatActivity activity = hostActivity();

@@ -14,6 +14,8 @@ internal class PreparePlayerListener(
     private val adapter: FeedRTAdapter,
     private val exploreViewModel: ExploreViewModel<*>
 ) : Player.Listener {
+    private var retried = false
+
     override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
         super.onPlayWhenReadyChanged(playWhenReady, reason)
         // Alpha is restored only when playback is requested on a ready player that is still not
@@ -45,6 +47,7 @@ internal class PreparePlayerListener(
                 if (adapter.bufferTrackingEnabled) {
                     adapter.setBuffer(holder, playbackState)
                 }
+                if (playbackState == Player.STATE_READY) retried = false
                 if (playbackState == Player.STATE_READY && isPlaying) {
                     Utility.setPlayerAlpha(holder.binding.videoView, 1.0f)
                     (adapter.items!![holder.bindingAdapterPosition] as ExploreViewModel<*>).messageModel
@@ -57,13 +60,14 @@ internal class PreparePlayerListener(
                             true
                         )
                     }
-                } else if (playbackState == Player.STATE_IDLE) {
-                    // An error is reported only for the current position. The player is then
-                    // re-prepared to recover from idle.
+                } else if (playbackState == Player.STATE_IDLE && holder.player?.playerError != null) {
+                    // Only an error leaves the player idle unasked (a stop stays stopped). It is
+                    // reported only for the current position; the player is re-prepared once.
                     if (adapter.listener != null && (adapter.listener!!.currentPosition == holder.getAbsoluteAdapterPosition())) {
                         PlayCallback.sendErrorCallback(adapter.identityModel, true)
                     }
-                    if (holder.player != null) {
+                    if (!retried) {
+                        retried = true
                         holder.player!!.prepare()
                     }
                 } else if (playbackState == Player.STATE_ENDED) {

@@ -16,6 +16,7 @@ class PlayerStateListener(
     private val feedAdapter: FeedLoopAdapter,
     private val messageModel: MessageModel?
 ) : Player.Listener {
+    private var retried = false
 
     override fun onPlaybackStateChanged(playbackState: Int) {
         val playerOrShowFrame = isPlayerOrShowFrame()
@@ -27,7 +28,10 @@ class PlayerStateListener(
         when (playbackState) {
             // A prepared player is revealed only when playback is requested or the latest frame
             // must be shown. A paused player stays hidden.
-            Player.STATE_READY -> if (playerOrShowFrame) handleReadyState()
+            Player.STATE_READY -> {
+                retried = false
+                if (playerOrShowFrame) handleReadyState()
+            }
             Player.STATE_IDLE -> handleIdleState()
             Player.STATE_ENDED -> handleEndedState()
         }
@@ -71,13 +75,18 @@ class PlayerStateListener(
     }
 
     private fun handleIdleState() {
+        // Only an error leaves the player idle unasked; a stop stays stopped.
+        if (viewLoopHolder.player?.playerError == null) return
         val listener = feedAdapter.listener
         // The error callback fires only for the item the listener reports as current. The player
-        // is re-prepared either way.
+        // is re-prepared once either way.
         if (listener != null && listener.currentPosition == viewLoopHolder.absoluteAdapterPosition) {
             PlayCallback.sendErrorCallback(feedAdapter.epIdentityModel, true)
         }
-        viewLoopHolder.player?.prepare()
+        if (!retried) {
+            retried = true
+            viewLoopHolder.player?.prepare()
+        }
     }
 
     private fun handleEndedState() {
