@@ -246,7 +246,7 @@ public class DiscreteScrollView extends RecyclerView {
                 protected void onTargetFound(@NonNull View targetView, @NonNull State state, @NonNull Action action) {
                     int[] distances = calculateDistanceToFinalSnap(layoutManager, targetView);
                     if (distances == null) return;
-                    int time = calculateTimeForDeceleration(Math.max(Math.abs(distances[0]), Math.abs(distances[1])));
+                    int time = calculateTimeForScrolling(Math.max(Math.abs(distances[0]), Math.abs(distances[1])));
                     if (time > 0) action.update(distances[0], distances[1], time, mDecelerateInterpolator);
                 }
             };
