@@ -132,12 +132,14 @@ class UploadWorker(context: Context, params: WorkerParameters) : Worker(context,
                         }
                     }catch (e: Exception){
                         e.printStackTrace()
+                        onFailure(e.toString())
                     }
                 }
 
                 // Failing to get an upload URL posts the same failure events as a failed file
                 // upload below. "dp" posts nothing in either case.
                 override fun onFailure(error: String) {
+                    unRegisterEventBus()
                     when (from) {
                         "community_banner", "community_dp" -> {
                             val event = CommunityDpUploadEvent()
@@ -268,8 +270,10 @@ class UploadWorker(context: Context, params: WorkerParameters) : Worker(context,
     @Subscribe
     fun onCancelWorker(cancelDpEvent: CancelDpEvent?) {
         cancelDpEvent ?: return
-        unRegisterEventBus()
-        if (cancelDpEvent.chatId.equals(chatId)) apiService?.cancelCall()
+        if (cancelDpEvent.chatId.equals(chatId)) {
+            unRegisterEventBus()
+            apiService?.cancelCall()
+        }
     }
 
     private fun getBaseURLAndPath(fullUrl: String): Array<String> {
