@@ -148,13 +148,14 @@ class BaseAPIService {
         this.showProgress = false
         startTime = System.currentTimeMillis()
         try {
-            // This path has no network check. Any exception is only printed, and onResponse is not
-            // invoked.
+            // This path has no network check. Any exception is printed, and onResponse is invoked
+            // with null.
             call = RetrofitBuilder.getDownloadResourceService().downloadFile(fileUrl)
             if (call != null)  {
                 call!!.enqueue(DownloadCallback(onResponse))
             }
         } catch (e: Exception) { e.printStackTrace()
+            onResponse(null)
         }
     }
 
@@ -556,8 +557,9 @@ class BaseAPIService {
             data["request_body"] = requestBody
             data["error_response"] = errorResponse ?: ""
             data["latency"] = latency
-            // userToken is sent unless it is exactly empty. A null userToken is sent as null.
-            data["token"] = if (userToken == "") token else userToken
+            // userToken is chosen unless it is exactly empty, and only a masked value is sent. A null token is sent as null.
+            val chosenToken = if (userToken == "") token else userToken
+            data["token"] = if (chosenToken == null) null else "****"
             GenuInApplication.instance?.sendEventLogs(
                 null,
                 "Api Failure",
