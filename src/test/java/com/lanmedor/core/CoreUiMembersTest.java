@@ -120,6 +120,34 @@ public class CoreUiMembersTest {
     }
 
     @Test
+    public void anErrorPageThatIsNotJsonStillEndsTheCallWithAFailure() throws Exception {
+        // a proxy in front of the backend answers with its own HTML error page
+        com.sun.net.httpserver.HttpServer proxy =
+                com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] page = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        proxy.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Content-Type", "text/html");
+            ex.sendResponseHeaders(502, page.length);
+            try (java.io.OutputStream os = ex.getResponseBody()) { os.write(page); }
+        });
+        proxy.start();
+        try {
+            RetrofitBuilder.setBaseUrl("http://127.0.0.1:" + proxy.getAddress().getPort());
+            AtomicReference<String> error = new AtomicReference<>();
+            new BaseAPIService(activity, "notification_count", (okhttp3.RequestBody) null, false,
+                    new BaseAPIService.OnAPIResponseListener() {
+                        @Override public void onResponse(String errorString, String bodyString) {
+                            error.set(errorString);
+                        }
+                    }, "GET", false);
+            assertTrue(CoreTestSupport.await(() -> error.get() != null));
+            assertEquals("Error", error.get());
+        } finally {
+            proxy.stop(0);
+        }
+    }
+
+    @Test
     public void brandStatusTimeAgoHashtagsAndReactionVerbs() {
         MembersModel person = new MembersModel();
         person.setUserId("u-1");

@@ -295,8 +295,8 @@ open class ProcessRequestCallback(
                         errorResponse
                     )
                     // The error body must be a JSON object. Otherwise the JSONException is caught
-                    // below after the failure log was already sent, and the listener is not
-                    // called.
+                    // below after the failure log was already sent, and the listener receives
+                    // "Error" (the refresh endpoint logs out instead).
                     val jsonObj = JSONObject(errorResponse)
                     // optString returns "" for a missing key, so reason and code are never null.
                     val reason = jsonObj.optString("message", "")
@@ -562,6 +562,11 @@ open class ProcessRequestCallback(
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    if (c.equals("auth/session/refresh", ignoreCase = true)) {
+                        b.forceLogout()
+                    } else if (b.mResponseListener != null) {
+                        b.mResponseListener!!.onFailure("Error")
+                    }
                 }
             }
         } catch (e: Exception) {
