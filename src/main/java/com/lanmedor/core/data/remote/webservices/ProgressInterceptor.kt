@@ -10,6 +10,7 @@ class ProgressInterceptor(private val listener: ProgressListener) : Interceptor 
     override fun intercept(chain: Interceptor.Chain): Response {
 
         val originalRequest = chain.request()
+        if (originalRequest.body == null) return chain.proceed(originalRequest)
 
         // Only the body is swapped. Method, URL and headers are carried over from the original
         // request.
