@@ -15,6 +15,7 @@ import com.lanmedor.core.data.model.EmbedViewModel
 import com.lanmedor.core.other.NavigatorRegistry
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -35,6 +36,7 @@ class AutoLoginResponseListener(
 
     override fun onSuccess(response: String?) {
         var deviceUUID = ""
+        try {
         val jObj = JSONObject(response ?: "")
         if(jObj.has("data")) {
             val userData = jObj.getJSONObject("data")
@@ -100,6 +102,7 @@ class AutoLoginResponseListener(
                 properties.putAll(it)
             }
             NetworkTimingManager.addApiDetails(properties)
+            properties.forEach { (key, value) -> if (value != null) eventProperties[key] = value }
             // The signed-up event needs the flag both present and true; every other case logs a
             // login.
             if (userData.has("is_user_signedup") && userData.optBoolean("is_user_signedup", false)) {
@@ -107,6 +110,10 @@ class AutoLoginResponseListener(
             } else {
                 GenuInApplication.getInstance()?.sendEventLogs(null, "KS Logged In", eventProperties)
             }
+        }
+        } catch (e: JSONException) {
+            onFailure(e.message)
+            return
         }
 
         // proceed to load feed

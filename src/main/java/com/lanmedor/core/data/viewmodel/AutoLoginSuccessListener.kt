@@ -12,10 +12,12 @@ import com.lanmedor.core.data.eventbus.KSLoginFlowEvent
 import com.lanmedor.core.other.NavigatorRegistry
 import java.util.HashMap
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONException
 import org.json.JSONObject
 
 class AutoLoginSuccessListener(private val context: Context, private val ssoToken: String, private val onComplete: ((Boolean) -> Unit)?) : ResponseListener {
     override fun onSuccess(response: String?) {
+        try {
         val responseObject = JSONObject(response ?: "")
         // Without a "data" object nothing is stored and onComplete is not invoked.
         if (responseObject.has("data")) {
@@ -78,6 +80,9 @@ class AutoLoginSuccessListener(private val context: Context, private val ssoToke
                 GenuInApplication.getInstance()?.sendEventLogs(context, "KS Logged In", participantGroup)
             }
             onComplete?.invoke(true)
+        }
+        } catch (e: JSONException) {
+            onFailure(e.message)
         }
     }
 
