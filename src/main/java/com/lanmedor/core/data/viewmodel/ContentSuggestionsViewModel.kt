@@ -44,8 +44,8 @@ object ContentSuggestionsViewModel {
                     }
 
                     override fun onSuccess(response: String) {
-                        // COMPLETED is set before parsing. If parsing fails, the status stays
-                        // COMPLETED and the listener is not called.
+                        // COMPLETED is set before parsing. If parsing fails, the status becomes
+                        // FAILED and the listener is not called.
                         menuViewModel.apiStatus = APIStatus.COMPLETED
                         try {
                             val apiSuggestedLoopsArrayList = java.util.ArrayList<LoopsModel>()
@@ -66,6 +66,7 @@ object ContentSuggestionsViewModel {
                                 data.getBoolean("end_of_roundtables")
                             listener.onFetchLoopsComplete(apiSuggestedLoopsArrayList, isEndOfRounTable)
                         } catch (e: java.lang.Exception) {
+                            menuViewModel.apiStatus = APIStatus.FAILED
                             e.printStackTrace()
                         }
                     }
@@ -114,19 +115,23 @@ object ContentSuggestionsViewModel {
                     }
 
                     override fun onSuccess(response: String) {
-                        // Parse errors thrown in this callback are outside the surrounding try,
-                        // which only covers building the request.
-                        val jsonObject = JSONObject(response)
-                        val jObject = jsonObject.getJSONObject("data")
-                        val gson = Gson()
-                        // If the "communities" key is absent, no callback is made.
-                        if (jObject.has("communities")) {
-                            val jCommunityItems = jObject.getJSONArray("communities")
-                            val listType = object : TypeToken<ArrayList<CommunityModel?>?>() {
-                            }.type
-                            val answeredCommunitiesModels: ArrayList<CommunityModel> =
-                                gson.fromJson(jCommunityItems.toString(), listType)
-                            listener.onFetchCommunitiesComplete(answeredCommunitiesModels)
+                        // Parse errors thrown in this callback are caught here, since the
+                        // surrounding try only covers building the request.
+                        try {
+                            val jsonObject = JSONObject(response)
+                            val jObject = jsonObject.getJSONObject("data")
+                            val gson = Gson()
+                            // If the "communities" key is absent, no callback is made.
+                            if (jObject.has("communities")) {
+                                val jCommunityItems = jObject.getJSONArray("communities")
+                                val listType = object : TypeToken<ArrayList<CommunityModel?>?>() {
+                                }.type
+                                val answeredCommunitiesModels: ArrayList<CommunityModel> =
+                                    gson.fromJson(jCommunityItems.toString(), listType)
+                                listener.onFetchCommunitiesComplete(answeredCommunitiesModels)
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
                         }
                     }
                 },"GET_DATA",isShowProgress)
