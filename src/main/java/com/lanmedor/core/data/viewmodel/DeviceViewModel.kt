@@ -124,7 +124,11 @@ class DeviceViewModel {
                 val owner = ProcessLifecycleOwner.get()
                 // Observed against the process lifecycle, so delivery does not depend on any
                 // screen being open.
-                workManager.getWorkInfoByIdLiveData(request.id).observe(owner) { workInfo ->
+                val workInfoLiveData = workManager.getWorkInfoByIdLiveData(request.id)
+                workInfoLiveData.observe(owner) { workInfo ->
+                    if (workInfo?.state?.isFinished == true) {
+                        workInfoLiveData.removeObservers(owner)
+                    }
                     when (workInfo?.state) {
                         WorkInfo.State.SUCCEEDED -> {
                             // updateDevice sends the stored advertise_id: the ID the worker read is stored first.
