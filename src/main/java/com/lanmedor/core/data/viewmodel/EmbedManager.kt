@@ -269,7 +269,7 @@ class EmbedManager {
                 override fun onSuccess(response: String) {
                     try{
                         // The call and status are cleared before parsing. A malformed response is
-                        // only logged, and the status stays COMPLETED.
+                        // logged and reported as a failure.
                         it.apiService = null
                         it.apiStatus = APIStatus.COMPLETED
                         it.embedStatus = EmbedPlacementLoadStatus.COMPLETED
@@ -321,6 +321,9 @@ class EmbedManager {
                         }
                     }catch (ignore: Exception) {
                         ignore.printStackTrace()
+                        it.apiStatus = APIStatus.FAILED
+                        it.embedStatus = EmbedPlacementLoadStatus.FAILED
+                        it.embedInterface?.onEmbedFailure(isNewFeed)
                     }
                 }
 
@@ -376,6 +379,7 @@ class EmbedManager {
                     }
 
                     override fun onSuccess(response: String?) {
+                        try {
                         val json = JSONObject(response ?: "")
                         if (json.has("data")) {
                             val data = json.getJSONObject("data")
@@ -430,6 +434,9 @@ class EmbedManager {
                             } else {
                                 GenuInApplication.getInstance()?.sendEventLogs(null, "KS Logged In", apiDetails)
                             }
+                        }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
                         }
                         // The feed load runs whether or not the response had "data", so the embed
                         // still shows without a login.
