@@ -1,6 +1,7 @@
 package com.lanmedor.lanmedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,19 @@ public class FeedSwipeTest {
             assertTrue(UiScreenSupport.await(() -> feed.getTempDiscoverVOArrayList().size() == 2));
             assertTrue(feed.getFeedNeedsReload());
             assertEquals(2, feed.getFeedItems().size());
+        }
+    }
+
+    @Test
+    public void watchAgainAtTheEndShowsTheFeedAfresh() throws Exception {
+        try (ActivityController<FeedActivity> c = Robolectric.buildActivity(FeedActivity.class).setup()) {
+            FeedFragment feed = c.get().getFeedFragment();
+            assertTrue(UiScreenSupport.await(() -> feed.getFeedItems().size() == 2));
+            // the first page was the last; Watch Again on the end-of-feed page loads the tab from the start
+            feed.onWatchAgainClicked();
+            assertTrue(UiScreenSupport.await(() -> UiScreenSupport.calls(backend, "POST feed/v1/home") == 2
+                    && feed.getFeedItems().size() == 2));
+            assertFalse(feed.getFeedNeedsReload());
         }
     }
 }

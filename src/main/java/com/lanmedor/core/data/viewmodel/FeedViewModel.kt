@@ -182,7 +182,7 @@ class FeedViewModel private constructor() {
         }
         if (isRefresh || isNewDiscover) {
             model.pageSession = ""
-            if (isRefresh) model.feedItems.clear()
+            if (isRefresh) { model.feedItems.clear(); model.isEndOfResults = false }
         }
         model.apiService?.cancelCall()
         model.apiStatus = APIStatus.IN_PROGRESS
