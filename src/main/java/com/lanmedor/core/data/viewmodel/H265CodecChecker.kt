@@ -48,6 +48,13 @@ class H265CodecChecker {
                     SharedPrefUtils.setBoolPreference(context, "is_h265_failed", true)
                 }
                 super.onPlayerError(error)
+                player.release()
+            }
+
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                if (playbackState == Player.STATE_ENDED) {
+                    player.release()
+                }
             }
         })
         // Muted so the check plays without sound.
