@@ -97,6 +97,7 @@ class BrandGuidelinesActivity : com.lanmedor.core.ui.activity.AppCompatEmbedActi
         // For example, on a 1080px-wide screen at density 2.625 the logo is capped at 1080 x 105
         // px.
         val constraintSet = ConstraintSet()
+        constraintSet.clone(binding.clParent)
 
         val screenSize = Utility.getScreenWidthHeight(this)
         val width = screenSize!![0]
