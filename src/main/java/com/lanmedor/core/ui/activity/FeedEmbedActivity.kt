@@ -83,8 +83,9 @@ class FeedEmbedActivity : AppCompatActivity() {
         }
 
         // The fragment goes on the back stack under "EmbedFeed" in container rlMain.
-        fragment = FeedEmbedFragment.newInstance(position, chainedVideoPlay)
-        fragment?.let {
+        val restoredFragment = supportFragmentManager.findFragmentById(R.id.rlMain) as? FeedEmbedFragment
+        fragment = restoredFragment ?: FeedEmbedFragment.newInstance(position, chainedVideoPlay)
+        if (restoredFragment == null) fragment?.let {
             supportFragmentManager.beginTransaction().add(R.id.rlMain ,
                 it
             ).addToBackStack("EmbedFeed").commit()
