@@ -158,7 +158,14 @@ class ThemedFeedActivity : AppCompatEmbedActivity() {
         }
         // Placements with sections use the pager. All others use a single section fragment at
         // index 0, with the deep link and login settings passed through.
-        if(embedViewModel?.placementModel?.hasSection == true) {
+        val restoredFeed = supportFragmentManager.findFragmentByTag("STYLED_FEED")
+        if (restoredFeed is FeedPagerFragment) {
+            feedPagerFragment = restoredFeed
+        }
+        else if (restoredFeed is FeedSectionFragment) {
+            feedSectionFragment = restoredFeed
+        }
+        else if(embedViewModel?.placementModel?.hasSection == true) {
             feedPagerFragment = FeedPagerFragment.newInstance(position,chainedVideoPlay)
             supportFragmentManager.beginTransaction().add(binding.frame.id, feedPagerFragment!!,"STYLED_FEED").commit()
         }
