@@ -255,42 +255,48 @@ class CarouselEmbedFeedAdapter(
         payloads: MutableList<Any>
     ) {
         // Payloads are matched by reference against the same string literals that the notify calls
-        // below pass, and only the first payload is checked. Any other payload, or none, falls
+        // below pass, and each payload is applied in order. Any other payload, or none, falls
         // through to a full bind.
-        if (payloads.isNotEmpty() && payloads[0] === "carousel_controls") {
-            bindPlayerControls(holder, position)
-            return
-        }
-        if (payloads.isNotEmpty() && payloads[0] === "carousel_pip") {
-            holder.contentBinding?.let { binding ->
-                binding.rlMiniView.visibility =
-                    if (position == miniPlayVideoPos) View.VISIBLE else View.GONE
+        for (payload in payloads) {
+            if (payload === "carousel_controls") {
+                bindPlayerControls(holder, position)
+                continue
             }
-            return
-        }
-        if (payloads.isNotEmpty() && payloads[0] === "carousel_audio_state") {
-            val binding = holder.contentBinding ?: return
-            binding.ivMuteUnmute.setImageResource(
-                if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.UNMUTED)
-                    R.drawable.ic_unmute else R.drawable.ic_mute
-            )
-            return
-        }
-        if (payloads.isNotEmpty() && payloads[0] === "carousel_ad_started") {
-            bindAdState(holder, position)
-            return
-        }
-        if (payloads.isNotEmpty() && payloads[0] === "carousel_ad_completed") {
-            holder.contentBinding?.let { binding ->
-                binding.rlAds.visibility = View.GONE
-                // The overlay comes back only for the custom layout, matching the full bind.
-                if (embedLayout == EmbedLayoutType.CUSTOM.value) {
-                    binding.rlControlOverlay.visibility = View.VISIBLE
+            if (payload === "carousel_pip") {
+                holder.contentBinding?.let { binding ->
+                    binding.rlMiniView.visibility =
+                        if (position == miniPlayVideoPos) View.VISIBLE else View.GONE
                 }
+                continue
             }
+            if (payload === "carousel_audio_state") {
+                val binding = holder.contentBinding ?: continue
+                binding.ivMuteUnmute.setImageResource(
+                    if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.UNMUTED)
+                        R.drawable.ic_unmute else R.drawable.ic_mute
+                )
+                continue
+            }
+            if (payload === "carousel_ad_started") {
+                bindAdState(holder, position)
+                continue
+            }
+            if (payload === "carousel_ad_completed") {
+                holder.contentBinding?.let { binding ->
+                    binding.rlAds.visibility = View.GONE
+                    // The overlay comes back only for the custom layout, matching the full bind.
+                    if (embedLayout == EmbedLayoutType.CUSTOM.value) {
+                        binding.rlControlOverlay.visibility = View.VISIBLE
+                    }
+                }
+                continue
+            }
+            super.onBindViewHolder(holder, position, payloads)
             return
         }
-        super.onBindViewHolder(holder, position, payloads)
+        if (payloads.isEmpty()) {
+            super.onBindViewHolder(holder, position, payloads)
+        }
     }
 
     private fun bindClipInfo(binding: RowCarousedEmbedBinding, model: MessageModel?) {

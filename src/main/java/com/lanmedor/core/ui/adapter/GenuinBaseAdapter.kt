@@ -208,15 +208,20 @@ class GenuinBaseAdapter(
             super.onBindViewHolder(holder, position, payloads)
             return
         }
-        when (payloads[0]) {
-            PAYLOAD_CONTROLS -> bindPlayerControls(holder, position)
-            PAYLOAD_AUDIO -> bindAudio(holder)
-            PAYLOAD_AD -> bindAdState(holder, position)
-            PAYLOAD_PIP -> holder.contentBinding.rlMiniView.visibility =
-                if (position == miniPlayVideoPos) View.VISIBLE else View.GONE
-            PAYLOAD_WATCHED -> bindWatched(holder, position)
-            PAYLOAD_LINK_OUT -> bindLinkOut(holder, position, true)
-            else -> super.onBindViewHolder(holder, position, payloads)
+        for (payload in payloads) {
+            when (payload) {
+                PAYLOAD_CONTROLS -> bindPlayerControls(holder, position)
+                PAYLOAD_AUDIO -> bindAudio(holder)
+                PAYLOAD_AD -> bindAdState(holder, position)
+                PAYLOAD_PIP -> holder.contentBinding.rlMiniView.visibility =
+                    if (position == miniPlayVideoPos) View.VISIBLE else View.GONE
+                PAYLOAD_WATCHED -> bindWatched(holder, position)
+                PAYLOAD_LINK_OUT -> bindLinkOut(holder, position, true)
+                else -> {
+                    super.onBindViewHolder(holder, position, payloads)
+                    return
+                }
+            }
         }
     }
 
