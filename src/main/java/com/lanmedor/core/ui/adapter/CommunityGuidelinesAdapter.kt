@@ -38,9 +38,12 @@ class CommunityGuidelinesAdapter(
             countView.text = text
             if (!TextUtils.isEmpty(item.title)) {
                 titleView.text = item.title
+            } else {
+                titleView.text = ""
             }
             if (!TextUtils.isEmpty(item.description)) {
                 descriptionView.text = item.description
+                descriptionView.visibility = View.VISIBLE
             } else {
                 descriptionView.visibility = View.GONE
             }
