@@ -171,7 +171,7 @@ class FeedOptionsNewAdapter(
                 )
 
                 tvCommunityName.text = model?.name
-                llMain.contentDescription =
+                if (model?.communityId != highlightedCommunityId) llMain.contentDescription =
                     context.resources.getString(R.string.acc_community_ns,model?.name)
                 // Only the last item of the last section hides its divider; items ending other
                 // sections keep theirs.
