@@ -50,12 +50,13 @@ class CustomCheckBox: AppCompatCheckBox {
         attributeArray.recycle()
     }
     fun setTintColor(isChecked: Boolean) {
-        // Null clears the tint, so an unchecked box, or one with no tint type, shows the default
-        // drawable colors.
+        // Without a tint type the theme's button tint is left as it is. Null clears the tint, so
+        // an unchecked box shows the default drawable colors.
+        if (tintColorType == -1) return
         var colorStateList: ColorStateList? = null
         if(isChecked && tintColorType != -1) {
             colorStateList = ColorStateList.valueOf(BEColorType.parsedColor(tintColorType))
         }
-        compoundDrawableTintList = colorStateList
+        buttonTintList = colorStateList
     }
 }

@@ -110,10 +110,12 @@ class CustomRadioButton : AppCompatRadioButton {
     }
 
     /**
-     * Only a checked button with a tint type gets a tint; null removes any earlier tint.
+     * Only a checked button with a tint type gets a tint; null removes any earlier tint. Without a
+     * tint type the theme's button tint is left as it is.
      */
     private fun setTintColor(isChecked: Boolean) {
-        compoundDrawableTintList =
+        if (tintColorType == -1) return
+        buttonTintList =
             if (isChecked && tintColorType != -1) ColorStateList.valueOf(
                 BEColorType.parsedColor(
                     tintColorType
