@@ -186,9 +186,9 @@ class CustomDescriptionTextView : CustomTextView {
                     // below leaves the text unchanged.
                     val textToMeasure = descriptionBuilder
                     val availableWidth = width - paddingLeft - paddingRight
-                    val layout = StaticLayout.Builder.obtain(textToMeasure, 0, textToMeasure.length, paint, availableWidth).setAlignment(Layout.Alignment.ALIGN_NORMAL).setLineSpacing(lineSpacingExtra, lineSpacingMultiplier).setIncludePad(includeFontPadding).build()
+                    val layout = if (availableWidth > 0) StaticLayout.Builder.obtain(textToMeasure, 0, textToMeasure.length, paint, availableWidth).setAlignment(Layout.Alignment.ALIGN_NORMAL).setLineSpacing(lineSpacingExtra, lineSpacingMultiplier).setIncludePad(includeFontPadding).build() else null
 
-                    if (layout.lineCount > 2) {
+                    if (layout != null && layout.lineCount > 2) {
                         // Keeps the first two lines minus 12 characters, leaving room on line two
                         // for " ...", a space and the bold ih_d_m label. For example, if line two
                         // ends at offset 80, characters 0 to 68 are kept. coerceAtLeast(0) keeps
@@ -274,6 +274,7 @@ class CustomDescriptionTextView : CustomTextView {
         // The line breaks come from the view's current width minus horizontal padding, so they
         // match the drawn text only once the view has a measured width.
         val availableWidth = width - paddingLeft - paddingRight
+        if (availableWidth <= 0) return builder
         val layout = StaticLayout.Builder.obtain(textToMeasure, 0, textToMeasure.length, paint, availableWidth).setAlignment(Layout.Alignment.ALIGN_NORMAL).setLineSpacing(lineSpacingExtra, lineSpacingMultiplier).setIncludePad(includeFontPadding).build()
 
         if (layout.lineCount > 1) {
