@@ -52,7 +52,7 @@ class CustomMaterialCardView : MaterialCardView {
      */
     private fun applyAttributes(context: Context, attrs: AttributeSet) {
         val styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.CustomMaterialCardView)
-        val beBgColorType = styledAttrs.getInt(R.styleable.CustomCardView_BEBgColorType, 0)
+        val beBgColorType = styledAttrs.getInt(R.styleable.CustomMaterialCardView_BEBgColorType, 0)
         val bStrokeColorType = styledAttrs.getInt(R.styleable.CustomMaterialCardView_BEStrokeColorType, 0)
         val bRippleColorType = styledAttrs.getInt(R.styleable.CustomMaterialCardView_BERippleColorType, 0)
 
