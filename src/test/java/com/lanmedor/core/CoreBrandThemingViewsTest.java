@@ -18,6 +18,7 @@ import com.lanmedor.core.common.CustomFontManager;
 import com.lanmedor.core.data.model.BrandConfigModel;
 import com.lanmedor.core.ui.customview.CustomLinearLayout;
 import com.lanmedor.core.ui.customview.CustomMaterialButton;
+import com.lanmedor.core.ui.customview.CustomRadioButton;
 import com.lanmedor.core.ui.customview.CustomTextView;
 import com.lanmedor.lanmedor.SDKSettings;
 
@@ -118,5 +119,16 @@ public class CoreBrandThemingViewsTest {
         CustomTextView plain = new CustomTextView(context, set);
         float oneSp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1, app.getResources().getDisplayMetrics());
         assertEquals(20f - oneSp, plain.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void buttonsWithoutTheirOwnTextSizeKeepTheThemesSizePlusTheCorrection() {
+        // a layout's radio button or button that names no android:textSize
+        AttributeSet none = Robolectric.buildAttributeSet().build();
+        float twoSp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 2, app.getResources().getDisplayMetrics());
+        float radioSize = new CustomRadioButton(context).getTextSize();
+        assertEquals(radioSize + twoSp, new CustomRadioButton(context, none).getTextSize(), 0.01f);
+        float buttonSize = new CustomMaterialButton(context).getTextSize();
+        assertEquals(buttonSize + twoSp, new CustomMaterialButton(context, none).getTextSize(), 0.01f);
     }
 }

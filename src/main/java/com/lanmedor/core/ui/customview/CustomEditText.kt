@@ -45,9 +45,9 @@ internal open class CustomEditText : AppCompatEditText {
         key = typedArray.getString(R.styleable.CustomEditText_BEKey)
         // read whitespace_filter attribute
         val withFilter = typedArray.getBoolean(R.styleable.CustomEditText_whitespace_filter, false)
-        // The size is in pixels. When android:textSize is absent the base is 0, so the size
-        // becomes the SDK correction alone.
-        val textSize = typedArray.getDimension(R.styleable.CustomEditText_android_textSize, 0f)
+        // The size is in pixels. When android:textSize is absent the base is the current size, so
+        // the SDK correction is added to it.
+        val textSize = typedArray.getDimension(R.styleable.CustomEditText_android_textSize, this.textSize)
         /*
         * check textColor
         */

@@ -90,10 +90,10 @@ class CustomMaterialButton : MaterialButton {
         val bTintColorTypeNew =
             styledAttrs.getInt(R.styleable.CustomMaterialButton_BETintColorType, 0)
 
-        // Stays 0f when android:textSize is absent; prepareFont then applies only the size
-        // correction.
+        // Takes the current size when android:textSize is absent; prepareFont then adds the size
+        // correction to it.
         textSize =
-            styledAttrs.getDimension(R.styleable.CustomMaterialButton_android_textSize, 0f)
+            styledAttrs.getDimension(R.styleable.CustomMaterialButton_android_textSize, super.getTextSize())
 
         val isConfigurableCTA = styledAttrs.getBoolean(R.styleable.CustomMaterialButton_configurableCTA, false)
 

@@ -74,7 +74,7 @@ class CustomRadioButton : AppCompatRadioButton {
         )
         tintColorType = styledAttrs.getInt(R.styleable.CustomRadioButton_BETintColorType, -1)
         val textSize =
-            styledAttrs.getDimension(R.styleable.CustomRadioButton_android_textSize, 0f)
+            styledAttrs.getDimension(R.styleable.CustomRadioButton_android_textSize, this.textSize)
         key = styledAttrs.getString(R.styleable.CustomRadioButton_BEKey)
 
         if (beColorType != -1) {
@@ -83,7 +83,7 @@ class CustomRadioButton : AppCompatRadioButton {
         if (fontType != -1) {
             this.typeface = BEFontType.fetchTypeface(context, fontType)
         }
-        // Always applied, so a missing android:textSize leaves only the correction as the size.
+        // Always applied, so a missing android:textSize keeps the current size plus the correction.
         try {
             this.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,

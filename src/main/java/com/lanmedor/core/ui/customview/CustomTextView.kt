@@ -85,7 +85,7 @@ open class CustomTextView : AppCompatTextView {
         )
         fontType = styledAttrs.getInt(R.styleable.CustomTextView_BEFontType, 0)
         textSize =
-            styledAttrs.getDimension(R.styleable.CustomTextView_android_textSize, 0f)
+            styledAttrs.getDimension(R.styleable.CustomTextView_android_textSize, super.getTextSize())
         key = styledAttrs.getString(R.styleable.CustomTextView_BEKey)
         // An explicit android:contentDescription takes priority over the key-derived one below.
         contentDescription = styledAttrs.getString(R.styleable.CustomTextView_android_contentDescription)
