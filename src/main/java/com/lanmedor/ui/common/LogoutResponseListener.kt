@@ -2,6 +2,7 @@ package com.lanmedor.ui.common
 
 import android.app.Activity
 import com.lanmedor.lanmedor.GenuInApplication
+import com.lanmedor.core.common.Utility
 import com.lanmedor.core.core.enums.LogType
 import com.lanmedor.core.core.interfaces.ResponseListener
 import com.lanmedor.core.data.model.BrandModel
@@ -22,10 +23,10 @@ class LogoutResponseListener(private val activity: Activity, private val brand: 
     }
 
     /**
-     * Failure is ignored: no event is logged and there is no redirect to login.
+     * On failure the error is shown: no event is logged and there is no redirect to login.
      */
     override fun onFailure(error: String) {
-
+        Utility.showToast(activity, error)
     }
 
 }

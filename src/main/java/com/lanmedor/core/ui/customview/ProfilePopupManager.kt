@@ -37,6 +37,7 @@ class ProfilePopupManager(val context: Activity, val anchorView: View):View.OnCl
         val dismissListener= PopupWindow.OnDismissListener { onPopupDismiss() }
         // Limit the options card to 65% of the screen width and half of its height
         val constraintSet = ConstraintSet()
+        constraintSet.clone(popupView)
         val screenWidthHeight = Utility.getScreenWidthHeight(context)
         // Integer arithmetic. With a 1080 px width and 16 dp at density 3 (48 px), this gives 1080
         // * 65 / 100 - 48 = 654.
@@ -97,7 +98,7 @@ class ProfilePopupManager(val context: Activity, val anchorView: View):View.OnCl
             logoutDialog.dismiss()
         }
         // Local data is cleared and KSLogoutEvent posted only after the server accepts the
-        // request. On failure nothing happens and the user stays signed in.
+        // request. On failure the error is shown and the user stays signed in.
         dialog_btn_yes.setOnClickListener {
             logoutDialog.dismiss()
             if (Utility.isNetworkAvailable( context )) {
@@ -108,7 +109,9 @@ class ProfilePopupManager(val context: Activity, val anchorView: View):View.OnCl
                             SSOManager.clearData(context)
                             EventBus.getDefault().post(KSLogoutEvent())
                         }
-                        override fun onFailure(error: String) {}
+                        override fun onFailure(error: String) {
+                            Utility.showToast(context, error)
+                        }
                     }, "DELETE", true)
                 } else {
                     BaseAPIService(context, "auth/signout" , null, false, object : ResponseListener {
@@ -116,7 +119,9 @@ class ProfilePopupManager(val context: Activity, val anchorView: View):View.OnCl
                             SSOManager.clearData(context)
                             EventBus.getDefault().post(KSLogoutEvent())
                         }
-                        override fun onFailure(error: String) {}
+                        override fun onFailure(error: String) {
+                            Utility.showToast(context, error)
+                        }
                     }, "V4_POST", true)
                 }
             } else {

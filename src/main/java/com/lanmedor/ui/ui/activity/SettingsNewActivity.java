@@ -252,6 +252,7 @@ public class SettingsNewActivity extends AppCompatEmbedActivity implements View.
 
     @Override
     public void onFailure(String error) {
+        Utility.showToast(this, error);
     }
 
     /**
