@@ -14,6 +14,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.RelativeLayout
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -96,6 +97,7 @@ class CarouselEmbedView : RelativeLayout, EmbedInterface, MiniViewInterface, Car
     private var lastMaximizeTime = 0L
     private var isAdPlaying = false
     private var uniqueId : String? = null
+    private var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
 
     constructor(context: Context) : super(context) {
         initViews(context, null)
@@ -312,7 +314,7 @@ class CarouselEmbedView : RelativeLayout, EmbedInterface, MiniViewInterface, Car
     }
 
     fun registerScrollListener() {
-        viewTreeObserver.addOnScrollChangedListener {
+        val listener = ViewTreeObserver.OnScrollChangedListener {
             val isVisible: Boolean = if (!isShown) {
                 false
             }else{
@@ -358,6 +360,27 @@ class CarouselEmbedView : RelativeLayout, EmbedInterface, MiniViewInterface, Car
                 }
             }
         }
+        scrollChangedListener = listener
+        viewTreeObserver.addOnScrollChangedListener(listener)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+        scrollChangedListener?.let {
+            viewTreeObserver.removeOnScrollChangedListener(it)
+            viewTreeObserver.addOnScrollChangedListener(it)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        scrollChangedListener?.let { viewTreeObserver.removeOnScrollChangedListener(it) }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDetachedFromWindow()
     }
 
     fun openFullScreen(position: Int) {
