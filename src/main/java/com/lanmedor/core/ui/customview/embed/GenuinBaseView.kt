@@ -11,6 +11,7 @@ import android.util.AttributeSet
 import android.util.Patterns
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewTreeObserver
 import android.view.accessibility.AccessibilityEvent
 import android.webkit.URLUtil
 import android.widget.RelativeLayout
@@ -595,7 +596,7 @@ abstract class GenuinBaseView : RelativeLayout {
                         setAdapter()
                     }
                 } else {
-                    val index = exploreItems.indexOf(existingItem)
+                    val index = existingItem.feedPosition
                     existingItem.messageModel?.seekTime = video.messageModel?.seekTime ?: 0L
                     existingItem.messageModel?.seekContextNeeded = false
                     autoplayInterface.unmarkVideoCompleted(index)
@@ -2379,11 +2380,12 @@ abstract class GenuinBaseView : RelativeLayout {
     fun release() {
         try {
             val viewModel = viewModelBaseOnId
-            // With no feed items this returns before anything is released, so autoplay and the
-            // EventBus registration stay as they are.
+            // The scroll listener and the EventBus registration are dropped first. With no feed
+            // items this returns before autoplay is released, so autoplay stays as it is.
+            viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
+            unregisterEventbus()
             if (viewModel == null || viewModel.feedItems.isEmpty()) return
             genuinBaseViewBinding?.rvCarouselEmbed?.releaseAutoplay()
-            unregisterEventbus()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -2778,10 +2780,23 @@ abstract class GenuinBaseView : RelativeLayout {
     }
 
 
+    private val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener { onScrollChanged(this) }
+
     fun registerScrollListener() {
         // The view tree reports any scroll in the window, including parents scrolling this view in
         // or out of sight.
-        this.viewTreeObserver.addOnScrollChangedListener { onScrollChanged(this) }
+        this.viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
+        this.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        registerScrollListener()
+    }
+
+    override fun onDetachedFromWindow() {
+        this.viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
+        super.onDetachedFromWindow()
     }
 
 
