@@ -236,6 +236,13 @@ public abstract class SectioningAdapter extends RecyclerView.Adapter<SectioningA
         return sections;
     }
 
+    private void shiftCollapsedSections(int fromIndex, int delta) {
+        java.util.Set<Integer> shifted = new java.util.HashSet<>();
+        for (int s : collapsedSections) shifted.add(s >= fromIndex ? s + delta : s);
+        collapsedSections.clear();
+        collapsedSections.addAll(shifted);
+    }
+
     // ---- notifications by section ----
 
     /** The whole list changed. */
@@ -263,6 +270,7 @@ public abstract class SectioningAdapter extends RecyclerView.Adapter<SectioningA
 
     /** A section was inserted at sectionIndex (the subclass's counts already include it). */
     public void notifySectionInserted(int sectionIndex) {
+        shiftCollapsedSections(sectionIndex, 1);
         sections = null;
         List<Section> list = sections();
         if (sectionIndex < 0 || sectionIndex >= list.size()) {
@@ -281,6 +289,8 @@ public abstract class SectioningAdapter extends RecyclerView.Adapter<SectioningA
             notifyDataSetChanged();
             return;
         }
+        collapsedSections.remove(sectionIndex);
+        shiftCollapsedSections(sectionIndex + 1, -1);
         Section section = old.get(sectionIndex);
         notifyItemRangeRemoved(section.adapterPosition, section.length());
     }
