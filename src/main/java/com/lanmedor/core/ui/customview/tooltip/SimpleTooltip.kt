@@ -34,6 +34,7 @@ class SimpleTooltip private constructor(private val b: Builder) {
             anchor.post { if (anchor.windowToken != null) show() }
             return
         }
+        dismiss()
         val content = buildContent()
         val window = PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
