@@ -3246,11 +3246,11 @@ class FeedFragment : Fragment(), View.OnClickListener,
         } else {
             CommunityMembershipManager.leaveCommunity(requireActivity(), model, "",
                     null, false, false)
-            // Scrolling is restored only after every joined end-of-feed community has been left.
-            // The loader is then hidden and any pending feed call for the current menu is
-            // cancelled and reset to NONE. If some joined communities remain, the timer is
+            // Scrolling is restored only after every joined end-of-feed community has been left
+            // and no subscribed loop remains. The loader is then hidden and any pending feed call
+            // for the current menu is cancelled and reset to NONE. Otherwise the timer is
             // restarted instead.
-            if (feedAdapter != null && feedAdapter?.eofJoinedCommunities?.isEmpty() == true) {
+            if (feedAdapter != null && feedAdapter?.eofJoinedCommunities?.isEmpty() == true && feedAdapter?.eofSubscribedLoopCount == 0) {
                 start5SecTimer?.cancel()
                 feedScrollView?.setScrollConfig(DSVScrollConfig.ENABLED)
                 isScrollEnabled = true

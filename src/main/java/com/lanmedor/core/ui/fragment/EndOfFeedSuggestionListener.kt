@@ -126,10 +126,10 @@ class EndOfFeedSuggestionListener(val fragment: FeedEmbedFragment) :
                 fragment.eventRecordScreen, fragment.epIdentityModel, false, false
             )
 
-            // Once no joined communities remain, the pending state is undone. The fetch is
-            // cancelled and its status set to NONE so later IN_PROGRESS checks do not block a
-            // reload.
-            if (fragment.adapter?.eofJoinedCommunities?.isEmpty() == true) {
+            // Once no joined communities or subscribed loops remain, the pending state is undone.
+            // The fetch is cancelled and its status set to NONE so later IN_PROGRESS checks do
+            // not block a reload.
+            if (fragment.adapter?.eofJoinedCommunities?.isEmpty() == true && fragment.adapter?.eofSubscribedLoopCount == 0) {
                 if (fragment.countDownTimer != null) fragment.countDownTimer?.cancel()
                 fragment.feedViewPager.setScrollConfig(DSVScrollConfig.ENABLED)
                 fragment.isAtFeedTop = true
@@ -151,7 +151,7 @@ class EndOfFeedSuggestionListener(val fragment: FeedEmbedFragment) :
                 }
 
             } else {
-                // Other joins are still pending, so the timer restarts instead.
+                // Other joins or subscriptions are still pending, so the timer restarts instead.
                 fragment.start5SecTimer()
             }
         }
