@@ -393,14 +393,14 @@ abstract class FeedAbstractFragment : Fragment() {
                                 val paramsMap = HashMap<String, Any?>()
                                 addIHEventParams(paramsMap, previousPos)
                                 val loaderDuration: Float =
-                                    getTextureVideoView(feedViewPager.currentItem)?.player?.currentPosition?.toFloat()
+                                    getTextureVideoView(previousPos)?.player?.currentPosition?.toFloat()
                                         ?: 0f
                                 val totalLoaderDuration =
-                                    getTextureVideoView(feedViewPager.currentItem)?.player?.duration?.toFloat()
+                                    getTextureVideoView(previousPos)?.player?.duration?.toFloat()
                                         ?: 1f
                                 // Truncates to two decimals. For example, 12,345 ms of 60,000 ms
                                 // gives 20.575, then 20, then 0.2. The ratio is read from the
-                                // current item's player. The 1f fallback avoids dividing by zero
+                                // previous item's player. The 1f fallback avoids dividing by zero
                                 // when there is no player.
                                 paramsMap["completion_rate"] = ((loaderDuration / totalLoaderDuration) * 100).toInt() / 100f
                                 paramsMap["feed_size"] = epIdentityModel?.viewModel?.noOfVideos
@@ -1687,7 +1687,7 @@ abstract class FeedAbstractFragment : Fragment() {
             if (homeMenuTooltip != null && homeMenuTooltip!!.isShowing) {
                 homeMenuTooltip!!.dismiss()
             }
-            handler?.removeCallbacks {}
+            handler?.removeCallbacksAndMessages(null)
             repostTooltip = SimpleTooltip.Builder(context)
                 .anchorView(anchorView)
                 .text(
@@ -2684,12 +2684,6 @@ abstract class FeedAbstractFragment : Fragment() {
         val msgDataDog = if ((GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED || GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS)) "Muted"
         else "Unmuted"
         if (isShowToast) sendDataDogLogs(msgDataDog, Properties(), this.feedViewPager.currentItem)
-        if (isShowToast) {
-            sendDataDogLogs(
-                if ((GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED || GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS)) "Muted"
-                else "Unmuted", Properties(), this.feedViewPager.currentItem
-            )
-        }
         // Per-cell and neighbour mute icons are managed only when tapping toggles mute.
         if (SDKSettings.tapBehaviorType() == TapBehaviorType.MUTE_UNMUTE) {
             val currentAudioControl = getMuteIconIv(index)
@@ -4064,7 +4058,7 @@ abstract class FeedAbstractFragment : Fragment() {
 
             Utility.showLog("Tag", "Video paused")
             // Only ad cells have an ad timer to stop on pause.
-            if (feedItems.isNotEmpty() && feedViewPager.currentItem != -1 && feedItems.size >= feedViewPager.currentItem && feedItems[feedViewPager.currentItem].type == ExploreVideoType.ADS) {
+            if (feedItems.isNotEmpty() && feedViewPager.currentItem != -1 && feedItems.size > feedViewPager.currentItem && feedItems[feedViewPager.currentItem].type == ExploreVideoType.ADS) {
                 val adViewHolder =
                     feedViewPager.getViewHolder(feedViewPager.currentItem) as? FeedRTAdapter.ViewHolder
 
@@ -5370,8 +5364,8 @@ internal class VolumeChangeCallback(baseFragment: FeedAbstractFragment) : (Int) 
 
     override fun invoke(volumeDirection: Int) {
         val baseFragment: FeedAbstractFragment? = abstractFragmentWeakReference.get()
-        // A volume change toggles playback: it pauses when playing and resumes otherwise. byUser
-        // is false, so no play or pause analytics are sent.
-        baseFragment?.playPauseManagement(false, isAudioFocusGain = false, isLoopFullScreen = false)
+        // A volume change re-applies the current audio state to the current cell without a toast
+        // or analytics; playback is left as it is.
+        if (baseFragment != null && baseFragment.isFeedPagerInitialized()) baseFragment.muteUnMuteManagement(false)
     }
 }
