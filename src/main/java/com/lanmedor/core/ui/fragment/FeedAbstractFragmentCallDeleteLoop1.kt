@@ -12,7 +12,7 @@ class FeedAbstractFragmentCallDeleteLoop1(val exploreModel: ExploreViewModel<*>,
             val deleteItemIds = ArrayList<String?>()
             deleteItemIds.add(exploreModel.feedId)
             val dbClass = GenuinClassResolver.getDBClass("QueryDataHelper")
-            dbClass?.getMethod("deleteLoops", String::class.java)?.invoke(Utility.getDBHelper(), deleteItemIds)
+            dbClass?.getMethod("deleteLoops", ArrayList::class.java)?.invoke(Utility.getDBHelper(), deleteItemIds)
         }
         // Runs even without a database helper, so the loop still leaves the screen.
         feedFragment.deleteVideoFromScreen(exploreModel.convId, false)
