@@ -986,7 +986,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
         }
         val currentSize = feedItems2.size
         feedItems2.addAll(list!!)
-        setAdapter(currentSize, feedItems2.size)
+        setAdapter(currentSize, list.size)
         if (!isNewDiscover) removeCell(ExploreVideoType.NO_INTERNET)
         loadCachedFeedItems(list)
         callGetLinkOutDetails()
@@ -1270,7 +1270,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
         if (homeMenuTooltip != null && homeMenuTooltip?.isShowing == true) {
             homeMenuTooltip?.dismiss()
         }
-        gestureHandler?.removeCallbacks { }
+        gestureHandler?.removeCallbacksAndMessages(null)
         homeMenuTooltip = SimpleTooltip.Builder(context)
             .anchorView(binding.clFeedOptionsContainer)
             .contentView(R.layout.tooltip_home_gesture)
