@@ -121,13 +121,17 @@ class FeedPagerFragment : Fragment(), View.OnClickListener {
             // Non-empty sectionItems are used directly. Otherwise sections are rebuilt from
             // feedItems, each item being appended to its own section's feeds.
             if (eModel?.sectionItems != null && eModel.sectionItems!!.isNotEmpty()) {
-                sections.addAll(eModel.sectionItems ?: ArrayList())
+                val items = ArrayList(eModel.sectionItems ?: ArrayList())
+                sections.clear()
+                sections.addAll(items)
             } else {
                 if (eModel?.feedItems != null) {
                     for (feedItem in eModel.feedItems!!) {
-                        feedItem.section?.feeds?.add(feedItem)
-                        if (feedItem.section != null)
-                            sections.add(feedItem.section!!)
+                        val section = feedItem.section ?: continue
+                        // Each item carries its own parsed copy of its section, so items are
+                        // grouped by section id under the first copy: one tab per section.
+                        val kept = sections.firstOrNull { it.id == section.id } ?: section.also { sections.add(it) }
+                        kept.feeds?.add(feedItem)
                     }
                 }
                 // Assigns this same list back to the model, so a later onViewCreated takes the
@@ -138,11 +142,13 @@ class FeedPagerFragment : Fragment(), View.OnClickListener {
             e.printStackTrace()
         }
 
-        for (i in sections) {
+        fs.clear()
+        tabTitles.clear()
+        for ((index, i) in sections.withIndex()) {
             val title = i.title ?: ""
             tabTitles.add(title)
             fs.add(FeedSectionFragment.newInstance(
-                sections.indexOf(i),
+                index,
                 chainedVideoPlay,
                 0,
                 interactionDeepLink = interactionDeepLink,
