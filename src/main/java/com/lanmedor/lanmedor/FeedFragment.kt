@@ -39,6 +39,7 @@ import com.lanmedor.core.common.Utility
 import com.lanmedor.core.common.VolumeObserver
 import com.lanmedor.core.core.enums.ExploreVideoType
 import com.lanmedor.core.core.enums.GestureType
+import com.lanmedor.core.core.enums.PlayBackSource
 import com.lanmedor.core.core.interfaces.AudioMuteUnMuteInterface
 import com.lanmedor.core.core.interfaces.BrandListInterface
 import com.lanmedor.core.core.interfaces.EndOfFeedSuggestionPagerEventListener
@@ -274,7 +275,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
      * Kept as one Runnable instance so the same object can later be passed to
      * mainHandler.removeCallbacks to cancel a scheduled pause.
      */
-    private val delayedPauseTask = Runnable { pauseCurrentVideo(false) }
+    private val delayedPauseTask = Runnable { pauseOnHold(this) }
 
     /**
      * One full turn around the view's own centre, since both pivots are 0.5 of its size. It is
@@ -1078,7 +1079,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
         private fun onPlaybackDialogConfirmed(obj: FeedFragment, view: Any?) {
             // The dialog is dismissed before playback resumes.
-            obj.feedDialog?.dismiss()
+            if (obj::feedDialog.isInitialized) obj.feedDialog.dismiss()
             obj.playCurrentVideo()
         }
 
@@ -1311,11 +1312,11 @@ class FeedFragment : Fragment(), View.OnClickListener,
             view: View,
             motionEvent: MotionEvent
         ): Boolean {
-            // handleTouch runs before delayHandler and pendingRunnable are replaced, so it works
-            // with the pair created on the previous event.
+            // handleTouch runs before delayHandler and pendingRunnable are first created, so it
+            // works with the pair made on an earlier event; later events keep that same pair.
             feedFragment.handleTouch(view, motionEvent)
-            feedFragment.delayHandler = Handler(Looper.getMainLooper())
-            feedFragment.pendingRunnable = Runnable {
+            feedFragment.delayHandler = feedFragment.delayHandler ?: Handler(Looper.getMainLooper())
+            feedFragment.pendingRunnable = feedFragment.pendingRunnable ?: Runnable {
                 feedFragment.handleTapGesture(feedFragment)
             }
             // Returning false leaves the event unconsumed, so the view's own touch handling still
@@ -2454,7 +2455,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         // Dismiss any existing tooltip
         menuTooltip?.takeIf { it.isShowing }?.dismiss()
         // Swaps out any tooltip already showing so only one is on screen at a time.
-        handler?.removeCallbacks(::noOpAction)
+        handler?.removeCallbacksAndMessages(null)
 
         // Build the tooltip
         menuTooltip = SimpleTooltip.Builder(activity)
@@ -2556,7 +2557,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                         onboardingTooltip!!.dismiss()
                     }
                 }
-                mainHandler2?.removeCallbacks { noOpCallback() }
+                mainHandler2?.removeCallbacksAndMessages(null)
 
                 onboardingTooltip = SimpleTooltip.Builder(hostActivity).anchorView(getRepostImageView())
                     .text(
@@ -2637,6 +2638,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
     fun loadGestureSettings() {
         isSwipeGestureEnabled =
             SharedPrefUtils.getBoolPreference(requireContext(), "swipe_gesture")
+        swipeIntroDone = isSwipeGestureEnabled
         doubleTapIntroDone =
             SharedPrefUtils.getBoolPreference(requireContext(), "double_tap_gesture")
         homeMenuIntroDone =
@@ -2648,6 +2650,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         }else{
             SharedPrefUtils.getBoolPreference(requireContext(), "mute_un_mute_gesture")
         }
+        tapIntroDone = isPlayPauseGestureShown
 
         // Hide the swipe hint once the swipe, double tap and tap gestures have all been seen
         if (isSwipeGestureEnabled && doubleTapIntroDone && isPlayPauseGestureShown) {
@@ -3023,11 +3026,11 @@ class FeedFragment : Fragment(), View.OnClickListener,
                         if (feedProfileClass?.isInstance(backFragment) == true) {
                             // getMethod throws NoSuchMethodException if the class lacks a public
                             // method of that name.
-                            val playMethod = newProfileClass.getMethod("playCurrentVideo")
-                            playMethod.invoke(backFragment)
+                            val playMethod = feedProfileClass.getMethod("playCurrentVideo", PlayBackSource::class.java, Boolean::class.javaPrimitiveType)
+                            playMethod.invoke(backFragment, PlayBackSource.FOREGROUND, true)
                         } else if (feedLoopClass?.isInstance(backFragment) == true) {
-                            val playMethod = feedLoopClass.getMethod("playCurrentVideo")
-                            playMethod.invoke(backFragment)
+                            val playMethod = feedLoopClass.getMethod("playCurrentVideo", PlayBackSource::class.java, Boolean::class.javaPrimitiveType)
+                            playMethod.invoke(backFragment, PlayBackSource.FOREGROUND, true)
                         }
                     } else {
                         nextChild?.popBackStackImmediate()
@@ -3042,11 +3045,11 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
                         fm.popBackStackImmediate()
                         if (feedProfileClass?.isInstance(backFragment) == true) {
-                            val playMethod = newProfileClass.getMethod("playCurrentVideo")
-                            playMethod.invoke(backFragment)
+                            val playMethod = feedProfileClass.getMethod("playCurrentVideo", PlayBackSource::class.java, Boolean::class.javaPrimitiveType)
+                            playMethod.invoke(backFragment, PlayBackSource.FOREGROUND, true)
                         } else if (feedLoopClass?.isInstance(backFragment) == true) {
-                            val playMethod = feedLoopClass.getMethod("actualFragment")
-                            playMethod.invoke(backFragment)
+                            val playMethod = feedLoopClass.getMethod("playCurrentVideo", PlayBackSource::class.java, Boolean::class.javaPrimitiveType)
+                            playMethod.invoke(backFragment, PlayBackSource.FOREGROUND, true)
                         }
                     } else {
                         // Popping the last profile returns to this feed, which reloads if empty or
@@ -3105,7 +3108,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             else
                 feedScrollView?.scrollToPosition(0)
         } else {
-            feedAdapter?.notifyItemRangeInserted(position, feedItems.size - 1)
+            feedAdapter?.notifyItemRangeInserted(position, feedItems.size - position)
             // Posting defers the restore until after the layout pass for the inserted items.
             feedScrollView?.post { restorePlaybackPosition(this) }
         }
@@ -3790,6 +3793,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     override fun onPause() {
         // The feed is paused before the superclass handles onPause.
+        isFeedActive = false
         pauseFeed()
         super.onPause()
     }
@@ -3840,6 +3844,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     override fun onResume() {
         super.onResume()
+        isFeedActive = true
         resumeFeed(false)
     }
 
@@ -3886,17 +3891,17 @@ class FeedFragment : Fragment(), View.OnClickListener,
                     null -> {
                         titleView!!.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.com_gp1_bn_t1)
                         emptyDescriptionText!!.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.com_det_emp_t1)
-                        cardContainer2!!.visibility = View.VISIBLE
+                        cardContainer2?.visibility = View.VISIBLE
                     }
                     true -> {
                         titleView!!.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.com_gp1_bn_t1)
                         emptyDescriptionText!!.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.com_det_emp_t1)
-                        cardContainer2!!.visibility = View.VISIBLE
+                        cardContainer2?.visibility = View.VISIBLE
                     }
                     else -> {
                         titleView!!.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.no_grps)
                         emptyDescriptionText!!.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.com_det_emp_t1)
-                        cardContainer2!!.visibility = View.GONE
+                        cardContainer2?.visibility = View.GONE
                     }
                 }
                 actionLayout?.visibility = View.VISIBLE
@@ -4421,7 +4426,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
         communityDp = emptyStateView?.findViewById(R.id.llFeedSelectCommunityDp)
         recyclerView = emptyStateView?.findViewById(R.id.llNoCommunityLoops)
         txtUserCommId = emptyStateView?.findViewById(R.id.tvNoCommLoopsTitle)
+        titleView = txtUserCommId // the empty community feed's title
         cardIndicatorText = emptyStateView?.findViewById(R.id.tvNoCommLoopsDesc)
+        emptyDescriptionText = cardIndicatorText // the empty community feed's description
         llUnMuteContainer = emptyStateView?.findViewById(R.id.rlTop)
         clickableMuteUnMute = emptyStateView?.findViewById(R.id.llClickablePostMuteUnMute)
         playPauseIcon = emptyStateView?.findViewById(R.id.ivClickableMuteUnMute)
@@ -5739,6 +5746,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 // every call.
                 if (!isSwipeGestureEnabled) SharedPrefUtils.setBoolPreference(requireContext(), "swipe_gesture", true)
                 isSwipeGestureEnabled = true
+                swipeIntroDone = true
                 swipeHintLayout?.visibility = View.GONE
             }
             GestureType.HOME_MENU_GESTURE -> {
@@ -5755,6 +5763,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                     isEndOfFeed = true
                 }
                 isPlayPauseGestureShown = true
+                tapIntroDone = true
                 swipeHintLayout?.visibility = View.GONE
             }
             GestureType.MUTE_UN_MUTE_GESTURE -> {
@@ -5765,6 +5774,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                     isEndOfFeed = true
                 }
                 isPlayPauseGestureShown = true
+                tapIntroDone = true
                 swipeHintLayout?.visibility = View.GONE
             }
             GestureType.DOUBLE_TAP_GESTURE -> {

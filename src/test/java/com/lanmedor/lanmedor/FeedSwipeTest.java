@@ -7,17 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.lanmedor.core.common.GenuinAudioManager;
+import com.lanmedor.core.core.enums.FeedAudioStatus;
 import com.lanmedor.core.data.model.ExploreViewModel;
 import com.lanmedor.core.data.remote.webservices.RetrofitBuilder;
 import com.lanmedor.core.data.viewmodel.FeedViewModel;
 import com.lanmedor.core.ui.adapter.FeedRTAdapter;
 import com.lanmedor.stubs.server.StubBackend;
 import com.lanmedor.ui.ui.UiScreenSupport;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,6 +137,28 @@ public class FeedSwipeTest {
             assertTrue(UiScreenSupport.await(() -> UiScreenSupport.calls(backend, "POST feed/v1/home") == 2
                     && feed.getFeedItems().size() == 2));
             assertFalse(feed.getFeedNeedsReload());
+        }
+    }
+
+    @Test
+    public void aTapOnThePlayingPostTogglesItsSound() throws Exception {
+        try (ActivityController<FeedActivity> c = Robolectric.buildActivity(FeedActivity.class).setup()) {
+            FeedFragment feed = c.get().getFeedFragment();
+            assertTrue(UiScreenSupport.await(() -> feed.getFeedItems().size() == 2
+                    && feed.feedScrollView != null && feed.feedScrollView.getAdapter() != null));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // the brand sets no tap behaviour: a single tap mutes or unmutes the post
+            FeedAudioStatus before = GenuinAudioManager.INSTANCE.getCurrentAudioStatus();
+            long now = SystemClock.uptimeMillis();
+            MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200f, 300f, 0);
+            MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 200f, 300f, 0);
+            feed.feedScrollView.dispatchTouchEvent(down);
+            feed.feedScrollView.dispatchTouchEvent(up);
+            down.recycle();
+            up.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals(before == FeedAudioStatus.UNMUTED ? FeedAudioStatus.MUTED : FeedAudioStatus.UNMUTED,
+                    GenuinAudioManager.INSTANCE.getCurrentAudioStatus());
         }
     }
 }
