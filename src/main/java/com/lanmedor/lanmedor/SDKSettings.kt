@@ -730,7 +730,7 @@ object SDKSettings {
         }
         // Starts muted unless the config says true. A missing mobileConfigs or a null flag counts
         // as false.
-        if (configModel?.mobileConfigs?.isStartWithSound != true) {
+        if (mobileConfigs?.isStartWithSound != true) {
             GenuinAudioManager.startAsMuted()
         }
 
