@@ -201,6 +201,11 @@ object DeepLinkHandler {
                         redirectPendingDeepLink(context)
                     }
                     onComplete.invoke(true)
+                } else {
+                    if (NavigatorRegistry.appNavigator == null) {
+                        context.finish()
+                    }
+                    onComplete.invoke(true)
                 }
             } else {
                 if (NavigatorRegistry.appNavigator == null) {
@@ -817,6 +822,7 @@ object DeepLinkHandler {
         invitedUserEmail: String,
         view: View?
     ) {
+        dialogSwitchAccount.setOnDismissListener(null)
         dialogSwitchAccount.dismiss()
         if (!TextUtils.isEmpty(invitedPhone)) {
             showLogoutDialog(context, brandObj, invitationId, invitedPhone, "")
@@ -842,6 +848,7 @@ object DeepLinkHandler {
         invitationId: String,
         view: View?
     ) {
+        dialogSwitchAccount.setOnDismissListener(null)
         dialogSwitchAccount.dismiss()
         acceptCBInvite(context, brandObj, invitationId)
         val eventDataMap: MutableMap<String, Any?> = HashMap()
@@ -1356,10 +1363,10 @@ object DeepLinkHandler {
                         val msgId = intent.extras!!.getString("parentId", "")
                         val chatId = intent.extras!!.getString("sourceId", "")
                         val commentIntent = Intent(context, FeedLoopActivity::class.java)
-                        commentIntent.putExtra("chatId", if (TextUtils.isEmpty(msgId)) "" else msgId)
+                        commentIntent.putExtra("chatId", if (TextUtils.isEmpty(chatId)) "" else chatId)
                         commentIntent.putExtra(
                             "messageId",
-                            if (!TextUtils.isEmpty(chatId)) chatId else ""
+                            if (!TextUtils.isEmpty(msgId)) msgId else ""
                         )
                         commentIntent.putExtra("isFromOtherThanInbox", false)
                         context.startActivity(commentIntent)
