@@ -31,7 +31,9 @@ public class DefaultExecutorSupplier {
     public static DefaultExecutorSupplier getInstance() {
         if (instance == null) {
             synchronized (DefaultExecutorSupplier.class) {
-                instance = new DefaultExecutorSupplier();
+                if (instance == null) {
+                    instance = new DefaultExecutorSupplier();
+                }
             }
         }
         return instance;
