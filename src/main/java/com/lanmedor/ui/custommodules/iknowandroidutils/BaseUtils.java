@@ -20,9 +20,10 @@ public class BaseUtils {
      * @throws IllegalArgumentException if init() was not called
      */
     public static Context getContext() {
-        if(contextRef != null) {
+        Context context = contextRef != null ? contextRef.get() : null;
+        if(context != null) {
             // Returns the application context rather than the context passed to init.
-            return contextRef.get().getApplicationContext();
+            return context.getApplicationContext();
         }
         throw new IllegalArgumentException("Initialize BaseUtils with invoke init()");
     }
