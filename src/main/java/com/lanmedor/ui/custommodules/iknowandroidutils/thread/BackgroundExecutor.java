@@ -47,17 +47,32 @@ public final class BackgroundExecutor {
 
     /** Cancels the tasks of this id (running ones are interrupted when mayInterruptIfRunning). */
     public static synchronized void cancelAll(String id, boolean mayInterruptIfRunning) {
+        List<String> freedSerials = new ArrayList<>();
         for (Iterator<Task> it = TASKS.iterator(); it.hasNext(); ) {
             Task task = it.next();
             if (id.equals(task.id)) {
                 if (task.future != null) {
                     task.future.cancel(mayInterruptIfRunning);
-                    if (!task.managed) it.remove();
+                    if (!task.managed) {
+                        it.remove();
+                        if (task.serial != null && !freedSerials.contains(task.serial)) {
+                            freedSerials.add(task.serial);
+                        }
+                    }
                 } else if (task.executionAsked) {
                     // running tasks without a future can't be stopped
                 } else {
                     it.remove();
                 }
+            }
+        }
+        for (String serial : freedSerials) {
+            Task next = take(serial);
+            if (next != null) {
+                if (next.remainingDelay != 0) {
+                    next.remainingDelay = Math.max(0L, next.targetTimeMillis - System.currentTimeMillis());
+                }
+                execute(next);
             }
         }
     }
