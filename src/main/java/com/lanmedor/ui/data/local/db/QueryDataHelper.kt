@@ -207,8 +207,8 @@ class QueryDataHelper(context: Context) : SQLiteOpenHelper(context.applicationCo
         val chatId = loop?.chatId ?: return
         val db = writableDatabase
         val paths = arrayOf(newFilePath ?: "", cacheFilePath ?: "")
-        db.delete(T_LOOPS, "(chat_id = '' OR chat_id = ?) AND (local_video_path = ? OR local_video_path = ?)", arrayOf(LOCAL_CHAT_ID) + paths)
-        db.update(T_VIDEOS, ContentValues().apply { put("chat_id", chatId) }, "local_video_path = ? OR local_video_path = ?", paths)
+        db.delete(T_LOOPS, "(chat_id = '' OR chat_id = ?) AND local_video_path != '' AND (local_video_path = ? OR local_video_path = ?)", arrayOf(LOCAL_CHAT_ID) + paths)
+        db.update(T_VIDEOS, ContentValues().apply { put("chat_id", chatId) }, "local_video_path != '' AND (local_video_path = ? OR local_video_path = ?)", paths)
     }
 
     fun deleteLoops(chatIds: java.util.ArrayList<out String?>?) {
@@ -235,6 +235,7 @@ class QueryDataHelper(context: Context) : SQLiteOpenHelper(context.applicationCo
     }
 
     fun deleteLoopByLocalPath(localPath: String?) {
+        if (localPath.isNullOrEmpty()) return
         writableDatabase.delete(T_LOOPS, "local_video_path = ?", arrayOf(localPath ?: ""))
         writableDatabase.delete(T_VIDEOS, "local_video_path = ?", arrayOf(localPath ?: ""))
     }
@@ -358,7 +359,7 @@ class QueryDataHelper(context: Context) : SQLiteOpenHelper(context.applicationCo
     fun updateMessageIdByLocalPath(messageId: String?, newFilePath: String?, cacheFilePath: String?) {
         if (messageId.isNullOrEmpty()) return
         val paths = arrayOf(newFilePath ?: "", cacheFilePath ?: "")
-        for (m in messagesWhere("local_video_path = ? OR local_video_path = ?", paths)) {
+        for (m in messagesWhere("local_video_path != '' AND (local_video_path = ? OR local_video_path = ?)", paths)) {
             m.messageId = messageId
             m.isRetry = false
             val values = ContentValues().apply {
@@ -366,7 +367,7 @@ class QueryDataHelper(context: Context) : SQLiteOpenHelper(context.applicationCo
                 put("is_retry", 0)
                 put("data", gson.toJson(m))
             }
-            writableDatabase.update(T_VIDEOS, values, "local_video_path = ? OR local_video_path = ?", paths)
+            writableDatabase.update(T_VIDEOS, values, "local_video_path != '' AND (local_video_path = ? OR local_video_path = ?)", paths)
         }
     }
 
@@ -380,6 +381,7 @@ class QueryDataHelper(context: Context) : SQLiteOpenHelper(context.applicationCo
     }
 
     fun deleteLoopVideoByLocalPath(localVideoPath: String?) {
+        if (localVideoPath.isNullOrEmpty()) return
         writableDatabase.delete(T_VIDEOS, "local_video_path = ?", arrayOf(localVideoPath ?: ""))
     }
 
