@@ -31,5 +31,5 @@ data class AvatarPersonaModel(
 ) : Serializable {
 
     /** Traits as a list, split by comma. */
-    fun getPersonaTraits(): List<String> = traits.split(",")
+    fun getPersonaTraits(): List<String> = traits.split(",").map { it.trim() }.filter { it.isNotEmpty() }
 }
