@@ -52,6 +52,7 @@ class ContactSyncListener(private val viewModel: ContactViewModel, private val c
             )
         } catch (e: JSONException) {
             e.printStackTrace()
+            onFailure(responseStr)
         }
     }
 }
