@@ -25,11 +25,11 @@ class ContactSyncListener(private val viewModel: ContactViewModel, private val c
 
     override fun onSuccess(responseStr: String) {
         try {
-            // The temp file is deleted before parsing, so it is removed even when the response
-            // body is not valid JSON.
-            viewModel.deleteTempFile()
             val jsonObject = JSONObject(responseStr)
             val data = jsonObject.getJSONArray("data")
+            // The temp file is deleted only once the response parses, so a body that is not
+            // valid JSON leaves it for the next sync to send again.
+            viewModel.deleteTempFile()
             val gson = Gson()
             val contactListDataType: Type = object : TypeToken<ArrayList<ContactsModel?>?>() {}.type
             val postsArr =

@@ -96,20 +96,23 @@ class ContactViewModel {
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                                 arrayOf(id), null
                             )
-                            if (cursorProfileNumber != null && cursorProfileNumber.moveToFirst()) {
-                                val number =
-                                    cursorProfileNumber.getString(cursorProfileNumber.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
-                                contactsModel.phoneNumber = number
-                                masterContactArr.add(contactsModel)
-                                cursorProfileNumber.close()
+                            try {
+                                if (cursorProfileNumber != null && cursorProfileNumber.moveToFirst()) {
+                                    val number =
+                                        cursorProfileNumber.getString(cursorProfileNumber.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
+                                    contactsModel.phoneNumber = number
+                                    masterContactArr.add(contactsModel)
+                                }
+                            } finally {
+                                cursorProfileNumber?.close()
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 } while (mPhoneCursor.moveToNext())
-                mPhoneCursor.close()
             }
+            mPhoneCursor?.close()
 
             if (masterContactArr.size > 0) {
                 for (i in 0 until masterContactArr.size) {
@@ -170,9 +173,9 @@ class ContactViewModel {
             contactsViewModel.apiService = BaseAPIService(context, "users/contact-sync", contactsObject.toString(), true, object : ResponseListener {
                 override fun onSuccess(result: String) {
                     try {
-                        contactsViewModel.deleteTempFile()
                         val response = JSONObject(result)
                         val contactArray = response.getJSONArray("data")
+                        contactsViewModel.deleteTempFile()
                         val gson = Gson()
                         val listType = object : TypeToken<List<ContactsModel?>?>() {}.type
                         val contactArrayList = gson.fromJson<List<ContactsModel>>(contactArray.toString(), listType)
@@ -189,6 +192,8 @@ class ContactViewModel {
                         SharedPrefUtils.setLongPreference(context, "contact_sync_time", System.currentTimeMillis())
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        contactsViewModel.status = ContactSyncStatus.FAILED
+                        contactsViewModel.listener?.onContactSyncFailure()
                     }
                 }
 
@@ -299,6 +304,7 @@ class ContactViewModel {
                 val executor = Executors.newSingleThreadExecutor()
 
                 executor.execute { buildContactList(mPhoneCursor, this, context, masterContactArr, deviceDialCode, contactArray, finalObject) }
+                executor.shutdown()
             }
         }
 
