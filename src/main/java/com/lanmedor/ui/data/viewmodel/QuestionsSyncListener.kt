@@ -47,8 +47,9 @@ class QuestionsSyncListener(
                 )
             }
         } catch (e: JSONException) {
-            // On a JSON error the status stays unchanged and the listener is not called.
+            // On a JSON error the sync is reported as failed.
             e.printStackTrace()
+            onFailure(questionsResStr)
         }
     }
 }
