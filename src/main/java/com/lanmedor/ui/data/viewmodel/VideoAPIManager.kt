@@ -191,7 +191,7 @@ object VideoAPIManager {
             }
             var imageFilePathWithExt: String? = null
             if (imageFilePath != null) {
-                imageFilePathWithExt = imageFilePath.substring(videoFilePath!!.lastIndexOf('/') + 1)
+                imageFilePathWithExt = imageFilePath.substring(imageFilePath.lastIndexOf('/') + 1)
             }
             val videoUploadParams = VideoParamsModel()
             videoUploadParams.trackingId = loopsModel.trackingId ?: ""
@@ -232,7 +232,7 @@ object VideoAPIManager {
                     val dp = loopsModel.group?.dp
                     var dpFilePathWithExt: String? = null
                     if (dp != null) {
-                        dpFilePathWithExt = dp.substring(videoFilePath!!.lastIndexOf('/') + 1)
+                        dpFilePathWithExt = dp.substring(dp.lastIndexOf('/') + 1)
                     }
                     videoUploadParams.dpFile = dp ?: ""
                     videoUploadParams.dpFileName = dpFilePathWithExt ?: ""
@@ -283,7 +283,7 @@ object VideoAPIManager {
         }
         var imageFilePathWithExt: String? = null
         if (imageFilePath != null) {
-            imageFilePathWithExt = imageFilePath.substring(videoFilePath!!.lastIndexOf('/') + 1)
+            imageFilePathWithExt = imageFilePath.substring(imageFilePath.lastIndexOf('/') + 1)
         }
         val videoUploadParams = VideoParamsModel()
         videoUploadParams.videoFile = videoFilePath ?: ""
@@ -577,7 +577,7 @@ object VideoAPIManager {
         if (!extraParams.isFromAI) {
             // Same prefix rule as in sendReplyAPI. A mismatch returns before any request is built,
             // so callers get neither a success nor a failure event.
-            if ((fileName ?: "").contains("_")) {
+            if ((fileName ?: "").contains("_") && !(fileName ?: "").startsWith("_")) {
                 val userId = SharedPrefUtils.getStringPreference(
                     context, "genu_user"
                 )
@@ -919,7 +919,11 @@ object VideoAPIManager {
                             e.printStackTrace()
                         }
                         if (!TextUtils.isEmpty(error)) {
-                            val jObject = JSONObject(error)
+                            val jObject = try {
+                                JSONObject(error)
+                            } catch (e: JSONException) {
+                                JSONObject()
+                            }
                             val code = jObject.optString("code", "")
                             // Code "5227" drops the local loop and posts a community-scoped
                             // update. Every other code, and an empty error, marks the loop video
