@@ -840,7 +840,7 @@ class UiActivityNavigator : UiActivityNavigatorListener {
 
         // Create a PendingIntent for the notification
         val pendingIntent = PendingIntent.getActivity(
-            context, 0,
+            context, notificationId,
             intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
 
