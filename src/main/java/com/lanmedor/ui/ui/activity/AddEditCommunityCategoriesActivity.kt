@@ -74,10 +74,14 @@ class AddEditCommunityCategoriesActivity : AppCompatEmbedActivity(), CategoryCli
                             setData()
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            binding.shimmerCommunityCategories.visibility = View.GONE
+                            setData()
                         }
                     }
 
                     override fun onFailure(error: String?) {
+                        binding.shimmerCommunityCategories.visibility = View.GONE
+                        setData()
                     }
                 }, "GET_DATA", false)
         } else {
@@ -143,8 +147,9 @@ class AddEditCommunityCategoriesActivity : AppCompatEmbedActivity(), CategoryCli
     }
 
     /**
-     * This runs after allCategories is loaded, from either the network or the cache. It then
-     * removes already selected categories so the same item never appears in both lists.
+     * This runs after allCategories is loaded, from either the network or the cache, or after
+     * the network load failed. It then removes already selected categories so the same item
+     * never appears in both lists.
      */
     fun setData() {
         if (intent.extras != null) {
