@@ -61,18 +61,22 @@ class AddGuidLinesActivity : AppCompatEmbedActivity() {
                     object : ResponseListener {
                         override fun onSuccess(response: String) {
                             try {
-                                // Cached before parsing, so later openings of this screen reuse
+                                // Cached after parsing succeeds, so later openings of this screen reuse
                                 // the response and skip the request.
-                                Constants.GUIDELINE_RESPONSE= response
                                 binding.rvAddedSuggestion.visibility = View.VISIBLE
                                 binding.shimmerGuidLines.stopShimmer()
                                 binding.shimmerGuidLines.visibility = View.GONE
                                 handleApiResponse(response)
+                                Constants.GUIDELINE_RESPONSE= response
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                setClickListeners()
                             }
                         }
                         override fun onFailure(error: String) {
+                            binding.shimmerGuidLines.stopShimmer()
+                            binding.shimmerGuidLines.visibility = View.GONE
+                            setClickListeners()
                         }
                     }, "GET",false)
             } catch (e: Exception) {
@@ -115,8 +119,8 @@ class AddGuidLinesActivity : AppCompatEmbedActivity() {
         binding.rvAddedSuggestion.layoutManager = LinearLayoutManager(this)
          addedSuggestionAdapter = SuggestionAdapter(suggestionList, AddedSuggestionClickListener(this))
         binding.rvAddedSuggestion.adapter = addedSuggestionAdapter
-        // Done, Custom and Cancel get their listeners only here, so they do nothing until the
-        // guidelines have been shown.
+        // Done, Custom and Cancel get their listeners here once the guidelines are shown, or
+        // from the request callbacks when loading them fails.
         setClickListeners()
     }
     private fun registerActivityLauncher() {
