@@ -118,6 +118,10 @@ class ChangeCoverImageActivity : AppCompatEmbedActivity(), View.OnClickListener,
                 } else {
                     if (coverBitmap != null) {
                         saveCoverAndFinish()
+                    } else {
+                        // wait for the first thumbnail, which requests the cover frame
+                        saveWhenReady = true
+                        return
                     }
                 }
             }
@@ -141,8 +145,9 @@ class ChangeCoverImageActivity : AppCompatEmbedActivity(), View.OnClickListener,
                 }
             }
         }
-        // After any click no new frame requests are accepted; a later submit throws, which is
-        // caught in onStopTrackingTouch. Tasks already queued still run.
+        // After a click that is not waiting for the first thumbnail, no new frame requests are
+        // accepted; a later submit throws, which is caught in onStopTrackingTouch. Tasks already
+        // queued still run.
         backgroundExecutor!!.shutdown()
     }
 
@@ -267,6 +272,7 @@ class ChangeCoverImageActivity : AppCompatEmbedActivity(), View.OnClickListener,
             it.playWhenReady = false
             it.stop()
             it.clearMediaItems()
+            it.release()
         }
     }
 
@@ -328,6 +334,17 @@ class ChangeCoverImageActivity : AppCompatEmbedActivity(), View.OnClickListener,
                 }
             }
         }
+        if (frameFull == null) {
+            activity.runOnUiThread {
+                // Without a frame, a pending save or cancel closes the screen without a result.
+                if (time == activity.seekProgress && (activity.saveWhenReady || activity.cancelWhenReady)) {
+                    releasePlayer()
+                    metadataRetriever.release()
+                    BaseAPIService.dismissProgressDialog()
+                    activity.finish()
+                }
+            }
+        }
     }
 
     inner class GenerateCoverImageTask(var time: Long, var callback: SingleCallback<Bitmap, Long>) :
@@ -348,7 +365,7 @@ class ChangeCoverImageActivity : AppCompatEmbedActivity(), View.OnClickListener,
                             time * 1000,
                             MediaMetadataRetriever.OPTION_CLOSEST_SYNC
                         )
-                        // A null frame throws here and is caught below, so no callback fires.
+                        // A null frame throws here and is caught below, which reports a null frame.
                         scaledFrame = Bitmap.createScaledBitmap(frame!!, thumbWidth, thumbHeight, false)
                         if (!Thread.currentThread().isInterrupted) {
                             callback.onSingleCallback(scaledFrame, time)
@@ -358,6 +375,9 @@ class ChangeCoverImageActivity : AppCompatEmbedActivity(), View.OnClickListener,
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (!Thread.currentThread().isInterrupted) {
+                    callback.onSingleCallback(null, time)
+                }
             }
         }
     }
