@@ -49,7 +49,9 @@ class ContactsSyncActivity : AppCompatEmbedActivity() {
             communityShareURL = ""
             roundTableName = ""
         }
-        contactsSyncFragment = ContactsSyncFragment()
+        val restoredFragment =
+            supportFragmentManager.findFragmentById(R.id.content) as? ContactsSyncFragment
+        contactsSyncFragment = restoredFragment ?: ContactsSyncFragment()
         val bundle = Bundle()
         bundle.putBoolean("isAutoCreateLoop", isAutoCreateLoop)
         bundle.putBoolean("isAutoCreateCommunity", isAutoCreateCommunity)
@@ -62,9 +64,11 @@ class ContactsSyncActivity : AppCompatEmbedActivity() {
         bundle.putString("communityHandle", communityHandle)
         bundle.putString("chatId", chatRoomId)
         bundle.putString("communityId", communityId)
-        contactsSyncFragment!!.setArguments(bundle)
-        supportFragmentManager.beginTransaction().add(R.id.content, contactsSyncFragment!!)
-            .addToBackStack("Contacts").commit()
+        if (restoredFragment == null) {
+            contactsSyncFragment!!.setArguments(bundle)
+            supportFragmentManager.beginTransaction().add(R.id.content, contactsSyncFragment!!)
+                .addToBackStack("Contacts").commit()
+        }
         // Every back press goes to the fragment. The activity never finishes itself from here.
         onBackPressedDispatcher.addCallback(this@ContactsSyncActivity) {
             backManage()

@@ -60,6 +60,19 @@ public class ContactsSyncScreenTest {
         }
     }
 
+    @Test
+    public void turningTheScreenKeepsOneContactsList() throws Exception {
+        ContactsIntentHolder.INSTANCE.storeData(new ArrayList<>());
+        Intent intent = new Intent(session.context, ContactsSyncActivity.class).putExtra("communityId", "c-1");
+        try (ActivityController<ContactsSyncActivity> c = Robolectric.buildActivity(ContactsSyncActivity.class, intent).setup()) {
+            c.recreate();
+            int lists = 0;
+            for (androidx.fragment.app.Fragment f : c.get().getSupportFragmentManager().getFragments())
+                if (f instanceof com.lanmedor.ui.ui.fragment.ContactsSyncFragment) lists++;
+            assertEquals(1, lists);
+        }
+    }
+
     /** The device's address book (its contacts provider): two people with numbers, one of them holding an account. */
     public static final class DeviceContacts extends android.content.ContentProvider {
         private static final String[][] PEOPLE = {{"1", "Casey", "+1 415-555-0101"}, {"2", "Pat", "+1 415-555-0199"}};
