@@ -158,6 +158,8 @@ class CreateCommunityActivity : AppCompatEmbedActivity() {
         // Only images picked by the user are uploaded. If there are none, for example when AI
         // supplied them or nothing was set, the community is created directly.
         if ((!TextUtils.isEmpty(imageToSet) && !isAIGeneratedDp) || (!TextUtils.isEmpty(bannerImageToSet) && !isAIGeneratedBanner)) {
+            dpUploadSuccess=false
+            bannerUploadSuccess=false
             if (!TextUtils.isEmpty(imageToSet) && !isAIGeneratedDp) {
                 isImageChanged=true
                 ChangeDpManager.instance.uploadCommunityDp(this, imageToSet, false)
