@@ -264,7 +264,7 @@ class EditCommunityActivity : AppCompatEmbedActivity(), View.OnClickListener {
         // showing the sheet again.
         when (requestCode) {
             101 -> {
-                val readStoragePermissionGranted = grantResults[0] != PackageManager.PERMISSION_DENIED
+                val readStoragePermissionGranted = grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_DENIED
                 if (readStoragePermissionGranted) {
                     launchCamera()
                 }
@@ -1067,7 +1067,7 @@ class EditCommunityActivity : AppCompatEmbedActivity(), View.OnClickListener {
                     imageUri = FileProvider.getUriForFile(
                         activity,
                         Utility.getFileProviderAuthority(activity),
-                        createImageFile()
+                        file!!
                     )
                     var os: FileOutputStream? = null
                     try {

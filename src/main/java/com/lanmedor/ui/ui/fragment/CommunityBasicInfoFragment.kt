@@ -332,7 +332,7 @@ class CommunityBasicInfoFragment : Fragment(), View.OnClickListener, BrandListIn
                     photoUri = FileProvider.getUriForFile(
                         context!!,
                         Utility.getFileProviderAuthority(activity),
-                        createImageFile()
+                        file!!
                     )
 
                     // Copy the picked image into the app's own file so it can be cropped
