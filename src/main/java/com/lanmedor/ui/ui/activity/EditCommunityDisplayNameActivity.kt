@@ -59,9 +59,9 @@ class EditCommunityDisplayNameActivity : AppCompatEmbedActivity() {
 
             override fun afterTextChanged(s: Editable?) {
                 val isChanged = isAnyThingChanged()
-                // This parses as (length ?: 0) >= 3. The raw length is used, so "  a" counts as
-                // three characters.
-                val hasMinimumLength = binding.etCommunityName.text?.length ?: 0 >= 3
+                // Leading and trailing whitespace is not counted toward the minimum length, so
+                // "  a" counts as one character.
+                val hasMinimumLength = (binding.etCommunityName.text?.trim()?.length ?: 0) >= 3
                 binding.tvDone.setEnableDisable(isChanged && hasMinimumLength)
             }
         })
