@@ -571,7 +571,7 @@ class KSLoginFlow(
         if (!isPhoneLogin) {
             loginProvider = LoginProvider.EMAIL
             val value = binding.etEmail.text.trim().toString()
-            if (value.matches("^[\\w\\.]+@([\\w-]+\\.)+[\\w-]{2,63}+\$".toRegex())) {
+            if (value.matches("^[\\w\\.+-]+@([\\w-]+\\.)+[\\w-]{2,63}+\$".toRegex())) {
                 sendOtpRequest(email = value)
             } else {
                 binding.etEmail.setError(

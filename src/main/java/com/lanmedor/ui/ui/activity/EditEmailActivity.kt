@@ -174,7 +174,7 @@ class EditEmailActivity : AppCompatEmbedActivity(), View.OnClickListener {
         } else if (v === binding.btnContinue) {
             enteredEmail = binding.etEmail.text.toString().trim()
             marketingSubscribed = binding.checkboxMarketing.isChecked
-            if (!enteredEmail.matches("^[\\w\\.]+@([\\w-]+\\.)+[\\w-]{2,63}+$".toRegex()) && enteredEmail != "") {
+            if (!enteredEmail.matches("^[\\w.+-]+@([\\w-]+\\.)+[\\w-]{2,63}+$".toRegex()) || enteredEmail == "") {
                 binding.tvEmailError.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.em_v_err)
                 binding.tvEmailError.setVisibility(View.VISIBLE)
                 binding.cvEmail.strokeColor = resources.getColor(R.color.errorMain, null)

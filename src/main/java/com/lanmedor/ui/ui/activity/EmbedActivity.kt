@@ -127,7 +127,7 @@ class EmbedActivity : AppCompatEmbedActivity(), View.OnClickListener {
             }
             com.lanmedor.ui.R.id.btnSendEmail -> {
                 email = EditTextHelper.getText(binding.etEmbedEmail)
-                val emailPattern: Pattern = Pattern.compile("^[\\w\\.]+@([\\w-]+\\.)+[\\w-]{2,63}+\$")
+                val emailPattern: Pattern = Pattern.compile("^[\\w\\.+-]+@([\\w-]+\\.)+[\\w-]{2,63}+\$")
                 val matcher: Matcher = emailPattern.matcher(email)
                 // An empty address is not rejected here. The send button is kept disabled while
                 // the field is empty, so this branch only runs for non-empty text.

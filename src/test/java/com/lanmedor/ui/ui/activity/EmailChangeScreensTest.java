@@ -88,6 +88,19 @@ public class EmailChangeScreensTest {
         }
     }
 
+    @Test
+    public void anAddressWithAPlusInItsNameGetsACode() throws Exception {
+        Intent intent = new Intent(session.context, EditEmailActivity.class).putExtra("currentEmail", "old@example.com");
+        try (ActivityController<EditEmailActivity> c = Robolectric.buildActivity(EditEmailActivity.class, intent).setup()) {
+            EditEmailActivity activity = c.get();
+            ((com.lanmedor.core.ui.customview.CustomEditTextWithError) activity.findViewById(R.id.etEmail)).setText("ann+runs@example.com");
+            UiScreenSupport.nextTapCounts();
+            activity.findViewById(R.id.btnContinue).performClick();
+            assertTrue(UiScreenSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+            assertEquals("ann+runs@example.com", shadowOf(activity).getNextStartedActivity().getStringExtra("email"));
+        }
+    }
+
     /** From the host's start: the feed's profile picture, Account settings, then Account. */
     private static SettingsAccountActivity accountFromTheFeed(HostFeed host) throws Exception {
         com.lanmedor.lanmedor.FeedActivity feed = host.feed();
