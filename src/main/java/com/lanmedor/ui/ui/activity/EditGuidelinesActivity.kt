@@ -86,9 +86,10 @@ class EditGuidelinesActivity : AppCompatEmbedActivity() {
             val addedArr = JSONArray()
             val updatedArr = JSONArray()
             val deletedArr = JSONArray()
-            // Only "deleted" is filled. "added" and "updated" go out as empty arrays.
-            mAdapter?.orderList?.forEach {
-                deletedArr.put(it)
+            // Only "deleted" is filled. "added" and "updated" go out as empty arrays. A 0 id was
+            // never stored on the server, so it is left out of "deleted".
+            dynamicDeleteGuidelinesArray.forEach {
+                if (it != 0) deletedArr.put(it)
             }
 
             val guidelineJson = JSONObject()
