@@ -185,9 +185,16 @@ class EditLoopPostActivity : AppCompatEmbedActivity(), View.OnClickListener {
 
         private fun extractCoverFrame(activity: EditLoopPostActivity, handler: Handler) {
             val mMMR = MediaMetadataRetriever()
-            mMMR.setDataSource(activity.messageModel?.mediaUrl)
-            activity.thumbnailBitmap =
-                mMMR.getFrameAtTime(activity.seekProgress * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+            try {
+                mMMR.setDataSource(activity.messageModel?.mediaUrl)
+                activity.thumbnailBitmap =
+                    mMMR.getFrameAtTime(activity.seekProgress * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                mMMR.release()
+                handler.post { BaseAPIService.dismissProgressDialog() }
+                return
+            }
             // The retriever is handed on rather than released here. It is released on the main
             // thread once the frame has been posted back after a 100 ms delay.
             handler.postDelayed({ postFrameToUi(activity, mMMR) }, 100)
@@ -207,14 +214,14 @@ class EditLoopPostActivity : AppCompatEmbedActivity(), View.OnClickListener {
             if (file.exists()) file.delete()
             try {
                 if (activity.thumbnailBitmap != null) {
-                    val out = FileOutputStream(file)
-                    activity.thumbnailBitmap!!.compress(
-                        Bitmap.CompressFormat.PNG,
-                        100,
-                        out
-                    )
-                    out.flush()
-                    out.close()
+                    FileOutputStream(file).use { out ->
+                        activity.thumbnailBitmap!!.compress(
+                            Bitmap.CompressFormat.PNG,
+                            100,
+                            out
+                        )
+                        out.flush()
+                    }
                 }
                 // The upload is started from the main thread once the file is written. A thrown
                 // exception dismisses the progress dialog that saveChanges opened, because no
@@ -596,7 +603,7 @@ class EditLoopPostActivity : AppCompatEmbedActivity(), View.OnClickListener {
                                         linkOuts = list[0].linkOuts
                                         messageModel?.linkOuts = linkOuts
                                     }
-                                    showLinkSummary(linkOuts!![0])
+                                    if (!linkOuts.isNullOrEmpty()) showLinkSummary(linkOuts!![0])
                                 }
                             } catch (e: JSONException) {
                                 e.printStackTrace()
@@ -681,6 +688,7 @@ class EditLoopPostActivity : AppCompatEmbedActivity(), View.OnClickListener {
             val executor = Executors.newSingleThreadExecutor()
             val handler = Handler(Looper.getMainLooper())
             executor.execute { extractCoverFrame(this, handler) }
+            executor.shutdown()
         } else {
             submitEdits()
         }
@@ -834,9 +842,12 @@ class EditLoopPostActivity : AppCompatEmbedActivity(), View.OnClickListener {
                                     override fun onProgress(bytesWritten: Long, contentLength: Long, done: Boolean) {}
                                 }
                             )
+                        } else {
+                            BaseAPIService.dismissProgressDialog()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        BaseAPIService.dismissProgressDialog()
                     }
                 }
                 override fun onFailure(response: String) {
