@@ -340,8 +340,8 @@ class EditPhoneActivity : AppCompatEmbedActivity(), View.OnClickListener {
 
                 override fun onFailure(error: String?) {
                     try {
-                        // A null or non-JSON error throws here and is swallowed by the empty
-                        // catch, so nothing is shown.
+                        // A null or non-JSON error throws here, and the catch below shows the
+                        // unable-to-send message.
                         val errObject = JSONObject(error!!)
                         // This code shows a message that the number is already in use and disables
                         // the button until the next edit.
@@ -405,6 +405,7 @@ class EditPhoneActivity : AppCompatEmbedActivity(), View.OnClickListener {
                             setButtonEnableDisable(false)
                         }
                     } catch (e: Exception) {
+                        showUnableToSendOtp()
                     }
                 }
             },
