@@ -88,6 +88,7 @@ class EditProfileActivity : AppCompatEmbedActivity(), ResponseListener, View.OnC
     private var avatarDivider: View? = null
     private var rlAvatar: RelativeLayout? = null
     private var shimmerAvatar: ShimmerFrameLayout? = null
+    private var isAvatarRowShown: Boolean = false
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -140,6 +141,7 @@ class EditProfileActivity : AppCompatEmbedActivity(), ResponseListener, View.OnC
         if (NavigatorRegistry.aiNavigator != null && !NavigatorRegistry.aiNavigator!!.isAvatarResponseReady()) {
             NavigatorRegistry.aiNavigator
                 ?.callApiForAvatarList(this, false) {
+                            isAvatarRowShown = true
                             avatarDivider?.visibility = View.VISIBLE
                             rlAvatar?.visibility = View.VISIBLE
                             shimmerAvatar?.visibility = View.GONE
@@ -336,9 +338,11 @@ class EditProfileActivity : AppCompatEmbedActivity(), ResponseListener, View.OnC
         if (bio.isNullOrEmpty()) {
             bio = ""
         }
-        // Avatar row is hidden on every bind; the avatar list callback is what shows it again.
-        rlAvatar?.visibility = View.GONE
-        avatarDivider?.visibility = View.GONE
+        // Avatar row is hidden on bind until the avatar list callback has shown it.
+        if (!isAvatarRowShown) {
+            rlAvatar?.visibility = View.GONE
+            avatarDivider?.visibility = View.GONE
+        }
         isProfileDataLoaded = true
     }
 
