@@ -1081,9 +1081,10 @@ class EditCommunityActivity : AppCompatEmbedActivity(), View.OnClickListener {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        return
                     } finally {
                         // Both streams are closed here even when the copy threw. The crop step
-                        // below still runs either way.
+                        // below runs only when the copy completed.
                         try {
                             os?.close()
                             imageStream.close()

@@ -196,6 +196,8 @@ class EditProfileImageActivity : AppCompatEmbedActivity(), ResponseListener,
     }
 
     override fun onFailure(error: String) {
+        Utility.printErrorLog("~~Photo: failure occurred : $error")
+        BaseAPIService.dismissProgressDialog()
     }
 
     override fun onSuccess(response: String) {
@@ -247,8 +249,8 @@ class EditProfileImageActivity : AppCompatEmbedActivity(), ResponseListener,
             // An empty imagePath means nothing was picked, so there is nothing to upload.
             if(imagePath != "") {
                 try {
-                    // The dialog is dismissed only by the upload success, upload failure or
-                    // failure-event callbacks. onFailure does not dismiss it.
+                    // The dialog is dismissed by the upload success, upload failure,
+                    // failure-event or onFailure callbacks.
                     BaseAPIService.showProgressDialog(this)
                     val model = ChangeProfilePhotoModel()
                     model.profileImagePath  = imagePath
@@ -464,7 +466,7 @@ class EditProfileImageActivity : AppCompatEmbedActivity(), ResponseListener,
             if( imageStream != null) {
 
                 photoFile = this.createImageFile()
-                photoUri = FileProvider.getUriForFile(this,Utility.getFileProviderAuthority(this), this.createImageFile())
+                photoUri = FileProvider.getUriForFile(this,Utility.getFileProviderAuthority(this), photoFile!!)
                 var out : FileOutputStream? = null
                 try {
                     out = FileOutputStream(photoFile)
@@ -477,6 +479,7 @@ class EditProfileImageActivity : AppCompatEmbedActivity(), ResponseListener,
                     }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
+                    return
                 } finally {
                     // The stream is closed only if out.close() does not throw, because both calls
                     // share one try.
@@ -488,8 +491,7 @@ class EditProfileImageActivity : AppCompatEmbedActivity(), ResponseListener,
                     }
                 }
 
-               // Crop runs even if the copy failed part way, since the exceptions above are only
-               // printed.
+               // Crop runs only when the copy completed without an exception.
                cropImage()
 
 
@@ -537,13 +539,13 @@ class EditProfileImageActivity : AppCompatEmbedActivity(), ResponseListener,
                     profileImageView?.visibility = View.VISIBLE
                     profileImageView?.setImageBitmap(photo)
                     isAvatar = false
-                    // saveImage returning null makes !! throw. Only IOException is caught here, so
-                    // that error propagates.
+                    // saveImage returning null makes !! throw, and the catch below handles that
+                    // error.
                     imagePath = imgPath!!
                     animContainer?.visibility = View.GONE
                 }
 
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         }

@@ -347,6 +347,7 @@ class CommunityBasicInfoFragment : Fragment(), View.OnClickListener, BrandListIn
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        return@let
                     } finally {
                         try {
                             out?.close()
