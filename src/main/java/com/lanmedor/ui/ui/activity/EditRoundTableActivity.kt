@@ -380,7 +380,7 @@ class EditRoundTableActivity : AppCompatEmbedActivity(),View.OnClickListener{
         val currentName = nameEditText?.text?.trim { it <= ' ' }?.toString()
         if (initialName != currentName) return true
         val currentDesc = descEditText?.text?.trim { it <= ' ' }?.toString()
-        if (!initialDesc.equals(currentDesc, ignoreCase = true)) return true
+        if (initialDesc != currentDesc) return true
         var currentSeeAccess = 0
         for (action in actionList) {
             if (isSeeAction(action)) { currentSeeAccess = action.accessTypeId; break }
