@@ -264,7 +264,8 @@ class EditSocialProfilesActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
             }
             // Cutting at the last "/" leaves only the scheme and host. That part must fully match
             // REGEX, so a URL with more path segments is rejected.
-            cleanUrl = cleanUrl?.substring(0, slashIndex)
+            slashIndex = cleanUrl!!.lastIndexOf("/")
+            cleanUrl = cleanUrl?.substring(0, slashIndex.coerceAtLeast(0))
 
             if (cleanUrl!!.matches(Regex(REGEX))) {
                 instagramId =
@@ -383,7 +384,8 @@ class EditSocialProfilesActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
             } else {
                 str
             }
-            cleanUrl = cleanUrl?.substring(0, slashIndex)
+            slashIndex = cleanUrl!!.lastIndexOf("/")
+            cleanUrl = cleanUrl?.substring(0, slashIndex.coerceAtLeast(0))
 
             if (cleanUrl!!.matches(Regex(REGEX_TWITTER))) {
                 // Example: "twitter.com/handle?s=20". The host is "twitter.com" and twitterId is

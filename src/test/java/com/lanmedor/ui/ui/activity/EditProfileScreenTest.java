@@ -63,4 +63,19 @@ public class EditProfileScreenTest {
             com.calrorix.android.view.ScreenPng.of(c.get(), "edit_profile_image");
         }
     }
+
+    @Test
+    public void anInstagramLinkWithASlashInItsQueryIsSavedAsItsHandle() throws Exception {
+        SharedPrefUtils.setStringPreference(session.context, "user_object",
+                "{\"user_id\":\"u-1\",\"nickname\":\"stubuser\",\"name\":\"Ann\"}");
+        try (ActivityController<EditSocialProfilesActivity> c = Robolectric.buildActivity(EditSocialProfilesActivity.class).setup()) {
+            EditSocialProfilesActivity activity = c.get();
+            ((TextView) activity.findViewById(R.id.etInstagramUsername)).setText("https://instagram.com/ann.runs?utm=a/b");
+            View save = activity.findViewById(R.id.tvSave);
+            assertTrue(save.isEnabled());
+            save.performClick();
+            assertTrue(UiScreenSupport.await(activity::isFinishing));
+            assertTrue(SharedPrefUtils.getStringPreference(session.context, "user_object").contains("\"ann.runs\""));
+        }
+    }
 }
