@@ -100,14 +100,13 @@ class EditUserNameActivity : AppCompatEmbedActivity(), ResponseListener, View.On
                     // Only letters, digits, dots and underscores are allowed
                     val pattern = Pattern.compile("^[a-zA-Z0-9._]+$")
                     val matcher = pattern.matcher(s.toString())
-                    val lastCharacter = s.toString().last()
 
                     if (!matcher.matches()) {
                         // The watcher is detached around setText, because setText fires the
                         // watcher again and would run this logic on its own output. It is
                         // re-attached before setSelection, which does not change the text.
                         userNameEditText?.removeTextChangedListener(this)
-                        val newText = s.toString().replace(lastCharacter.toString(), "")
+                        val newText = s.toString().replace(Regex("[^a-zA-Z0-9._]"), "")
                         userNameEditText?.setText(newText)
                         userNameEditText?.addTextChangedListener(this)
                         userNameEditText?.setSelection(userNameEditText?.text?.length ?: 0)
