@@ -62,6 +62,11 @@ class EmbedActivity : AppCompatEmbedActivity(), View.OnClickListener {
         successTimer?.start()
     }
 
+    override fun onDestroy() {
+        apiService?.cancelCall()
+        super.onDestroy()
+    }
+
     // Closes the screen three seconds after the success page is shown.
     internal class SuccessTimer(private val activity: EmbedActivity) :
         CountDownTimer(3000, 1000) {
