@@ -331,12 +331,12 @@ class GuidelinesActivity : AppCompatEmbedActivity() {
                             guideLineList[targetIndex].guideLineId = incomingObject?.guideLineId?: 0
                             adapter.notifyItemChanged(targetIndex)
                         }
-                        // Both layouts were hidden when the edit screen opened. They are shown
-                        // again here only on RESULT_OK with data.
-                        binding.createGuidLine.visibility = View.GONE
-                        binding.communityGuidLines.visibility = View.VISIBLE
                     }
                 }
+                // Both layouts were hidden when the edit screen opened. They are shown
+                // again here whatever the result.
+                binding.createGuidLine.visibility = View.GONE
+                binding.communityGuidLines.visibility = View.VISIBLE
             }
 
         launcherAddGuideLines =
