@@ -551,7 +551,7 @@ class LoopDetailsActivity : AppCompatEmbedActivity() {
                                     if (!TextUtils.isEmpty(item.nickname)) {
                                         // Names are joined as "@a, @b"; members without a nickname
                                         // are left out of the text and the count.
-                                        alreadyPresentMemberNames += if (index < alreadyExistingMemberList.size - 1) "@${item.nickname}, " else "@${item.nickname}"
+                                        alreadyPresentMemberNames += if (existingMemberstoShowInMessage > 0) ", @${item.nickname}" else "@${item.nickname}"
                                         existingMemberstoShowInMessage++
                                     }
                                 }
