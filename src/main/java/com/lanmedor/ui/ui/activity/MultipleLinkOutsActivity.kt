@@ -38,14 +38,14 @@ class MultipleLinkOutsActivity : AppCompatEmbedActivity() {
         for (i in 0 until MAX_LINKS) {
             val input = EditText(this).apply {
                 hint = "Link ${i + 1}"
-                inputType = InputType.TYPE_TEXT_VARIATION_URI
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
                 setText(existing.getOrNull(i)?.link ?: "")
             }
             linkInputs.add(input)
             column.addView(input)
         }
         ctaText = EditText(this).apply { hint = "Button text"; setText(original?.ctaText ?: "") }
-        ctaLink = EditText(this).apply { hint = "Button link"; inputType = InputType.TYPE_TEXT_VARIATION_URI; setText(original?.ctaLink ?: "") }
+        ctaLink = EditText(this).apply { hint = "Button link"; inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI; setText(original?.ctaLink ?: "") }
         column.addView(ctaText)
         column.addView(ctaLink)
         val save = Button(this).apply { text = "Save" }
