@@ -112,10 +112,10 @@ class NotificationActivity : AppCompatEmbedActivity(), SwipeRefreshLayout.OnRefr
         val params = HashMap<String, Any>()
         params["limit"] = pageSize
         if(notifications.size > 0) {
-            // Local upload-failure cards use the id "-1001" and are skipped, so the refresh anchor
+            // Local upload-failure cards (LOCAL_POST_FAIL) are skipped, so the refresh anchor
             // is a notification that exists on the server. With no such entry the key is left out,
             // and the request is handled like a first-page load rather than a refresh.
-            val notificationModel = notifications.firstOrNull { it.notificationId != "-1001" }
+            val notificationModel = notifications.firstOrNull { it.notificationType != NotificationType.LOCAL_POST_FAIL }
             if (notificationModel != null) {
                 params["first_notification_id"] = notificationModel.notificationId!!
             }
@@ -785,15 +785,20 @@ class NotificationActivity : AppCompatEmbedActivity(), SwipeRefreshLayout.OnRefr
                                 // adding current notifications at the top of the existing notifications on pull to refresh
                                 notifications.addAll(0, loadedNotifications)
                                 adapter?.notifyDataSetChanged()
-                                // Every notification returned by a refresh is counted as new
-                                // unread, so the header count goes up by the page size returned.
-                                // For example, 3 new items take "(5)" to "(8)".
-                                notificationCount += loadedNotifications.size.toLong()
+                                // Only unread notifications returned by a refresh are counted as
+                                // new, so the header count goes up by that number.
+                                // For example, 3 new unread items take "(5)" to "(8)".
+                                notificationCount += loadedNotifications.count { !it.isRead }.toLong()
                                 updateHeader()
                             } else {
                                 // adding current notifications at the bottom of the existing notifications on pagination
                                 notifications.addAll(loadedNotifications)
-                                adapter?.notifyItemRangeInserted(initialNotificationCount, loadedNotifications.size)
+                                if (params.containsKey("last_notification_id")) {
+                                    adapter?.notifyItemRangeInserted(initialNotificationCount, loadedNotifications.size)
+                                } else {
+                                    // The first load also put local cards at the front, so the whole list is rebound.
+                                    adapter?.notifyDataSetChanged()
+                                }
                             }
                         }
                         if (!params.containsKey("first_notification_id") && !params.containsKey("last_notification_id")) {
