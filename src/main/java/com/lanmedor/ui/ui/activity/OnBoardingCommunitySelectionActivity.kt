@@ -80,6 +80,9 @@ class OnBoardingCommunitySelectionActivity : AppCompatEmbedActivity() {
             }
         }
         showInvitedCommunity()
+        if (Utility.getDBHelper() != null) {
+            utmSource = (Utility.getDBHelper() as QueryDataHelper).getLatestUTMSource()
+        }
         // This is set before the first request so the scroll listener cannot start a parallel
         // request for page 1.
         isLoading = true
@@ -92,11 +95,6 @@ class OnBoardingCommunitySelectionActivity : AppCompatEmbedActivity() {
         binding.rvCommunities.addOnScrollListener(initScrollListener())
         setupContinueButton()
         registerCreateCommunityLauncher()
-        // This runs after the first page request was built, so only the later page requests carry
-        // the stored UTM source.
-        if (Utility.getDBHelper() != null) {
-            utmSource = (Utility.getDBHelper() as QueryDataHelper).getLatestUTMSource()
-        }
         Utility.setBrandLogo(this, binding.genuinToolbar.ivBrandLogo)
 
         // Back press is disabled on this screen
@@ -146,6 +144,12 @@ class OnBoardingCommunitySelectionActivity : AppCompatEmbedActivity() {
 
             override fun onFail(response: String?) {
                 isLoading = false
+                // Drop the loader row appended by loadMoreItems
+                if (isFirstPageLoaded && communities.isNotEmpty()) {
+                    val loaderPosition = communities.size - 1
+                    communities.removeAt(loaderPosition)
+                    adapter?.notifyItemRemoved(loaderPosition)
+                }
                 GenuInApplication.instance?.handleNoInternetVolleyError(this@OnBoardingCommunitySelectionActivity, response, binding.coordinator)
             }
         }
@@ -412,7 +416,7 @@ class OnBoardingCommunitySelectionActivity : AppCompatEmbedActivity() {
             binding.tvRoleAction.setTextColor(BEColorType.parsedColor(BEColorType.PRIMARY_MAIN.value))
             binding.tvRoleAction.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.jnd_cta)
             val eventProperties = HashMap<String, Any?>()
-            eventProperties["community_join_click"] = invitedCommunity?.communityId!!
+            eventProperties["community_join_click"] = invitedCommunity?.communityId
             eventProperties["event_record_screen"] = "ob_personalisation_community"
             eventProperties["event_target_screen"] = "none"
             GenuInApplication.instance?.sendEventLogs(this@OnBoardingCommunitySelectionActivity, "Onboarding Communities Subscription", eventProperties)
