@@ -100,8 +100,9 @@ class ProfileCommunitiesActivity : AppCompatEmbedActivity(), SwipeRefreshLayout.
         // response every section shows four loading rows. They are replaced only when the response
         // is parsed.
         repeat(4) { communityLeaderList.add(placeholder) ; communityMemberList.add(placeholder); communityModeratorList.add(placeholder);  }
-        // Pull-to-refresh stays off while placeholders are shown. setAdapter turns it on once
-        // communitiesLoaded is true, so a refresh cannot start before the first load finishes.
+        // Pull-to-refresh stays off until the first load ends. setAdapter turns it on once
+        // communitiesLoaded is true, and a failed load turns it on as well, so a refresh cannot
+        // start before the first load finishes.
         binding.swipeRefreshLayoutCommunities.isEnabled = false
         setAdapter() // initial placeholder state
         callApiToGetCommunities()
@@ -140,9 +141,9 @@ class ProfileCommunitiesActivity : AppCompatEmbedActivity(), SwipeRefreshLayout.
     fun setAdapter() {
         if (communitiesLoaded) binding.swipeRefreshLayoutCommunities.isEnabled = true
 
-        // The empty state needs a finished load and empty leader and member lists. Until then,
-        // empty lists still fall through to the RecyclerView.
-        if (communitiesLoaded && communityLeaderList.isEmpty() && communityMemberList.isEmpty()) {
+        // The empty state needs a finished load and empty leader, moderator and member lists.
+        // Until then, empty lists still fall through to the RecyclerView.
+        if (communitiesLoaded && communityLeaderList.isEmpty() && communityModeratorList.isEmpty() && communityMemberList.isEmpty()) {
             // Show empty state only after we have actually loaded communities
             binding.rvCommunities.visibility = View.GONE
             binding.llNoCommunity.visibility = View.VISIBLE
@@ -348,7 +349,9 @@ class ProfileCommunitiesActivity : AppCompatEmbedActivity(), SwipeRefreshLayout.
             object : ResponseListener {
                 override fun onFailure(error: String?) {
                     // On failure the lists are left as they were, either the placeholders or the
-                    // previous results.
+                    // previous results. The spinner stops and pull-to-refresh is allowed again.
+                    binding.swipeRefreshLayoutCommunities.setRefreshing(false)
+                    binding.swipeRefreshLayoutCommunities.isEnabled = true
                     apiService = null
                 }
 
@@ -368,7 +371,7 @@ class ProfileCommunitiesActivity : AppCompatEmbedActivity(), SwipeRefreshLayout.
 
                         val result = response?.let { JSONObject(it) }
                         // getJSONObject throws when "data" is missing. The catch below handles
-                        // that, and no setAdapter call is made.
+                        // that.
                         val data = result?.getJSONObject("data")
                         if (data != null) {
                             if (data.has("communities")) {
@@ -395,11 +398,6 @@ class ProfileCommunitiesActivity : AppCompatEmbedActivity(), SwipeRefreshLayout.
                                         }
                                     }
                                 }
-                                // The adapter is rebuilt only when the response has a
-                                // "communities" key. Without it, the cleared lists are never
-                                // rendered.
-                                setAdapter()
-
                                 if(!myProfile) {
                                     val mapObject = HashMap<String, Any>()
                                     mapObject["event_record_screen"] = "other_profile_communities"
@@ -412,6 +410,9 @@ class ProfileCommunitiesActivity : AppCompatEmbedActivity(), SwipeRefreshLayout.
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
+                    // The adapter is rebuilt after every response, so the cleared lists are
+                    // always rendered.
+                    setAdapter()
                     // This runs after the try/catch, so the reference is cleared even when parsing
                     // throws.
                     apiService = null
@@ -430,7 +431,7 @@ class ProfileCommunitiesActivity : AppCompatEmbedActivity(), SwipeRefreshLayout.
     }
 
     /**
-     * Only the leader and member lists are searched, and only the first match in each is removed.
+     * The leader, moderator and member lists are searched, and only the first match in each is removed.
      */
     private fun removeDeletedCommunity(communityDeleteEvent: CommunityDeleteEvent, activity: ProfileCommunitiesActivity) {
         val communityId = communityDeleteEvent.communityId
@@ -454,11 +455,21 @@ class ProfileCommunitiesActivity : AppCompatEmbedActivity(), SwipeRefreshLayout.
             val communityModel = list[0]
             communityMemberList.remove(communityModel)
         }
+        list = ArrayList()
+        for (communityModel in communityModeratorList) {
+            if (communityModel.communityId == communityId) {
+                list.add(communityModel)
+            }
+        }
+        if (list.isNotEmpty()) {
+            val communityModel = list[0]
+            communityModeratorList.remove(communityModel)
+        }
 
-        // When the leader list becomes empty, the sections are rebuilt so that section is dropped,
-        // or the empty state appears if the member list is empty too. Otherwise a notify redraws
-        // the existing sections.
-        if (communityLeaderList.isEmpty()) {
+        // When the leader or moderator list becomes empty, the sections are rebuilt so that
+        // section is dropped, or the empty state appears if the other lists are empty too.
+        // Otherwise a notify redraws the existing sections.
+        if (communityLeaderList.isEmpty() || communityModeratorList.isEmpty()) {
             setAdapter()
         } else {
             sectionAdapter?.notifyAllSectionsDataSetChanged()
