@@ -104,7 +104,7 @@ class SelectBrandActivity : AppCompatEmbedActivity(), View.OnClickListener {
                     // The match is a case-insensitive substring test, so "cm" matches "Acme".
                     if (brand.name.lowercase(Locale.ROOT).contains(
                             text.lowercase(
-                                Locale.getDefault()
+                                Locale.ROOT
                             )
                         )
                     ) {
