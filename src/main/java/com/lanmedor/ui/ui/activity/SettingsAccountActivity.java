@@ -291,10 +291,12 @@ public class SettingsAccountActivity extends AppCompatEmbedActivity implements V
         // An empty stored phone leaves phone, countryCode and the view as they were.
         if (!TextUtils.isEmpty(currentUser.getPhone())) {
             Country countryPhone = Country.getCountryForNumber(SettingsAccountActivity.this, "+" + currentUser.getPhone());
-            countryCode = countryPhone.getPhoneCode();
-            // Strips the country code and keeps the national number. With code "+1" (length 2, the
-            // '+' not among the stored digits), "15551234567" becomes "5551234567".
-            phone = currentUser.getPhone().substring(countryCode.length() - 1);
+            if (countryPhone != null) {
+                countryCode = countryPhone.getPhoneCode();
+                // Strips the country code and keeps the national number. With code "+1" (length 2, the
+                // '+' not among the stored digits), "15551234567" becomes "5551234567".
+                phone = currentUser.getPhone().substring(countryCode.length() - 1);
+            }
             String formattedPhoneNumber = Utility.getFormattedNumber(SettingsAccountActivity.this,currentUser.getPhone());
             phoneView.setText(formattedPhoneNumber);
         }

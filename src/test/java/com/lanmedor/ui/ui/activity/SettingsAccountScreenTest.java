@@ -60,4 +60,20 @@ public class SettingsAccountScreenTest {
             assertEquals("a@example.com", next.getStringExtra("currentEmail"));
         }
     }
+
+    @Test
+    public void aStoredPhoneOfNoKnownCountryIsShownAsItIs() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        com.lanmedor.stubs.server.StubBackend backend = new com.lanmedor.stubs.server.StubBackend(0).start();
+        String savedUrl = com.lanmedor.core.data.remote.webservices.RetrofitBuilder.getBaseUrl();
+        UiScreenSupport.signedIn(context, backend);
+        backend.stop();
+        com.lanmedor.core.data.remote.webservices.RetrofitBuilder.setBaseUrl(savedUrl);
+        // 999 is no country's calling code
+        SharedPrefUtils.setStringPreference(context, "user_object", "{\"nickname\":\"stub_user\",\"phone\":\"9991234567\"}");
+        Intent intent = new Intent(context, SettingsAccountActivity.class);
+        try (ActivityController<SettingsAccountActivity> c = Robolectric.buildActivity(SettingsAccountActivity.class, intent).setup()) {
+            assertEquals("9991234567", ((TextView) c.get().findViewById(R.id.tvPhone)).getText().toString());
+        }
+    }
 }
