@@ -47,6 +47,12 @@ class VerifyEmailActivity : AppCompatEmbedActivity(), View.OnClickListener {
         )
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
         // Status is checked on every resume. Coming back from the mail app after using the link
