@@ -91,12 +91,17 @@ class VerifyEmailPhoneActivity : AppCompatEmbedActivity(), View.OnClickListener 
         prepareViews()
         binding.llBack.setOnClickListener(this)
         binding.btnVerify.setOnClickListener(this)
-        // This callback is registered disabled, so back presses are not routed to it, and the "Go
-        // Back Clicked" log is not sent, until it is enabled.
-        onBackPressedDispatcher.addCallback(this,false){
+        // This callback is registered enabled, so back presses are routed to it and the "Go Back
+        // Clicked" log is sent.
+        onBackPressedDispatcher.addCallback(this,true){
             sendEventLogs("Go Back Clicked")
             manageBackPress()
         }
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
     private fun manageBackPress() {
@@ -282,6 +287,9 @@ class VerifyEmailPhoneActivity : AppCompatEmbedActivity(), View.OnClickListener 
         BaseAPIService(this, "auth/signinup/code", requestBody, true,
             object : ResponseListener {
                 override fun onFailure(error: String?) {
+                    if (!error.isNullOrEmpty()) {
+                        Utility.showToast(this@VerifyEmailPhoneActivity, error)
+                    }
                 }
 
                 override fun onSuccess(response: String?) {
@@ -495,6 +503,7 @@ class VerifyEmailPhoneActivity : AppCompatEmbedActivity(), View.OnClickListener 
                                 "user_object",
                                 updatedStr
                             )
+                            user = userObj
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

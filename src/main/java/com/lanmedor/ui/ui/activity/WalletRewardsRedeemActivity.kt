@@ -67,9 +67,8 @@ class WalletRewardsRedeemActivity : AppCompatEmbedActivity(), View.OnClickListen
         } catch (e: java.lang.Exception) {
             Utility.showLogException(e)
         }
-        // Registered disabled, so back presses use the default handling until this callback is
-        // enabled.
-        onBackPressedDispatcher.addCallback(this, false, RedeemBackPressHandler(this))
+        // Registered enabled, so back presses close the screen with the slide-out transition.
+        onBackPressedDispatcher.addCallback(this, true, RedeemBackPressHandler(this))
     }
 
     override fun onClick(view: View) {

@@ -52,7 +52,7 @@ class WalletTransactionsActivity : AppCompatEmbedActivity(), View.OnClickListene
         prepareViewPager()
 
         WalletManager.callAPIToGetWalletBalance(this)
-        onBackPressedDispatcher.addCallback(this, false, WalletBackPressHandler(this))
+        onBackPressedDispatcher.addCallback(this, true, WalletBackPressHandler(this))
 
         // Registered for the whole activity lifetime, matching the unregister in onDestroy, so
         // balance events also arrive while the screen is stopped.
