@@ -1,6 +1,7 @@
 package com.lanmedor.ui.ui.activity
 
 import android.view.View
+import android.widget.Toast
 import com.lanmedor.core.core.interfaces.ResponseListener
 import com.lanmedor.ui.data.model.TutorialModel
 import com.google.gson.Gson
@@ -13,6 +14,8 @@ class VideoApiCallListener(private val activity: VideoTourActivity) :
     ResponseListener {
 
     override fun onFailure(error: String) {
+        activity.shimmerGroup?.visibility = View.GONE
+        Toast.makeText(activity, error, Toast.LENGTH_SHORT).show()
         activity.apiService = null
     }
 
