@@ -252,6 +252,9 @@ class VideoTourActivity : AppCompatEmbedActivity() {
             player.stop()
             player.release()
         }
+        if (::audioFocusRequest.isInitialized) {
+            audioManager?.abandonAudioFocusRequest(audioFocusRequest)
+        }
         super.onDestroy()
     }
 
