@@ -157,6 +157,7 @@ class WalletActivity : AppCompatEmbedActivity(), View.OnClickListener {
                     cornerRadiusLarge, cornerRadiusLarge, cornerRadiusLarge, cornerRadiusLarge
                 )
                 binding.viewMiddleSpace.visibility = View.GONE
+                binding.cardRewardsCreditsProgress.visibility = View.VISIBLE
                 binding.cardCashEarningsProgress.visibility = View.GONE
             } else if (cashEarningsPercentage == 1.0) {
                 // Only cash earnings: single bar with all corners large
@@ -164,10 +165,13 @@ class WalletActivity : AppCompatEmbedActivity(), View.OnClickListener {
                     cornerRadiusLarge, cornerRadiusLarge, cornerRadiusLarge, cornerRadiusLarge
                 )
                 binding.viewMiddleSpace.visibility = View.GONE
+                binding.cardCashEarningsProgress.visibility = View.VISIBLE
                 binding.cardRewardsCreditsProgress.visibility = View.GONE
             } else {
                 // Both: bars weighted by their share, small corners in the middle
                 binding.viewMiddleSpace.visibility = View.VISIBLE
+                binding.cardRewardsCreditsProgress.visibility = View.VISIBLE
+                binding.cardCashEarningsProgress.visibility = View.VISIBLE
                 // The outer corners are large and the inner corners, which face the spacer, are
                 // small, so the two bars read as one split bar.
                 binding.cardRewardsCreditsProgress.setCustomCornerRadius(
