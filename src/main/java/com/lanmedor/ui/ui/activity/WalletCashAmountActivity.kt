@@ -28,6 +28,8 @@ import com.lanmedor.ui.R
 import com.lanmedor.ui.data.model.WalletBrandModel
 import com.lanmedor.ui.databinding.ActivityWalletCashAmountBinding
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import kotlin.math.roundToInt
 import org.json.JSONObject
 
@@ -181,7 +183,7 @@ class WalletCashAmountActivity : AppCompatEmbedActivity(), View.OnClickListener 
                 if (!TextUtils.isEmpty(binding.etAmount.text)) {
                     try {
                         val value = binding.etAmount.text?.toString()?.toDouble() ?: 0.0
-                        val df = DecimalFormat("0.##")
+                        val df = DecimalFormat("0.##", DecimalFormatSymbols(Locale.US))
                         enteredAmount = (df.format(value).toDouble() * 100).roundToInt()
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -128,6 +128,26 @@ public class WalletScreensTest {
         assertEquals(7.5, WalletManager.INSTANCE.getWalletModel().getCashEarnings(), 0.001);
     }
 
+    @Test
+    public void aFractionalAmountIsTakenWhereTheDecimalSeparatorIsAComma() throws Exception {
+        java.util.Locale saved = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            WalletBrandModel wallet = new WalletBrandModel();
+            wallet.setCashBalance(20.0);
+            Intent intent = new Intent(session.context, WalletCashAmountActivity.class).putExtra("wallet", wallet);
+            try (ActivityController<WalletCashAmountActivity> c = Robolectric.buildActivity(WalletCashAmountActivity.class, intent).setup()) {
+                EditText amount = c.get().findViewById(R.id.etAmount);
+                amount.setText("25");
+                amount.setText("12.5");
+                assertTrue(c.get().findViewById(R.id.btnContinue).isEnabled());
+                assertEquals(View.GONE, c.get().findViewById(R.id.tvError).getVisibility());
+            }
+        } finally {
+            java.util.Locale.setDefault(saved);
+        }
+    }
+
     /** From the host's start: the feed's wallet button opens the wallet. */
     private static WalletActivity walletFromTheFeed(HostFeed host) throws Exception {
         com.lanmedor.lanmedor.FeedActivity feed = host.feed();
