@@ -49,6 +49,11 @@ class WalletTransactionsActivity : AppCompatEmbedActivity(), View.OnClickListene
         binding.ivInfo.setOnClickListener(this)
         binding.llBack.setOnClickListener(this)
 
+        if (savedInstanceState != null) {
+            rewardsFragment = supportFragmentManager.fragments.filterIsInstance<WalletRewardsFragment>().firstOrNull()
+            cashFragment = supportFragmentManager.fragments.filterIsInstance<WalletCashFragment>().firstOrNull()
+        }
+
         prepareViewPager()
 
         WalletManager.callAPIToGetWalletBalance(this)
@@ -76,8 +81,8 @@ class WalletTransactionsActivity : AppCompatEmbedActivity(), View.OnClickListene
     private fun refreshFragments() {
         // Refresh both fragments to show updated data
         rewardsFragment?.setData()
-        // Each fragment reference stays null until the adapter creates that page, and a null one
-        // is skipped.
+        // Each fragment reference stays null until that page is created or restored, and a null
+        // one is skipped.
         cashFragment?.setData()
     }
 
