@@ -51,9 +51,8 @@ class WebActivity : AppCompatEmbedActivity() {
         if (url != null) {
             webView?.loadUrl(url)
         }
-        // Registered disabled, so back presses use the default handling until the callback is
-        // enabled.
-        onBackPressedDispatcher.addCallback(this, false, WebBackPressHandler(this))
+        // Registered enabled, so back presses go to the handler while the screen is active.
+        onBackPressedDispatcher.addCallback(this, true, WebBackPressHandler(this))
     }
 
     private fun bindViews() {
