@@ -44,7 +44,7 @@ class CarouselLoopVideosAdapter : RecyclerView.Adapter<CarouselLoopVideosAdapter
             ivThumbnail = itemView.findViewById<View?>(R.id.ivThumbnail) as ImageView?
             ivExpand = itemView.findViewById<View?>(R.id.ivExpand) as ImageView?
             ivThumbnail?.setOnClickListener { v: View? ->
-                val model = v!!.tag as MessageModel
+                val model = v!!.tag as? MessageModel ?: return@setOnClickListener
                 // The position is read at tap time. It can be RecyclerView.NO_POSITION (-1) if the
                 // item was removed before layout caught up.
                 listener.onLoopVideoClicked(v as ImageView, getBindingAdapterPosition(), model)
@@ -58,8 +58,8 @@ class CarouselLoopVideosAdapter : RecyclerView.Adapter<CarouselLoopVideosAdapter
     }
 
     override fun onBindViewHolder(holder: VideosViewHolder, position: Int) {
-        // Any exception here, including a null model hitting !!, is only printed, and the row may
-        // stay partly bound.
+        // Any exception here, including a null model hitting !!, is printed, and the row's tag and
+        // thumbnail are cleared, so a tap on it reports no message.
         try {
             val model = messageList[position]
             // A selected message shows the expand icon.
@@ -88,6 +88,9 @@ class CarouselLoopVideosAdapter : RecyclerView.Adapter<CarouselLoopVideosAdapter
             holder.ivThumbnail?.let { ViewCompat.setTransitionName(it, "shared_element_" + position) }
         } catch (e: Exception) {
             e.printStackTrace()
+            holder.ivThumbnail?.setTag(null)
+            holder.ivThumbnail?.let { runCatching { Glide.with(activity).clear(it) } }
+            holder.ivThumbnail?.setImageDrawable(null)
         }
     }
 }
