@@ -736,8 +736,10 @@ class CommentsAdapter(
                 model.setSeekPos(holder.player?.currentPosition ?: 0)
                 model.setMaxVideoProgress(holder.player?.duration?.toDouble() ?: 0.0)
                 model.setVideoProgress(holder.player?.currentPosition?.toDouble() ?: 0.0)
+                holder.pauseVideo()
                 holder.player?.stop()
                 holder.player?.clearMediaItems()
+                holder.player?.release()
                 holder.player = null
             }
         }
@@ -777,8 +779,10 @@ class CommentsAdapter(
                 model.setSeekPos(holder.player?.currentPosition ?: 0)
                 model.setMaxVideoProgress(holder.player?.duration?.toDouble() ?: 0.0)
                 model.setVideoProgress(holder.player?.currentPosition?.toDouble() ?: 0.0)
+                holder.pauseVideo()
                 holder.player?.stop()
                 holder.player?.clearMediaItems()
+                holder.player?.release()
                 holder.player = null
             }
         }
@@ -911,11 +915,11 @@ class CommentsAdapter(
         val fromSize: Float
         val toSize: Float
         if (comment.isExpanded()) {
-            fromSize = minWidth
-            toSize = maxWidth
-        } else {
             fromSize = maxWidth
             toSize = minWidth
+        } else {
+            fromSize = minWidth
+            toSize = maxWidth
         }
         comment.setExpanded(!comment.isExpanded())
         val animation: Animation =
