@@ -27,6 +27,11 @@ class CommunityDrawerDetailsAdapter(
         private val mainContainer: MaterialCardView = itemView.findViewById(R.id.main_container)
         private val successImage: AppCompatImageView = itemView.findViewById(R.id.img_success)
         private val srNoCard: MaterialCardView = itemView.findViewById(R.id.community_detail_sr_no_card)
+        private val defaultStrokeColor = mainContainer.strokeColor
+        private val defaultCardBackground = mainContainer.cardBackgroundColor
+        private val defaultSuccessVisibility = successImage.visibility
+        private val defaultDescriptionVisibility = descriptionText.visibility
+        private val defaultDescriptionColors = descriptionText.textColors
 
         /**
          * The number-card colors are set several times in sequence, and later blocks override
@@ -37,6 +42,13 @@ class CommunityDrawerDetailsAdapter(
             titleText.text = communityDrawerModel.tabText
             descriptionText.text = communityDrawerModel.tabDescription
             srNoText.text = communityDrawerModel.index.toString()
+            mainContainer.strokeColor = defaultStrokeColor
+            mainContainer.setCardBackgroundColor(defaultCardBackground)
+            successImage.visibility = defaultSuccessVisibility
+            descriptionText.visibility = defaultDescriptionVisibility
+            descriptionText.setTextColor(defaultDescriptionColors)
+            itemView.setOnClickListener(null)
+            mainContainer.alpha = 1f
 
             if (communityDrawerModel.selectedTabCompleted) {
                 mainContainer.strokeColor = itemView.resources.getColor(com.lanmedor.core.R.color.community_completed_color, null)
