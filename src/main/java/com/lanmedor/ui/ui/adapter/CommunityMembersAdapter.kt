@@ -113,7 +113,12 @@ class CommunityMembersAdapter(
                                     memberModel.phone, countryCode
                         )
                     }
-                } 
+                } else {
+                    holder.tvMemberName.text = PhoneNumberUtils.formatNumber(
+                        "+" +
+                                memberModel.phone, countryCode
+                    )
+                }
             } else {
                 // The current user's row shows the localized en_y string instead of their own
                 // name.
