@@ -94,6 +94,7 @@ class ContactSearchAdapter(
                 phoneNo
             }
             holder.tvPhone.text = PhoneNumberUtils.formatNumber("+${contactsModel.phoneNumber}", deviceCountryCode)
+            holder.tvPhone.visibility = View.VISIBLE
             holder.llProfileBadge.visibility = View.GONE
             Glide.with(holder.itemView.context).load(R.drawable.placeholder_contact)
                 .into(holder.contactImage)
