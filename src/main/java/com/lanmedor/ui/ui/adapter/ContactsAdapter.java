@@ -100,6 +100,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
             // cleared here.
             holder.animationView.setVisibility(View.GONE);
             formattedPhoneNumber = PhoneNumberUtils.formatNumber("+" + currentItem.getPhoneNumber(), countryCode);
+            holder.phoneText.setVisibility(View.VISIBLE);
             holder.nameText.setText(!TextUtils.isEmpty(currentItem.getFirstName()) ? currentItem.getFirstName() : formattedPhoneNumber);
             holder.phoneText.setText(PhoneNumberUtils.formatNumber("+" + currentItem.getPhoneNumber(), countryCode));
             holder.badgeView.setVisibility(View.GONE);
@@ -144,6 +145,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
             holder.mainLayout.setEnabled(false);
         } else if (currentItem.isAlreadyAdded()) {
             holder.phoneText.setText(LanguageManager.getStringFromKeyResourceId(activity.getResources(), R.string.alr_ad));
+            holder.phoneText.setVisibility(View.VISIBLE);
             holder.disabledOverlay.setVisibility(View.VISIBLE);
             holder.mainLayout.setEnabled(false);
 
@@ -220,15 +222,24 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
 
         /**
          * An avatar is the name of a raw Lottie resource, and its background colour is looked up
-         * by resource id. An unknown name gives id 0, so the lookup or animation fails. The catch
-         * only logs, so the rest of the bind still runs.
+         * by resource id. A name with no colour mapped (an unknown name gives id 0) is no avatar,
+         * so the row shows the contact placeholder and no animation. The catch only logs, so the
+         * rest of the bind still runs.
          */
         public final void setContactImage(ContactsModel currentItem) {
             try {
                 if (currentItem.getGenuin().isAvatar()) {
                     int resourceId = activity.getResources().getIdentifier(currentItem.getGenuin().getProfileImage(), "raw", activity.getPackageName());
 
-                    ColorDrawable drawable = new ColorDrawable(activity.getResources().getColor((Integer) LottieAnimModel.getMapData().get(resourceId), null));
+                    Object colourRes = LottieAnimModel.getMapData().get(resourceId);
+                    if (colourRes == null) {
+                        animationView.setVisibility(View.GONE);
+                        Glide.with(itemView.getContext())
+                                .load(R.drawable.placeholder_contact)
+                                .into(profileImage);
+                        return;
+                    }
+                    ColorDrawable drawable = new ColorDrawable(activity.getResources().getColor((Integer) colourRes, null));
                     profileImage.setImageDrawable(drawable);
                     animationView.setVisibility(View.VISIBLE);
 
