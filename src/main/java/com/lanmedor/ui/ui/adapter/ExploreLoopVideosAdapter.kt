@@ -51,6 +51,7 @@ class ExploreLoopVideosAdapter(
             val userModel = messageModel.owner
 
             if (userModel != null) {
+                it.ivMember?.visibility = View.VISIBLE
                 it.ivMember?.setDpWithImage(context, userModel.isAvatar, userModel.profileImage, userModel.profileImageS, false)
                 // An owner must carry a userId; a null one throws here.
                 val userId = userModel.userId!!
@@ -60,6 +61,9 @@ class ExploreLoopVideosAdapter(
                     // Other owners show as "@" plus their username, e.g. "@sam".
                     it.tvUserName?.text = String.format("@%s", userModel.userName)
                 }
+            } else {
+                it.ivMember?.visibility = View.INVISIBLE
+                it.tvUserName?.text = ""
             }
 
             if (userModel?.brand != null) {

@@ -97,6 +97,7 @@ class LoopPostsAdapter(val context: Activity,
 
             val member = `object`.owner
             if (member != null) {
+                viewHolder.ivMember?.visibility = View.VISIBLE
                 viewHolder.ivMember?.setDpWithImage(context, member.isAvatar, member.profileImage, member.profileImageS, false)
                 // A missing owner id is compared as an empty string. The "you" label is shown only
                 // when the stored user id equals the owner id.
@@ -105,6 +106,9 @@ class LoopPostsAdapter(val context: Activity,
                 } else {
                     viewHolder.tvUserName?.text = String.format("@%s", member.userName)
                 }
+            } else {
+                viewHolder.ivMember?.visibility = View.INVISIBLE
+                viewHolder.tvUserName?.text = ""
             }
             // With no owner, the brand is null and the badge is hidden.
             val brand = member?.brand
