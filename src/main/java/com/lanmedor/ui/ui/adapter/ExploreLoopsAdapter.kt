@@ -139,7 +139,7 @@ class ExploreLoopsAdapter(
                         .error(R.drawable.ic_no_preivew)
                         .into(it)
                 }
-            } else if (messagesList!!.size > 1) {
+            } else if (messagesList != null && messagesList.size > 1) {
                 holder.ivLatestThumbnail?.visibility = View.GONE
                 holder.rlUnReadContainer?.visibility = View.VISIBLE
                 holder.cardLock?.visibility = View.GONE
