@@ -581,6 +581,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // An empty title hides the name view, and the thumbnail description then uses the
                 // empty title.
                 if(!TextUtils.isEmpty(title)){
+                    tvCustomFullName.visibility = View.VISIBLE
                     tvCustomFullName.setText(title)
                     tvCustomFullName.contentDescription = fragment.resources.getString(R.string.podcast_title_accessibility,title)
                 } else {
@@ -591,6 +592,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val bio = it.description
                 if (!TextUtils.isEmpty(bio)) {
                     loopHolder.binding.tvCustomBio.apply {
+                        visibility = View.VISIBLE
                         text = bio
                         contentDescription = fragment.resources.getString(R.string.podcast_subtitle_accessibility,bio)
                         typeface = BEFontType.fetchTypeface(activity,BEFontType.REGULAR.value)
@@ -607,6 +609,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Load thumbnail from imageURL (podcast/station artwork)
                 var thumbUrl = it.imageURL
                 if (!TextUtils.isEmpty(thumbUrl)) {
+                    ivClipThumbnail.visibility = View.VISIBLE
                     Utility.displayShapableImage(activity, thumbUrl, ivClipThumbnail)
                     // Any attribute type other than "podcast" gets the station thumbnail
                     // description.
@@ -864,7 +867,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         else {
             // Otherwise the new items are treated as appended after the previous ones.
-            notifyItemRangeInserted(prevSize + 1, messages!!.size - prevSize)
+            notifyItemRangeInserted(prevSize, messages!!.size - prevSize)
         }
     }
 
@@ -1045,7 +1048,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private fun applyCtaTopMargin(holder: ViewLoopHolder, model: MessageModel) {
         val params = holder.binding.llRTBottomInnerLayout.layoutParams as RelativeLayout.LayoutParams
-        val ctaText = model.linkOuts?.get(0)?.ctaText
+        val ctaText = model.linkOuts?.getOrNull(0)?.ctaText
         if (!TextUtils.isEmpty(ctaText)) {
             // With a CTA, the layout sits higher by the CTA margin and time bar height. For
             // example, 1800 - 200 - 12 gives 1588. The time bar height is 0 until it has been laid
@@ -1196,9 +1199,10 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         linkLayoutBinding.rvLinkOutPreview.setAdapter(adapter)
         if (linkOutModel.isCTAEnabled) {
             // For landscape previews with exactly one link, only the view is tracked. cardCTA
-            // keeps its previous visibility, and the CTA text and enabled flag go to
+            // is hidden, and the CTA text and enabled flag go to
             // LinksPreviewAdapter instead.
             if (linkOutType == LinkoutOrientationType.LANDSCAPE.value && linkOutModel.links != null && linkOutModel.links!!.size == 1) {
+                linkLayoutBinding.cardCTA.visibility = View.GONE
                 trackLinkViewed(model, linkOutModel)
             } else {
                 linkLayoutBinding.cardCTA.visibility = View.VISIBLE
@@ -1257,7 +1261,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 map["cta_button"] = "No"
             }
             // Thumbnail and text flags are sent only when there is exactly one link.
-            if (linkOutModel.links!!.size == 1) {
+            if (linkOutModel.links?.size == 1) {
                 val linksModel = linkOutModel.links!!.get(0)
                 if (!TextUtils.isEmpty(linksModel.image)) {
                     map["thumbnail"] = "Yes"
