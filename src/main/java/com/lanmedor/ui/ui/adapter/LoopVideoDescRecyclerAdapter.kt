@@ -67,8 +67,8 @@ class LoopVideoDescRecyclerAdapter(val context: Context, val loopsModel: LoopsMo
                 selectedPosition += sizeOfInsertedAtTop
                 notifyDataSetChanged()
             }else{
-                // Otherwise, messages after pos are reported as newly added rows.
-                notifyItemRangeInserted(pos+1, messages.size - pos)
+                // Otherwise, messages from pos on are reported as newly added rows.
+                notifyItemRangeInserted(pos, messages.size - pos)
             }
         }
 
@@ -186,9 +186,13 @@ class LoopVideoDescRecyclerAdapter(val context: Context, val loopsModel: LoopsMo
                 //remove highlight from initial highlighted view
                 if(initialHighlightedView != null){
                     initialHighlightedView?.background = ContextCompat.getDrawable(context, R.color.colorWhite)
+                    initialHighlightedView?.backgroundTintList = ColorStateList.valueOf(BEColorType.parsedColor(
+                        BEColorType.BACKGROUND.value))
                 }
                 itemView.backgroundTintList = ColorStateList.valueOf(BEColorType.parsedColor(
                     BEColorType.PRIMARY_100.value))
+                selectedPosition = this.absoluteAdapterPosition
+                initialHighlightedView = itemView
 
                 // absoluteAdapterPosition is RecyclerView.NO_POSITION (-1) if the holder is no
                 // longer attached to adapter data.
