@@ -151,6 +151,10 @@ class LoopsAdapter(
         holder.tvPostCount.text = loop.group?.noOfVideos ?: ""
         val thumbnail = loop.latestMessages?.firstOrNull()?.thumbnailUrl
         if (!activity.isDestroyed && !thumbnail.isNullOrEmpty()) Glide.with(activity).load(thumbnail).into(holder.ivThumbnail)
+        else {
+            if (!activity.isDestroyed) Glide.with(activity).clear(holder.ivThumbnail)
+            holder.ivThumbnail.setImageDrawable(null)
+        }
         holder.row.setOnClickListener { listener.onLoopClicked(loop) }
         holder.ivThumbnail.setOnClickListener { listener.onThumbnailStackClicked(loop) }
         val pending = loop.pendingUploadList
