@@ -83,6 +83,7 @@ class MentionSuggestionsAdapter(
                 membersText = membersText + "\u30FB" + model.getDescription()
             }
             holder.tvSubText?.text = membersText
+            holder.tvSubText?.visibility = View.VISIBLE
 
             // DP
             if (!TextUtils.isEmpty(model.getDp())) {
