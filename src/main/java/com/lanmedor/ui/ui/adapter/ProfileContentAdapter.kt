@@ -383,7 +383,7 @@ class ProfileContentAdapter(
                         if (size.toString() != model?.group?.noOfVideos) {
                             val msgObject = model?.messages?.lastOrNull()
                             if (msgObject != null) {
-                                if (msgObject.messageAt ?: "" == "-1001")
+                                if (msgObject.messageId == "-1001")
                                     return@setOnClickListener
                                 listener.onLoadMoreVideos(model!!, community.communityId)
 
