@@ -46,6 +46,9 @@ class SearchPeopleAdapter(
         val image = person.profileImage
         if (!activity.isDestroyed && !image.isNullOrEmpty()) {
             Glide.with(activity).load(image).apply(RequestOptions.circleCropTransform()).into(holder.picture)
+        } else {
+            if (!activity.isDestroyed) Glide.with(activity).clear(holder.picture)
+            holder.picture.setImageDrawable(null)
         }
         holder.row.setOnClickListener { listener.onPersonClicked(person) }
     }
