@@ -119,6 +119,7 @@ class SectionExploreAdapter(
 
     inner class ItemViewHolder(itemView: View) : SectioningAdapter.ItemViewHolder(itemView) {
         val rvExploreNew: RecyclerView = itemView.findViewById(R.id.rvExploreNew)
+        var touchListener: RecyclerView.OnItemTouchListener? = null
     }
     override fun getItemViewUserType(adapterPosition: Int): Int {
         Utility.showLog("Section", adapterPosition.toString())
@@ -238,7 +239,8 @@ class SectionExploreAdapter(
 
         Utility.showLog("SectionType", sectionType?.name)
         // Keeps horizontal drags inside the row and hands mostly vertical drags back to the parent list
-        holder.rvExploreNew.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
+        holder.touchListener?.let { holder.rvExploreNew.removeOnItemTouchListener(it) }
+        val touchListener = object : RecyclerView.SimpleOnItemTouchListener() {
             var initialX = 0f
             var initialY = 0f
             override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
@@ -267,7 +269,9 @@ class SectionExploreAdapter(
                 // Returns the default result, so touches are only routed here and never consumed.
                 return super.onInterceptTouchEvent(rv, e)
             }
-        })
+        }
+        holder.touchListener = touchListener
+        holder.rvExploreNew.addOnItemTouchListener(touchListener)
 
         when(section.type) {
             ExploreSectionType.PEOPLE -> {
