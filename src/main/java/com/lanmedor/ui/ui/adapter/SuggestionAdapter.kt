@@ -42,9 +42,12 @@ class SuggestionAdapter (private val items: List<GuideLineModel>,private val ite
         fun bind(item: GuideLineModel) {
             if (item.title.isNotEmpty()){
                 titleView.text = item.title
+            }else{
+                titleView.text = ""
             }
             if (item.description.isNotEmpty()){
                 descView.text = item.description
+                descView.visibility = View.VISIBLE
             }else{
                 descView.visibility = View.GONE
             }
