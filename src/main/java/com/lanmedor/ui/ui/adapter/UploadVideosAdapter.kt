@@ -34,6 +34,7 @@ class UploadVideosAdapter(
     }
 
     override fun onBindViewHolder(holder: VideosViewHolder, position: Int) {
+        holder.root.clearAnimation()
         val video = videos[position] ?: return
         val source = video.localVideoPath ?: video.thumbnailUrl
         if (!activity.isDestroyed && !source.isNullOrEmpty()) Glide.with(activity).load(source).into(holder.thumbnail)
