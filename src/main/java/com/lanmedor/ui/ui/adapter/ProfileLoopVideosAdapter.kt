@@ -43,7 +43,7 @@ class ProfileLoopVideosAdapter(
         holder.root.setOnClickListener(if (loading) null else clickListener)
         val url = message.thumbnailUrl
         if (!loading && !url.isNullOrEmpty()) Glide.with(context).load(url).into(holder.thumbnail)
-        else holder.thumbnail.setImageDrawable(null)
+        else { Glide.with(context).clear(holder.thumbnail); holder.thumbnail.setImageDrawable(null) }
     }
 
     companion object {

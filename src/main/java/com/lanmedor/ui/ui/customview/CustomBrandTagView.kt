@@ -35,6 +35,6 @@ class CustomBrandTagView @JvmOverloads constructor(
         visibility = VISIBLE
         name.text = brand.name ?: ""
         val logoUrl = brand.logo
-        if (!logoUrl.isNullOrEmpty()) Glide.with(this).load(logoUrl).into(logo) else logo.setImageDrawable(null)
+        if (!logoUrl.isNullOrEmpty()) Glide.with(this).load(logoUrl).into(logo) else { Glide.with(this).clear(logo); logo.setImageDrawable(null) }
     }
 }
