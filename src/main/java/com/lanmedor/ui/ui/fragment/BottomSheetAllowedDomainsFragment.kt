@@ -67,6 +67,11 @@ class BottomSheetAllowedDomainsFragment : BottomSheetDialogFragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel = ViewModelProvider(requireActivity())[AllowedDomainsViewModel::class.java]
         with(binding) {
