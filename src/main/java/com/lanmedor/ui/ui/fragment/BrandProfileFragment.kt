@@ -482,7 +482,7 @@ class BrandProfileFragment : Fragment(), View.OnClickListener,
         // onSuccess is shared by every request that passes this fragment as its listener. Only a
         // response whose apiEndpoint is still "profile/info" is handled. callBlockUserApi
         // overwrites apiEndpoint, so a profile/info response still in flight then goes unmatched.
-        if (apiEndpoint == "profile/info") {
+        if (apiEndpoint == "profile/info" && binding != null) {
             binding!!.llBrandBasicDetails.main.visibility = View.VISIBLE
             binding!!.shimmerProfileDetails.visibility = View.GONE
             val obj = JSONObject(response)
@@ -820,7 +820,6 @@ class BrandProfileFragment : Fragment(), View.OnClickListener,
                 "event_target_screen" to "settings"
             )
             GenuInApplication.instance?.sendEventLogs(requireContext(), "Settings Clicked", Properties().apply { putAll(props) })
-            GenuInApplication.instance?.sendEventLogs(requireContext(), "Settings Clicked", props)
         }
 
         llInviteFriend.setOnClickListener {

@@ -371,7 +371,7 @@ class NewProfileFragment : Fragment(), View.OnClickListener, ResponseListener,
         swipeRefreshLayout.isRefreshing = false
         // One ResponseListener serves every request made with this fragment as listener, so apiUrl
         // records which request was sent last. Only a "profile/info" reply is parsed here.
-        if (apiUrl == "profile/info") {
+        if (apiUrl == "profile/info" && binding != null) {
             binding!!.llProfileBasicDetails.main.visibility = View.VISIBLE
             binding!!.shimmerProfileDetails.visibility = View.GONE
             val jsonObject = JSONObject(response).getJSONObject("data")
