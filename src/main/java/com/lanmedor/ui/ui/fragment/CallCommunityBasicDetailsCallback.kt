@@ -20,11 +20,11 @@ class CallCommunityBasicDetailsCallback private constructor(
 
     override fun onSuccess(response: String) {
         val community = try {
-            val data = JSONObject(response).optJSONObject("data") ?: return
-            Gson().fromJson(data.toString(), CommunityModel::class.java) ?: return
+            val data = JSONObject(response).optJSONObject("data") ?: return onFailure(response)
+            Gson().fromJson(data.toString(), CommunityModel::class.java) ?: return onFailure(response)
         } catch (e: Exception) {
             e.printStackTrace()
-            return
+            return onFailure(response)
         }
         fragment?.let { f ->
             if (!f.isAdded) return
