@@ -147,6 +147,7 @@ class CommentsAdapterListenerImpl(private val fragment: CommentsFragment) : Comm
                 if (holder.player != null) {
                     holder.player?.stop()
                     holder.player?.clearMediaItems()
+                    holder.player?.release()
                     holder.player = null
                 }
             } else {
