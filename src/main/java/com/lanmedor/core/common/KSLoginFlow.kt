@@ -452,6 +452,9 @@ class KSLoginFlow(
 
     private fun onCloseClick(v: View) {
         InterruptProfileCompletionManager.setInterruptionFlowActive(false)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
         bottomSheet.dismiss()
         // onCancel is reported only from the close button. Dismissing with back does not call it.
         listener.onCancel()
@@ -568,7 +571,7 @@ class KSLoginFlow(
         if (!isPhoneLogin) {
             loginProvider = LoginProvider.EMAIL
             val value = binding.etEmail.text.trim().toString()
-            if (value.matches("^[\\w\\.]+@([\\w-]+\\.)+[\\w-]{2,63}+\$".toRegex())) {
+            if (value.matches("^[\\w\\.+-]+@([\\w-]+\\.)+[\\w-]{2,63}+\$".toRegex())) {
                 sendOtpRequest(email = value)
             } else {
                 binding.etEmail.setError(

@@ -62,6 +62,11 @@ class EmbedActivity : AppCompatEmbedActivity(), View.OnClickListener {
         successTimer?.start()
     }
 
+    override fun onDestroy() {
+        apiService?.cancelCall()
+        super.onDestroy()
+    }
+
     // Closes the screen three seconds after the success page is shown.
     internal class SuccessTimer(private val activity: EmbedActivity) :
         CountDownTimer(3000, 1000) {
@@ -127,7 +132,7 @@ class EmbedActivity : AppCompatEmbedActivity(), View.OnClickListener {
             }
             com.lanmedor.ui.R.id.btnSendEmail -> {
                 email = EditTextHelper.getText(binding.etEmbedEmail)
-                val emailPattern: Pattern = Pattern.compile("^[\\w\\.]+@([\\w-]+\\.)+[\\w-]{2,63}+\$")
+                val emailPattern: Pattern = Pattern.compile("^[\\w\\.+-]+@([\\w-]+\\.)+[\\w-]{2,63}+\$")
                 val matcher: Matcher = emailPattern.matcher(email)
                 // An empty address is not rejected here. The send button is kept disabled while
                 // the field is empty, so this branch only runs for non-empty text.

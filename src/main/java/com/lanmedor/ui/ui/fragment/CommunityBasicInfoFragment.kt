@@ -332,7 +332,7 @@ class CommunityBasicInfoFragment : Fragment(), View.OnClickListener, BrandListIn
                     photoUri = FileProvider.getUriForFile(
                         context!!,
                         Utility.getFileProviderAuthority(activity),
-                        createImageFile()
+                        file!!
                     )
 
                     // Copy the picked image into the app's own file so it can be cropped
@@ -347,6 +347,7 @@ class CommunityBasicInfoFragment : Fragment(), View.OnClickListener, BrandListIn
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        return@let
                     } finally {
                         try {
                             out?.close()
