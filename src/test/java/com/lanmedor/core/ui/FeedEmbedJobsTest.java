@@ -121,24 +121,15 @@ public class FeedEmbedJobsTest {
     @Test
     public void swipeFeedOpensOnThePostsAndPages() throws Exception {
         AppCompatActivity activity = hostActivity();
-        android.widget.FrameLayout root = new android.widget.FrameLayout(activity);
-        root.setId(android.view.View.generateViewId());
-        activity.setContentView(root);
-        // what the host's GenuinFeedEmbedViewManager does
-        FeedEmbedFragment fragment = FeedEmbedFragment.Companion.newInstance("embed-1", "unique-2", "", false, "", null, null, false, false);
-        activity.getSupportFragmentManager().beginTransaction().replace(root.getId(), fragment, "feed").commitNow();
-        assertTrue("feed: " + backend.server.requestLog(), await(() -> fragment.getFeedViewPager().getAdapter() != null
-                && fragment.getFeedViewPager().getAdapter().getItemCount() >= 2));
+        FeedEmbedFragment fragment = swipeFeed(activity);
         assertEquals(0, fragment.getFeedViewPager().getCurrentItem());
         com.calrorix.android.view.ScreenPng.of(activity, "feed_swipe_feed");
         fragment.getFeedViewPager().scrollToPosition(1);
         assertTrue(await(() -> fragment.getFeedViewPager().getCurrentItem() == 1));
     }
 
-    /** Leaving the feed (a navigation pause) stops its players; they stay stopped until the feed resumes them. */
-    @Test
-    public void navigationPauseKeepsTheFeedsPlayersStopped() throws Exception {
-        AppCompatActivity activity = hostActivity();
+    /** The swipe feed in the activity, as the host's GenuinFeedEmbedViewManager adds it, once its first posts are in. */
+    private FeedEmbedFragment swipeFeed(AppCompatActivity activity) throws Exception {
         android.widget.FrameLayout root = new android.widget.FrameLayout(activity);
         root.setId(android.view.View.generateViewId());
         activity.setContentView(root);
@@ -146,6 +137,13 @@ public class FeedEmbedJobsTest {
         activity.getSupportFragmentManager().beginTransaction().replace(root.getId(), fragment, "feed").commitNow();
         assertTrue("feed: " + backend.server.requestLog(), await(() -> fragment.getFeedViewPager().getAdapter() != null
                 && fragment.getFeedViewPager().getAdapter().getItemCount() >= 2));
+        return fragment;
+    }
+
+    /** Leaving the feed (a navigation pause) stops its players; they stay stopped until the feed resumes them. */
+    @Test
+    public void navigationPauseKeepsTheFeedsPlayersStopped() throws Exception {
+        FeedEmbedFragment fragment = swipeFeed(hostActivity());
         com.lanmedor.core.ui.adapter.FeedRTAdapter.ViewHolder cell = (com.lanmedor.core.ui.adapter.FeedRTAdapter.ViewHolder)
                 fragment.getFeedViewPager().findViewHolderForAdapterPosition(0);
         assertTrue(await(() -> cell.getPlayer() != null));

@@ -36,12 +36,7 @@ public class SettingsAccountScreenTest {
 
     @Test
     public void theStoredAccountIsShownAndTheEmailRowOpensItsEditor() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
-        com.lanmedor.stubs.server.StubBackend backend = new com.lanmedor.stubs.server.StubBackend(0).start();
-        String savedUrl = com.lanmedor.core.data.remote.webservices.RetrofitBuilder.getBaseUrl();
-        UiScreenSupport.signedIn(context, backend);
-        backend.stop();
-        com.lanmedor.core.data.remote.webservices.RetrofitBuilder.setBaseUrl(savedUrl);
+        Context context = signedIn();
         SharedPrefUtils.setStringPreference(context, "user_object", "{\"nickname\":\"stub_user\",\"email\":\"a@example.com\","
                 + "\"is_email_verified\":false,\"phone\":\"15551234567\",\"birthday\":\"25/12/1990\"}");
         Intent intent = new Intent(context, SettingsAccountActivity.class);
@@ -63,17 +58,23 @@ public class SettingsAccountScreenTest {
 
     @Test
     public void aStoredPhoneOfNoKnownCountryIsShownAsItIs() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
-        com.lanmedor.stubs.server.StubBackend backend = new com.lanmedor.stubs.server.StubBackend(0).start();
-        String savedUrl = com.lanmedor.core.data.remote.webservices.RetrofitBuilder.getBaseUrl();
-        UiScreenSupport.signedIn(context, backend);
-        backend.stop();
-        com.lanmedor.core.data.remote.webservices.RetrofitBuilder.setBaseUrl(savedUrl);
+        Context context = signedIn();
         // 999 is no country's calling code
         SharedPrefUtils.setStringPreference(context, "user_object", "{\"nickname\":\"stub_user\",\"phone\":\"9991234567\"}");
         Intent intent = new Intent(context, SettingsAccountActivity.class);
         try (ActivityController<SettingsAccountActivity> c = Robolectric.buildActivity(SettingsAccountActivity.class, intent).setup()) {
             assertEquals("9991234567", ((TextView) c.get().findViewById(R.id.tvPhone)).getText().toString());
         }
+    }
+
+    /** Signs in through the backend stand-in, which is then gone, as the screen reads only the stored account. */
+    private static Context signedIn() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        com.lanmedor.stubs.server.StubBackend backend = new com.lanmedor.stubs.server.StubBackend(0).start();
+        String savedUrl = com.lanmedor.core.data.remote.webservices.RetrofitBuilder.getBaseUrl();
+        UiScreenSupport.signedIn(context, backend);
+        backend.stop();
+        com.lanmedor.core.data.remote.webservices.RetrofitBuilder.setBaseUrl(savedUrl);
+        return context;
     }
 }
