@@ -411,9 +411,11 @@ class CommentsFragment : Fragment() {
             return
         }
         val file = File(activity.cacheDir, "_comment_audio_${System.currentTimeMillis()}.m4a")
+        var created: MediaRecorder? = null
         try {
             @Suppress("DEPRECATION")
             val r = MediaRecorder()
+            created = r
             r.setAudioSource(MediaRecorder.AudioSource.MIC)
             r.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
             r.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -426,6 +428,7 @@ class CommentsFragment : Fragment() {
             recordTimer = RecordTimerCounter(this, maxRecordDuration).also { it.start() }
         } catch (e: Exception) {
             e.printStackTrace()
+            created?.release()
             recorder = null
         }
     }
@@ -455,6 +458,10 @@ class CommentsFragment : Fragment() {
         CommentsManager.commentsList.add(comment)
         setupCommentsAdapter(comments.size - 1)
         commentsAdapter?.notifyDataSetChanged()
+        binding?.llNoComments?.visibility = View.GONE
+        binding?.rvComments?.visibility = View.VISIBLE
+        commentCount++
+        updateCommentHeader()
         NavigatorRegistry.cameraNavigator?.uploadComment(requireActivity(), comment)
     }
 
