@@ -217,6 +217,9 @@ class CommunityAboutFragment : Fragment() {
                 // The adapter is created and attached once. Later calls only push fresh data,
                 // which keeps the RecyclerView from being rebuilt on every moderator event.
                 if (moderatorsAdapter == null) {
+                    if (model.getModeratorList() == null) {
+                        model.setModeratorList(ArrayList<MembersModel?>())
+                    }
                     moderatorsAdapter = CommunityMembersAdapter(
                         requireActivity(),
                         model.getModeratorList()!!,
