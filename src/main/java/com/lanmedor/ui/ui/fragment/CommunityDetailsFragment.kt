@@ -989,9 +989,9 @@ class CommunityDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
                 binding.communityBasicDetails.flipView.next(1, false)
 
                 Handler(Looper.getMainLooper()).postDelayed({
-                    // The delayed block may run after the host activity is gone, so it stops there
-                    // instead of touching views.
-                    if (activity == null || activity?.isDestroyed == true) return@postDelayed
+                    // The delayed block may run after the host activity or this fragment's view is
+                    // gone, so it stops there instead of touching views.
+                    if (activity == null || activity?.isDestroyed == true || _binding == null) return@postDelayed
                     if (step == 0) binding.communityBasicDetails.flipView.visibility = View.GONE
                     else binding.communityBasicDetails.flipView.next()
 
