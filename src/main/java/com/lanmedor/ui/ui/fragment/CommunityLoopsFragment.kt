@@ -363,8 +363,9 @@ class CommunityLoopsFragment : Fragment(), CommunityTemplateListner, RemoveTempl
                 true, params, object :
                     ResponseListener {
                     override fun onSuccess(response: String) {
-                        // A response that arrives after the fragment is detached is dropped.
-                        if (!isAdded) return
+                        // A response that arrives after the fragment is detached or its view is
+                        // destroyed is dropped.
+                        if (!isAdded || binding == null) return
                         val dataObject =
                             JSONObject(response)
                                 .getJSONObject("data")
@@ -565,6 +566,7 @@ class CommunityLoopsFragment : Fragment(), CommunityTemplateListner, RemoveTempl
     @Subscribe
     fun onLoopPinUnpin(event: LoopPinUnpinEvent) {
         communityActivity?.runOnUiThread {
+            if (binding == null) return@runOnUiThread
             val communityId = event.communityId
             if (communityId == communityModel?.communityId) {
                 // Pinning shifts every pinned loop down one place and drops the one already at the
@@ -582,10 +584,11 @@ class CommunityLoopsFragment : Fragment(), CommunityTemplateListner, RemoveTempl
                     val loopToChange = loops.firstOrNull { it.chatId == event.chatId }
                     loopToChange?.pinPosition = 1
                 } else {
+                    val unpinnedPosition = loops.firstOrNull { it.chatId == event.chatId }?.pinPosition
                     loops.filter { it.pinPosition != null }.forEach {
                         if (event.chatId == it.chatId) {
                             it.pinPosition = null
-                        } else {
+                        } else if (unpinnedPosition == null || (it.pinPosition ?: 0) > unpinnedPosition) {
                             it.pinPosition = (it.pinPosition ?: 0) - 1
                         }
                     }
@@ -624,6 +627,7 @@ class CommunityLoopsFragment : Fragment(), CommunityTemplateListner, RemoveTempl
     @Subscribe
     fun onConversationUpdate(conversationUpdate: ConversationUpdateEvent?) {
         communityActivity?.runOnUiThread {
+            if (binding == null) return@runOnUiThread
             if (conversationUpdate?.isRT == true) {
                 pendingLoopsOrMessageManagement(true)
             }
@@ -698,9 +702,9 @@ class CommunityLoopsFragment : Fragment(), CommunityTemplateListner, RemoveTempl
             loops.removeAll(loops.filter { it.chatId == "-101" }
                 .toSet())
             // Pending loops go in at index 1, behind the first entry, which is normally a
-            // placeholder. addAll(1, …) needs at least one entry in the list; the placeholder
-            // calls above provide it only when the role and settings allow them.
-            loops.addAll(1, pendingLoopModels)
+            // placeholder. When the list is empty, because the placeholder calls above were not
+            // allowed by the role or settings, they go in at index 0.
+            loops.addAll(if (loops.isEmpty()) 0 else 1, pendingLoopModels)
             if (communityRole == CommunityMemberRole.LEADER.value) {
                 // Posted only for leaders, once a pending loop exists for this community.
                 EventBus.getDefault()
@@ -720,6 +724,7 @@ class CommunityLoopsFragment : Fragment(), CommunityTemplateListner, RemoveTempl
     @Subscribe
     fun onVideoUploadProgress(model: ConversationVideoProgressUpdateEvent) {
         communityActivity?.runOnUiThread {
+            if (binding == null) return@runOnUiThread
             // just update value
             for (i in loops.indices) {
                 val loop = loops[i]
@@ -758,6 +763,7 @@ class CommunityLoopsFragment : Fragment(), CommunityTemplateListner, RemoveTempl
     @Subscribe
     fun onConversationDelete(conversationDeleteEvent: ConversationDeleteEvent?) {
         communityActivity?.runOnUiThread {
+            if (binding == null) return@runOnUiThread
             if (conversationDeleteEvent != null) {
                 val chatId: String? = conversationDeleteEvent.chatId
                 for (i in loops.indices) {
@@ -799,6 +805,7 @@ class CommunityLoopsFragment : Fragment(), CommunityTemplateListner, RemoveTempl
     @Subscribe
     fun onLoopVideoAPISuccess(loopVideoAPICompleteEvent: LoopVideoAPICompleteEvent) {
         communityActivity?.runOnUiThread {
+            if (binding == null) return@runOnUiThread
             onLoopVideoUploadComplete(loopVideoAPICompleteEvent)
         }
     }
@@ -806,6 +813,7 @@ class CommunityLoopsFragment : Fragment(), CommunityTemplateListner, RemoveTempl
     @Subscribe
     fun onCompressionUpdate(compressionUpdateEvent: CompressionUpdateEvent?) {
         communityActivity?.runOnUiThread {
+            if (binding == null) return@runOnUiThread
             mergeLoopsFromDatabase(null)
         }
     }
@@ -847,9 +855,9 @@ class CommunityLoopsFragment : Fragment(), CommunityTemplateListner, RemoveTempl
                                     uploadAdapter.playUploadCompleteAnim(uploadViewHolder)
                                     // The merge is delayed by 2500 ms so the completion animation
                                     // can play on the visible row; it runs only while the activity
-                                    // is not destroyed.
+                                    // is not destroyed and this fragment still has its view.
                                     Handler(Looper.getMainLooper()).postDelayed({
-                                        if (communityActivity != null && communityActivity?.isDestroyed == false) {
+                                        if (communityActivity != null && communityActivity?.isDestroyed == false && binding != null) {
                                             mergeLoopsFromDatabase(null)
                                         }
                                     }, 2500L)
