@@ -193,12 +193,14 @@ class CommunityMembersFragment : Fragment() {
     }
 
     fun setAdapter() {
+        if (_binding == null) return
 
         // The loading shimmer is hidden on the first data delivery and stays hidden.
         if (binding.shimmerCommunityMembers.isShimmerVisible)
             binding.shimmerCommunityMembers.visibility = View.GONE
 
-        // The adapter is built once around membersList; later calls only notify it.
+        // The adapter is built once around membersList; later calls attach it to a rebuilt view
+        // or only notify it.
         if (adapter == null) {
             binding.rvMembers.layoutManager = LinearLayoutManager(detailsActivity)
             adapter = CommunityMembersAdapter(requireActivity(), membersList,
@@ -219,6 +221,9 @@ class CommunityMembersFragment : Fragment() {
                             detailsActivity?.openBottomSheetDialogForProfile(membersModel)
                     }
                 }, contactListHashMap)
+            binding.rvMembers.adapter = adapter
+        } else if (binding.rvMembers.adapter == null) {
+            binding.rvMembers.layoutManager = LinearLayoutManager(detailsActivity)
             binding.rvMembers.adapter = adapter
         } else {
             adapter?.notifyDataSetChanged()
