@@ -244,6 +244,9 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
         searchRecyclerView?.addOnScrollListener(contactsScrollListener)
         searchView?.addTextChangedListener(ContactsSearchWatcher(this))
 
+        // Register permission and activity result launchers
+        registerLaunchers()
+
         //load all contacts from local DB table
         val normalContactList =
             (Utility.getDBHelper() as QueryDataHelper).normalContacts
@@ -329,8 +332,6 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
             }
         }
 
-        // Register permission and activity result launchers
-        registerLaunchers()
         if(roundTableMode) {
             updateButtonEnabled(true)
         }
@@ -1178,8 +1179,8 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
             logEvent("Add Via Phone Number Clicked")
             val addViaPhoneIntent = Intent(activity, AddViaPhoneNumberActivity::class.java)
             addViaPhoneIntent.putExtra("prev_selected_contacts", preselectedContacts)
-            // The cast needs a non-null selection list from an existing adapter.
-            addViaPhoneIntent.putExtra("selected_contacts", contactsAdapter?.selectedContacts as Serializable)
+            // An empty list is sent while no adapter exists yet.
+            addViaPhoneIntent.putExtra("selected_contacts", (contactsAdapter?.selectedContacts ?: ArrayList<ContactsModel>()) as Serializable)
             addViaPhoneLauncher?.launch(addViaPhoneIntent)
             // Opens the phone entry screen; its result is handled by addViaPhoneLauncher.
             activity?.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up)
