@@ -76,12 +76,14 @@ class FeedLoopMessageDetailsResponseListener(private val feedFragment: FeedLoopF
                     if (feedFragment.loopsModel == null || feedFragment.loopsModel!!.latestMessages == null) {
                         feedFragment.loopsModel?.latestMessages = java.util.ArrayList()
                     }
+                    // Without a loop model the details go into the list on screen.
+                    val latestMessages = feedFragment.loopsModel?.latestMessages ?: feedFragment.messageList
                     // Walks from the last index down to 0. With an empty list, last is -1 and the
                     // loop does nothing.
-                    for (i in (0..feedFragment.loopsModel!!.latestMessages!!.indices.last).reversed()) {
-                        val messageId = feedFragment.loopsModel!!.latestMessages!![i]!!.messageId
+                    for (i in (0..latestMessages.indices.last).reversed()) {
+                        val messageId = latestMessages[i]!!.messageId
                         if (feedFragment.messageCache.containsKey(messageId)) {
-                            feedFragment.loopsModel!!.latestMessages!![i] = feedFragment.messageCache[messageId]!!
+                            latestMessages[i] = feedFragment.messageCache[messageId]!!
                         }
                         // A pending id that is still not in the cache after this batch is shown as
                         // deleted instead of removed.
@@ -89,14 +91,14 @@ class FeedLoopMessageDetailsResponseListener(private val feedFragment: FeedLoopF
                                 messageId
                             )
                         ) {
-                            feedFragment.loopsModel!!.latestMessages!![i]!!.isDeleted = true
+                            latestMessages[i]!!.isDeleted = true
                         }
                     }
 
                     // For example, with 30 listed and 10 cached, oldSize is 20 before the list is
                     // replaced.
                     val oldSize = feedFragment.messageList.size - feedFragment.messageCache.size
-                    feedFragment.messageList = feedFragment.loopsModel!!.latestMessages!!
+                    feedFragment.messageList = latestMessages
                     feedFragment.currentPosition2 = RecyclerView.NO_POSITION
 
                     // The event handler is created once, and the first page view is logged in that
@@ -125,7 +127,7 @@ class FeedLoopMessageDetailsResponseListener(private val feedFragment: FeedLoopF
                 // Drops the ids just requested. If any remain, another details call follows.
                 // Otherwise fetching ends and auto actions run.
                 if (feedFragment.messageIdList.size > feedFragment.batchSize) {
-                    feedFragment.messageIdList.removeAll(feedFragment.messageIdList.subList(0, feedFragment.batchSize - 1).toSet())
+                    feedFragment.messageIdList.removeAll(feedFragment.messageIdList.subList(0, feedFragment.batchSize).toSet())
                 } else {
                     feedFragment.messageIdList.clear()
                 }
@@ -140,6 +142,8 @@ class FeedLoopMessageDetailsResponseListener(private val feedFragment: FeedLoopF
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            feedFragment.isFetchingMessageIds = false
+            feedFragment.autoActionManagement()
         }
         // Cleared even when parsing throws, so another details request can be made.
         feedFragment.messageDetailsService = null
