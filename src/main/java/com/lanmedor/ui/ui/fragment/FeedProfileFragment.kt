@@ -449,7 +449,7 @@ class FeedProfileFragment : FeedAbstractFragment(), View.OnClickListener {
                     if (null != player && player.isPlaying) {
                         // Ads are excluded from progress and analytics.
                         if (player.isPlayingAd) return
-                        val duration = (player.duration / 1000).toInt()
+                        val duration = if (player.duration == C.TIME_UNSET) C.TIME_UNSET else (player.duration / 1000).toInt()
                             .toLong()
                         fragment.currentVideoPlayDuration =
                             (player.currentPosition / 1000).toInt() // converting milisec into sec
@@ -725,6 +725,7 @@ class FeedProfileFragment : FeedAbstractFragment(), View.OnClickListener {
 
                     override fun onFailure(error: String) {
                         fragment.isLoading = false
+                        if (!fragment.isAdded) return
                         // A no-internet cell is added only when offline and not refreshing the
                         // top, because the cell belongs at the tail.
                         if (!Utility.isNetworkAvailable(fragment.requireContext()) && TextUtils.isEmpty(
