@@ -38,12 +38,10 @@ class HandleTextWatcher(private val fragment: CommunityBasicInfoFragment) : Text
         if (s != null && s.isNotEmpty() && Math.abs(before - count) <= 1) {
             val p: Pattern = Pattern.compile("^[a-z0-9]+$")
             val m: Matcher = p.matcher(s.toString())
-            // The last character is taken as the newly typed one.
-            val last: Char = s.toString()[s.toString().length - 1]
             if (!m.matches()) {
-                // Drop the character that does not fit the allowed handle pattern
+                // Drop the characters of this edit that do not fit the allowed handle pattern
                 fragment.binding!!.etCommunityHandle.removeTextChangedListener(fragment.handleTextWatcher)
-                val fullName: String = s.toString().replace(last.toString(), "")
+                val fullName: String = s.toString().replaceRange(start, start + count, s.substring(start, start + count).replace(Regex("[^a-z0-9]"), ""))
                 fragment.binding!!.etCommunityHandle.setText(fullName)
                 fragment.binding!!.etCommunityHandle.setSelection(fullName.length)
                 fragment.binding!!.etCommunityHandle.addTextChangedListener(fragment.handleTextWatcher)

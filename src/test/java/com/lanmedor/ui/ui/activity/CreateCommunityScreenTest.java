@@ -42,6 +42,25 @@ public class CreateCommunityScreenTest {
         for (char ch : text.toCharArray()) field.append(String.valueOf(ch));
     }
 
+    /** A character the handle does not take, typed in its middle, is dropped; the rest of the handle stays. */
+    @Test
+    public void aDisallowedCharacterTypedInsideTheHandleIsDropped() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new UiActivityNavigator().openCreateCommunityActivity(host, null);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        try (ActivityController<CreateCommunityActivity> c = Robolectric.buildActivity(CreateCommunityActivity.class, intent).setup()) {
+            CreateCommunityActivity activity = c.get();
+            UiScreenSupport.awaitFrames(() -> activity.findViewById(R.id.etCommunityHandle) != null);
+            EditText handle = activity.findViewById(R.id.etCommunityHandle);
+            type(handle, "runclub");
+            handle.setSelection(3);
+            handle.getText().insert(3, "-");
+            assertEquals("runclub", handle.getText().toString());
+            handle.getText().insert(3, "x");
+            assertEquals("runxclub", handle.getText().toString());
+        }
+    }
+
     @Test
     public void communityIsCreatedAtTheBackendAndItsScreenOpens() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
