@@ -72,7 +72,12 @@ abstract class JoinRequestsFragment : Fragment(), RequestClickInterface {
                 empty?.visibility = if (requests.isEmpty()) View.VISIBLE else View.GONE
             }
 
-            override fun onFailure(error: String) {}
+            override fun onFailure(error: String) {
+                // A call cancelled for a newer load or with the view reports "Canceled": nothing to show.
+                if (error == "Canceled") return
+                if (error.isNotEmpty()) Utility.showToast(activity, error)
+                empty?.visibility = if (requests.isEmpty()) View.VISIBLE else View.GONE
+            }
         }, "GET_DATA", false)
     }
 
