@@ -122,7 +122,7 @@ class LoopCollaboratorsFragment : Fragment() {
             // Removal matches by MembersModel equality, not by userId as the add path does.
             collaboratorList.removeAll(loopPeopleUpdateEvent.removedMemberList.toSet())
         }
-        setAdapter()
+        if (binding != null) setAdapter()
     }
 
     override fun onDestroyView() {
@@ -149,6 +149,7 @@ class LoopCollaboratorsFragment : Fragment() {
         registerActivityLauncher()
         if (isDataLoaded) {
             binding!!.shimmerLoopCollaborators.visibility = View.GONE
+            setAdapter()
         } else {
             // Not loaded yet: loads the members' first page.
             callApiForCollaborators(false)
@@ -259,6 +260,7 @@ class LoopCollaboratorsFragment : Fragment() {
                         // avoids touching a binding that is gone.
                         if (!isAdded) return
                         isLoading = false
+                        if (binding == null) return
                         isDataLoaded = true
                         binding!!.shimmerLoopCollaborators.visibility = View.GONE
 
@@ -286,7 +288,7 @@ class LoopCollaboratorsFragment : Fragment() {
                             }
                             setAdapter()
                         } else {
-                            binding!!.rvCollaborators.adapter?.notifyItemRangeChanged(size, list.size)
+                            binding!!.rvCollaborators.adapter?.notifyItemRangeInserted(size, list.size)
                         }
                     }
                 }, "GET_DATA", false)
