@@ -262,12 +262,12 @@ class LoopDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                         e.printStackTrace()
                         loopDetailsService = null
                     }
-                    binding!!.swipeRefreshLayout.isRefreshing = false
+                    binding?.swipeRefreshLayout?.isRefreshing = false
                 }
 
                 override fun onFailure(error: String) {
-                    binding!!.shimmerBasicDetails.visibility = View.GONE
-                    binding!!.swipeRefreshLayout.isRefreshing = false
+                    binding?.shimmerBasicDetails?.visibility = View.GONE
+                    binding?.swipeRefreshLayout?.isRefreshing = false
                 }
             }, "GET_DATA", false)
         }
@@ -336,6 +336,7 @@ class LoopDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         super.onDestroyView()
         // Released with the view. The fragment and its EventBus registration live on until
         // onDestroy.
+        loopDetailsService?.cancelCall()
         binding = null
     }
 
@@ -369,12 +370,12 @@ class LoopDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                         e.printStackTrace()
                         loopDetailsService = null
                     }
-                    binding!!.swipeRefreshLayout.isRefreshing = false
+                    binding?.swipeRefreshLayout?.isRefreshing = false
                 }
 
                 override fun onFailure(error: String) {
-                    binding!!.shimmerBasicDetails.visibility = View.GONE
-                    binding!!.swipeRefreshLayout.isRefreshing = false
+                    binding?.shimmerBasicDetails?.visibility = View.GONE
+                    binding?.swipeRefreshLayout?.isRefreshing = false
                 }
             }, "GET_DATA", false)
         }
@@ -998,6 +999,7 @@ class LoopDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     private fun subscribeToLoop() {
         try {
             if (subscribeInProgress) return
+            subscribeInProgress = true
             GroupSubscriptionManager.callApiForSubscribe(requireActivity(), chatId, true, false) { apiSuccess, isSubscribeSuccess, isAdded, chatId1 ->
                     subscribeInProgress = false
                     if (isSubscribeSuccess) {
