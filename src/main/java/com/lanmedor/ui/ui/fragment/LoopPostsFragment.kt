@@ -120,7 +120,7 @@ class LoopPostsFragment : Fragment() {
             override fun onSuccess(response: String) {
                 // The response can arrive after the fragment is detached, when parentFragment and
                 // the binding are no longer usable.
-                if(!isAdded) return
+                if(!isAdded || binding == null) return
                 isLoading = false
                 isDataLoaded = true
                 val messageJsonObjInner = JSONObject(response).getJSONObject("data")
@@ -260,9 +260,9 @@ class LoopPostsFragment : Fragment() {
                 // This overwrites the first post row instead of inserting, so repeated calls keep
                 // a single welcome post row.
                 if (videoList.size > 0) {
-                    if (hasWelcomeLoopCell())
-                        videoList[1] = messageModel
-                    else videoList[0] = messageModel
+                    if (hasWelcomeLoopCell()) {
+                        if (videoList.size > 1) videoList[1] = messageModel else videoList.add(messageModel)
+                    } else videoList[0] = messageModel
                 } else {
                     videoList.add(messageModel)
                 }
@@ -280,6 +280,7 @@ class LoopPostsFragment : Fragment() {
         // An empty list only shows the no-posts view. Any existing adapter is left as it was.
         if (videoList.isEmpty()) {
             binding!!.rlNoPosts.visibility = View.VISIBLE
+            binding!!.rvPosts.adapter?.notifyDataSetChanged()
         } else {
             binding!!.rlNoPosts.visibility = View.GONE
             // The layout manager, adapter and autoplay are built on the first non-empty call.
@@ -511,7 +512,7 @@ class LoopPostsFragment : Fragment() {
                     messageModel.uploadProgress = conversationVideoProgressUpdateEvent.progress
                     // Only a row on screen is redrawn directly. Off-screen rows keep the new
                     // progress in their model.
-                    val viewHolder = binding!!.rvPosts.findViewHolderForAdapterPosition(index) as LoopPostsAdapter.ViewHolder?
+                    val viewHolder = binding?.rvPosts?.findViewHolderForAdapterPosition(index) as LoopPostsAdapter.ViewHolder?
                     if (viewHolder != null) {
                         if (binding!!.rvPosts.adapter != null) {
                             val loopVideosAdapter: LoopPostsAdapter = binding!!.rvPosts.adapter as LoopPostsAdapter
