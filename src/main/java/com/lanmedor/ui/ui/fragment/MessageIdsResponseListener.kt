@@ -108,7 +108,7 @@ class MessageIdsResponseListener(
                         feedFragment.loopsModel?.latestMessages?.addAll(items)
                     }
 
-                    feedFragment.messageList = feedFragment.loopsModel!!.latestMessages!!
+                    feedFragment.messageList = feedFragment.loopsModel?.latestMessages ?: ArrayList(feedFragment.messageList).apply { if (fromStart) addAll(0, items) else addAll(items) }
                     feedFragment.currentPosition2 = RecyclerView.NO_POSITION
                     // When prepending, the change starts at 0 and its count goes in the third
                     // argument. When appending, it starts at the previous list size.
