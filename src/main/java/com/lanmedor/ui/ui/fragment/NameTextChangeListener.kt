@@ -54,7 +54,7 @@ class NameTextChangeListener(private val fragment: CommunityBasicInfoFragment) :
             fragment.isFragmentReady = true
             fragment.hasNameBeenFocused = true
             Handler(Looper.getMainLooper()).postDelayed({ showNameError(fragment) }, 300)
-        } else if (!hasFocus && fragment.binding!!.etCommunityName.text.length < 3 && fragment.hasNameBeenFocused) {
+        } else if (!hasFocus && fragment.binding!!.etCommunityName.text.trim().toString().length < 3 && fragment.hasNameBeenFocused) {
             fragment.binding!!.etCommunityName.error = LanguageManager.getStringFromKeyResourceId(fragment.resources, R.string.com_nm_err)
         }
     }
