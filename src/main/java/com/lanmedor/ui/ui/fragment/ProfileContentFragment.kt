@@ -369,8 +369,8 @@ class ProfileContentFragment : Fragment() {
                             // placeholder sections.
                             if (!TextUtils.isEmpty(lastCommunityId)) {
                                 val prevSize = communities.size
-                                assignUniqueIds(list)
                                 communities.addAll(list)
+                                assignUniqueIds(communities)
                                 refreshAdapter(prevSize)
                             } else {
                                 clearAdapter()
@@ -439,6 +439,9 @@ class ProfileContentFragment : Fragment() {
             showEmptyState(false)
 
             binding!!.rvCommunities.layoutManager = StickyHeaderLayoutManager()
+            for (d in binding!!.rvCommunities.itemDecorationCount - 1 downTo 0) {
+                if (binding!!.rvCommunities.getItemDecorationAt(d) is ProfileItemDecor) binding!!.rvCommunities.removeItemDecorationAt(d)
+            }
             binding!!.rvCommunities.addItemDecoration(ProfileItemDecor(activity as Context))
 
             // Disable change animations to avoid blinking on data set changes
@@ -682,9 +685,9 @@ class ProfileContentFragment : Fragment() {
                             // <communityIndex> <loopIndex>". This lookup only works while that
                             // format matches the tag given to the list.
                             val progressView = binding!!.rvCommunities.findViewWithTag<View>("rv_loop_videos $communityIndex $loopIndex")
-                            val recyclerView = progressView as RecyclerView
+                            val recyclerView = progressView as RecyclerView?
                             var listIndex = 0
-                            val adapter = recyclerView.adapter as ProfileLoopVideosAdapter?
+                            val adapter = recyclerView?.adapter as ProfileLoopVideosAdapter?
                             for (i in loopModel.messages!!.indices) {
                                 if (loopModel.messages!![i].messageId == "-1001") {
                                     list[listIndex].uniqueId = "$communityIndex$loopIndex$i".toLong()
