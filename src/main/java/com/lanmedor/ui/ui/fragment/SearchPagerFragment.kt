@@ -106,6 +106,7 @@ class SearchPagerFragment : Fragment() {
         // The server's ranking decides the order of sections on the Top tab. A ranked key with no
         // section in the map is skipped, because its list was empty. A category missing from
         // ranking never reaches the Top tab, though its own tab still gets the full list below.
+        sectionList.clear()
         for (rank in ranking) {
             if (map[rank] != null) {
                 sectionList.add(map[rank]!!)
@@ -253,13 +254,15 @@ class SearchPagerFragment : Fragment() {
                 override fun onFailure(error: String) {
                     // Posted to the pager so it runs on the main thread. The lists keep their
                     // current contents, which are empty on the first load.
-                    binding!!.searchTabPager.post { setAdapters() }
+                    binding?.searchTabPager?.post { setAdapters() }
                 }
 
                 // "data" and "ranking" are required, and getJSONObject/getJSONArray throw
                 // JSONException if they are absent. Each category key is optional, and a missing
                 // key leaves that list as it was.
                 override fun onSuccess(response: String) {
+                    // An answer that arrives after the user left the results is dropped.
+                    if (binding == null) return
                     val responseObject = JSONObject(response)
                     val dataObject = responseObject.getJSONObject("data")
                     val rankingJsonArray = dataObject.getJSONArray("ranking")
@@ -314,6 +317,17 @@ class SearchPagerFragment : Fragment() {
 
     inner class SearchPagerAdapter(fm: FragmentManager) :
         FragmentPagerAdapter(fm) {
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            when (position) {
+                0 -> searchTopFragment = fragment as SearchTopFragment
+                1 -> searchVideosFragment = fragment as SearchVideosFragment
+                2 -> searchCommunitiesFragment = fragment as SearchCommunitiesFragment
+                3 -> searchLoopsFragment = fragment as SearchLoopsFragment
+                4 -> searchPeopleFragment = fragment as SearchPeopleFragment
+            }
+            return fragment
+        }
         override fun getItem(position: Int): Fragment {
             return when (position) {
                 0 -> searchTopFragment
