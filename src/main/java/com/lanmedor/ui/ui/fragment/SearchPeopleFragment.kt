@@ -51,11 +51,12 @@ class SearchPeopleFragment : Fragment() {
     }
 
     /**
-     * An empty list only shows the no-result panel. The adapter is replaced only when results
-     * exist.
+     * An empty list clears the adapter and shows the no-result panel. A new adapter is set only
+     * when results exist.
      */
     fun setAdapter(userList: ArrayList<UserModel>) {
         if (userList.isEmpty()) {
+            binding!!.recyclerView.adapter = null
             showNoResult(true)
         } else {
             showNoResult(false)
