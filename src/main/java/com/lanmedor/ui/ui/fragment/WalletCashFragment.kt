@@ -74,10 +74,12 @@ class WalletCashFragment : Fragment(), View.OnClickListener {
         registerResultLaunchers()
 
         // Placeholder rows shown until the first page is loaded
-        for (i in 0 until 10) {
-            // A transactionId of "-1" marks a placeholder row; the scroll listener relies on this
-            // id to tell placeholders from loaded data.
-            transactions.add(WalletTransactionModel("-1"))
+        if (!isDataLoaded && transactions.isEmpty()) {
+            for (i in 0 until 10) {
+                // A transactionId of "-1" marks a placeholder row; the scroll listener relies on this
+                // id to tell placeholders from loaded data.
+                transactions.add(WalletTransactionModel("-1"))
+            }
         }
         if (adapter == null) {
             adapter = WalletTransactionsAdapter(
@@ -89,6 +91,8 @@ class WalletCashFragment : Fragment(), View.OnClickListener {
             binding!!.rvTransactions.setLayoutManager(LinearLayoutManager(context))
             binding!!.rvTransactions.setAdapter(adapter)
         } else {
+            binding!!.rvTransactions.setLayoutManager(LinearLayoutManager(context))
+            binding!!.rvTransactions.setAdapter(adapter)
             adapter?.notifyDataSetChanged()
         }
         setData()
@@ -190,7 +194,8 @@ class WalletCashFragment : Fragment(), View.OnClickListener {
                 override fun onSuccess(resp: String) {
                     try {
                         // A response arriving after the view is gone is dropped before page
-                        // advances or isLoading is cleared.
+                        // advances; isLoading is cleared first.
+                        isLoading = false
                         if (binding == null) return
                         // The page advances before parsing, so a response that fails to parse
                         // still moves on to the next page.
@@ -251,6 +256,12 @@ class WalletCashFragment : Fragment(), View.OnClickListener {
 
                 override fun onFailure(error: String) {
                     isLoading = false
+                    // A failed first load drops the placeholder rows and shows the empty screen.
+                    if (!isPagingRequest && !isDataLoaded && binding != null) {
+                        transactions.clear()
+                        setAdapter()
+                        emptyScreenManage(true)
+                    }
                 }
             },
             "GO_GET_DATA",
