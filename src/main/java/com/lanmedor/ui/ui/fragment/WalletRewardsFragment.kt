@@ -57,6 +57,7 @@ class WalletRewardsFragment : Fragment(), View.OnClickListener {
     override fun onDestroyView() {
         // Cleared so that late network and scroll callbacks can detect that the view is gone.
         binding = null
+        adapter = null
         super.onDestroyView()
     }
 
@@ -80,6 +81,8 @@ class WalletRewardsFragment : Fragment(), View.OnClickListener {
         val data = HashMap<String, Any>()
         // The first request uses page 0. Each later request sends the counter as advanced by the
         // previous success.
+        page = 0
+        endOfTransactions = false
         data["page"] = page.toString()
         data["pagesize"] = "10"
         data["type"] = "POINT"
@@ -213,6 +216,13 @@ class WalletRewardsFragment : Fragment(), View.OnClickListener {
 
         override fun onFailure(error: String) {
             fragment.isLoading = false
+            if (!replaceExisting && null != fragment.binding) {
+                fragment.transactions.clear()
+                fragment.adapter?.notifyDataSetChanged()
+                fragment.binding!!.tvTransactions.visibility = View.GONE
+                fragment.binding!!.rvTransactions.visibility = View.GONE
+                fragment.binding!!.rlEmptyScreen.visibility = View.VISIBLE
+            }
         }
     }
 
