@@ -1109,7 +1109,8 @@ class CommunityBasicInfoFragment : Fragment(), View.OnClickListener, BrandListIn
     }
 
     /**
-     * Sends [photoUri] to the system cropper. Without a cropper the image is used uncropped as the DP.
+     * Sends [photoUri] to the system cropper. Without a cropper the image is used uncropped as the
+     * banner or DP, depending on [isBannerMode].
      */
     private fun launchCrop() {
         try {
@@ -1152,7 +1153,14 @@ class CommunityBasicInfoFragment : Fragment(), View.OnClickListener, BrandListIn
                 val bitmap =
                     ImageUtils.handleSamplingAndRotationBitmap(context, photoUri, filePath)
 
-                if (bitmap != null) {
+                if (bitmap != null && isBannerMode) {
+                    context?.bannerImageToSet = ImageUtils.saveImage(bitmap, fileName, context!!)
+                    context?.isAIGeneratedBanner = false
+                    updateBannerImage(context?.bannerImageToSet)
+                    val bannerParams = HashMap<String, Any?>()
+                    bannerParams["from_gallery"] = fromGallery
+                    trackEvent("Community Banner Modified", bannerParams)
+                } else if (bitmap != null) {
                     context?.imageToSet = ImageUtils.saveImage(bitmap, fileName, context!!)
 
                     binding!!.llDp.setDpWithImage(

@@ -117,4 +117,58 @@ public class CreateCommunityScreenTest {
             assertEquals(picture, data.getString("dp"));
         }
     }
+
+    @Test
+    public void withNoCropAppTheBannerPickedFromTheGalleryIsTheBannerNotTheDp() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new UiActivityNavigator().openCreateCommunityActivity(host, null);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        try (ActivityController<CreateCommunityActivity> c = Robolectric.buildActivity(CreateCommunityActivity.class, intent).setup()) {
+            CreateCommunityActivity activity = c.get();
+            UiScreenSupport.awaitFrames(() -> activity.findViewById(R.id.etCommunityHandle) != null);
+            CustomEditTextWithError name = activity.findViewById(R.id.etCommunityName);
+            EditText handle = activity.findViewById(R.id.etCommunityHandle);
+            View publish = activity.findViewById(R.id.btnPublish);
+            name.setText("Banner Club");
+            type(handle, "bannerclub");
+            assertTrue("free handle + 3-character name", UiScreenSupport.awaitFrames(publish::isEnabled));
+            // the banner, picked from the gallery on a device where no app crops pictures
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+            activity.findViewById(R.id.llUploadBanner).performClick();
+            ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.lanmedor.core.R.id.txtSelect).performClick();
+            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            java.io.File picked = new java.io.File(activity.getCacheDir(), "banner.jpg");
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(1000, 200, android.graphics.Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xFF3366CC);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(activity.getApplication()).checkActivities(true); // the crop action finds no app
+            try {
+                shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+            } finally {
+                shadowOf(activity.getApplication()).checkActivities(false);
+            }
+            String banner = activity.getBannerImageToSet();
+            assertTrue("the uncropped picture is the banner: " + banner,
+                    banner.endsWith(".jpg") && new java.io.File(banner).length() > 0);
+            assertEquals("the DP stays unset", "", activity.getImageToSet());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.cardEditBanner).getVisibility());
+
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+            publish.performClick();
+            assertTrue(session.backend.requestLog().toString(), UiScreenSupport.awaitFrames(() -> UiScreenSupport.calls(session.backend, "POST community/create") == 1));
+        }
+        // the backend holds the picture as the community's banner, and no DP
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(session.backend.baseUrl() + "/api/v4/community?community_id=c-new-1").build()).execute()) {
+            JSONObject data = new JSONObject(r.body().string()).getJSONObject("data");
+            assertTrue(data.toString(), data.optString("banner").endsWith(".jpg"));
+            assertEquals(data.toString(), "", data.optString("dp"));
+        }
+    }
 }
