@@ -585,7 +585,7 @@ class NewProfileFragment : Fragment(), View.OnClickListener, ResponseListener,
         // thread. The balance is only shown on your own profile.
         context.runOnUiThread {
             if (isMyProfile) {
-                val ui = binding!!
+                val ui = binding ?: return@runOnUiThread
                 ui.cvWallet.visibility = View.VISIBLE
                 ui.tvWalletAmount.text = event.currentBalance
             }
@@ -929,7 +929,9 @@ class NewProfileFragment : Fragment(), View.OnClickListener, ResponseListener,
             val fragmentTransaction = childFragmentManager.beginTransaction()
             // Content is loaded for the stored user id on your own profile, and for the opened id
             // otherwise.
-            profileContentFragment = if (isMyProfile) {
+            val existingContent =
+                childFragmentManager.findFragmentById(binding!!.flContainer.id) as? ProfileContentFragment
+            profileContentFragment = existingContent ?: if (isMyProfile) {
                 ProfileContentFragment.newInstance(
                     userIdPref
                 )
@@ -938,9 +940,11 @@ class NewProfileFragment : Fragment(), View.OnClickListener, ResponseListener,
                     userId
                 )
             }
-            fragmentTransaction.add(
-                binding!!.flContainer.id, profileContentFragment!!
-            )
+            if (existingContent == null) {
+                fragmentTransaction.add(
+                    binding!!.flContainer.id, profileContentFragment!!
+                )
+            }
             fragmentTransaction.commit()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1199,7 +1203,6 @@ class NewProfileFragment : Fragment(), View.OnClickListener, ResponseListener,
 
     fun showNotificationCount() {
         llNotificationCount.visibility = View.VISIBLE
-        notificationCount++
         if (notificationCount >= 10) {
             // Counts of 10 or more collapse to "9+", so the badge never shows more than two
             // characters. For example, 12 shows "9+" and 7 shows "7".
@@ -1218,6 +1221,7 @@ class NewProfileFragment : Fragment(), View.OnClickListener, ResponseListener,
         bottomSheetView.findViewById<Button>(R.id.btnContinue)
             .setOnClickListener(View.OnClickListener {
                 if (Utility.isMultipleTimeClicked()) return@OnClickListener
+                if (rgReason.checkedRadioButtonId == -1) return@OnClickListener
                 bottomSheetDialogReport.dismiss()
                 val selectedId = rgReason.checkedRadioButtonId
                 val userResponse = bottomSheetView.findViewById<RadioButton>(selectedId)
@@ -1307,9 +1311,9 @@ class NewProfileFragment : Fragment(), View.OnClickListener, ResponseListener,
                             com.lanmedor.core.R.string.u_bl
                         )
                     )
-                    // A successful block goes through manageBackPress, which pops the child stack,
-                    // rather than through goBack. A failed request is ignored with no message.
-                    closeProfileAfterBlock(true)
+                    // A successful block goes through manageBackPress when the child stack has
+                    // entries, and through goBack otherwise. A failed request is ignored with no message.
+                    closeProfileAfterBlock(childFragmentManager.backStackEntryCount > 0)
                 }
 
                 override fun onFailure(error: String?) {}

@@ -67,6 +67,45 @@ public class ViewProfileScreenTest {
         }
     }
 
+    /** Another user's profile, its more-options sheet, Report user: Continue waits for a reason, then reports and offers the block. */
+    @Test
+    public void reportingAnotherUserWaitsForAReasonBeforeContinuing() throws Exception {
+        UserModel user = new UserModel();
+        user.setUserId("u-2");
+        Intent intent;
+        try (ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup()) {
+            new UiActivityNavigator().openViewProfileActivity(host.get(), user, null);
+            intent = shadowOf(host.get()).getNextStartedActivity();
+        }
+        try (ActivityController<ViewProfileActivity> c = Robolectric.buildActivity(ViewProfileActivity.class, intent).setup()) {
+            ViewProfileActivity activity = c.get();
+            assertTrue(UiScreenSupport.await(() -> activity.findViewById(R.id.tvFullName) != null
+                    && "@creator".equals(((TextView) activity.findViewById(R.id.tvFullName)).getText().toString())));
+            UiScreenSupport.nextTapCounts();
+            activity.findViewById(R.id.ivMoreOptions).performClick();
+            android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            UiScreenSupport.nextTapCounts();
+            options.findViewById(R.id.tvReportUser).performClick();
+            android.app.Dialog report = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(report != options && report.isShowing());
+
+            // no reason chosen yet: the sheet stays
+            UiScreenSupport.nextTapCounts();
+            report.findViewById(R.id.btnContinue).performClick();
+            assertTrue(report.isShowing());
+            assertFalse(UiScreenSupport.logged("User Reported"));
+
+            report.findViewById(R.id.rbReportProfile2).performClick();
+            UiScreenSupport.nextTapCounts();
+            report.findViewById(R.id.btnContinue).performClick();
+            assertFalse(report.isShowing());
+            assertTrue(UiScreenSupport.logged("User Reported"));
+            android.app.Dialog reported = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(reported != report && reported.isShowing());
+            assertTrue(reported.findViewById(com.lanmedor.core.R.id.dialog_btn_yes).isShown());
+        }
+    }
+
     /** From the feed: the profile picture, View profile, its communities count: the user's communities screen. */
     private static ProfileCommunitiesActivity myCommunities(HostFeed host, com.lanmedor.lanmedor.FeedActivity feed) throws Exception {
         host.profilePicture(feed).performClick();
