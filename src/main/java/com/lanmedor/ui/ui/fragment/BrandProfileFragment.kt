@@ -225,7 +225,10 @@ class BrandProfileFragment : Fragment(), View.OnClickListener,
             val userId: String = SharedPrefUtils.getStringPreference(context, "genu_user")
             val fm = childFragmentManager
             val trans = fm.beginTransaction()
-            if (isMyProfile) {
+            val existingContent = fm.findFragmentById(binding!!.flContainer.id) as? ProfileContentFragment
+            if (existingContent != null) {
+                profileContentFragment = existingContent
+            } else if (isMyProfile) {
                 profileContentFragment =
                     ProfileContentFragment.newInstance(userId, true, brand?.brandId ?: 0)
                 trans.add(binding!!.flContainer.id, profileContentFragment!!)
@@ -953,6 +956,7 @@ class BrandProfileFragment : Fragment(), View.OnClickListener,
         val radioGroup = bottomSheetView.findViewById<RadioGroup>(R.id.radioGroup)
         val btnContinue = bottomSheetView.findViewById<Button>(R.id.btnContinue)
         btnContinue.setOnClickListener {
+            if (radioGroup.checkedRadioButtonId == -1) return@setOnClickListener
             bottomSheetDialogReport.dismiss()
             val id = radioGroup.checkedRadioButtonId
             logProfileEvent("User Reported", bottomSheetView.findViewById<RadioButton>(id).text.toString())
