@@ -74,6 +74,33 @@ public class SearchScreenTest {
         }
     }
 
+    @Test
+    public void turningTheScreenKeepsTheResultsInTheirTabs() throws Exception {
+        try (ActivityController<SearchNewActivity> c = Robolectric.buildActivity(SearchNewActivity.class,
+                new Intent(session.context, SearchNewActivity.class)).setup()) {
+            // the screen settles (it focuses the field 0.1 s after it shows) before the user types
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            ((EditText) c.get().findViewById(R.id.etSearch)).setText("Stub");
+            c.get().findViewById(R.id.llSeeResults).performClick();
+            c.get().getSupportFragmentManager().executePendingTransactions();
+            assertTrue(UiScreenSupport.await(() -> pager(c.get()) != null && pager(c.get()).getRanking().size() == 4));
+
+            c.recreate();
+            // the results asked for again fill the loops tab the turned screen shows: the seed's one loop
+            SearchNewActivity turned = c.get();
+            assertTrue(session.backend.requestLog().toString(), UiScreenSupport.awaitFrames(() -> {
+                if (pager(turned) == null) return false;
+                for (Fragment f : pager(turned).getChildFragmentManager().getFragments()) {
+                    if (!(f instanceof com.lanmedor.ui.ui.fragment.SearchLoopsFragment) || f.getView() == null) continue;
+                    androidx.recyclerview.widget.RecyclerView.Adapter<?> loops =
+                            ((androidx.recyclerview.widget.RecyclerView) f.getView().findViewById(R.id.recyclerView)).getAdapter();
+                    return loops != null && loops.getItemCount() == 1;
+                }
+                return false;
+            }));
+        }
+    }
+
     private static SearchPagerFragment pager(SearchNewActivity activity) {
         Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.pagerFragmentContainer);
         return f instanceof SearchPagerFragment ? (SearchPagerFragment) f : null;
