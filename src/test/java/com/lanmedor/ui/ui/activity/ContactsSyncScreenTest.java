@@ -73,6 +73,38 @@ public class ContactsSyncScreenTest {
         }
     }
 
+    @Test
+    public void theFirstOpenWithNoContactsAsksToReadTheContacts() throws Exception {
+        ContactsIntentHolder.INSTANCE.storeData(new ArrayList<>());
+        Intent intent = new Intent(session.context, ContactsSyncActivity.class).putExtra("communityId", "c-1");
+        try (ActivityController<ContactsSyncActivity> c = Robolectric.buildActivity(ContactsSyncActivity.class, intent).setup()) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(c.get()).getLastRequestedPermission();
+            assertNotNull("the contacts permission request", asked);
+            assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
+        }
+    }
+
+    @Test
+    public void aMemberIsAddedByNumberWhileTheContactsMayNotBeRead() throws Exception {
+        ContactsIntentHolder.INSTANCE.storeData(new ArrayList<>());
+        Intent intent = new Intent(session.context, ContactsSyncActivity.class)
+                .putExtra("isAutoCreateCommunity", true).putExtra("communityId", "c-1");
+        try (ActivityController<ContactsSyncActivity> c = Robolectric.buildActivity(ContactsSyncActivity.class, intent).setup()) {
+            ContactsSyncActivity activity = c.get();
+            // the user turns down reading the contacts, then adds a member by phone number
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+            // the screen ignores a tap within a second of the last one (or of the clock's start)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+            activity.findViewById(R.id.llAddViaPhoneNumber).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(AddViaPhoneNumberActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(0, ((ArrayList<?>) next.getSerializableExtra("selected_contacts")).size());
+        }
+    }
+
     /** The device's address book (its contacts provider): two people with numbers, one of them holding an account. */
     public static final class DeviceContacts extends android.content.ContentProvider {
         private static final String[][] PEOPLE = {{"1", "Casey", "+1 415-555-0101"}, {"2", "Pat", "+1 415-555-0199"}};
