@@ -189,8 +189,8 @@ class CommunityLoopsFragment : Fragment(), CommunityTemplateListner, RemoveTempl
             }
         }
 
-        // The adapter is built once, on the first call; later calls only push new data and
-        // settings into it.
+        // The adapter is built once, on the first call; later calls push new data and settings
+        // into it, and attach it to a rebuilt view.
         if (!::adapter.isInitialized) {
             communityActivity?.let { detailsActivity ->
                 val listener = object : LoopsAdapterListener {
@@ -299,6 +299,10 @@ class CommunityLoopsFragment : Fragment(), CommunityTemplateListner, RemoveTempl
             binding!!.rvCommunityLoops.layoutManager = linearLayoutManager
             binding!!.rvCommunityLoops.adapter = adapter
         } else {
+            if (binding!!.rvCommunityLoops.adapter == null) {
+                binding!!.rvCommunityLoops.layoutManager = LinearLayoutManager(communityActivity)
+                binding!!.rvCommunityLoops.adapter = adapter
+            }
             adapter.setLoopCreationAllowed(communityModel?.isLoopCreationAllowed == true)
             adapter.setCommunityRole(communityRole)
             adapter.setCommunityModel(communityModel)
