@@ -65,6 +65,60 @@ public class LoopDetailsScreenTest {
         }
     }
 
+    @Test
+    public void aSecondTapOnSubscribeWhileTheFirstIsOnItsWaySendsOneSubscription() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new UiActivityNavigator().openLoopDetailsActivity(host, "loop-1", false, null);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        try (ActivityController<LoopDetailsActivity> c = Robolectric.buildActivity(LoopDetailsActivity.class, intent).setup()) {
+            LoopDetailsActivity activity = c.get();
+            TextView name = activity.findViewById(R.id.tvLoopName);
+            assertTrue(UiScreenSupport.awaitFrames(() -> "Stub Group".equals(name.getText().toString())));
+
+            View subscribe = activity.findViewById(R.id.llSubscribeUnsubscribe);
+            subscribe.performClick();
+            subscribe.performClick();
+            View header = activity.findViewById(R.id.loopBasicDetails);
+            assertTrue("subscribed", UiScreenSupport.awaitFrames(() -> header.findViewById(R.id.ivBell).getVisibility() == View.GONE));
+            // a second request, if one was sent, went out with the first
+            long settled = System.currentTimeMillis() + 500;
+            UiScreenSupport.await(() -> System.currentTimeMillis() > settled);
+        }
+        assertEquals(1, UiScreenSupport.calls(session.backend, "POST conversation/subscription"));
+    }
+
+    @Test
+    public void theLoopsLastPostDeletedElsewhereLeavesTheGridEmpty() throws Exception {
+        com.lanmedor.stubs.server.SocketServer live = new com.lanmedor.stubs.server.SocketServer().start();
+        String savedSocket = com.lanmedor.lanmedor.URLConstants.SOCKET;
+        com.lanmedor.lanmedor.URLConstants.SOCKET = live.url();
+        com.lanmedor.core.data.model.BrandConfigModel config = new com.lanmedor.core.data.model.BrandConfigModel();
+        config.setSocketEnabled(true);
+        com.lanmedor.lanmedor.SDKSettings.INSTANCE.updateBrandConfigs(config);
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            new UiActivityNavigator().openLoopDetailsActivity(host, "loop-1", false, null);
+            Intent intent = shadowOf(host).getNextStartedActivity();
+            try (ActivityController<LoopDetailsActivity> c = Robolectric.buildActivity(LoopDetailsActivity.class, intent).setup()) {
+                LoopDetailsActivity activity = c.get();
+                com.lanmedor.ui.data.viewmodel.SocketManager.INSTANCE.initSocket(activity);
+                assertTrue(UiScreenSupport.await(() -> com.lanmedor.ui.data.viewmodel.SocketManager.INSTANCE.isSocketConnected() && live.connectedClients() == 1));
+                RecyclerView posts = activity.findViewById(R.id.rvPosts);
+                assertTrue(UiScreenSupport.awaitFrames(() -> posts.getAdapter() != null && posts.getChildCount() == 1));
+
+                // the loop's only post is deleted (from another device)
+                live.emit("Message Deleted", java.util.Map.of("chat_id", "loop-1", "message_id", "m-1"));
+                assertTrue(UiScreenSupport.awaitFrames(() -> activity.findViewById(R.id.rlNoPosts).getVisibility() == View.VISIBLE));
+                assertTrue("no row left: " + posts.getChildCount(), UiScreenSupport.awaitFrames(() -> posts.getChildCount() == 0));
+            }
+        } finally {
+            com.lanmedor.ui.data.viewmodel.SocketManager.INSTANCE.disconnectSocket();
+            com.lanmedor.lanmedor.SDKSettings.INSTANCE.updateBrandConfigs(null);
+            com.lanmedor.lanmedor.URLConstants.SOCKET = savedSocket;
+            live.stop();
+        }
+    }
+
     /** The loop's options sheet (its burger menu), for the row with this id. */
     private static View loopOption(LoopDetailsActivity loop, int row) throws Exception {
         UiScreenSupport.nextTapCounts();
