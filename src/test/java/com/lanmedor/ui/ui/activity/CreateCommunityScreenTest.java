@@ -42,15 +42,21 @@ public class CreateCommunityScreenTest {
         for (char ch : text.toCharArray()) field.append(String.valueOf(ch));
     }
 
-    /** A character the handle does not take, typed in its middle, is dropped; the rest of the handle stays. */
-    @Test
-    public void aDisallowedCharacterTypedInsideTheHandleIsDropped() throws Exception {
+    /** The create screen as the SDK's navigator opens it, with its form laid out. */
+    private static ActivityController<CreateCommunityActivity> openCreateScreen() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new UiActivityNavigator().openCreateCommunityActivity(host, null);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        try (ActivityController<CreateCommunityActivity> c = Robolectric.buildActivity(CreateCommunityActivity.class, intent).setup()) {
+        ActivityController<CreateCommunityActivity> c = Robolectric.buildActivity(CreateCommunityActivity.class, intent).setup();
+        UiScreenSupport.awaitFrames(() -> c.get().findViewById(R.id.etCommunityHandle) != null);
+        return c;
+    }
+
+    /** A character the handle does not take, typed in its middle, is dropped; the rest of the handle stays. */
+    @Test
+    public void aDisallowedCharacterTypedInsideTheHandleIsDropped() throws Exception {
+        try (ActivityController<CreateCommunityActivity> c = openCreateScreen()) {
             CreateCommunityActivity activity = c.get();
-            UiScreenSupport.awaitFrames(() -> activity.findViewById(R.id.etCommunityHandle) != null);
             EditText handle = activity.findViewById(R.id.etCommunityHandle);
             type(handle, "runclub");
             handle.setSelection(3);
@@ -63,13 +69,9 @@ public class CreateCommunityScreenTest {
 
     @Test
     public void communityIsCreatedAtTheBackendAndItsScreenOpens() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new UiActivityNavigator().openCreateCommunityActivity(host, null);
-        Intent intent = shadowOf(host).getNextStartedActivity();
         String picture;
-        try (ActivityController<CreateCommunityActivity> c = Robolectric.buildActivity(CreateCommunityActivity.class, intent).setup()) {
+        try (ActivityController<CreateCommunityActivity> c = openCreateScreen()) {
             CreateCommunityActivity activity = c.get();
-            UiScreenSupport.awaitFrames(() -> activity.findViewById(R.id.etCommunityHandle) != null);
             CustomEditTextWithError name = activity.findViewById(R.id.etCommunityName);
             EditText handle = activity.findViewById(R.id.etCommunityHandle);
             View publish = activity.findViewById(R.id.btnPublish);
@@ -120,12 +122,8 @@ public class CreateCommunityScreenTest {
 
     @Test
     public void withNoCropAppTheBannerPickedFromTheGalleryIsTheBannerNotTheDp() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new UiActivityNavigator().openCreateCommunityActivity(host, null);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        try (ActivityController<CreateCommunityActivity> c = Robolectric.buildActivity(CreateCommunityActivity.class, intent).setup()) {
+        try (ActivityController<CreateCommunityActivity> c = openCreateScreen()) {
             CreateCommunityActivity activity = c.get();
-            UiScreenSupport.awaitFrames(() -> activity.findViewById(R.id.etCommunityHandle) != null);
             CustomEditTextWithError name = activity.findViewById(R.id.etCommunityName);
             EditText handle = activity.findViewById(R.id.etCommunityHandle);
             View publish = activity.findViewById(R.id.btnPublish);

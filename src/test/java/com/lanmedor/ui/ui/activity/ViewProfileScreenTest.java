@@ -38,15 +38,19 @@ public class ViewProfileScreenTest {
     @Rule
     public final UiScreenSupport.SignedIn session = new UiScreenSupport.SignedIn();
 
-    @Test
-    public void anotherUsersProfileShowsThatUserAndTheirCommunities() throws Exception {
+    /** The intent with which the SDK's navigator opens user u-2's profile. */
+    private static Intent otherUsersProfile() {
         UserModel user = new UserModel();
         user.setUserId("u-2");
-        Intent intent;
         try (ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup()) {
             new UiActivityNavigator().openViewProfileActivity(host.get(), user, null);
-            intent = shadowOf(host.get()).getNextStartedActivity();
+            return shadowOf(host.get()).getNextStartedActivity();
         }
+    }
+
+    @Test
+    public void anotherUsersProfileShowsThatUserAndTheirCommunities() throws Exception {
+        Intent intent = otherUsersProfile();
         assertEquals(ViewProfileActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("u-2", intent.getStringExtra("userId"));
         assertFalse(intent.getBooleanExtra("isBrand", false));
@@ -70,13 +74,7 @@ public class ViewProfileScreenTest {
     /** Another user's profile, its more-options sheet, Report user: Continue waits for a reason, then reports and offers the block. */
     @Test
     public void reportingAnotherUserWaitsForAReasonBeforeContinuing() throws Exception {
-        UserModel user = new UserModel();
-        user.setUserId("u-2");
-        Intent intent;
-        try (ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup()) {
-            new UiActivityNavigator().openViewProfileActivity(host.get(), user, null);
-            intent = shadowOf(host.get()).getNextStartedActivity();
-        }
+        Intent intent = otherUsersProfile();
         try (ActivityController<ViewProfileActivity> c = Robolectric.buildActivity(ViewProfileActivity.class, intent).setup()) {
             ViewProfileActivity activity = c.get();
             assertTrue(UiScreenSupport.await(() -> activity.findViewById(R.id.tvFullName) != null
