@@ -40,7 +40,7 @@ public class CachesTest {
         @Override public int getByteSize() { return data.length; }
     }
 
-    /** The job: memory in front of disk, as ImageManager builds it; a new memory layer is back-filled from disk. */
+    /** Memory in front of disk, as ImageManager builds it; a new memory layer is back-filled from disk. */
     @Test
     public void memoryOverDiskKeepsValuesAcrossMemoryLoss() {
         DiskCache<Blob> disk = new DiskCache<Blob>(ApplicationProvider.getApplicationContext(), "blobs");

@@ -122,7 +122,7 @@ public class SharingTest {
         return labels;
     }
 
-    /** The job: the library's example opens the share menu, listing the installed share targets. */
+    /** The library's example opens the share menu, listing the installed share targets. */
     @Test
     public void exampleShowsTheShareMenu() throws Exception {
         installCommonTargets();

@@ -89,7 +89,7 @@ public class ImageManagerTest {
         }
     }
 
-    /** The job: RemoteImageView asks the application's ImageManager, which downloads and shows the image. */
+    /** RemoteImageView asks the application's ImageManager, which downloads and shows the image. */
     @Test
     public void remoteImageViewShowsTheDownloadedImage() throws Exception {
         final RemoteImageView view = new RemoteImageView(ApplicationProvider.getApplicationContext());

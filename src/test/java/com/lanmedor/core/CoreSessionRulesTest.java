@@ -26,7 +26,7 @@ import com.calrorix.android.AppHost;
 import org.robolectric.annotation.Config;
 
 /**
- * Rules the session jobs rest on: which sign-in a session belongs to (token refresh and logout
+ * Rules that sessions rest on: which sign-in a session belongs to (token refresh and logout
  * endpoints), what a logout wipes, when a profile counts as complete and who may see and
  * post in a loop.
  */

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A loopback HTTP server for the data jobs' tests: answers each path with the body set for it
+ * A loopback HTTP server for the data layer's tests: answers each path with the body set for it
  * (404 otherwise, or the status set for it) and records every request as "METHOD HOST PATH?QUERY" (HOST from X-Original-Host).
  */
 final class LocalJsonServer implements AutoCloseable {

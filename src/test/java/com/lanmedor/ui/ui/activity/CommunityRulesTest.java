@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * The rules the community jobs rest on: a long description is cut at 150 characters behind "view more";
+ * The rules that communities rest on: a long description is cut at 150 characters behind "view more";
  * publishing a new community needs a free handle and a name of 3 characters.
  */
 @RunWith(AppHost.class)

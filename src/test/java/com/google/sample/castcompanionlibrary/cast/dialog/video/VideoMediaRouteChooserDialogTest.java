@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 @Config(application = PlainHostApplication.class)
 public class VideoMediaRouteChooserDialogTest {
 
-    /** The job: the chooser fragment opens the video route chooser dialog. */
+    /** The chooser fragment opens the video route chooser dialog. */
     @Test
     public void theFragmentShowsTheVideoChooserDialog() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -36,12 +36,12 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 
 /**
- * App shell jobs through the started ReferenceApplication and its component: the update back-off,
+ * The app shell through the started ReferenceApplication and its component: the update back-off,
  * deep links and the storage state (sign-out and the system info: SignInSettingTest). A loopback server stands in for
  * every host (the host override setting points the app's client at it).
  */
 @RunWith(AppHost.class)
-public class AppJobsTest {
+public class AppShellTest {
     private static final long HOUR = 60 * 60 * 1000L;
 
     private HttpServer server;

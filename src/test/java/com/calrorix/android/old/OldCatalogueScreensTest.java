@@ -42,14 +42,14 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The older screens' jobs on the content server's catalogue, which the older splash's update fills in, each screen
+ * The older screens on the content server's catalogue, which the older splash's update fills in, each screen
  * started from the intent its caller sends; a PNG of each in target/screens/.
  */
 @RunWith(AppHost.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = ReferenceApplicationUnderTest.class, instrumentedPackages = "com.calrorix.android.old.jobs")
-public class OldScreenJobsTest {
+@Config(application = ReferenceApplicationUnderTest.class, instrumentedPackages = "com.calrorix.android.old.catalogue")
+public class OldCatalogueScreensTest {
 
     private final Application app = ApplicationProvider.getApplicationContext();
 

@@ -36,12 +36,12 @@ import dagger.Lazy;
 import okhttp3.OkHttpClient;
 
 /**
- * The data jobs through the app's own interactors, against a loopback server that the host
+ * The data layer through the app's own interactors, against a loopback server that the host
  * override setting (system property app.host.override) points the app's HTTP client at.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PlainHostApplication.class)
-public class DataJobsTest {
+public class DataInteractorsTest {
     private LocalJsonServer server;
     private Context context;
     private StaticConfiguration staticConfiguration;

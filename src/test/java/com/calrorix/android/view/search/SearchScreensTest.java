@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(AppHost.class)
 @Config(application = ReferenceApplicationUnderTest.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SearchJobsTest {
+public class SearchScreensTest {
 
     private final Application app = ApplicationProvider.getApplicationContext();
 

@@ -47,7 +47,7 @@ import org.robolectric.annotation.Config;
 @RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-public class FeedEmbedJobsTest {
+public class FeedEmbedScreensTest {
     @Rule public CoreStubBackendRule backend = new CoreStubBackendRule();
     private final Context context = ApplicationProvider.getApplicationContext();
     private String savedUrl;
