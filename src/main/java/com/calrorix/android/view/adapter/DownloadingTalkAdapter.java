@@ -89,7 +89,7 @@ public class DownloadingTalkAdapter extends ArrayAdapter<Talk> {
                     .findViewById(R.id.thumbnail);
             holder.downloadingProgressBar = (DownloadingProgressBar) givenView
                     .findViewById(R.id.downloadingProgressBar);
-            holder.maskOverlay = (View) givenView.findViewById(R.id.maskOverlay);
+            holder.maskOverlay = givenView.findViewById(R.id.maskOverlay);
 
             givenView.setTag(holder);
 
