@@ -634,10 +634,10 @@ public class DetailActivity extends BaseActivity
     // The header height is 9/16 of the device height on tablet landscape and 9/16 of the width
     // otherwise. A 1080px width gives 607px, truncated from 607.5.
     if (is600dpTablet && isLandscape) {
-      int screenHeightPixels = (int) ViewUtil.getDeviceHeight(this);
+      int screenHeightPixels = ViewUtil.getDeviceHeight(this);
       headerHeightPixels = (int) (screenHeightPixels * IMAGE_RATIO);
     } else {
-      int screenWidthPixels = (int) ViewUtil.getDeviceWidth(this);
+      int screenWidthPixels = ViewUtil.getDeviceWidth(this);
       headerHeightPixels = (int) (screenWidthPixels * IMAGE_RATIO);
     }
     detailAdapter.setHeaderHeight(headerHeightPixels);
