@@ -263,7 +263,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackPresenter.
         // example, a feedback_padding of 24px gives 48px.
         if (DeviceUtil.isSmallestWidth600dp(this)) {
             if (DeviceUtil.getOrientation(this) == Configuration.ORIENTATION_LANDSCAPE) {
-                int paddingAmount = (int) (2 * (getResources().getDimensionPixelSize(R.dimen.feedback_padding)));
+                int paddingAmount = 2 * getResources().getDimensionPixelSize(R.dimen.feedback_padding);
                 DeviceUtil.updateLayoutForTablet(this, paddingAmount, parent);
             }
         }
