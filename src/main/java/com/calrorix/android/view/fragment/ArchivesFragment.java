@@ -148,7 +148,7 @@ public class ArchivesFragment extends Fragment implements MainActivity.OnRefresh
 					//open the playlist
 					Intent i = new Intent(getActivity(), PlaylistDetailActivity.class);
 					
-					i.putExtra("id", (long)id);
+					i.putExtra("id", id);
 					
 					startActivity(i);
 				}
