@@ -223,7 +223,7 @@ public class FeaturedFragment extends Fragment
         }
         if (adapterView != null && adapterView.getAdapter() != null && adapterView.getAdapter() instanceof TalkAdapter)
         {
-            ((TalkAdapter)adapterView.getAdapter()).clear();
+            adapterView.getAdapter().clear();
         }
         if (root != null)
         {
