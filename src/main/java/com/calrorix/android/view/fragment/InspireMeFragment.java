@@ -73,7 +73,7 @@ public class InspireMeFragment extends Fragment
     {
         inflater = inf;
         
-        root = (View) inflater.inflate(R.layout.inspire_me_start, null);
+        root = inflater.inflate(R.layout.inspire_me_start, null);
         final View rootView = root;
         
         // Ratings are fetched and translated off the UI thread, and the views are built afterwards
