@@ -446,7 +446,7 @@ public class InspireMeResultsFragment extends Fragment {
                 }
 
                 if (talk.getRecordedAt() != null) {
-                    date = (Date) format.parse(talk.getRecordedAt());
+                    date = format.parse(talk.getRecordedAt());
                     final String recordedDate = format1.format(date);
                     if (Build.VERSION.SDK_INT < 15) {
                         recorded = recordedDate + " " + filmed;
@@ -469,7 +469,7 @@ public class InspireMeResultsFragment extends Fragment {
                 info.setText(talk.getDurationInSeconds() + " " + "\u2022" + " " + recorded + "; " + published);
             } else {
                 if (talk.getRecordedAt() != null) {
-                    date = (Date) format.parse(talk.getRecordedAt());
+                    date = format.parse(talk.getRecordedAt());
                     recorded = format1.format(date);
                     recorded = filmed + " " + recorded;
                 }
