@@ -479,7 +479,7 @@ public class HomeTalksFragment extends Fragment
                         return protocol.sw600dpZerothPositionSpanSize;
                     }
                     HomeTalksPresenter.TalksSubsectionDisplayProtocol.OrientationPair pair =
-                            protocol.sw600dpItemSpanSizes.get(((HomeTalksListItem) talksAdapter.getItemList().get(position)).type);
+                            protocol.sw600dpItemSpanSizes.get(talksAdapter.getItemList().get(position).type);
                     if (pair != null) {
                         switch (DeviceUtil.getOrientation(getContext())) {
                             case Configuration.ORIENTATION_PORTRAIT:
@@ -499,7 +499,7 @@ public class HomeTalksFragment extends Fragment
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    Integer size = protocol.smallScreenItemSpanSizes.get(((HomeTalksListItem) talksAdapter.getItemList().get(position)).type);
+                    Integer size = protocol.smallScreenItemSpanSizes.get(talksAdapter.getItemList().get(position).type);
                     if (size != null) {
                         return size;
                     }
