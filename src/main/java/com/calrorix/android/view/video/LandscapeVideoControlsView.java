@@ -1272,7 +1272,7 @@ public class LandscapeVideoControlsView extends BaseVideoControlsView
         // Views are null once unbound
         if (videoCaptionTextPrimary != null) {
             // Display primary subtitle
-            String primarySubtitle = VideoPresenter.getSubtitleTextFromCues(cues, (Language) lazyMediaPlayer.get().getCurrentSubtitleLanguages().first);
+            String primarySubtitle = VideoPresenter.getSubtitleTextFromCues(cues, lazyMediaPlayer.get().getCurrentSubtitleLanguages().first);
             // A null or empty subtitle text hides the line.
             if (!TextUtils.isEmpty(primarySubtitle)) {
                 videoCaptionTextPrimary.setText(primarySubtitle);
@@ -1288,7 +1288,7 @@ public class LandscapeVideoControlsView extends BaseVideoControlsView
         // Views are null once unbound
         if (videoCaptionTextSecondary != null) {
             // Same as onCues, for the second language.
-            String secondarySubtitle = VideoPresenter.getSubtitleTextFromCues(cues, (Language) lazyMediaPlayer.get().getCurrentSubtitleLanguages().second);
+            String secondarySubtitle = VideoPresenter.getSubtitleTextFromCues(cues, lazyMediaPlayer.get().getCurrentSubtitleLanguages().second);
             if (!TextUtils.isEmpty(secondarySubtitle)) {
                 videoCaptionTextSecondary.setText(secondarySubtitle);
                 videoCaptionTextSecondary.setVisibility(View.VISIBLE);
