@@ -87,10 +87,8 @@ public class FastScrollBubble extends View {
         float canvasWidth = canvas.getWidth();
         float canvasHeight = canvas.getHeight();
 
-        // cx holds the vertical center and cy the horizontal one, and both are used that way
-        // below.
-        float cx = canvasHeight / 2f;
-        float cy = canvasWidth / 2f;
+        float centerY = canvasHeight / 2f;
+        float centerX = canvasWidth / 2f;
 
         // Draw a rounded rect over the whole view, then square off the bottom corner on the end side.
         RectF rectF = new RectF();
@@ -108,16 +106,16 @@ public class FastScrollBubble extends View {
             canvas.drawRect(canvasWidth - radius, radius, canvasWidth, canvasHeight, backgroundRectPaint);
         }
 
-        // Puts the glyphs' vertical middle on cx. Ascent is negative, so subtracting half of
+        // Puts the glyphs' vertical middle on centerY. Ascent is negative, so subtracting half of
         // descent plus ascent moves the baseline below the center.
-        float textY = cx - ((textPaint.descent() + textPaint.ascent()) / 2);
+        float textY = centerY - ((textPaint.descent() + textPaint.ascent()) / 2);
         if (text == null) {
             // The star spans half the view height, centered both ways.
             float size = canvasHeight / 4f;
-            starDrawable.setBounds((int) (cy - size), (int) (cx - size), (int) (cy + size), (int) (cx + size));
+            starDrawable.setBounds((int) (centerX - size), (int) (centerY - size), (int) (centerX + size), (int) (centerY + size));
             starDrawable.draw(canvas);
         } else {
-            canvas.drawText(text, cy, textY, textPaint);
+            canvas.drawText(text, centerX, textY, textPaint);
         }
     }
 
