@@ -128,11 +128,11 @@ public class DownloadListPresenter extends TalkListPresenter<Download> {
     Collections.sort(list, new Comparator<Object>() {
       @Override
       public int compare(Object lhs, Object rhs) {
-        // Reading rhs's time into lhsLong reverses the order: times 100 and 200 put 200 first.
+        // Comparing rhs's time to lhs's sorts newest first: times 100 and 200 put 200 first.
         // Long.compare cannot overflow the way subtraction could.
-        long lhsLong = downloadTracker.getDownloadTime((Downloadable)rhs);
-        long rhsLong = downloadTracker.getDownloadTime((Downloadable) lhs);
-        return Long.compare(lhsLong, rhsLong);
+        long rhsTime = downloadTracker.getDownloadTime((Downloadable)rhs);
+        long lhsTime = downloadTracker.getDownloadTime((Downloadable) lhs);
+        return Long.compare(rhsTime, lhsTime);
       }
     });
     talkList.addAll(list);
