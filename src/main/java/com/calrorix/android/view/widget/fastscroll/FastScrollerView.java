@@ -266,8 +266,8 @@ public class FastScrollerView extends RelativeLayout implements View.OnTouchList
             // While dragging, the finger places the handle, and scroll events only update the
             // bubble text.
             if (!dragging) {
-                float ab = percent * (float) height;
-                setPosition(ab);
+                float y = percent * (float) height;
+                setPosition(y);
             }
 
             String previousIndex = adapter.getItem((int) position).indexFrom();
