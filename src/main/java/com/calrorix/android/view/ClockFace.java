@@ -200,11 +200,11 @@ public class ClockFace extends View {
         }
 
         // draw the ticks
-        int a;
+        int tick;
         for (int i = 0; i < 60; i++) {
             // start with the tick at the top of the clock
-            a = (i + 45) % 60;
-            canvas.drawLine(ticks[a][0], ticks[a][1], ticks[a][2], ticks[a][3], tickPaint);
+            tick = (i + 45) % 60;
+            canvas.drawLine(ticks[tick][0], ticks[tick][1], ticks[tick][2], ticks[tick][3], tickPaint);
         }
 
         for (int i = 0; i < 12; i++) {
