@@ -885,10 +885,10 @@ public class VideoActivity extends BaseActivity
                         }
                     }
 
-                    private boolean check(final int a, final int b, final int c) {
-                        // Strictly less than the tolerance, e.g. 85 matches 90 with c = 10 but 100
-                        // does not; 355 does not match 0 because the values are not wrapped.
-                        return Math.abs(a - b) < c;
+                    private boolean check(final int angle, final int target, final int tolerance) {
+                        // Strictly less than the tolerance, e.g. 85 matches 90 with a tolerance of 10
+                        // but 100 does not; 355 does not match 0 because the values are not wrapped.
+                        return Math.abs(angle - target) < tolerance;
                     }
                 };
                 orientationEventListener.enable();
