@@ -181,8 +181,8 @@ public class TedActivity extends AppCompatActivity {
         final MenuItem menuSearch = menu.findItem(R.id.menu_search);
         // Only API 11 to 14 get the inline SearchView. On other versions the item keeps its menu
         // definition and taps reach onSearchRequested below.
-        if (Build.VERSION.SDK_INT >= 11
-                && Build.VERSION.SDK_INT < 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             // Inline search view only on devices between API 11 and 14.
             VerifyWrapper.setupInlinedSearch(menuSearch, this);
         }
