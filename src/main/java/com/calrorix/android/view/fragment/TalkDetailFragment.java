@@ -468,7 +468,7 @@ public class TalkDetailFragment extends Fragment
             // fromHtml(...).toString() drops the markup and keeps only the plain text.
             descriptionView.setText(Html.fromHtml(currentTalk.getDescription()).toString());
             // Arabic text on API levels below 11 gets a 0.9 line-spacing multiplier.
-            if(languageManager.getAppLanguageAbbr().equals("ar") && Build.VERSION.SDK_INT < 11){
+            if(languageManager.getAppLanguageAbbr().equals("ar") && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
                 descriptionView.setLineSpacing(1.0f, 0.9f);
             }
         }
@@ -837,7 +837,7 @@ public class TalkDetailFragment extends Fragment
             if (TedTranslationHelper.reversedLanguages.contains(languageManager.getAppLanguageAbbr())) {
                 // Below API 15, month names use Locale.US and each date comes before its label.
                 // From API 15 on, the label comes first and the month uses the default locale.
-                if(Build.VERSION.SDK_INT < 15){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
                     outputDateFormat = new SimpleDateFormat("MMM yyyy", Locale.US);
                 } else {
                     outputDateFormat = new SimpleDateFormat("MMM yyyy", Locale.getDefault());
@@ -856,7 +856,7 @@ public class TalkDetailFragment extends Fragment
                 if (currentTalk.getRecordedAt() != null) {
                     Date recordedDate = inputDateFormat.parse(currentTalk.getRecordedAt());
                     String recordedDateText = outputDateFormat.format(recordedDate);
-                    if(Build.VERSION.SDK_INT < 15){
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
                         rtlString = recordedDateText + " " + filmed;
                     } else {
                         rtlString = filmed + " " + recordedDateText;
@@ -866,7 +866,7 @@ public class TalkDetailFragment extends Fragment
                 if (currentTalk.getPublishedAt() != null) {
                     Date publishedDate = inputDateFormat.parse(currentTalk.getPublishedAt());
                     String publishedDateText = outputDateFormat.format(publishedDate);
-                    if(Build.VERSION.SDK_INT < 15){
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
                         rtlString = (rtlString + " " + publishedDateText + " " + posted);
                     } else {
                         rtlString = rtlString + " " + posted + " " + publishedDateText;
