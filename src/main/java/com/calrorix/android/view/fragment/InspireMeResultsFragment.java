@@ -441,14 +441,14 @@ public class InspireMeResultsFragment extends Fragment {
             // Right-to-left app languages: below API 15 the month uses the US locale and the label
             // follows the date; from 15 up the label comes first.
             if (TedTranslationHelper.reversedLanguages.contains(languageManager.getAppLanguageAbbr())) {
-                if (Build.VERSION.SDK_INT < 15) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     format1 = new SimpleDateFormat("MMM yyyy", Locale.US);
                 }
 
                 if (talk.getRecordedAt() != null) {
                     date = format.parse(talk.getRecordedAt());
                     final String recordedDate = format1.format(date);
-                    if (Build.VERSION.SDK_INT < 15) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         recorded = recordedDate + " " + filmed;
                     } else {
                         recorded = filmed + " " + recordedDate;
@@ -458,7 +458,7 @@ public class InspireMeResultsFragment extends Fragment {
                 if (talk.getPublishedAt() != null) {
                     date = format.parse(talk.getPublishedAt());
                     final String publishedDate = format1.format(date);
-                    if (Build.VERSION.SDK_INT < 15) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         published = publishedDate + " " + posted;
                     } else {
                         published = posted + " " + publishedDate;
