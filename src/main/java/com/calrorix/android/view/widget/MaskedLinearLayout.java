@@ -48,7 +48,7 @@ public class MaskedLinearLayout extends LinearLayout {
         this.heightAdjust = TedApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.inspire_me_image_watchface_height_adjust);
 
         // An offscreen layer keeps the DST_IN blend within this view's own pixels.
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             VerifyWrapper.setLayerTypeHardware(this);
         }
     }
