@@ -330,7 +330,7 @@ public class LandscapeVideoControlsView extends BaseVideoControlsView
      * navigation window flag; older versions use layout-only system UI flags.
      */
     private void layoutBehindNavigation() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         } else {
             activity.getWindow().getDecorView().setSystemUiVisibility(
