@@ -138,7 +138,7 @@ public class PortraitVideoControlsView extends BaseVideoControlsView implements 
         activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
         activity.getWindow().getDecorView().setSystemUiVisibility(0);
         // FLAG_TRANSLUCENT_NAVIGATION exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
