@@ -23,9 +23,8 @@ public class ReconfiguringFrameLayout extends FrameLayout {
                 // Assumes the parent is a RelativeLayout.
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getLayoutParams();
                 if (isEnoughRoom()) {
-                    // Verb 3 is RelativeLayout.BELOW. Relayout is requested only when the rule
-                    // actually changes.
-                    if (!contains(lp, 3)) {
+                    // Relayout is requested only when the rule actually changes.
+                    if (!contains(lp, RelativeLayout.BELOW)) {
                         lp.addRule(RelativeLayout.BELOW, ReconfiguringFrameLayout.this.mBelowResId);
                         RelativeLayout parent2 = (RelativeLayout) getParent();
                         if (parent2 != null) {
@@ -33,7 +32,7 @@ public class ReconfiguringFrameLayout extends FrameLayout {
                         }
                     }
                 } else {
-                    if (contains(lp, 3)) {
+                    if (contains(lp, RelativeLayout.BELOW)) {
                         // A BELOW anchor of 0 clears the rule.
                         lp.addRule(RelativeLayout.BELOW, 0);
                         RelativeLayout parent2 = (RelativeLayout) getParent();
