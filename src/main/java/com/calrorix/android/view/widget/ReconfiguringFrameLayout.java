@@ -26,18 +26,18 @@ public class ReconfiguringFrameLayout extends FrameLayout {
                     // Relayout is requested only when the rule actually changes.
                     if (!contains(lp, RelativeLayout.BELOW)) {
                         lp.addRule(RelativeLayout.BELOW, ReconfiguringFrameLayout.this.mBelowResId);
-                        RelativeLayout parent2 = (RelativeLayout) getParent();
-                        if (parent2 != null) {
-                            parent2.requestLayout();
+                        RelativeLayout parent = (RelativeLayout) getParent();
+                        if (parent != null) {
+                            parent.requestLayout();
                         }
                     }
                 } else {
                     if (contains(lp, RelativeLayout.BELOW)) {
                         // A BELOW anchor of 0 clears the rule.
                         lp.addRule(RelativeLayout.BELOW, 0);
-                        RelativeLayout parent2 = (RelativeLayout) getParent();
-                        if (parent2 != null) {
-                            parent2.requestLayout();
+                        RelativeLayout parent = (RelativeLayout) getParent();
+                        if (parent != null) {
+                            parent.requestLayout();
                         }
                     }
                 }
