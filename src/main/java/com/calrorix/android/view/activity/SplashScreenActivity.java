@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -103,11 +104,11 @@ public class SplashScreenActivity extends Activity {
             if (lang!=null && lang.getAbbreviation().equals("en")) {
                 view.setTypeface(fontHelper.getHelveticaNeueRegular());
             } else {
-                view.setTypeface(fontHelper.getTypefaceByLanguageAndType(null, 0));
+                view.setTypeface(fontHelper.getTypefaceByLanguageAndType(null, Typeface.NORMAL));
             }
         } else {
             String deviceLanguage = translationHelper.getDeviceLanguageId();
-            view.setTypeface(fontHelper.getTypefaceByLanguageAndType(deviceLanguage, 0));
+            view.setTypeface(fontHelper.getTypefaceByLanguageAndType(deviceLanguage, Typeface.NORMAL));
             // For languages in reversedLanguages the text is also passed through FarsiUtil.Convert
             // and set back on the view.
             if (TedTranslationHelper.reversedLanguages.contains(deviceLanguage)) {
