@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.HorizontalScrollView;
@@ -223,7 +224,7 @@ public class TabContainer extends HorizontalScrollView implements ViewPager.OnPa
             final TranslationTextView tabView = new TranslationTextView(
                     getContext(), null, R.attr.tabIndicatorStyle);
             tabView.setText(appTabs[i]);
-            tabView.setTextSize(0,
+            tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     TedApplication.getInstance().getResources()
                             .getDimensionPixelSize(R.dimen.actionbarTextSize));
             if (languageManager.getAppLanguageAbbr().equals("ar")) {
@@ -238,7 +239,7 @@ public class TabContainer extends HorizontalScrollView implements ViewPager.OnPa
                             .getString(R.string.all_talks))) {
                 // Shrinks this one tab by 3 dp, converted to pixels through the display density.
                 tabView.setTextSize(
-                        0,
+                        TypedValue.COMPLEX_UNIT_PX,
                         TedApplication.getInstance().getResources()
                                 .getDimensionPixelSize(R.dimen.actionbarTextSize)
                                 - (3 * TedApplication.getInstance()
