@@ -60,11 +60,11 @@ public class SettingsListItem extends RelativeLayout {
             .obtainStyledAttributes(attrs, R.styleable.SettingsListItem, 0, 0);
     try {
       // Indices into the SettingsListItem styleable
-      showCheckBox = styledAttrs.getBoolean(2, false);
+      showCheckBox = styledAttrs.getBoolean(R.styleable.SettingsListItem_settingsShowCheckbox, false);
       showSecondaryText =
-              styledAttrs.getBoolean(3, true);
-      textPrimary = styledAttrs.getString(0);
-      textSecondary = styledAttrs.getString(1);
+              styledAttrs.getBoolean(R.styleable.SettingsListItem_settingsShowSecondary, true);
+      textPrimary = styledAttrs.getString(R.styleable.SettingsListItem_settingsPrimaryText);
+      textSecondary = styledAttrs.getString(R.styleable.SettingsListItem_settingsSecondaryText);
     } finally {
       // Recycled in finally so the TypedArray is returned even if a read throws.
       styledAttrs.recycle();
