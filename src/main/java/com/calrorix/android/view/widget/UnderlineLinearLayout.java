@@ -39,9 +39,9 @@ public class UnderlineLinearLayout extends LinearLayout {
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UnderlineLinearLayout);
-        // Styleable index 1 is the thickness and index 0 the color. Both default to 0.
-        this.underlineThickness = a.getDimension(1, 0);
-        int color = a.getColor(0, 0);
+        // Both default to 0.
+        this.underlineThickness = a.getDimension(R.styleable.UnderlineLinearLayout_ullThickness, 0);
+        int color = a.getColor(R.styleable.UnderlineLinearLayout_ullColor, 0);
 
         this.underlinePaint = new Paint();
         this.underlinePaint.setColor(color);
