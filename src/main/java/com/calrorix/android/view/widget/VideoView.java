@@ -350,8 +350,7 @@ public class VideoView extends RelativeLayout implements MediaPlayer.OnPreparedL
 					pause();
 				}
 
-				final View whatever = arg0;
-				final Context context = whatever.getContext();
+				final Context context = arg0.getContext();
 				
 				final Dialog dialog = new Dialog(context, R.style.DialogStyle);
 				
