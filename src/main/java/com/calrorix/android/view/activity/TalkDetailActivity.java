@@ -1471,7 +1471,7 @@ public class TalkDetailActivity extends TedActivity implements ViewPager.OnPageC
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 intent.setComponent(name);
-                CharSequence name1 = resolveInfo.loadLabel(context.getPackageManager());
+                CharSequence label = resolveInfo.loadLabel(context.getPackageManager());
                 String pckName = resolveInfo.activityInfo.packageName;
 
                 // Apps with a character limit are recognised by their package name
@@ -1513,7 +1513,7 @@ public class TalkDetailActivity extends TedActivity implements ViewPager.OnPageC
 
                 }
                 LabeledIntent targetedLabeledShareIntent = new LabeledIntent(intent, pckName,
-                        name1, resolveInfo.icon);
+                        label, resolveInfo.icon);
                 targetedLabeledShareIntents.add(targetedLabeledShareIntent);
             }
         }
