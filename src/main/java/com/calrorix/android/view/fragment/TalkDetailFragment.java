@@ -726,7 +726,7 @@ public class TalkDetailFragment extends Fragment
 
         @Override
         protected Boolean doInBackground(Audio... params) {
-            Boolean b = false;
+            Boolean prepared = false;
             RadioService radioService = RadioServiceBinder.getInstance().getRadioService();
             if (radioService != null) {
                 // An idle service is prepared directly. A loaded or loading one is closed first,
@@ -734,14 +734,14 @@ public class TalkDetailFragment extends Fragment
                 // false and no play command is sent.
                 if (!radioService.isLoaded() && !radioService.isLoading()) {
                     radioService.prepare(params[0]);
-                    b = true;
+                    prepared = true;
                 } else {
                     radioService.close();
                     radioService.prepare(params[0]);
-                    b = true;
+                    prepared = true;
                 }
             }
-            return b;
+            return prepared;
         }
 
         @Override
