@@ -859,25 +859,25 @@ public class VideoActivity extends BaseActivity
 
                 orientationEventListener = new OrientationEventListener(this) {
                     @Override public void onOrientationChanged(final int degrees) {
-                        final int degrees90;
-                        final int degrees270;
+                        final int targetDegrees;
+                        final int oppositeDegrees;
 
                         // Landscape matches 90 or 270 degrees and portrait matches 0 or 180.
                         switch (orientation) {
                             case LANDSCAPE:
-                                degrees90 = 90;
-                                degrees270 = 270;
+                                targetDegrees = 90;
+                                oppositeDegrees = 270;
                                 break;
                             default:
-                                degrees90 = 0;
-                                degrees270 = 180;
+                                targetDegrees = 0;
+                                oppositeDegrees = 180;
                                 break;
                         }
 
                         // Unlock rotation once the device is physically held in the requested orientation.
                         if (orientationEventListener != null &&
-                                (check(degrees, degrees90, 10) ||
-                                        check(degrees, degrees270, 10))) {
+                                (check(degrees, targetDegrees, 10) ||
+                                        check(degrees, oppositeDegrees, 10))) {
                             // Disabled and cleared before unlocking so it fires at most once.
                             orientationEventListener.disable();
                             orientationEventListener = null;
