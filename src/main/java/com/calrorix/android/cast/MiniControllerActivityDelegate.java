@@ -77,7 +77,7 @@ public class MiniControllerActivityDelegate implements CastActivityDelegate {
 
 						Intent i = new Intent(c, TalkDetailActivity.class);
 						// The detail screen reads the extras "id", "source" and "media".
-						i.putExtra("id", (long) talkId);
+						i.putExtra("id", talkId);
 						i.putExtra("source", TalkDetailFragment.Source.UNKNOWN.name());
 						i.putExtra("media", mediaInfo);
 						
