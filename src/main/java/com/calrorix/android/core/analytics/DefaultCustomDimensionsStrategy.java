@@ -56,8 +56,7 @@ public class DefaultCustomDimensionsStrategy implements GoogleAnalyticsHelperCor
 
     @Override
     public HitBuilders.EventBuilder applyCustomDimensions(HitBuilders.EventBuilder hitBuilder) {
-        return (HitBuilders.EventBuilder)
-            hitBuilder.setCustomDimension(CUSTOM_DIMENSION_DEVICE_TYPE, DEVICE_TYPE)
+        return hitBuilder.setCustomDimension(CUSTOM_DIMENSION_DEVICE_TYPE, DEVICE_TYPE)
                 .setCustomDimension(CUSTOM_DIMENSION_COHORT, analyticsStateStore.getCohort())
                 .setCustomDimension(CUSTOM_DIMENSION_VIDEO_VIEWS_PER_SESSION, Integer.toString(analyticsStateStore.getViewsPerSession()))
                 .setCustomDimension(CUSTOM_DIMENSION_APP_VERSION, appVersion)
@@ -66,8 +65,7 @@ public class DefaultCustomDimensionsStrategy implements GoogleAnalyticsHelperCor
 
     @Override
     public HitBuilders.AppViewBuilder applyCustomDimensions(HitBuilders.AppViewBuilder hitBuilder) {
-        return (HitBuilders.AppViewBuilder)
-            hitBuilder.setCustomDimension(CUSTOM_DIMENSION_DEVICE_TYPE, DEVICE_TYPE)
+        return hitBuilder.setCustomDimension(CUSTOM_DIMENSION_DEVICE_TYPE, DEVICE_TYPE)
                 .setCustomDimension(CUSTOM_DIMENSION_COHORT, analyticsStateStore.getCohort())
                 .setCustomDimension(CUSTOM_DIMENSION_VIDEO_VIEWS_PER_SESSION, Integer.toString(analyticsStateStore.getViewsPerSession()))
                 .setCustomDimension(CUSTOM_DIMENSION_APP_VERSION, appVersion)
