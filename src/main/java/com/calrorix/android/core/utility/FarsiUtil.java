@@ -116,13 +116,13 @@ public final class FarsiUtil
 			char[] chs = s.toCharArray();
 			for (int i = 0; i < (s).length();)			//Loop through our text
 			{		
-				if (chs[i]>=(char)('0'))
-					if (chs[i] <=(char)('9'))	//if the char is digit
+				if (chs[i]>='0')
+					if (chs[i] <='9')	//if the char is digit
 					{
 						String digit = "";
 						// A run starts only at a digit; a '/' joins a run only after it has
 						// started.
-						while ((i < (s).length())&&(((chs[i]>=(char)('0')))&&(chs[i] <=(char)('9'))||(chs[i] == (char)('/'))))
+						while ((i < (s).length())&&(((chs[i]>='0'))&&(chs[i] <='9')||(chs[i] == '/')))
 						{
 							digit = digit + chs[i];
 							i++;									//We'll have to get the whole digit and reverse it ...
@@ -307,7 +307,7 @@ public final class FarsiUtil
 				
 				ArabicReverse(Out);
 				
-				Out = Out.replace((char)(0x200c),(char)(' '));
+				Out = Out.replace((char)(0x200c),' ');
 				
 				// Join Lam followed by Alef into the Lam-Alef ligature
 				Out = Out.replace (szLamAndAlef, szLa);
