@@ -101,7 +101,7 @@ public class GetDynamicConfiguration {
     private String filterQueryForKnownVariables(List<String> queryItems) {
 
         String userQuery = "";
-        final List<String> knownVariableList = Arrays.asList((String[]) Constants.Ads.KNOWN_VARIABLES);
+        final List<String> knownVariableList = Arrays.asList(Constants.Ads.KNOWN_VARIABLES);
 
         for (String query : queryItems) {
             Boolean hasUnknownVariables = false;
