@@ -73,7 +73,7 @@ public class AnnouncementDisplayHelper {
                 && userDataStore.getAnnouncement3DismissalLaunchNumber() <= 0) {
             // Blocks the calling thread until the subtitle language is known; an empty result
             // becomes null, and single() throws if more than one value arrives.
-            Language language = (Language) getLanguages.getSubtitleLanguage().defaultIfEmpty(null).toBlocking().single();
+            Language language = getLanguages.getSubtitleLanguage().defaultIfEmpty(null).toBlocking().single();
             if (language != null && !TextUtils.equals(language.abbreviation, "en")) {
                 return true;
             }
@@ -89,7 +89,7 @@ public class AnnouncementDisplayHelper {
 
         if (shouldDisplaySubtitleAnnouncement()) {
             // The card names the subtitle language; its one action ("Got it") runs the listener below.
-            Language language = (Language) getLanguages.getSubtitleLanguage().defaultIfEmpty(null).toBlocking().single();
+            Language language = getLanguages.getSubtitleLanguage().defaultIfEmpty(null).toBlocking().single();
             announcement = new Announcement(context.getString(R.string.announcement_language_title),
                     context.getString(R.string.announcement_language_description, language.name),
                     context.getString(R.string.announcement_language_action), null, new View.OnClickListener() {
