@@ -66,8 +66,7 @@ public class SearchHelper implements com.calrorix.android.core.data.helper.Searc
         sb.append(" auto_complete WHERE ");
         sb.append(where);
 
-        Cursor cursor = db.rawQuery(sb.toString(), whereVars);        
-        return cursor;
+        return db.rawQuery(sb.toString(), whereVars);
     }
         
         @Override
