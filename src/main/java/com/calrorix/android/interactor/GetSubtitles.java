@@ -86,8 +86,7 @@ public class GetSubtitles {
                 final SubtitleContainerCursorDelegate subtitleContainerDelegate = new SubtitleContainerCursorDelegate(
                         database.rawQuery(GET_SUBTITLES_CONTAINER_DETAILS, null));
                 try {
-                    SubtitleContainer subtitleContainer = subtitleContainerDelegate.getSingle();
-                    return subtitleContainer;
+                    return subtitleContainerDelegate.getSingle();
                 } finally {
                     subtitleContainerDelegate.close();
                 }
