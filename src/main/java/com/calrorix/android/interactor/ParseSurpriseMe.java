@@ -44,8 +44,7 @@ public class ParseSurpriseMe {
 						// Both numbers are sent as decimal strings under the bracketed form keys
 						// the endpoint reads.
 						formBodyBuilder.add("playlist[rating_word_id]", id + "").add("playlist[minutes]", time + "");
-						PostRequest postRequest = new PostRequest(url, formBodyBuilder.build());
-						return postRequest;
+						return new PostRequest(url, formBodyBuilder.build());
 					}
 				})
 				.map(postRequestToJsonNodeFunc)
