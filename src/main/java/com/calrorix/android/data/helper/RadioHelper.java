@@ -152,8 +152,7 @@ public class RadioHelper {
 
     public static String getCurrentDate() {
 
-        String currentDate = df.format(new Date(System.currentTimeMillis()));
-        return currentDate;
+        return df.format(new Date(System.currentTimeMillis()));
     }
     
     /**
