@@ -242,8 +242,7 @@ public class DownloadHelper implements com.calrorix.android.core.data.helper.Dow
 	
 	public static String getDownloadPath() {	  
 		// The trailing slash lets a file name be appended directly.
-		String download_path = SD_PATH+"/Android/data/com.calrorix.android/files/";
-		  return download_path;
+		return SD_PATH+"/Android/data/com.calrorix.android/files/";
 	}
 	
 	public static String getHighVideoUrl(Context context, Talk talk){
