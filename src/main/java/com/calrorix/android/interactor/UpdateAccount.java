@@ -118,11 +118,11 @@ public class UpdateAccount {
                 .toList()
                 .map(new Func1<List<Pair<MyListItem, Long>>, Void>() {
                     @Override
-                    public Void call(List<Pair<MyListItem, Long>> myListItemLongPairs1) {
+                    public Void call(List<Pair<MyListItem, Long>> unsortedMyListItemLongPairs) {
                         // Sorts a copy so the list emitted by toList is left unchanged. Ascending
                         // by the paired Long means lower values are queued first, for example 3,
                         // 7, 12. A null Long throws during compare.
-                        List<Pair<MyListItem, Long>> myListItemLongPairs = new ArrayList<>(myListItemLongPairs1);
+                        List<Pair<MyListItem, Long>> myListItemLongPairs = new ArrayList<>(unsortedMyListItemLongPairs);
                         Collections.sort(myListItemLongPairs, new Comparator<Pair<MyListItem, Long>>() {
                             @Override
                             public int compare(Pair<MyListItem, Long> lhs, Pair<MyListItem, Long> rhs) {
@@ -153,10 +153,10 @@ public class UpdateAccount {
                 .toList()
                 .map(new Func1<List<Pair<Favoriteable, Long>>, Void>() {
                     @Override
-                    public Void call(List<Pair<Favoriteable, Long>> favoriteables1) {
+                    public Void call(List<Pair<Favoriteable, Long>> unsortedFavoriteables) {
                         // Same ordering as the my-list path: the list is copied, then sorted
                         // ascending on the paired Long before queuing.
-                        List<Pair<Favoriteable, Long>> favoriteables = new ArrayList<>(favoriteables1);
+                        List<Pair<Favoriteable, Long>> favoriteables = new ArrayList<>(unsortedFavoriteables);
                         Collections.sort(favoriteables, new Comparator<Pair<Favoriteable, Long>>() {
                             @Override
                             public int compare(Pair<Favoriteable, Long> lhs, Pair<Favoriteable, Long> rhs) {
@@ -184,8 +184,8 @@ public class UpdateAccount {
                 .toList()
                 .map(new Func1<List<Pair<HistoryItem, Long>>, Void>() {
                     @Override
-                    public Void call(List<Pair<HistoryItem, Long>> historyItemLongPair1) {
-                        List<Pair<HistoryItem, Long>> historyItemLongPair = new ArrayList<>(historyItemLongPair1);
+                    public Void call(List<Pair<HistoryItem, Long>> unsortedHistoryItemLongPairs) {
+                        List<Pair<HistoryItem, Long>> historyItemLongPair = new ArrayList<>(unsortedHistoryItemLongPairs);
                         Collections.sort(historyItemLongPair, new Comparator<Pair<HistoryItem, Long>>() {
                             @Override
                             public int compare(Pair<HistoryItem, Long> lhs, Pair<HistoryItem, Long> rhs) {
