@@ -132,15 +132,15 @@ public class NotificationHelper {
         options.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(final AdapterView<?> arg0, final View arg1, final int arg2,
-                                    final long arg3) {
+            public void onItemClick(final AdapterView<?> parent, final View view, final int position,
+                                    final long id) {
                 // The choice is saved before dismiss, because the dismiss listener rereads it to
                 // refresh the summary. The list position is stored directly, and position 0 means
                 // notifications off.
-                pref.edit().putInt(prefKey, arg2).commit();
+                pref.edit().putInt(prefKey, position).commit();
                 dialog.dismiss();
                 try {
-                    if (arg2 > 0) {
+                    if (position > 0) {
                         appBoyHelper.enableNotification(context);
                     } else {
                         appBoyHelper.disableNotification(context);
