@@ -146,9 +146,9 @@ public class SearchHelper implements com.calrorix.android.core.data.helper.Searc
                 }
                 events.clear();
                 // Remove duplicates
-                List<String> autoCompleteArray1 = new ArrayList<String>(new HashSet(autoCompleteArray));
+                List<String> uniqueAutoCompleteArray = new ArrayList<String>(new HashSet(autoCompleteArray));
                 LOG.d(TAG, "finish building autoCompleteArray");
-                return autoCompleteArray1;
+                return uniqueAutoCompleteArray;
         }
 
     /**
