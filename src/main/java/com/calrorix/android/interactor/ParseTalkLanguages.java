@@ -99,13 +99,13 @@ public class ParseTalkLanguages {
 				for (int i = 0; i < LOAD_COUNT; ++i) {
 					final String url = getUrl(dynamicConfiguration, i, lastUpdatedTime);
 					final JsonNode results = urlToJsonNodeFunc.call(url);
-					List<TalkLanguages> temp = parseTalkLanguages(results);
+					List<TalkLanguages> pageTalkLanguages = parseTalkLanguages(results);
 					// Paging stops at the first page that parses to nothing, even if that page's
 					// rows were all filtered out by parseTalkLanguages.
-					if (temp.isEmpty()) {
+					if (pageTalkLanguages.isEmpty()) {
 						break;
 					} else {
-						talkLanguageList.addAll(temp);
+						talkLanguageList.addAll(pageTalkLanguages);
 					}
 				}
 				return Observable.from(talkLanguageList);
