@@ -200,10 +200,10 @@ public class TedVideoHelper extends MediaHelper implements VideoHelper
     {
         if (isWifiConnected) {
             @SuppressWarnings("unused")
-            String temp = mVideo.getHighVideoUrl();
+            String highVideoUrl = mVideo.getHighVideoUrl();
         } else {
             @SuppressWarnings("unused")
-            String temp = mVideo.getNormalVideoUrl();
+            String normalVideoUrl = mVideo.getNormalVideoUrl();
         }
     }
 
