@@ -146,41 +146,41 @@ public final class FarsiUtil
 	//______________________________________________________________________//	
 	private static final boolean isFromTheSet1 (char ch)
 	{
-		boolean temp;
+		boolean found;
 		// Letters that join to the following letter. The loop bound 28 must match this array's
 		// length.
 		char[] theSet1 = {(char)(0x062c),(char)(0x062d),(char)(0x062e),(char)(0x0647),(char)(0x0639),(char)(0x063a),(char)(0x0641),(char)(0x0642),
 					(char)(0x062b),(char)(0x0635),(char)(0x0636),(char)(0x0637),(char)(0x0643),(char)(0x0645),(char)(0x0646),(char)(0x062a),(char)(0x0644),(char)(0x0628),(char)(0x064a)
 					,(char)(0x0633),(char)(0x0634),(char)(0x0638),(char)(0x067e),(char)(0x0686),(char)(0x06a9),(char)(0x06af),(char)(0x06cc),(char)(0x0626)};
 
-		temp = false;
+		found = false;
 		
 		for (int i = 0; i < 0 + 28; i++)
 			if (ch == theSet1[i])
 			{
-				temp = true;
+				found = true;
 				break;
 			}
 
-		return temp;
+		return found;
 
 	}
 
 	//______________________________________________________________________//	
 	private static final boolean isFromTheSet2 (char ch)
 	{
-		boolean temp;
+		boolean found;
 		// Letters that join only to the letter before them. The loop bound 14 must match this
 		// array's length.
 		char[] theSet2 = {(char)(0x0627),(char)(0x0623),(char)(0x0625),(char)(0x0622),(char)(0x062f),(char)(0x0630),(char)(0x0631),(char)(0x0632),(char)(0x0648),(char)(0x0624),(char)(0x0629),(char)(0x0649),(char)(0x0698),(char)(0x06c0)};
-		temp = false;
+		found = false;
 		for (int i = 0; i < 0 + 14; i++)
 			if (ch == theSet2[i])
 			{
-				temp = true;
+				found = true;
 				break;
 			}
-		return temp;
+		return found;
 	}
 
 	//______________________________________________________________________//	
