@@ -33,14 +33,14 @@ public class DfpHelper {
 
         TedContainer.getInstance().getSQLiteDatabase();
 
-        String urlPart1 = "http://ad.doubleclick.net/pfadx/tconf.ted/android";
+        String baseUrl = "http://ad.doubleclick.net/pfadx/tconf.ted/android";
 
         size = "307x89";
         // Parameters are ';'-separated. E.g. language "en" gives
         // ".../android;sz=307x89;language=en".
-        String urlString2 = ";sz=" + size + ";language=" + language;
+        String urlParameters = ";sz=" + size + ";language=" + language;
 
-        String urlString = urlPart1 + urlString2;
+        String urlString = baseUrl + urlParameters;
 
         // Dev builds add env=test after the language parameter.
         if (Utilities.isDev()) {
