@@ -23,16 +23,16 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Retrofit callback for one call. It holds the values copied into b's retry fields so the request
+ * Retrofit callback for one call. It holds the values copied into the service's retry fields so the request
  * can be replayed after a token refresh.
  */
 open class ProcessRequestCallback(
-    private val a: RequestBody?,
-    private val b: BaseAPIService,
-    private  val c:String?,
-    private val d:Context?,
-    private val e:Boolean,
-    private val f:String?
+    private val body: RequestBody?,
+    private val service: BaseAPIService,
+    private  val endpoint:String?,
+    private val context:Context?,
+    private val showLoader:Boolean,
+    private val apiMethodType:String?
 ): Callback<ResponseBody> {
     override fun onResponse(
         call: Call<ResponseBody>,
@@ -44,27 +44,27 @@ open class ProcessRequestCallback(
             val raw = response.raw()
             val request = raw.request
             var requestBody = ""
-            // The request body is turned into a string only for logging, and stays "" when a is
+            // The request body is turned into a string only for logging, and stays "" when body is
             // null.
-            if (a != null) {
-                requestBody = bodyToString(a)
+            if (body != null) {
+                requestBody = bodyToString(body)
             }
             // Only status 200 counts as success. Codes other than 404, 401 and 429 go through the
             // generic error branch.
             if (response.code() == 200) {
                 showLog("gn-access-token", requestBody)
                 // The success log is sent before any tokens or credentials are stored.
-                b.sendAPISuccessLogs(request.url.toString())
-                // "switch_profile" matches here only when isOldUser(d) is false. For old users it
+                service.sendAPISuccessLogs(request.url.toString())
+                // "switch_profile" matches here only when isOldUser(context) is false. For old users it
                 // falls through to the else-if below, where it is listed again, so they store
                 // x-auth-token headers instead of gn-* tokens. "auth/session/refresh" and
                 // "sso/autologin" match case-sensitively; the other names here ignore case.
-                if (c.equals("auth/signinup/code/consume", ignoreCase = true) || c.equals(
+                if (endpoint.equals("auth/signinup/code/consume", ignoreCase = true) || endpoint.equals(
                         "auth/signinup",
                         ignoreCase = true
-                    ) || (!isOldUser(d) && c.equals(
+                    ) || (!isOldUser(context) && endpoint.equals(
                         "switch_profile", ignoreCase = true
-                    )) || c.equals("auth/session/refresh", ignoreCase = false)|| c.equals("sso/autologin", ignoreCase = false)
+                    )) || endpoint.equals("auth/session/refresh", ignoreCase = false)|| endpoint.equals("sso/autologin", ignoreCase = false)
                 ) {
                     try {
                         val headers = response.headers()
@@ -74,12 +74,12 @@ open class ProcessRequestCallback(
                         if (token != null) {
                             // Written at once: a refresh's listener replays the waiting requests
                             // with it (setStringPreference writes later, in the background).
-                            SharedPrefUtils.getEncryptedSharedPreferences(d)?.edit()?.putString("gn-access-token", token)?.commit()
+                            SharedPrefUtils.getEncryptedSharedPreferences(context)?.edit()?.putString("gn-access-token", token)?.commit()
                         }
                         token = headers["gn-refresh-token"]
                         if (token != null) {
                             setStringPreference(
-                                d,
+                                context,
                                 "gn-refresh-token",
                                 token
                             )
@@ -87,27 +87,27 @@ open class ProcessRequestCallback(
                         // The headers are read again here. A refresh answered with 200 but missing
                         // either token still forces logout, after any token that was present has
                         // already been stored.
-                        if (c.equals("auth/session/refresh", ignoreCase = false) && (TextUtils.isEmpty(
+                        if (endpoint.equals("auth/session/refresh", ignoreCase = false) && (TextUtils.isEmpty(
                                 headers["gn-access-token"]
                             ) || TextUtils.isEmpty(headers["gn-refresh-token"]))
                         ) {
-                            b.forceLogout()
+                            service.forceLogout()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                } else if (c.equals(
+                } else if (endpoint.equals(
                         "verify_otp",
                         ignoreCase = true
-                    ) || c.equals(
+                    ) || endpoint.equals(
                         "users/verify_new_mobile", ignoreCase = true
-                    ) || c.equals("users/refresh_token", ignoreCase = true) || c.equals(
+                    ) || endpoint.equals("users/refresh_token", ignoreCase = true) || endpoint.equals(
                         "signup",
                         ignoreCase = true
-                    ) || c.equals(
+                    ) || endpoint.equals(
                         "login_via_email",
                         ignoreCase = true
-                    ) || c.equals(
+                    ) || endpoint.equals(
                         "switch_profile",
                         ignoreCase = true
                     )
@@ -118,10 +118,10 @@ open class ProcessRequestCallback(
                         // unchanged.
                         val tempToken = headers["x-temp-auth-token"]
                         if (tempToken != null) {
-                            setStringPreference(d, "genu_temp_xat", tempToken)
+                            setStringPreference(context, "genu_temp_xat", tempToken)
                         } else {
                             val token = headers["x-auth-token"]
-                            setStringPreference(d, "genu_xat", token)
+                            setStringPreference(context, "genu_xat", token)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -129,55 +129,55 @@ open class ProcessRequestCallback(
                 }
                 // refresh_time is written before the headers are read. OkHttp header lookup
                 // ignores case.
-                if (c.equals("users/video/upload/getCredentials", ignoreCase = true)) {
+                if (endpoint.equals("users/video/upload/getCredentials", ignoreCase = true)) {
                     try {
                         setLongPreference(
-                            d,
+                            context,
                             "refresh_time",
                             System.currentTimeMillis()
                         )
                         val headers = response.headers()
                         setStringPreference(
-                            d,
+                            context,
                             "genu_awa",
                             headers["accessKeyId"]
                         )
                         setStringPreference(
-                            d,
+                            context,
                             "genu_aws",
                             headers["secretAccessKey"]
                         )
                         setStringPreference(
-                            d,
+                            context,
                             "genu_awt",
                             headers["sessionToken"]
                         )
                         setStringPreference(
-                            d,
+                            context,
                             "genu_awb",
                             headers["bucketName"]
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                } else if (b.isProgressShowing) {
+                } else if (service.isProgressShowing) {
                     BaseAPIService.dismissProgressDialog()
                 }
                 // The device token is cleared only for an exact, case-sensitive match on these two
                 // endpoints.
-                if (c.equals(
+                if (endpoint.equals(
                         "auth/signout",
                         ignoreCase = false
-                    ) || c.equals("users/delete", ignoreCase = false)
+                    ) || endpoint.equals("users/delete", ignoreCase = false)
                 ) {
-                    setStringPreference(d, "device_token", "")
+                    setStringPreference(context, "device_token", "")
                 }
                 // string() consumes the body, so it is read once here and the same string is both
                 // passed on and logged.
                 val responseString =
                     response.body()!!.string()
-                if (b.mResponseListener != null) {
-                    b.mResponseListener!!.onSuccess(responseString)
+                if (service.mResponseListener != null) {
+                    service.mResponseListener!!.onSuccess(responseString)
                 }
                 showLog("Response:", responseString)
             } else if (response.code() == 404) {
@@ -186,110 +186,110 @@ open class ProcessRequestCallback(
                 // callback.
                 val errorResponse =
                     response.errorBody()!!.string()
-                b.sendAPIFailureLogs(
+                service.sendAPIFailureLogs(
                     request.url.toString(),
                     requestBody,
                     errorResponse
                 )
-                if (b.isProgressShowing) {
+                if (service.isProgressShowing) {
                     BaseAPIService.dismissProgressDialog()
                 }
-                if (c.equals("profile/info", ignoreCase = true)) {
-                    if (b.mResponseListener != null) {
-                        b.mResponseListener!!.onFailure("404")
+                if (endpoint.equals("profile/info", ignoreCase = true)) {
+                    if (service.mResponseListener != null) {
+                        service.mResponseListener!!.onFailure("404")
                     }
-                } else if (c.equals("users/conversation/reply", ignoreCase = true)) {
-                    if (b.mResponseListener != null) {
-                        b.mResponseListener!!.onFailure("404")
+                } else if (endpoint.equals("users/conversation/reply", ignoreCase = true)) {
+                    if (service.mResponseListener != null) {
+                        service.mResponseListener!!.onFailure("404")
                     }
-                } else if (c.equals("embed", ignoreCase = true)) {
-                    if (b.mResponseListener != null) {
-                        b.mResponseListener!!.onFailure(
+                } else if (endpoint.equals("embed", ignoreCase = true)) {
+                    if (service.mResponseListener != null) {
+                        service.mResponseListener!!.onFailure(
                             errorResponse
                         )
                     }
-                } else if (c.equals("forgot_password", ignoreCase = true)) {
-                    if (b.mResponseListener != null) {
-                        b.mResponseListener!!.onFailure(
+                } else if (endpoint.equals("forgot_password", ignoreCase = true)) {
+                    if (service.mResponseListener != null) {
+                        service.mResponseListener!!.onFailure(
                             errorResponse
                         )
                     }
-                } else if (c.equals("question", ignoreCase = true)) {
-                    if (b.mResponseListener != null) {
-                        b.mResponseListener!!.onFailure("404")
+                } else if (endpoint.equals("question", ignoreCase = true)) {
+                    if (service.mResponseListener != null) {
+                        service.mResponseListener!!.onFailure("404")
                     }
-                } else if (c.equals("edit_post", ignoreCase = true)) {
-                    if (b.mResponseListener != null) {
-                        b.mResponseListener!!.onFailure("404")
+                } else if (endpoint.equals("edit_post", ignoreCase = true)) {
+                    if (service.mResponseListener != null) {
+                        service.mResponseListener!!.onFailure("404")
                     }
-                } else if (c.equals("auth/session/refresh", ignoreCase = true)) {
+                } else if (endpoint.equals("auth/session/refresh", ignoreCase = true)) {
                     // A 404 on refresh is treated like any other refresh failure and logs out.
-                    b.forceLogout()
+                    service.forceLogout()
                 }
                 return
             } else if (response.code() == 401) {
                 val errorResponse =
                     response.errorBody()!!.string()
-                b.sendAPIFailureLogs(
+                service.sendAPIFailureLogs(
                     request.url.toString(),
                     requestBody,
                     errorResponse
                 )
                 // A 401 from a refresh endpoint logs out at once, so a refresh request never waits
                 // on another refresh.
-                if (c == "users/refresh_token" || c == "auth/session/refresh") {
-                    b.forceLogout()
+                if (endpoint == "users/refresh_token" || endpoint == "auth/session/refresh") {
+                    service.forceLogout()
                     return
                 }
                 // Keep the request so it can be retried once the token refresh finishes
-                b.callContext = d
-                b.showLoader = e
-                b.endpoint = c
-                b.apiMethodType = f
-                b.requestBody = a
+                service.callContext = context
+                service.showLoader = showLoader
+                service.endpoint = endpoint
+                service.apiMethodType = apiMethodType
+                service.requestBody = body
                 showLog("RefreshToken", RefreshTokenManager.getInstance()?.status?.name)
                 // The listener is not called and the progress dialog is left as is on a 401;
-                // whatever follows reaches b through this EventBus registration, made before the
+                // whatever follows reaches the service through this EventBus registration, made before the
                 // refresh starts so that its event can't arrive first.
-                EventBus.getDefault().register(b)
+                EventBus.getDefault().register(service)
                 // A refresh starts only if the status is neither IN_PROGRESS nor COMPLETED, so
                 // several 401s arriving together share one refresh call. If getInstance() returns
                 // null, the ?. chain skips the call.
                 if (RefreshTokenManager.getInstance()?.status != RefreshTokenManager.RefreshTokenAPIStatus.IN_PROGRESS
                     && RefreshTokenManager.getInstance()?.status != RefreshTokenManager.RefreshTokenAPIStatus.COMPLETED
                 ) {
-                    RefreshTokenManager.getInstance()?.callRefreshTokenAPI(d)
+                    RefreshTokenManager.getInstance()?.callRefreshTokenAPI(context)
                 }
                 return
             } else if (response.code() == 429) {
                 val errorResponse =
                     response.errorBody()!!.string()
-                b.sendAPIFailureLogs(
+                service.sendAPIFailureLogs(
                     request.url.toString(),
                     requestBody,
                     errorResponse
                 )
-                if (b.isProgressShowing) {
+                if (service.isProgressShowing) {
                     BaseAPIService.dismissProgressDialog()
                 }
                 // On a 429, only "home" is notified, and it receives the literal "429".
-                if (c.equals("home", ignoreCase = true)) {
-                    if (b.mResponseListener != null) {
-                        b.mResponseListener!!.onFailure("429")
+                if (endpoint.equals("home", ignoreCase = true)) {
+                    if (service.mResponseListener != null) {
+                        service.mResponseListener!!.onFailure("429")
                     }
-                } else if (c.equals("auth/session/refresh", ignoreCase = true)) {
-                    b.forceLogout()
+                } else if (endpoint.equals("auth/session/refresh", ignoreCase = true)) {
+                    service.forceLogout()
                 }
                 return
             } else {
                 // These two endpoints dismiss the dialog even when isProgressShowing is false.
-                if (b.isProgressShowing || c == "users/conversation/reply" || c == "conversation/create") {
+                if (service.isProgressShowing || endpoint == "users/conversation/reply" || endpoint == "conversation/create") {
                     BaseAPIService.dismissProgressDialog()
                 }
                 try {
                     val errorResponse =
                         response.errorBody()!!.string()
-                    b.sendAPIFailureLogs(
+                    service.sendAPIFailureLogs(
                         request.url.toString(),
                         requestBody,
                         errorResponse
@@ -303,92 +303,92 @@ open class ProcessRequestCallback(
                     val code = jsonObj.optString("code", "")
                     // This runs only after the body parsed as JSON, so a non-JSON error from the
                     // refresh endpoint does not reach forceLogout here.
-                    if (c.equals("auth/session/refresh", ignoreCase = true)) {
-                        b.forceLogout()
+                    if (endpoint.equals("auth/session/refresh", ignoreCase = true)) {
+                        service.forceLogout()
                         return
                     }
                     // Endpoint checks run before the generic "5078" and "5098" checks, so the
                     // endpoints listed above them get their own format whatever code the body
                     // carries.
-                    if (c.equals(
+                    if (endpoint.equals(
                             "edit_post",
                             ignoreCase = true
                         )
                     ) {
-                        if (b.mResponseListener != null) {
-                            b.mResponseListener!!.onFailure(
+                        if (service.mResponseListener != null) {
+                            service.mResponseListener!!.onFailure(
                                 errorResponse
                             )
                         }
-                    } else if (c.equals(
+                    } else if (endpoint.equals(
                             "users/can-invite-all",
                             ignoreCase = true
                         )
                     ) {
-                        if (b.mResponseListener != null) {
-                            b.mResponseListener!!.onFailure(code)
+                        if (service.mResponseListener != null) {
+                            service.mResponseListener!!.onFailure(code)
                         }
-                    } else if (c.equals("embed", ignoreCase = true)) {
-                        if (b.mResponseListener != null) {
-                            b.mResponseListener!!.onFailure(
+                    } else if (endpoint.equals("embed", ignoreCase = true)) {
+                        if (service.mResponseListener != null) {
+                            service.mResponseListener!!.onFailure(
                                 errorResponse
                             )
                         }
-                    } else if (c.equals("users/contact-sync/invite-all", ignoreCase = true)) {
+                    } else if (endpoint.equals("users/contact-sync/invite-all", ignoreCase = true)) {
                         // Code "5160" passes the full body and any other code passes only the
                         // code.
                         if (code.equals("5160", ignoreCase = true)) {
-                            b.mResponseListener!!.onFailure(errorResponse)
+                            service.mResponseListener!!.onFailure(errorResponse)
                         } else {
-                            b.mResponseListener!!.onFailure(code)
+                            service.mResponseListener!!.onFailure(code)
                         }
                     } else if (code.equals("5078", ignoreCase = true)) {
-                        if (b.mResponseListener != null) {
-                            b.mResponseListener!!.onFailure(code)
+                        if (service.mResponseListener != null) {
+                            service.mResponseListener!!.onFailure(code)
                         }
                     } else if (code.equals("5098", ignoreCase = true)) {
-                        if (b.mResponseListener != null) {
-                            b.mResponseListener!!.onFailure(code)
+                        if (service.mResponseListener != null) {
+                            service.mResponseListener!!.onFailure(code)
                         }
-                    } else if (c!!.contains("auth/signinup/code") || c.contains("users/update_email")) {
-                        b.mResponseListener!!.onFailure(errorResponse)
-                    } else if (c.contains(
+                    } else if (endpoint!!.contains("auth/signinup/code") || endpoint.contains("users/update_email")) {
+                        service.mResponseListener!!.onFailure(errorResponse)
+                    } else if (endpoint.contains(
                             "users/video/save/"
-                        ) || c.contains("users/video/unsave/") || c.contains("users/contact-sync")
+                        ) || endpoint.contains("users/video/unsave/") || endpoint.contains("users/contact-sync")
                     ) {
-                        if (b.mResponseListener != null) {
-                            b.mResponseListener!!.onFailure(code)
+                        if (service.mResponseListener != null) {
+                            service.mResponseListener!!.onFailure(code)
                         }
-                    } else if (c.equals("users/topics", ignoreCase = true)
+                    } else if (endpoint.equals("users/topics", ignoreCase = true)
                     ) {
-                        if (b.mResponseListener != null) {
-                            b.mResponseListener!!.onFailure(code)
+                        if (service.mResponseListener != null) {
+                            service.mResponseListener!!.onFailure(code)
                         }
-                    } else if (c.equals("wallets/cash/withdraw", ignoreCase = true)) {
-                        if (b.mResponseListener != null) {
-                            b.mResponseListener!!.onFailure(
+                    } else if (endpoint.equals("wallets/cash/withdraw", ignoreCase = true)) {
+                        if (service.mResponseListener != null) {
+                            service.mResponseListener!!.onFailure(
                                 errorResponse
                             )
                         }
-                    } else if (c.equals("forgot_password", ignoreCase = true)) {
-                        if (b.mResponseListener != null) {
-                            b.mResponseListener!!.onFailure(
+                    } else if (endpoint.equals("forgot_password", ignoreCase = true)) {
+                        if (service.mResponseListener != null) {
+                            service.mResponseListener!!.onFailure(
                                 errorResponse
                             )
                         }
-                    } else if (c.equals("conversation/subscription", ignoreCase = true) && code.equals(
+                    } else if (endpoint.equals("conversation/subscription", ignoreCase = true) && code.equals(
                             "5166",
                             ignoreCase = true
                         )
                     ) {
-                        if (b.mResponseListener != null) {
-                            b.mResponseListener!!.onFailure(
+                        if (service.mResponseListener != null) {
+                            service.mResponseListener!!.onFailure(
                                 errorResponse
                             )
                         }
                     } else {
                         // Only codes in this list reach the per-endpoint dispatch below. Any other
-                        // code goes to the message branch further down, whatever the value of c.
+                        // code goes to the message branch further down, whatever the value of endpoint.
                         if (code.equals("5061", ignoreCase = true) || code.equals(
                                 "5026",
                                 ignoreCase = true
@@ -449,102 +449,102 @@ open class ProcessRequestCallback(
                             )
                         ) {
                             // Known error codes: some endpoints need the whole error body or the code with the message
-                            if (b.mResponseListener != null) {
+                            if (service.mResponseListener != null) {
                                 // The code and message are joined with no separator. For example,
                                 // code "5095" with message "Busy" gives "5095Busy".
-                                if (c.contains("users/conversation/check/") && (code.equals(
+                                if (endpoint.contains("users/conversation/check/") && (code.equals(
                                         "5095",
                                         ignoreCase = true
                                     ) || code.equals("5096", ignoreCase = true))
                                 ) {
-                                    b.mResponseListener!!.onFailure(code + reason)
-                                } else if (c.equals("users/validate_new_mobile", ignoreCase = true) && code.equals(
+                                    service.mResponseListener!!.onFailure(code + reason)
+                                } else if (endpoint.equals("users/validate_new_mobile", ignoreCase = true) && code.equals(
                                         "5094",
                                         ignoreCase = true
                                     )
                                 ) {
-                                    b.mResponseListener!!.onFailure(code + reason)
-                                } else if (c.contains("users/conversation/reply") && code.equals(
+                                    service.mResponseListener!!.onFailure(code + reason)
+                                } else if (endpoint.contains("users/conversation/reply") && code.equals(
                                         "5057",
                                         ignoreCase = true
                                     )
                                 ) {
-                                    b.mResponseListener!!.onFailure(errorResponse)
-                                } else if (c.contains("users/conversation/reaction") && code.equals(
+                                    service.mResponseListener!!.onFailure(errorResponse)
+                                } else if (endpoint.contains("users/conversation/reaction") && code.equals(
                                         "5061",
                                         ignoreCase = true
                                     )
                                 ) {
-                                    b.mResponseListener!!.onFailure(errorResponse)
-                                } else if (c.equals("video/create", ignoreCase = true) && code.equals(
+                                    service.mResponseListener!!.onFailure(errorResponse)
+                                } else if (endpoint.equals("video/create", ignoreCase = true) && code.equals(
                                         "5156",
                                         ignoreCase = true
                                     )
                                 ) {
-                                    b.mResponseListener!!.onFailure(errorResponse)
-                                } else if (c.equals("comment/create", ignoreCase = true) && code.equals(
+                                    service.mResponseListener!!.onFailure(errorResponse)
+                                } else if (endpoint.equals("comment/create", ignoreCase = true) && code.equals(
                                         "5175",
                                         ignoreCase = true
                                     )
                                 ) {
-                                    b.mResponseListener!!.onFailure(errorResponse)
-                                } else if (c == "users/update_user_profile") {
-                                    b.mResponseListener!!.onFailure(errorResponse)
-                                } else if (c.equals("community/create", ignoreCase = true) && code.equals(
+                                    service.mResponseListener!!.onFailure(errorResponse)
+                                } else if (endpoint == "users/update_user_profile") {
+                                    service.mResponseListener!!.onFailure(errorResponse)
+                                } else if (endpoint.equals("community/create", ignoreCase = true) && code.equals(
                                         "5216",
                                         ignoreCase = true
                                     )
                                 ) {
-                                    b.mResponseListener!!.onFailure(errorResponse)
-                                } else if (c.equals("conversation/create", ignoreCase = true) && code.equals(
+                                    service.mResponseListener!!.onFailure(errorResponse)
+                                } else if (endpoint.equals("conversation/create", ignoreCase = true) && code.equals(
                                         "5227",
                                         ignoreCase = true
                                     )
                                 ) {
-                                    b.mResponseListener!!.onFailure(errorResponse)
-                                } else if (c.equals("ks_login_signup", ignoreCase = true) && (code.equals(
+                                    service.mResponseListener!!.onFailure(errorResponse)
+                                } else if (endpoint.equals("ks_login_signup", ignoreCase = true) && (code.equals(
                                         "5231",
                                         ignoreCase = true
                                     ) || code.equals("5237", ignoreCase = true))
                                 ) {
-                                    b.mResponseListener!!.onFailure(errorResponse)
-                                } else if (c.equals("users/ks_cb_request", ignoreCase = true) && code.equals(
+                                    service.mResponseListener!!.onFailure(errorResponse)
+                                } else if (endpoint.equals("users/ks_cb_request", ignoreCase = true) && code.equals(
                                         "5249",
                                         ignoreCase = true
                                     )
                                 ) {
-                                    b.mResponseListener!!.onFailure(errorResponse)
-                                } else if (c.equals("resend_email_verification", ignoreCase = true) && (code.equals(
+                                    service.mResponseListener!!.onFailure(errorResponse)
+                                } else if (endpoint.equals("resend_email_verification", ignoreCase = true) && (code.equals(
                                         "5233",
                                         ignoreCase = true
                                     ) || code.equals("5239", ignoreCase = true))
                                 ) {
-                                    b.mResponseListener!!.onFailure(errorResponse)
-                                } else if (code.equals("5238", ignoreCase = true) && (c.equals(
+                                    service.mResponseListener!!.onFailure(errorResponse)
+                                } else if (code.equals("5238", ignoreCase = true) && (endpoint.equals(
                                         "login_via_email",
                                         ignoreCase = true
-                                    ) || c.equals("update_password", ignoreCase = true))
+                                    ) || endpoint.equals("update_password", ignoreCase = true))
                                 ) {
-                                    b.mResponseListener!!.onFailure(errorResponse)
-                                } else if (code.equals("5164", ignoreCase = true) && c.equals(
+                                    service.mResponseListener!!.onFailure(errorResponse)
+                                } else if (code.equals("5164", ignoreCase = true) && endpoint.equals(
                                         "conversation/subscription",
                                         ignoreCase = true
                                     )
                                 ) {
-                                    b.mResponseListener!!.onFailure(errorResponse)
+                                    service.mResponseListener!!.onFailure(errorResponse)
                                 } else if (code.equals("6600", ignoreCase = true)) {
-                                    b.mResponseListener!!.onFailure(code)
+                                    service.mResponseListener!!.onFailure(code)
                                 } else {
                                     // For a listed code with no endpoint rule, only the message is
                                     // passed, and it may be "" if the body had none.
-                                    b.mResponseListener!!.onFailure(reason)
+                                    service.mResponseListener!!.onFailure(reason)
                                 }
                             }
-                        } else if (!TextUtils.isEmpty(reason) && b.mResponseListener != null) {
-                            b.mResponseListener!!.onFailure(reason)
-                            if (c.contains("users/validate_user") || c.contains("users/user_login")) {
+                        } else if (!TextUtils.isEmpty(reason) && service.mResponseListener != null) {
+                            service.mResponseListener!!.onFailure(reason)
+                            if (endpoint.contains("users/validate_user") || endpoint.contains("users/user_login")) {
                                 val duration =
-                                    getLongPreference(d, "login_duration")
+                                    getLongPreference(context, "login_duration")
                                 // Elapsed time since the stored start. For example, a start of
                                 // 1,000 ms and a current time of 4,500 ms give 3,500 ms.
                                 val loginDuration = System.currentTimeMillis() - duration
@@ -553,19 +553,19 @@ open class ProcessRequestCallback(
                                     ?.sendEventLogs(null, "Sign In Failed", map)
                             }
                         } else {
-                            if (b.mResponseListener != null) {
+                            if (service.mResponseListener != null) {
                                 // The listener receives the literal "Error" when there is no
                                 // usable message.
-                                b.mResponseListener!!.onFailure("Error")
+                                service.mResponseListener!!.onFailure("Error")
                             }
                         }
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
-                    if (c.equals("auth/session/refresh", ignoreCase = true)) {
-                        b.forceLogout()
-                    } else if (b.mResponseListener != null) {
-                        b.mResponseListener!!.onFailure("Error")
+                    if (endpoint.equals("auth/session/refresh", ignoreCase = true)) {
+                        service.forceLogout()
+                    } else if (service.mResponseListener != null) {
+                        service.mResponseListener!!.onFailure("Error")
                     }
                 }
             }
@@ -587,43 +587,43 @@ open class ProcessRequestCallback(
             showLog("TAG_EXCEPTION", t.message)
             // Refresh failing at the transport level also forces logout. For other endpoints the
             // check order matters, because contains can match more than one name.
-            if (c!!.equals("auth/session/refresh", ignoreCase = true)) {
-                b.forceLogout()
-            } else if (c.contains("sso/autologin")) {
-                if (b.mResponseListener != null) {
-                    b.mResponseListener!!.onFailure("Error")
+            if (endpoint!!.equals("auth/session/refresh", ignoreCase = true)) {
+                service.forceLogout()
+            } else if (endpoint.contains("sso/autologin")) {
+                if (service.mResponseListener != null) {
+                    service.mResponseListener!!.onFailure("Error")
                 }
-            } else if (c.contains("users/can-invite-all") ||
-                c.contains("users/contact-sync/invite-all")
+            } else if (endpoint.contains("users/can-invite-all") ||
+                endpoint.contains("users/contact-sync/invite-all")
             ) {
-                if (b.mResponseListener != null) {
+                if (service.mResponseListener != null) {
                     // These endpoints receive an empty string rather than the exception message.
-                    b.mResponseListener!!.onFailure("")
+                    service.mResponseListener!!.onFailure("")
                 }
-            } else if (c.contains("users/conversation/check/")) {
+            } else if (endpoint.contains("users/conversation/check/")) {
                 // Only a toast is shown and the listener is not called.
-                showToast(d, "Uh-oh. Something's wrong. Close the app, then try again.")
-            } else if (c.contains("community/create")) {
-                if (b.mResponseListener != null) {
-                    b.mResponseListener!!.onFailure("error")
+                showToast(context, "Uh-oh. Something's wrong. Close the app, then try again.")
+            } else if (endpoint.contains("community/create")) {
+                if (service.mResponseListener != null) {
+                    service.mResponseListener!!.onFailure("error")
                 }
-            } else if (c.contains("users/conversation/read/") || c.contains(
+            } else if (endpoint.contains("users/conversation/read/") || endpoint.contains(
                     "video_view"
-                ) || c.contains("users/video/share_count/") || c.contains("users/video/click_count/")
+                ) || endpoint.contains("users/video/share_count/") || endpoint.contains("users/video/click_count/")
             ) {
                 // do nothing
             } else {
                 // The listener receives t.message, which may be null.
-                if (b.mResponseListener != null) {
-                    b.mResponseListener!!.onFailure(t.message)
+                if (service.mResponseListener != null) {
+                    service.mResponseListener!!.onFailure(t.message)
                 }
             }
             var key = ""
-            if (a != null) {
-                key = bodyToString(a)
+            if (body != null) {
+                key = bodyToString(body)
             }
             // The failure log is sent for every branch above, after the listener has been called.
-            b.sendAPIFailureLogs(call.request().url.toString(), key, t.message)
+            service.sendAPIFailureLogs(call.request().url.toString(), key, t.message)
         } catch (e: Exception) {
             showLogException(e)
         }
