@@ -30,8 +30,8 @@ class NativeAdProgressRunnable(
          *
          * Callers post this to the UI thread via `runOnUiThread { }`.
          */
-        private fun reportAdProgress(manager: VideoAutoPlayManager, autoplayModel: AutoplayModel, i: Int) {
-            manager.autoplayListener?.onAdProgress(autoplayModel.actualPositionInList, i * 1000)
+        private fun reportAdProgress(manager: VideoAutoPlayManager, autoplayModel: AutoplayModel, remainingSeconds: Int) {
+            manager.autoplayListener?.onAdProgress(autoplayModel.actualPositionInList, remainingSeconds * 1000)
         }
     }
 }
