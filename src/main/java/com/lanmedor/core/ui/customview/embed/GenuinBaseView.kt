@@ -1499,8 +1499,8 @@ abstract class GenuinBaseView : RelativeLayout {
     }
 
 
-    fun updatePlayerControls(b: Boolean) {
-        adapter?.updatePlayerControls(0, b)
+    fun updatePlayerControls(isVideoPlay: Boolean) {
+        adapter?.updatePlayerControls(0, isVideoPlay)
     }
 
 
