@@ -145,8 +145,7 @@ class KSLoginFlow(
     private fun isValidMobileNumber(number: String): Boolean {
         // The range is 9 to 13 inclusive, and callers strip non-digits first. "+1 (555) 123-4567"
         // becomes "15551234567", 11 digits and valid. 8 or 14 digits fail.
-        val isFormValid = !TextUtils.isEmpty(number) && number.length >= 9 && number.length <= 13
-        return isFormValid
+        return !TextUtils.isEmpty(number) && number.length >= 9 && number.length <= 13
     }
 
     /*
