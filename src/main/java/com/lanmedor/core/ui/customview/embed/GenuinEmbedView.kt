@@ -162,8 +162,7 @@ class GenuinEmbedView : GenuinBaseView {
             // The view model is looked up by embedId and uniqueId on every access. It is null when
             // EmbedManager has no instance or has no match.
             if (EmbedManager.instance != null) {
-                val viewModel = EmbedManager.instance!!.getViewModelBaseOnEmbedId(embedId.orEmpty(), uniqueId.orEmpty())
-                return viewModel
+                return EmbedManager.instance!!.getViewModelBaseOnEmbedId(embedId.orEmpty(), uniqueId.orEmpty())
             }
             return null
         }
