@@ -4387,8 +4387,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
     fun getSparkTextView(): TextView? {
         // Item views carry tags made of a prefix and their adapter position. The lookup therefore
         // finds only the current item's view, and returns null when that view is not attached.
-        val _tvCount : TextView? = feedViewPager?.findViewWithTag("tv_spark"+feedViewPager?.currentItem)
-        return _tvCount
+        return feedViewPager?.findViewWithTag("tv_spark"+feedViewPager?.currentItem)
     }
 
     fun getSparkParentLayout(): LinearLayout? {
