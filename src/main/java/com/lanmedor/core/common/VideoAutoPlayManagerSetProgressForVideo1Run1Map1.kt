@@ -13,13 +13,9 @@ class VideoAutoPlayManagerSetProgressForVideo1Run1Map1(
 ) : HashMap<String, Any>() {
     init {
         put("latency", latency)
-        val fetchedMessage =
-            VideoAutoPlayManager.getMessage(autoplayModel.video)
-        fetchedMessage?.messageId?.let { put("video_id", it) }
+        VideoAutoPlayManager.getMessage(autoplayModel.video)?.messageId?.let { put("video_id", it) }
         put("video_length", videoLength)
-        val fetchedMessage1 =
-            VideoAutoPlayManager.getMessage(autoplayModel.video)
-        fetchedMessage1?.mediaUrl?.let { put("video_url", it) }
+        VideoAutoPlayManager.getMessage(autoplayModel.video)?.mediaUrl?.let { put("video_url", it) }
     }
 }
 
