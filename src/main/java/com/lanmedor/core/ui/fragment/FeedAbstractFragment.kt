@@ -1759,11 +1759,11 @@ abstract class FeedAbstractFragment : Fragment() {
                         (viewHolder.nativeAd != null || viewHolder.displayAd != null)) {
                         // Ad paused for more than 5 seconds: reset the ad UI and recreate the player
 
-                        val pauseTime0 = System.currentTimeMillis() - viewHolder.adPauseTimeStamp
+                        val pauseDuration = System.currentTimeMillis() - viewHolder.adPauseTimeStamp
                         // Pause length is wall-clock milliseconds since adPauseTimeStamp. For
                         // example, pausing at 10000 and returning at 16000 gives 6000, which is
                         // more than 5000, so the ad is torn down.
-                        if (pauseTime0 > 5000) {
+                        if (pauseDuration > 5000) {
                             adapter?.resetUIAfterAds(
                                 viewHolder,
                                 feeds[feedViewPager.currentItem],
