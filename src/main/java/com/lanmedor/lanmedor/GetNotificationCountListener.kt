@@ -8,13 +8,13 @@ import org.json.JSONObject
 class GetNotificationCountListener(private val feedFragment: FeedFragment) : ResponseListener {
     override fun onSuccess(response: String) {
         try {
-            val object1 = JSONObject(response)
+            val jsonObject = JSONObject(response)
             // Without a data object, the previous count and badge are left unchanged.
-            if (object1.has("data")) {
-                val data = object1.getJSONObject("data")
+            if (jsonObject.has("data")) {
+                val data = jsonObject.getJSONObject("data")
                 // A missing count reads as 0, which hides the badge.
-                val countL = data.optLong("count", 0)
-                feedFragment.notificationCount = countL
+                val count = data.optLong("count", 0)
+                feedFragment.notificationCount = count
                 if (feedFragment.notificationCount == 0L) {
                     feedFragment.bottomBar?.visibility = View.GONE
                     feedFragment.bottomBar?.clearAnimation()
