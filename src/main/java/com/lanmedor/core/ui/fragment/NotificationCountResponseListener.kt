@@ -15,12 +15,12 @@ class NotificationCountResponseListener(private val fragment: FeedEmbedFragment)
                     "data"
                 )
             ) {
-                val jsonObject1 =
+                val data =
                     jsonObject.getJSONObject(
                         "data"
                     )
                 // A missing "count" reads as 0, which hides the badge.
-                fragment.notificationCount = jsonObject1.optLong("count", 0L)
+                fragment.notificationCount = data.optLong("count", 0L)
                 if (fragment.notificationCount == 0L) {
                     fragment.binding.llNotificationCount.visibility = View.GONE
                     fragment.binding.llNotificationCount.clearAnimation()
