@@ -2107,9 +2107,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
         }
     }
 
-    var currentPageIndex: Int = 0
+    var currentVideoPlayDuration: Int = 0
 
-    var currentIndex: Int = 0
+    var halfDuration: Int = 0
 
     private var lastPauseTime: Long = 0
 

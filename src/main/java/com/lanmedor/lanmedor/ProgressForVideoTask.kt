@@ -35,15 +35,15 @@ class ProgressForVideoTask(private val feedFragment: FeedFragment) : TimerTask()
                 }
                 // Whole seconds, truncated: a 12,500 ms video gives 12.
                 val videoDuration = (player.duration / 1000).toInt().toLong()
-                feedFragment.currentPageIndex = (player.currentPosition / 1000).toInt()
+                feedFragment.currentVideoPlayDuration = (player.currentPosition / 1000).toInt()
                 // Half the duration in seconds: 12,500 ms gives 6.
-                feedFragment.currentIndex = (player.duration / 2000f).toInt() // half of the video: view count and play/pause gesture
+                feedFragment.halfDuration = (player.duration / 2000f).toInt() // half of the video: view count and play/pause gesture
                 // Three quarters in seconds: 12,500 * 3 / 4000 = 9.375, truncated to 9.
-                val currentIndex2 = (player.duration * 3 / 4000f).toInt() // three quarters of the video: double tap gesture
+                val threeByFourthDuration = (player.duration * 3 / 4000f).toInt() // three quarters of the video: double tap gesture
                 if (FeedViewModel.getInstance() != null && FeedViewModel.getInstance()!!.isEventLogged == false) {
                     // The first-time event is sent only for the first post, once playback passes
                     // one second. Reaching a later post first marks it logged without sending it.
-                    if (currentPostPosition == 0 && feedFragment.currentPageIndex > 0) {
+                    if (currentPostPosition == 0 && feedFragment.currentVideoPlayDuration > 0) {
                         FeedViewModel.getInstance()?.isEventLogged = true
                         val endLaunchMillis = System.currentTimeMillis()
                         val eventMap = FirstTimeUserExperienceMap(
@@ -68,24 +68,24 @@ class ProgressForVideoTask(private val feedFragment: FeedFragment) : TimerTask()
                     if (message != null) {
                         // Needs an exact match, so the view is counted only on a tick that lands
                         // in that second.
-                        if (feedFragment.currentPageIndex == feedFragment.currentIndex && !message.isViewCountUpdated) {
+                        if (feedFragment.currentVideoPlayDuration == feedFragment.halfDuration && !message.isViewCountUpdated) {
                             message.viewVideo(feedFragment.activity, VideoConvType.LOOP.value, "home")
                         }
 
-                        if (feedFragment.currentPageIndex == 1 && !message.isRead && loopsModel != null && (loopsModel.isSubscriber || loopsModel.memberInfo != null)) {
+                        if (feedFragment.currentVideoPlayDuration == 1 && !message.isRead && loopsModel != null && (loopsModel.isSubscriber || loopsModel.memberInfo != null)) {
                             message.readVideo(feedFragment.activity, feedFragment.userId, loopsModel.chatId)
                         }
 
                         // The double-tap intro comes first. The play/pause hint waits until that
                         // intro is done and never shows on clickable posts.
-                        if (!feedFragment.doubleTapIntroDone && feedFragment.currentPageIndex >= currentIndex2) {
+                        if (!feedFragment.doubleTapIntroDone && feedFragment.currentVideoPlayDuration >= threeByFourthDuration) {
                             feedFragment.gestureManagement(GestureType.DOUBLE_TAP_GESTURE)
-                        }else if(exploreViewModel.type != ExploreVideoType.CLICKABLE_POST && feedFragment.currentPageIndex >= feedFragment.currentIndex && feedFragment.doubleTapIntroDone && !feedFragment.isEndOfFeed && !feedFragment.isPlayPauseGestureShown && SDKSettings.tapBehaviorType() == TapBehaviorType.PLAY_PAUSE) {
+                        }else if(exploreViewModel.type != ExploreVideoType.CLICKABLE_POST && feedFragment.currentVideoPlayDuration >= feedFragment.halfDuration && feedFragment.doubleTapIntroDone && !feedFragment.isEndOfFeed && !feedFragment.isPlayPauseGestureShown && SDKSettings.tapBehaviorType() == TapBehaviorType.PLAY_PAUSE) {
                             feedFragment.gestureManagement(GestureType.PLAY_PAUSE_GESTURE)
                         }
                         // Link-out handling runs once per message, at second 0. The flag is set
                         // even when there is no preview card.
-                        if(feedFragment.currentPageIndex == 0) {
+                        if(feedFragment.currentVideoPlayDuration == 0) {
                             if (!message.isLinkoutTimerInitiated) {
                                 if (feedFragment.getLinkOutPreviewCard() != null) {
                                     if (SDKSettings.isLinkoutOnScreen()) { //do nothing if linkouts are on screen
@@ -104,7 +104,7 @@ class ProgressForVideoTask(private val feedFragment: FeedFragment) : TimerTask()
                         // Fires once, after one second of playback. The extra 1000 ms takes that
                         // second off the time since the item changed: a change 1,800 ms ago gives
                         // 800.
-                        if (feedFragment.currentPageIndex == 1 && !message.isEventLogged) {
+                        if (feedFragment.currentVideoPlayDuration == 1 && !message.isEventLogged) {
                             message.isEventLogged = true
                             val timeIntervalMillis = (System.currentTimeMillis() - feedFragment.lastItemChangeTime) - 1000
                             val eventMap = VideoStartedMap(timeIntervalMillis, message, videoDuration)
