@@ -2997,9 +2997,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
         // Index of the top back-stack entry. It is -1 when the stack is empty, and then nothing
         // happens.
-        val fCount2 = fm.backStackEntryCount-1
-        if (fCount2 >= 0) {
-            val nextEntry: FragmentManager.BackStackEntry = fm.getBackStackEntryAt(fCount2)
+        val topEntryIndex = fm.backStackEntryCount-1
+        if (topEntryIndex >= 0) {
+            val nextEntry: FragmentManager.BackStackEntry = fm.getBackStackEntryAt(topEntryIndex)
             val nextTag: String? = nextEntry.name
             val next = fm.findFragmentByTag(nextTag)
 
@@ -3037,9 +3037,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
                     }
 
                 } else {
-                    if (fCount2 > 0) {
+                    if (topEntryIndex > 0) {
 
-                        val backEntry = fm.getBackStackEntryAt(fCount2 - 1)
+                        val backEntry = fm.getBackStackEntryAt(topEntryIndex - 1)
                         val backTag = backEntry.name
                         val backFragment = fm.findFragmentByTag(backTag)
 
