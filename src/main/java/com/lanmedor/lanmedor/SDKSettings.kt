@@ -684,12 +684,12 @@ object SDKSettings {
         )
         // Gson returns null for a null or empty string. When that happens nothing is cached, this
         // returns null, and every later call reads preferences again.
-        val brandConfigModel1 =
+        val storedBrandConfig =
             Gson().fromJson(brandConfigsJson, BrandConfigModel::class.java)
-        if (brandConfigModel1 != null) {
+        if (storedBrandConfig != null) {
             // Goes through updateBrandConfigs so a config loaded from disk gets the same
             // tap-behavior adjustments and color updates as a freshly applied one.
-            updateBrandConfigs(brandConfigModel1)
+            updateBrandConfigs(storedBrandConfig)
             CustomFontManager.setFontFileNames()
         }
         return brandConfigModel
