@@ -58,11 +58,11 @@ class BrandListManager {
                 statusForBrandList = APIStatus.COMPLETED
                 val dataObject = JSONObject(response).getJSONObject("data")
                 val brandsArr = dataObject.getJSONArray("brands")
-                val gson2 = Gson()
+                val gson = Gson()
                 val brandType = object : TypeToken<ArrayList<BrandModel>>() {}.type
                 // Assigns a new list object rather than filling the old one, so a reference taken
                 // earlier still points at the previous list.
-                masterBrandsArr = gson2.fromJson<ArrayList<BrandModel>>(brandsArr.toString(), brandType)
+                masterBrandsArr = gson.fromJson<ArrayList<BrandModel>>(brandsArr.toString(), brandType)
                 brandListInterface?.onBrandsLoaded(masterBrandsArr)
                 // Cleared on both outcomes, so the next call has nothing to cancel.
                 apiService = null
