@@ -49,12 +49,12 @@ class DeviceViewModel {
             try {
                 val nickName = SharedPrefUtils.getStringPreference(context, "nick_name")
                 val phone = SharedPrefUtils.getStringPreference(context, "phone")
-                val gnu = SharedPrefUtils.getStringPreference(context, "genu_user")
+                val userId = SharedPrefUtils.getStringPreference(context, "genu_user")
 
                 val userTraitsMap: MutableMap<String, String?> = HashMap()
                 userTraitsMap["Phone"] = phone
                 val genuInApp = GenuInApplication.getInstance()
-                genuInApp?.setUserInfo(gnu, nickName, "", userTraitsMap)
+                genuInApp?.setUserInfo(userId, nickName, "", userTraitsMap)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
