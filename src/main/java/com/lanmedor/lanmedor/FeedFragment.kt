@@ -2739,7 +2739,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             }
 
             // 1000 is the community feed position
-            if (feedOptionsManager?.feedMenuPosition == 1000) {
+            if (feedOptionsManager?.feedMenuPosition == FeedViewModel.COMMUNITY_FEED_ID) {
                 // While a community request is in flight, only the loader may be shown, so a
                 // second request is never started.
                 if (FeedViewModel.getInstance()?.statusForCommunityVideos == APIStatus.IN_PROGRESS) {
@@ -2888,7 +2888,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
      */
     fun loadMoreIfNeeded(itemCount: Int) {
         // Menu position 1000 pages through the community videos
-        if (feedOptionsManager?.feedMenuPosition == 1000) {
+        if (feedOptionsManager?.feedMenuPosition == FeedViewModel.COMMUNITY_FEED_ID) {
             // The community feed stops paging through isDataLoaded instead of the model's
             // end-of-results flag.
             if (FeedViewModel.getInstance()?.statusForCommunityVideos != APIStatus.IN_PROGRESS &&
@@ -3103,7 +3103,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             }
             // The community feed always starts at the top. Other menus resume at the model's last
             // position.
-            if (feedOptionsManager?.feedMenuPosition != 1000)
+            if (feedOptionsManager?.feedMenuPosition != FeedViewModel.COMMUNITY_FEED_ID)
                 feedScrollView?.scrollToPosition(model?.lastPos ?: 0)
             else
                 feedScrollView?.scrollToPosition(0)
@@ -3379,7 +3379,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 }
                 // Logs "End Of A Feed Reached" when an end-of-feed page is shown, except when
                 // feedMenuPosition is 1000.
-                if (feedOptionsManager?.feedMenuPosition != 1000 && (viewHolder is FeedRTAdapter.EndOfFeedLoopsViewHolder || viewHolder is FeedRTAdapter.EndOfFeedCommunitiesViewHolder)) {
+                if (feedOptionsManager?.feedMenuPosition != FeedViewModel.COMMUNITY_FEED_ID && (viewHolder is FeedRTAdapter.EndOfFeedLoopsViewHolder || viewHolder is FeedRTAdapter.EndOfFeedCommunitiesViewHolder)) {
                     endOfFeedResultCalled = true
                     val properties = HashMap<String, Any>()
                     properties["event_record_screen"] = "feed"
@@ -3632,7 +3632,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         actionLayout?.visibility = View.GONE
         // isDataLoaded follows isEndOfCommunityFeed only on the community feed (menu position
         // 1000).
-        if (feedOptionsManager?.feedMenuPosition == 1000) {
+        if (feedOptionsManager?.feedMenuPosition == FeedViewModel.COMMUNITY_FEED_ID) {
             isDataLoaded = isEndOfCommunityFeed
         }
         try {
@@ -3881,7 +3881,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             feedAdapter = null
         }
         // 1000 is the menu position of the community feed
-        if((feedOptionsManager?.feedMenuPosition ?: 0) == 1000){
+        if((feedOptionsManager?.feedMenuPosition ?: 0) == FeedViewModel.COMMUNITY_FEED_ID){
             isDataLoaded = true
             if(feedItems.size == 0){
                 feedAdapter?.notifyDataSetChanged()
@@ -3999,7 +3999,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
     override fun onWatchAgainClicked() {
         // Position 1000 is excluded outright, so for it there is no reload and no event log. A
         // null menu position is treated as 0 here and in every later lookup.
-        if ((feedOptionsManager?.feedMenuPosition ?: 0) != 1000) {
+        if ((feedOptionsManager?.feedMenuPosition ?: 0) != FeedViewModel.COMMUNITY_FEED_ID) {
             val menuViewModel = FeedViewModel.instance?.getViewModelBaseOnFeedId(feedOptionsManager?.feedMenuPosition ?: 0)
             // The reload runs only when no request is already in progress for this menu, so
             // repeated taps cannot start a second fetch. Items and pageSession are cleared first
@@ -4028,7 +4028,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
     fun refreshFeed() {
 
         // Skip the refresh while community videos are still loading for menu position 1000
-        if ((feedOptionsManager?.feedMenuPosition ?: 0) == 1000 &&
+        if ((feedOptionsManager?.feedMenuPosition ?: 0) == FeedViewModel.COMMUNITY_FEED_ID &&
             (FeedViewModel.instance?.statusForCommunityVideos == APIStatus.IN_PROGRESS)
         ) {
             return
@@ -5160,7 +5160,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
     private fun resetFeedForMenu() {
         // A menu position of 1000 is skipped entirely: nothing is cleared and no reload is
         // requested for it.
-        if (feedOptionsManager?.feedMenuPosition == 1000) return
+        if (feedOptionsManager?.feedMenuPosition == FeedViewModel.COMMUNITY_FEED_ID) return
 
         // Guard: no ViewModel or load in progress
         val menuViewModel: MenuViewModel? = FeedViewModel.getInstance()
@@ -5561,7 +5561,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         FeedViewModel.getInstance()?.clearFeedDataListeners()
         // The value 1000 takes the community branch; every other index uses the for-you listener
         // and a tab title.
-        if (activeIndex == 1000) {
+        if (activeIndex == FeedViewModel.COMMUNITY_FEED_ID) {
             if (communityModel != null) {
                 captionText?.text = communityModel.name
                 displayPictureView!!.visibility = View.VISIBLE

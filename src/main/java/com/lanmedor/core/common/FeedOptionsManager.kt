@@ -114,7 +114,7 @@ class FeedOptionsManager(
                         selectedCommunityId = communities[commIndex].communityId
                         selectedCommunity = communities[commIndex]
                         selectedCommunityBrandIndex = brandIndex
-                        feedOptionsListener.switchFeed(1000, selectedCommunity)
+                        feedOptionsListener.switchFeed(FeedViewModel.COMMUNITY_FEED_ID, selectedCommunity)
                         dismissOptions()
                     }
                 },

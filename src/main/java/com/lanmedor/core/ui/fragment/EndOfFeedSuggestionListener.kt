@@ -11,6 +11,7 @@ import com.lanmedor.core.core.interfaces.EndOfFeedSuggestionPagerEventListener
 import com.lanmedor.core.customscrollview.DSVScrollConfig
 import com.lanmedor.core.data.model.CommunityModel
 import com.lanmedor.core.data.viewmodel.EmbedManager
+import com.lanmedor.core.data.viewmodel.FeedViewModel
 import com.lanmedor.core.other.NavigatorRegistry
 
 /**
@@ -30,7 +31,7 @@ class EndOfFeedSuggestionListener(val fragment: FeedEmbedFragment) :
 
     override fun onWatchAgainClicked() {
         // When feedMenuPosition is 1000 nothing happens here, not even the event log.
-        if (fragment.feedOptionsManager?.feedMenuPosition != 1000) {
+        if (fragment.feedOptionsManager?.feedMenuPosition != FeedViewModel.COMMUNITY_FEED_ID) {
             val viewmodel =
                 fragment.feedViewModel?.getViewModelBaseOnFeedId(fragment.feedOptionsManager?.feedMenuPosition ?: 0)
             // Skipped while a fetch for this feed is in progress, so no second request starts. The
@@ -202,7 +203,7 @@ class EndOfFeedSuggestionListener(val fragment: FeedEmbedFragment) :
         // Reloads on the main thread 1000 ms later, whether or not the call succeeded.
         val handler = Handler(Looper.getMainLooper())
         handler.postDelayed({
-            if (fragment.feedOptionsManager?.feedMenuPosition != 1000) {
+            if (fragment.feedOptionsManager?.feedMenuPosition != FeedViewModel.COMMUNITY_FEED_ID) {
                 val viewmodel =
                     fragment.feedViewModel?.getViewModelBaseOnFeedId(fragment.feedOptionsManager?.feedMenuPosition ?: 0)
                 if (viewmodel != null && viewmodel.apiStatus != APIStatus.IN_PROGRESS) {

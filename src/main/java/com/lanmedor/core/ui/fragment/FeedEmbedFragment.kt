@@ -425,7 +425,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
                 clearEmbedFeed()
             }
             // Menu position 1000 is the selected community's feed
-            if (feedOptionsManager?.feedMenuPosition == 1000) {
+            if (feedOptionsManager?.feedMenuPosition == FeedViewModel.COMMUNITY_FEED_ID) {
                 isCommunityFeedEnded = true
                 if (feedItems2.isNotEmpty()) {
                     removeCell(ExploreVideoType.LAZY_LOADING)
@@ -482,7 +482,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
             binding.feedProgressBar.visibility = View.GONE
             binding.llNoCommunityLoops.visibility = View.GONE
 
-            if (feedOptionsManager?.feedMenuPosition == 1000) isCommunityFeedEnded = isEndOfCommunityFeed
+            if (feedOptionsManager?.feedMenuPosition == FeedViewModel.COMMUNITY_FEED_ID) isCommunityFeedEnded = isEndOfCommunityFeed
 
             if (feedItems2.isEmpty()) {
                 sendEmbedInitializedLogs()
@@ -843,7 +843,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
     private fun paginateFeed(position: Int, showShimmer: Boolean) {
         if (isFeedInitialized) {
             if (feedViewModel == null) return
-            if (feedOptionsManager?.feedMenuPosition == 1000) {
+            if (feedOptionsManager?.feedMenuPosition == FeedViewModel.COMMUNITY_FEED_ID) {
                 if (feedViewModel?.statusForCommunityVideos != APIStatus.IN_PROGRESS && position >= feedItems2.size - 5 && !isCommunityFeedEnded) {
                     if (Utility.isNetworkAvailable(context)) {
                         if (showShimmer) insertShimmerItem()
@@ -892,7 +892,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
             binding.feedProgressBar.visibility = View.GONE
             return
         }
-        if (feedOptionsManager?.feedMenuPosition == 1000) {
+        if (feedOptionsManager?.feedMenuPosition == FeedViewModel.COMMUNITY_FEED_ID) {
             if (feedViewModel?.statusForCommunityVideos == APIStatus.IN_PROGRESS) {
                 if (allowLoader) binding.feedProgressBar.visibility = View.VISIBLE
                 return
@@ -1738,7 +1738,7 @@ class FeedEmbedFragment : FeedAbstractFragment(), View.OnClickListener {
         }
         feedOptionsManager?.feedMenuPosition = menuPosition
         feedViewModel?.clearFeedDataListeners()
-        if (menuPosition == 1000) {
+        if (menuPosition == FeedViewModel.COMMUNITY_FEED_ID) {
             if (community != null) {
                 binding.tvFeedType.text = community.name
                 binding.cvFeedSelector.contentDescription = context?.resources?.getString(R.string.acc_dropdown_c, community.name)
