@@ -942,7 +942,7 @@ abstract class FeedAbstractFragment : Fragment() {
                 // The current page must hold an ExploreViewModel; a wrong type or out-of-range
                 // index is caught below and logged, and nothing is deleted.
                 val exploreViewModel =
-                    fragment.feedItems.get(fragment.feedViewPager.currentItem) as ExploreViewModel<*>
+                    fragment.feedItems.get(fragment.feedViewPager.currentItem)
                 val convId = exploreViewModel.convId
                 retroApiParams["conversation_id"] = convId ?: ""
                 retroApiParams["chat_id"] = exploreViewModel.feedId ?: ""
@@ -2484,7 +2484,7 @@ abstract class FeedAbstractFragment : Fragment() {
                 try {
                     epIdentityModel?.let { viewModel ->
                         val exploreViewModel = viewModel.viewModel
-                        exploreViewModel?.cardAutoplayInterface?.unmarkVideoCompleted((feedItems[feedViewPager.currentItem] as ExploreViewModel).feedPosition)
+                        exploreViewModel?.cardAutoplayInterface?.unmarkVideoCompleted(feedItems[feedViewPager.currentItem].feedPosition)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -2497,16 +2497,16 @@ abstract class FeedAbstractFragment : Fragment() {
                         // Treated as false when there is no view or player.
                         val isPlayingAd = textureVideoView?.player?.isPlayingAd ?: false
                         if (isPlayingAd) {
-                            (feedItems[feedViewPager.currentItem] as ExploreViewModel).messageModel?.seekContextNeeded = false
+                            feedItems[feedViewPager.currentItem].messageModel?.seekContextNeeded = false
                         }
                         // A saved seek position is applied once and then reset to 0, so a later
                         // start of the same item plays from wherever the player is.
-                        if ((feedItems[feedViewPager.currentItem] as ExploreViewModel).messageModel?.containsOldSeekPosition == true) {
-                            if ((feedItems[feedViewPager.currentItem] as ExploreViewModel).messageModel?.seekContextNeeded == false) {
-                                (feedItems[feedViewPager.currentItem] as ExploreViewModel).messageModel?.shouldShowLatestFrame = true
+                        if (feedItems[feedViewPager.currentItem].messageModel?.containsOldSeekPosition == true) {
+                            if (feedItems[feedViewPager.currentItem].messageModel?.seekContextNeeded == false) {
+                                feedItems[feedViewPager.currentItem].messageModel?.shouldShowLatestFrame = true
                             }
-                            textureVideoView?.player?.seekTo((feedItems[feedViewPager.currentItem] as ExploreViewModel).messageModel?.seekTime ?: 0L)
-                            (feedItems[feedViewPager.currentItem] as ExploreViewModel).messageModel?.seekTime = 0L
+                            textureVideoView?.player?.seekTo(feedItems[feedViewPager.currentItem].messageModel?.seekTime ?: 0L)
+                            feedItems[feedViewPager.currentItem].messageModel?.seekTime = 0L
                         }
                         // Keeps a paused item paused instead of resuming it. playWhenReady follows
                         // isPlayingAd, so an ad keeps playing while content stays paused. The
@@ -2588,7 +2588,7 @@ abstract class FeedAbstractFragment : Fragment() {
                             isPlaying = true
                             if (SDKSettings.tapBehaviorType() == TapBehaviorType.PLAY_PAUSE) {
                                 updatePlayIcons()
-                                if ((feedItems[feedViewPager.currentItem] as ExploreViewModel).type === ExploreVideoType.CLICKABLE_POST) {
+                                if (feedItems[feedViewPager.currentItem].type === ExploreVideoType.CLICKABLE_POST) {
                                     setPlayPauseForClickablePost()
                                 } else {
                                     setVideoPlayPauseUI()
@@ -2649,7 +2649,7 @@ abstract class FeedAbstractFragment : Fragment() {
         }
         // Only LOOP, ADS and CLICKABLE_POST cells have their player and controls updated. Other
         // types are left unchanged.
-        when ((feedItems[feedViewPager.currentItem] as ExploreViewModel).type) {
+        when (feedItems[feedViewPager.currentItem].type) {
             ExploreVideoType.LOOP, ExploreVideoType.ADS -> muteUnMuteManagement(!isMuteViaFocusLoss)
             ExploreVideoType.CLICKABLE_POST -> muteUnMuteManagementForClickablePost(!isMuteViaFocusLoss)
             else -> {}
@@ -2709,8 +2709,8 @@ abstract class FeedAbstractFragment : Fragment() {
                 val oldAudioControl = getMuteIconIv(oldItemsAudioControlPosition)
 
                 // Only LOOP and ADS neighbours show the mute icon.
-                if (oldAudioControl != null && ((feedItems[oldItemsAudioControlPosition] as ExploreViewModel).type === ExploreVideoType.LOOP
-                            || (feedItems[oldItemsAudioControlPosition] as ExploreViewModel).type === ExploreVideoType.ADS)
+                if (oldAudioControl != null && (feedItems[oldItemsAudioControlPosition].type === ExploreVideoType.LOOP
+                            || feedItems[oldItemsAudioControlPosition].type === ExploreVideoType.ADS)
                 ) {
                     oldAudioControl.visibility =
                         if ((GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED || GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS)) View.VISIBLE else View.GONE
@@ -2718,8 +2718,8 @@ abstract class FeedAbstractFragment : Fragment() {
 
                 val newItemsAudioControlPosition = index + 1
                 val newAudioControl = getMuteIconIv(newItemsAudioControlPosition)
-                if (newAudioControl != null && ((feedItems[newItemsAudioControlPosition] as ExploreViewModel).type === ExploreVideoType.LOOP
-                            || (feedItems[newItemsAudioControlPosition] as ExploreViewModel).type === ExploreVideoType.ADS)
+                if (newAudioControl != null && (feedItems[newItemsAudioControlPosition].type === ExploreVideoType.LOOP
+                            || feedItems[newItemsAudioControlPosition].type === ExploreVideoType.ADS)
                 ) {
                     newAudioControl.visibility =
                         if ((GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED || GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS)) View.VISIBLE else View.GONE
@@ -2968,7 +2968,7 @@ abstract class FeedAbstractFragment : Fragment() {
             val currentPosition = feedViewPager.currentItem
             // This throws if the current page is out of range or is not an ExploreViewModel. The
             // catch below then swallows it and no sheet is shown.
-            val exploreModel = feedItems[currentPosition] as ExploreViewModel
+            val exploreModel = feedItems[currentPosition]
             val loopModel = exploreModel.loopsModel
 
             if (Utility.isVideoType(exploreModel)) {
@@ -3028,7 +3028,7 @@ abstract class FeedAbstractFragment : Fragment() {
             txtDelete?.setOnClickListener { onDeleteClick(this, exploreModel) }
 
             // Not Interested
-            val exploreModelForNI = feedItems[feedViewPager.currentItem] as ExploreViewModel
+            val exploreModelForNI = feedItems[feedViewPager.currentItem]
             val messageIdNI = if (Utility.isVideoType(exploreModelForNI))
                 exploreModelForNI.messageModel?.messageId ?: ""
             else ""
@@ -3159,7 +3159,7 @@ abstract class FeedAbstractFragment : Fragment() {
             if (feedItems.isNotEmpty() && feedItems.size > feedViewPager.currentItem) {
                 // Loops and ads use the general mute logic, and clickable posts use their own.
                 // Other types leave the mute state as it is.
-                when((feedItems[feedViewPager.currentItem] as ExploreViewModel).type) {
+                when(feedItems[feedViewPager.currentItem].type) {
                     ExploreVideoType.LOOP, ExploreVideoType.ADS -> muteUnMuteManagement(false)
                     ExploreVideoType.CLICKABLE_POST -> muteUnMuteManagementForClickablePost(false)
                     else -> {}
