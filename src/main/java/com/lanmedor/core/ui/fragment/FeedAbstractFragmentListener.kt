@@ -163,7 +163,7 @@ class FeedAbstractFragmentListener(private val feedFragment: FeedAbstractFragmen
     override fun onFollowCTAClick(currentPosition: Int) {
         try {
             // A bad index or a wrong item type throws here, and the catch below swallows it.
-            val messageModel = (feedFragment.feeds[currentPosition] as ExploreViewModel).messageModel
+            val messageModel = feedFragment.feeds[currentPosition].messageModel
             messageModel?.attributes?.let { attributes ->
                 attributes.manageCtaClick(
                     feedFragment.epIdentityModel?.ihrLocalData,
@@ -208,7 +208,7 @@ class FeedAbstractFragmentListener(private val feedFragment: FeedAbstractFragmen
 
     override fun onCustomCTAClick(currentPosition: Int) {
         try {
-            val attributes = (feedFragment.feeds[currentPosition] as ExploreViewModel).messageModel
+            val attributes = feedFragment.feeds[currentPosition].messageModel
             var linkOuts = attributes?.linkOuts
             // Only the first link-out is used. An empty list throws here, and the catch below
             // swallows it.
@@ -223,16 +223,16 @@ class FeedAbstractFragmentListener(private val feedFragment: FeedAbstractFragmen
             var isManaged = false
             // ALL_CAUGHT_UP cards go through the identity-model overload. Other cards pass the
             // message attributes and the first link-out's ctaLink, or "" when there is none.
-            if ((feedFragment.feeds[currentPosition] as ExploreViewModel).type == ExploreVideoType.ALL_CAUGHT_UP) {
+            if (feedFragment.feeds[currentPosition].type == ExploreVideoType.ALL_CAUGHT_UP) {
                 isManaged = IHRInteractionHandler.manageLinkCtaClick(
                     feedFragment.epIdentityModel, false, true, feedFragment.activity
                 )
             } else {
                 isManaged = IHRInteractionHandler.manageLinkCtaClick(
                     feedFragment.requireActivity(),
-                    (feedFragment.feeds[currentPosition] as ExploreViewModel).messageModel?.attributes,
+                    feedFragment.feeds[currentPosition].messageModel?.attributes,
                     false, true,
-                    (feedFragment.feeds[currentPosition] as ExploreViewModel).messageModel?.linkOuts?.get(0)?.ctaLink ?: "",
+                    feedFragment.feeds[currentPosition].messageModel?.linkOuts?.get(0)?.ctaLink ?: "",
                     ContextualParamsHelper.getIHEventLocation(feedFragment.epIdentityModel?.viewModel?.contextualParams, true)
                 )
             }
@@ -240,12 +240,12 @@ class FeedAbstractFragmentListener(private val feedFragment: FeedAbstractFragmen
             // Logging the click and going back happen only when the handler reports the CTA as
             // handled.
             if (isManaged) {
-                if ((feedFragment.feeds[currentPosition] as ExploreViewModel).type == ExploreVideoType.ALL_CAUGHT_UP) {
+                if (feedFragment.feeds[currentPosition].type == ExploreVideoType.ALL_CAUGHT_UP) {
                     feedFragment.ihrEventHandler
                         .logClick(feedFragment.epIdentityModel?.viewModel?.contextualParams, true)
                 } else {
                     feedFragment.ihrEventHandler.logClick(
-                            (feedFragment.feeds[currentPosition] as ExploreViewModel).messageModel,true, ContextualParamsHelper.getIHEventLocation(feedFragment.epIdentityModel?.viewModel?.contextualParams, true)
+                            feedFragment.feeds[currentPosition].messageModel,true, ContextualParamsHelper.getIHEventLocation(feedFragment.epIdentityModel?.viewModel?.contextualParams, true)
                         )
                 }
                 feedFragment.activity?.onBackPressedDispatcher?.onBackPressed()
@@ -259,7 +259,7 @@ class FeedAbstractFragmentListener(private val feedFragment: FeedAbstractFragmen
         // Without a custom interaction callback this tap does nothing, not even the back press.
         if (SDKSettings.customInteractionCallback != null) {
             val attributes =
-                (feedFragment.feeds[feedFragment.feedViewPager.currentItem] as ExploreViewModel).messageModel?.attributes
+                feedFragment.feeds[feedFragment.feedViewPager.currentItem].messageModel?.attributes
             val params: MutableMap<String, Any> = java.util.HashMap()
             params["view"] = buttonTitle
             params["action"] = "tap"
@@ -287,12 +287,12 @@ class FeedAbstractFragmentListener(private val feedFragment: FeedAbstractFragmen
             feedFragment.feeds[currentPosition] as ExploreViewModel?
         if (model!!.loopsModel != null) {
             val groupList: MutableList<ExploreViewModel<*>?> = ArrayList()
-            // Every item in allVideoList must be an ExploreViewModel, or the cast throws. All
+            // Every item in allVideoList must be an ExploreViewModel, or reading it throws. All
             // cards of the same chat are collected, so each one shows the subscribing state before
             // the request starts.
             for (i in feedFragment.allVideoList.indices) {
                 val exploreViewModel =
-                    feedFragment.allVideoList[i] as ExploreViewModel
+                    feedFragment.allVideoList[i]
                 if (exploreViewModel.loopsModel?.chatId == model.loopsModel!!.chatId) {
                     groupList.add(exploreViewModel)
                 }
@@ -314,12 +314,12 @@ class FeedAbstractFragmentListener(private val feedFragment: FeedAbstractFragmen
     override fun onCommunityJoin(currentPosition: Int) {
         if (feedFragment.goToInteractionDeeplinkIfApplicable()) return
         val community =
-            (feedFragment.feeds[currentPosition] as ExploreViewModel).getCommunity()
+            feedFragment.feeds[currentPosition].getCommunity()
         // The join is only attempted when the user holds no role in the community.
         if (community != null && community.loggedInUserRole == CommunityMemberRole.NONE.value) {
             CommunityMembershipManager.joinCommunity(
                 feedFragment.requireActivity(),
-                (feedFragment.feeds[currentPosition] as ExploreViewModel).getCommunity() ?: CommunityModel(),
+                feedFragment.feeds[currentPosition].getCommunity() ?: CommunityModel(),
                 "feed_profile",
                 feedFragment.epIdentityModel,
                 feedFragment.isVideoPlay,
@@ -377,7 +377,7 @@ class FeedAbstractFragmentListener(private val feedFragment: FeedAbstractFragmen
         try {
             if (adapterPosition == feedFragment.feedViewPager.currentItem)
             {
-                feedFragment.redirectThroughAdTapped((feedFragment.feeds[adapterPosition] as ExploreViewModel).messageModel)
+                feedFragment.redirectThroughAdTapped(feedFragment.feeds[adapterPosition].messageModel)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -452,7 +452,7 @@ class FeedAbstractFragmentListener(private val feedFragment: FeedAbstractFragmen
         // playback resumes.
         feedFragment.hideBottomControls()
         Utility.sendSeekBarScrubStarted(feedFragment.requireContext(),feedFragment.eventRecordScreen,feedFragment.getTextureVideoView(feedFragment.feedViewPager.currentItem)?.player?.duration,feedFragment.epIdentityModel,
-            (feedFragment.feeds[feedFragment.feedViewPager.currentItem] as ExploreViewModel).messageModel) // Event to log
+            feedFragment.feeds[feedFragment.feedViewPager.currentItem].messageModel) // Event to log
     }
 
     override fun onScrubEnd() {
@@ -460,7 +460,7 @@ class FeedAbstractFragmentListener(private val feedFragment: FeedAbstractFragmen
         feedFragment.refreshFeedUi()
         // Playback after a scrub resumes with the LONG_PRESS source.
         feedFragment.playCurrentVideo(PlayBackSource.LONG_PRESS)
-        Utility.sendSeekBarScrubEnded(feedFragment.requireContext(),feedFragment.eventRecordScreen,feedFragment.getTextureVideoView(feedFragment.feedViewPager.currentItem)?.player?.duration,feedFragment.epIdentityModel,(feedFragment.feeds[feedFragment.feedViewPager.currentItem] as ExploreViewModel).messageModel) // Event to log
+        Utility.sendSeekBarScrubEnded(feedFragment.requireContext(),feedFragment.eventRecordScreen,feedFragment.getTextureVideoView(feedFragment.feedViewPager.currentItem)?.player?.duration,feedFragment.epIdentityModel,feedFragment.feeds[feedFragment.feedViewPager.currentItem].messageModel) // Event to log
     }
 
     override fun shouldPauseVideo() {
@@ -472,7 +472,7 @@ class FeedAbstractFragmentListener(private val feedFragment: FeedAbstractFragmen
         if (feedFragment.isVideoPlay ) {
             // Clickable posts use their own play/pause path. Nothing happens when isVideoPlay is
             // already false.
-            if ((feedFragment.feeds[feedFragment.feedViewPager.currentItem] as ExploreViewModel).type ==ExploreVideoType.CLICKABLE_POST)
+            if (feedFragment.feeds[feedFragment.feedViewPager.currentItem].type ==ExploreVideoType.CLICKABLE_POST)
                 feedFragment.playPauseManagementForClickablePost(false)
             else feedFragment.playPauseManagement(false)
         }
