@@ -37,12 +37,12 @@ internal class PreparePlayerListener(
     override fun onPlaybackStateChanged(playbackState: Int) {
         try {
             // Holders with no binding position are ignored. The row at that position must be an
-            // ExploreViewModel, otherwise the cast throws into the catch below.
+            // ExploreViewModel, otherwise reading it throws into the catch below.
             if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
                 // The row counts as playing if play is requested or its message asks to show the
                 // latest frame. That flag is cleared once the player is ready.
                 val isPlaying =
-                    holder.player != null && holder.player!!.playWhenReady || (adapter.items!![holder.bindingAdapterPosition] as ExploreViewModel<*>).messageModel != null && (adapter.items!![holder.bindingAdapterPosition] as ExploreViewModel<*>).messageModel!!
+                    holder.player != null && holder.player!!.playWhenReady || adapter.items!![holder.bindingAdapterPosition].messageModel != null && adapter.items!![holder.bindingAdapterPosition].messageModel!!
                         .shouldShowLatestFrame
                 if (adapter.bufferTrackingEnabled) {
                     adapter.setBuffer(holder, playbackState)
@@ -50,7 +50,7 @@ internal class PreparePlayerListener(
                 if (playbackState == Player.STATE_READY) retried = false
                 if (playbackState == Player.STATE_READY && isPlaying) {
                     Utility.setPlayerAlpha(holder.binding.videoView, 1.0f)
-                    (adapter.items!![holder.bindingAdapterPosition] as ExploreViewModel<*>).messageModel
+                    adapter.items!![holder.bindingAdapterPosition].messageModel
                         ?.shouldShowLatestFrame = false
                     if (SDKSettings.previousPlayCallback == PlayCallback.ERROR || adapter.identityModel?.previousPlayCallback === PlayCallback.ERROR
                     ) {

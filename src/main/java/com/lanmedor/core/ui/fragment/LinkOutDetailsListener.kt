@@ -31,7 +31,7 @@ class LinkOutDetailsListener(val fragment: FeedEmbedFragment) : ResponseListener
                         for (j in fragment.feedItems2.indices.reversed()) {
                             if (Utility.isVideoType(fragment.feedItems2[j])) {
                                 val messageModel =
-                                    (fragment.feedItems2[j] as ExploreViewModel<*>).messageModel
+                                    fragment.feedItems2[j].messageModel
                                 if (messageModel?.linkOutsId == extrasDataModel.linkOutsId) {
                                     messageModel?.linkOuts = extrasDataModel.linkOuts
                                     fragment.linkOutIds.remove(extrasDataModel.linkOutsId)
@@ -49,7 +49,7 @@ class LinkOutDetailsListener(val fragment: FeedEmbedFragment) : ResponseListener
                     // The current page must be an ExploreViewModel. Its preview is shown only when
                     // it has link-outs and is hidden otherwise.
                     val exploreViewModel: ExploreViewModel<*> =
-                        fragment.feedItems2[fragment.feedViewPager.currentItem] as ExploreViewModel<*>
+                        fragment.feedItems2[fragment.feedViewPager.currentItem]
                     val messageModel = exploreViewModel.messageModel
                     if (fragment.cardPreviewLayout != null) {
                         if (messageModel != null && messageModel.containsLinkOuts()) {

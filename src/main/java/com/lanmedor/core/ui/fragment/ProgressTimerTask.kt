@@ -62,7 +62,7 @@ internal class ProgressTimerTask(private val fragment: FeedEmbedFragment) : Time
                     }
                     // An out-of-range index or a non-ExploreViewModel item throws here, and the
                     // outer catch logs it.
-                    val loopsModel = fragment.feedItems2.get(realPos) as ExploreViewModel
+                    val loopsModel = fragment.feedItems2.get(realPos)
                     if (Utility.isVideoType(loopsModel)) {
                         // this is check is for video count
                         // video is considered to be played after half the duration of the video

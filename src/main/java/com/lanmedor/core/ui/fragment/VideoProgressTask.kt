@@ -55,7 +55,7 @@ class VideoProgressTask(private val fragment: FeedSectionFragment) :
                         fragment.halfDuration = (player.duration / 2000.0f).toInt()
                         // The three-quarter mark, e.g. 90500 * 3 / 4000 = 67.875, truncated to 67.
                         val oneAndthreeQuaterDuration = (player.duration * 3 / 4000.0f).toInt()
-                        val exploreModel = fragment.feeds[viewPagerCurrentItem] as ExploreViewModel
+                        val exploreModel = fragment.feeds[viewPagerCurrentItem]
                         if (Utility.isVideoType(exploreModel)) {
                             val loopsModel = exploreModel.loopsModel
                             val messageModel = exploreModel.messageModel
