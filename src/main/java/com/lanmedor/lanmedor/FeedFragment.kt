@@ -919,7 +919,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 // scrolling away while the call is in flight still updates the loop that was
                 // deleted. A null `feedScrollView` falls back to index 0. A null `feedItems` list
                 // or an out-of-range index throws, and the catch below only logs it.
-                val currentLoopModel = lf.feedItems!![lf.feedScrollView?.currentItem ?: 0] as ExploreViewModel<*>
+                val currentLoopModel = lf.feedItems!![lf.feedScrollView?.currentItem ?: 0]
                 val deleteParams = HashMap<String, Any?>()
                 deleteParams["chat_id"] = currentLoopModel.feedId
                 BaseAPIService(lf.activity, "conversation", true, deleteParams, CallDeleteLoopListener(currentLoopModel, lf), "DELETE_WITH_QUERY" ,true)
@@ -955,7 +955,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             mVideoDeleteDialog.dismiss()
             try {
                 val deleteParams = HashMap<String, Any?>()
-                val currentVideoModel = lf.feedItems!![lf.feedScrollView?.currentItem ?: 0] as ExploreViewModel<*>
+                val currentVideoModel = lf.feedItems!![lf.feedScrollView?.currentItem ?: 0]
                 deleteParams["videoId"] = currentVideoModel.convId
                 deleteParams["chat_id"] = currentVideoModel.feedId
                 BaseAPIService(lf.activity, "conversation/video",true, deleteParams,
@@ -5188,10 +5188,10 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     // Stores a pending report action for the current post and starts the login flow
     private fun onLoginToReportClicked() {
-        // The item at the current position must be an ExploreViewModel or null, or the cast
+        // The item at the current position must be an ExploreViewModel or null, or reading it
         // throws. A null item or conv id stores an empty id, and an empty feedItems list makes
         // get() throw.
-        val convId = (feedItems?.get(feedScrollView?.currentItem ?: 0) as ExploreViewModel<*>?)?.convId ?: ""
+        val convId = feedItems?.get(feedScrollView?.currentItem ?: 0)?.convId ?: ""
         SDKSettings.pendingVideoAction = VideoActionModel(VideoActionType.REPORT, convId, "", "")
         // Playback of the current video resumes through the callback once the login flow finishes.
         KSLoginFlow(activity as Activity, LoginToReportResultListener(this), "feed", "", "", null)

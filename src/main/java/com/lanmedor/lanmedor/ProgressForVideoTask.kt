@@ -60,7 +60,7 @@ class ProgressForVideoTask(private val feedFragment: FeedFragment) : TimerTask()
                 }
                 // An index past the list or a wrong item type throws, and the catch below drops
                 // this tick.
-                val exploreViewModel = feedFragment.discoverList!![currentPostPosition] as ExploreViewModel<*>
+                val exploreViewModel = feedFragment.discoverList!![currentPostPosition]
                 if (exploreViewModel.type == ExploreVideoType.LOOP || exploreViewModel.type == ExploreVideoType.CLICKABLE_POST) {
                     val loopsModel = exploreViewModel.loopsModel
                     val message = exploreViewModel.messageModel

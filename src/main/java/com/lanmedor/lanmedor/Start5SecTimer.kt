@@ -27,7 +27,7 @@ class Start5SecTimer(private val feedFragment: FeedFragment) : CountDownTimer(50
                         View.VISIBLE
                     )
                     // A missing current item falls back to index 0.
-                    var exploreViewModel = feedFragment.discoverList!![feedFragment.feedViewPager?.currentItem ?: 0] as ExploreViewModel<*>
+                    var exploreViewModel = feedFragment.discoverList!![feedFragment.feedViewPager?.currentItem ?: 0]
                     if (exploreViewModel.type == ExploreVideoType.END_OF_FEED_COMMUNITIES_HORIZONTAL || exploreViewModel.type == ExploreVideoType.END_OF_FEED_COMMUNITIES_VERTICAL)
                         feedFragment.feedViewPager?.findViewWithTag<View>("ll_end_of_feed_content" + feedFragment.feedViewPager?.currentItem)?.setVisibility(
                             View.GONE
