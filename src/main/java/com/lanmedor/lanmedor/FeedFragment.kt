@@ -912,8 +912,8 @@ class FeedFragment : Fragment(), View.OnClickListener,
         }
 
         @JvmStatic
-        fun onLoopDeleteConfirmed(lerrorDialog2: Dialog, lf: FeedFragment, view: View) {
-            lerrorDialog2.dismiss()
+        fun onLoopDeleteConfirmed(errorDialog: Dialog, lf: FeedFragment, view: View) {
+            errorDialog.dismiss()
             try{
                 // The model is resolved before the request and captured by the callback, so
                 // scrolling away while the call is in flight still updates the loop that was
