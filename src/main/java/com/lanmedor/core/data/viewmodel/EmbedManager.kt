@@ -121,8 +121,8 @@ class EmbedManager {
         // stored encrypted value.
         if (sharedTokenId.isNullOrEmpty()) {
             val newtoken = UUID.randomUUID().toString()
-            val epochTime = newtoken + URLConstants.RANDOM_KEY_APPEND
-            val encryptedId = GenuinHandler.getInstance().encrypt(GenuInApplication.getAppContext(), epochTime)
+            val tokenToEncrypt = newtoken + URLConstants.RANDOM_KEY_APPEND
+            val encryptedId = GenuinHandler.getInstance().encrypt(GenuInApplication.getAppContext(), tokenToEncrypt)
             SharedPrefUtils.setStringPreference(GenuInApplication.getAppContext(), "device_token", encryptedId)
             return encryptedId
         }
