@@ -54,7 +54,7 @@ class VideoProgressTask(private val fragment: FeedSectionFragment) :
                         // Same truncation: 90500 ms gives a half mark of 45.
                         fragment.halfDuration = (player.duration / 2000.0f).toInt()
                         // The three-quarter mark, e.g. 90500 * 3 / 4000 = 67.875, truncated to 67.
-                        val oneAndthreeQuaterDuration = (player.duration * 3 / 4000.0f).toInt()
+                        val threeByFourthDuration = (player.duration * 3 / 4000.0f).toInt()
                         val exploreModel = fragment.feeds[viewPagerCurrentItem]
                         if (Utility.isVideoType(exploreModel)) {
                             val loopsModel = exploreModel.loopsModel
@@ -77,7 +77,7 @@ class VideoProgressTask(private val fragment: FeedSectionFragment) :
                             // The double-tap hint comes first, at the three-quarter mark. The
                             // play-pause hint needs it done already, starts from the half mark,
                             // and is never shown for clickable posts.
-                            if (!fragment.doubleTapGestureDone && fragment.currentVideoPlayDuration >= oneAndthreeQuaterDuration) {
+                            if (!fragment.doubleTapGestureDone && fragment.currentVideoPlayDuration >= threeByFourthDuration) {
                                 fragment.gestureManagement(GestureType.DOUBLE_TAP_GESTURE)
                             } else if(exploreModel.type !=ExploreVideoType.CLICKABLE_POST &&
                                 fragment.currentVideoPlayDuration >= fragment.halfDuration &&
