@@ -35,8 +35,7 @@ class H265CodecChecker {
         // context must be non-null; a null context throws here.
         val player = ExoPlayer.Builder(context!!).build()
         val path = "file:///android_asset/h265.mp4"
-        val mediaItem = MediaItem.fromUri(Uri.parse(path))
-        player.addMediaItem(mediaItem)
+        player.addMediaItem(MediaItem.fromUri(Uri.parse(path)))
         player.prepare()
         player.seekTo(0)
         player.addListener(object : Player.Listener {
