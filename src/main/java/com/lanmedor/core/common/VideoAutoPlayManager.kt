@@ -491,8 +491,7 @@ class VideoAutoPlayManager(
                 val adContainer = rv.findViewWithTag<FrameLayout>("native_ad_container_auto_play$nextIndex")
 
                 if (playerView != null) {
-                    val model = AutoplayModel(playerView, playlist[nextIndex], nextIndex, false, adContainer)
-                    autoplayModels.add(model)
+                    autoplayModels.add(AutoplayModel(playerView, playlist[nextIndex], nextIndex, false, adContainer))
                 }
             }
         }
