@@ -314,8 +314,7 @@ class EmbedManager {
                         // later pages.
                         if(isNewFeed) {
                             val props = hashMapOf<String, Any> ()
-                            val epIdentityModel = EPIdentityModel(embedId, uniqueId)
-                            epIdentityModel.addGenericParamsForEvent(props)
+                            EPIdentityModel(embedId, uniqueId).addGenericParamsForEvent(props)
                             NetworkTimingManager.addApiDetails(props)
                             GenuInApplication.getInstance()?.sendEventLogs(null, "Embed Initialized", props)
                         }
