@@ -42,8 +42,7 @@ object LanguageManager {
             val shouldDownload = !(langFile.exists() && langFile.length() > 0) ||
                     lastUpdatedAt > langFile.lastModified()
             if (!shouldDownload) {
-                val cached = readJsonFromFile(langFile)
-                continuation.resume(cached)
+                continuation.resume(readJsonFromFile(langFile))
                 return@suspendCancellableCoroutine
             }
             val params: HashMap<String, String> = HashMap<String, String>()
