@@ -106,8 +106,7 @@ class FeedOptionsNewAdapter(
     override fun onCreateItemViewHolder(parent: ViewGroup?, itemUserType: Int): SectioningAdapter.ItemViewHolder {
         val layoutInflater = LayoutInflater.from(parent?.context)
         if (itemUserType == menuUserType) {
-            val menuItemView = layoutInflater.inflate(R.layout.raw_menu_item, parent, false)
-            return MenuOptionViewHolder(menuItemView)
+            return MenuOptionViewHolder(layoutInflater.inflate(R.layout.raw_menu_item, parent, false))
         }
         // Layout depends on whether a host app navigator is registered.
         val view: View = if(NavigatorRegistry.getAppNavigator() == null) {
@@ -191,11 +190,9 @@ class FeedOptionsNewAdapter(
         // Without an app navigator and with exactly two sections, headers use a plain label view;
         // onBindHeaderViewHolder binds nothing on it because it is not a HeaderViewHolder.
         if(NavigatorRegistry.getAppNavigator() == null && brands.size == 2) {
-            val viewLabel = layoutInflater.inflate(R.layout.item_my_communities, parent, false)
-            return MyCommunitiesLabelViewHolder(viewLabel)
+            return MyCommunitiesLabelViewHolder(layoutInflater.inflate(R.layout.item_my_communities, parent, false))
         }
-        val view = layoutInflater.inflate(R.layout.item_feed_brand, parent, false)
-        return HeaderViewHolder(view)
+        return HeaderViewHolder(layoutInflater.inflate(R.layout.item_feed_brand, parent, false))
     }
 
     override fun onBindHeaderViewHolder(
