@@ -293,7 +293,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
     }
 
     // Handlers and Timers for various operations
-    private var mainHandler2: Handler? = null
+    private var tooltipHandler: Handler? = null
 
     /**
      * Cancelled when the current video pauses and restarted through resetIdleTimer when playback
@@ -2557,7 +2557,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                         onboardingTooltip!!.dismiss()
                     }
                 }
-                mainHandler2?.removeCallbacksAndMessages(null)
+                tooltipHandler?.removeCallbacksAndMessages(null)
 
                 onboardingTooltip = SimpleTooltip.Builder(hostActivity).anchorView(getRepostImageView())
                     .text(
@@ -2579,8 +2579,8 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 onboardingTooltip?.show()
 
                 // The tooltip dismisses itself 2000 ms after it is shown.
-                mainHandler2 = Handler(Looper.getMainLooper())
-                mainHandler2?.postDelayed({ dismissOnboardingTooltip(this) }, 2000)
+                tooltipHandler = Handler(Looper.getMainLooper())
+                tooltipHandler?.postDelayed({ dismissOnboardingTooltip(this) }, 2000)
             }
 
 
