@@ -2602,12 +2602,12 @@ abstract class GenuinBaseView : RelativeLayout {
      */
     private fun resolveViewType(): GenuinEmbedType {
         if (getModel() is PlacementModel) {
-            val t = (getModel() as PlacementModel).type
-            return if (!t.isNullOrEmpty()) t.toGridLayoutType() else GenuinEmbedType.GRID
+            val type = (getModel() as PlacementModel).type
+            return if (!type.isNullOrEmpty()) type.toGridLayoutType() else GenuinEmbedType.GRID
         }
         if (getModel() is EmbedModel) {
-            val l = (getModel() as EmbedModel).style
-            return if (!l.isNullOrEmpty()) l.toGridLayoutType() else GenuinEmbedType.CAROUSEL
+            val style = (getModel() as EmbedModel).style
+            return if (!style.isNullOrEmpty()) style.toGridLayoutType() else GenuinEmbedType.CAROUSEL
         }
         return GenuinEmbedType.CAROUSEL
     }
