@@ -35,7 +35,7 @@ object GenuinString {
         val brandsToReplace = ArrayList<Any>()
         val membersToReplace = ArrayList<Any>()
         val numbersToReplace = ArrayList<Any>()
-        val rstringToReplace = ArrayList<Any>()
+        val stringsToReplace = ArrayList<Any>()
         val functionToReplace = ArrayList<() -> Unit>()
         val spannable = SpannableStringBuilder()
         spannable.append(renderString)
@@ -52,7 +52,7 @@ object GenuinString {
                 } else if (param is MembersModel){
                     membersToReplace.add(param)
                 } else if (param is String){
-                    rstringToReplace.add(param) // replacement string
+                    stringsToReplace.add(param) // replacement string
                 } else if (param is Int){
                     numbersToReplace.add(param)
                 } else if (param is Function<*>){
@@ -122,7 +122,7 @@ object GenuinString {
                     }
 
                     "r" -> {
-                        val replacement = rstringToReplace[index] as String
+                        val replacement = stringsToReplace[index] as String
                         // The function is looked up when the text is clicked, not while the string
                         // is built.
                         applyStyledSpans(context, replacement, font, color, if(redirectOnClick) GeneralClickableSpan(isUnderline, onClickAction = { functionToReplace.getOrNull(index)?.invoke() }) else null, spannable, matchResult)
@@ -231,7 +231,7 @@ object GenuinString {
         val brandsToReplace = ArrayList<Any>()
         val membersToReplace = ArrayList<Any>()
         val numbersToReplace = ArrayList<Any>()
-        val rstringToReplace = ArrayList<Any>()
+        val stringsToReplace = ArrayList<Any>()
 
         try {
             attributes.forEach { param ->
@@ -244,7 +244,7 @@ object GenuinString {
                 } else if (param is MembersModel){
                     membersToReplace.add(param)
                 } else if (param is String){
-                    rstringToReplace.add(param)
+                    stringsToReplace.add(param)
                 } else if (param is Int){
                     numbersToReplace.add(param)
                 }
@@ -322,7 +322,7 @@ object GenuinString {
                     }
                     "r" -> {
                         try{
-                            (rstringToReplace[index] as String).let { replacement ->
+                            (stringsToReplace[index] as String).let { replacement ->
                                 renderString = renderString.replace(match, replacement)
                             }
                         }catch (e: Exception){
@@ -348,7 +348,7 @@ object GenuinString {
                             // With no Int at this index, the String at the same index is used
                             // instead.
                             try{
-                                (rstringToReplace[index] as String).let { replacement ->
+                                (stringsToReplace[index] as String).let { replacement ->
                                     renderString = renderString.replace(match, replacement)
                                 }
                             }catch (e: Exception){
