@@ -28,17 +28,17 @@ internal class ProgressTimerTask(private val fragment: FeedEmbedFragment) : Time
             try {
                 val realPos = fragment.feedViewPager.currentItem
                 val realPlayerView = fragment.getTextureVideoView(realPos)
-                val objectExoPlayer = realPlayerView?.player
+                val player = realPlayerView?.player
                 // Ads and non-playing players are ignored, so progress only counts real content
                 // playback.
-                if (objectExoPlayer != null && objectExoPlayer.isPlaying && !objectExoPlayer.isPlayingAd) {
+                if (player != null && player.isPlaying && !player.isPlayingAd) {
                     // Durations are in whole seconds, truncated. For example, 15500 ms gives 15.
-                    val videoLength = (objectExoPlayer.duration / 1000).toInt().toLong()
-                    fragment.currentVideoPlayDuration = (objectExoPlayer.currentPosition / 1000).toInt()
+                    val videoLength = (player.duration / 1000).toInt().toLong()
+                    fragment.currentVideoPlayDuration = (player.currentPosition / 1000).toInt()
                     // Half of 15500 ms is 15500/2000f = 7.75, which truncates to 7.
-                    fragment.halfDuration = (objectExoPlayer.duration / 2000f).toInt()
+                    fragment.halfDuration = (player.duration / 2000f).toInt()
                     // Three quarters of 15500 ms is 11.625, which truncates to 11.
-                    val threeByFourthDuration = (objectExoPlayer.duration * 3 / 4000f).toInt()
+                    val threeByFourthDuration = (player.duration * 3 / 4000f).toInt()
                     if (fragment.feedViewModel?.isEventLogged == false) {
                         // The first-experience event is only sent when item 0 has played at least
                         // one second. If playback starts at a later item, the flag is set without
