@@ -4033,14 +4033,14 @@ class FeedFragment : Fragment(), View.OnClickListener,
         ) {
             return
         }
-        val tmpl = FeedViewModel.instance?.getViewModelBaseOnFeedId(feedOptionsManager?.feedMenuPosition ?: 0)
+        val menuViewModel = FeedViewModel.instance?.getViewModelBaseOnFeedId(feedOptionsManager?.feedMenuPosition ?: 0)
         // While a request is running, nothing is reset and no new discovery starts.
-        if ((tmpl?.apiStatus != null && tmpl.apiStatus == APIStatus.IN_PROGRESS)) {
+        if ((menuViewModel?.apiStatus != null && menuViewModel.apiStatus == APIStatus.IN_PROGRESS)) {
             // A request is already running
         } else {
             // The end-of-results flag is cleared before the reset so the refreshed feed can page
             // again.
-            tmpl?.isEndOfResults = false
+            menuViewModel?.isEndOfResults = false
             FeedViewModel.instance?.managementForRefreshFeed(feedOptionsManager?.feedMenuPosition ?: 0)
             discoverVideos(true)
             endOfFeedResultCalled = false
