@@ -631,11 +631,11 @@ public class CustomSharing2 {
 	}
 
 	// this needs the context to look up id
-	private static String getString(String applicationId, Context context) {
+	private static String getString(String resourceName, Context context) {
 		final Resources resources = context.getResources();
 		// getIdentifier returns 0 when no such string resource exists in the app package, and
 		// getString(0) then throws Resources.NotFoundException.
-		final int id = resources.getIdentifier(applicationId, "string", context.getPackageName());
+		final int id = resources.getIdentifier(resourceName, "string", context.getPackageName());
 		return context.getString(id);
 	}
 
