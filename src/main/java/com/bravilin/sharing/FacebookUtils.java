@@ -220,7 +220,7 @@ class FacebookUtils {
 	}
 
 	// returns {type, message} on an error reply, {status} on success, null on failure
-	public static String[] post(CustomSharing2 sharing, Facebook facebook, String newMessage, String targetUrl) {
+	public static String[] post(CustomSharing2 sharing, Facebook facebook, String newMessage, String picturePath) {
 		String[] result = null;
 		Context context = sharing.getContext();
 		SharedPreferences sharedPreferences = context.getSharedPreferences("facebook", 0);
@@ -228,10 +228,10 @@ class FacebookUtils {
 			String response = null;
 			// A non-null picture path means a photo upload with the message attached. Otherwise a
 			// feed post is built from the sharing fields.
-			if (targetUrl != null) {
+			if (picturePath != null) {
 
 				// The token comes from preferences, with "" when none is stored.
-				response = uploadPictureToFacebook(targetUrl, sharedPreferences.getString("access_token", ""), newMessage);
+				response = uploadPictureToFacebook(picturePath, sharedPreferences.getString("access_token", ""), newMessage);
 			} else {
 				Bundle parameters = new Bundle();
 				add(parameters, "name", sharing.getFacebookName(), null);
@@ -275,16 +275,16 @@ class FacebookUtils {
 	}
 
 	/**
-	 * targetUrl is read as a local file path and always sent as image/png. Returns the reply body,
+	 * picturePath is read as a local file path and always sent as image/png. Returns the reply body,
 	 * or null when the response has no entity.
 	 */
-	public static String uploadPictureToFacebook(final String targetUrl, final String fbAccessToken, final String message) throws ParseException, IOException {
+	public static String uploadPictureToFacebook(final String picturePath, final String fbAccessToken, final String message) throws ParseException, IOException {
 		HttpClient httpclient = new DefaultHttpClient();
 		httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
 		HttpPost httppost = new HttpPost("https://graph.facebook.com/me/photos");
 
-		File file = new File(targetUrl);
+		File file = new File(picturePath);
 
 		String strResult = null;
 		try {
