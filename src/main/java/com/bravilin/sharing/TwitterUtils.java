@@ -101,15 +101,15 @@ public class TwitterUtils {
 	public static void unFollowUser(final Context context, final String username, final CustomSharing.OnFollowCompleteListener followCompleteListener) {
 		final Twitter twitterClient = new CustomSharing2(context).getTwitterClient();
 		if (isLoggedIn(context)) {
-			boolean followed = false;
+			boolean failed = false;
 
 			try {
 				twitterClient.destroyFriendship(username);
 			} catch (TwitterException e) {
 				e.printStackTrace();
-				followed = true;
+				failed = true;
 			} finally {
-				followCompleteListener.onComplete(followed);
+				followCompleteListener.onComplete(failed);
 			}
 		} else {
 			login(context, new CustomSharing.TwitterLoginCallback() {
@@ -117,15 +117,15 @@ public class TwitterUtils {
 				public void loginComplete(final Twitter authenticatedClient) {
 					new Thread(new Runnable() {
 						public void run() {
-							boolean followed = false;
+							boolean failed = false;
 
 							try {
 								authenticatedClient.destroyFriendship(username);
 							} catch (TwitterException e) {
 								e.printStackTrace();
-								followed = true;
+								failed = true;
 							} finally {
-								followCompleteListener.onComplete(followed);
+								followCompleteListener.onComplete(failed);
 							}
 						}
 					}).start();
@@ -141,15 +141,15 @@ public class TwitterUtils {
 	public static void followUser(final Context context, final String username, final CustomSharing.OnFollowCompleteListener followCompleteListener) {
 		final Twitter twitterClient = new CustomSharing2(context).getTwitterClient();
 		if (isLoggedIn(context)) {
-			boolean followed = false;
+			boolean failed = false;
 
 			try {
 				twitterClient.createFriendship(username);
 			} catch (TwitterException e) {
 				e.printStackTrace();
-				followed = true;
+				failed = true;
 			} finally {
-				followCompleteListener.onComplete(followed);
+				followCompleteListener.onComplete(failed);
 			}
 		} else {
 			login(context, new CustomSharing.TwitterLoginCallback() {
@@ -157,15 +157,15 @@ public class TwitterUtils {
 				public void loginComplete(final Twitter authenticatedClient) {
 					new Thread(new Runnable() {
 						public void run() {
-							boolean followed = false;
+							boolean failed = false;
 
 							try {
 								authenticatedClient.createFriendship(username);
 							} catch (TwitterException e) {
 								e.printStackTrace();
-								followed = true;
+								failed = true;
 							} finally {
-								followCompleteListener.onComplete(followed);
+								followCompleteListener.onComplete(failed);
 							}
 						}
 					}).start();
