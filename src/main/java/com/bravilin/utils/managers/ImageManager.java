@@ -310,16 +310,16 @@ public class ImageManager {
 				mCacheExecutor.execute(new Runnable() {
 					@Override
 					public void run() {
-						CacheableBitmap bitmap = cache.get(source);
-						if (bitmap != null){
-							final Bitmap thBitmap = bitmap.getBitmap(mConfig);
+						CacheableBitmap cachedBitmap = cache.get(source);
+						if (cachedBitmap != null){
+							final Bitmap decodedBitmap = cachedBitmap.getBitmap(mConfig);
 							// Delivered via the handler so the listener always runs on the main
 							// thread.
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
 									if (listener != null){
-										listener.onReceived(source, thBitmap);
+										listener.onReceived(source, decodedBitmap);
 									}
 								}
 							});
