@@ -19,7 +19,7 @@ public class CacheableBitmap implements Cacheable {
 	
 	private static final String TAG = CacheableBitmap.class.getSimpleName();
 	
-	private static final Object[] OBJECT = new Object[0];
+	private static final Object[] LOCK = new Object[0];
 	private static final long serialVersionUID = 1L;
 	
 	private transient Bitmap mBitmap;
@@ -50,7 +50,7 @@ public class CacheableBitmap implements Cacheable {
 		
 		// One static lock is shared by every instance, so across all instances only one decode or
 		// compress runs at a time.
-		synchronized(OBJECT) {
+		synchronized(LOCK) {
 			if(mByteArray != null) {
 				try {
 					BitmapFactory.Options options = new BitmapFactory.Options();
@@ -73,7 +73,7 @@ public class CacheableBitmap implements Cacheable {
 	public byte[] getByteArray() {
 		if(mByteArray != null) return mByteArray;
 		
-		synchronized(OBJECT) {
+		synchronized(LOCK) {
 			if(mBitmap != null) {
 				try {
 					ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
