@@ -31,7 +31,7 @@ internal class MessageOverlay(msgViewConfig: MessageViewConfig) {
 	companion object {
 		private const val ZERO = 0
 
-		private fun slideIn(obj: MessageOverlay) = obj.apply {
+		private fun slideIn(overlay: MessageOverlay) = overlay.apply {
 			// Refresh the anchor position before sliding the view in
 			updatePosition()
 			val animation = AnimationUtils.loadAnimation(context, android.R.anim.slide_in_left).apply {
@@ -45,7 +45,7 @@ internal class MessageOverlay(msgViewConfig: MessageViewConfig) {
 			}
 		}
 
-		private fun retryShow(obj: MessageOverlay) = obj.showWhenAttached()
+		private fun retryShow(overlay: MessageOverlay) = overlay.showWhenAttached()
 	}
 
 	private val context: Context = (msgViewConfig.anchorView.context
@@ -73,8 +73,8 @@ internal class MessageOverlay(msgViewConfig: MessageViewConfig) {
 	}
 	internal val container = FrameLayout(context).apply {
 		measureAllChildren = true
-		val viewContainer = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-		viewContainer.inflate(R.layout.view_message, this)
+		val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+		inflater.inflate(R.layout.view_message, this)
 	}
 	private val slideInRunnable: Runnable = Runnable { slideIn(this) }
 	private val configFilter = IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED)
@@ -184,10 +184,10 @@ internal class MessageOverlay(msgViewConfig: MessageViewConfig) {
 				// the rectangle was drawn. The radius is in raw pixels, so 3.0 stays 3 px at any
 				// density.
 				thumbnail?.let { bmp ->
-					val scaledBitmap = Bitmap.createBitmap(
+					val roundedBitmap = Bitmap.createBitmap(
 						bmp.width, bmp.height, Bitmap.Config.ARGB_8888
 					)
-					val canvas = Canvas(scaledBitmap)
+					val canvas = Canvas(roundedBitmap)
 					val radius = TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_PX,
 						3.0f,
@@ -203,7 +203,7 @@ internal class MessageOverlay(msgViewConfig: MessageViewConfig) {
 					canvas.drawRoundRect(rectF, radius, radius, paint)
 					paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
 					canvas.drawBitmap(bmp, rect, rect, paint)
-					thumbnailImageView.setImageBitmap(scaledBitmap)
+					thumbnailImageView.setImageBitmap(roundedBitmap)
 				} ?:run {
 					thumbnailImageView.visibility = View.GONE
 				}
