@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 
 internal class MessageOverlay(msgViewConfig: MessageViewConfig) {
 	companion object {
-		private const val ZERO = 0
+		private const val BANNER_INDEX = 0
 
 		private fun slideIn(overlay: MessageOverlay) = overlay.apply {
 			// Refresh the anchor position before sliding the view in
@@ -37,7 +37,7 @@ internal class MessageOverlay(msgViewConfig: MessageViewConfig) {
 			val animation = AnimationUtils.loadAnimation(context, android.R.anim.slide_in_left).apply {
 				duration = 250
 			}
-			container.getChildAt(ZERO)?.let { view ->
+			container.getChildAt(BANNER_INDEX)?.let { view ->
 				view.startAnimation(animation)
 				// The view was hidden with alpha 0 when it was added, so it becomes visible only
 				// as the slide starts.
@@ -172,7 +172,7 @@ internal class MessageOverlay(msgViewConfig: MessageViewConfig) {
 				windowManager.addView(container, containerLayoutParams)
 				// Hide the view until we set it up properly
 				// and slide it into place
-				container.getChildAt(ZERO).alpha = 0f
+				container.getChildAt(BANNER_INDEX).alpha = 0f
 				val titleTextView: TextView = container.findViewById(R.id.titleTextView)
 				val bodyTextView: TextView = container.findViewById(R.id.bodyTextView)
 				val interactionButton: Button = container.findViewById(R.id.interactionButton)
@@ -207,7 +207,7 @@ internal class MessageOverlay(msgViewConfig: MessageViewConfig) {
 				} ?:run {
 					thumbnailImageView.visibility = View.GONE
 				}
-				container.getChildAt(ZERO).let {
+				container.getChildAt(BANNER_INDEX).let {
 					interactionButton.setOnTouchListener(DragTouchListener(it, AnchorCallback(this)))
 				}
 
@@ -231,7 +231,7 @@ internal class MessageOverlay(msgViewConfig: MessageViewConfig) {
 				AnimationUtils.loadAnimation(context, android.R.anim.slide_out_right)?.apply {
 					duration = 250
 					setAnimationListener(SlideOutListener(this@MessageOverlay))
-					container.getChildAt(ZERO)?.startAnimation(this)
+					container.getChildAt(BANNER_INDEX)?.startAnimation(this)
 				} ?: run {
 					if (container.windowToken != null) {
 						windowManager.removeView(container)
