@@ -21,14 +21,12 @@ object SessionLifecycleObserver: DefaultLifecycleObserver {
 		}
 		val sdk = SdkHolder.instance!!
 		sdk.config?.let {
-			val flags = RuntimeFlags.instanceRef
 			val state = DeviceState.current()
 			// A device update starts only when the SDK has a config and no update is already
 			// running.
 			if (!state.isUpdating.get()) {
-				val update = DeviceUpdate()
 				RequestRunner.execute(
-					sdk.eventScope.value, "update_device", update, OnSuccess, OnFailure, 4
+					sdk.eventScope.value, "update_device", DeviceUpdate(), OnSuccess, OnFailure, 4
 				)
 			}
 		}
@@ -38,8 +36,7 @@ object SessionLifecycleObserver: DefaultLifecycleObserver {
 		// When the session did not come from a notification, the current activity is tracked
 		// instead.
 		if (tracker.notificationId.get() == null) {
-			val activityRef = tracker.currentActivity?.get()
-			SessionTracker.trackActivity(activityRef)
+			SessionTracker.trackActivity(tracker.currentActivity?.get())
 		}
 		SessionTracker.refresh()
 	}
