@@ -16,8 +16,7 @@ internal object EventFactory {
 		val sdk = SdkHolder.instance!!
 		val sessionTracker = sdk.sessionTracker
 		params["notification_id"] = sessionTracker?.notificationId?.get()
-		val json = JSONObject(params as Map<*, *>)
-		return Event(json)
+		return Event(JSONObject(params as Map<*, *>))
 	}
 
 	fun createImpressionEvent(sectionId: String, urls: List<URI>?) = hashMapOf<String, Any?>().run {
