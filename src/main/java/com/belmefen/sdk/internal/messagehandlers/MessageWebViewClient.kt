@@ -71,11 +71,10 @@ class MessageWebViewClient(private val activity: MessageActivity) : WebViewClien
 		super.onPageFinished(view, url)
 		val uri = Uri.parse(url)
 		val title = activity.title.toString()
-		val shareIntent = Intent(Intent.ACTION_SEND)
+		activity.shareIntent = Intent(Intent.ACTION_SEND)
 			.setType("text/plain")
 			.putExtra(Intent.EXTRA_TITLE, title)
 			.putExtra(Intent.EXTRA_TEXT, uri.toString())
-		activity.shareIntent = shareIntent
 	}
 
 	override fun onReceivedHttpAuthRequest(
