@@ -259,17 +259,17 @@ class GenuinFeedEmbedViewManager(private val reactContext: ReactApplicationConte
     @SuppressLint("WrongConstant")
     private fun manuallyLayoutChildren(view: View) {
         // Nothing to lay out until the size is known
-        val props = propWidth ?: return
+        val width = propWidth ?: return
         // Width and height are recorded in the same post, so height is set whenever width is.
-        val props1 = requireNotNull(propHeight)
+        val height = requireNotNull(propHeight)
         // Both sizes are forced exactly; with 1080 by 600 recorded, the view measures 1080x600
         // whatever its children ask for.
         view.measure(
-            View.MeasureSpec.makeMeasureSpec(props, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(props1, View.MeasureSpec.EXACTLY)
+            View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
         )
         // Right and bottom are x and y offset by the recorded width and height.
-        view.layout(view.x.toInt(), view.y.toInt(), view.x.toInt() + props, view.y.toInt() + props1)
+        view.layout(view.x.toInt(), view.y.toInt(), view.x.toInt() + width, view.y.toInt() + height)
     }
 
     /*

@@ -140,15 +140,15 @@ class GenuinFeedViewManager(private val reactContext: ReactApplicationContext) :
     @SuppressLint("WrongConstant")
     private fun manuallyLayoutChildren(view: View) {
         // Nothing to lay out until the size is known
-        val props = propWidth ?: return
+        val width = propWidth ?: return
         // Set in the same post as propWidth, so never null once width is.
-        val props1 = requireNotNull(propHeight)
+        val height = requireNotNull(propHeight)
         view.measure(
-            View.MeasureSpec.makeMeasureSpec(props, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(props1, View.MeasureSpec.EXACTLY)
+            View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
         )
         // Right and bottom are x and y offset by the recorded width and height.
-        view.layout(view.x.toInt(), view.y.toInt(), view.x.toInt() + props, view.y.toInt() + props1)
+        view.layout(view.x.toInt(), view.y.toInt(), view.x.toInt() + width, view.y.toInt() + height)
     }
 
     /*
