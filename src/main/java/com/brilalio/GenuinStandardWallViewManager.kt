@@ -132,23 +132,23 @@ class GenuinStandardWallViewManager(private val reactContext: ReactApplicationCo
      * Converts a ReadableMap to a Kotlin map in key order, converting nested maps recursively.
      */
     private fun toMap(readableMap: ReadableMap): Map<String, Any> {
-        val obj: MutableMap<String, Any> = LinkedHashMap()
+        val map: MutableMap<String, Any> = LinkedHashMap()
         val iterator = readableMap.keySetIterator()
         while (iterator.hasNextKey()) {
             val key = iterator.nextKey()
             when (readableMap.getType(key)) {
                 // Every JS number arrives as a Double, so 3 is stored as 3.0.
-                ReadableType.Number -> obj[key] = readableMap.getDouble(key)
-                ReadableType.Array -> readableMap.getArray(key)?.let { obj[key] = it.toArrayList() }
-                ReadableType.Boolean -> obj[key] = readableMap.getBoolean(key)
-                ReadableType.Map -> readableMap.getMap(key)?.let { obj[key] = toMap(it) }
+                ReadableType.Number -> map[key] = readableMap.getDouble(key)
+                ReadableType.Array -> readableMap.getArray(key)?.let { map[key] = it.toArrayList() }
+                ReadableType.Boolean -> map[key] = readableMap.getBoolean(key)
+                ReadableType.Map -> readableMap.getMap(key)?.let { map[key] = toMap(it) }
                 // A null string is stored as an empty string.
-                ReadableType.String -> obj[key] = readableMap.getString(key)?:""
+                ReadableType.String -> map[key] = readableMap.getString(key)?:""
                 // Null values are skipped, so their keys are absent from the result.
                 ReadableType.Null -> {}
             }
         }
-        return obj
+        return map
     }
 
 
