@@ -246,9 +246,12 @@ class GenuinCarouselViewManager : ViewGroupManager<GenuinEmbedView>() {
 
     override fun onAfterUpdateTransaction(tileView: GenuinEmbedView) {
         super.onAfterUpdateTransaction(tileView)
-        // Falls back to MATCH_PARENT in both directions (-1) when React Native has not set layout
+        // Falls back to MATCH_PARENT in both directions when React Native has not set layout
         // params.
-        tileView.layoutParams = tileView.layoutParams ?: FrameLayout.LayoutParams(-1, -1)
+        tileView.layoutParams = tileView.layoutParams ?: FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams.MATCH_PARENT
+        )
         // Runs after the pending layout, so width and height are the view's laid-out size rather
         // than 0.
         tileView.post {
