@@ -216,14 +216,14 @@ class BrilaLioPluginModule(reactContext: ReactApplicationContext) :
   @ReactMethod
   override fun registerLinkOutCallback(associateDomains: ReadableArray) {
     BrilaLio.registerLinkOutInterceptor(object : GenuinLinkOutInterceptor {
-      override fun onLinkOutIntercept(intent: Intent, context: Activity) {
+      override fun onLinkOutIntercept(intent: Intent, activity: Activity) {
         // Without a data URI nothing is launched and no event is sent.
         val urlString = intent.data?.toString() ?: return
         try {
           val targetClass = Class.forName(SDKSettings.baseActivity)
-          val launchIntent = Intent(context, targetClass)
+          val launchIntent = Intent(activity, targetClass)
           launchIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-          context.startActivity(launchIntent)
+          activity.startActivity(launchIntent)
         } catch (exception: Exception) {
           exception.printStackTrace()
         }
