@@ -232,9 +232,9 @@ class BrilaLioPluginModule(reactContext: ReactApplicationContext) :
     })
   }
 
-  private fun sendEventToReactNative(eventName: String, screenName: String) {
+  private fun sendEventToReactNative(eventName: String, data: String) {
     reactApplicationContext
       .getJSModule(ReactContext.RCTDeviceEventEmitter::class.java)
-      .emit(eventName, screenName)
+      .emit(eventName, data)
   }
 }
