@@ -192,7 +192,7 @@ public class ContentRegistration {
   public Intent createIntent() {
     // Field values are read when this runs, so all setters must be called first. If networkAccess
     // or priority has been set to null, toString() throws NullPointerException.
-    Intent intent = new Intent()
+    return new Intent()
         .setAction(UPDATE_CONTENT_ACTION_STRING)
         .putExtra(TITLE_FIELD, title)
         .putExtra(NETWORK_ACCESS_FIELD, networkAccess.toString())
@@ -205,7 +205,5 @@ public class ContentRegistration {
         .putExtra(HEADPHONES_FIELD, requiresHeadphones)
         .putExtra(DYNAMIC_FIELD, dynamic)
         .putExtra(PRIORITY_FIELD, priority.toString());
-
-    return intent;
   }
 }
