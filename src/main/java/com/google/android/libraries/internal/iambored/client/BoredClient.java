@@ -77,8 +77,7 @@ public class BoredClient {
    *   @param contentRegistration the fully-built ContentRegistration object to send to IAmBored.
    */
   public static void registerContent(ContentRegistration contentRegistration, Context context) {
-    Intent registerIntent = contentRegistration.createIntent();
-    sendBroadcastIfReceivable(registerIntent, context);
+    sendBroadcastIfReceivable(contentRegistration.createIntent(), context);
   }
 
   /**
