@@ -75,7 +75,7 @@ public class SquareDisplayPictureView extends LinearLayout {
             if (LottieAnimModel.getMapData().containsKey(drawableId)) {
 
                 // The mapped colour fills the image behind the animation.
-                ColorDrawable genuinDrawable = new ColorDrawable(resources.getColor((Integer) LottieAnimModel.getMapData().get(drawableId), null));
+                ColorDrawable genuinDrawable = new ColorDrawable(resources.getColor(LottieAnimModel.getMapData().get(drawableId), null));
                 ivProfile.setImageDrawable(genuinDrawable);
 
                 animationView.setVisibility(View.VISIBLE);
