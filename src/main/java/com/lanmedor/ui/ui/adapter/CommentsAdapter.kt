@@ -820,7 +820,7 @@ class CommentsAdapter(
             // Generic identity parameters are added only when hosted in an embed activity.
             if (activity is AppCompatEmbedActivity) {
                 val ePIdentityModel =
-                    (activity as AppCompatEmbedActivity).getEPIdentityModel()
+                    activity.getEPIdentityModel()
                 ePIdentityModel.addGenericParamsForEvent(properties)
             }
             properties["video_autoplay"] =
@@ -1542,7 +1542,7 @@ class CommentsAdapter(
                                 mCommentModel.getTranscriptForFile(adapterActivity) { isSuccess, result ->
                                     mCommentModel.setTranscriptionLoading(false)
                                     if (isSuccess) {
-                                        mCommentModel.setTranscript(result as String?)
+                                        mCommentModel.setTranscript(result)
                                         mCommentModel.setTranscriptExpanded(!mCommentModel.isTranscriptExpanded())
                                         tvTapToSeeTranscript?.text = LanguageManager.getStringFromKeyResourceId(adapterActivity.resources, R.string.tp_s_tra)
 
@@ -1708,7 +1708,7 @@ class CommentsAdapter(
                                 mCommentModel.getTranscriptForFile(activity) { isSuccess, result ->
                                     mCommentModel.setTranscriptionLoading(false)
                                     if (isSuccess) {
-                                        mCommentModel.setTranscript(result as String?)
+                                        mCommentModel.setTranscript(result)
                                         mCommentModel.setTranscriptExpanded(!mCommentModel.isTranscriptExpanded())
                                         tvTapToSeeTranscript?.text = LanguageManager.getStringFromKeyResourceId(activity.resources, R.string.tp_s_tra)
 
