@@ -114,12 +114,12 @@ class LoopVideoDescRecyclerAdapter(val context: Context, val loopsModel: LoopsMo
                 holder.tvCommentCount.visibility = View.GONE
             } else if (item?.noOfComments?.toLong() == 1L) {
                 holder.tvCommentCount.visibility = View.VISIBLE
-                val cmt = LanguageManager.getStringFromKeyResourceId((context as Activity).resources, R.string.num_cmt)
+                val cmt = LanguageManager.getStringFromKeyResourceId(context.resources, R.string.num_cmt)
                 holder.tvCommentCount.text = cmt
             } else {
                 holder.tvCommentCount.visibility = View.VISIBLE
                 if (item != null) {
-                    val cmt = LanguageManager.getStringFromKeyResourceId((context as Activity).resources,
+                    val cmt = LanguageManager.getStringFromKeyResourceId(context.resources,
                         R.string.num_cmts, item.noOfComments?.let {
                             Utility.formatNumber(
                                 it.toLong()
@@ -138,11 +138,11 @@ class LoopVideoDescRecyclerAdapter(val context: Context, val loopsModel: LoopsMo
                 holder.tvViewCount.visibility = View.GONE
             } else if (item?.noOfViews?.toLong() == 1L) {
                 holder.tvViewCount.visibility = View.VISIBLE
-                val vi = LanguageManager.getStringFromKeyResourceId((context as Activity).resources, R.string.num_v)
+                val vi = LanguageManager.getStringFromKeyResourceId(context.resources, R.string.num_v)
                 holder.tvViewCount.text = vi
             } else {
                 holder.tvViewCount.visibility = View.VISIBLE
-                val vi = LanguageManager.getStringFromKeyResourceId((context as Activity).resources,
+                val vi = LanguageManager.getStringFromKeyResourceId(context.resources,
                     R.string.num_vs, item?.noOfViews?.let {
                         Utility.formatNumber(
                             it.toLong()
