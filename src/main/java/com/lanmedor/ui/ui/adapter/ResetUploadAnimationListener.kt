@@ -21,7 +21,7 @@ class ResetUploadAnimationListener(private val holder: RecyclerView.ViewHolder) 
         // state is 0 so it runs only once.
         holder.elUploadContainer?.setOnExpansionUpdateListener { expansionFraction, state ->
             if (state == 0) {
-                val llUploadContainer = (holder as LoopsAdapter.LoopsViewHolder).llUploadContainer
+                val llUploadContainer = holder.llUploadContainer
                 llUploadContainer?.visibility = View.VISIBLE
                 llUploadContainer?.alpha = 0f
                 holder.elUploadContainer?.setOnExpansionUpdateListener(null)
