@@ -1116,7 +1116,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             for (i in fragment.messages.indices) {
                 // Every entry in messages is cast to MessageModel, so any other type in the list
                 // throws here. The loop stops at the first matching id.
-                val itemModel = fragment.messages[i] as MessageModel
+                val itemModel = fragment.messages[i]
                 if (itemModel.messageId == postId) {
                     Utility.updateMessageModelAfterEditPost(eventData, itemModel)
                     var wasLinkOutPreviewShown = false
@@ -1133,7 +1133,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                         // Link-out views are refreshed only when the edited post is the one on
                         // screen, with index 0 used when there is no scrollView. The preview is
                         // restored if it was visible; otherwise the full link-outs are shown.
-                        if (postId == (fragment.messages[if (fragment.scrollView != null) fragment.scrollView!!.currentItem else 0] as MessageModel).messageId && fragment.getLinkOutLayout() != null) {
+                        if (postId == fragment.messages[if (fragment.scrollView != null) fragment.scrollView!!.currentItem else 0].messageId && fragment.getLinkOutLayout() != null) {
                             val view = fragment.getLinkOutLayout()
                             if (view != null && view.visibility == View.VISIBLE) {
                                 wasLinkOutPreviewShown = true
@@ -1174,7 +1174,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             ) {
                 var position = -1
                 for (i in fragment.messages.indices) {
-                    val model = fragment.messages[i] as MessageModel
+                    val model = fragment.messages[i]
                     if (messageId.equals(model.messageId, ignoreCase = true)) {
                         position = i
                         break
@@ -1220,7 +1220,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                         // slot. The range change afterwards rebinds every row because each
                         // position has shifted by one.
                         if (fragment.messages.size > 0 && "-102".equals(
-                                (fragment.messages[0] as MessageModel).messageId, ignoreCase = true
+                                fragment.messages[0].messageId, ignoreCase = true
                             )
                         ) {
                             fragment.messages.removeAt(0)
@@ -3271,7 +3271,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
         // Throws ClassCastException if the entry at this position is not a MessageModel. Position
         // -1 was rejected above.
-        val model = messages[position] as MessageModel
+        val model = messages[position]
         val name = model.owner?.userName
         detailTextView?.text = String.format("@%s's post", name)
         // Runs only on a real change. It collapses the previous item's description back to two
@@ -3289,12 +3289,12 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         }
         // Reads the scroll view's current item rather than position, and falls back to index 0
         // when scrollView is null.
-        if ((messages[scrollView?.currentItem ?: 0] as MessageModel).videoLayoutId == VideoLayoutType.IH.value) {
-            applyVideoLayout((messages[scrollView?.currentItem ?: 0] as MessageModel).videoLayoutId)
-            if (!(messages[scrollView?.currentItem ?: 0] as MessageModel).attributes?.title.isNullOrEmpty()) {
+        if (messages[scrollView?.currentItem ?: 0].videoLayoutId == VideoLayoutType.IH.value) {
+            applyVideoLayout(messages[scrollView?.currentItem ?: 0].videoLayoutId)
+            if (!messages[scrollView?.currentItem ?: 0].attributes?.title.isNullOrEmpty()) {
                 titleText?.visibility = View.VISIBLE
-                titleText?.text = (messages[scrollView?.currentItem ?: 0] as MessageModel).attributes?.title
-                titleText?.contentDescription = (messages[scrollView?.currentItem ?: 0] as MessageModel).attributes?.title + ", title"
+                titleText?.text = messages[scrollView?.currentItem ?: 0].attributes?.title
+                titleText?.contentDescription = messages[scrollView?.currentItem ?: 0].attributes?.title + ", title"
 
             } else {
                 titleText?.visibility = View.GONE
@@ -3308,7 +3308,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
             // restore the previous item's bottom layout unless its media was deleted
             if (currentPosition2 != -1 && currentPosition2 < messages.size) {
-                val prevModel = messages[currentPosition2] as MessageModel
+                val prevModel = messages[currentPosition2]
                 if (!prevModel.isVideoDeleted && !TextUtils.isEmpty(prevModel.mediaUrl)) {
                     getRtBottomLayout(currentPosition2)?.visibility = View.VISIBLE
                 }
@@ -3345,7 +3345,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 // Stores where the previous video stopped so it can resume there. This is skipped
                 // when the change came from a reply.
                 if (currentPosition2 != position && !isReplyEnabled) {
-                    (messages[currentPosition2] as MessageModel).seekTime = currentPositionMillis
+                    messages[currentPosition2].seekTime = currentPositionMillis
                 }
 
                 //Tracker event for swipe event
