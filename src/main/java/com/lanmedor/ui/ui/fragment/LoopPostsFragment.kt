@@ -216,7 +216,7 @@ class LoopPostsFragment : Fragment() {
             }
 
             val dbHelper = Utility.getDBHelper() as QueryDataHelper
-            loopPendingMessages = dbHelper.getPendingMessagesForChatId(chatId) as java.util.ArrayList<MessageModel>
+            loopPendingMessages = dbHelper.getPendingMessagesForChatId(chatId)
             if (loopPendingMessages.isNotEmpty()) {
                 // If no row shares a pending post's local path, that post is inserted only when
                 // the inner loop reaches the last row. When videoList is empty, the inner loop
@@ -484,7 +484,7 @@ class LoopPostsFragment : Fragment() {
                     videoList.remove(pendingMessageModel)
                     pendingMessageModel.videoUploadStatus = 3
                     pendingMessageModel.messageId = loopVideoAPICompleteEvent.newMessageId
-                    loopPendingMessages = (Utility.getDBHelper() as QueryDataHelper).getPendingMessagesForChatId(chatId) as java.util.ArrayList<MessageModel>
+                    loopPendingMessages = (Utility.getDBHelper() as QueryDataHelper).getPendingMessagesForChatId(chatId)
                     val pinPosts = videoList.filter { it.isPinned }
                     // The uploaded post goes right after the pinned posts and the pending uploads
                     val idx = if (hasWelcomeLoopCell()) pinPosts.size + loopPendingMessages.size + 1 else pinPosts.size + loopPendingMessages.size
