@@ -130,7 +130,7 @@ class VideoProgressTask(private val fragment: FeedLoopFragment) : TimerTask(){
                         }
                     }
                     val ma: EPIdentityModel? = fragment.activity?.let { AppCompatEmbedActivity.getEPIdentityModel(it) }
-                    ma?.addGenericParamsForEvent(event as MutableMap<String, Any>, model)
+                    ma?.addGenericParamsForEvent(event, model)
                     event["video_autoplay"] = FeedAutoplayType.getFeedAutoplayType(SDKSettings.mobileConfigs().videoAutoplay.type)
                     event["video_starts_with_sound_on"] = SDKSettings.mobileConfigs().isStartWithSound
                     var repeatVideo: Int? = null
