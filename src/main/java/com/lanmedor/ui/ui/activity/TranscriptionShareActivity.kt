@@ -680,10 +680,10 @@ class TranscriptionShareActivity : AppCompatEmbedActivity(),
             BaseAPIService.dismissProgressDialog()
             Utility.showToast(activity, LanguageManager.getStringFromKeyResourceId(activity.resources, R.string.sm_wr))
         } else {
-            val jOjb = JSONObject()
-            jOjb.put("conversation_id", activity.messageModel?.messageId)
-            jOjb.put("share_url", activity.messageModel?.shareURL)
-            jOjb.put(
+            val requestJson = JSONObject()
+            requestJson.put("conversation_id", activity.messageModel?.messageId)
+            requestJson.put("share_url", activity.messageModel?.shareURL)
+            requestJson.put(
                 "file_name",
                 event.fileName
             )
@@ -729,7 +729,7 @@ class TranscriptionShareActivity : AppCompatEmbedActivity(),
                 }
             }
             BaseAPIService(
-                activity, "conversation/video/save_share_image", jOjb.toString(),
+                activity, "conversation/video/save_share_image", requestJson.toString(),
                 true, responseListener, "POST", false
             )
         }
