@@ -302,11 +302,11 @@ class LoopQuestionAnswerActivity : AppCompatEmbedActivity(), View.OnClickListene
                     // while moving out.
                     binding.rlQuestion.visibility = View.GONE
                     binding.customAddQuestionView.edtAddQuestion.requestFocus()
-                    val imm1: InputMethodManager =
+                    val imm: InputMethodManager =
                         getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                     // The keyboard is forced up after focus moves to the field, once the field is
                     // fully in place.
-                    imm1.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
+                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
 
                     binding.rlQuestion.visibility = View.GONE
                     binding.rlAddCustomQuestion.visibility = View.VISIBLE
