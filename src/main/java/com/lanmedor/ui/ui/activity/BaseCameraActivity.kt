@@ -180,9 +180,9 @@ open class BaseCameraActivity : AppCompatEmbedActivity() {
                 if (!etLink.isEmpty()){
                     if (message?.getLinkOuts() == null) {
                         val tempLinkOuts = ArrayList<LinkOutModel>()
-                        val ld1 = LinkOutModel()
-                        ld1.style = 1
-                        ld1.ctaText = resources.getStringFromKeyResourceId(R.string.cta_v_m)
+                        val linkOut = LinkOutModel()
+                        linkOut.style = 1
+                        linkOut.ctaText = resources.getStringFromKeyResourceId(R.string.cta_v_m)
                         val linkLOList = ArrayList<LinksModel>()
                         val linksModel = LinksModel()
                         linksModel.link = etLink
@@ -190,8 +190,8 @@ open class BaseCameraActivity : AppCompatEmbedActivity() {
                         linksModel.isLinkValid = true
                         linksModel.isPreviewLoaded = true
                         linkLOList.add(linksModel)
-                        ld1.links = linkLOList
-                        tempLinkOuts.add(ld1)
+                        linkOut.links = linkLOList
+                        tempLinkOuts.add(linkOut)
                         message?.linkOuts = tempLinkOuts
                     }
                 }
