@@ -450,10 +450,10 @@ class EditProfileImageActivity : AppCompatEmbedActivity(), ResponseListener,
             val data = it.data
             val imageUri = data?.data
 
-            val imageStream = imageUri?.let { data1 ->
+            val imageStream = imageUri?.let { uri ->
                 try {
                     contentResolver.openInputStream(
-                        data1
+                        uri
                     )
                 }
                 catch (e: FileNotFoundException) {
