@@ -248,12 +248,12 @@ class WalletRewardsFragment : Fragment(), View.OnClickListener {
                     // placeholder ("-1"), so no page request goes out while the first load is
                     // still pending.
                     if ((visibleItemCount + firstVisibleItemPosition) >= (totalItemCount - 5) && fragment.transactions[fragment.transactions.size - 1].transactionId != "-1") {
-                        val data1 = HashMap<String, Any>()
-                        data1["page"] = fragment.page.toString()
-                        data1["pagesize"] = "10"
-                        data1["type"] = "POINT"
+                        val params = HashMap<String, Any>()
+                        params["page"] = fragment.page.toString()
+                        params["pagesize"] = "10"
+                        params["type"] = "POINT"
                         fragment.isLoading = true
-                        BaseAPIService(fragment.context, "wallets/transactions", true, data1, TransactionHistoryListener(fragment, true), "GO_GET_DATA", false)
+                        BaseAPIService(fragment.context, "wallets/transactions", true, params, TransactionHistoryListener(fragment, true), "GO_GET_DATA", false)
                     }
                 }
             }
