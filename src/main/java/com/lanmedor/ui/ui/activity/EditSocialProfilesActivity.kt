@@ -331,8 +331,8 @@ class EditSocialProfilesActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
             val match = regex.find(cleanUrl ?: "")
             val urlText = match?.value ?: ""
             if (!TextUtils.isEmpty(urlText)) {
-                val str2 = cleanUrl?.substring(urlText.length) ?: ""
-                val linkedinName = str2.split("/")[0]
+                val profilePath = cleanUrl?.substring(urlText.length) ?: ""
+                val linkedinName = profilePath.split("/")[0]
                 if (linkedinName == "") {
                     binding.tvLinkedinError.text = LanguageManager.getStringFromKeyResourceId(resources, com.lanmedor.core.R.string.url_err)
                     ViewStrokeHelper.applyStroke(resources, com.lanmedor.core.R.color.errorMain, null, binding.llLinkedinUsername)
