@@ -27,11 +27,11 @@ class MentionsResponseListener(private val fragment: CommentsFragment) : Respons
                 // Entries with neither "user" nor "community" are skipped.
                 var group: Any? = null
                 if (jsonObject.has("user")) {
-                    val object1 = jsonObject.getJSONObject("user")
-                    group = Gson().fromJson(object1.toString(), MembersModel::class.java)
+                    val userJson = jsonObject.getJSONObject("user")
+                    group = Gson().fromJson(userJson.toString(), MembersModel::class.java)
                 } else if (jsonObject.has("community")) {
-                    val object1 = jsonObject.getJSONObject("community")
-                    group = Gson().fromJson(object1.toString(), CommunityModel::class.java)
+                    val communityJson = jsonObject.getJSONObject("community")
+                    group = Gson().fromJson(communityJson.toString(), CommunityModel::class.java)
                 }
                 if (group != null) fragment.mentionSuggestions.add(group)
             }
