@@ -61,12 +61,12 @@ class FeedLoopMessageDetailsResponseListener(private val feedFragment: FeedLoopF
                     // has none.
                     for (messageModel in messageModelList) {
                         if (feedFragment.messageCache.containsKey(messageModel.messageId)) {
-                            val messageModel1 = feedFragment.messageCache[messageModel.messageId]
-                            if (messageModel.linkOuts == null && messageModel1?.linkOuts != null) {
+                            val cachedMessage = feedFragment.messageCache[messageModel.messageId]
+                            if (messageModel.linkOuts == null && cachedMessage?.linkOuts != null) {
                                 // linkOuts may send only in getMessageIds so its saved in messageCache
-                                messageModel.linkOuts = messageModel1.linkOuts
+                                messageModel.linkOuts = cachedMessage.linkOuts
                             }
-                            messageModel.setSpriteImagePath(messageModel1?.getSpriteImagePath())
+                            messageModel.setSpriteImagePath(cachedMessage?.getSpriteImagePath())
                         }
                         feedFragment.messageCache[messageModel.messageId] = messageModel
                     }
