@@ -152,18 +152,18 @@ class NewProfileFragment : Fragment(), View.OnClickListener, ResponseListener,
                     // The picture viewer only opens when there is an image URL, but the click is
                     // logged either way.
                     if (!TextUtils.isEmpty(profileImageUrl)) {
-                        val intent1 = Intent(context, DisplayPictureActivity::class.java)
-                        intent1.putExtra(
+                        val displayPictureIntent = Intent(context, DisplayPictureActivity::class.java)
+                        displayPictureIntent.putExtra(
                             "profile_image",
                             profileImageUrl
                         )
-                        intent1.putExtra("is_anim", profileAvatar)
+                        displayPictureIntent.putExtra("is_anim", profileAvatar)
                         val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                             context,
                             binding!!.llProfileBasicDetails.rlProfilePicView,
                             "dpView"
                         )
-                        startActivity(intent1, options.toBundle())
+                        startActivity(displayPictureIntent, options.toBundle())
                     }
                     val properties = Properties()
                     val screen = if (isMyProfile) {
@@ -179,10 +179,10 @@ class NewProfileFragment : Fragment(), View.OnClickListener, ResponseListener,
                 }
 
                 R.id.llEditProfile -> {
-                    val intent2 = Intent(activity, EditProfileActivity::class.java)
+                    val editProfileIntent = Intent(activity, EditProfileActivity::class.java)
                     AppCompatEmbedActivity.startActivity(
                         this,
-                        intent2,
+                        editProfileIntent,
                         true
                     )
                     context.overridePendingTransition(
@@ -208,9 +208,9 @@ class NewProfileFragment : Fragment(), View.OnClickListener, ResponseListener,
                 }
 
                 R.id.llNotifications -> {
-                    val intent4 = Intent(activity, NotificationActivity::class.java)
-                    intent4.putExtra("count", notificationCount)
-                    AppCompatEmbedActivity.startActivity(this, intent4, true)
+                    val notificationsIntent = Intent(activity, NotificationActivity::class.java)
+                    notificationsIntent.putExtra("count", notificationCount)
+                    AppCompatEmbedActivity.startActivity(this, notificationsIntent, true)
                     context.overridePendingTransition(
                         com.lanmedor.core.R.anim.slide_in_right,
                         com.lanmedor.core.R.anim.slide_out_left
@@ -1137,16 +1137,16 @@ class NewProfileFragment : Fragment(), View.OnClickListener, ResponseListener,
                         backStackCount - 2
                     )
                     val stackTag = entry.name
-                    val fragment1 = feedFragmentManager.findFragmentByTag(stackTag)
+                    val previousFragment = feedFragmentManager.findFragmentByTag(stackTag)
                     feedFragmentManager.popBackStackImmediate()
-                    if (fragment1 is FeedProfileFragment) {
-                        fragment1.playCurrentVideo(PlayBackSource.FOREGROUND, true)
-                    } else if (fragment1 is NewProfileFragment
-                        || fragment1 is BrandProfileFragment
+                    if (previousFragment is FeedProfileFragment) {
+                        previousFragment.playCurrentVideo(PlayBackSource.FOREGROUND, true)
+                    } else if (previousFragment is NewProfileFragment
+                        || previousFragment is BrandProfileFragment
                     ) {
                         // Do nothing
-                    } else if (fragment1 is FeedLoopFragment) {
-                        fragment1.playCurrentVideo(PlayBackSource.FOREGROUND, true)
+                    } else if (previousFragment is FeedLoopFragment) {
+                        previousFragment.playCurrentVideo(PlayBackSource.FOREGROUND, true)
                     }
                 } else {
                     feedFragmentManager.popBackStackImmediate()
@@ -1156,16 +1156,16 @@ class NewProfileFragment : Fragment(), View.OnClickListener, ResponseListener,
                     backStackEntryCount - 2
                 )
                 val stackTag = entry.name
-                val fragment1 = fragmentManager.findFragmentByTag(stackTag)
+                val previousFragment = fragmentManager.findFragmentByTag(stackTag)
                 fragmentManager.popBackStackImmediate()
-                if (fragment1 is FeedProfileFragment) {
-                    fragment1.playCurrentVideo(PlayBackSource.FOREGROUND, true)
-                } else if (fragment1 is NewProfileFragment
-                    || fragment1 is BrandProfileFragment
+                if (previousFragment is FeedProfileFragment) {
+                    previousFragment.playCurrentVideo(PlayBackSource.FOREGROUND, true)
+                } else if (previousFragment is NewProfileFragment
+                    || previousFragment is BrandProfileFragment
                 ) {
                     // Do nothing
-                } else if (fragment1 is FeedLoopFragment) {
-                    fragment1.playCurrentVideo(PlayBackSource.FOREGROUND, true)
+                } else if (previousFragment is FeedLoopFragment) {
+                    previousFragment.playCurrentVideo(PlayBackSource.FOREGROUND, true)
                 }
             } else {
                 fragmentManager.popBackStackImmediate()
@@ -1187,13 +1187,13 @@ class NewProfileFragment : Fragment(), View.OnClickListener, ResponseListener,
                 backStackEntryCount - 2
             )
             val stackTag = entry.name
-            val fragment1 = fragmentManager.findFragmentByTag(stackTag)
+            val previousFragment = fragmentManager.findFragmentByTag(stackTag)
             fragmentManager.popBackStackImmediate()
-            if (fragment1 is FeedProfileFragment) {
-                fragment1.playCurrentVideo(PlayBackSource.FOREGROUND, true)
+            if (previousFragment is FeedProfileFragment) {
+                previousFragment.playCurrentVideo(PlayBackSource.FOREGROUND, true)
                 return false
-            } else if (fragment1 is NewProfileFragment
-                || fragment1 is BrandProfileFragment
+            } else if (previousFragment is NewProfileFragment
+                || previousFragment is BrandProfileFragment
             ) {
                 return false
             }
