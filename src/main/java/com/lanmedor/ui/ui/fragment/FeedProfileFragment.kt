@@ -484,10 +484,8 @@ class FeedProfileFragment : FeedAbstractFragment(), View.OnClickListener {
                         // catch below.
                         val baseFeedModel = fragment.feedList[currentPosition]
                         if (Utility.isVideoType(baseFeedModel)) {
-                            val baseFeedModel0: ExploreViewModel<*> =
-                                baseFeedModel
-                            val loopsModel = baseFeedModel0.loopsModel
-                            val messageModel: MessageModel? = baseFeedModel0.messageModel
+                            val loopsModel = baseFeedModel.loopsModel
+                            val messageModel: MessageModel? = baseFeedModel.messageModel
                             if (fragment.currentVideoPlayDuration == fragment.halfDuration) {
                                 if (null != messageModel && !messageModel.isViewCountUpdated) {
                                     messageModel.viewVideo(
