@@ -239,7 +239,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     @JvmField var titleText: TextView? = null
 
-    @JvmField var controlsLayout: LinearLayout? = null
+    @JvmField var repostTutorialLayout: LinearLayout? = null
 
     @JvmField var containerLayout: RelativeLayout? = null
 
@@ -320,27 +320,27 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     @JvmField var clipType: String? = null
 
-    @JvmField var cardView: CustomCardView? = null
+    @JvmField var newWalletCard: CustomCardView? = null
 
     @JvmField var balanceCard: CustomCardView? = null
 
     @JvmField var collapseCard: CustomCardView? = null
 
-    @JvmField var balanceLabel: CustomTextView? = null
+    @JvmField var newBalanceText: CustomTextView? = null
 
     @JvmField var balanceText: CustomTextView? = null
 
-    @JvmField var detailTextView: CustomTextView? = null
+    @JvmField var usersPostText: CustomTextView? = null
 
-    @JvmField var bioTextView: CustomTextView? = null
+    @JvmField var loopNameText: CustomTextView? = null
 
-    @JvmField var loadingProgressBar: ProgressBar? = null
+    @JvmField var videoProgressBar: ProgressBar? = null
 
-    @JvmField var countText: TextView? = null
+    @JvmField var unwatchedVideoCounterText: TextView? = null
 
-    @JvmField var imageView: CustomImageView? = null
+    @JvmField var tapIcon: CustomImageView? = null
 
-    private var actionsLayout: CustomLinearLayout? = null
+    private var playbackSpeedLayout: CustomLinearLayout? = null
     /** The header's back row (llBack); bottomLayout below is the current item's bottom bar. */
     @JvmField var backLayout: View? = null
 
@@ -355,17 +355,17 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             return scrollView?.findViewWithTag("ll_rt_bottom" + scrollView?.currentItem)
         }
 
-    @JvmField var collapseLayout: CustomLinearLayout? = null
+    @JvmField var ihTopGradientLayout: CustomLinearLayout? = null
 
     private var optionsLayout: CustomLinearLayout? = null
 
-    @JvmField var captionText: TextView? = null
+    @JvmField var noAccessMessageText: TextView? = null
 
     private var layoutCommentHeader: LinearLayout? = null
 
     private var layoutLoopsBackSheet: LinearLayout? = null
 
-    @JvmField var footerLayout: LinearLayout? = null
+    @JvmField var clickablePostMuteLayoutNew: LinearLayout? = null
 
     private var overlay: View? = null
 
@@ -453,7 +453,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     private var isAdPlaying = false
 
-    @JvmField var commentLayout: LinearLayout? = null
+    @JvmField var noAccessLayout: LinearLayout? = null
 
     private var community: CommunityModel? = null
 
@@ -795,13 +795,13 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     private var isMuted = false
 
-    @JvmField var emptyImage: ImageView? = null
+    @JvmField var thumbnailImage: ImageView? = null
 
-    @JvmField var descriptionView: View? = null
+    @JvmField var unwatchedVideosView: View? = null
 
-    @JvmField var bottomLayout2: CustomLinearLayout? = null
+    @JvmField var normalTopGradientLayout: CustomLinearLayout? = null
 
-    @JvmField var actionsLayout2: CustomLinearLayout? = null
+    @JvmField var ihBackLayout: CustomLinearLayout? = null
 
     private var deviceId: String? = null
 
@@ -829,7 +829,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     companion object {
         /** Hides the icon view. */
         fun hideMuteIcon(f: FeedLoopFragment) {
-            f.emptyImage?.visibility = View.GONE
+            f.thumbnailImage?.visibility = View.GONE
         }
 
         fun onRepostClicked(f: FeedLoopFragment) {
@@ -1158,10 +1158,10 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
         private fun onWalletPointsUpdated(fragment: FeedLoopFragment, event: WalletPointsEvent) {
             fragment.balanceCard?.visibility = View.VISIBLE
-            fragment.cardView?.visibility=View.VISIBLE
+            fragment.newWalletCard?.visibility=View.VISIBLE
             // The text and the label show the same balance, and both cards become visible.
             fragment.balanceText?.text = event.currentBalance
-            fragment.balanceLabel?.text=event.currentBalance
+            fragment.newBalanceText?.text=event.currentBalance
         }
 
         private fun onMessageScroll(event: MessageScrollEvent?, fragment: FeedLoopFragment) {
@@ -1336,8 +1336,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // footer are all hidden.
             if (playerView == null || playerView.player == null) {
                 fragment.muteIcon?.let { fragment.muteIcon?.visibility = View.GONE }
-                fragment.descriptionLayout?.visibility = View.GONE
-                fragment.footerLayout?.visibility = View.GONE
+                fragment.clickablePostMuteLayout?.visibility = View.GONE
+                fragment.clickablePostMuteLayoutNew?.visibility = View.GONE
             } else {
                 // Volume is applied before the surface is prepared, so the first frames play at
                 // the shared audio level.
@@ -1468,22 +1468,22 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
              fragment.downloadVideo?.setDownloadListener(object : DownloadVideo.DownloadCompleteListener {
 
                  override fun onDownloadStart() {
-                     fragment.bottomLayout2?.visibility = View.VISIBLE
-                     fragment.imageView?.visibility = View.VISIBLE
-                     fragment.footerLayout?.visibility = View.GONE
-                     (fragment.imageView?.drawable as? Animatable)?.start()
+                     fragment.normalTopGradientLayout?.visibility = View.VISIBLE
+                     fragment.tapIcon?.visibility = View.VISIBLE
+                     fragment.clickablePostMuteLayoutNew?.visibility = View.GONE
+                     (fragment.tapIcon?.drawable as? Animatable)?.start()
                      // The icon stays unclickable until completion or failure re-enables it.
                      fragment.getDownloadIcon()?.isClickable = false
                  }
 
                  override fun onDownloadComplete() {
-                     fragment.footerLayout?.visibility = View.VISIBLE
+                     fragment.clickablePostMuteLayoutNew?.visibility = View.VISIBLE
                      fragment.getDownloadIcon()?.setImageResource(R.drawable.ic_download_outlined)
                      fragment.getDownloadIcon()?.isClickable = true
                      // The progress row stays for one second after completion before it is hidden.
-                     Handler(Looper.getMainLooper()).postDelayed({ fragment.bottomLayout2?.visibility = View.GONE }, 1000)
-                     fragment.imageView?.let {
-                         fragment.imageView?.setImageResource(R.drawable.animated_dots)
+                     Handler(Looper.getMainLooper()).postDelayed({ fragment.normalTopGradientLayout?.visibility = View.GONE }, 1000)
+                     fragment.tapIcon?.let {
+                         fragment.tapIcon?.setImageResource(R.drawable.animated_dots)
                      }
                  }
 
@@ -1491,9 +1491,9 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                      // On failure the progress row, image and footer are restored after one
                      // second. The download icon is re-enabled at once.
                      Handler(Looper.getMainLooper()).postDelayed({
-                         fragment.bottomLayout2?.visibility = View.GONE
-                         fragment.imageView?.visibility = View.GONE
-                         fragment.footerLayout?.visibility = View.VISIBLE
+                         fragment.normalTopGradientLayout?.visibility = View.GONE
+                         fragment.tapIcon?.visibility = View.GONE
+                         fragment.clickablePostMuteLayoutNew?.visibility = View.VISIBLE
                      }, 1000)
                      fragment.getDownloadIcon()?.setImageResource(R.drawable.ic_download_outlined)
                      fragment.getDownloadIcon()?.isClickable = true
@@ -1661,7 +1661,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // repost screen opens from the second call on.
         if (!SharedPrefUtils.getBoolPreference(activity, "is_shown_intro_repost")) {
             SharedPrefUtils.setBoolPreference(activity, "is_shown_intro_repost", true)
-            controlsLayout?.visibility = View.VISIBLE
+            repostTutorialLayout?.visibility = View.VISIBLE
             pauseCurrentVideo(PlayBackSource.INTERRUPTION, false)
             return
         }
@@ -1765,13 +1765,13 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     @JvmField var muteIconView: ImageView? = null
 
-    @JvmField var bottomLayout3: LinearLayout? = null
+    @JvmField var commentBackLayout: LinearLayout? = null
 
     @JvmField var endOfLoopText: TextView? = null
 
     @JvmField var errorLayout: LinearLayout? = null
 
-    @JvmField var descriptionLayout: LinearLayout? = null
+    @JvmField var clickablePostMuteLayout: LinearLayout? = null
 
     @JvmField var communityHandle: String? = null
 
@@ -1791,25 +1791,25 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     fun initViews() {
         backLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llBack)
-        actionsLayout2 = rootView?.findViewById(com.lanmedor.ui.R.id.llIHBack)
+        ihBackLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llIHBack)
         backIcon = rootView?.findViewById(com.lanmedor.ui.R.id.ivIHBack)
-        collapseLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llIHTopGradient)
-        bottomLayout2 = rootView?.findViewById(com.lanmedor.ui.R.id.llNormalTopGradient)
-        imageView = rootView?.findViewById(com.lanmedor.ui.R.id.ivTapIcon)
+        ihTopGradientLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llIHTopGradient)
+        normalTopGradientLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llNormalTopGradient)
+        tapIcon = rootView?.findViewById(com.lanmedor.ui.R.id.ivTapIcon)
         scrollView = rootView?.findViewById(com.lanmedor.ui.R.id.feedViewPager)
         refreshLayout = rootView?.findViewById(com.lanmedor.ui.R.id.liquidLayout)
-        controlsLayout = rootView?.findViewById(com.lanmedor.ui.R.id.tutorialRepost)
+        repostTutorialLayout = rootView?.findViewById(com.lanmedor.ui.R.id.tutorialRepost)
         containerLayout = rootView?.findViewById(com.lanmedor.ui.R.id.rlGroup)
         commentHeaderLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llCommentHeader)
-        bottomLayout3 = rootView?.findViewById(com.lanmedor.ui.R.id.llCommentBack)
-        bioTextView = rootView?.findViewById(com.lanmedor.ui.R.id.tvLoopName)
-        detailTextView = rootView?.findViewById(com.lanmedor.ui.R.id.tvUsersPost)
+        commentBackLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llCommentBack)
+        loopNameText = rootView?.findViewById(com.lanmedor.ui.R.id.tvLoopName)
+        usersPostText = rootView?.findViewById(com.lanmedor.ui.R.id.tvUsersPost)
         collapseCard = rootView?.findViewById(com.lanmedor.ui.R.id.cvCollapse)
         val ivCollapse: CustomImageView? = rootView?.findViewById(com.lanmedor.ui.R.id.ivCollapse)
         leftOverlay = rootView?.findViewById(com.lanmedor.ui.R.id.rlTop)
-        descriptionView = rootView?.findViewById(com.lanmedor.ui.R.id.viewUnwatchedVideos)
-        countText = descriptionView?.findViewById(com.lanmedor.ui.R.id.tvUnwatchedVideoCounter)
-        loadingProgressBar = rootView?.findViewById(com.lanmedor.ui.R.id.progressTimer)
+        unwatchedVideosView = rootView?.findViewById(com.lanmedor.ui.R.id.viewUnwatchedVideos)
+        unwatchedVideoCounterText = unwatchedVideosView?.findViewById(com.lanmedor.ui.R.id.tvUnwatchedVideoCounter)
+        videoProgressBar = rootView?.findViewById(com.lanmedor.ui.R.id.progressTimer)
         endOfLoopText = rootView?.findViewById(com.lanmedor.ui.R.id.tvEndOfLoop)
         errorLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llVideoSyncFailed)
         val btnTryAgain: CustomMaterialButton? = rootView?.findViewById(com.lanmedor.ui.R.id.btnTryAgain)
@@ -1817,19 +1817,19 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         val ivBack: CustomImageView? = rootView?.findViewById(com.lanmedor.ui.R.id.ivBack)
         balanceCard = rootView?.findViewById(com.lanmedor.ui.R.id.cvWallet)
         balanceText = rootView?.findViewById(com.lanmedor.ui.R.id.tvWalletAmount)
-        cardView = rootView?.findViewById(com.lanmedor.ui.R.id.cvWalletNew)
-        balanceLabel = rootView?.findViewById(com.lanmedor.ui.R.id.tvWalletAmountNew)
-        commentLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llNoAccessToLoop)
-        captionText = rootView?.findViewById(com.lanmedor.ui.R.id.tvNoAccessMessage)
+        newWalletCard = rootView?.findViewById(com.lanmedor.ui.R.id.cvWalletNew)
+        newBalanceText = rootView?.findViewById(com.lanmedor.ui.R.id.tvWalletAmountNew)
+        noAccessLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llNoAccessToLoop)
+        noAccessMessageText = rootView?.findViewById(com.lanmedor.ui.R.id.tvNoAccessMessage)
         rightOverlay = rootView?.findViewById(com.lanmedor.ui.R.id.rlTopCross)
 
-        descriptionLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llClickablePostMuteUnMute)
+        clickablePostMuteLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llClickablePostMuteUnMute)
         muteIcon = rootView?.findViewById(com.lanmedor.ui.R.id.ivClickableMuteUnMute)
-        footerLayout =rootView?.findViewById(com.lanmedor.ui.R.id.llClickablePostMuteUnMuteNew)
+        clickablePostMuteLayoutNew =rootView?.findViewById(com.lanmedor.ui.R.id.llClickablePostMuteUnMuteNew)
         muteIconView = rootView?.findViewById(com.lanmedor.ui.R.id.ivClickableMuteUnMuteNew)
 
-        emptyImage = rootView?.findViewById(com.lanmedor.ui.R.id.ivThumbnail)
-        actionsLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llPlaybackSpeed)
+        thumbnailImage = rootView?.findViewById(com.lanmedor.ui.R.id.ivThumbnail)
+        playbackSpeedLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llPlaybackSpeed)
         // Deep-linked feeds replace the top bar with a close control.
         if (isDeepLinked) {
             leftOverlay?.visibility = View.GONE
@@ -1865,16 +1865,16 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             loadThumbnail(pendingPosition)
         }
         // All these views route their taps through this fragment's onClick.
-        controlsLayout?.setOnClickListener(this)
+        repostTutorialLayout?.setOnClickListener(this)
         backLayout?.setOnClickListener(this)
-        actionsLayout2?.setOnClickListener(this)
-        bottomLayout3?.setOnClickListener(this)
+        ihBackLayout?.setOnClickListener(this)
+        commentBackLayout?.setOnClickListener(this)
         collapseCard?.setOnClickListener(this)
         btnTryAgain?.setOnClickListener(this)
         balanceCard?.setOnClickListener(this)
-        cardView?.setOnClickListener(this)
-        descriptionLayout?.setOnClickListener(this)
-        footerLayout?.setOnClickListener(this)
+        newWalletCard?.setOnClickListener(this)
+        clickablePostMuteLayout?.setOnClickListener(this)
+        clickablePostMuteLayoutNew?.setOnClickListener(this)
     }
 
     /**
@@ -2085,7 +2085,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // the current item.
             textureVideoView.player?.setPlaybackSpeed(1.0f)
         }
-        actionsLayout?.visibility = View.GONE
+        playbackSpeedLayout?.visibility = View.GONE
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
@@ -2771,7 +2771,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // The current item's thumbnail is loaded and the placeholder image shown before the
             // fragment is popped, so the exit frame is a still image.
             loadThumbnail(feedViewPager?.currentItem ?: 0)
-            emptyImage?.visibility = View.VISIBLE
+            thumbnailImage?.visibility = View.VISIBLE
 
             // currentItem falls back to 0 when the pager is null. The get below then needs
             // messageList to have at least one entry, or it throws IndexOutOfBoundsException.
@@ -2822,13 +2822,13 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             if (loopTimer != null) {
                 loopTimer?.cancel()
             }
-            // Animate descriptionView upward out of screen
-            ViewCompat.animate(descriptionView!!).translationY(-(leftOverlay!!.height + descriptionView!!.height).toFloat()).setDuration(500).setInterpolator(FastOutSlowInInterpolator()).setListener(object : ViewPropertyAnimatorListener {
+            // Animate unwatchedVideosView upward out of screen
+            ViewCompat.animate(unwatchedVideosView!!).translationY(-(leftOverlay!!.height + unwatchedVideosView!!.height).toFloat()).setDuration(500).setInterpolator(FastOutSlowInInterpolator()).setListener(object : ViewPropertyAnimatorListener {
                 override fun onAnimationStart(view: View) {
                 }
 
                 override fun onAnimationEnd(view: View) {
-                    descriptionView?.visibility = View.GONE
+                    unwatchedVideosView?.visibility = View.GONE
                 }
 
                 override fun onAnimationCancel(view: View) {
@@ -2848,14 +2848,14 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     fun showUnwatchedCount() {
         // Place the view just above the screen before it slides in
-        if (descriptionView != null) {
+        if (unwatchedVideosView != null) {
             // This parks the view fully above the overlay before it slides in. For example, an
             // overlay 300 px tall and a view 120 px tall give translationY = -420.
-            descriptionView!!.translationY = -(leftOverlay!!.height + descriptionView!!.height).toFloat()
+            unwatchedVideosView!!.translationY = -(leftOverlay!!.height + unwatchedVideosView!!.height).toFloat()
         }
-        descriptionView?.visibility = View.VISIBLE //make view visible
+        unwatchedVideosView?.visibility = View.VISIBLE //make view visible
         // The slide-in is posted so it runs after the visibility change above has been handled.
-        descriptionView?.post { hideUnwatchedView() }
+        unwatchedVideosView?.post { hideUnwatchedView() }
     }
 
     val ctaCard: CardView?
@@ -2965,17 +2965,17 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // Only counts above 1 get the formatted plural text. Both 0 and 1 show the single-post
             // string.
             if (groupPostCount > 1) {
-                countText?.text = GenuinString.format(LanguageManager.getStringFromKeyResourceId(resources, R.string.num_n_psts), groupPostCount)
+                unwatchedVideoCounterText?.text = GenuinString.format(LanguageManager.getStringFromKeyResourceId(resources, R.string.num_n_psts), groupPostCount)
 
             } else {
-                countText?.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.one_n_pst)
+                unwatchedVideoCounterText?.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.one_n_pst)
             }
         } else if (isDescCollapsed) {
             // lastIndex follows the same rule: 0 and 1 both fall to the single-unseen-post string.
             if (lastIndex > 1) {
-                countText?.text = GenuinString.format(LanguageManager.getStringFromKeyResourceId(resources, R.string.num_uns_psts), lastIndex)
+                unwatchedVideoCounterText?.text = GenuinString.format(LanguageManager.getStringFromKeyResourceId(resources, R.string.num_uns_psts), lastIndex)
             } else {
-                countText?.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.one_uns_pst)
+                unwatchedVideoCounterText?.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.one_uns_pst)
             }
         }
     }
@@ -3201,10 +3201,10 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // The first tap on the repost tutorial sets the shared preference, keeps the controls
             // visible and pauses the video. Every later tap hides the controls and opens the
             // repost screen.
-            controlsLayout?.visibility = View.GONE
+            repostTutorialLayout?.visibility = View.GONE
             if (!SharedPrefUtils.getBoolPreference(hostActivity, "is_shown_intro_repost")) {
                 SharedPrefUtils.setBoolPreference(hostActivity, "is_shown_intro_repost", true)
-                controlsLayout?.visibility = View.VISIBLE
+                repostTutorialLayout?.visibility = View.VISIBLE
                 pauseCurrentVideo(PlayBackSource.INTERRUPTION, false)
             } else {
                 openRepostScreen()
@@ -3273,7 +3273,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // -1 was rejected above.
         val model = messages[position]
         val name = model.owner?.userName
-        detailTextView?.text = String.format("@%s's post", name)
+        usersPostText?.text = String.format("@%s's post", name)
         // Runs only on a real change. It collapses the previous item's description back to two
         // lines, and any failure is logged rather than thrown.
         if (currentPosition2 != position) {
@@ -3304,7 +3304,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             titleText?.text = loopsModel?.community?.name
         }
         if (!isTopLayoutVisible()) {
-            actionsLayout?.visibility = View.GONE
+            playbackSpeedLayout?.visibility = View.GONE
 
             // restore the previous item's bottom layout unless its media was deleted
             if (currentPosition2 != -1 && currentPosition2 < messages.size) {
@@ -3612,7 +3612,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // Overlays are restored only when the top layout is hidden. Deep-linked loops use the
         // right overlay and others use the left one.
         if (!isTopLayoutVisible()) {
-            actionsLayout?.visibility = View.GONE
+            playbackSpeedLayout?.visibility = View.GONE
             bottomLayout?.visibility = View.VISIBLE
             if (isDeepLinked)
                 rightOverlay?.visibility = View.VISIBLE
@@ -3733,15 +3733,15 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     ) {
         // Description and footer hide once the scroll offset passes 0.5 in either direction.
         if (abs(scrollPosition) > 0.5f) {
-            descriptionLayout?.visibility = View.GONE
-            footerLayout?.visibility = View.GONE
+            clickablePostMuteLayout?.visibility = View.GONE
+            clickablePostMuteLayoutNew?.visibility = View.GONE
         }
     }
 
     // endregion
     // region onScrollStart()
     override fun onScrollStart(currentItemHolder: RecyclerView.ViewHolder, adapterPosition: Int) {
-        imageView?.let { Utility.clearTapIconAnimation(it) }
+        tapIcon?.let { Utility.clearTapIconAnimation(it) }
     }
 
     // endregion
@@ -3781,7 +3781,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             setupAdapter(0, false, 0)
             fetchChatMessages()
 
-            emptyImage?.visibility = View.GONE
+            thumbnailImage?.visibility = View.GONE
         } else {
             // -1 means there is no position to restore. The scroll is restored at 300 ms and the
             // mute icon is hidden at 500 ms, so the icon hides after the restore has run.
@@ -3794,7 +3794,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                     Runnable { hideMuteIcon(this) },
                     500
                 )
-                bioTextView?.setText(if (loopsModel?.group?.name != null) loopsModel?.group?.name else "")
+                loopNameText?.setText(if (loopsModel?.group?.name != null) loopsModel?.group?.name else "")
                 // Requires pendingPosition to index a non-null entry of messages. An out-of-range
                 // index or a null entry throws here, and no try block catches it.
                 val messageModel = messages[pendingPosition]!!
@@ -3802,7 +3802,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 if (messageModel.owner != null) {
                     userName = messageModel.owner?.userName
                 }
-                detailTextView?.setText(String.format("@%s's post", userName))
+                usersPostText?.setText(String.format("@%s's post", userName))
             }
         }
         val timer = Timer()
@@ -3814,12 +3814,12 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         if (WalletManager.isWalletEnabled && !WalletManager.isBrandProfile) {
             if (SDKSettings.canPerformLockedAction(requireContext())) {
                 balanceCard?.visibility = View.VISIBLE
-                cardView?.visibility = View.VISIBLE
+                newWalletCard?.visibility = View.VISIBLE
                 val wallet = WalletManager.walletModel
                 val currentBalance = wallet?.currentBalance ?: 0.0
                 val formattedBalance = Utility.formatBalance(currentBalance)
                 balanceText?.text = formattedBalance
-                balanceLabel?.text = formattedBalance
+                newBalanceText?.text = formattedBalance
             }
         }
 
@@ -3853,7 +3853,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
         // Show the updated balance
         balanceText?.text = Utility.formatBalance(currentBalance)
-        balanceLabel?.text = Utility.formatBalance(currentBalance)
+        newBalanceText?.text = Utility.formatBalance(currentBalance)
     }
 
     /**
@@ -4016,7 +4016,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // Guards the index; a null model or list counts as 0 messages, so nothing loads.
         if (latestCount > supplyIdentityPos) {
             val thumbIHURL = loopsModel?.latestMessages?.get(supplyIdentityPos)?.thumbnailUrl
-            emptyImage?.let { imageView ->
+            thumbnailImage?.let { imageView ->
                 Glide.with(requireContext())
                     .asDrawable()
                     .load(thumbIHURL)
@@ -4480,7 +4480,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 val videoPosition = scrollView?.currentItem ?: 0
                 val targetPlayer = getTextureVideoView(videoPosition)
                 if (targetPlayer != null) {
-                    actionsLayout?.visibility = View.VISIBLE
+                    playbackSpeedLayout?.visibility = View.VISIBLE
                     Utility.vibrateDevice(hostActivity)
                     targetPlayer.player?.setPlaybackSpeed(2f)
                 }
@@ -4520,11 +4520,11 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // shows no icon.
         if (isInteraction) {
             if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED) {
-                imageView?.let {
+                tapIcon?.let {
                     Utility.showTapIconToast(it, R.drawable.ic_gen_mute)
                 }
             } else if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.UNMUTED) {
-                imageView?.let {
+                tapIcon?.let {
                     Utility.showTapIconToast(it, R.drawable.ic_gen_unmute)
                 }
             }
@@ -4598,9 +4598,9 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     }
 
     private fun hideUnwatchedView() {
-        // Requires descriptionView to be set; slides it 24 dp down over 500 ms, and the listener
+        // Requires unwatchedVideosView to be set; slides it 24 dp down over 500 ms, and the listener
         // handles the end of the animation.
-        ViewCompat.animate(descriptionView!!)
+        ViewCompat.animate(unwatchedVideosView!!)
             .translationY(Utility.dpToPx(24f, hostActivity).toFloat())
             .setDuration(500).setInterpolator(FastOutSlowInInterpolator())
             .setListener(UnwatchedVideosAnimatorListener(this))
@@ -4787,9 +4787,9 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         var otherOverLayIconView: ImageView? = null
         if (showLog) {
             if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED) {
-                Utility.showTapIconToast(imageView, R.drawable.ic_gen_mute)
+                Utility.showTapIconToast(tapIcon, R.drawable.ic_gen_mute)
             } else if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.UNMUTED) {
-                Utility.showTapIconToast(imageView, R.drawable.ic_gen_unmute)
+                Utility.showTapIconToast(tapIcon, R.drawable.ic_gen_unmute)
             }
         }
 
@@ -5388,12 +5388,12 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 val layoutParams =
                     containerLayout?.layoutParams as RelativeLayout.LayoutParams
                 layoutParams.setMargins(0, resources.getDimensionPixelSize(com.lanmedor.ui.R.dimen.dimen_10dp), 0, 0)
-                actionsLayout2?.visibility = View.VISIBLE
-                actionsLayout2?.requestFocus()
-                bottomLayout2?.visibility = View.GONE
-                // IH tracks collapseLayout as the active layout, while every other layout tracks
-                // bottomLayout2.
-                activeLayout = collapseLayout
+                ihBackLayout?.visibility = View.VISIBLE
+                ihBackLayout?.requestFocus()
+                normalTopGradientLayout?.visibility = View.GONE
+                // IH tracks ihTopGradientLayout as the active layout, while every other layout tracks
+                // normalTopGradientLayout.
+                activeLayout = ihTopGradientLayout
 
                 // IH mode specific: set back icon
                 backIcon?.setImageResource(com.lanmedor.ui.R.drawable.ic_iheart_back)
@@ -5412,18 +5412,18 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 titleText?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
                 titleText?.setTypeface(BEFontType.fetchTypeface(requireContext(), BEFontType.DEMI_BOLD.value))
 
-                 collapseLayout?.visibility = View.VISIBLE
-                 bottomLayout2?.visibility = View.GONE
+                 ihTopGradientLayout?.visibility = View.VISIBLE
+                 normalTopGradientLayout?.visibility = View.GONE
 
             }
 
             else -> {
                 // Any other layout
-                actionsLayout2?.visibility = View.GONE
+                ihBackLayout?.visibility = View.GONE
                 backLayout?.visibility = View.VISIBLE
-                collapseLayout?.visibility = View.GONE
-                bottomLayout2?.visibility = View.VISIBLE
-                activeLayout = bottomLayout2
+                ihTopGradientLayout?.visibility = View.GONE
+                normalTopGradientLayout?.visibility = View.VISIBLE
+                activeLayout = normalTopGradientLayout
             }
         }
     }
@@ -5452,7 +5452,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     fun resumePlayback(source: PlayBackSource) {
         // Don't resume while the controls layout is visible
-        if (controlsLayout != null && controlsLayout!!.visibility == View.VISIBLE) {
+        if (repostTutorialLayout != null && repostTutorialLayout!!.visibility == View.VISIBLE) {
             return
         }
         val textureView = getTextureVideoView(scrollView?.currentItem ?: 0)
@@ -5500,18 +5500,18 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // Only counts above 1 use the numbered string. A count of 0 or 1 shows the singular
             // text.
             if (groupPostCount > 1)
-                countText?.text = GenuinString.format(LanguageManager.getStringFromKeyResourceId(resources, R.string.num_n_psts), groupPostCount)
+                unwatchedVideoCounterText?.text = GenuinString.format(LanguageManager.getStringFromKeyResourceId(resources, R.string.num_n_psts), groupPostCount)
             else
-                countText?.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.one_n_pst)
+                unwatchedVideoCounterText?.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.one_n_pst)
         } else {
             arrowView?.setImageResource(com.lanmedor.ui.R.drawable.icon_arrow_down)
             // While this stays true, an expand request is stored for later instead of applied.
             isDescCollapsed = true
             // The unseen count comes from lastIndex, not groupPostCount.
             if (lastIndex > 1)
-                countText?.text = GenuinString.format(LanguageManager.getStringFromKeyResourceId(resources, R.string.num_uns_psts), lastIndex)
+                unwatchedVideoCounterText?.text = GenuinString.format(LanguageManager.getStringFromKeyResourceId(resources, R.string.num_uns_psts), lastIndex)
             else
-                countText?.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.one_uns_pst)
+                unwatchedVideoCounterText?.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.one_uns_pst)
         }
         // The listener is rebound on every call, so the latest caller's listener wins.
         unwatchedCountView?.setOnClickListener(listener)
@@ -5942,10 +5942,10 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     fun updateTapIndicators(messageModel: MessageModel) {
         val clickableUrl = messageModel.clickableURL
         if (TextUtils.isEmpty(clickableUrl)) {
-            footerLayout?.visibility = View.GONE
+            clickablePostMuteLayoutNew?.visibility = View.GONE
         }
         if (TextUtils.isEmpty(clickableUrl)) {
-            descriptionLayout?.visibility = View.GONE
+            clickablePostMuteLayout?.visibility = View.GONE
 
             // This block runs only when a mute icon exists.
             getCurrentMuteIcon()?.let {
@@ -5971,9 +5971,9 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // A deep-linked feed shows the footer for a clickable URL, and otherwise the
             // description layout is used.
             if (isDeepLinked) {
-                footerLayout?.visibility = View.VISIBLE
+                clickablePostMuteLayoutNew?.visibility = View.VISIBLE
             } else {
-                descriptionLayout?.visibility = View.VISIBLE
+                clickablePostMuteLayout?.visibility = View.VISIBLE
             }
             if (SDKSettings.tapBehaviorType() == TapBehaviorType.PLAY_PAUSE) {
                 updatePlayPauseIcon()

@@ -214,9 +214,9 @@ class MessageIdsResponseListener(
                                 }
                                 if (count == 0) {
                                     if (!TextUtils.isEmpty(msg)) {
-                                        feedFragment.captionText?.text = msg
+                                        feedFragment.noAccessMessageText?.text = msg
                                     }
-                                    feedFragment.commentLayout?.visibility = View.VISIBLE
+                                    feedFragment.noAccessLayout?.visibility = View.VISIBLE
                                 }
                             }
                         } else if (!queryParams.containsKey("first_message_id") && !queryParams.containsKey(

@@ -41,14 +41,14 @@ class VideoProgressTask(private val fragment: FeedLoopFragment) : TimerTask(){
             try {
                 val textureVideoView: PlayerView? = fragment.getTextureVideoView(fragment.feedViewPager?.currentItem!!)
                 if (textureVideoView == null) {
-                    fragment.loadingProgressBar?.progress = 0
+                    fragment.videoProgressBar?.progress = 0
                     return
                 } else if (textureVideoView.player == null || textureVideoView.player?.isPlaying == false || textureVideoView.player?.isPlayingAd == true) {
                     return
                 }
 
                 if (fragment.hasPreloadedLoops) {
-                    fragment.emptyImage?.visibility = View.GONE
+                    fragment.thumbnailImage?.visibility = View.GONE
                 }
 
                 // Whole seconds, truncated: a 12500 ms video gives 12.
@@ -57,8 +57,8 @@ class VideoProgressTask(private val fragment: FeedLoopFragment) : TimerTask(){
                 // half of the video duration, in seconds
                 fragment.pageSize = (textureVideoView.player!!.duration / 2000).toInt()
                 // The bar works in milliseconds, so max and progress share one unit.
-                fragment.loadingProgressBar?.max = textureVideoView.player!!.duration.toInt()
-                fragment.loadingProgressBar?.progress = textureVideoView.player!!.currentPosition.toInt()
+                fragment.videoProgressBar?.max = textureVideoView.player!!.duration.toInt()
+                fragment.videoProgressBar?.progress = textureVideoView.player!!.currentPosition.toInt()
                 val model: MessageModel = fragment.messageList[fragment.feedViewPager?.currentItem!!]
                 // Fires only on the tick whose whole second equals pageSize: a 12500 ms video
                 // counts its view at 6 s. It is skipped once the model is marked as counted.

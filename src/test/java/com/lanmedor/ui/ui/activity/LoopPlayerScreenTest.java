@@ -87,7 +87,7 @@ public class LoopPlayerScreenTest {
         assertTrue("the player has the video", UiScreenSupport.await(() -> mediaOf(fragment, 0) != null));
         assertEquals(session.backend.baseUrl() + "/v/m-1.mp4", String.valueOf(mediaOf(fragment, 0).localConfiguration.uri));
         // the header names the post's owner from the loop's video ids
-        assertEquals("@creator's post", fragment.detailTextView.getText().toString());
+        assertEquals("@creator's post", fragment.usersPostText.getText().toString());
         ScreenPng.of(controller.get(), "loop-player");
 
         // the loop drawer shows the loop's details as the backend gives them (conversation/details)
