@@ -150,15 +150,15 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     var isAudioMuted: Boolean = false
 
-    private var selectedPosition: Int = 0
+    private var videoViewHeight: Int = 0
 
-    private var lastVisiblePosition: Int = 0
+    private var videoViewWidth: Int = 0
 
-    private var feedPosition: Int = 0
+    private var defaultInnerTopMargin: Int = 0
 
     private var bottomOffset: Int = 0
 
-    private var screenName: String? = null
+    private var bellLottieJson: String? = null
 
     /**
      * Converts all fixed dp sizes once for this activity's density, so binding only reuses the
@@ -172,7 +172,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         val bottomNavHeight = Utility.dpToPx(70f, activity).toInt()
         // Screen height divided by four, minus the 70dp bottom nav. For example, a 2400 px tall
         // screen at density 3 gives 600 - 210 = 390 px.
-        feedPosition = Utility.getScreenWidthHeight(activity)[1] / 4 - bottomNavHeight
+        defaultInnerTopMargin = Utility.getScreenWidthHeight(activity)[1] / 4 - bottomNavHeight
 
         // Initialize responsive dimensions
         marginSmall = Utility.dpToPx(8f, activity).toInt()
@@ -197,11 +197,11 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (loopsModel.latestMessages != null) {
             this.messages = loopsModel.latestMessages
         }
-        screenName = SharedPrefUtils.getStringPreference(activity, "bell_lottie_secondary")
+        bellLottieJson = SharedPrefUtils.getStringPreference(activity, "bell_lottie_secondary")
         // With no stored Lottie preference, it falls back to the subscribe animation JSON for the
         // secondary colour.
-        if (TextUtils.isEmpty(screenName)) {
-            screenName = Utility.getJSONLottieForSubscribe(BEColorType.SECONDARY_MAIN)
+        if (TextUtils.isEmpty(bellLottieJson)) {
+            bellLottieJson = Utility.getJSONLottieForSubscribe(BEColorType.SECONDARY_MAIN)
         }
         this.adManager = BGAdManager(activity)
 
@@ -1041,8 +1041,8 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private fun resetInnerTopMargin(holder: ViewLoopHolder) {
         val innerParams = holder.binding.llRTBottomInnerLayout.layoutParams as RelativeLayout.LayoutParams
-        // Restores the top margin to feedPosition, undoing any value set by applyCtaTopMargin.
-        innerParams.topMargin = feedPosition
+        // Restores the top margin to defaultInnerTopMargin, undoing any value set by applyCtaTopMargin.
+        innerParams.topMargin = defaultInnerTopMargin
         holder.binding.llRTBottomInnerLayout.layoutParams = innerParams
     }
 
@@ -1801,7 +1801,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         val tvProgressDuration: TextView
 
         /**
-         * Brand config, screenName and the margins are read only here, once per holder. Changes
+         * Brand config, bellLottieJson and the margins are read only here, once per holder. Changes
          * made afterwards do not reach holders that already exist, including recycled ones.
          */
         init {
@@ -1883,8 +1883,8 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Only a non-empty value replaces the bell animation. A null cache key is passed with
             // it.
-            if (!TextUtils.isEmpty(screenName)) {
-                binding.includeLoop.pillBell.lavBell.setAnimationFromJson(screenName, null)
+            if (!TextUtils.isEmpty(bellLottieJson)) {
+                binding.includeLoop.pillBell.lavBell.setAnimationFromJson(bellLottieJson, null)
             }
             // This holder always shows the loop variant and hides the community-loop variant.
             binding.includeCommLoop.root.setVisibility(View.GONE)
@@ -2535,13 +2535,13 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         try {
             applyVideoScale(binding)
 
-            // The videoView width and height are stored in lastVisiblePosition and
-            // selectedPosition and passed to buildAdMediaItem. The post runs after layout, so the
+            // The videoView width and height are stored in videoViewWidth and
+            // videoViewHeight and passed to buildAdMediaItem. The post runs after layout, so the
             // first bind passes 0 for both; later binds reuse the first measured size.
-            if (lastVisiblePosition == 0)
+            if (videoViewWidth == 0)
                 binding.videoView.post {
-                    lastVisiblePosition = binding.videoView.width
-                    selectedPosition = binding.videoView.height
+                    videoViewWidth = binding.videoView.width
+                    videoViewHeight = binding.videoView.height
                 }
 
             // TextUtils.isEmpty(null) is true, so once this check passes, model is non-null and
@@ -2584,8 +2584,8 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Build MediaItem
                 val mediaItem = adManager?.buildAdMediaItem(
                     model.videoURL, model.adConfigModel?.adsURL,
-                    lastVisiblePosition,
-                    selectedPosition,
+                    videoViewWidth,
+                    videoViewHeight,
                 )
 
                 // mediaItem is null without an adManager; prepare then runs on whatever item the
