@@ -175,13 +175,13 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     private var isAutoPlayPending: Boolean = false
 
-    private var startX = 0f
+    private var touchStartY = 0f
 
     private var startY = 0f
 
     var isFromMessageMode: Boolean = false
 
-    @JvmField var elapsedTime: Long = 0
+    @JvmField var itemShownTime: Long = 0
 
     private val delayMillis: Long = 200L
 
@@ -279,7 +279,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     @JvmField var leftOverlay: RelativeLayout? = null
 
-    private var cursorId: String? = null
+    private var reportReason: String? = null
 
     var batchSize: Int = 1
 
@@ -793,7 +793,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         return list
     }
 
-    private var isMuted = false
+    private var isPausedByEvent = false
 
     @JvmField var thumbnailImage: ImageView? = null
 
@@ -827,8 +827,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         }
 
     companion object {
-        /** Hides the icon view. */
-        fun hideMuteIcon(f: FeedLoopFragment) {
+        /** Hides the thumbnail image. */
+        fun hideThumbnail(f: FeedLoopFragment) {
             f.thumbnailImage?.visibility = View.GONE
         }
 
@@ -842,7 +842,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             f.openBottomSheetDialogForReport()
         }
 
-        fun onLiquidRefresh(f: FeedLoopFragment) = f.updateAudioState(false)
+        fun applyUnmute(f: FeedLoopFragment) = f.updateAudioState(false)
 
         /**
          * Lowers the volume of the current video to 15 %.
@@ -864,7 +864,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             }
         }
 
-        fun onRefreshPulled(f: FeedLoopFragment) {
+        fun applyMute(f: FeedLoopFragment) {
             f.updateAudioState(true)
         }
 
@@ -875,8 +875,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         fun resumeAfterDelay(f: FeedLoopFragment) {
             // The playing flag is cleared on every call, even when nothing is pending.
             f.isVideoPlaying = false
-            if (f.isMuted) {
-                f.isMuted = false
+            if (f.isPausedByEvent) {
+                f.isPausedByEvent = false
                 // A paused feed must not restart playback here, so only the tap indicators are
                 // refreshed and the method returns before togglePlayback.
                 if (f.isPaused) {
@@ -930,7 +930,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // afterwards.
             if (fragment.isGroupLoop && !fragment.isPaused) {
                 fragment.pauseCurrentVideo(PlayBackSource.EXTERNAL, false)
-                fragment.isMuted = true
+                fragment.isPausedByEvent = true
             }
         }
 
@@ -941,7 +941,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         }
 
         @JvmStatic
-        fun onDeleteConfirmClick(fragment: FeedLoopFragment, view: View) {
+        fun onPrivacyEveryoneClick(fragment: FeedLoopFragment, view: View) {
             with(fragment) {
                 // The sheet is dismissed and playback resumed before the settings change is
                 // posted.
@@ -1775,9 +1775,9 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     @JvmField var communityHandle: String? = null
 
-    @JvmField var isDeletePending: Boolean = false
+    @JvmField var isRepostOpenPending: Boolean = false
 
-    @JvmField var isAudioMuted: Boolean = false
+    @JvmField var isReportPending: Boolean = false
 
     @JvmField var permissionLauncher: ActivityResultLauncher<String>? = null
 
@@ -1918,9 +1918,9 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         }
     }
 
-    /** The privacy sheet's "unlisted" row: the loop stops being discoverable (onDeleteConfirmClick is the "everyone" row). */
+    /** The privacy sheet's "unlisted" row: the loop stops being discoverable (onPrivacyEveryoneClick is the "everyone" row). */
     private fun onPrivacyUnlistedClick(view: View) {
-        bottomSheetDialog2?.dismiss()
+        privacyOptionsSheet?.dismiss()
         playCurrentVideo(PlayBackSource.INTERRUPTION)
         val event = RTUpdateEvent()
         event.chatId = loopsModel?.chatId
@@ -2148,9 +2148,9 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     private var hostActivity: FragmentActivity? = null
 
-    private var isAutoPlayEnabled2: Boolean = false
+    private var isAutoSubscribePending: Boolean = false
 
-    var isActionPending = false
+    var isCommentOpenPending = false
 
     var muteUnmuteIcon: ImageView? = null
 
@@ -2610,26 +2610,26 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     fun autoActionManagement() {
         // At most one pending action runs per call, checked in this order. Each flag is cleared
         // before posting, so a second call does not post the same action again.
-        if (isActionPending) {
-            isActionPending = false
+        if (isCommentOpenPending) {
+            isCommentOpenPending = false
             // The step runs 300 ms later on the main thread, not during this call.
             Handler(Looper.getMainLooper()).postDelayed({
                 openComments()
             }, 300)
 
-        } else if (isDeletePending) {
+        } else if (isRepostOpenPending) {
             // This flag triggers onRepostClicked.
-            isDeletePending = false
+            isRepostOpenPending = false
             Handler(Looper.getMainLooper()).postDelayed({
                 onRepostClicked(
                     this
                 )
             }, 300)
 
-        } else if (isAudioMuted) {
+        } else if (isReportPending) {
             // This flag triggers onReportClicked, and only when canPerformLockedAction allows it.
             // The flag is cleared either way, so a refused report is dropped rather than retried.
-            isAudioMuted = false
+            isReportPending = false
             if (SDKSettings.canPerformLockedAction(requireContext())) {
                 Handler(Looper.getMainLooper()).postDelayed({
                     onReportClicked(
@@ -2646,8 +2646,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     fun autoSubscribeManagement() {
         // Same pattern as autoActionManagement: the flag is consumed once and subscribeRT runs 300
         // ms later on the main thread.
-        if (isAutoPlayEnabled2) {
-            isAutoPlayEnabled2 = false
+        if (isAutoSubscribePending) {
+            isAutoSubscribePending = false
             Handler(Looper.getMainLooper()).postDelayed({
                 subscribeRT()
             }, 300)
@@ -2696,16 +2696,16 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     private var tooltip: SimpleTooltip? = null
 
-    private var lastClickTime2: Long = 0
+    private var lastReportTime: Long = 0
 
-    var handler2: Handler? = null
+    var tooltipHandler: Handler? = null
 
     /**
      * -1 means no position is set, and the counter reset below is skipped.
      */
     var currentPosition2 = -1
 
-    private var bottomSheetDialog2: BottomSheetDialog? = null
+    private var privacyOptionsSheet: BottomSheetDialog? = null
 
     private val initTimestamp: Long = 0
 
@@ -2802,7 +2802,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         if (tooltip != null && tooltip!!.isShowing) {
             tooltip!!.dismiss()
         }
-        handler2?.removeCallbacks(Runnable { doNothing() })
+        tooltipHandler?.removeCallbacks(Runnable { doNothing() })
         tooltip = SimpleTooltip.Builder(hostActivity).anchorView(getRepostButton()).text(
             hostActivity?.resources?.let {
                 LanguageManager.getStringFromKeyResourceId(it, R.string.rpst_pst)
@@ -2811,8 +2811,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         tooltip?.show()
         // A new main-thread handler dismisses the tooltip after 2000 ms, so the tooltip never
         // stays up on its own.
-        handler2 = Handler(Looper.getMainLooper())
-        handler2?.postDelayed({ dismissTooltip() }, 2000)
+        tooltipHandler = Handler(Looper.getMainLooper())
+        tooltipHandler?.postDelayed({ dismissTooltip() }, 2000)
     }
 
     fun dismissUnwatchedVideosCount() {
@@ -3026,14 +3026,14 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     @Subscribe
     fun onApplyMute(event: ApplyMuteEvent) {
         if (activity != null) {
-            activity!!.runOnUiThread { onRefreshPulled(this) }
+            activity!!.runOnUiThread { applyMute(this) }
         }
     }
 
     @Subscribe
     fun onApplyUnmute(event: ApplyUnmuteEvent) {
         if (activity != null) {
-            activity!!.runOnUiThread { onLiquidRefresh(this) }
+            activity!!.runOnUiThread { applyUnmute(this) }
         }
     }
 
@@ -3100,11 +3100,11 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 isFromMessageMode = arguments?.getBoolean("isFromOtherThanInbox", false) ?: false
                 var isSubscribed = arguments?.getBoolean("isSubscriber", false) ?: false
 
-                isAutoPlayEnabled2 = arguments?.getBoolean("shouldAutoSubscribe", false) ?: false
-                isActionPending = arguments?.getBoolean("isCommentOpen", false) ?: false
+                isAutoSubscribePending = arguments?.getBoolean("shouldAutoSubscribe", false) ?: false
+                isCommentOpenPending = arguments?.getBoolean("isCommentOpen", false) ?: false
                 fromCommentId = arguments?.getString("fromCommentId", "") ?: ""
-                isDeletePending = arguments?.getBoolean("isRepostOpen", false) ?: false
-                isAudioMuted = arguments?.getBoolean("isReport", false) ?: false
+                isRepostOpenPending = arguments?.getBoolean("isRepostOpen", false) ?: false
+                isReportPending = arguments?.getBoolean("isReport", false) ?: false
                 isDeepLinked = arguments?.getBoolean("shouldShowClose", false) ?: false
 
                 loopsModel?.let { it.isWelcomeLoop = arguments?.getBoolean("isWelcomeLoop", false) ?: false }
@@ -3327,7 +3327,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
         }
         // Restarts the timing for the newly shown item.
-        elapsedTime = System.currentTimeMillis()
+        itemShownTime = System.currentTimeMillis()
 
         if (whoCanSeeLayout != null && loopsModel?.settings != null && loopsModel?.settings?.discoverable == true) {
             whoCanSeeLayout?.visibility = View.GONE
@@ -3420,7 +3420,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // Audio muted by focus loss is restored on swipe, except for the IH brand layout.
         if (genuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS) {
             if (SDKSettings.getBrandConfigs()?.videoLayoutId != VideoLayoutType.IH.value) {
-                isAudioMuted = false
+                isReportPending = false
                 genuinAudioManager.manageAudioFocus(true, false)
             }
         }
@@ -3791,7 +3791,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                     300
                 )
                 Handler(Looper.getMainLooper()).postDelayed(
-                    Runnable { hideMuteIcon(this) },
+                    Runnable { hideThumbnail(this) },
                     500
                 )
                 loopNameText?.setText(if (loopsModel?.group?.name != null) loopsModel?.group?.name else "")
@@ -3974,15 +3974,15 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             ivEveryOne?.setImageResource(R.drawable.ic_tick)
             ivUnlisted?.setImageResource(R.drawable.ic_untick)
         }
-        layoutEveryOne?.setOnClickListener { view1: View -> onDeleteConfirmClick(this, view1) }
+        layoutEveryOne?.setOnClickListener { view1: View -> onPrivacyEveryoneClick(this, view1) }
         layoutUnlisted?.setOnClickListener { view1: View -> onPrivacyUnlistedClick(view1) }
-        bottomSheetDialog2 = BottomSheetDialog(requireContext(), R.style.AppBottomSheetDialogTheme)
+        privacyOptionsSheet = BottomSheetDialog(requireContext(), R.style.AppBottomSheetDialogTheme)
         // The sheet is shown only when the layout inflated, which requires hostActivity.
         if (view != null) {
-            bottomSheetDialog2?.setContentView(view)
-            bottomSheetDialog2?.setCancelable(true)
-            bottomSheetDialog2?.setOnCancelListener { view1: DialogInterface? -> onDialogDismissed(this, view1) }
-            bottomSheetDialog2?.show()
+            privacyOptionsSheet?.setContentView(view)
+            privacyOptionsSheet?.setCancelable(true)
+            privacyOptionsSheet?.setOnCancelListener { view1: DialogInterface? -> onDialogDismissed(this, view1) }
+            privacyOptionsSheet?.show()
         }
     }
 
@@ -4493,7 +4493,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     private fun onResumeClick(view: View) {
         // The interruption sheet is dismissed before playback resumes, so it does not stay over
         // the playing video.
-        bottomSheetDialog2?.dismiss()
+        privacyOptionsSheet?.dismiss()
         playCurrentVideo(PlayBackSource.INTERRUPTION)
     }
 
@@ -5670,7 +5670,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         adapter?.updateResumePlayers()
         // No surface is prepared while hidden, paused, muted, or while the profile-completion
         // interruption flow is active.
-        if (isCurrentWindowVisible() && isVideoPlaying && !InterruptProfileCompletionManager.isInterruptionFlowActive() && !isMuted) {
+        if (isCurrentWindowVisible() && isVideoPlaying && !InterruptProfileCompletionManager.isInterruptionFlowActive() && !isPausedByEvent) {
             Utility.prepareSurfaceTextureView(playerView, SurfaceReadyListener(position, this, playerView, source))
         }
     }
@@ -5756,9 +5756,9 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        // Despite the name, startX stores the Y coordinate, and ACTION_UP measures
-                        // vertical travel from it.
-                        startX = event.y
+                        // touchStartY holds the Y coordinate, and ACTION_UP measures vertical travel
+                        // from it.
+                        touchStartY = event.y
                         val width = v.width
                         // The edge zones are edgeWidth wide on each side. With width 1080 and
                         // edgeWidth 100, x <= 100 or x >= 980 is an edge touch.
@@ -5787,11 +5787,11 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                         isAutoPlayEnabled = false
 
                         var totalDistance = false
-                        val moveX = event.y - startX
+                        val moveY = event.y - touchStartY
                         mainHandler.removeCallbacks(delayedRunnable)
                         // Less than 10 px of vertical travel counts as a tap. Down at y=200 and up
                         // at y=206 is a tap; up at y=215 is a scroll.
-                        totalDistance = abs(moveX) < 10
+                        totalDistance = abs(moveY) < 10
 
                         if (!totalDistance) {
                             // Finger moved: treat as a scroll
@@ -6127,7 +6127,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     }
 
     /**
-     * cursorId is reused to hold the chosen reason text, which sendReport sends as the feedback
+     * reportReason holds the chosen reason text, which sendReport sends as the feedback
      * text.
      */
     fun onReportSubmitClicked(group: RadioGroup, reportDialog: View) {
@@ -6138,13 +6138,13 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // With no option checked the id is -1, the lookup yields null, and the non-null
             // assignment throws into the catch, so nothing is sent.
             val radioButtonReason: RadioButton = reportDialog.findViewById(group.checkedRadioButtonId)
-            cursorId = radioButtonReason.text.toString()
+            reportReason = radioButtonReason.text.toString()
             // Each option's tag must hold an integer string; otherwise parsing throws and the
             // report is skipped.
             val type = radioButtonReason.tag.toString().toInt()
             messageId = messages[scrollView?.currentItem!!].messageId
             val properties = Properties()
-            properties["reason"] = cursorId
+            properties["reason"] = reportReason
             trackEvent("Video Reported", properties, scrollView?.currentItem!!)
             sendReport(type)
         } catch (e: Exception) {
@@ -6159,7 +6159,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         try {
             if (bottomSheetDialog != null) reportDialog?.dismiss()
             val messageModel = messages[scrollView?.currentItem!!]
-            lastClickTime2 = System.currentTimeMillis()
+            lastReportTime = System.currentTimeMillis()
             val jsonObject = JSONObject()
             try {
                 jsonObject.put("content_id", messageModel.messageId)
@@ -6167,7 +6167,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
                 val feedbackObject = JSONObject()
                 feedbackObject.put("type", type)
-                feedbackObject.put("text", cursorId)
+                feedbackObject.put("text", reportReason)
                 jsonObject.put("feedback", feedbackObject)
             } catch (e: JSONException) {
                 e.printStackTrace()

@@ -116,9 +116,9 @@ class VideoProgressTask(private val fragment: FeedLoopFragment) : TimerTask(){
                 // "Video Started" is logged once per message, at the 1 s mark.
                 if (fragment.entryTime == 1 && !model.isEventLogged) {
                     model.isEventLogged = true
-                    // Subtracts the one second already played. For example, elapsedTime 1000 and
+                    // Subtracts the one second already played. For example, itemShownTime 1000 and
                     // now 3500 gives a latency of 1500 ms.
-                    val latency: Long = System.currentTimeMillis() - fragment.elapsedTime - 1000
+                    val latency: Long = System.currentTimeMillis() - fragment.itemShownTime - 1000
                     val event: MutableMap<String, Any> = object : HashMap<String, Any>() {
                         init {
                             put("latency", latency)
