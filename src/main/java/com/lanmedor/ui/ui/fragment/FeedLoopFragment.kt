@@ -3943,7 +3943,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                     bottomSheetDialog = BottomSheetDialog(requireContext(), R.style.BottomSheetDialogStyle)
                     bottomSheetDialog?.setContentView(view)
                     bottomSheetDialog?.setCancelable(true)
-                    bottomSheetDialog?.setOnCancelListener { view: DialogInterface? -> onMoreOptionsCancelled() }
+                    bottomSheetDialog?.setOnCancelListener { dialog: DialogInterface? -> onMoreOptionsCancelled() }
                     bottomSheetDialog?.show()
                 }
             }
@@ -3981,7 +3981,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         if (view != null) {
             privacyOptionsSheet?.setContentView(view)
             privacyOptionsSheet?.setCancelable(true)
-            privacyOptionsSheet?.setOnCancelListener { view1: DialogInterface? -> onDialogDismissed(this, view1) }
+            privacyOptionsSheet?.setOnCancelListener { dialog: DialogInterface? -> onDialogDismissed(this, dialog) }
             privacyOptionsSheet?.show()
         }
     }
@@ -4004,7 +4004,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         reportDialog = BottomSheetDialog(requireContext(), R.style.AppBottomSheetDialogTheme)
         reportDialog?.setContentView(view)
         reportDialog?.setCancelable(true)
-        reportDialog?.setOnCancelListener { view1: DialogInterface? -> onReportDialogDismiss(this, view1) }
+        reportDialog?.setOnCancelListener { dialog: DialogInterface? -> onReportDialogDismiss(this, dialog) }
         reportDialog?.show()
     }
 
