@@ -110,8 +110,8 @@ public class SettingsNewActivity extends AppCompatEmbedActivity implements View.
             }
         } else if (id == R.id.llSettingsNotifications) {
             if (Utility.isNetworkAvailable(this)) {
-                Intent account = new Intent(this, SettingsNotificationsActivity.class);
-                startActivity(account);
+                Intent notificationsIntent = new Intent(this, SettingsNotificationsActivity.class);
+                startActivity(notificationsIntent);
                 overridePendingTransition(com.lanmedor.core.R.anim.slide_in_right, com.lanmedor.core.R.anim.slide_out_left);
                 Properties properties = new Properties();
                 properties.put("event_record_screen", "settings");
