@@ -95,7 +95,7 @@ public class SettingsAccountActivity extends AppCompatEmbedActivity implements V
         birthdateView = findViewById(com.lanmedor.ui.R.id.tvBirthdate);
         unverifiedEmailFlag = findViewById(com.lanmedor.ui.R.id.ivUnverifiedEmailFlag);
 
-        TextView editText = findViewById(com.lanmedor.ui.R.id.tvEditUsername);
+        TextView editUsernameText = findViewById(com.lanmedor.ui.R.id.tvEditUsername);
         editUsernameIcon = findViewById(com.lanmedor.ui.R.id.ivEditUsername);
         ImageView editEmailIcon = findViewById(com.lanmedor.ui.R.id.ivEditEmail);
 
