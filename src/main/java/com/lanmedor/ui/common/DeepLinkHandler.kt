@@ -1029,8 +1029,8 @@ object DeepLinkHandler {
                             ignoreCase = true
                         )
                     ) {
-                        val loopIntent = Intent(context, NotificationActivity::class.java)
-                        context.startActivity(loopIntent)
+                        val notificationIntent = Intent(context, NotificationActivity::class.java)
+                        context.startActivity(notificationIntent)
                         context.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left)
                         if (context is DeepLinkActivity) {
                             context.finish()
@@ -1378,8 +1378,8 @@ object DeepLinkHandler {
                             ignoreCase = true
                         )
                     ) {
-                        val loopIntent = Intent(context, CreateCommunityActivity::class.java)
-                        context.startActivity(loopIntent)
+                        val createCommunityIntent = Intent(context, CreateCommunityActivity::class.java)
+                        context.startActivity(createCommunityIntent)
                         context.overridePendingTransition(
                             R.anim.slide_in_up,
                             R.anim.slide_out_up
