@@ -1379,10 +1379,10 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                     Utility.prepareSurfaceTextureView(playerView) { onSurfaceReady() }
                 }
             }
-            // The loop counters are reset only when currentPosition2 is not -1, and they are reset
-            // on the current scroll item, not on currentPosition2. An index outside latestMessages
+            // The loop counters are reset only when shownPosition is not -1, and they are reset
+            // on the current scroll item, not on shownPosition. An index outside latestMessages
             // is caught and ignored.
-            val i = fragment.currentPosition2
+            val i = fragment.shownPosition
             try {
                 if (i != -1) {
                     fragment.loopsModel?.latestMessages?.get(fragment.scrollView?.currentItem ?: 0)?.videoPlayCount = 0
@@ -2703,7 +2703,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     /**
      * -1 means no position is set, and the counter reset below is skipped.
      */
-    var currentPosition2 = -1
+    var shownPosition = -1
 
     private var privacyOptionsSheet: BottomSheetDialog? = null
 
@@ -3170,7 +3170,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     fun onConfigurationChange() {
         // -1 is the value the field starts with, so after a configuration change it is back in its
         // initial state.
-        currentPosition2 = -1
+        shownPosition = -1
     }
 
     @Subscribe
@@ -3276,12 +3276,12 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         usersPostText?.text = String.format("@%s's post", name)
         // Runs only on a real change. It collapses the previous item's description back to two
         // lines, and any failure is logged rather than thrown.
-        if (currentPosition2 != position) {
+        if (shownPosition != position) {
             hideAdjacentViews(position)
             try {
-                if (currentPosition2 >= 0) {
-                    getDescriptionSingleTextView(currentPosition2)?.maxLines = 2
-                    getProfileInfoLayout(currentPosition2)?.gravity = Gravity.CENTER_VERTICAL
+                if (shownPosition >= 0) {
+                    getDescriptionSingleTextView(shownPosition)?.maxLines = 2
+                    getProfileInfoLayout(shownPosition)?.gravity = Gravity.CENTER_VERTICAL
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -3307,10 +3307,10 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             playbackSpeedLayout?.visibility = View.GONE
 
             // restore the previous item's bottom layout unless its media was deleted
-            if (currentPosition2 != -1 && currentPosition2 < messages.size) {
-                val prevModel = messages[currentPosition2]
+            if (shownPosition != -1 && shownPosition < messages.size) {
+                val prevModel = messages[shownPosition]
                 if (!prevModel.isVideoDeleted && !TextUtils.isEmpty(prevModel.mediaUrl)) {
-                    getRtBottomLayout(currentPosition2)?.visibility = View.VISIBLE
+                    getRtBottomLayout(shownPosition)?.visibility = View.VISIBLE
                 }
             }
 
@@ -3333,10 +3333,10 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             whoCanSeeLayout?.visibility = View.GONE
         }
 
-        // currentPosition2 still holds the previously shown index here, because it is only updated
+        // shownPosition still holds the previously shown index here, because it is only updated
         // at the end of this method; moving that assignment earlier would make the seek time and
         // swipe tracking below read the new item.
-        val prevTextureView = getTextureVideoView(currentPosition2)
+        val prevTextureView = getTextureVideoView(shownPosition)
         if ((prevTextureView != null) && prevTextureView.player != null) {
             try {
                 val currentPositionMillis = prevTextureView.player?.currentPosition ?: 0L
@@ -3344,8 +3344,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
                 // Stores where the previous video stopped so it can resume there. This is skipped
                 // when the change came from a reply.
-                if (currentPosition2 != position && !isReplyEnabled) {
-                    messages[currentPosition2].seekTime = currentPositionMillis
+                if (shownPosition != position && !isReplyEnabled) {
+                    messages[shownPosition].seekTime = currentPositionMillis
                 }
 
                 //Tracker event for swipe event
@@ -3393,14 +3393,14 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                         ?: "react"
                     val analyticsProperties = Properties()
                     analyticsProperties.putAll(map)
-                    if (currentPosition2 != position) {
+                    if (shownPosition != position) {
                         // A higher previous index means the user moved back. An equal index sends
                         // no swipe event, only progress.
-                        if (currentPosition2 > position) trackEvent(
-                            "Swipe Previous", analyticsProperties, currentPosition2
+                        if (shownPosition > position) trackEvent(
+                            "Swipe Previous", analyticsProperties, shownPosition
                         )
                         else trackEvent(
-                            "Swipe Next", analyticsProperties, currentPosition2
+                            "Swipe Next", analyticsProperties, shownPosition
                         )
                     }
                     // Progress is a fraction of the duration. For example, 3000 / 12000 gives
@@ -3425,7 +3425,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             }
         }
 
-        if (currentPosition2 != position) {
+        if (shownPosition != position) {
             // Posted to the view's queue so it runs after this change is handled rather than
             // mid-callback.
             scrollView?.post {
@@ -3451,7 +3451,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // refreshes, and reaching the last five items loads more. With 20 messages that starts at
         // index 15. Offline, a loader row is added only on the last item.
         if (!isFetchingMessageIds) {
-            if (position == 0 && currentPosition2 != 0) {
+            if (position == 0 && shownPosition != 0) {
                 if (Utility.isNetworkAvailable(activity)) {
                     markMessagesAsSeen(true)
                 }
@@ -3469,7 +3469,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         isReplyEnabled = false
         // Must stay the last step. Every check above compares against the previous position, and
         // isReplyEnabled applies to one change only.
-        currentPosition2 = position
+        shownPosition = position
     }
 
     override fun onDestroy() {
@@ -6258,20 +6258,20 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     private fun trackVideoProgress(properties: Properties, percentage: Float, playedTime: Long) {
 
         if (percentage >= 0.02f) {
-            trackEvent("Video Impression",properties, currentPosition2)
+            trackEvent("Video Impression",properties, shownPosition)
         }
         // Strictly more than 3000; exactly 3000 does not count as watched.
         if(playedTime > 3000 ){
-            trackEvent("Video Watched",properties, currentPosition2)
+            trackEvent("Video Watched",properties, shownPosition)
         }
         if (percentage >= 0.25f) {
-            trackEvent("Video First Quartile",properties, currentPosition2)
+            trackEvent("Video First Quartile",properties, shownPosition)
         }
         if (percentage >= 0.5f) {
-            trackEvent("Midpoint",properties, currentPosition2)
+            trackEvent("Midpoint",properties, shownPosition)
         }
         if (percentage >= 0.75f) {
-            trackEvent("Video Third Quartile",properties, currentPosition2)
+            trackEvent("Video Third Quartile",properties, shownPosition)
         }
     }
 

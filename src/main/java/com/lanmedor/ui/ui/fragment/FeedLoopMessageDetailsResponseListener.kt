@@ -99,7 +99,7 @@ class FeedLoopMessageDetailsResponseListener(private val feedFragment: FeedLoopF
                     // replaced.
                     val oldSize = feedFragment.messageList.size - feedFragment.messageCache.size
                     feedFragment.messageList = latestMessages
-                    feedFragment.currentPosition2 = RecyclerView.NO_POSITION
+                    feedFragment.shownPosition = RecyclerView.NO_POSITION
 
                     // The event handler is created once, and the first page view is logged in that
                     // same step.

@@ -109,7 +109,7 @@ class MessageIdsResponseListener(
                     }
 
                     feedFragment.messageList = feedFragment.loopsModel?.latestMessages ?: ArrayList(feedFragment.messageList).apply { if (fromStart) addAll(0, items) else addAll(items) }
-                    feedFragment.currentPosition2 = RecyclerView.NO_POSITION
+                    feedFragment.shownPosition = RecyclerView.NO_POSITION
                     // When prepending, the change starts at 0 and its count goes in the third
                     // argument. When appending, it starts at the previous list size.
                     feedFragment.setupAdapter(if (fromStart) 0 else oldSize, false, if (fromStart) oldSize else 0)
