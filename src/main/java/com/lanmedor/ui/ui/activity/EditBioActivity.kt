@@ -131,10 +131,10 @@ class EditBioActivity : AppCompatEmbedActivity(), ResponseListener, View.OnClick
     }
 
     
-    override fun onSuccess(response2: String) {
+    override fun onSuccess(response: String) {
         if (module == "users/update_user_profile") {
             try {
-                val data = JSONObject(response2).getJSONObject("data")
+                val data = JSONObject(response).getJSONObject("data")
                 // A missing or null bio in the response is cached as an empty string.
                 var bio = ""
                 if (data.has("bio") && !data.isNull("bio")) bio = data.optString("bio", "")
