@@ -269,15 +269,14 @@ class LoopQuestionAnswerActivity : AppCompatEmbedActivity(), View.OnClickListene
 
             // animating the two views
             val ogHeight = binding.questionView.y
-            val modHeight1 = ogHeight
             val animSet = AnimatorSet()
 
             val anim1 = ObjectAnimator.ofFloat(binding.rlQuestion, "translationY",
                 0f,
-                0f-modHeight1/4,
-                0f-modHeight1/2,
-                0f-modHeight1*3/4,
-                0f-modHeight1)
+                0f-ogHeight/4,
+                0f-ogHeight/2,
+                0f-ogHeight*3/4,
+                0f-ogHeight)
             anim1.setDuration(300)
             anim1.setInterpolator(LinearInterpolator())
             // Four evenly spaced values over 300 ms give 0.5 at 0 ms, 0.25 at 100 ms and 0 from
@@ -285,7 +284,7 @@ class LoopQuestionAnswerActivity : AppCompatEmbedActivity(), View.OnClickListene
             val anim2 = ObjectAnimator.ofFloat(binding.rlQuestion, "alpha", 0.5f, 0.25f, 0.0f, 0.0f)
             anim2.setDuration(300)
             anim2.setInterpolator(LinearInterpolator())
-            val anim3 = ObjectAnimator.ofFloat(binding.rlAddCustomQuestion, "translationY", modHeight1, modHeight1*3/4, modHeight1/2, modHeight1/4, 0f)
+            val anim3 = ObjectAnimator.ofFloat(binding.rlAddCustomQuestion, "translationY", ogHeight, ogHeight*3/4, ogHeight/2, ogHeight/4, 0f)
             anim3.setDuration(300)
             anim3.setInterpolator(LinearInterpolator())
             val anim4 = ObjectAnimator.ofFloat(binding.rlAddCustomQuestion, "alpha", 0.0f, 0.5f, 0.75f, 1f)
@@ -421,21 +420,20 @@ class LoopQuestionAnswerActivity : AppCompatEmbedActivity(), View.OnClickListene
         binding.rlAddCustomQuestion.visibility = View.GONE
         // animating the two views
         val ogHeight = binding.customAddQuestionView.y
-        val modHeight1 = ogHeight
         val animSet = AnimatorSet()
 
         val anim1 = ObjectAnimator.ofFloat(binding.rlAddCustomQuestion, "translationY",
-            0.0f-modHeight1,
-            0.0f-modHeight1*3/4,
-            0.0f-modHeight1/2,
-            0.0f-modHeight1/4,
+            0.0f-ogHeight,
+            0.0f-ogHeight*3/4,
+            0.0f-ogHeight/2,
+            0.0f-ogHeight/4,
             0f)
         anim1.setDuration(300)
         anim1.setInterpolator(LinearInterpolator())
         val anim2 = ObjectAnimator.ofFloat(binding.rlAddCustomQuestion, "alpha", 0.5f, 0.25f, 0.0f, 0.0f)
         anim2.setDuration(300)
         anim2.setInterpolator(LinearInterpolator())
-        val anim3 = ObjectAnimator.ofFloat(binding.rlQuestion, "translationY", 0f, modHeight1/4, modHeight1/2, modHeight1*3/4, modHeight1)
+        val anim3 = ObjectAnimator.ofFloat(binding.rlQuestion, "translationY", 0f, ogHeight/4, ogHeight/2, ogHeight*3/4, ogHeight)
         anim3.setDuration(300)
         anim3.setInterpolator(LinearInterpolator())
         val anim4 = ObjectAnimator.ofFloat(binding.rlQuestion, "alpha", 0f, 0.5f, 0.75f, 1f)
