@@ -168,14 +168,12 @@ class VerifyEmailPhoneActivity : AppCompatEmbedActivity(), View.OnClickListener 
 
         if (isEmailFlow) {
             val textToShow = LanguageManager.getStringFromKeyResourceId(resources, R.string.lns_code_st)
-            var stringIndexes = email
-            val spannable =  GenuinString.formatSpannableBuilder(this,textToShow,BEFontType.DEMI_BOLD,BEColorType.SECONDARY_MAIN,false, arrayOf(stringIndexes));
+            val spannable =  GenuinString.formatSpannableBuilder(this,textToShow,BEFontType.DEMI_BOLD,BEColorType.SECONDARY_MAIN,false, arrayOf(email));
             binding.tvEmailPhone.setText(spannable, TextView.BufferType.SPANNABLE)
             binding.tvHeader.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.em_vr_pg_t1)
         } else {
             val textToShow = LanguageManager.getStringFromKeyResourceId(resources, R.string.on_num_st)
-            val stringIndexes = phone
-            val spannable =  GenuinString.formatSpannableBuilder(this,textToShow,BEFontType.DEMI_BOLD,BEColorType.SECONDARY_MAIN,false, arrayOf(stringIndexes));
+            val spannable =  GenuinString.formatSpannableBuilder(this,textToShow,BEFontType.DEMI_BOLD,BEColorType.SECONDARY_MAIN,false, arrayOf(phone));
             binding.tvEmailPhone.setText(spannable, TextView.BufferType.SPANNABLE)
             binding.tvHeader.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.vrfy_ph)
         }
@@ -272,8 +270,7 @@ class VerifyEmailPhoneActivity : AppCompatEmbedActivity(), View.OnClickListener 
             val mobileNo: String = "+" + phone.trim().replace("\\D+".toRegex(), "")
             body.put("phoneNumber", GenuinHandler.getInstance().encrypt(this, mobileNo))
         } else {
-            val encryptedEmail = email
-            body.put("email", GenuinHandler.getInstance().encrypt(this, encryptedEmail))
+            body.put("email", GenuinHandler.getInstance().encrypt(this, email))
         }
         body.put(
             "encrypted_device_id", SharedPrefUtils.getStringPreference(
