@@ -1241,8 +1241,7 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
         // A Genuin contact past the head is collected here whether or not it matches the query.
         // Their ids go to the server as exclude_by user_ids, so suggestions do not repeat people
         // already in the local list.
-        val loopFoundAt = contactList
-        for (item in loopFoundAt) {
+        for (item in contactList) {
             if (i > (contactsAdapter?.selectedContacts?.size ?: 0) - 1 && item?.firstName != null
             ) {
                 var nameStr = ""
@@ -1387,8 +1386,7 @@ class ContactsSyncFragment : Fragment(), ContactViewModelListener, ContactsAdapt
         val moreOnGenuinInput = ArrayList<ContactsModel>()
         if (showSection) {
             //keep Genuin users matching the query
-            val notAlreadyAddedOrMatching = moreOnGenuinList
-            for (item in notAlreadyAddedOrMatching) {
+            for (item in moreOnGenuinList) {
                 var nameStr = ""
                 var userNameStr = ""
                 if (item.genuin != null && item.genuin?.userName != null) {
