@@ -1923,7 +1923,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             binding.nativeAdContainer.setOnClickListener{ v: View -> onBlankClick(v)}
             binding.llIHPlayPause.setOnClickListener{ v: View -> onPlayPauseClick(binding, v)}
-            binding.llIHMuteUnmute.setOnClickListener{ v: View -> onMuteUnmuteClick2(binding, this@FeedLoopAdapter, v)}
+            binding.llIHMuteUnmute.setOnClickListener{ v: View -> onIhMuteUnmuteClick(binding, this@FeedLoopAdapter, v)}
             binding.llAdMuteUnmute.setOnClickListener{ v: View -> onMuteUnmuteClick(binding, v)}
             binding.llIHSpark.setOnClickListener{ v: View -> onSparkClick(binding, v)}
             binding.llTypeCustomProfileInfo.setOnClickListener{ v: View -> onProfileTextClick(v)}
@@ -1971,7 +1971,7 @@ class FeedLoopAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
          * reflects the state at the moment of the tap. With no listener set, only the announcement
          * happens.
          */
-        fun onMuteUnmuteClick2(binding: DiscoverVideoItemBinding, adapter: FeedLoopAdapter, view: View) {
+        fun onIhMuteUnmuteClick(binding: DiscoverVideoItemBinding, adapter: FeedLoopAdapter, view: View) {
             if (GenuinAudioManager.isMuted()) {
                 binding.llIHMuteUnmute.announceForAccessibility(
                     LanguageManager.getStringFromKeyResourceId(adapter.fragment!!.getResources(), R.string.clip_mute_np)
