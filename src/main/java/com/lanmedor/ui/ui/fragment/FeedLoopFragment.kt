@@ -288,7 +288,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
      */
     val messageCache: LinkedHashMap<String, MessageModel> = LinkedHashMap()
     /** Link-out id -> id of the message carrying it (LinkOutDetailsResponseListener). */
-    val messageCache2: LinkedHashMap<Int?, String?> = LinkedHashMap()
+    val messageIdByLinkOutId: LinkedHashMap<Int?, String?> = LinkedHashMap()
 
     val messageIdList: ArrayList<String?> = ArrayList()
 

@@ -21,11 +21,11 @@ class LinkOutDetailsResponseListener(private val feedFragment: FeedLoopFragment)
 
             if (linkOutsDataModelList.isNotEmpty()) {
                 for (linkOutsDataModel in linkOutsDataModelList) {
-                    // messageCache2 maps a link-out id to a message id. Entries missing from
+                    // messageIdByLinkOutId maps a link-out id to a message id. Entries missing from
                     // either cache are skipped.
-                    if (feedFragment.messageCache2.containsKey(linkOutsDataModel.linkOutsId)) {
+                    if (feedFragment.messageIdByLinkOutId.containsKey(linkOutsDataModel.linkOutsId)) {
                         val message_id =
-                            feedFragment.messageCache2[linkOutsDataModel.linkOutsId]
+                            feedFragment.messageIdByLinkOutId[linkOutsDataModel.linkOutsId]
                         if (feedFragment.messageCache.containsKey(message_id)) {
                             val messageModel =
                                 feedFragment.messageCache[message_id]
