@@ -3872,7 +3872,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             val tvEditPost: CustomTextView = view.findViewById(R.id.tvEditPost)
             val viewDividerEditPost: View = view.findViewById(R.id.viewDividerEditPost)
             val divider: View = view.findViewById(R.id.viewDivider)
-            val divider2: View = view.findViewById(R.id.viewDividerDelete)
+            val deleteDivider: View = view.findViewById(R.id.viewDividerDelete)
             val tvDownloadVideo: CustomTextView = view.findViewById(R.id.tvDownloadVideo)
             val viewDividerDownload: View = view.findViewById(R.id.viewDividerDownload)
             val cardCancel: CardView = view.findViewById(R.id.cardCancel)
@@ -3922,7 +3922,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                             // The delete divider shows only while report is still visible, which
                             // is never the case for the viewer's own post.
                             if (txtReport.visibility == View.VISIBLE) {
-                                divider2.visibility = View.VISIBLE
+                                deleteDivider.visibility = View.VISIBLE
                             }
                         }
                     } else {
