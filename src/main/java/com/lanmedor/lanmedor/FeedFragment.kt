@@ -293,7 +293,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
     }
 
     // Handlers and Timers for various operations
-    private var mainHandler2: Handler? = null
+    private var tooltipHandler: Handler? = null
 
     /**
      * Cancelled when the current video pauses and restarted through resetIdleTimer when playback
@@ -912,14 +912,14 @@ class FeedFragment : Fragment(), View.OnClickListener,
         }
 
         @JvmStatic
-        fun onLoopDeleteConfirmed(lerrorDialog2: Dialog, lf: FeedFragment, view: View) {
-            lerrorDialog2.dismiss()
+        fun onLoopDeleteConfirmed(errorDialog: Dialog, lf: FeedFragment, view: View) {
+            errorDialog.dismiss()
             try{
                 // The model is resolved before the request and captured by the callback, so
                 // scrolling away while the call is in flight still updates the loop that was
                 // deleted. A null `feedScrollView` falls back to index 0. A null `feedItems` list
                 // or an out-of-range index throws, and the catch below only logs it.
-                val currentLoopModel = lf.feedItems!![lf.feedScrollView?.currentItem ?: 0] as ExploreViewModel<*>
+                val currentLoopModel = lf.feedItems!![lf.feedScrollView?.currentItem ?: 0]
                 val deleteParams = HashMap<String, Any?>()
                 deleteParams["chat_id"] = currentLoopModel.feedId
                 BaseAPIService(lf.activity, "conversation", true, deleteParams, CallDeleteLoopListener(currentLoopModel, lf), "DELETE_WITH_QUERY" ,true)
@@ -955,7 +955,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             mVideoDeleteDialog.dismiss()
             try {
                 val deleteParams = HashMap<String, Any?>()
-                val currentVideoModel = lf.feedItems!![lf.feedScrollView?.currentItem ?: 0] as ExploreViewModel<*>
+                val currentVideoModel = lf.feedItems!![lf.feedScrollView?.currentItem ?: 0]
                 deleteParams["videoId"] = currentVideoModel.convId
                 deleteParams["chat_id"] = currentVideoModel.feedId
                 BaseAPIService(lf.activity, "conversation/video",true, deleteParams,
@@ -2107,9 +2107,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
         }
     }
 
-    var currentPageIndex: Int = 0
+    var currentVideoPlayDuration: Int = 0
 
-    var currentIndex: Int = 0
+    var halfDuration: Int = 0
 
     private var lastPauseTime: Long = 0
 
@@ -2557,7 +2557,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                         onboardingTooltip!!.dismiss()
                     }
                 }
-                mainHandler2?.removeCallbacksAndMessages(null)
+                tooltipHandler?.removeCallbacksAndMessages(null)
 
                 onboardingTooltip = SimpleTooltip.Builder(hostActivity).anchorView(getRepostImageView())
                     .text(
@@ -2579,8 +2579,8 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 onboardingTooltip?.show()
 
                 // The tooltip dismisses itself 2000 ms after it is shown.
-                mainHandler2 = Handler(Looper.getMainLooper())
-                mainHandler2?.postDelayed({ dismissOnboardingTooltip(this) }, 2000)
+                tooltipHandler = Handler(Looper.getMainLooper())
+                tooltipHandler?.postDelayed({ dismissOnboardingTooltip(this) }, 2000)
             }
 
 
@@ -2739,7 +2739,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             }
 
             // 1000 is the community feed position
-            if (feedOptionsManager?.feedMenuPosition == 1000) {
+            if (feedOptionsManager?.feedMenuPosition == FeedViewModel.COMMUNITY_FEED_ID) {
                 // While a community request is in flight, only the loader may be shown, so a
                 // second request is never started.
                 if (FeedViewModel.getInstance()?.statusForCommunityVideos == APIStatus.IN_PROGRESS) {
@@ -2888,7 +2888,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
      */
     fun loadMoreIfNeeded(itemCount: Int) {
         // Menu position 1000 pages through the community videos
-        if (feedOptionsManager?.feedMenuPosition == 1000) {
+        if (feedOptionsManager?.feedMenuPosition == FeedViewModel.COMMUNITY_FEED_ID) {
             // The community feed stops paging through isDataLoaded instead of the model's
             // end-of-results flag.
             if (FeedViewModel.getInstance()?.statusForCommunityVideos != APIStatus.IN_PROGRESS &&
@@ -2997,9 +2997,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
         // Index of the top back-stack entry. It is -1 when the stack is empty, and then nothing
         // happens.
-        val fCount2 = fm.backStackEntryCount-1
-        if (fCount2 >= 0) {
-            val nextEntry: FragmentManager.BackStackEntry = fm.getBackStackEntryAt(fCount2)
+        val topEntryIndex = fm.backStackEntryCount-1
+        if (topEntryIndex >= 0) {
+            val nextEntry: FragmentManager.BackStackEntry = fm.getBackStackEntryAt(topEntryIndex)
             val nextTag: String? = nextEntry.name
             val next = fm.findFragmentByTag(nextTag)
 
@@ -3037,9 +3037,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
                     }
 
                 } else {
-                    if (fCount2 > 0) {
+                    if (topEntryIndex > 0) {
 
-                        val backEntry = fm.getBackStackEntryAt(fCount2 - 1)
+                        val backEntry = fm.getBackStackEntryAt(topEntryIndex - 1)
                         val backTag = backEntry.name
                         val backFragment = fm.findFragmentByTag(backTag)
 
@@ -3103,7 +3103,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             }
             // The community feed always starts at the top. Other menus resume at the model's last
             // position.
-            if (feedOptionsManager?.feedMenuPosition != 1000)
+            if (feedOptionsManager?.feedMenuPosition != FeedViewModel.COMMUNITY_FEED_ID)
                 feedScrollView?.scrollToPosition(model?.lastPos ?: 0)
             else
                 feedScrollView?.scrollToPosition(0)
@@ -3379,7 +3379,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
                 }
                 // Logs "End Of A Feed Reached" when an end-of-feed page is shown, except when
                 // feedMenuPosition is 1000.
-                if (feedOptionsManager?.feedMenuPosition != 1000 && (viewHolder is FeedRTAdapter.EndOfFeedLoopsViewHolder || viewHolder is FeedRTAdapter.EndOfFeedCommunitiesViewHolder)) {
+                if (feedOptionsManager?.feedMenuPosition != FeedViewModel.COMMUNITY_FEED_ID && (viewHolder is FeedRTAdapter.EndOfFeedLoopsViewHolder || viewHolder is FeedRTAdapter.EndOfFeedCommunitiesViewHolder)) {
                     endOfFeedResultCalled = true
                     val properties = HashMap<String, Any>()
                     properties["event_record_screen"] = "feed"
@@ -3632,7 +3632,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         actionLayout?.visibility = View.GONE
         // isDataLoaded follows isEndOfCommunityFeed only on the community feed (menu position
         // 1000).
-        if (feedOptionsManager?.feedMenuPosition == 1000) {
+        if (feedOptionsManager?.feedMenuPosition == FeedViewModel.COMMUNITY_FEED_ID) {
             isDataLoaded = isEndOfCommunityFeed
         }
         try {
@@ -3881,7 +3881,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
             feedAdapter = null
         }
         // 1000 is the menu position of the community feed
-        if((feedOptionsManager?.feedMenuPosition ?: 0) == 1000){
+        if((feedOptionsManager?.feedMenuPosition ?: 0) == FeedViewModel.COMMUNITY_FEED_ID){
             isDataLoaded = true
             if(feedItems.size == 0){
                 feedAdapter?.notifyDataSetChanged()
@@ -3999,7 +3999,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
     override fun onWatchAgainClicked() {
         // Position 1000 is excluded outright, so for it there is no reload and no event log. A
         // null menu position is treated as 0 here and in every later lookup.
-        if ((feedOptionsManager?.feedMenuPosition ?: 0) != 1000) {
+        if ((feedOptionsManager?.feedMenuPosition ?: 0) != FeedViewModel.COMMUNITY_FEED_ID) {
             val menuViewModel = FeedViewModel.instance?.getViewModelBaseOnFeedId(feedOptionsManager?.feedMenuPosition ?: 0)
             // The reload runs only when no request is already in progress for this menu, so
             // repeated taps cannot start a second fetch. Items and pageSession are cleared first
@@ -4028,19 +4028,19 @@ class FeedFragment : Fragment(), View.OnClickListener,
     fun refreshFeed() {
 
         // Skip the refresh while community videos are still loading for menu position 1000
-        if ((feedOptionsManager?.feedMenuPosition ?: 0) == 1000 &&
+        if ((feedOptionsManager?.feedMenuPosition ?: 0) == FeedViewModel.COMMUNITY_FEED_ID &&
             (FeedViewModel.instance?.statusForCommunityVideos == APIStatus.IN_PROGRESS)
         ) {
             return
         }
-        val tmpl = FeedViewModel.instance?.getViewModelBaseOnFeedId(feedOptionsManager?.feedMenuPosition ?: 0)
+        val menuViewModel = FeedViewModel.instance?.getViewModelBaseOnFeedId(feedOptionsManager?.feedMenuPosition ?: 0)
         // While a request is running, nothing is reset and no new discovery starts.
-        if ((tmpl?.apiStatus != null && tmpl.apiStatus == APIStatus.IN_PROGRESS)) {
+        if ((menuViewModel?.apiStatus != null && menuViewModel.apiStatus == APIStatus.IN_PROGRESS)) {
             // A request is already running
         } else {
             // The end-of-results flag is cleared before the reset so the refreshed feed can page
             // again.
-            tmpl?.isEndOfResults = false
+            menuViewModel?.isEndOfResults = false
             FeedViewModel.instance?.managementForRefreshFeed(feedOptionsManager?.feedMenuPosition ?: 0)
             discoverVideos(true)
             endOfFeedResultCalled = false
@@ -4387,8 +4387,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
     fun getSparkTextView(): TextView? {
         // Item views carry tags made of a prefix and their adapter position. The lookup therefore
         // finds only the current item's view, and returns null when that view is not attached.
-        val _tvCount : TextView? = feedViewPager?.findViewWithTag("tv_spark"+feedViewPager?.currentItem)
-        return _tvCount
+        return feedViewPager?.findViewWithTag("tv_spark"+feedViewPager?.currentItem)
     }
 
     fun getSparkParentLayout(): LinearLayout? {
@@ -5161,7 +5160,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
     private fun resetFeedForMenu() {
         // A menu position of 1000 is skipped entirely: nothing is cleared and no reload is
         // requested for it.
-        if (feedOptionsManager?.feedMenuPosition == 1000) return
+        if (feedOptionsManager?.feedMenuPosition == FeedViewModel.COMMUNITY_FEED_ID) return
 
         // Guard: no ViewModel or load in progress
         val menuViewModel: MenuViewModel? = FeedViewModel.getInstance()
@@ -5189,10 +5188,10 @@ class FeedFragment : Fragment(), View.OnClickListener,
 
     // Stores a pending report action for the current post and starts the login flow
     private fun onLoginToReportClicked() {
-        // The item at the current position must be an ExploreViewModel or null, or the cast
+        // The item at the current position must be an ExploreViewModel or null, or reading it
         // throws. A null item or conv id stores an empty id, and an empty feedItems list makes
         // get() throw.
-        val convId = (feedItems?.get(feedScrollView?.currentItem ?: 0) as ExploreViewModel<*>?)?.convId ?: ""
+        val convId = feedItems?.get(feedScrollView?.currentItem ?: 0)?.convId ?: ""
         SDKSettings.pendingVideoAction = VideoActionModel(VideoActionType.REPORT, convId, "", "")
         // Playback of the current video resumes through the callback once the login flow finishes.
         KSLoginFlow(activity as Activity, LoginToReportResultListener(this), "feed", "", "", null)
@@ -5562,7 +5561,7 @@ class FeedFragment : Fragment(), View.OnClickListener,
         FeedViewModel.getInstance()?.clearFeedDataListeners()
         // The value 1000 takes the community branch; every other index uses the for-you listener
         // and a tab title.
-        if (activeIndex == 1000) {
+        if (activeIndex == FeedViewModel.COMMUNITY_FEED_ID) {
             if (communityModel != null) {
                 captionText?.text = communityModel.name
                 displayPictureView!!.visibility = View.VISIBLE

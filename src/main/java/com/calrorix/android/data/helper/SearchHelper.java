@@ -66,8 +66,7 @@ public class SearchHelper implements com.calrorix.android.core.data.helper.Searc
         sb.append(" auto_complete WHERE ");
         sb.append(where);
 
-        Cursor cursor = db.rawQuery(sb.toString(), whereVars);        
-        return cursor;
+        return db.rawQuery(sb.toString(), whereVars);
     }
         
         @Override
@@ -147,9 +146,9 @@ public class SearchHelper implements com.calrorix.android.core.data.helper.Searc
                 }
                 events.clear();
                 // Remove duplicates
-                List<String> autoCompleteArray1 = new ArrayList<String>(new HashSet(autoCompleteArray));
+                List<String> uniqueAutoCompleteArray = new ArrayList<String>(new HashSet(autoCompleteArray));
                 LOG.d(TAG, "finish building autoCompleteArray");
-                return autoCompleteArray1;
+                return uniqueAutoCompleteArray;
         }
 
     /**

@@ -121,8 +121,8 @@ class EmbedManager {
         // stored encrypted value.
         if (sharedTokenId.isNullOrEmpty()) {
             val newtoken = UUID.randomUUID().toString()
-            val epochTime = newtoken + URLConstants.RANDOM_KEY_APPEND
-            val encryptedId = GenuinHandler.getInstance().encrypt(GenuInApplication.getAppContext(), epochTime)
+            val tokenToEncrypt = newtoken + URLConstants.RANDOM_KEY_APPEND
+            val encryptedId = GenuinHandler.getInstance().encrypt(GenuInApplication.getAppContext(), tokenToEncrypt)
             SharedPrefUtils.setStringPreference(GenuInApplication.getAppContext(), "device_token", encryptedId)
             return encryptedId
         }
@@ -314,8 +314,7 @@ class EmbedManager {
                         // later pages.
                         if(isNewFeed) {
                             val props = hashMapOf<String, Any> ()
-                            val epIdentityModel = EPIdentityModel(embedId, uniqueId)
-                            epIdentityModel.addGenericParamsForEvent(props)
+                            EPIdentityModel(embedId, uniqueId).addGenericParamsForEvent(props)
                             NetworkTimingManager.addApiDetails(props)
                             GenuInApplication.getInstance()?.sendEventLogs(null, "Embed Initialized", props)
                         }

@@ -175,13 +175,13 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     private var isAutoPlayPending: Boolean = false
 
-    private var startX = 0f
+    private var touchStartY = 0f
 
     private var startY = 0f
 
     var isFromMessageMode: Boolean = false
 
-    @JvmField var elapsedTime: Long = 0
+    @JvmField var itemShownTime: Long = 0
 
     private val delayMillis: Long = 200L
 
@@ -239,7 +239,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     @JvmField var titleText: TextView? = null
 
-    @JvmField var controlsLayout: LinearLayout? = null
+    @JvmField var repostTutorialLayout: LinearLayout? = null
 
     @JvmField var containerLayout: RelativeLayout? = null
 
@@ -279,7 +279,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     @JvmField var leftOverlay: RelativeLayout? = null
 
-    private var cursorId: String? = null
+    private var reportReason: String? = null
 
     var batchSize: Int = 1
 
@@ -288,7 +288,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
      */
     val messageCache: LinkedHashMap<String, MessageModel> = LinkedHashMap()
     /** Link-out id -> id of the message carrying it (LinkOutDetailsResponseListener). */
-    val messageCache2: LinkedHashMap<Int?, String?> = LinkedHashMap()
+    val messageIdByLinkOutId: LinkedHashMap<Int?, String?> = LinkedHashMap()
 
     val messageIdList: ArrayList<String?> = ArrayList()
 
@@ -320,27 +320,27 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     @JvmField var clipType: String? = null
 
-    @JvmField var cardView: CustomCardView? = null
+    @JvmField var newWalletCard: CustomCardView? = null
 
     @JvmField var balanceCard: CustomCardView? = null
 
     @JvmField var collapseCard: CustomCardView? = null
 
-    @JvmField var balanceLabel: CustomTextView? = null
+    @JvmField var newBalanceText: CustomTextView? = null
 
     @JvmField var balanceText: CustomTextView? = null
 
-    @JvmField var detailTextView: CustomTextView? = null
+    @JvmField var usersPostText: CustomTextView? = null
 
-    @JvmField var bioTextView: CustomTextView? = null
+    @JvmField var loopNameText: CustomTextView? = null
 
-    @JvmField var loadingProgressBar: ProgressBar? = null
+    @JvmField var videoProgressBar: ProgressBar? = null
 
-    @JvmField var countText: TextView? = null
+    @JvmField var unwatchedVideoCounterText: TextView? = null
 
-    @JvmField var imageView: CustomImageView? = null
+    @JvmField var tapIcon: CustomImageView? = null
 
-    private var actionsLayout: CustomLinearLayout? = null
+    private var playbackSpeedLayout: CustomLinearLayout? = null
     /** The header's back row (llBack); bottomLayout below is the current item's bottom bar. */
     @JvmField var backLayout: View? = null
 
@@ -355,17 +355,17 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             return scrollView?.findViewWithTag("ll_rt_bottom" + scrollView?.currentItem)
         }
 
-    @JvmField var collapseLayout: CustomLinearLayout? = null
+    @JvmField var ihTopGradientLayout: CustomLinearLayout? = null
 
     private var optionsLayout: CustomLinearLayout? = null
 
-    @JvmField var captionText: TextView? = null
+    @JvmField var noAccessMessageText: TextView? = null
 
     private var layoutCommentHeader: LinearLayout? = null
 
     private var layoutLoopsBackSheet: LinearLayout? = null
 
-    @JvmField var footerLayout: LinearLayout? = null
+    @JvmField var clickablePostMuteLayoutNew: LinearLayout? = null
 
     private var overlay: View? = null
 
@@ -453,7 +453,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     private var isAdPlaying = false
 
-    @JvmField var commentLayout: LinearLayout? = null
+    @JvmField var noAccessLayout: LinearLayout? = null
 
     private var community: CommunityModel? = null
 
@@ -793,15 +793,15 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         return list
     }
 
-    private var isMuted = false
+    private var isPausedByEvent = false
 
-    @JvmField var emptyImage: ImageView? = null
+    @JvmField var thumbnailImage: ImageView? = null
 
-    @JvmField var descriptionView: View? = null
+    @JvmField var unwatchedVideosView: View? = null
 
-    @JvmField var bottomLayout2: CustomLinearLayout? = null
+    @JvmField var normalTopGradientLayout: CustomLinearLayout? = null
 
-    @JvmField var actionsLayout2: CustomLinearLayout? = null
+    @JvmField var ihBackLayout: CustomLinearLayout? = null
 
     private var deviceId: String? = null
 
@@ -827,9 +827,9 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         }
 
     companion object {
-        /** Hides the icon view. */
-        fun hideMuteIcon(f: FeedLoopFragment) {
-            f.emptyImage?.visibility = View.GONE
+        /** Hides the thumbnail image. */
+        fun hideThumbnail(f: FeedLoopFragment) {
+            f.thumbnailImage?.visibility = View.GONE
         }
 
         fun onRepostClicked(f: FeedLoopFragment) {
@@ -842,7 +842,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             f.openBottomSheetDialogForReport()
         }
 
-        fun onLiquidRefresh(f: FeedLoopFragment) = f.updateAudioState(false)
+        fun applyUnmute(f: FeedLoopFragment) = f.updateAudioState(false)
 
         /**
          * Lowers the volume of the current video to 15 %.
@@ -864,7 +864,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             }
         }
 
-        fun onRefreshPulled(f: FeedLoopFragment) {
+        fun applyMute(f: FeedLoopFragment) {
             f.updateAudioState(true)
         }
 
@@ -875,8 +875,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         fun resumeAfterDelay(f: FeedLoopFragment) {
             // The playing flag is cleared on every call, even when nothing is pending.
             f.isVideoPlaying = false
-            if (f.isMuted) {
-                f.isMuted = false
+            if (f.isPausedByEvent) {
+                f.isPausedByEvent = false
                 // A paused feed must not restart playback here, so only the tap indicators are
                 // refreshed and the method returns before togglePlayback.
                 if (f.isPaused) {
@@ -930,7 +930,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // afterwards.
             if (fragment.isGroupLoop && !fragment.isPaused) {
                 fragment.pauseCurrentVideo(PlayBackSource.EXTERNAL, false)
-                fragment.isMuted = true
+                fragment.isPausedByEvent = true
             }
         }
 
@@ -941,7 +941,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         }
 
         @JvmStatic
-        fun onDeleteConfirmClick(fragment: FeedLoopFragment, view: View) {
+        fun onPrivacyEveryoneClick(fragment: FeedLoopFragment, view: View) {
             with(fragment) {
                 // The sheet is dismissed and playback resumed before the settings change is
                 // posted.
@@ -1116,7 +1116,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             for (i in fragment.messages.indices) {
                 // Every entry in messages is cast to MessageModel, so any other type in the list
                 // throws here. The loop stops at the first matching id.
-                val itemModel = fragment.messages[i] as MessageModel
+                val itemModel = fragment.messages[i]
                 if (itemModel.messageId == postId) {
                     Utility.updateMessageModelAfterEditPost(eventData, itemModel)
                     var wasLinkOutPreviewShown = false
@@ -1133,7 +1133,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                         // Link-out views are refreshed only when the edited post is the one on
                         // screen, with index 0 used when there is no scrollView. The preview is
                         // restored if it was visible; otherwise the full link-outs are shown.
-                        if (postId == (fragment.messages[if (fragment.scrollView != null) fragment.scrollView!!.currentItem else 0] as MessageModel).messageId && fragment.getLinkOutLayout() != null) {
+                        if (postId == fragment.messages[if (fragment.scrollView != null) fragment.scrollView!!.currentItem else 0].messageId && fragment.getLinkOutLayout() != null) {
                             val view = fragment.getLinkOutLayout()
                             if (view != null && view.visibility == View.VISIBLE) {
                                 wasLinkOutPreviewShown = true
@@ -1158,10 +1158,10 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
         private fun onWalletPointsUpdated(fragment: FeedLoopFragment, event: WalletPointsEvent) {
             fragment.balanceCard?.visibility = View.VISIBLE
-            fragment.cardView?.visibility=View.VISIBLE
+            fragment.newWalletCard?.visibility=View.VISIBLE
             // The text and the label show the same balance, and both cards become visible.
             fragment.balanceText?.text = event.currentBalance
-            fragment.balanceLabel?.text=event.currentBalance
+            fragment.newBalanceText?.text=event.currentBalance
         }
 
         private fun onMessageScroll(event: MessageScrollEvent?, fragment: FeedLoopFragment) {
@@ -1174,7 +1174,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             ) {
                 var position = -1
                 for (i in fragment.messages.indices) {
-                    val model = fragment.messages[i] as MessageModel
+                    val model = fragment.messages[i]
                     if (messageId.equals(model.messageId, ignoreCase = true)) {
                         position = i
                         break
@@ -1220,7 +1220,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                         // slot. The range change afterwards rebinds every row because each
                         // position has shifted by one.
                         if (fragment.messages.size > 0 && "-102".equals(
-                                (fragment.messages[0] as MessageModel).messageId, ignoreCase = true
+                                fragment.messages[0].messageId, ignoreCase = true
                             )
                         ) {
                             fragment.messages.removeAt(0)
@@ -1336,8 +1336,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // footer are all hidden.
             if (playerView == null || playerView.player == null) {
                 fragment.muteIcon?.let { fragment.muteIcon?.visibility = View.GONE }
-                fragment.descriptionLayout?.visibility = View.GONE
-                fragment.footerLayout?.visibility = View.GONE
+                fragment.clickablePostMuteLayout?.visibility = View.GONE
+                fragment.clickablePostMuteLayoutNew?.visibility = View.GONE
             } else {
                 // Volume is applied before the surface is prepared, so the first frames play at
                 // the shared audio level.
@@ -1379,10 +1379,10 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                     Utility.prepareSurfaceTextureView(playerView) { onSurfaceReady() }
                 }
             }
-            // The loop counters are reset only when currentPosition2 is not -1, and they are reset
-            // on the current scroll item, not on currentPosition2. An index outside latestMessages
+            // The loop counters are reset only when shownPosition is not -1, and they are reset
+            // on the current scroll item, not on shownPosition. An index outside latestMessages
             // is caught and ignored.
-            val i = fragment.currentPosition2
+            val i = fragment.shownPosition
             try {
                 if (i != -1) {
                     fragment.loopsModel?.latestMessages?.get(fragment.scrollView?.currentItem ?: 0)?.videoPlayCount = 0
@@ -1468,22 +1468,22 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
              fragment.downloadVideo?.setDownloadListener(object : DownloadVideo.DownloadCompleteListener {
 
                  override fun onDownloadStart() {
-                     fragment.bottomLayout2?.visibility = View.VISIBLE
-                     fragment.imageView?.visibility = View.VISIBLE
-                     fragment.footerLayout?.visibility = View.GONE
-                     (fragment.imageView?.drawable as? Animatable)?.start()
+                     fragment.normalTopGradientLayout?.visibility = View.VISIBLE
+                     fragment.tapIcon?.visibility = View.VISIBLE
+                     fragment.clickablePostMuteLayoutNew?.visibility = View.GONE
+                     (fragment.tapIcon?.drawable as? Animatable)?.start()
                      // The icon stays unclickable until completion or failure re-enables it.
                      fragment.getDownloadIcon()?.isClickable = false
                  }
 
                  override fun onDownloadComplete() {
-                     fragment.footerLayout?.visibility = View.VISIBLE
+                     fragment.clickablePostMuteLayoutNew?.visibility = View.VISIBLE
                      fragment.getDownloadIcon()?.setImageResource(R.drawable.ic_download_outlined)
                      fragment.getDownloadIcon()?.isClickable = true
                      // The progress row stays for one second after completion before it is hidden.
-                     Handler(Looper.getMainLooper()).postDelayed({ fragment.bottomLayout2?.visibility = View.GONE }, 1000)
-                     fragment.imageView?.let {
-                         fragment.imageView?.setImageResource(R.drawable.animated_dots)
+                     Handler(Looper.getMainLooper()).postDelayed({ fragment.normalTopGradientLayout?.visibility = View.GONE }, 1000)
+                     fragment.tapIcon?.let {
+                         fragment.tapIcon?.setImageResource(R.drawable.animated_dots)
                      }
                  }
 
@@ -1491,9 +1491,9 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                      // On failure the progress row, image and footer are restored after one
                      // second. The download icon is re-enabled at once.
                      Handler(Looper.getMainLooper()).postDelayed({
-                         fragment.bottomLayout2?.visibility = View.GONE
-                         fragment.imageView?.visibility = View.GONE
-                         fragment.footerLayout?.visibility = View.VISIBLE
+                         fragment.normalTopGradientLayout?.visibility = View.GONE
+                         fragment.tapIcon?.visibility = View.GONE
+                         fragment.clickablePostMuteLayoutNew?.visibility = View.VISIBLE
                      }, 1000)
                      fragment.getDownloadIcon()?.setImageResource(R.drawable.ic_download_outlined)
                      fragment.getDownloadIcon()?.isClickable = true
@@ -1661,7 +1661,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // repost screen opens from the second call on.
         if (!SharedPrefUtils.getBoolPreference(activity, "is_shown_intro_repost")) {
             SharedPrefUtils.setBoolPreference(activity, "is_shown_intro_repost", true)
-            controlsLayout?.visibility = View.VISIBLE
+            repostTutorialLayout?.visibility = View.VISIBLE
             pauseCurrentVideo(PlayBackSource.INTERRUPTION, false)
             return
         }
@@ -1765,19 +1765,19 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     @JvmField var muteIconView: ImageView? = null
 
-    @JvmField var bottomLayout3: LinearLayout? = null
+    @JvmField var commentBackLayout: LinearLayout? = null
 
     @JvmField var endOfLoopText: TextView? = null
 
     @JvmField var errorLayout: LinearLayout? = null
 
-    @JvmField var descriptionLayout: LinearLayout? = null
+    @JvmField var clickablePostMuteLayout: LinearLayout? = null
 
     @JvmField var communityHandle: String? = null
 
-    @JvmField var isDeletePending: Boolean = false
+    @JvmField var isRepostOpenPending: Boolean = false
 
-    @JvmField var isAudioMuted: Boolean = false
+    @JvmField var isReportPending: Boolean = false
 
     @JvmField var permissionLauncher: ActivityResultLauncher<String>? = null
 
@@ -1791,25 +1791,25 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     fun initViews() {
         backLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llBack)
-        actionsLayout2 = rootView?.findViewById(com.lanmedor.ui.R.id.llIHBack)
+        ihBackLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llIHBack)
         backIcon = rootView?.findViewById(com.lanmedor.ui.R.id.ivIHBack)
-        collapseLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llIHTopGradient)
-        bottomLayout2 = rootView?.findViewById(com.lanmedor.ui.R.id.llNormalTopGradient)
-        imageView = rootView?.findViewById(com.lanmedor.ui.R.id.ivTapIcon)
+        ihTopGradientLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llIHTopGradient)
+        normalTopGradientLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llNormalTopGradient)
+        tapIcon = rootView?.findViewById(com.lanmedor.ui.R.id.ivTapIcon)
         scrollView = rootView?.findViewById(com.lanmedor.ui.R.id.feedViewPager)
         refreshLayout = rootView?.findViewById(com.lanmedor.ui.R.id.liquidLayout)
-        controlsLayout = rootView?.findViewById(com.lanmedor.ui.R.id.tutorialRepost)
+        repostTutorialLayout = rootView?.findViewById(com.lanmedor.ui.R.id.tutorialRepost)
         containerLayout = rootView?.findViewById(com.lanmedor.ui.R.id.rlGroup)
         commentHeaderLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llCommentHeader)
-        bottomLayout3 = rootView?.findViewById(com.lanmedor.ui.R.id.llCommentBack)
-        bioTextView = rootView?.findViewById(com.lanmedor.ui.R.id.tvLoopName)
-        detailTextView = rootView?.findViewById(com.lanmedor.ui.R.id.tvUsersPost)
+        commentBackLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llCommentBack)
+        loopNameText = rootView?.findViewById(com.lanmedor.ui.R.id.tvLoopName)
+        usersPostText = rootView?.findViewById(com.lanmedor.ui.R.id.tvUsersPost)
         collapseCard = rootView?.findViewById(com.lanmedor.ui.R.id.cvCollapse)
         val ivCollapse: CustomImageView? = rootView?.findViewById(com.lanmedor.ui.R.id.ivCollapse)
         leftOverlay = rootView?.findViewById(com.lanmedor.ui.R.id.rlTop)
-        descriptionView = rootView?.findViewById(com.lanmedor.ui.R.id.viewUnwatchedVideos)
-        countText = descriptionView?.findViewById(com.lanmedor.ui.R.id.tvUnwatchedVideoCounter)
-        loadingProgressBar = rootView?.findViewById(com.lanmedor.ui.R.id.progressTimer)
+        unwatchedVideosView = rootView?.findViewById(com.lanmedor.ui.R.id.viewUnwatchedVideos)
+        unwatchedVideoCounterText = unwatchedVideosView?.findViewById(com.lanmedor.ui.R.id.tvUnwatchedVideoCounter)
+        videoProgressBar = rootView?.findViewById(com.lanmedor.ui.R.id.progressTimer)
         endOfLoopText = rootView?.findViewById(com.lanmedor.ui.R.id.tvEndOfLoop)
         errorLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llVideoSyncFailed)
         val btnTryAgain: CustomMaterialButton? = rootView?.findViewById(com.lanmedor.ui.R.id.btnTryAgain)
@@ -1817,19 +1817,19 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         val ivBack: CustomImageView? = rootView?.findViewById(com.lanmedor.ui.R.id.ivBack)
         balanceCard = rootView?.findViewById(com.lanmedor.ui.R.id.cvWallet)
         balanceText = rootView?.findViewById(com.lanmedor.ui.R.id.tvWalletAmount)
-        cardView = rootView?.findViewById(com.lanmedor.ui.R.id.cvWalletNew)
-        balanceLabel = rootView?.findViewById(com.lanmedor.ui.R.id.tvWalletAmountNew)
-        commentLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llNoAccessToLoop)
-        captionText = rootView?.findViewById(com.lanmedor.ui.R.id.tvNoAccessMessage)
+        newWalletCard = rootView?.findViewById(com.lanmedor.ui.R.id.cvWalletNew)
+        newBalanceText = rootView?.findViewById(com.lanmedor.ui.R.id.tvWalletAmountNew)
+        noAccessLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llNoAccessToLoop)
+        noAccessMessageText = rootView?.findViewById(com.lanmedor.ui.R.id.tvNoAccessMessage)
         rightOverlay = rootView?.findViewById(com.lanmedor.ui.R.id.rlTopCross)
 
-        descriptionLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llClickablePostMuteUnMute)
+        clickablePostMuteLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llClickablePostMuteUnMute)
         muteIcon = rootView?.findViewById(com.lanmedor.ui.R.id.ivClickableMuteUnMute)
-        footerLayout =rootView?.findViewById(com.lanmedor.ui.R.id.llClickablePostMuteUnMuteNew)
+        clickablePostMuteLayoutNew =rootView?.findViewById(com.lanmedor.ui.R.id.llClickablePostMuteUnMuteNew)
         muteIconView = rootView?.findViewById(com.lanmedor.ui.R.id.ivClickableMuteUnMuteNew)
 
-        emptyImage = rootView?.findViewById(com.lanmedor.ui.R.id.ivThumbnail)
-        actionsLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llPlaybackSpeed)
+        thumbnailImage = rootView?.findViewById(com.lanmedor.ui.R.id.ivThumbnail)
+        playbackSpeedLayout = rootView?.findViewById(com.lanmedor.ui.R.id.llPlaybackSpeed)
         // Deep-linked feeds replace the top bar with a close control.
         if (isDeepLinked) {
             leftOverlay?.visibility = View.GONE
@@ -1865,16 +1865,16 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             loadThumbnail(pendingPosition)
         }
         // All these views route their taps through this fragment's onClick.
-        controlsLayout?.setOnClickListener(this)
+        repostTutorialLayout?.setOnClickListener(this)
         backLayout?.setOnClickListener(this)
-        actionsLayout2?.setOnClickListener(this)
-        bottomLayout3?.setOnClickListener(this)
+        ihBackLayout?.setOnClickListener(this)
+        commentBackLayout?.setOnClickListener(this)
         collapseCard?.setOnClickListener(this)
         btnTryAgain?.setOnClickListener(this)
         balanceCard?.setOnClickListener(this)
-        cardView?.setOnClickListener(this)
-        descriptionLayout?.setOnClickListener(this)
-        footerLayout?.setOnClickListener(this)
+        newWalletCard?.setOnClickListener(this)
+        clickablePostMuteLayout?.setOnClickListener(this)
+        clickablePostMuteLayoutNew?.setOnClickListener(this)
     }
 
     /**
@@ -1918,9 +1918,9 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         }
     }
 
-    /** The privacy sheet's "unlisted" row: the loop stops being discoverable (onDeleteConfirmClick is the "everyone" row). */
+    /** The privacy sheet's "unlisted" row: the loop stops being discoverable (onPrivacyEveryoneClick is the "everyone" row). */
     private fun onPrivacyUnlistedClick(view: View) {
-        bottomSheetDialog2?.dismiss()
+        privacyOptionsSheet?.dismiss()
         playCurrentVideo(PlayBackSource.INTERRUPTION)
         val event = RTUpdateEvent()
         event.chatId = loopsModel?.chatId
@@ -2085,7 +2085,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // the current item.
             textureVideoView.player?.setPlaybackSpeed(1.0f)
         }
-        actionsLayout?.visibility = View.GONE
+        playbackSpeedLayout?.visibility = View.GONE
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
@@ -2148,9 +2148,9 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     private var hostActivity: FragmentActivity? = null
 
-    private var isAutoPlayEnabled2: Boolean = false
+    private var isAutoSubscribePending: Boolean = false
 
-    var isActionPending = false
+    var isCommentOpenPending = false
 
     var muteUnmuteIcon: ImageView? = null
 
@@ -2610,26 +2610,26 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     fun autoActionManagement() {
         // At most one pending action runs per call, checked in this order. Each flag is cleared
         // before posting, so a second call does not post the same action again.
-        if (isActionPending) {
-            isActionPending = false
+        if (isCommentOpenPending) {
+            isCommentOpenPending = false
             // The step runs 300 ms later on the main thread, not during this call.
             Handler(Looper.getMainLooper()).postDelayed({
                 openComments()
             }, 300)
 
-        } else if (isDeletePending) {
+        } else if (isRepostOpenPending) {
             // This flag triggers onRepostClicked.
-            isDeletePending = false
+            isRepostOpenPending = false
             Handler(Looper.getMainLooper()).postDelayed({
                 onRepostClicked(
                     this
                 )
             }, 300)
 
-        } else if (isAudioMuted) {
+        } else if (isReportPending) {
             // This flag triggers onReportClicked, and only when canPerformLockedAction allows it.
             // The flag is cleared either way, so a refused report is dropped rather than retried.
-            isAudioMuted = false
+            isReportPending = false
             if (SDKSettings.canPerformLockedAction(requireContext())) {
                 Handler(Looper.getMainLooper()).postDelayed({
                     onReportClicked(
@@ -2646,8 +2646,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     fun autoSubscribeManagement() {
         // Same pattern as autoActionManagement: the flag is consumed once and subscribeRT runs 300
         // ms later on the main thread.
-        if (isAutoPlayEnabled2) {
-            isAutoPlayEnabled2 = false
+        if (isAutoSubscribePending) {
+            isAutoSubscribePending = false
             Handler(Looper.getMainLooper()).postDelayed({
                 subscribeRT()
             }, 300)
@@ -2696,16 +2696,16 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     private var tooltip: SimpleTooltip? = null
 
-    private var lastClickTime2: Long = 0
+    private var lastReportTime: Long = 0
 
-    var handler2: Handler? = null
+    var tooltipHandler: Handler? = null
 
     /**
      * -1 means no position is set, and the counter reset below is skipped.
      */
-    var currentPosition2 = -1
+    var shownPosition = -1
 
-    private var bottomSheetDialog2: BottomSheetDialog? = null
+    private var privacyOptionsSheet: BottomSheetDialog? = null
 
     private val initTimestamp: Long = 0
 
@@ -2771,7 +2771,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // The current item's thumbnail is loaded and the placeholder image shown before the
             // fragment is popped, so the exit frame is a still image.
             loadThumbnail(feedViewPager?.currentItem ?: 0)
-            emptyImage?.visibility = View.VISIBLE
+            thumbnailImage?.visibility = View.VISIBLE
 
             // currentItem falls back to 0 when the pager is null. The get below then needs
             // messageList to have at least one entry, or it throws IndexOutOfBoundsException.
@@ -2802,7 +2802,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         if (tooltip != null && tooltip!!.isShowing) {
             tooltip!!.dismiss()
         }
-        handler2?.removeCallbacks(Runnable { doNothing() })
+        tooltipHandler?.removeCallbacks(Runnable { doNothing() })
         tooltip = SimpleTooltip.Builder(hostActivity).anchorView(getRepostButton()).text(
             hostActivity?.resources?.let {
                 LanguageManager.getStringFromKeyResourceId(it, R.string.rpst_pst)
@@ -2811,8 +2811,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         tooltip?.show()
         // A new main-thread handler dismisses the tooltip after 2000 ms, so the tooltip never
         // stays up on its own.
-        handler2 = Handler(Looper.getMainLooper())
-        handler2?.postDelayed({ dismissTooltip() }, 2000)
+        tooltipHandler = Handler(Looper.getMainLooper())
+        tooltipHandler?.postDelayed({ dismissTooltip() }, 2000)
     }
 
     fun dismissUnwatchedVideosCount() {
@@ -2822,13 +2822,13 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             if (loopTimer != null) {
                 loopTimer?.cancel()
             }
-            // Animate descriptionView upward out of screen
-            ViewCompat.animate(descriptionView!!).translationY(-(leftOverlay!!.height + descriptionView!!.height).toFloat()).setDuration(500).setInterpolator(FastOutSlowInInterpolator()).setListener(object : ViewPropertyAnimatorListener {
+            // Animate unwatchedVideosView upward out of screen
+            ViewCompat.animate(unwatchedVideosView!!).translationY(-(leftOverlay!!.height + unwatchedVideosView!!.height).toFloat()).setDuration(500).setInterpolator(FastOutSlowInInterpolator()).setListener(object : ViewPropertyAnimatorListener {
                 override fun onAnimationStart(view: View) {
                 }
 
                 override fun onAnimationEnd(view: View) {
-                    descriptionView?.visibility = View.GONE
+                    unwatchedVideosView?.visibility = View.GONE
                 }
 
                 override fun onAnimationCancel(view: View) {
@@ -2848,14 +2848,14 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     fun showUnwatchedCount() {
         // Place the view just above the screen before it slides in
-        if (descriptionView != null) {
+        if (unwatchedVideosView != null) {
             // This parks the view fully above the overlay before it slides in. For example, an
             // overlay 300 px tall and a view 120 px tall give translationY = -420.
-            descriptionView!!.translationY = -(leftOverlay!!.height + descriptionView!!.height).toFloat()
+            unwatchedVideosView!!.translationY = -(leftOverlay!!.height + unwatchedVideosView!!.height).toFloat()
         }
-        descriptionView?.visibility = View.VISIBLE //make view visible
+        unwatchedVideosView?.visibility = View.VISIBLE //make view visible
         // The slide-in is posted so it runs after the visibility change above has been handled.
-        descriptionView?.post { hideUnwatchedView() }
+        unwatchedVideosView?.post { hideUnwatchedView() }
     }
 
     val ctaCard: CardView?
@@ -2965,17 +2965,17 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // Only counts above 1 get the formatted plural text. Both 0 and 1 show the single-post
             // string.
             if (groupPostCount > 1) {
-                countText?.text = GenuinString.format(LanguageManager.getStringFromKeyResourceId(resources, R.string.num_n_psts), groupPostCount)
+                unwatchedVideoCounterText?.text = GenuinString.format(LanguageManager.getStringFromKeyResourceId(resources, R.string.num_n_psts), groupPostCount)
 
             } else {
-                countText?.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.one_n_pst)
+                unwatchedVideoCounterText?.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.one_n_pst)
             }
         } else if (isDescCollapsed) {
             // lastIndex follows the same rule: 0 and 1 both fall to the single-unseen-post string.
             if (lastIndex > 1) {
-                countText?.text = GenuinString.format(LanguageManager.getStringFromKeyResourceId(resources, R.string.num_uns_psts), lastIndex)
+                unwatchedVideoCounterText?.text = GenuinString.format(LanguageManager.getStringFromKeyResourceId(resources, R.string.num_uns_psts), lastIndex)
             } else {
-                countText?.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.one_uns_pst)
+                unwatchedVideoCounterText?.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.one_uns_pst)
             }
         }
     }
@@ -3026,14 +3026,14 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     @Subscribe
     fun onApplyMute(event: ApplyMuteEvent) {
         if (activity != null) {
-            activity!!.runOnUiThread { onRefreshPulled(this) }
+            activity!!.runOnUiThread { applyMute(this) }
         }
     }
 
     @Subscribe
     fun onApplyUnmute(event: ApplyUnmuteEvent) {
         if (activity != null) {
-            activity!!.runOnUiThread { onLiquidRefresh(this) }
+            activity!!.runOnUiThread { applyUnmute(this) }
         }
     }
 
@@ -3100,11 +3100,11 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 isFromMessageMode = arguments?.getBoolean("isFromOtherThanInbox", false) ?: false
                 var isSubscribed = arguments?.getBoolean("isSubscriber", false) ?: false
 
-                isAutoPlayEnabled2 = arguments?.getBoolean("shouldAutoSubscribe", false) ?: false
-                isActionPending = arguments?.getBoolean("isCommentOpen", false) ?: false
+                isAutoSubscribePending = arguments?.getBoolean("shouldAutoSubscribe", false) ?: false
+                isCommentOpenPending = arguments?.getBoolean("isCommentOpen", false) ?: false
                 fromCommentId = arguments?.getString("fromCommentId", "") ?: ""
-                isDeletePending = arguments?.getBoolean("isRepostOpen", false) ?: false
-                isAudioMuted = arguments?.getBoolean("isReport", false) ?: false
+                isRepostOpenPending = arguments?.getBoolean("isRepostOpen", false) ?: false
+                isReportPending = arguments?.getBoolean("isReport", false) ?: false
                 isDeepLinked = arguments?.getBoolean("shouldShowClose", false) ?: false
 
                 loopsModel?.let { it.isWelcomeLoop = arguments?.getBoolean("isWelcomeLoop", false) ?: false }
@@ -3170,7 +3170,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     fun onConfigurationChange() {
         // -1 is the value the field starts with, so after a configuration change it is back in its
         // initial state.
-        currentPosition2 = -1
+        shownPosition = -1
     }
 
     @Subscribe
@@ -3201,10 +3201,10 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // The first tap on the repost tutorial sets the shared preference, keeps the controls
             // visible and pauses the video. Every later tap hides the controls and opens the
             // repost screen.
-            controlsLayout?.visibility = View.GONE
+            repostTutorialLayout?.visibility = View.GONE
             if (!SharedPrefUtils.getBoolPreference(hostActivity, "is_shown_intro_repost")) {
                 SharedPrefUtils.setBoolPreference(hostActivity, "is_shown_intro_repost", true)
-                controlsLayout?.visibility = View.VISIBLE
+                repostTutorialLayout?.visibility = View.VISIBLE
                 pauseCurrentVideo(PlayBackSource.INTERRUPTION, false)
             } else {
                 openRepostScreen()
@@ -3271,17 +3271,17 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
         // Throws ClassCastException if the entry at this position is not a MessageModel. Position
         // -1 was rejected above.
-        val model = messages[position] as MessageModel
+        val model = messages[position]
         val name = model.owner?.userName
-        detailTextView?.text = String.format("@%s's post", name)
+        usersPostText?.text = String.format("@%s's post", name)
         // Runs only on a real change. It collapses the previous item's description back to two
         // lines, and any failure is logged rather than thrown.
-        if (currentPosition2 != position) {
+        if (shownPosition != position) {
             hideAdjacentViews(position)
             try {
-                if (currentPosition2 >= 0) {
-                    getDescriptionSingleTextView(currentPosition2)?.maxLines = 2
-                    getProfileInfoLayout(currentPosition2)?.gravity = Gravity.CENTER_VERTICAL
+                if (shownPosition >= 0) {
+                    getDescriptionSingleTextView(shownPosition)?.maxLines = 2
+                    getProfileInfoLayout(shownPosition)?.gravity = Gravity.CENTER_VERTICAL
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -3289,12 +3289,12 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         }
         // Reads the scroll view's current item rather than position, and falls back to index 0
         // when scrollView is null.
-        if ((messages[scrollView?.currentItem ?: 0] as MessageModel).videoLayoutId == VideoLayoutType.IH.value) {
-            applyVideoLayout((messages[scrollView?.currentItem ?: 0] as MessageModel).videoLayoutId)
-            if (!(messages[scrollView?.currentItem ?: 0] as MessageModel).attributes?.title.isNullOrEmpty()) {
+        if (messages[scrollView?.currentItem ?: 0].videoLayoutId == VideoLayoutType.IH.value) {
+            applyVideoLayout(messages[scrollView?.currentItem ?: 0].videoLayoutId)
+            if (!messages[scrollView?.currentItem ?: 0].attributes?.title.isNullOrEmpty()) {
                 titleText?.visibility = View.VISIBLE
-                titleText?.text = (messages[scrollView?.currentItem ?: 0] as MessageModel).attributes?.title
-                titleText?.contentDescription = (messages[scrollView?.currentItem ?: 0] as MessageModel).attributes?.title + ", title"
+                titleText?.text = messages[scrollView?.currentItem ?: 0].attributes?.title
+                titleText?.contentDescription = messages[scrollView?.currentItem ?: 0].attributes?.title + ", title"
 
             } else {
                 titleText?.visibility = View.GONE
@@ -3304,13 +3304,13 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             titleText?.text = loopsModel?.community?.name
         }
         if (!isTopLayoutVisible()) {
-            actionsLayout?.visibility = View.GONE
+            playbackSpeedLayout?.visibility = View.GONE
 
             // restore the previous item's bottom layout unless its media was deleted
-            if (currentPosition2 != -1 && currentPosition2 < messages.size) {
-                val prevModel = messages[currentPosition2] as MessageModel
+            if (shownPosition != -1 && shownPosition < messages.size) {
+                val prevModel = messages[shownPosition]
                 if (!prevModel.isVideoDeleted && !TextUtils.isEmpty(prevModel.mediaUrl)) {
-                    getRtBottomLayout(currentPosition2)?.visibility = View.VISIBLE
+                    getRtBottomLayout(shownPosition)?.visibility = View.VISIBLE
                 }
             }
 
@@ -3327,16 +3327,16 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
         }
         // Restarts the timing for the newly shown item.
-        elapsedTime = System.currentTimeMillis()
+        itemShownTime = System.currentTimeMillis()
 
         if (whoCanSeeLayout != null && loopsModel?.settings != null && loopsModel?.settings?.discoverable == true) {
             whoCanSeeLayout?.visibility = View.GONE
         }
 
-        // currentPosition2 still holds the previously shown index here, because it is only updated
+        // shownPosition still holds the previously shown index here, because it is only updated
         // at the end of this method; moving that assignment earlier would make the seek time and
         // swipe tracking below read the new item.
-        val prevTextureView = getTextureVideoView(currentPosition2)
+        val prevTextureView = getTextureVideoView(shownPosition)
         if ((prevTextureView != null) && prevTextureView.player != null) {
             try {
                 val currentPositionMillis = prevTextureView.player?.currentPosition ?: 0L
@@ -3344,8 +3344,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
                 // Stores where the previous video stopped so it can resume there. This is skipped
                 // when the change came from a reply.
-                if (currentPosition2 != position && !isReplyEnabled) {
-                    (messages[currentPosition2] as MessageModel).seekTime = currentPositionMillis
+                if (shownPosition != position && !isReplyEnabled) {
+                    messages[shownPosition].seekTime = currentPositionMillis
                 }
 
                 //Tracker event for swipe event
@@ -3393,14 +3393,14 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                         ?: "react"
                     val analyticsProperties = Properties()
                     analyticsProperties.putAll(map)
-                    if (currentPosition2 != position) {
+                    if (shownPosition != position) {
                         // A higher previous index means the user moved back. An equal index sends
                         // no swipe event, only progress.
-                        if (currentPosition2 > position) trackEvent(
-                            "Swipe Previous", analyticsProperties, currentPosition2
+                        if (shownPosition > position) trackEvent(
+                            "Swipe Previous", analyticsProperties, shownPosition
                         )
                         else trackEvent(
-                            "Swipe Next", analyticsProperties, currentPosition2
+                            "Swipe Next", analyticsProperties, shownPosition
                         )
                     }
                     // Progress is a fraction of the duration. For example, 3000 / 12000 gives
@@ -3420,12 +3420,12 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // Audio muted by focus loss is restored on swipe, except for the IH brand layout.
         if (genuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED_BY_AUDIO_FOCUS) {
             if (SDKSettings.getBrandConfigs()?.videoLayoutId != VideoLayoutType.IH.value) {
-                isAudioMuted = false
+                isReportPending = false
                 genuinAudioManager.manageAudioFocus(true, false)
             }
         }
 
-        if (currentPosition2 != position) {
+        if (shownPosition != position) {
             // Posted to the view's queue so it runs after this change is handled rather than
             // mid-callback.
             scrollView?.post {
@@ -3451,7 +3451,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // refreshes, and reaching the last five items loads more. With 20 messages that starts at
         // index 15. Offline, a loader row is added only on the last item.
         if (!isFetchingMessageIds) {
-            if (position == 0 && currentPosition2 != 0) {
+            if (position == 0 && shownPosition != 0) {
                 if (Utility.isNetworkAvailable(activity)) {
                     markMessagesAsSeen(true)
                 }
@@ -3469,7 +3469,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         isReplyEnabled = false
         // Must stay the last step. Every check above compares against the previous position, and
         // isReplyEnabled applies to one change only.
-        currentPosition2 = position
+        shownPosition = position
     }
 
     override fun onDestroy() {
@@ -3612,7 +3612,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // Overlays are restored only when the top layout is hidden. Deep-linked loops use the
         // right overlay and others use the left one.
         if (!isTopLayoutVisible()) {
-            actionsLayout?.visibility = View.GONE
+            playbackSpeedLayout?.visibility = View.GONE
             bottomLayout?.visibility = View.VISIBLE
             if (isDeepLinked)
                 rightOverlay?.visibility = View.VISIBLE
@@ -3733,15 +3733,15 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     ) {
         // Description and footer hide once the scroll offset passes 0.5 in either direction.
         if (abs(scrollPosition) > 0.5f) {
-            descriptionLayout?.visibility = View.GONE
-            footerLayout?.visibility = View.GONE
+            clickablePostMuteLayout?.visibility = View.GONE
+            clickablePostMuteLayoutNew?.visibility = View.GONE
         }
     }
 
     // endregion
     // region onScrollStart()
     override fun onScrollStart(currentItemHolder: RecyclerView.ViewHolder, adapterPosition: Int) {
-        imageView?.let { Utility.clearTapIconAnimation(it) }
+        tapIcon?.let { Utility.clearTapIconAnimation(it) }
     }
 
     // endregion
@@ -3781,7 +3781,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             setupAdapter(0, false, 0)
             fetchChatMessages()
 
-            emptyImage?.visibility = View.GONE
+            thumbnailImage?.visibility = View.GONE
         } else {
             // -1 means there is no position to restore. The scroll is restored at 300 ms and the
             // mute icon is hidden at 500 ms, so the icon hides after the restore has run.
@@ -3791,10 +3791,10 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                     300
                 )
                 Handler(Looper.getMainLooper()).postDelayed(
-                    Runnable { hideMuteIcon(this) },
+                    Runnable { hideThumbnail(this) },
                     500
                 )
-                bioTextView?.setText(if (loopsModel?.group?.name != null) loopsModel?.group?.name else "")
+                loopNameText?.setText(if (loopsModel?.group?.name != null) loopsModel?.group?.name else "")
                 // Requires pendingPosition to index a non-null entry of messages. An out-of-range
                 // index or a null entry throws here, and no try block catches it.
                 val messageModel = messages[pendingPosition]!!
@@ -3802,7 +3802,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 if (messageModel.owner != null) {
                     userName = messageModel.owner?.userName
                 }
-                detailTextView?.setText(String.format("@%s's post", userName))
+                usersPostText?.setText(String.format("@%s's post", userName))
             }
         }
         val timer = Timer()
@@ -3814,12 +3814,12 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         if (WalletManager.isWalletEnabled && !WalletManager.isBrandProfile) {
             if (SDKSettings.canPerformLockedAction(requireContext())) {
                 balanceCard?.visibility = View.VISIBLE
-                cardView?.visibility = View.VISIBLE
+                newWalletCard?.visibility = View.VISIBLE
                 val wallet = WalletManager.walletModel
                 val currentBalance = wallet?.currentBalance ?: 0.0
                 val formattedBalance = Utility.formatBalance(currentBalance)
                 balanceText?.text = formattedBalance
-                balanceLabel?.text = formattedBalance
+                newBalanceText?.text = formattedBalance
             }
         }
 
@@ -3853,7 +3853,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
         // Show the updated balance
         balanceText?.text = Utility.formatBalance(currentBalance)
-        balanceLabel?.text = Utility.formatBalance(currentBalance)
+        newBalanceText?.text = Utility.formatBalance(currentBalance)
     }
 
     /**
@@ -3872,7 +3872,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             val tvEditPost: CustomTextView = view.findViewById(R.id.tvEditPost)
             val viewDividerEditPost: View = view.findViewById(R.id.viewDividerEditPost)
             val divider: View = view.findViewById(R.id.viewDivider)
-            val divider2: View = view.findViewById(R.id.viewDividerDelete)
+            val deleteDivider: View = view.findViewById(R.id.viewDividerDelete)
             val tvDownloadVideo: CustomTextView = view.findViewById(R.id.tvDownloadVideo)
             val viewDividerDownload: View = view.findViewById(R.id.viewDividerDownload)
             val cardCancel: CardView = view.findViewById(R.id.cardCancel)
@@ -3922,7 +3922,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                             // The delete divider shows only while report is still visible, which
                             // is never the case for the viewer's own post.
                             if (txtReport.visibility == View.VISIBLE) {
-                                divider2.visibility = View.VISIBLE
+                                deleteDivider.visibility = View.VISIBLE
                             }
                         }
                     } else {
@@ -3943,7 +3943,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                     bottomSheetDialog = BottomSheetDialog(requireContext(), R.style.BottomSheetDialogStyle)
                     bottomSheetDialog?.setContentView(view)
                     bottomSheetDialog?.setCancelable(true)
-                    bottomSheetDialog?.setOnCancelListener { view: DialogInterface? -> onMoreOptionsCancelled() }
+                    bottomSheetDialog?.setOnCancelListener { dialog: DialogInterface? -> onMoreOptionsCancelled() }
                     bottomSheetDialog?.show()
                 }
             }
@@ -3974,15 +3974,15 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             ivEveryOne?.setImageResource(R.drawable.ic_tick)
             ivUnlisted?.setImageResource(R.drawable.ic_untick)
         }
-        layoutEveryOne?.setOnClickListener { view1: View -> onDeleteConfirmClick(this, view1) }
+        layoutEveryOne?.setOnClickListener { view1: View -> onPrivacyEveryoneClick(this, view1) }
         layoutUnlisted?.setOnClickListener { view1: View -> onPrivacyUnlistedClick(view1) }
-        bottomSheetDialog2 = BottomSheetDialog(requireContext(), R.style.AppBottomSheetDialogTheme)
+        privacyOptionsSheet = BottomSheetDialog(requireContext(), R.style.AppBottomSheetDialogTheme)
         // The sheet is shown only when the layout inflated, which requires hostActivity.
         if (view != null) {
-            bottomSheetDialog2?.setContentView(view)
-            bottomSheetDialog2?.setCancelable(true)
-            bottomSheetDialog2?.setOnCancelListener { view1: DialogInterface? -> onDialogDismissed(this, view1) }
-            bottomSheetDialog2?.show()
+            privacyOptionsSheet?.setContentView(view)
+            privacyOptionsSheet?.setCancelable(true)
+            privacyOptionsSheet?.setOnCancelListener { dialog: DialogInterface? -> onDialogDismissed(this, dialog) }
+            privacyOptionsSheet?.show()
         }
     }
 
@@ -4004,7 +4004,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         reportDialog = BottomSheetDialog(requireContext(), R.style.AppBottomSheetDialogTheme)
         reportDialog?.setContentView(view)
         reportDialog?.setCancelable(true)
-        reportDialog?.setOnCancelListener { view1: DialogInterface? -> onReportDialogDismiss(this, view1) }
+        reportDialog?.setOnCancelListener { dialog: DialogInterface? -> onReportDialogDismiss(this, dialog) }
         reportDialog?.show()
     }
 
@@ -4016,7 +4016,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // Guards the index; a null model or list counts as 0 messages, so nothing loads.
         if (latestCount > supplyIdentityPos) {
             val thumbIHURL = loopsModel?.latestMessages?.get(supplyIdentityPos)?.thumbnailUrl
-            emptyImage?.let { imageView ->
+            thumbnailImage?.let { imageView ->
                 Glide.with(requireContext())
                     .asDrawable()
                     .load(thumbIHURL)
@@ -4480,7 +4480,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 val videoPosition = scrollView?.currentItem ?: 0
                 val targetPlayer = getTextureVideoView(videoPosition)
                 if (targetPlayer != null) {
-                    actionsLayout?.visibility = View.VISIBLE
+                    playbackSpeedLayout?.visibility = View.VISIBLE
                     Utility.vibrateDevice(hostActivity)
                     targetPlayer.player?.setPlaybackSpeed(2f)
                 }
@@ -4493,7 +4493,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     private fun onResumeClick(view: View) {
         // The interruption sheet is dismissed before playback resumes, so it does not stay over
         // the playing video.
-        bottomSheetDialog2?.dismiss()
+        privacyOptionsSheet?.dismiss()
         playCurrentVideo(PlayBackSource.INTERRUPTION)
     }
 
@@ -4520,11 +4520,11 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         // shows no icon.
         if (isInteraction) {
             if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED) {
-                imageView?.let {
+                tapIcon?.let {
                     Utility.showTapIconToast(it, R.drawable.ic_gen_mute)
                 }
             } else if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.UNMUTED) {
-                imageView?.let {
+                tapIcon?.let {
                     Utility.showTapIconToast(it, R.drawable.ic_gen_unmute)
                 }
             }
@@ -4598,9 +4598,9 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     }
 
     private fun hideUnwatchedView() {
-        // Requires descriptionView to be set; slides it 24 dp down over 500 ms, and the listener
+        // Requires unwatchedVideosView to be set; slides it 24 dp down over 500 ms, and the listener
         // handles the end of the animation.
-        ViewCompat.animate(descriptionView!!)
+        ViewCompat.animate(unwatchedVideosView!!)
             .translationY(Utility.dpToPx(24f, hostActivity).toFloat())
             .setDuration(500).setInterpolator(FastOutSlowInInterpolator())
             .setListener(UnwatchedVideosAnimatorListener(this))
@@ -4787,9 +4787,9 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         var otherOverLayIconView: ImageView? = null
         if (showLog) {
             if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.MUTED) {
-                Utility.showTapIconToast(imageView, R.drawable.ic_gen_mute)
+                Utility.showTapIconToast(tapIcon, R.drawable.ic_gen_mute)
             } else if (GenuinAudioManager.currentAudioStatus == FeedAudioStatus.UNMUTED) {
-                Utility.showTapIconToast(imageView, R.drawable.ic_gen_unmute)
+                Utility.showTapIconToast(tapIcon, R.drawable.ic_gen_unmute)
             }
         }
 
@@ -5388,12 +5388,12 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 val layoutParams =
                     containerLayout?.layoutParams as RelativeLayout.LayoutParams
                 layoutParams.setMargins(0, resources.getDimensionPixelSize(com.lanmedor.ui.R.dimen.dimen_10dp), 0, 0)
-                actionsLayout2?.visibility = View.VISIBLE
-                actionsLayout2?.requestFocus()
-                bottomLayout2?.visibility = View.GONE
-                // IH tracks collapseLayout as the active layout, while every other layout tracks
-                // bottomLayout2.
-                activeLayout = collapseLayout
+                ihBackLayout?.visibility = View.VISIBLE
+                ihBackLayout?.requestFocus()
+                normalTopGradientLayout?.visibility = View.GONE
+                // IH tracks ihTopGradientLayout as the active layout, while every other layout tracks
+                // normalTopGradientLayout.
+                activeLayout = ihTopGradientLayout
 
                 // IH mode specific: set back icon
                 backIcon?.setImageResource(com.lanmedor.ui.R.drawable.ic_iheart_back)
@@ -5412,18 +5412,18 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 titleText?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
                 titleText?.setTypeface(BEFontType.fetchTypeface(requireContext(), BEFontType.DEMI_BOLD.value))
 
-                 collapseLayout?.visibility = View.VISIBLE
-                 bottomLayout2?.visibility = View.GONE
+                 ihTopGradientLayout?.visibility = View.VISIBLE
+                 normalTopGradientLayout?.visibility = View.GONE
 
             }
 
             else -> {
                 // Any other layout
-                actionsLayout2?.visibility = View.GONE
+                ihBackLayout?.visibility = View.GONE
                 backLayout?.visibility = View.VISIBLE
-                collapseLayout?.visibility = View.GONE
-                bottomLayout2?.visibility = View.VISIBLE
-                activeLayout = bottomLayout2
+                ihTopGradientLayout?.visibility = View.GONE
+                normalTopGradientLayout?.visibility = View.VISIBLE
+                activeLayout = normalTopGradientLayout
             }
         }
     }
@@ -5452,7 +5452,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     fun resumePlayback(source: PlayBackSource) {
         // Don't resume while the controls layout is visible
-        if (controlsLayout != null && controlsLayout!!.visibility == View.VISIBLE) {
+        if (repostTutorialLayout != null && repostTutorialLayout!!.visibility == View.VISIBLE) {
             return
         }
         val textureView = getTextureVideoView(scrollView?.currentItem ?: 0)
@@ -5500,18 +5500,18 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // Only counts above 1 use the numbered string. A count of 0 or 1 shows the singular
             // text.
             if (groupPostCount > 1)
-                countText?.text = GenuinString.format(LanguageManager.getStringFromKeyResourceId(resources, R.string.num_n_psts), groupPostCount)
+                unwatchedVideoCounterText?.text = GenuinString.format(LanguageManager.getStringFromKeyResourceId(resources, R.string.num_n_psts), groupPostCount)
             else
-                countText?.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.one_n_pst)
+                unwatchedVideoCounterText?.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.one_n_pst)
         } else {
             arrowView?.setImageResource(com.lanmedor.ui.R.drawable.icon_arrow_down)
             // While this stays true, an expand request is stored for later instead of applied.
             isDescCollapsed = true
             // The unseen count comes from lastIndex, not groupPostCount.
             if (lastIndex > 1)
-                countText?.text = GenuinString.format(LanguageManager.getStringFromKeyResourceId(resources, R.string.num_uns_psts), lastIndex)
+                unwatchedVideoCounterText?.text = GenuinString.format(LanguageManager.getStringFromKeyResourceId(resources, R.string.num_uns_psts), lastIndex)
             else
-                countText?.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.one_uns_pst)
+                unwatchedVideoCounterText?.text = LanguageManager.getStringFromKeyResourceId(resources, R.string.one_uns_pst)
         }
         // The listener is rebound on every call, so the latest caller's listener wins.
         unwatchedCountView?.setOnClickListener(listener)
@@ -5670,7 +5670,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         adapter?.updateResumePlayers()
         // No surface is prepared while hidden, paused, muted, or while the profile-completion
         // interruption flow is active.
-        if (isCurrentWindowVisible() && isVideoPlaying && !InterruptProfileCompletionManager.isInterruptionFlowActive() && !isMuted) {
+        if (isCurrentWindowVisible() && isVideoPlaying && !InterruptProfileCompletionManager.isInterruptionFlowActive() && !isPausedByEvent) {
             Utility.prepareSurfaceTextureView(playerView, SurfaceReadyListener(position, this, playerView, source))
         }
     }
@@ -5756,9 +5756,9 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        // Despite the name, startX stores the Y coordinate, and ACTION_UP measures
-                        // vertical travel from it.
-                        startX = event.y
+                        // touchStartY holds the Y coordinate, and ACTION_UP measures vertical travel
+                        // from it.
+                        touchStartY = event.y
                         val width = v.width
                         // The edge zones are edgeWidth wide on each side. With width 1080 and
                         // edgeWidth 100, x <= 100 or x >= 980 is an edge touch.
@@ -5787,11 +5787,11 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                         isAutoPlayEnabled = false
 
                         var totalDistance = false
-                        val moveX = event.y - startX
+                        val moveY = event.y - touchStartY
                         mainHandler.removeCallbacks(delayedRunnable)
                         // Less than 10 px of vertical travel counts as a tap. Down at y=200 and up
                         // at y=206 is a tap; up at y=215 is a scroll.
-                        totalDistance = abs(moveX) < 10
+                        totalDistance = abs(moveY) < 10
 
                         if (!totalDistance) {
                             // Finger moved: treat as a scroll
@@ -5942,10 +5942,10 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     fun updateTapIndicators(messageModel: MessageModel) {
         val clickableUrl = messageModel.clickableURL
         if (TextUtils.isEmpty(clickableUrl)) {
-            footerLayout?.visibility = View.GONE
+            clickablePostMuteLayoutNew?.visibility = View.GONE
         }
         if (TextUtils.isEmpty(clickableUrl)) {
-            descriptionLayout?.visibility = View.GONE
+            clickablePostMuteLayout?.visibility = View.GONE
 
             // This block runs only when a mute icon exists.
             getCurrentMuteIcon()?.let {
@@ -5971,9 +5971,9 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // A deep-linked feed shows the footer for a clickable URL, and otherwise the
             // description layout is used.
             if (isDeepLinked) {
-                footerLayout?.visibility = View.VISIBLE
+                clickablePostMuteLayoutNew?.visibility = View.VISIBLE
             } else {
-                descriptionLayout?.visibility = View.VISIBLE
+                clickablePostMuteLayout?.visibility = View.VISIBLE
             }
             if (SDKSettings.tapBehaviorType() == TapBehaviorType.PLAY_PAUSE) {
                 updatePlayPauseIcon()
@@ -6127,7 +6127,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     }
 
     /**
-     * cursorId is reused to hold the chosen reason text, which sendReport sends as the feedback
+     * reportReason holds the chosen reason text, which sendReport sends as the feedback
      * text.
      */
     fun onReportSubmitClicked(group: RadioGroup, reportDialog: View) {
@@ -6138,13 +6138,13 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // With no option checked the id is -1, the lookup yields null, and the non-null
             // assignment throws into the catch, so nothing is sent.
             val radioButtonReason: RadioButton = reportDialog.findViewById(group.checkedRadioButtonId)
-            cursorId = radioButtonReason.text.toString()
+            reportReason = radioButtonReason.text.toString()
             // Each option's tag must hold an integer string; otherwise parsing throws and the
             // report is skipped.
             val type = radioButtonReason.tag.toString().toInt()
             messageId = messages[scrollView?.currentItem!!].messageId
             val properties = Properties()
-            properties["reason"] = cursorId
+            properties["reason"] = reportReason
             trackEvent("Video Reported", properties, scrollView?.currentItem!!)
             sendReport(type)
         } catch (e: Exception) {
@@ -6159,7 +6159,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
         try {
             if (bottomSheetDialog != null) reportDialog?.dismiss()
             val messageModel = messages[scrollView?.currentItem!!]
-            lastClickTime2 = System.currentTimeMillis()
+            lastReportTime = System.currentTimeMillis()
             val jsonObject = JSONObject()
             try {
                 jsonObject.put("content_id", messageModel.messageId)
@@ -6167,7 +6167,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
                 val feedbackObject = JSONObject()
                 feedbackObject.put("type", type)
-                feedbackObject.put("text", cursorId)
+                feedbackObject.put("text", reportReason)
                 jsonObject.put("feedback", feedbackObject)
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -6258,20 +6258,20 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     private fun trackVideoProgress(properties: Properties, percentage: Float, playedTime: Long) {
 
         if (percentage >= 0.02f) {
-            trackEvent("Video Impression",properties, currentPosition2)
+            trackEvent("Video Impression",properties, shownPosition)
         }
         // Strictly more than 3000; exactly 3000 does not count as watched.
         if(playedTime > 3000 ){
-            trackEvent("Video Watched",properties, currentPosition2)
+            trackEvent("Video Watched",properties, shownPosition)
         }
         if (percentage >= 0.25f) {
-            trackEvent("Video First Quartile",properties, currentPosition2)
+            trackEvent("Video First Quartile",properties, shownPosition)
         }
         if (percentage >= 0.5f) {
-            trackEvent("Midpoint",properties, currentPosition2)
+            trackEvent("Midpoint",properties, shownPosition)
         }
         if (percentage >= 0.75f) {
-            trackEvent("Video Third Quartile",properties, currentPosition2)
+            trackEvent("Video Third Quartile",properties, shownPosition)
         }
     }
 

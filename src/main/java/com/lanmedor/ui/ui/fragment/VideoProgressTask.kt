@@ -41,14 +41,14 @@ class VideoProgressTask(private val fragment: FeedLoopFragment) : TimerTask(){
             try {
                 val textureVideoView: PlayerView? = fragment.getTextureVideoView(fragment.feedViewPager?.currentItem!!)
                 if (textureVideoView == null) {
-                    fragment.loadingProgressBar?.progress = 0
+                    fragment.videoProgressBar?.progress = 0
                     return
                 } else if (textureVideoView.player == null || textureVideoView.player?.isPlaying == false || textureVideoView.player?.isPlayingAd == true) {
                     return
                 }
 
                 if (fragment.hasPreloadedLoops) {
-                    fragment.emptyImage?.visibility = View.GONE
+                    fragment.thumbnailImage?.visibility = View.GONE
                 }
 
                 // Whole seconds, truncated: a 12500 ms video gives 12.
@@ -57,8 +57,8 @@ class VideoProgressTask(private val fragment: FeedLoopFragment) : TimerTask(){
                 // half of the video duration, in seconds
                 fragment.pageSize = (textureVideoView.player!!.duration / 2000).toInt()
                 // The bar works in milliseconds, so max and progress share one unit.
-                fragment.loadingProgressBar?.max = textureVideoView.player!!.duration.toInt()
-                fragment.loadingProgressBar?.progress = textureVideoView.player!!.currentPosition.toInt()
+                fragment.videoProgressBar?.max = textureVideoView.player!!.duration.toInt()
+                fragment.videoProgressBar?.progress = textureVideoView.player!!.currentPosition.toInt()
                 val model: MessageModel = fragment.messageList[fragment.feedViewPager?.currentItem!!]
                 // Fires only on the tick whose whole second equals pageSize: a 12500 ms video
                 // counts its view at 6 s. It is skipped once the model is marked as counted.
@@ -116,9 +116,9 @@ class VideoProgressTask(private val fragment: FeedLoopFragment) : TimerTask(){
                 // "Video Started" is logged once per message, at the 1 s mark.
                 if (fragment.entryTime == 1 && !model.isEventLogged) {
                     model.isEventLogged = true
-                    // Subtracts the one second already played. For example, elapsedTime 1000 and
+                    // Subtracts the one second already played. For example, itemShownTime 1000 and
                     // now 3500 gives a latency of 1500 ms.
-                    val latency: Long = System.currentTimeMillis() - fragment.elapsedTime - 1000
+                    val latency: Long = System.currentTimeMillis() - fragment.itemShownTime - 1000
                     val event: MutableMap<String, Any> = object : HashMap<String, Any>() {
                         init {
                             put("latency", latency)
@@ -130,7 +130,7 @@ class VideoProgressTask(private val fragment: FeedLoopFragment) : TimerTask(){
                         }
                     }
                     val ma: EPIdentityModel? = fragment.activity?.let { AppCompatEmbedActivity.getEPIdentityModel(it) }
-                    ma?.addGenericParamsForEvent(event as MutableMap<String, Any>, model)
+                    ma?.addGenericParamsForEvent(event, model)
                     event["video_autoplay"] = FeedAutoplayType.getFeedAutoplayType(SDKSettings.mobileConfigs().videoAutoplay.type)
                     event["video_starts_with_sound_on"] = SDKSettings.mobileConfigs().isStartWithSound
                     var repeatVideo: Int? = null
