@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.database.Cursor;
@@ -24,6 +25,8 @@ import com.calrorix.android.data.helper.VideoHelper;
 import com.calrorix.android.data.helper.VideoTrackingHelper;
 import com.calrorix.android.data.model.Video;
 import com.calrorix.android.di.TedContainer;
+import com.calrorix.android.utility.HostOverride;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -124,6 +128,63 @@ public class OldHelpersTest {
         first.createDataBase();
         assertTrue(hasTable(first.getWritableDatabase(), "subtitle"));
         assertNotNull(core.getDefaultSharedPreferences());
+    }
+
+    private volatile String ratingsFeed;
+
+    private static void send(HttpExchange exchange, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
+    }
+
+    private static String ratingRow(String talkId, String count) {
+        return "{\"name\": \"Funny\", \"talkid\": \"" + talkId + "\", \"ratingwordid\": \"1\", \"rating\": \"" + count + "\"}";
+    }
+
+    private int ratingLinks() {
+        try (Cursor c = container.getSQLiteDatabase().rawQuery("SELECT COUNT(*) FROM talk_rating_rt", null)) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        }
+    }
+
+    @Test
+    public void aRatingLinksReloadWithABadRowKeepsTheLinksItHad() throws Exception {
+        // The older app's configuration, fetched from the test's server, names that server as the API host.
+        String base = "http://127.0.0.1:" + tracker.getAddress().getPort();
+        tracker.createContext("/v1/app_configs/android.json", exchange -> send(exchange, "{\"api_host\": {\"base_url\": \"" + base + "\"}}"));
+        tracker.createContext("/ratings.json", exchange -> send(exchange, "{\"ratings\": [" + ratingsFeed + "]}"));
+        tracker.createContext("/v1/ratings.json", exchange -> send(exchange, "{\"ratings\": [" + ratingsFeed + "]}"));
+        System.setProperty(HostOverride.PROPERTY, base);
+        try {
+            container.getDynamicConfigurationHelper().updateDynamicConfiguration();
+        } finally {
+            System.clearProperty(HostOverride.PROPERTY);
+        }
+        // The app started again, on that configuration.
+        TedApplication.instance = null;
+        TedApplication.getInstance();
+        container = TedContainer.getInstance();
+        container.getDbHelper().createDataBase();
+
+        ratingsFeed = ratingRow("101", "120");
+        container.getRatingHelper().loadRatingTalkRelationships();
+        assertEquals(1, ratingLinks());
+        ratingsFeed = ratingRow("102", "80") + ", " + ratingRow("103", "many");
+        try {
+            container.getRatingHelper().loadRatingTalkRelationships();
+            fail();
+        } catch (NumberFormatException expected) {
+            assertEquals(1, ratingLinks());
+        }
+        // The older helpers' static copy does the same.
+        try {
+            com.calrorix.android.data.helper.RatingHelper.loadRatingTalkRelationships();
+            fail();
+        } catch (NumberFormatException expected) {
+            assertEquals(1, ratingLinks());
+        }
     }
 
     @Test

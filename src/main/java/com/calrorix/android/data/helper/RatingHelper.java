@@ -201,12 +201,12 @@ public class RatingHelper {
 
         if (ratingsNode != null) {
             Iterator<JsonNode> ratingTalkIt = ratingsNode.getElements();
-            // This delete runs before the transaction begins, so it is committed on its own and
-            // stays even if the inserts below roll back.
-            removeAllRelationships();
             db.beginTransaction();
 
             try {
+                // Runs inside the transaction, so the delete is undone if the inserts below roll
+                // back.
+                removeAllRelationships();
                 while (ratingTalkIt.hasNext()) {
                     JsonNode rateChildNode = ratingTalkIt.next();
                     JsonNode rateNode = rateChildNode;

@@ -196,11 +196,12 @@ public class RatingHelper {
 		if (ratings != null) {
 			
 			Iterator<JsonNode> elements = ratings.getElements();
-			removeAllRelationships();
 			
 			db.beginTransaction();
 
 			try {
+					// Inside the transaction, so a failed row rolls the delete back as well.
+					removeAllRelationships();
 					
 					while (elements.hasNext()) {
 						JsonNode element = elements.next();
