@@ -79,17 +79,13 @@ public class SearchHelper implements com.calrorix.android.core.data.helper.Searc
                 db.beginTransaction();
                 try{        
                         // Clearing inside the transaction lets a failure roll back to the old
-                        // suggestions, but only for the work done since the last yield.
+                        // suggestions, and other threads see only the old or the new set.
                         clearAutoComplete();
                         for (String item: items) {                            
                                 ContentValues args = new ContentValues();
                                 args.put("suggest_text_1", item);
                                 args.put("suggest_intent_data", item);
                                 db.insert("auto_complete", null, args);
-                                // Yielding may commit and restart the transaction so other threads
-                                // can use the database. Readers can then see a partly rebuilt
-                                // table.
-                                db.yieldIfContendedSafely();
 
                         }                        
                         db.setTransactionSuccessful();
