@@ -130,6 +130,15 @@ public class OldHelpersTest {
         assertNotNull(core.getDefaultSharedPreferences());
     }
 
+    @Test
+    public void aDatabaseLeftAtAnOlderVersionIsReplacedByTheBundledOneAtStart() throws Exception {
+        // The older helper leaves the file at its version, 7.
+        new DbHelper(app, container.getDataUpdateStateStore()).getWritableDatabase().close();
+        container.getDbHelper().createDataBase();
+        assertEquals(10, container.getSQLiteDatabase().getVersion());
+        assertTrue(hasTable(container.getSQLiteDatabase(), "subtitle"));
+    }
+
     private volatile String ratingsFeed;
 
     private static void send(HttpExchange exchange, String body) throws IOException {

@@ -313,6 +313,19 @@ public class DbCoreHelper extends SQLiteOpenHelper {
   }
 
   /**
+   * An open that ran onUpgrade fails once SQLiteOpenHelper sets the version on the database that
+   * onUpgrade closed; the file is replaced by then, so the open is made again on the copied file.
+   */
+  @Override
+  public synchronized SQLiteDatabase getWritableDatabase() {
+    try {
+      return super.getWritableDatabase();
+    } catch (IllegalStateException e) {
+      return super.getWritableDatabase();
+    }
+  }
+
+  /**
    * SQLite has no boolean type, so flags are stored as 1 or 0.
    */
   public static int getBoolean(final boolean value) {
