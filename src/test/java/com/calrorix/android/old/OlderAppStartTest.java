@@ -242,6 +242,10 @@ public class OlderAppStartTest {
         View row = ((DownloadingTalkAdapter) downloads.getAdapter()).getView(0, null, downloads);
         assertEquals(View.VISIBLE, row.findViewById(R.id.downloadingProgressBar).getVisibility());
         ScreenPng.of(main, "old_my_talks_downloading");
+        // An adapter made with the context alone shows the same talk with no download to follow.
+        DownloadingTalkAdapter plain = new DownloadingTalkAdapter(main);
+        plain.add((Talk) downloads.getAdapter().getItem(0));
+        assertEquals(View.GONE, plain.getView(0, null, downloads).findViewById(R.id.downloadingProgressBar).getVisibility());
 
         // The download manager finishes: the talk is downloaded.
         long id = 1;

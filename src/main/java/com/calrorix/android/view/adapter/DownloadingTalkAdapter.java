@@ -18,6 +18,7 @@ import com.calrorix.android.core.view.widget.TalkImageUrlBuilder;
 import com.calrorix.android.data.helper.TalkHelper;
 import com.calrorix.android.view.widget.DownloadingProgressBar;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,8 +32,8 @@ public class DownloadingTalkAdapter extends ArrayAdapter<Talk> {
             .getSimpleName();
 
     /**
-     * Must be non-null before a row with a downloaded flag is bound. The single-argument
-     * constructor leaves it null.
+     * Matched against rows with a downloaded flag. The single-argument constructor leaves it
+     * empty, so no row follows a download.
      */
     private List<Download> downloads;
 
@@ -41,6 +42,7 @@ public class DownloadingTalkAdapter extends ArrayAdapter<Talk> {
     public DownloadingTalkAdapter(final Context context) {
         // The resource id is 0 because getView inflates getLayout() itself.
         super(context, 0);
+        this.downloads = new ArrayList<Download>();
     }
 
     public DownloadingTalkAdapter(final Context context,
