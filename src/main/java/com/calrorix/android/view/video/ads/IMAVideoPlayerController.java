@@ -147,11 +147,11 @@ public class IMAVideoPlayerController {
         adDisplayContainer.setAdContainer(imaVideoPlayerWithAdPlayback.getAdUiContainer());
 
         AdsRequest request = imaSdkFactory.createAdsRequest();
-        // The ad tag URL is set only for postroll requests. Setting inPostrollPhase here makes the
-        // next completion exit the player instead of requesting again.
+        request.setAdTagUrl(currentAdTagUrl);
+        // Setting inPostrollPhase here makes the next completion exit the player instead of
+        // requesting again.
         if (isPostroll) {
             inPostrollPhase = true;
-            request.setAdTagUrl(currentAdTagUrl);
         }
         request.setAdDisplayContainer(adDisplayContainer);
         // Lets the SDK time ads against the content position.
