@@ -246,7 +246,7 @@ public class DownloadController {
                 state.setDownloading(true);
                 state.setDownloaded(false);
                 state.setDownloadProgress(total > 0 ? downloaded / total : 0.0f);
-            } else if (statuses.isEmpty()) {
+            } else if (statuses.isEmpty() || statuses.contains(DownloadManager.STATUS_FAILED)) {
                 state.setDownloading(false);
                 state.setDownloaded(false);
                 state.setDownloadProgress(0.0f);
@@ -254,7 +254,8 @@ public class DownloadController {
 
             downloadUiCallback.updateState(state);
 
-            completed = state.isDownloaded();
+            // Polling stops once the state is not downloading: all done, one failed or none found.
+            completed = !state.isDownloading();
         } catch (IllegalArgumentException e) {
             Timber.d(e, "Error for DownloadManager: " + Arrays.toString(downloadId));
         }
