@@ -201,10 +201,15 @@ public class VideoActivity extends AppCompatActivity {
             VideoCastManager.checkGooglePlayServices(this);
             // Once a cast session connects, local playback is paused and the current talk is
             // loaded on the receiver from the local position. The event is tracked and this screen
-            // closes. currentTalk must already be loaded by then.
+            // closes. A session that connects before the talk has loaded shows the media load
+            // failure instead.
             castConsumer = new VideoCastConsumerImpl() {
                 @Override
                 public void onApplicationConnected(ApplicationMetadata appMetadata, String sessionId, boolean wasLaunched) {
+                    if (currentTalk == null) {
+                        CastHelper.toastMediaLoadFailure(VideoActivity.this);
+                        return;
+                    }
 
                     // Build the media info for the current talk
                     final MediaInfoCustom mediaInfoCustom = CastHelper.buildMediaInfoTED(currentTalk.getTitle(),
