@@ -290,6 +290,13 @@ public class VideoActivity extends AppCompatActivity {
                     // activeId must be a valid index into the loaded talks list.
                     currentTalk = talks.get(activeId);
                     isPlaylist = true;
+                    // The menu may already have been made without the playlist button.
+                    HANDLER.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            invalidateOptionsMenu();
+                        }
+                    });
                 }
                 if (playlistId > 0) {
                     playlist = TedContainer.getInstance().getPlaylistHelper().getPlaylistById(playlistId);
