@@ -83,6 +83,56 @@ public class HomeActivityTest {
         }
     }
 
+    /** The talks the talks tab's list shows, once it shows some. */
+    private static List<String> shownTalks(HomeActivity home) throws InterruptedException {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 3000 && names.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = home.findViewById(R.id.recyclerView);
+            if (list != null && list.getAdapter() instanceof TalksAdapter) {
+                for (HomeTalksListItem item : ((TalksAdapter) list.getAdapter()).getItemList()) {
+                    if (item.item instanceof Talk) names.add(((Talk) item.item).title);
+                }
+            }
+            Thread.sleep(10);
+        }
+        return names;
+    }
+
+    /** The talks tab's row picked, as the user taps it. */
+    private static void pick(HomeActivity home, int name) {
+        android.view.ViewGroup tabs = home.findViewById(R.id.headerCells);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (home.getString(name).contentEquals(((android.widget.TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
+        }
+    }
+
+    /** Trending picked, then Newest again before Trending's talks came: Trending's late list does not take Newest's place. */
+    @Test
+    public void aRowsLateListDoesNotReplaceThePickedRows() throws Exception {
+        ReferenceApplicationUnderTest.contentUpdate();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        List<String> newest = shownTalks(home);
+        assertTrue("no talks shown", !newest.isEmpty());
+        // Trending's load waits until Newest's has shown
+        List<Runnable> held = new ArrayList<>();
+        rx.plugins.RxJavaHooks.setOnIOScheduler(s -> rx.schedulers.Schedulers.from(held::add));
+        try {
+            pick(home, R.string.trending);
+        } finally {
+            rx.plugins.RxJavaHooks.setOnIOScheduler(null);
+        }
+        pick(home, R.string.newest);
+        assertEquals(newest, shownTalks(home));
+        assertTrue(!held.isEmpty());
+        for (Runnable load : held) new Thread(load).start();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(newest, shownTalks(home));
+    }
+
     /** The India link (through the splash) opens home on the India row, which lists the episodes the content update stored. */
     @Test
     public void indiaLinkOpensTheIndiaRowWithItsEpisodes() throws Exception {

@@ -150,6 +150,7 @@ public class HomeTalksPresenter implements TalkActionFactory.Callback {
             // Takes at most 100 items and appends the footer last. Everything is collected into
             // one list so the view gets a single update. Work runs on the io scheduler, and
             // results arrive on the main thread.
+            final TalksSubsection loadingSubsection = currentTalksSubsection;
             currentTalksSubsection.getMediaObjects(clearCache)
                     .limit(100)
                     .concatWith(Observable.just(currentTalksSubsection.getFooter())
@@ -172,8 +173,11 @@ public class HomeTalksPresenter implements TalkActionFactory.Callback {
                     .subscribe(new Action1<List<HomeTalksListItem>>() {
                         @Override
                         public void call(List<HomeTalksListItem> objects) {
-                            // currentTalksSubsection is read when results arrive, not when the
-                            // load started.
+                            // A load that finishes after another subsection was selected is
+                            // dropped, so it cannot replace the selected subsection's list.
+                            if (loadingSubsection != currentTalksSubsection) {
+                                return;
+                            }
                             Timber.d("Loaded content for talks section '%s': %d", currentTalksSubsection.getName(), objects.size());
 
                             view.hideLoading();
