@@ -413,14 +413,14 @@ class HomeDiscoverPresenter @Inject constructor(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { it.printStackTrace() }
-                .subscribe { result ->
+                .subscribe({ result ->
                     lastQuery = query
                     if (!result.models.isEmpty()) {
                         view?.setItems(result.models, result.groupings)
                     } else {
                         presentSearchNoResults()
                     }
-                }
+                }, { presentSearchNoResults() })
         }
     }
 
@@ -454,7 +454,7 @@ class HomeDiscoverPresenter @Inject constructor(
                 getRecommendedItems.recommendedSpeakers.toList()
 
         // zip waits for all three lists, so the page appears only after every source has
-        // completed. A failure in any source adds nothing.
+        // completed. A failure in any source adds nothing and only hides the loading indicator.
         Observable.zip(playlistObservable, recommendedItemsObservable,
                 recommendedSpeakersObservable) { newestPlaylists, recommendedTags,
                                                  recommendedSpeakers ->
@@ -463,7 +463,7 @@ class HomeDiscoverPresenter @Inject constructor(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnError { it.printStackTrace() }
-            .subscribe { items ->
+            .subscribe({ items ->
                 view?.let {
                     with(discoverCache)
                     {
@@ -512,7 +512,7 @@ class HomeDiscoverPresenter @Inject constructor(
                     it.setItems(discoverCache)
                     it.hideLoading()
                 }
-            }
+            }, { view?.hideLoading() })
     }
 
     // TalkActionFactory.Callback implementation
