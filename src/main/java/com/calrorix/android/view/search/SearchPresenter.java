@@ -128,7 +128,7 @@ public class SearchPresenter implements TalkActionFactory.Callback {
     if (recommendedItemObservable == null) {
       recommendedItemObservable = getRecommendedItems.getItems().cache();
     }
-    // This loading indicator is hidden only in the success callback below.
+    // This loading indicator is hidden when the items arrive or their loading fails.
     view.showLoading();
     // toList() emits a single list once the source completes. The work runs on the io scheduler
     // and the callback runs on the main thread, where it reads the view field at delivery time, so
@@ -138,6 +138,11 @@ public class SearchPresenter implements TalkActionFactory.Callback {
       public void call(List<RecommendedItem> recommendedItems) {
         view.hideLoading();
         view.showSearchingView(listFactory.getRecommendedObjects(recommendedItems, getClickListener(), getSpeakerClickListener(), getLanguageClickListener(), getEventClickListener(), getSearchQueryClickListener(), getTagClickListener()));
+      }
+    }, new Action1<Throwable>() {
+      @Override
+      public void call(Throwable throwable) {
+        view.hideLoading();
       }
     });
   }
