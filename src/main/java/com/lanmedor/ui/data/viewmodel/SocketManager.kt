@@ -160,11 +160,10 @@ object SocketManager {
                                 loopVideoAPIComplete.setCreatedLoopId(loopsModel.chatId!!)
                                 loopVideoAPIComplete.setNewMessageId(messageModel.messageId!!)
                                 EventBus.getDefault().post(loopVideoAPIComplete)
+                                // With an empty mediaUrl, as for a text post, the fallback below
+                                // stores the loop instead.
+                                return
                             }
-                            // Returns whenever latestMessages is non-empty, even with an empty
-                            // mediaUrl. The fallback below runs only when latestMessages is null
-                            // or empty.
-                            return
                         }
                     }
 

@@ -88,6 +88,19 @@ public class SocketManagerLiveEventsTest {
         assertEquals(0, db.getCommunityLoops("c-9").size());
     }
 
+    /** A conversation created with a text post (its latest message has no media URL) is kept in the local cache. */
+    @Test
+    public void conversationCreatedWithoutMediaIsStored() throws Exception {
+        SocketManager.INSTANCE.initSocket(session.context);
+        assertTrue(await(() -> SocketManager.INSTANCE.isSocketConnected() && server.connectedClients() == 1));
+
+        server.emit("Conversation Created", Map.of("chat_id", "chat-2", "community", Map.of("community_id", "c-10"),
+                "latest_messages", List.of(Map.of("message_id", "m-1", "chat_id", "chat-2", "description", "hello"))));
+        QueryDataHelper db = QueryDataHelper.getInstance(session.context);
+        assertTrue(await(() -> db.getCommunityLoops("c-10").size() == 1));
+        assertEquals("chat-2", db.getCommunityLoops("c-10").get(0).getChatId());
+    }
+
     /** An older account (no gn-access-token, a genu_xat) connects with its token as a query parameter; disconnect ends it. */
     @Test
     public void oldAccountConnectsWithItsTokenAndDisconnects() throws Exception {
