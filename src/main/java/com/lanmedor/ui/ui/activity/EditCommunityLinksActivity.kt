@@ -489,8 +489,8 @@ class EditCommunityLinksActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
     }
 
     /**
-     * A bare name must match instagramRegex. For a URL, everything before the last "/" must be the
-     * Instagram host alone, and the name is the text after that slash, up to any "?".
+     * A bare name must match instagramRegex. For a URL, everything before the last "/" ahead of any
+     * "?" must be the Instagram host alone, and the name is the text after that slash, up to the "?".
      */
     fun validateInstagram(): Boolean {
         if (binding!!.etInstagramUsername.getText().toString().trim { it <= ' ' } == "") {
@@ -502,13 +502,13 @@ class EditCommunityLinksActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
                 .contains("/", true)) {
             val enteredText = EditTextHelper.getText(binding!!.etInstagramUsername)
             workingUrl = enteredText
-            // The slash position is taken from the full text before the query is removed. It
-            // indexes both workingUrl and enteredText below.
-            lastSlashIndex = workingUrl.lastIndexOf("/")
             if (workingUrl.contains("?", true)) {
                 questionMarkIndex = workingUrl.lastIndexOf("?")
                 workingUrl = workingUrl.substring(0, questionMarkIndex)
             }
+            // The slash position is taken after the query is removed, so a "/" inside the query
+            // is skipped. It indexes both workingUrl and enteredText below.
+            lastSlashIndex = workingUrl.lastIndexOf("/")
             workingUrl = workingUrl.substring(0, lastSlashIndex)
             val regex = "(?:(?:http|https):\\/\\/)?(?:www.)?(?:instagram.com|instagr.am|instagr.com)"
             if (workingUrl.matches(regex.toRegex())) {
@@ -564,11 +564,11 @@ class EditCommunityLinksActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
                 .contains("/", true)) {
             val enteredText = EditTextHelper.getText(binding!!.etTwitterUsername)
             workingUrl = enteredText
-            lastSlashIndex = workingUrl.lastIndexOf("/")
             if (workingUrl.contains("?", true)) {
                 questionMarkIndex = workingUrl.lastIndexOf("?")
                 workingUrl = workingUrl.substring(0, questionMarkIndex)
             }
+            lastSlashIndex = workingUrl.lastIndexOf("/")
             workingUrl = workingUrl.substring(0, lastSlashIndex)
             val regex = "(?:https?:\\/\\/)?(?:www\\.|m\\.)?twitter\\.com\\)?$"
             if (workingUrl.matches(regex.toRegex())) {

@@ -25,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Name editors, opened with the extras EditProfileActivity / EditCommunityActivity put: Done only for a real
- * change (the trimmed text differs; a community name needs 3 characters), the change saved at the backend and handed back.
+ * change (the trimmed text differs; a community name needs 3 characters), the change saved at the backend and handed back;
+ * the community's links editor takes a profile URL's name, up to its query.
  */
 @RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
@@ -83,6 +84,21 @@ public class EditNameScreensTest {
         try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url(session.backend.baseUrl() + "/api/v4/community/details?community_id=c-1").build()).execute()) {
             assertEquals("Runners", new JSONObject(r.body().string()).getJSONObject("data").getString("name"));
+        }
+    }
+
+    @Test
+    public void communityLinksTakeProfileUrlsWhoseQueryHasASlash() throws Exception {
+        Intent intent = new Intent(session.context, EditCommunityLinksActivity.class).putExtra("community_id", "c-1");
+        try (ActivityController<EditCommunityLinksActivity> c = Robolectric.buildActivity(EditCommunityLinksActivity.class, intent).setup()) {
+            EditCommunityLinksActivity activity = c.get();
+            ((EditText) activity.findViewById(R.id.etInstagramUsername)).setText("https://www.instagram.com/runners?utm=a/b");
+            ((EditText) activity.findViewById(R.id.etTwitterUsername)).setText("https://twitter.com/runners?s=a/b");
+            activity.findViewById(R.id.tvSave).performClick();
+            assertTrue(UiScreenSupport.await(activity::isFinishing));
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            assertEquals("runners", shadowOf(activity).getResultIntent().getStringExtra("instagram_username"));
+            assertEquals("runners", shadowOf(activity).getResultIntent().getStringExtra("twitter_username"));
         }
     }
 }
