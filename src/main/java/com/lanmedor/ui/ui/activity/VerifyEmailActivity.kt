@@ -27,7 +27,8 @@ import org.json.JSONObject
  */
 class VerifyEmailActivity : AppCompatEmbedActivity(), View.OnClickListener {
     var timer: VerifyEmailTimer? = null
-    private val email = ""
+    // The signed-in user's address, from the stored user object.
+    private val email by lazy { Gson().fromJson(SharedPrefUtils.getStringPreference(this, "user_object"), UserModel::class.java)?.email ?: "" }
     lateinit var binding: ActivityVerifyEmailBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -101,6 +101,20 @@ public class EmailChangeScreensTest {
         }
     }
 
+    @Test
+    public void verifyEmailNamesAndResendsTheUsersAddress() throws Exception {
+        try (ActivityController<VerifyEmailActivity> c = Robolectric.buildActivity(VerifyEmailActivity.class).setup()) {
+            VerifyEmailActivity activity = c.get();
+            String desc = ((android.widget.TextView) activity.findViewById(R.id.tvDescEmailVerify)).getText().toString();
+            assertTrue(desc, desc.contains("old@example.com"));
+            // Resend shows once the 30 s countdown ends
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.tvResendEmail).getVisibility());
+            activity.findViewById(R.id.tvResendEmail).performClick();
+            assertTrue(UiScreenSupport.await(() -> "old@example.com".equals(session.backend.posted("profile").get("email"))));
+        }
+    }
+
     /** From the host's start: the feed's profile picture, Account settings, then Account. */
     private static SettingsAccountActivity accountFromTheFeed(HostFeed host) throws Exception {
         com.lanmedor.lanmedor.FeedActivity feed = host.feed();
