@@ -69,7 +69,7 @@ class WalletCashWithdrawActivity : AppCompatEmbedActivity(), View.OnClickListene
                     if (activity.brandsAdapter == null) {
                         activity.brandsAdapter = WalletCashBrandsAdapter(
                             activity, activity.wallets,
-                            { model: WalletBrandModel -> activity.sendBrandSelectLogs(model) }
+                            { model: WalletBrandModel -> activity.onBrandSelected(model) }
                         )
                         val layoutManager = LinearLayoutManager(activity)
                         activity.binding.rvWallets.layoutManager = layoutManager
@@ -105,7 +105,7 @@ class WalletCashWithdrawActivity : AppCompatEmbedActivity(), View.OnClickListene
         }
 
         if (brandsAdapter == null) {
-            brandsAdapter = WalletCashBrandsAdapter(this, wallets, { model: WalletBrandModel -> sendBrandSelectLogs(model) })
+            brandsAdapter = WalletCashBrandsAdapter(this, wallets, { model: WalletBrandModel -> onBrandSelected(model) })
             val layoutManager = LinearLayoutManager(this)
             binding.rvWallets.layoutManager = layoutManager
             binding.rvWallets.adapter = brandsAdapter
@@ -127,6 +127,15 @@ class WalletCashWithdrawActivity : AppCompatEmbedActivity(), View.OnClickListene
         }
         finish()
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
+    }
+
+    /** Logs the pick and opens the amount screen for that wallet; its result comes to onWithdrawResult. */
+    private fun onBrandSelected(model: WalletBrandModel) {
+        sendBrandSelectLogs(model)
+        val intent = Intent(this, WalletCashAmountActivity::class.java)
+        intent.putExtra("wallet", model)
+        withdrawLauncher?.launch(intent)
+        overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up)
     }
 
     private fun sendBrandSelectLogs(model: WalletBrandModel) {

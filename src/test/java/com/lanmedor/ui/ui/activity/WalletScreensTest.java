@@ -148,6 +148,23 @@ public class WalletScreensTest {
         }
     }
 
+    @Test
+    public void aWalletPickedToWithdrawFromOpensItsAmountAndAWithdrawalIsHandedBack() throws Exception {
+        session.backend.setWalletCash(20);
+        try (ActivityController<WalletCashWithdrawActivity> c = Robolectric.buildActivity(WalletCashWithdrawActivity.class).setup()) {
+            WalletCashWithdrawActivity activity = c.get();
+            androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.rvWallets);
+            assertTrue(UiScreenSupport.awaitFrames(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null));
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Intent amount = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(WalletCashAmountActivity.class.getName(), amount.getComponent().getClassName());
+            assertEquals("1", ((WalletBrandModel) amount.getSerializableExtra("wallet")).getWalletId());
+            shadowOf(activity).receiveResult(amount, Activity.RESULT_OK, new Intent().putExtra("shouldCallApi", true));
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        }
+    }
+
     /** From the host's start: the feed's wallet button opens the wallet. */
     private static WalletActivity walletFromTheFeed(HostFeed host) throws Exception {
         com.lanmedor.lanmedor.FeedActivity feed = host.feed();
