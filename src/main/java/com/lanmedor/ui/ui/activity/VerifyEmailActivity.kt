@@ -161,7 +161,8 @@ class VerifyEmailActivity : AppCompatEmbedActivity(), View.OnClickListener {
                     }
 
                     override fun onFailure(error: String) {
-                        val jsonObject = JSONObject(error)
+                        // Offline, the failure is a plain message, not JSON; the screen stays open.
+                        val jsonObject = try { JSONObject(error) } catch (e: Exception) { return }
                         // Only these two codes complete the screen. Any other failure leaves it
                         // open.
                         if (jsonObject.getString("code") == "5207" || jsonObject.getString("code") == "5250") manageActivityCompletion()

@@ -112,6 +112,14 @@ public class EmailChangeScreensTest {
             assertEquals(View.VISIBLE, activity.findViewById(R.id.tvResendEmail).getVisibility());
             activity.findViewById(R.id.tvResendEmail).performClick();
             assertTrue(UiScreenSupport.await(() -> "old@example.com".equals(session.backend.posted("profile").get("email"))));
+
+            // offline, Resend only fails: the screen stays
+            android.net.ConnectivityManager cm = (android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), null);
+            shadowOf(cm).setActiveNetworkInfo(null);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+            activity.findViewById(R.id.tvResendEmail).performClick();
+            assertFalse(activity.isFinishing());
         }
     }
 
