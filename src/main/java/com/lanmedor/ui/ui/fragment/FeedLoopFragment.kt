@@ -842,7 +842,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             f.openBottomSheetDialogForReport()
         }
 
-        fun applyUnmute(f: FeedLoopFragment) = f.updateAudioState(false)
+        fun applyUnmute(f: FeedLoopFragment) = f.toggleAudio(true)
 
         /**
          * Lowers the volume of the current video to 15 %.
@@ -5122,8 +5122,8 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
     }
 
     fun updateAudioState(isAudioMute: Boolean) {
-        // This status is set only when unmuting. Muting leaves the audio manager's status
-        // untouched here.
+        // A user's mute (false) sets the status. A mute on audio focus loss (true) keeps the
+        // status the audio manager set.
         if (!isAudioMute) {
             GenuinAudioManager.setCurrentAudioStatus(FeedAudioStatus.MUTED, isVideoPlaying, true)
         }

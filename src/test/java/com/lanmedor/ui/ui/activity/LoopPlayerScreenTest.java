@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,6 +17,8 @@ import androidx.media3.common.MediaItem;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrorix.android.view.ScreenPng;
+import com.lanmedor.core.common.GenuinAudioManager;
+import com.lanmedor.core.core.enums.FeedAudioStatus;
 import com.lanmedor.lanmedor.GenuInApplication;
 import com.lanmedor.ui.ui.UiScreenSupport;
 import com.lanmedor.ui.ui.adapter.FeedLoopAdapter;
@@ -97,5 +100,15 @@ public class LoopPlayerScreenTest {
         fragment.fetchLoopDetails();
         android.widget.TextView posts = drawer.findViewById(com.lanmedor.ui.R.id.tvNoOfPosts);
         assertTrue(UiScreenSupport.await(() -> "2".contentEquals(posts.getText())));
+
+        // with sound on, another app takes audio focus and gives it back: the video goes silent, then has its sound again
+        fragment.toggleAudio(false);
+        GenuinAudioManager.INSTANCE.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0f, fragment.getTextureVideoView(0).getPlayer().getVolume(), 0f);
+        GenuinAudioManager.INSTANCE.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FeedAudioStatus.UNMUTED, GenuinAudioManager.INSTANCE.getCurrentAudioStatus());
+        assertEquals(1f, fragment.getTextureVideoView(0).getPlayer().getVolume(), 0f);
     }
 }
