@@ -31,8 +31,7 @@ class CallGetLinkOutDetailsListener(
                     // Offline when the list holds only NO_INTERNET items
                     val isOfflineVideo = feedFragment.discoverList?.count { it.type != ExploreVideoType.NO_INTERNET } == 0
 
-                    // Each link-out set goes to one LOOP or CLICKABLE_POST item only: the scan
-                    // runs backwards and stops at the first match.
+                    // Each link-out set goes to every LOOP or CLICKABLE_POST item with its id.
                     if (!isOfflineVideo) {
                         for (i in feedFragment.discoverList!!.indices.reversed()) {
                             if (feedFragment.discoverList!![i].type == ExploreVideoType.LOOP || feedFragment.discoverList!![i].type == ExploreVideoType.CLICKABLE_POST
@@ -42,7 +41,6 @@ class CallGetLinkOutDetailsListener(
                                     // The id leaves linkOutIds once its data is attached; ids with
                                     // no matching item stay.
                                     feedFragment.linkOutIds.remove(linkOutsDataModel.linkOutsId)
-                                    break
                                 }
                             }
                         }

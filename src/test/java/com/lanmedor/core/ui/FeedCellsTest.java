@@ -145,6 +145,14 @@ public class FeedCellsTest {
         feedScreen(screen, feed, intercepted, interactions, ad);
     }
 
+    /** Two posts with the same link-out set: the answer to the one request gives it to both. */
+    @Test
+    public void eachPostWithTheSameLinkOutSetGetsIt() throws Exception {
+        FeedEmbedFragment feed = openFullScreenFeed("embed-shared-links", 2, null);
+        assertTrue("link-outs: " + backend.server.requestLog(), awaitFrames(() -> feed.getFeedItems().size() == 2
+                && feed.getFeedItems().stream().allMatch(item -> item.getMessageModel().containsLinkOuts())));
+    }
+
     /** The signed-in user's spark tap on a cell is sent to the backend and turns the cell's icon and count; a second tap takes it back. */
     @Test
     public void aSparkTapTurnsTheCellsIconAndCount() throws Exception {

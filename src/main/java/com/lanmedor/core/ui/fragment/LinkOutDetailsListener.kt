@@ -26,8 +26,8 @@ class LinkOutDetailsListener(val fragment: FeedEmbedFragment) : ResponseListener
                 for (i in extrasData.indices) {
                     val extrasDataModel = extrasData[i]
                     if (fragment.feedItems2.isNotEmpty()) {
-                        // Scans from the end and stops at the first match, so only the last video
-                        // item with this id gets the link-outs and its id leaves linkOutIds.
+                        // Every video item with this id gets the link-outs, and its id leaves
+                        // linkOutIds once for each.
                         for (j in fragment.feedItems2.indices.reversed()) {
                             if (Utility.isVideoType(fragment.feedItems2[j])) {
                                 val messageModel =
@@ -35,7 +35,6 @@ class LinkOutDetailsListener(val fragment: FeedEmbedFragment) : ResponseListener
                                 if (messageModel?.linkOutsId == extrasDataModel.linkOutsId) {
                                     messageModel?.linkOuts = extrasDataModel.linkOuts
                                     fragment.linkOutIds.remove(extrasDataModel.linkOutsId)
-                                    break
                                 }
                             }
                         }

@@ -28,9 +28,8 @@ class FeedProfileLinkOutDetailsListener(private val fragment: FeedProfileFragmen
                 for (i in linkOutsDataModels.indices) {
                     val linkOutsDataModel = linkOutsDataModels[i]
                     if (!fragment.feedList.isEmpty()) {
-                        // Scans from the end and stops at the first match. Only the last video in
-                        // the list with a given linkOutsId gets the link-outs, and its id leaves
-                        // the pending list.
+                        // Every video in the list with a given linkOutsId gets the link-outs, and
+                        // its id leaves the pending list once for each.
                         for (k in fragment.feedList.indices.reversed()) {
                             val baseFeedModel = fragment.feedList[k]
                             if (Utility.isVideoType(baseFeedModel)) {
@@ -40,7 +39,6 @@ class FeedProfileLinkOutDetailsListener(private val fragment: FeedProfileFragmen
                                     fragment.pendingLinkOutIds.remove(
                                         linkOutsDataModel.linkOutsId
                                     )
-                                    break
                                 }
                             }
                         }
