@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -182,7 +183,8 @@ class FacebookUtils {
 									// The network call runs off the UI thread. The result is shown
 									// through runOnUiThread, which also needs context to be an
 									// Activity.
-									final String[] result = post(sharing, facebook, postBody.getText().toString(), sharing.getFacebookPicture());
+									// A picture given by web address goes with the feed post; only a local file is uploaded.
+									final String[] result = post(sharing, facebook, postBody.getText().toString(), URLUtil.isNetworkUrl(sharing.getFacebookPicture()) ? null : sharing.getFacebookPicture());
 									progressDialog.dismiss();
 
 									((Activity) context).runOnUiThread(new Runnable() {

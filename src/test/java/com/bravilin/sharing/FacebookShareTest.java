@@ -100,6 +100,11 @@ public class FacebookShareTest {
         assertEquals("caption", post.get("caption"));
         assertEquals("http://l.example/talk", post.get("link"));
         assertEquals("/me/feed", graph.requests.get(graph.requests.size() - 1).get("path"));
+
+        // signed in, a share with a picture given by its web address posts it with the wall post
+        FacebookUtils.share(sharing.setFacebookPicture("http://l.example/thumb.png"));
+        assertEquals("Posted to wall", publish("With its picture"));
+        assertEquals("http://l.example/thumb.png", graph.posts.get(1).get("picture"));
     }
 
     private static WebView findWebView(android.view.View view) {
