@@ -302,6 +302,6 @@ class GenuinCarouselViewManager : ViewGroupManager<GenuinEmbedView>() {
 
         // Keeps the view's current x and y and measures it to exactly the recorded width and
         // height.
-        view.layout(view.x.toInt(), view.y.toInt(), width, height)
+        view.layout(view.x.toInt(), view.y.toInt(), view.x.toInt() + width, view.y.toInt() + height)
     }
 }

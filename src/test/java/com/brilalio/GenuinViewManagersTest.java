@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -21,7 +23,9 @@ import com.lanmedor.lanmedor.SDKSettings;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -133,5 +137,28 @@ public class GenuinViewManagersTest extends RnHostTestBase {
         assertFalse(other.getId() == view.getId());
         manager.updateProperties(other, new ReactStylesDiffMap(JavaOnlyMap.of("embedId", "c-2")));
         assertNull(other.getEmbedId());
+    }
+
+    @Test
+    public void carouselCreatedAtAnOffsetKeepsItsSizeOnEachFrame() {
+        GenuinCarouselViewManager manager = new GenuinCarouselViewManager();
+        GenuinEmbedView view = manager.createViewInstance(themed);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(300, 200);
+        params.leftMargin = 40;
+        params.topMargin = 50;
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(view, params);
+        activity.setContentView(parent);
+        manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of("uniqueId", "u-1")));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the command's layout pass runs on every frame: frames come only as the clock is moved on
+        ShadowChoreographer.setPaused(true);
+        manager.receiveCommand(view, "create_carousel", JavaOnlyArray.of(view.getId()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // each frame lays it out where it is, at the size it had
+        assertEquals(40, view.getLeft());
+        assertEquals(50, view.getTop());
+        assertEquals(300, view.getWidth());
+        assertEquals(200, view.getHeight());
     }
 }
