@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.webkit.URLUtil;
 import android.widget.Toast;
 
 import java.io.File;
@@ -268,9 +269,9 @@ public class TwitterUtils {
 					StatusUpdate statusUpdate = new StatusUpdate(shareText);
 
 					// The picture path used for Facebook is also attached as Twitter media when
-					// set.
+					// set to a local file; a web address is not a file to attach.
 					String picture = sharing.getFacebookPicture();
-					if (picture != null) {
+					if (picture != null && !URLUtil.isNetworkUrl(picture)) {
 						statusUpdate.setMedia(new File(picture));
 					}
 

@@ -287,6 +287,14 @@ public class SharingTest {
     }
 
     @Test
+    public void aTweetWithAPictureGivenByWebAddressIsSent() throws Exception {
+        signedInToTwitter();
+        CustomSharing2 sharing = new CustomSharing2(activity).setBody("With its picture").setFacebookPicture("http://l.example/thumb.png");
+        sharing.setTwitterKeys("key", "secret");
+        assertEquals("With its picture", tweet(sharing));
+    }
+
+    @Test
     public void signingInThroughTheDialogStoresTheAccessToken() throws Exception {
         final AtomicReference<Twitter> signedIn = new AtomicReference<Twitter>();
         Context context = withKeys(activity, "", "key", "secret");
