@@ -613,7 +613,8 @@ class CommunityBasicInfoFragment : Fragment(), View.OnClickListener, BrandListIn
             }
             params["handle"] = handle
             // Kept in handleApiCall so the next edit or a generate tap can cancel it.
-            handleApiCall = BaseAPIService(
+            var check: BaseAPIService? = null
+            check = BaseAPIService(
                 context,
                 "community/validate_handle",
                 true,
@@ -627,8 +628,10 @@ class CommunityBasicInfoFragment : Fragment(), View.OnClickListener, BrandListIn
                     }
 
                     override fun onFailure(error: String) {
-                        if (binding == null) return
-                        // Any failure, including network errors, is shown as an unavailable
+                        // A check that a later edit or a generate tap cancelled (no longer in
+                        // handleApiCall) reports its cancel here; it says nothing of the handle.
+                        if (binding == null || (check != null && handleApiCall !== check)) return
+                        // Any other failure, including network errors, is shown as an unavailable
                         // handle.
                         isHandleAvailable = false
                         showHandleValiditySuccessError()
@@ -637,6 +640,7 @@ class CommunityBasicInfoFragment : Fragment(), View.OnClickListener, BrandListIn
                 "GET_DATA",
                 false
             )
+            handleApiCall = check
         } catch (e: Exception) {
             Utility.showLogException(e)
         }
