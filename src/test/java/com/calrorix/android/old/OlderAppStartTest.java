@@ -127,7 +127,10 @@ public class OlderAppStartTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(updated());
+        // a failed update says why in the service's log
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("DataUpdaterService").stream()
+                .map(l -> l.msg + (l.throwable == null ? "" : "\n" + android.util.Log.getStackTraceString(l.throwable)))
+                .collect(java.util.stream.Collectors.joining("\n")), updated());
         return start(MainActivity.class, next);
     }
 
