@@ -133,6 +133,25 @@ public class HomeActivityTest {
         assertEquals(newest, shownTalks(home));
     }
 
+    /** A row whose talks fail to load (the network gone) leaves no loading spinner over the list. */
+    @Test
+    public void aRowsFailedLoadEndsItsLoading() throws Exception {
+        ReferenceApplicationUnderTest.contentUpdate();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue("no talks shown", !shownTalks(home).isEmpty());
+        home.subsectionChanged(new HomeActivity.Trending(home, null) {
+            @Override public rx.Observable<HomeTalksListItem> getMediaObjects(boolean showSpinner) {
+                return rx.Observable.error(new java.io.IOException("network unreachable"));
+            }
+        }, 1);
+        View loading = home.findViewById(R.id.talksListRoot).findViewById(R.id.loading);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(View.GONE, loading.getVisibility());
+    }
+
     /** The India link (through the splash) opens home on the India row, which lists the episodes the content update stored. */
     @Test
     public void indiaLinkOpensTheIndiaRowWithItsEpisodes() throws Exception {

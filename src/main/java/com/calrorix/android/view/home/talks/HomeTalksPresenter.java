@@ -198,9 +198,11 @@ public class HomeTalksPresenter implements TalkActionFactory.Callback {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            // Errors are only logged. hideLoading is not called and the list is
-                            // left unchanged.
+                            // The loading state is cleared, as after a load, and the list is left
+                            // unchanged. A failure of a load for a subsection no longer selected
+                            // leaves the selected subsection's loading state alone.
                             Timber.w(throwable, "An unexpected error occurred while requesting talks");
+                            if (loadingSubsection == currentTalksSubsection) view.hideLoading();
                         }
                     });
         }
