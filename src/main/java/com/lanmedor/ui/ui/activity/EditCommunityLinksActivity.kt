@@ -507,9 +507,10 @@ class EditCommunityLinksActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
                 workingUrl = workingUrl.substring(0, questionMarkIndex)
             }
             // The slash position is taken after the query is removed, so a "/" inside the query
-            // is skipped. It indexes both workingUrl and enteredText below.
+            // is skipped. It indexes both workingUrl and enteredText below. With no slash ahead of
+            // the query, no host is left and the text is refused.
             lastSlashIndex = workingUrl.lastIndexOf("/")
-            workingUrl = workingUrl.substring(0, lastSlashIndex)
+            workingUrl = workingUrl.substring(0, maxOf(lastSlashIndex, 0))
             val regex = "(?:(?:http|https):\\/\\/)?(?:www.)?(?:instagram.com|instagr.am|instagr.com)"
             if (workingUrl.matches(regex.toRegex())) {
                 instagramUsername = if (enteredText.contains("?", true)) {
@@ -569,7 +570,7 @@ class EditCommunityLinksActivity : AppCompatEmbedActivity(), View.OnFocusChangeL
                 workingUrl = workingUrl.substring(0, questionMarkIndex)
             }
             lastSlashIndex = workingUrl.lastIndexOf("/")
-            workingUrl = workingUrl.substring(0, lastSlashIndex)
+            workingUrl = workingUrl.substring(0, maxOf(lastSlashIndex, 0))
             val regex = "(?:https?:\\/\\/)?(?:www\\.|m\\.)?twitter\\.com\\)?$"
             if (workingUrl.matches(regex.toRegex())) {
                 twitterUsername = if (enteredText.contains("?", true)) {

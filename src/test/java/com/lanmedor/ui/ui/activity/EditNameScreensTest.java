@@ -101,4 +101,16 @@ public class EditNameScreensTest {
             assertEquals("runners", shadowOf(activity).getResultIntent().getStringExtra("twitter_username"));
         }
     }
+
+    @Test
+    public void communityLinksRejectANameWhoseOnlySlashIsInTheQuery() {
+        Intent intent = new Intent(session.context, EditCommunityLinksActivity.class).putExtra("community_id", "c-1");
+        try (ActivityController<EditCommunityLinksActivity> c = Robolectric.buildActivity(EditCommunityLinksActivity.class, intent).setup()) {
+            EditCommunityLinksActivity activity = c.get();
+            ((EditText) activity.findViewById(R.id.etTwitterUsername)).setText("runners?s=a/b");
+            activity.findViewById(R.id.tvSave).performClick();
+            assertFalse(activity.isFinishing());
+            assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.tvTwitterError).getVisibility());
+        }
+    }
 }
