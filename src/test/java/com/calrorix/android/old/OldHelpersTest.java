@@ -277,6 +277,15 @@ public class OldHelpersTest {
     }
 
     @Test
+    public void vastParserReadsAnAdWhoseIdIsText() throws Exception {
+        String xml = "<VAST version=\"3.0\"><Ad id=\"ad-one\"><InLine><AdSystem>local</AdSystem><Creatives><Creative sequence=\"1\"><Linear>"
+                + "<MediaFiles><MediaFile delivery=\"progressive\" width=\"640\" height=\"360\" type=\"video/mp4\">"
+                + "http://localhost/ad.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
+        TedVastAd ad = new VastParser().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        assertEquals("http://localhost/ad.mp4", VastHelper.getCreativeVideo(ad).getUrl());
+    }
+
+    @Test
     public void videoTrackingSendsTheAdsStartOnceThenResumes() throws Exception {
         VideoTrackingHelper tracking = new VideoTrackingHelper(container.getGoogleAnalyticsHelper(), container.getVastHelper());
         TedVastAd ad = ad();

@@ -70,14 +70,19 @@ public class VastParser {
                 id = parser.getAttributeValue(null, "id");
                 LOG.d(TAG, "The id is " + id);
 
-                // Integer.parseInt throws NumberFormatException for a missing or non-numeric id,
-                // so the id must be a decimal integer such as "12".
-                vastAd.setId(Integer.parseInt(id));
+                // The id attribute is optional and may be any text: only a decimal integer such as
+                // "12" is kept.
+                try {
+                    vastAd.setId(Integer.parseInt(id));
+                } catch (NumberFormatException e) {
+                    // A missing or non-numeric id leaves the ad's id at 0.
+                }
                 break;
             }
         }
-        // Reached only when no Ad start tag appears before the first end tag of this loop.
-        if (id == null) {
+        // Reached only when no Ad start tag appears before the first end tag of this loop: the
+        // loop then stops on that end tag rather than on the Ad start tag.
+        if (parser.getEventType() != XmlPullParser.START_TAG) {
             throw new XmlPullParserException("We expect an Ad tag to be the first child of the Vast tag");
         }
         //Check if we have an inline, but we could also have one of the Wrappers
