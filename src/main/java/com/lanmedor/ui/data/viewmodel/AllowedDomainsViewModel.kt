@@ -44,6 +44,13 @@ class AllowedDomainsViewModel : ViewModel() {
     var searchTotalPages = 0
 
     /**
+     * Whether a page of the full list, or a next page of the search results, is on its way. Set
+     * when the request is sent and cleared by its answer or failure.
+     */
+    var isLoadingPage = false
+    var isLoadingSearchPage = false
+
+    /**
      * Cancels any ongoing allowed domain search request and resets pagination for searching domains.
      */
     fun cancelSearch() {
@@ -80,6 +87,7 @@ class AllowedDomainsViewModel : ViewModel() {
                 // 0, so a paged call returns here.
                 if (searchPage > searchTotalPages) return
                 params["page"] = searchPage
+                isLoadingSearchPage = true
             } else {
                 // A new query cancels the pending request and resets paging to page 1.
                 cancelSearch()
@@ -88,6 +96,7 @@ class AllowedDomainsViewModel : ViewModel() {
             searchDomainService = BaseAPIService(
                 context, "brand/websites", true, params, object : ResponseListener {
                     override fun onSuccess(response: String) {
+                        isLoadingSearchPage = false
                         val data = JSONObject(response).getJSONObject("data")
                         val brandData: JSONArray = data.getJSONArray("brands")
                         val pageData = data.getJSONObject("pagination")
@@ -113,6 +122,7 @@ class AllowedDomainsViewModel : ViewModel() {
                     }
 
                     override fun onFailure(error: String) {
+                        isLoadingSearchPage = false
                         searchDomainService = null
                     }
                 }, "GET_DATA", false
@@ -142,9 +152,11 @@ class AllowedDomainsViewModel : ViewModel() {
                 params["brand_id"] = 99
             }
 
+            isLoadingPage = true
             BaseAPIService(
                 context, "brand/websites", true, params, object : ResponseListener {
                     override fun onSuccess(response: String) {
+                        isLoadingPage = false
                         val data = JSONObject(response).getJSONObject("data")
                         val brandData: JSONArray = data.getJSONArray("brands")
                         val pageData = data.getJSONObject("pagination")
@@ -167,6 +179,7 @@ class AllowedDomainsViewModel : ViewModel() {
 
                     // On failure, action is never invoked.
                     override fun onFailure(error: String) {
+                        isLoadingPage = false
                     }
                 }, "GET_DATA", !isPagination
             )

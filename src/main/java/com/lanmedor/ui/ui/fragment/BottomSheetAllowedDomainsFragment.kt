@@ -133,7 +133,9 @@ class BottomSheetAllowedDomainsFragment : BottomSheetDialogFragment() {
                             if (TextUtils.isEmpty(binding.etSearch.text)) {
                                 viewModel.apply {
                                     // The counter advances before the bound check; no request is
-                                    // sent once it passes totalPages.
+                                    // sent once it passes totalPages. Nothing advances while a
+                                    // page is still loading.
+                                    if (isLoadingPage) return@apply
                                     page += 1
                                     if (page <= totalPages) {
                                         loadAllowedBrandDomains(requireContext(), true) {}
@@ -141,6 +143,7 @@ class BottomSheetAllowedDomainsFragment : BottomSheetDialogFragment() {
                                 }
                             } else {
                                 viewModel.apply {
+                                    if (isLoadingSearchPage) return@apply
                                     searchPage += 1
                                     if (searchPage <= searchTotalPages) {
                                         // Paging sends the trimmed query.
