@@ -281,7 +281,6 @@ class QueryDataHelper(context: Context) : SQLiteOpenHelper(context.applicationCo
         put("owner_id", message.owner?.userId ?: "")
         put("local_video_path", message.localVideoPath ?: "")
         put("is_retry", if (message.isRetry == true) 1 else 0)
-        put("created_at", System.currentTimeMillis())
         put("data", gson.toJson(message))
     }
 
@@ -303,7 +302,7 @@ class QueryDataHelper(context: Context) : SQLiteOpenHelper(context.applicationCo
         } else if (!message.localVideoPath.isNullOrEmpty()) {
             db.update(T_VIDEOS, values, "local_video_path = ? AND message_id = ''", arrayOf(message.localVideoPath))
         } else 0
-        return if (updated > 0) updated.toLong() else db.insert(T_VIDEOS, null, values)
+        return if (updated > 0) updated.toLong() else db.insert(T_VIDEOS, null, values.apply { put("created_at", System.currentTimeMillis()) })
     }
 
     fun insertORUpdateLoopVideoListWithTransaction(messages: List<MessageModel?>?, chatId: String?) {
@@ -315,7 +314,7 @@ class QueryDataHelper(context: Context) : SQLiteOpenHelper(context.applicationCo
                 if (m == null) continue
                 val values = messageValues(m, chatId)
                 val updated = if (!m.messageId.isNullOrEmpty()) db.update(T_VIDEOS, values, "message_id = ?", arrayOf(m.messageId)) else 0
-                if (updated == 0) db.insert(T_VIDEOS, null, values)
+                if (updated == 0) db.insert(T_VIDEOS, null, values.apply { put("created_at", System.currentTimeMillis()) })
             }
             db.setTransactionSuccessful()
         } finally {

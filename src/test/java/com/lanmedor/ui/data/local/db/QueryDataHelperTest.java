@@ -81,6 +81,21 @@ public class QueryDataHelperTest {
         assertEquals("m7", cached.getMessageId());
     }
 
+    /** A pending post stored again (its upload's progress saved) keeps its place among the user's pending posts. */
+    @Test
+    public void aPostStoredAgainKeepsItsPlaceInThePendingList() throws Exception {
+        db.insertLoopVideo(post("", QueryDataHelper.LOCAL_CHAT_ID, "u1", "/v/a.mp4"));
+        Thread.sleep(5);
+        db.insertLoopVideo(post("", QueryDataHelper.LOCAL_CHAT_ID, "u1", "/v/b.mp4"));
+        Thread.sleep(5);
+        db.insertLoopVideo(post("", QueryDataHelper.LOCAL_CHAT_ID, "u1", "/v/a.mp4"));
+
+        ArrayList<MessageModel> pending = db.getPendingMessages("u1");
+        assertEquals(2, pending.size());
+        assertEquals("/v/a.mp4", pending.get(0).getLocalVideoPath());
+        assertEquals("/v/b.mp4", pending.get(1).getLocalVideoPath());
+    }
+
     /** Clean-up keeps what still needs the user: failed uploads stay and are listed for a retry. */
     @Test
     public void cleanUpKeepsFailedUploadsAndListsThemForRetry() {
