@@ -42,9 +42,9 @@ class SearchCommunitiesFragment : Fragment() {
     }
 
     fun setAdapter(communities: ArrayList<CommunityModel>) {
+        pending = communities
         val list = recyclerView
         if (list == null) {
-            pending = communities
             return
         }
         noResult?.visibility = if (communities.isEmpty()) View.VISIBLE else View.GONE

@@ -44,9 +44,9 @@ class SearchTopFragment : Fragment(), ExploreAdapterListener {
     }
 
     fun setAdapter(sections: ArrayList<ExploreSectionModel>) {
+        pending = sections
         val list = recyclerView
         if (list == null) {
-            pending = sections
             return
         }
         list.adapter = SectionExploreAdapter(requireActivity(), sections, this, true)

@@ -8,12 +8,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.lanmedor.core.data.model.CommunityModel;
 
 import com.lanmedor.ui.R;
 import com.lanmedor.ui.other.UiActivityNavigator;
 import com.lanmedor.ui.ui.UiScreenSupport;
+import com.lanmedor.ui.ui.fragment.SearchCommunitiesFragment;
 import com.lanmedor.ui.ui.fragment.SearchPagerFragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +35,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Search, opened as UiActivityNavigator.openSearchNewActivity does: typing asks the backend for suggestions; "see
  * results" opens the results pager, which asks search/top for the query and fills each tab (the seed holds two
- * communities, one loop and two videos whose names hold "stub", and nobody so named); the search is kept as a recent one.
+ * communities, one loop and two videos whose names hold "stub", and nobody so named); the search is kept as a recent one;
+ * a tab whose view comes back shows the latest results it was given.
  */
 @RunWith(AppHost.class)
 @Config(sdk = 35, application = com.calrorix.android.PlainHostApplication.class)
@@ -125,6 +134,21 @@ public class SearchScreenTest {
             assertEquals(0, activity.getRecentSearchList().size());
             assertTrue(UiScreenSupport.await(() -> UiScreenSupport.calls(session.backend, "DELETE global_search/recent") == 1));
             assertEquals(0, UiScreenSupport.get(session.backend, "/api/v3/global_search/recent").getJSONArray("recent_searches").length());
+        }
+    }
+
+    @Test
+    public void aCommunitiesTabWhoseViewComesBackShowsTheLatestResults() {
+        try (ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class).setup()) {
+            SearchCommunitiesFragment tab = new SearchCommunitiesFragment();
+            // results arrive before the tab has a view, then newer ones once it has
+            tab.setAdapter(new ArrayList<>(List.of(new CommunityModel())));
+            FragmentManager fm = c.get().getSupportFragmentManager();
+            fm.beginTransaction().add(android.R.id.content, tab).commitNow();
+            tab.setAdapter(new ArrayList<>(List.of(new CommunityModel(), new CommunityModel())));
+            fm.beginTransaction().detach(tab).commitNow();
+            fm.beginTransaction().attach(tab).commitNow();
+            assertEquals(2, tab.getRecyclerView().getAdapter().getItemCount());
         }
     }
 }
