@@ -140,6 +140,11 @@ class CommunityDetailsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
             communityId = it.getString("community_id").toString()
             role = it.getInt("role")
         }
+        // A checklist sheet brought back with the screen gets its step handlers again
+        (childFragmentManager.findFragmentByTag("communityDrawerBSDialog") as? CommunityDrawerBottomSheetFragment)?.let {
+            it.setCall(CommunityDrawerCallListener(this))
+            it.setInviteMembers(CommunityInviteMembersListener(this))
+        }
     }
 
     override fun onCreateView(

@@ -43,6 +43,12 @@ class CommunityDrawerBottomSheetFragment : BottomSheetDialogFragment(), Communit
         inviteMembersListener = listener
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        @Suppress("UNCHECKED_CAST", "DEPRECATION")
+        steps = arguments?.getSerializable(ARG_STEPS) as? List<StepModel> ?: steps
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
         val root = LinearLayout(context)
@@ -71,6 +77,7 @@ class CommunityDrawerBottomSheetFragment : BottomSheetDialogFragment(), Communit
     }
 
     companion object {
+        private const val ARG_STEPS = "steps"
         private val STEP_TITLES = linkedMapOf(
             1 to ("Create your community" to "Your community is live."),
             2 to ("Take the video tour" to "See how loops and posts work."),
@@ -82,7 +89,8 @@ class CommunityDrawerBottomSheetFragment : BottomSheetDialogFragment(), Communit
         @JvmStatic
         fun newInstance(activity: Activity, steps: List<StepModel>?, community: CommunityModel): CommunityDrawerBottomSheetFragment {
             val fragment = CommunityDrawerBottomSheetFragment()
-            fragment.steps = steps ?: emptyList()
+            // In the arguments, so a sheet recreated after a configuration change shows the same steps
+            fragment.arguments = Bundle().apply { putSerializable(ARG_STEPS, ArrayList(steps ?: emptyList())) }
             fragment.community = community
             return fragment
         }

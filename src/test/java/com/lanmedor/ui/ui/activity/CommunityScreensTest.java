@@ -14,6 +14,11 @@ import com.lanmedor.core.common.LanguageManager;
 import com.lanmedor.ui.R;
 import com.lanmedor.ui.other.UiActivityNavigator;
 import com.lanmedor.ui.ui.UiScreenSupport;
+import com.lanmedor.ui.ui.fragment.CommunityDetailsFragment;
+import com.lanmedor.ui.ui.fragment.CommunityDrawerBottomSheetFragment;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Communities: the community screen, opened as UiActivityNavigator.openCommunityDetailsActivity builds its intent,
- * shows the community the backend holds (name, counts) and joins it after its guidelines are accepted.
+ * shows the community the backend holds (name, counts) and joins it after its guidelines are accepted; its set-up
+ * checklist, turned with the screen, keeps its ticked steps and still runs them.
  */
 @RunWith(AppHost.class)
 @Config(sdk = 35, qualifiers = "w360dp-h780dp", application = com.calrorix.android.PlainHostApplication.class)
@@ -70,5 +76,40 @@ public class CommunityScreensTest {
                 .url(session.backend.baseUrl() + "/api/v4/community?community_id=c-1").build()).execute()) {
             assertEquals(2, new org.json.JSONObject(r.body().string()).getJSONObject("data").getInt("logged_in_user_role"));
         }
+    }
+
+    @Test
+    public void theSetUpChecklistComesBackWithTheTurnedScreenWithItsStepsAndRunsThem() throws Exception {
+        // the community's leader has taken the video tour (step 2)
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(session.backend.baseUrl() + "/api/v4/community").patch(okhttp3.RequestBody.create(
+                        "{\"community_id\":\"c-1\",\"community_setup\":{\"steps\":[{\"id\":2,\"is_completed\":true}]}}",
+                        okhttp3.MediaType.get("application/json"))).build()).execute()) {
+            assertEquals(200, r.code());
+        }
+        Intent intent = new Intent(session.context, CommunityDetailsActivity.class).putExtra("community_id", "c-1");
+        try (ActivityController<CommunityDetailsActivity> c = Robolectric.buildActivity(CommunityDetailsActivity.class, intent).setup()) {
+            TextView name = c.get().findViewById(R.id.tvCommunityHandle);
+            assertTrue(UiScreenSupport.awaitFrames(() -> "Stub Community".equals(name.getText().toString())));
+            ((CommunityDetailsFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.communityDetails)).showCommunityDrawer();
+
+            c.recreate();
+            assertTrue(UiScreenSupport.awaitFrames(() -> checklist(c.get()) != null && checklist(c.get()).getView() != null));
+            CommunityDrawerBottomSheetFragment sheet = checklist(c.get());
+            assertTrue("the tour is still ticked", sheet.drawerRows().get(1).getSelectedTabCompleted());
+            // the current step, the first not done, runs when tapped
+            RecyclerView rows = (RecyclerView) ((android.view.ViewGroup) sheet.getView()).getChildAt(0);
+            assertTrue(UiScreenSupport.awaitFrames(() -> rows.getChildCount() == 5));
+            rows.getChildAt(2).performClick();
+            assertNotNull(shadowOf(c.get()).getNextStartedActivity());
+        }
+    }
+
+    private static CommunityDrawerBottomSheetFragment checklist(CommunityDetailsActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            Fragment sheet = f.getChildFragmentManager().findFragmentByTag("communityDrawerBSDialog");
+            if (sheet != null) return (CommunityDrawerBottomSheetFragment) sheet;
+        }
+        return null;
     }
 }
