@@ -71,7 +71,8 @@ class CommunityDrawerBottomSheetFragment : BottomSheetDialogFragment(), Communit
     }
 
     override fun communityDrawerClicked(position: Int, isSelected: Boolean) {
-        val step = position + 1
+        // The rows report their step number (1 to 5), not their place in the list
+        val step = position
         dismiss()
         if (step == 5) inviteMembersListener?.onInviteMembers() else callListener?.onStepClicked(step)
     }

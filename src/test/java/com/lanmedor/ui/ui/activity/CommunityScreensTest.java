@@ -80,10 +80,10 @@ public class CommunityScreensTest {
 
     @Test
     public void theSetUpChecklistComesBackWithTheTurnedScreenWithItsStepsAndRunsThem() throws Exception {
-        // the community's leader has taken the video tour (step 2)
+        // the community's leader has taken the video tour and posted a first loop (steps 2 and 3)
         try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url(session.backend.baseUrl() + "/api/v4/community").patch(okhttp3.RequestBody.create(
-                        "{\"community_id\":\"c-1\",\"community_setup\":{\"steps\":[{\"id\":2,\"is_completed\":true}]}}",
+                        "{\"community_id\":\"c-1\",\"community_setup\":{\"steps\":[{\"id\":2,\"is_completed\":true},{\"id\":3,\"is_completed\":true}]}}",
                         okhttp3.MediaType.get("application/json"))).build()).execute()) {
             assertEquals(200, r.code());
         }
@@ -100,8 +100,10 @@ public class CommunityScreensTest {
             // the current step, the first not done, runs when tapped
             RecyclerView rows = (RecyclerView) ((android.view.ViewGroup) sheet.getView()).getChildAt(0);
             assertTrue(UiScreenSupport.awaitFrames(() -> rows.getChildCount() == 5));
-            rows.getChildAt(2).performClick();
-            assertNotNull(shadowOf(c.get()).getNextStartedActivity());
+            rows.getChildAt(3).performClick();
+            Intent started = shadowOf(c.get()).getNextStartedActivity();
+            assertNotNull(started);
+            assertTrue("the guidelines step opens the guidelines", started.getComponent().getClassName().endsWith("GuidelinesActivity"));
         }
     }
 
