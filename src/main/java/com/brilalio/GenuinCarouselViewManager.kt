@@ -39,6 +39,8 @@ class GenuinCarouselViewManager : ViewGroupManager<GenuinEmbedView>() {
     private var params: Map<String, Any>? = HashMap()
     private var contextualParams: Map<String, Any>? = HashMap()
     private var isVerticalScrollDirection: Boolean? = false
+    // Frame callbacks posted by setupLayout, keyed by the carousel they lay out
+    private val frameCallbacks = HashMap<View, Choreographer.FrameCallback>()
     companion object {
         private const val COMMAND_CREATE = 2
         private const val COMMAND_RESUME = 3
@@ -263,7 +265,7 @@ class GenuinCarouselViewManager : ViewGroupManager<GenuinEmbedView>() {
     private fun setCarouselLayout(root: GenuinEmbedView, reactNativeViewId: Int) {
         // Throws if no view with that id lies under root.
         val viewToManuallyLayout = root.findViewById<ViewGroup>(reactNativeViewId)!!
-        setupLayout(viewToManuallyLayout)
+        setupLayout(root, viewToManuallyLayout)
     }
 
     private fun resumeCarouselView(root: GenuinEmbedView) {
@@ -274,17 +276,26 @@ class GenuinCarouselViewManager : ViewGroupManager<GenuinEmbedView>() {
         root.pause(true)
     }
 
-    private fun setupLayout(view: View) {
+    private fun setupLayout(root: View, view: View) {
         // Posts a frame callback that re-posts itself, so the measure and layout pass repeats on
-        // every frame for as long as the process runs; nothing shown removes it. Each pass also
-        // fires global-layout listeners so observers see the new bounds.
-        Choreographer.getInstance().postFrameCallback(object : Choreographer.FrameCallback {
+        // every frame until the carousel is dropped; a later command replaces the carousel's
+        // earlier callback. Each pass also fires global-layout listeners so observers see the new
+        // bounds.
+        frameCallbacks.remove(root)?.let { Choreographer.getInstance().removeFrameCallback(it) }
+        val callback = object : Choreographer.FrameCallback {
             override fun doFrame(frameTimeNanos: Long) {
                 manuallyLayoutChildren(view)
                 view.viewTreeObserver.dispatchOnGlobalLayout()
                 Choreographer.getInstance().postFrameCallback(this)
             }
-        })
+        }
+        frameCallbacks[root] = callback
+        Choreographer.getInstance().postFrameCallback(callback)
+    }
+
+    override fun onDropViewInstance(view: GenuinEmbedView) {
+        super.onDropViewInstance(view)
+        frameCallbacks.remove(view)?.let { Choreographer.getInstance().removeFrameCallback(it) }
     }
 
     /**

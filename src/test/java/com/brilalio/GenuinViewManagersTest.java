@@ -161,4 +161,26 @@ public class GenuinViewManagersTest extends RnHostTestBase {
         assertEquals(300, view.getWidth());
         assertEquals(200, view.getHeight());
     }
+
+    @Test
+    public void aCarouselDroppedAfterRepeatedCreatesIsNoLongerLaidOutOnFrames() {
+        GenuinCarouselViewManager manager = new GenuinCarouselViewManager();
+        GenuinEmbedView view = manager.createViewInstance(themed);
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(view, new FrameLayout.LayoutParams(300, 200));
+        activity.setContentView(parent);
+        manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of("uniqueId", "u-1")));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowChoreographer.setPaused(true);
+        manager.receiveCommand(view, "create_carousel", JavaOnlyArray.of(view.getId()));
+        manager.receiveCommand(view, "create_carousel", JavaOnlyArray.of(view.getId()));
+        // the carousel's screen closes: React takes the view out and drops it
+        parent.removeView(view);
+        manager.onDropViewInstance(view);
+        view.layout(0, 0, 10, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // no frame lays the dropped view out again
+        assertEquals(10, view.getWidth());
+        assertEquals(10, view.getHeight());
+    }
 }
