@@ -14,6 +14,7 @@ import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.ViewGroupManager
 import com.facebook.react.uimanager.annotations.ReactProp
 import java.util.HashMap
+import java.util.WeakHashMap
 
 /**
  * One manager instance keeps props in fields shared by every view it creates. A later view's props
@@ -34,8 +35,8 @@ class GenuinCarouselViewManager : ViewGroupManager<GenuinEmbedView>() {
     private var carouselInsetLeft: Int? = null
     private var carouselInsetBottom: Int? = null
     private var carouselInsetRight: Int? = null
-    private var propWidth: Int? = null
-    private var propHeight: Int? = null
+    // Each carousel's laid-out width and height, kept for that carousel alone
+    private val propSizes = WeakHashMap<View, Pair<Int, Int>>()
     private var params: Map<String, Any>? = HashMap()
     private var contextualParams: Map<String, Any>? = HashMap()
     private var isVerticalScrollDirection: Boolean? = false
@@ -257,8 +258,7 @@ class GenuinCarouselViewManager : ViewGroupManager<GenuinEmbedView>() {
         // Runs after the pending layout, so width and height are the view's laid-out size rather
         // than 0.
         tileView.post {
-            propWidth = tileView.width
-            propHeight = tileView.height
+            propSizes[tileView] = Pair(tileView.width, tileView.height)
         }
     }
 
@@ -284,7 +284,7 @@ class GenuinCarouselViewManager : ViewGroupManager<GenuinEmbedView>() {
         frameCallbacks.remove(root)?.let { Choreographer.getInstance().removeFrameCallback(it) }
         val callback = object : Choreographer.FrameCallback {
             override fun doFrame(frameTimeNanos: Long) {
-                manuallyLayoutChildren(view)
+                manuallyLayoutChildren(root, view)
                 view.viewTreeObserver.dispatchOnGlobalLayout()
                 Choreographer.getInstance().postFrameCallback(this)
             }
@@ -301,10 +301,9 @@ class GenuinCarouselViewManager : ViewGroupManager<GenuinEmbedView>() {
     /**
      * Layout all children properly
      */
-    private fun manuallyLayoutChildren(view: View) {
-        // propWidth and propHeight are taken from the view's size after each prop update
-        val width = propWidth ?: return
-        val height: Int = requireNotNull(propHeight)
+    private fun manuallyLayoutChildren(root: View, view: View) {
+        // The carousel's size, taken from the carousel after each prop update
+        val (width, height) = propSizes[root] ?: return
 
         view.measure(
             View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),

@@ -183,4 +183,29 @@ public class GenuinViewManagersTest extends RnHostTestBase {
         assertEquals(10, view.getWidth());
         assertEquals(10, view.getHeight());
     }
+
+    @Test
+    public void twoCarouselsOfDifferentSizesEachKeepTheirOwnSizeOnFrames() {
+        GenuinCarouselViewManager manager = new GenuinCarouselViewManager();
+        GenuinEmbedView big = manager.createViewInstance(themed);
+        GenuinEmbedView small = manager.createViewInstance(themed);
+        FrameLayout.LayoutParams below = new FrameLayout.LayoutParams(120, 80);
+        below.topMargin = 250;
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(big, new FrameLayout.LayoutParams(300, 200));
+        parent.addView(small, below);
+        activity.setContentView(parent);
+        manager.updateProperties(big, new ReactStylesDiffMap(JavaOnlyMap.of("uniqueId", "u-1")));
+        manager.updateProperties(small, new ReactStylesDiffMap(JavaOnlyMap.of("uniqueId", "u-2")));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowChoreographer.setPaused(true);
+        manager.receiveCommand(big, "create_carousel", JavaOnlyArray.of(big.getId()));
+        manager.receiveCommand(small, "create_carousel", JavaOnlyArray.of(small.getId()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // each is laid out at the size it had, not at the other's
+        assertEquals(300, big.getWidth());
+        assertEquals(200, big.getHeight());
+        assertEquals(120, small.getWidth());
+        assertEquals(80, small.getHeight());
+    }
 }
