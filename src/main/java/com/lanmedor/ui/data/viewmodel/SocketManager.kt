@@ -641,11 +641,9 @@ object SocketManager {
             mSocket?.let {
                 try {
                     // Reconnection is switched off first, so the disconnect is not followed by an
-                    // automatic reconnect.
+                    // automatic reconnect. A socket still connecting or reconnecting is closed too.
                     it.io().reconnection(false)
-                    if (it.connected()) {
-                        it.disconnect()
-                    }
+                    it.disconnect()
                     // Removes every listener. mSocket still points at this socket, so the next
                     // connectSocket finds it disconnected and builds a new one.
                     it.off()

@@ -2,6 +2,7 @@ package com.lanmedor.ui.data.viewmodel;
 
 import static com.lanmedor.ui.ui.UiScreenSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lanmedor.core.data.model.BrandConfigModel;
@@ -13,6 +14,12 @@ import com.lanmedor.ui.data.eventbus.ConversationDeleteEvent;
 import com.lanmedor.ui.data.local.db.QueryDataHelper;
 import com.lanmedor.ui.ui.UiScreenSupport;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -113,5 +120,39 @@ public class SocketManagerLiveEventsTest {
         SocketManager.INSTANCE.disconnectSocket();
         // the client closes on its own event thread
         assertTrue(await(() -> !SocketManager.INSTANCE.isSocketConnected() && server.connectedClients() == 0));
+    }
+
+    /** A socket let go of while it is still trying to connect does not connect once the server is there. */
+    @Test
+    public void aSocketDisconnectedWhileReconnectingStaysClosed() throws Exception {
+        SocketServer later = new SocketServer();
+        URLConstants.SOCKET = later.url();
+        try {
+            try (ServerSocket notYet = new ServerSocket(URI.create(later.url()).getPort(), 50, InetAddress.getByName("127.0.0.1"))) {
+                notYet.setSoTimeout(30_000);
+                SocketManager.INSTANCE.initSocket(session.context);
+                // the first attempt is turned away: the socket tries again a moment later
+                try (java.net.Socket first = notYet.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(first.getInputStream(), StandardCharsets.US_ASCII));
+                    while (!request.readLine().isEmpty()) { }
+                    first.getOutputStream().write("HTTP/1.1 503 Service Unavailable\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+                            .getBytes(StandardCharsets.US_ASCII));
+                    // the client hangs up first, so the port is free again for the server
+                    while (first.getInputStream().read() != -1) { }
+                }
+                // while that next attempt waits for an answer, the socket is let go of
+                try (java.net.Socket second = notYet.accept()) {
+                    second.setSoLinger(true, 0);
+                    SocketManager.INSTANCE.disconnectSocket();
+                }
+            }
+            later.start();
+            // longer than the wait before another attempt
+            Thread.sleep(4_000);
+            assertEquals(0, later.connectedClients());
+            assertFalse(SocketManager.INSTANCE.isSocketConnected());
+        } finally {
+            later.stop();
+        }
     }
 }
