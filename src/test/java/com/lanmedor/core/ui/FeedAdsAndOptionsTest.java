@@ -187,6 +187,36 @@ public class FeedAdsAndOptionsTest {
         assertEquals(1, cells.get(1).getFeedPosition());
     }
 
+    /** An end-of-feed suggestion checked, scrolled off and back, shows checked; the next tap unchecks it. */
+    @Test
+    public void aCheckedSuggestionShowsCheckedWhenItsRowComesBack() throws Exception {
+        FeedEmbedFragment feed = openFeed("embed-1", 2);
+        FeedRTAdapter adapter = (FeedRTAdapter) feed.getFeedViewPager().getAdapter();
+        java.util.ArrayList<com.lanmedor.core.data.model.CommunityModel> communities = new java.util.ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            com.lanmedor.core.data.model.CommunityModel community = new com.lanmedor.core.data.model.CommunityModel();
+            community.setName("Community " + i);
+            communities.add(community);
+        }
+        adapter.setEndOfFeedCommunitiesData(communities, null);
+        androidx.recyclerview.widget.RecyclerView rows = ((FeedRTAdapter.EndOfFeedCommunitiesViewHolder) adapter.createViewHolder(feed.getFeedViewPager(),
+                ExploreVideoType.END_OF_FEED_COMMUNITIES_VERTICAL.getValue())).getRvCommunities();
+        activity.addContentView(rows, new FrameLayout.LayoutParams(400, 300));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.CheckBox first = (android.widget.CheckBox) ((android.view.ViewGroup) rows.findViewHolderForAdapterPosition(0).itemView).getChildAt(1);
+        first.performClick();
+        assertEquals(1, adapter.getEofJoinedCommunities().size());
+
+        rows.scrollToPosition(39);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.CheckBox shown = (android.widget.CheckBox) ((android.view.ViewGroup) rows.findViewHolderForAdapterPosition(0).itemView).getChildAt(1);
+        assertTrue(shown.isChecked());
+        shown.performClick();
+        assertTrue(adapter.getEofJoinedCommunities().isEmpty());
+    }
+
     // ------------------------------------------------------------------ per-post options
 
     /** Taps the current post's options button; returns the sheet it opens. */

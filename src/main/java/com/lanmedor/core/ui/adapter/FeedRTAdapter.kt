@@ -145,7 +145,7 @@ class FeedRTAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             ExploreVideoType.END_OF_FEED_LOOPS.value -> EndOfFeedLoopsViewHolder(suggestionList(parent)).also { holder ->
-                holder.vpLoopSuggestions.adapter = SuggestionRowsAdapter({ loopSuggestions.orEmpty() }, { it.group?.name ?: it.topic }) { loop, checked ->
+                holder.vpLoopSuggestions.adapter = SuggestionRowsAdapter({ loopSuggestions.orEmpty() }, { it.group?.name ?: it.topic }, { it.isSubscriber }) { loop, checked ->
                     loop.isSubscriber = checked
                     eofSubscribedLoopCount += if (checked) 1 else -1
                     endOfFeedListener?.onLoopSubscribeClick(checked)
@@ -153,7 +153,7 @@ class FeedRTAdapter(
             }
             ExploreVideoType.END_OF_FEED_COMMUNITIES_VERTICAL.value,
             ExploreVideoType.END_OF_FEED_COMMUNITIES_HORIZONTAL.value -> EndOfFeedCommunitiesViewHolder(suggestionList(parent)).also { holder ->
-                holder.rvCommunities.adapter = SuggestionRowsAdapter({ suggestedCommunities.orEmpty() }, { it.name }) { community, checked ->
+                holder.rvCommunities.adapter = SuggestionRowsAdapter({ suggestedCommunities.orEmpty() }, { it.name }, { eofJoinedCommunities?.contains(it) == true }) { community, checked ->
                     if (checked) eofJoinedCommunities?.add(community) else eofJoinedCommunities?.remove(community)
                     endOfFeedListener?.onCommunityJoinClick(community, checked)
                 }
@@ -456,6 +456,7 @@ class FeedRTAdapter(
     private class SuggestionRowsAdapter<T>(
         private val rows: () -> List<T>,
         private val title: (T) -> String?,
+        private val checked: (T) -> Boolean,
         private val onToggle: (T, Boolean) -> Unit
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun getItemCount(): Int = rows().size
@@ -475,7 +476,7 @@ class FeedRTAdapter(
             (row.getChildAt(0) as TextView).text = title(item) ?: ""
             (row.getChildAt(1) as CheckBox).apply {
                 setOnCheckedChangeListener(null)
-                isChecked = false
+                isChecked = checked(item)
                 setOnCheckedChangeListener { _, checked -> onToggle(item, checked) }
             }
         }
