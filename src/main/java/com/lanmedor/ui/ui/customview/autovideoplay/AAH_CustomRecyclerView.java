@@ -49,7 +49,10 @@ public class AAH_CustomRecyclerView extends RecyclerView {
             if (shown && share >= VISIBLE_SHARE && row.getShouldPlay() && !row.isPaused()) {
                 row.playVideo();
             } else {
+                // paused here, not by the user: the row plays again once it is back in view
+                boolean pausedByUser = row.isPaused();
                 row.pauseVideo();
+                row.setPaused(pausedByUser);
             }
         }
     }
