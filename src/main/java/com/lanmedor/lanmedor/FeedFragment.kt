@@ -1836,11 +1836,9 @@ class FeedFragment : Fragment(), View.OnClickListener,
         verifyTokenAndStartFetchFeed(false)
     }
 
-    // A failure re-runs the whole check, including the API key test, right away;
-    // nothing here delays or caps the retries.
+    // A failure ends this load without asking again; the next load (loadFeedData, as on Try
+    // again) asks for the configs again.
     private fun onBrandConfigFailed() {
-        // Retry fetching brand config
-        checkBrandConfigAndLoad()
     }
 
     private fun showNotInterestedDialog() {

@@ -23,7 +23,11 @@ import com.lanmedor.core.ui.adapter.FeedRTAdapter;
 import com.lanmedor.stubs.server.StubBackend;
 import com.lanmedor.ui.ui.UiScreenSupport;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -159,6 +163,31 @@ public class FeedSwipeTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             assertEquals(before == FeedAudioStatus.UNMUTED ? FeedAudioStatus.MUTED : FeedAudioStatus.UNMUTED,
                     GenuinAudioManager.INSTANCE.getCurrentAudioStatus());
+        }
+    }
+
+    @Test
+    public void aFailingBrandConfigIsAskedForOnce() throws Exception {
+        // a backend that answers every call with a server error, counting the brand config calls
+        AtomicInteger brandCalls = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            if (ex.getRequestURI().getPath().endsWith("brand/details")) brandCalls.incrementAndGet();
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
+        RetrofitBuilder.setBaseUrl("http://127.0.0.1:" + failing.getAddress().getPort());
+        try (ActivityController<FeedActivity> c = Robolectric.buildActivity(FeedActivity.class).setup()) {
+            assertTrue(UiScreenSupport.await(() -> brandCalls.get() >= 1));
+            // time for the failure to come back and for any call it leads to
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(1, brandCalls.get());
+        } finally {
+            failing.stop(0);
         }
     }
 }
