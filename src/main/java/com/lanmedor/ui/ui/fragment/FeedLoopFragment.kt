@@ -2707,7 +2707,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     private var privacyOptionsSheet: BottomSheetDialog? = null
 
-    private val initTimestamp: Long = 0
+    private val initTimestamp: Long = 300
 
     private var isEmbedMode: Boolean = false
 

@@ -67,6 +67,16 @@ public class LoopPlayerScreenTest {
     }
 
     @Test
+    public void aDoubleTapOnTheVideoSparksIt() throws Exception {
+        FeedLoopFragment fragment = openLoop();
+        tap(fragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(fragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(fragment.getMessages().get(0).isSparked());
+    }
+
+    @Test
     public void aLoopOpenedFromTheFeedLoadsItsVideoAndGivesItToThePlayer() throws Exception {
         com.lanmedor.core.ui.fragment.FeedEmbedFragment feed = com.lanmedor.core.CoreTestSupport.hostFeed("embed-1");
         assertTrue("feed: " + session.backend.requestLog(), UiScreenSupport.awaitFrames(() -> {
