@@ -5872,7 +5872,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 }
                 handler = Handler(Looper.getMainLooper())
                 pendingRunnable = Runnable {
-                    handleLongPress()
+                    onTapClick()
                 }
                 // Only the down event is consumed
                 event.action == MotionEvent.ACTION_DOWN

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
@@ -64,6 +66,48 @@ public class LoopPlayerScreenTest {
         if (!(holder instanceof FeedLoopAdapter.ViewLoopHolder)) return null;
         FeedLoopAdapter.ViewLoopHolder h = (FeedLoopAdapter.ViewLoopHolder) holder;
         return h.getPlayer() == null ? null : h.getPlayer().getCurrentMediaItem();
+    }
+
+    /** The host's feed, a tap on its first post's loop row: the loop's screen, its first video given to the player. */
+    private FeedLoopFragment openLoop() throws Exception {
+        com.lanmedor.core.ui.fragment.FeedEmbedFragment feed = com.lanmedor.core.CoreTestSupport.hostFeed("embed-1");
+        assertTrue("feed: " + session.backend.requestLog(), UiScreenSupport.awaitFrames(() -> {
+            RecyclerView.ViewHolder cell = feed.getFeedViewPager().findViewHolderForAdapterPosition(0);
+            return cell != null && ((com.lanmedor.core.ui.adapter.FeedRTAdapter.ViewHolder) cell).getBinding().includeLoop.getRoot().isShown();
+        }));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((com.lanmedor.core.ui.adapter.FeedRTAdapter.ViewHolder) feed.getFeedViewPager().findViewHolderForAdapterPosition(0))
+                .getBinding().includeLoop.getRoot().performClick();
+        controller = Robolectric.buildActivity(FeedLoopActivity.class, shadowOf(feed.requireActivity()).getNextStartedActivity()).setup();
+        FeedLoopFragment fragment = controller.get().getFeedLoopFragment();
+        assertTrue("the player has the video: " + session.backend.requestLog(), UiScreenSupport.await(() -> mediaOf(fragment, 0) != null));
+        // the cell's description overlay starts shown over the video; a tap on it closes it
+        fragment.getOverlayLayout().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return fragment;
+    }
+
+    /** A finger put down on the middle of the video and lifted there. */
+    private static void tap(FeedLoopFragment fragment) {
+        View pager = fragment.scrollView;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, pager.getWidth() / 2f, pager.getHeight() / 2f, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, pager.getWidth() / 2f, pager.getHeight() / 2f, 0);
+        pager.dispatchTouchEvent(down);
+        pager.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    @Test
+    public void aTapOnTheVideoTogglesItsSound() throws Exception {
+        FeedLoopFragment fragment = openLoop();
+        // the brand sets no tap behaviour: a single tap mutes or unmutes the video
+        FeedAudioStatus before = GenuinAudioManager.INSTANCE.getCurrentAudioStatus();
+        tap(fragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(before == FeedAudioStatus.UNMUTED ? FeedAudioStatus.MUTED : FeedAudioStatus.UNMUTED,
+                GenuinAudioManager.INSTANCE.getCurrentAudioStatus());
     }
 
     @Test
