@@ -5550,7 +5550,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // Posted so the state is read after the player view's pending layout. It is skipped
             // entirely while paused or not visible.
             vPlayer.post {
-                scheduleSeekPreview(vPlayer)
+                vPlayer.player?.let { updateSeekPreview(it.currentPosition, it.duration) }
             }
         }
     }
