@@ -14,6 +14,7 @@ import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.ViewGroupManager
 import com.facebook.react.uimanager.annotations.ReactProp
 import java.util.HashMap
+import java.util.WeakHashMap
 
 /**
  * One manager instance keeps props in fields shared by every view it creates. A later view's props
@@ -34,11 +35,13 @@ class GenuinCarouselViewManager : ViewGroupManager<GenuinEmbedView>() {
     private var carouselInsetLeft: Int? = null
     private var carouselInsetBottom: Int? = null
     private var carouselInsetRight: Int? = null
-    private var propWidth: Int? = null
-    private var propHeight: Int? = null
+    // Each carousel's laid-out width and height, kept for that carousel alone
+    private val propSizes = WeakHashMap<View, Pair<Int, Int>>()
     private var params: Map<String, Any>? = HashMap()
     private var contextualParams: Map<String, Any>? = HashMap()
     private var isVerticalScrollDirection: Boolean? = false
+    // Frame callbacks posted by setupLayout, keyed by the carousel they lay out
+    private val frameCallbacks = HashMap<View, Choreographer.FrameCallback>()
     companion object {
         private const val COMMAND_CREATE = 2
         private const val COMMAND_RESUME = 3
@@ -255,15 +258,14 @@ class GenuinCarouselViewManager : ViewGroupManager<GenuinEmbedView>() {
         // Runs after the pending layout, so width and height are the view's laid-out size rather
         // than 0.
         tileView.post {
-            propWidth = tileView.width
-            propHeight = tileView.height
+            propSizes[tileView] = Pair(tileView.width, tileView.height)
         }
     }
 
     private fun setCarouselLayout(root: GenuinEmbedView, reactNativeViewId: Int) {
         // Throws if no view with that id lies under root.
         val viewToManuallyLayout = root.findViewById<ViewGroup>(reactNativeViewId)!!
-        setupLayout(viewToManuallyLayout)
+        setupLayout(root, viewToManuallyLayout)
     }
 
     private fun resumeCarouselView(root: GenuinEmbedView) {
@@ -274,26 +276,34 @@ class GenuinCarouselViewManager : ViewGroupManager<GenuinEmbedView>() {
         root.pause(true)
     }
 
-    private fun setupLayout(view: View) {
+    private fun setupLayout(root: View, view: View) {
         // Posts a frame callback that re-posts itself, so the measure and layout pass repeats on
-        // every frame for as long as the process runs; nothing shown removes it. Each pass also
-        // fires global-layout listeners so observers see the new bounds.
-        Choreographer.getInstance().postFrameCallback(object : Choreographer.FrameCallback {
+        // every frame until the carousel is dropped; a later command replaces the carousel's
+        // earlier callback. Each pass also fires global-layout listeners so observers see the new
+        // bounds.
+        frameCallbacks.remove(root)?.let { Choreographer.getInstance().removeFrameCallback(it) }
+        val callback = object : Choreographer.FrameCallback {
             override fun doFrame(frameTimeNanos: Long) {
-                manuallyLayoutChildren(view)
+                manuallyLayoutChildren(root, view)
                 view.viewTreeObserver.dispatchOnGlobalLayout()
                 Choreographer.getInstance().postFrameCallback(this)
             }
-        })
+        }
+        frameCallbacks[root] = callback
+        Choreographer.getInstance().postFrameCallback(callback)
+    }
+
+    override fun onDropViewInstance(view: GenuinEmbedView) {
+        super.onDropViewInstance(view)
+        frameCallbacks.remove(view)?.let { Choreographer.getInstance().removeFrameCallback(it) }
     }
 
     /**
      * Layout all children properly
      */
-    private fun manuallyLayoutChildren(view: View) {
-        // propWidth and propHeight are taken from the view's size after each prop update
-        val width = propWidth ?: return
-        val height: Int = requireNotNull(propHeight)
+    private fun manuallyLayoutChildren(root: View, view: View) {
+        // The carousel's size, taken from the carousel after each prop update
+        val (width, height) = propSizes[root] ?: return
 
         view.measure(
             View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),

@@ -2707,7 +2707,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
 
     private var privacyOptionsSheet: BottomSheetDialog? = null
 
-    private val initTimestamp: Long = 0
+    private val initTimestamp: Long = 300
 
     private var isEmbedMode: Boolean = false
 
@@ -5550,7 +5550,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
             // Posted so the state is read after the player view's pending layout. It is skipped
             // entirely while paused or not visible.
             vPlayer.post {
-                scheduleSeekPreview(vPlayer)
+                vPlayer.player?.let { updateSeekPreview(it.currentPosition, it.duration) }
             }
         }
     }
@@ -5872,7 +5872,7 @@ class FeedLoopFragment : Fragment(), DiscreteScrollView.ScrollStateChangeListene
                 }
                 handler = Handler(Looper.getMainLooper())
                 pendingRunnable = Runnable {
-                    handleLongPress()
+                    onTapClick()
                 }
                 // Only the down event is consumed
                 event.action == MotionEvent.ACTION_DOWN
